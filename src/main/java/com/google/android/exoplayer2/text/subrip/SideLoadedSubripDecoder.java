@@ -1,0 +1,26 @@
+package com.google.android.exoplayer2.text.subrip;
+
+import com.google.android.exoplayer2.text.Subtitle;
+import com.ibm.icu.text.CharsetDetector;
+import com.ibm.icu.text.CharsetMatch;
+
+import java.io.IOException;
+
+public class SideLoadedSubripDecoder extends SubripDecoder {
+
+  @Override
+  protected Subtitle decode(byte[] bytes, int length, boolean reset) {
+    // Re-encodes the text from the detected charset into the platform default charset before
+    // SubripDecoder parses it. If that decode throws, the raw bytes are parsed instead.
+    CharsetDetector charsetDetector = new CharsetDetector();
+    charsetDetector.setText(bytes);
+    CharsetMatch charsetMatch = charsetDetector.detect();
+    try {
+      return super.decode(
+          charsetMatch.getString().getBytes(), charsetMatch.getString().getBytes().length, reset);
+    } catch (IOException e) {
+      e.printStackTrace();
+      return super.decode(bytes, length, reset);
+    }
+  }
+}

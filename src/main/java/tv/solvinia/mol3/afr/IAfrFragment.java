@@ -1,0 +1,9 @@
+package tv.solvinia.mol3.afr;
+
+/**
+ * Contract for fragments that supply an AfrIcon through getAfrIcon.
+ */
+public interface IAfrFragment {
+
+    AfrIcon getAfrIcon();
+}

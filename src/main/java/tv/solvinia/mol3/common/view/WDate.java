@@ -1,0 +1,169 @@
+package tv.solvinia.mol3.common.view;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.database.ContentObserver;
+import android.os.Build;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import logging.Logger2;
+
+/**
+ * Deprecated TextView that shows today's date and refreshes on each uptime minute boundary. The
+ * pattern comes from the system DATE_FORMAT setting, else from the locale.
+ */
+@Deprecated
+public class WDate extends TextView {
+    private static final String TAG = "WDate";
+
+    private static final String def = "d. M. yyyy";
+
+    Calendar mCalendar;
+    String mFormat;
+
+    Context mContext;
+
+    public WDate(Context context) {
+        super(context);
+        initClock(context);
+    }
+
+    public WDate(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initClock(context);
+    }
+
+    private void initClock(Context context) {
+        if (mCalendar == null) {
+            mCalendar = Calendar.getInstance();
+        }
+        mContext = context;
+        mFormatChangeObserver = new FormatChangeObserver();
+    }
+
+    private boolean mTickerStopped = false;
+
+    /**
+     * Fallback order: the system DATE_FORMAT setting, then the locale's best pattern for a
+     * month-day-year skeleton, then the literal "MM-dd-yyyy". It never returns null or an empty
+     * string.
+     */
+    public String getDateFormat(Context context) {
+        String currentFormat1 = Settings.System.getString(context.getContentResolver(),
+                Settings.System.DATE_FORMAT);
+
+        Logger2.info(TAG, "getDateFormat currentFormat1 = " + currentFormat1);
+
+        if (!TextUtils.isEmpty(currentFormat1)) {
+            return currentFormat1;
+        }
+
+        Configuration config = context.getResources()
+                .getConfiguration();
+        Locale locale;
+        // Configuration.getLocales() exists only from API 24 (N); older releases expose the single
+        // config.locale field.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            locale = config.getLocales().get(0);
+        } else {
+            locale = config.locale;
+        }
+
+        final String currentFormat2 = DateFormat.getBestDateTimePattern(locale, "MM-dd-yyyy");
+
+        Logger2.info(TAG, "getDateFormat currentFormat2 = " + currentFormat2);
+
+        if (!TextUtils.isEmpty(currentFormat2)) {
+            return currentFormat2;
+        }
+
+        return "MM-dd-yyyy";
+    }
+
+    private FormatChangeObserver mFormatChangeObserver;
+
+    @Override
+    protected void onAttachedToWindow() {
+        // Cleared before the ticker is rebuilt, so a view that was detached and attached again
+        // starts ticking again.
+        mTickerStopped = false;
+        super.onAttachedToWindow();
+        mHandler = new Handler();
+
+        // With notifyForDescendants true, any change under Settings.System reloads the format, not
+        // just DATE_FORMAT.
+        getContext().getContentResolver().registerContentObserver(
+                Settings.System.CONTENT_URI, true, mFormatChangeObserver);
+
+        /**
+         * requests a tick on the next minute boundary
+         */
+        mTicker = new Runnable() {
+            @Override
+            public void run() {
+                if (mTickerStopped) {
+                    return;
+                }
+                mCalendar.setTimeInMillis(System.currentTimeMillis());
+
+                // Resolved lazily on the first tick. Passing null to setFormat makes the next tick
+                // re-read the system format.
+                if (mFormat == null) {
+                    syncSystemFormat();
+                }
+
+                setText(DateFormat.format(mFormat, mCalendar));
+                invalidate();
+                long now = SystemClock.uptimeMillis();
+                // Aligns to the next whole minute of uptime, not of wall-clock time. Example: now
+                // = 125000 gives 125000 % 60000 = 5000, so next = 180000.
+                long next = now + (60000 - now % 60000);
+                mHandler.postAtTime(mTicker, next);
+            }
+        };
+        // Runs once right away so the text appears without waiting up to a minute.
+        mTicker.run();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The posted tick is not removed; it runs once more and returns on this flag, which ends
+        // the chain.
+        mTickerStopped = true;
+        getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
+    }
+
+    private void syncSystemFormat() {
+        String format = getDateFormat(mContext);
+        setFormat(format);
+    }
+
+    public void setFormat(String format) {
+        mFormat = format;
+    }
+
+    private Handler mHandler;
+    private Runnable mTicker;
+
+    private class FormatChangeObserver extends ContentObserver {
+        public FormatChangeObserver() {
+            super(new Handler());
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            // Only the format is updated; the ticker applies it on its next run.
+            syncSystemFormat();
+        }
+    }
+}

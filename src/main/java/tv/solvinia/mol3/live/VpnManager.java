@@ -1,0 +1,88 @@
+package tv.solvinia.mol3.live;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.NetworkRequest;
+
+import androidx.annotation.NonNull;
+
+import tv.solvinia.mol3.common.util.Clog;
+
+public class VpnManager {
+
+    private static final String TAG = "VpnManager";
+    /**
+     * Default requests require NOT_VPN, NOT_RESTRICTED and TRUSTED; removing them lets VPN
+     * networks match.
+     */
+    private static final NetworkRequest VPN_REQUEST = new NetworkRequest.Builder()
+            .removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
+            .removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED)
+            .removeCapability(NetworkCapabilities.NET_CAPABILITY_TRUSTED)
+            .build();
+    private ConnectivityManager mConnectivityManager;
+    private final ConnectivityManager.NetworkCallback mNetworkCallback = new ConnectivityManager.NetworkCallback() {
+        @Override
+        public void onAvailable(@NonNull Network network) {
+            boolean vpnYn = false;
+            if (network != null) {
+                NetworkInfo networkInfo = mConnectivityManager.getNetworkInfo(network);
+                // The request matches non-VPN networks as well, so the type is checked here and
+                // only VPNs are reported as available.
+                vpnYn = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_VPN;
+            }
+
+            if (vpnYn && mOnVpnListener != null) {
+                mOnVpnListener.onVpnChanged(true, network);
+            }
+            Clog.d(TAG, "onAvailable - isVpn: " + vpnYn);
+        }
+
+        @Override
+        public void onLost(@NonNull Network network) {
+            // No type check here: losing any matched network, VPN or not, is reported as false.
+            if (mOnVpnListener != null) {
+                mOnVpnListener.onVpnChanged(false, network);
+            }
+        }
+    };
+    private OnVpnListener mOnVpnListener;
+
+    public interface OnVpnListener {
+        void onVpnChanged(boolean vpn, @NonNull Network network);
+    }
+
+    @SuppressLint("MissingPermission")
+    public VpnManager(@NonNull Context context) {
+        mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // The callback stays registered until release is called, and it runs on a
+        // ConnectivityManager thread rather than the caller's.
+        mConnectivityManager.registerNetworkCallback(VPN_REQUEST, mNetworkCallback);
+    }
+
+    public void release() {
+        mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
+    }
+
+    @SuppressLint("MissingPermission")
+    public boolean isVpnConnected() {
+        for (Network network : mConnectivityManager.getAllNetworks()) {
+            NetworkInfo networkInfo = mConnectivityManager.getNetworkInfo(network);
+            if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
+                // A VPN counts only when it is both available and connected.
+                if (networkInfo.isAvailable() && networkInfo.isConnected()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void setOnVpnListener(OnVpnListener listener) {
+        mOnVpnListener = listener;
+    }
+}

@@ -1,0 +1,35 @@
+package tv.solvinia.mol3.live.epg
+
+import tv.solvinia.mol3.wrapper.Wrapper
+
+class EpgMgr {
+    companion object {
+        const val DEBUG = false
+    }
+
+    val all = AllEpgMgr()
+    val ch = ChEpgMgr()
+
+    fun release() {
+        all.release()
+        ch.release()
+    }
+
+    /**
+     * Clears stored EPG for this cpUid first, then stops ch for that same id.
+     */
+    fun clearEpg(cpUid: Int) {
+        Wrapper.getEpg().clearEpg(cpUid)
+        ch.stop(cpUid)
+    }
+
+    fun clearEpg() {
+        Wrapper.getEpg().clearEpg()
+        ch.stop()
+    }
+
+    fun clearEpgWithUpdate() {
+        Wrapper.getEpg().clearAndUpdateEpgAll()
+        ch.stop()
+    }
+}

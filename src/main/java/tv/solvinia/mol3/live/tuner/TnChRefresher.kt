@@ -1,0 +1,36 @@
+package tv.solvinia.mol3.live.tuner
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import tv.solvinia.mol3.live.manager.LiveMgr
+
+class TnChRefresher(private val callback: Listener) {
+
+    interface Listener {
+        fun onRefreshed()
+    }
+
+    private val scope = CoroutineScope(Dispatchers.IO)
+    private var lastJob: Job? = null
+
+    fun refresh() {
+        lastJob?.cancel()
+        lastJob = scope.launch {
+            val chnRows = TunerMgr.get().tunerChannels
+            LiveMgr.get().refreshTunerChannels(chnRows)
+
+            // Switching context checks for cancellation, so a superseded refresh never calls the
+            // listener; only the newest one reports back, on the main thread.
+            withContext(Dispatchers.Main) {
+                callback.onRefreshed()
+            }
+        }
+    }
+
+    fun cancel() {
+        lastJob?.cancel()
+    }
+}

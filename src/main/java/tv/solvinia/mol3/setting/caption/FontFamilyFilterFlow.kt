@@ -1,0 +1,17 @@
+package tv.solvinia.mol3.setting.caption
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+private class FontFamilyFilterFlow(
+    private val upstream: Flow<CaptionSettingViewModel.Action>
+) : Flow<CaptionSettingViewModel.Action.SetCaptionFontFamily> {
+
+    override suspend fun collect(
+        collector: FlowCollector<CaptionSettingViewModel.Action.SetCaptionFontFamily>
+    ) {
+        // Each collect subscribes to upstream anew; values are filtered one by one, nothing
+        // buffered.
+        upstream.collect(FontFamilyFilterCollector(collector))
+    }
+}

@@ -1,0 +1,16 @@
+package tv.solvinia.mol3.setting.caption
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Wraps the source so each collection sees only font size actions.
+ */
+class FontSizeFilterFlow(
+    private val flow: Flow<Any>,
+) : Flow<Any> {
+
+    override suspend fun collect(collector: FlowCollector<Any>) {
+        flow.collect(FontSizeFilterCollector(collector))
+    }
+}

@@ -1,0 +1,19 @@
+package tv.solvinia.mol3.sports.league
+
+import android.content.Context
+import android.view.View
+import androidx.annotation.NonNull
+import tv.solvinia.mol3.sports.GridAdapter
+
+/**
+ * Horizontal row of property tiles, each a GridItemViewProperty.
+ */
+class GridAdapterHorizontalProperty(@NonNull items: ArrayList<*>) : GridAdapter(items) {
+    override fun getItemView(@NonNull context: Context): View {
+        return GridItemViewProperty(context)
+    }
+
+    override fun getSpacing() : Int {
+        return 32
+    }
+}

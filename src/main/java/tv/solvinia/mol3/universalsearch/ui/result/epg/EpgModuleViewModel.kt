@@ -1,0 +1,8 @@
+package tv.solvinia.mol3.universalsearch.ui.result.epg
+
+import tv.solvinia.mol3.universalsearch.ui.result.core.UsModuleViewModel
+
+/**
+ * Declares no members and only inherits UsModuleViewModel.
+ */
+class EpgModuleViewModel : UsModuleViewModel()

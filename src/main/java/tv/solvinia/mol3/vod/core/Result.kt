@@ -1,0 +1,11 @@
+package tv.solvinia.mol3.vod.core
+
+private sealed class Result {
+    @Suppress("unused")
+    data class Succeed(
+        private val requestUri: String,
+        val realUri: String
+    ) : Result()
+
+    object Failure : Result()
+}

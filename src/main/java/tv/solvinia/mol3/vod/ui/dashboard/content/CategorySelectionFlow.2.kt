@@ -1,0 +1,19 @@
+package tv.solvinia.mol3.vod.ui.dashboard.content
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
+
+/**
+ * Each collect starts its own collection of upstream and emits the categorySelection of every
+ * UiState it receives.
+ */
+internal class CategorySelectionFlow(private val upstream: Flow<DashboardHostViewModel.UiState>) :
+    Flow<DashboardHostViewModel.UiAction.CategorySelection> {
+
+    override suspend fun collect(collector: FlowCollector<DashboardHostViewModel.UiAction.CategorySelection>) {
+        upstream.collect(CategorySelectionFlowCollector(collector))
+    }
+
+}

@@ -1,0 +1,13 @@
+package tv.solvinia.mol3.vod.ui.dashboard.content
+
+import androidx.fragment.app.Fragment
+
+class FragmentProvider(
+    private val thisViewModels: Fragment,
+) : () -> Fragment {
+
+    /**
+     * Always returns the fragment given at construction.
+     */
+    override fun invoke(): Fragment = thisViewModels
+}

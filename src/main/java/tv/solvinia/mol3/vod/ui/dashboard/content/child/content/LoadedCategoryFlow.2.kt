@@ -1,0 +1,16 @@
+package tv.solvinia.mol3.vod.ui.dashboard.content.child.content
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
+
+/**
+ * Each collect starts a new upstream collection that maps states to their loaded category.
+ */
+class LoadedCategoryFlow(
+    private val upstream: Flow<DashboardHostViewModel.UiState>
+) : Flow<DashboardHostViewModel.LoadedCategory> {
+    override suspend fun collect(collector: FlowCollector<DashboardHostViewModel.LoadedCategory>) {
+        upstream.collect(LoadedCategoryMapCollector(collector))
+    }
+}

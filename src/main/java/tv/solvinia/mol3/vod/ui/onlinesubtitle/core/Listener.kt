@@ -1,0 +1,10 @@
+package tv.solvinia.mol3.vod.ui.onlinesubtitle.core
+
+import java.io.Serializable
+
+/**
+ * Serializable so an instance can be passed inside an Intent or Bundle extra.
+ */
+interface Listener : Serializable {
+    fun onSucceed(captionInfo: String, providerName: String, downloadPath: String)
+}

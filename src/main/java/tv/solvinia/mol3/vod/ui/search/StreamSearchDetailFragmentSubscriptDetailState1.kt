@@ -1,0 +1,20 @@
+package tv.solvinia.mol3.vod.ui.search
+
+private suspend fun StreamSearchDetailFragment.StreamSearchDetailFragmentSubscriptDetailState1(
+    stream: StreamSearchHostViewModel.LoadedStream
+) {
+    // EMPTY is treated as still loading, not as a failure or an empty result.
+    when (stream) {
+        is StreamSearchHostViewModel.LoadedStream.EMPTY -> {
+            handleLoading()
+        }
+
+        is StreamSearchHostViewModel.LoadedStream.Error -> {
+            handleLoadFailure()
+        }
+
+        is StreamSearchHostViewModel.LoadedStream.Payload -> {
+            handleLoadSucceed(stream)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package tv.solvinia.mol3.vod.ui.search
+
+import android.view.View
+import tv.solvinia.mol3.databinding.FragmentDashboardRowBinding
+
+private fun StreamSearchDetailFragment.StreamSearchDetailFragmentSubscriptDetailState2(
+    binding: FragmentDashboardRowBinding,
+    visibility: Boolean
+) {
+    // GONE, not INVISIBLE, so the hidden notification takes no layout space.
+    binding.moreNotification.visibility = if (visibility) View.VISIBLE else View.GONE
+    // Shift the rows down while the notification is shown
+    setAlignment(if (visibility) 38 else 0)
+}

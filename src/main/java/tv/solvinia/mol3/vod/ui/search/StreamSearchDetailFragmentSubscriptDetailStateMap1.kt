@@ -1,0 +1,20 @@
+package tv.solvinia.mol3.vod.ui.search
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits each UiState's loadedStream, one value per upstream value, in the same order.
+ */
+private class StreamSearchDetailFragmentSubscriptDetailStateMap1 internal constructor(
+    private val source: Flow<StreamSearchHostViewModel.UiState>
+) : Flow<StreamSearchHostViewModel.LoadedStream> {
+    override suspend fun collect(collector: FlowCollector<StreamSearchHostViewModel.LoadedStream>) {
+        source.collect(
+            StreamSearchDetailFragmentSubscriptDetailStateMap1Collector(
+                collector
+            )
+        )
+    }
+
+}

@@ -1,0 +1,23 @@
+package tv.solvinia.mol3.vod.ui.search
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+
+private class StreamSearchDetailFragmentViewModels4 internal constructor(
+    private val thisViewModels: Fragment,
+    private val ownerDelegate: Lazy<ViewModelStoreOwner>
+) : Function0<ViewModelProvider.Factory> {
+    override fun invoke(): ViewModelProvider.Factory {
+        val ownerProducer = ownerDelegate.value
+        // Prefers the owner's default factory. Uses this fragment's factory when the owner lacks
+        // the interface or gives null.
+        var returnValue: ViewModelProvider.Factory = if (ownerProducer is HasDefaultViewModelProviderFactory) {
+            ownerProducer.defaultViewModelProviderFactory ?: thisViewModels.defaultViewModelProviderFactory
+        } else {
+            thisViewModels.defaultViewModelProviderFactory
+        }
+        return returnValue
+    }
+}

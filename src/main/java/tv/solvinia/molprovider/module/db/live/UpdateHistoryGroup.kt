@@ -1,0 +1,16 @@
+package tv.solvinia.molprovider.module.db.live
+
+import tv.solvinia.molprovider.module.db.MolProvider
+
+/**
+ * Moves a history entry, matched by server, type and stream, to a new group.
+ */
+internal fun updateHistoryGroup(
+    serverId: Int,
+    channelType: Int,
+    streamId: Long,
+    groupId: Int,
+    groupUid: String,
+) {
+    MolProvider.liveDb.historyDao.updateGroup(serverId, channelType, streamId, groupId, groupUid)
+}

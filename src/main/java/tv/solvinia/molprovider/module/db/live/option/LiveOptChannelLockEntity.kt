@@ -1,0 +1,28 @@
+package tv.solvinia.molprovider.module.db.live.option
+
+import androidx.annotation.Keep
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Keep
+@Entity(
+    tableName = LiveOptChannelLockEntity.TB_NAME
+)
+/**
+ * Insert with number 0 to get a generated key. Channel columns may repeat across rows.
+ */
+data class LiveOptChannelLockEntity(
+    @PrimaryKey(autoGenerate = true)
+    val number: Int,
+    val serverId: Int,
+    val channelType: Int,
+    val streamId: Long,
+    val groupId: Int,
+    val tunerNetId: Int = 0,
+    val tunerTpId: Int = 0,
+    val tunerTsId: Int = 0,
+) {
+    companion object {
+        const val TB_NAME = "channel_opt_lock"
+    }
+}

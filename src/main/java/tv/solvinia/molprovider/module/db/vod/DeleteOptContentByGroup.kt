@@ -1,0 +1,16 @@
+package tv.solvinia.molprovider.module.db.vod
+
+import tv.solvinia.molprovider.module.db.MolProvider
+
+/**
+ * Content delete keyed by serverId, vodType and groupId, in that argument order.
+ */
+private suspend fun deleteOptContentByGroup(serverId: Int, vodType: Int, groupId: String) {
+    MolProvider.vodDb
+        .optContentDao
+        .delete(
+            serverId,
+            vodType,
+            groupId
+        )
+}

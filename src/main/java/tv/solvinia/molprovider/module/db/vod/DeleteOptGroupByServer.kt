@@ -1,0 +1,14 @@
+package tv.solvinia.molprovider.module.db.vod
+
+import tv.solvinia.molprovider.module.db.MolProvider
+
+/**
+ * Clears optGroupDao rows by serverId only; optContentDao is not touched here.
+ */
+private suspend fun deleteOptGroupByServer(serverId: Int) {
+    MolProvider.vodDb
+        .optGroupDao
+        .delete(
+            serverId
+        )
+}

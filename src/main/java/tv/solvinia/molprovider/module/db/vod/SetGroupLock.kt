@@ -1,0 +1,32 @@
+package tv.solvinia.molprovider.module.db.vod
+
+import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity
+
+suspend fun VodDbMgr.Companion.setGroupLock(
+    serverId: Int,
+    vodType: Int,
+    groupId: String,
+    isLock: Boolean
+) {
+    val optGroup = getOptGroup(serverId, vodType, groupId)
+    val lock = if (isLock) 1 else 0
+
+    // Only the lock flag changes on an existing row; a new row starts with hidden 0.
+    if (optGroup != null) {
+        MolProvider.vodDb.optGroupDao.updateLock(serverId, vodType, groupId, lock)
+    } else {
+        // The row id joins the key parts, e.g. server 3, type 1, group "42" gives "3_1_42".
+        val id = "${serverId}_${vodType}_${groupId}"
+        MolProvider.vodDb.optGroupDao.insert(
+            VodOptGroupEntity(
+                id,
+                serverId,
+                vodType,
+                groupId,
+                0,
+                lock
+            )
+        )
+    }
+}

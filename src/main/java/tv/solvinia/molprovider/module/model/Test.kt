@@ -1,0 +1,3 @@
+package tv.solvinia.molprovider.module.model
+
+class Test {}

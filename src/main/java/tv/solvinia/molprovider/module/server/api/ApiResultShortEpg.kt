@@ -1,0 +1,8 @@
+package tv.solvinia.molprovider.module.server.api
+
+import tv.solvinia.molprovider.module.db.epg.EpgEntity
+
+/**
+ * epgs may be null.
+ */
+class ApiResultShortEpg(err: ApiErr?, val epgs: List<EpgEntity>?) : ApiResult(err)

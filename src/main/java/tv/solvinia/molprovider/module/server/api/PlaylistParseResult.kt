@@ -1,0 +1,14 @@
+package tv.solvinia.molprovider.module.server.api
+
+/**
+ * Holds group and item counts for each kind, kept separately for TV, radio and VOD.
+ */
+internal data class PlaylistParseResult(
+    val adult: Int,
+    val tvGroup: Int,
+    val tv: Int,
+    val radioGroup: Int,
+    val radio: Int,
+    val vodGroup: Int,
+    val vod: Int,
+)

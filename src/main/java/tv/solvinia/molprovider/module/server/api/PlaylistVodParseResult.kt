@@ -1,0 +1,6 @@
+package tv.solvinia.molprovider.module.server.api
+
+/**
+ * Holds only the VOD slice of the playlist counts: groups and items.
+ */
+internal data class PlaylistVodParseResult(val vodGroup: Int, val vod: Int)

@@ -1,0 +1,17 @@
+package tv.solvinia.molprovider.module.server.listener
+
+import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
+import tv.solvinia.molprovider.module.server.StkServer
+import tv.solvinia.molprovider.module.server.XtcServer
+import tv.solvinia.molprovider.module.server.api.ApiErr
+
+/**
+ * STK and XTC results arrive on separate callbacks. Only the XTC pair carries playType.
+ */
+interface CatchupEpgUrlListener {
+    fun onStkSuccess(server: StkServer, channel: LiveChannelEntity, streamId: String, result: String)
+    fun onStkFail(server: StkServer, channel: LiveChannelEntity, streamId: String, error: ApiErr)
+
+    fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, streamId: String, playType: Int, result: String)
+    fun onXtcFail(server: XtcServer, channel: LiveChannelEntity, streamId: String, playType: Int, error: ApiErr)
+}

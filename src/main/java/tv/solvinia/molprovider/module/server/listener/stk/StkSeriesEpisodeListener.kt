@@ -1,0 +1,35 @@
+package tv.solvinia.molprovider.module.server.listener.stk
+
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.molprovider.module.server.StkServer
+import tv.solvinia.molprovider.module.server.api.ApiErr
+
+/**
+ * Reports one page of series episodes; the ids and offset are passed back so each reply matches
+ * its request.
+ */
+interface StkSeriesEpisodeListener {
+    fun onSuccess(
+        server: StkServer,
+        categoryId: String,
+        contentId: String,
+        seasonId: String,
+        offset: Int,
+        limit: Int,
+        totalCount: Int,
+        totalPages: Int,
+        results: MutableList<VodContentEntity>
+    )
+
+    /**
+     * Gets the same ids and offset as onSuccess, minus the paging totals.
+     */
+    fun onFail(
+        server: StkServer,
+        categoryId: String,
+        contentId: String,
+        seasonId: String,
+        offset: Int,
+        err: ApiErr
+    )
+}

@@ -1,0 +1,40 @@
+package tv.solvinia.molprovider.module.server.listener.stk
+
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.molprovider.module.server.StkServer
+import tv.solvinia.molprovider.module.server.api.ApiErr
+
+/**
+ * One page of filtered VOD contents; the filter strings and offset come back on both paths so a
+ * reply can be matched to its filter.
+ */
+interface StkVodContentsFilterListener {
+    fun onSuccess(
+        server: StkServer,
+        isAdult: Boolean,
+        categoryId: String,
+        offset: Int,
+        countries: String,
+        genres: String,
+        languages: String,
+        years: String,
+        totalCount: Int,
+        limit: Int,
+        results: MutableList<VodContentEntity>
+    )
+
+    /**
+     * Only onSuccess gets totalCount and limit.
+     */
+    fun onFail(
+        server: StkServer,
+        isAdult: Boolean,
+        categoryId: String,
+        offset: Int,
+        countries: String,
+        genres: String,
+        languages: String,
+        years: String,
+        err: ApiErr
+    )
+}

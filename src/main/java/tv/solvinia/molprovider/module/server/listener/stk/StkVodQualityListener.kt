@@ -1,0 +1,31 @@
+package tv.solvinia.molprovider.module.server.listener.stk
+
+import tv.solvinia.molprovider.module.model.vod.StkVodQuality
+import tv.solvinia.molprovider.module.server.StkServer
+import tv.solvinia.molprovider.module.server.api.ApiErr
+
+/**
+ * Quality entries for a content with no season or episode id; otherwise shaped like
+ * StkVodEpisodeQualityListener.
+ */
+interface StkVodQualityListener {
+    fun onSuccess(
+        server: StkServer,
+        isAdult: Boolean,
+        categoryId: String,
+        contentId: String,
+        offset: Int,
+        limit: Int,
+        totalCount: Int,
+        results: MutableList<StkVodQuality>
+    )
+
+    fun onFail(
+        server: StkServer,
+        isAdult: Boolean,
+        categoryId: String,
+        contentId: String,
+        offset: Int,
+        err: ApiErr
+    )
+}

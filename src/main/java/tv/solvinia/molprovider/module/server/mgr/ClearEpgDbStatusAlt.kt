@@ -1,0 +1,28 @@
+package tv.solvinia.molprovider.module.server.mgr
+
+import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.molprovider.module.server.OttServer
+
+/**
+ * Identical to clearEpgDbStatus: it wipes one server's EPG rows and never touches the update
+ * queue.
+ */
+fun clearEpgDbStatusAlt(server: OttServer) {
+    server.updateLastEpgStatus(OttServer.UpdateStatus.CLEAR)
+    MolProvider.getEpgDb().getEpgUpdateDao()
+        .updateLastEpgStatus(server.getServerId(), OttServer.UpdateStatus.CLEAR.ordinal)
+
+    MolProvider.getEpgDb().getChannelEpgUpdateTimeDao()
+        .delete(server.getServerId())
+    MolProvider.getEpgDb().getPlaylistEpgChannelDao()
+        .delete(server.getServerId())
+    MolProvider.getEpgDb().getEpgDao()
+        .deleteMarkEpg(server.getServerId())
+    MolProvider.getEpgDb().getEpgUpdateDao()
+        .updateSupportAllEpg(server.getServerId(), -1)
+
+    // Reached only if every delete above succeeded. If one throws, the server is left as CLEAR.
+    server.updateLastEpgStatus(OttServer.UpdateStatus.DELETED)
+    MolProvider.getEpgDb().getEpgUpdateDao()
+        .updateLastEpgStatus(server.getServerId(), OttServer.UpdateStatus.DELETED.ordinal)
+}

@@ -1,0 +1,10 @@
+package tv.solvinia.molprovider.module.server.mgr
+
+import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
+
+internal suspend fun ServerProvider.notifyServerDisabled(serverEntity: ServerEntity, serverId: Int) {
+    // The manager disables the server before listeners are told, so their callbacks run after the
+    // change.
+    manager.disableServer(serverEntity)
+    updateL.onServerDisabled(serverId)
+}

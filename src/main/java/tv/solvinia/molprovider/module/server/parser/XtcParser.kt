@@ -1,0 +1,725 @@
+package tv.solvinia.molprovider.module.server.parser
+
+import android.text.TextUtils
+import android.util.Base64
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import java.io.BufferedReader
+import java.io.InputStream
+import java.io.InputStreamReader
+import java.io.Reader
+import org.json.JSONArray
+import org.json.JSONObject
+import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.molprovider.module.db.epg.EpgEntity
+import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
+import tv.solvinia.molprovider.module.db.live.channel.LiveChannelUpdateEntity
+import tv.solvinia.molprovider.module.db.live.group.LiveGroupUpdateEntity
+import tv.solvinia.molprovider.module.model.vod.XVodDetailInfo
+import tv.solvinia.molprovider.module.model.vod.XVodDetailVideo
+import tv.solvinia.molprovider.module.model.vod.XtcDetail
+import tv.solvinia.molprovider.module.model.xtc.XLiveGroup
+import tv.solvinia.molprovider.module.model.xtc.XVodDetailAudio
+import tv.solvinia.molprovider.module.model.xtc.XVodDetailMovieData
+import tv.solvinia.molprovider.module.server.api.LiveChannelParseResult
+import tv.solvinia.molprovider.module.server.mgr.EpgUtils
+import tv.solvinia.molprovider.util.JsonUtils
+import tv.solvinia.molprovider.util.MClog
+
+class XtcParser : OttParser() {
+
+    companion object {
+        private const val TAG = "XtcParser"
+
+        /**
+         * Streams a JSON array of channel objects into LiveChannelUpdateEntity rows via the update
+         * DAO. Errors are logged, not thrown, so a partial import is possible.
+         */
+        suspend fun liveChannels(
+            userServerId: Int,
+            reader: Reader,
+            liveGroupMap: HashMap<Int, LiveGroupUpdateEntity>
+        ): LiveChannelParseResult {
+            var reader2: JsonReader? = null
+            var totalLive = 0
+            var totalRadio = 0
+            val channelUpdateDao = MolProvider.liveDb.getChannelUpdateDao()
+            var channels = arrayListOf<LiveChannelUpdateEntity>()
+
+            try {
+                reader2 = JsonReader(reader)
+                reader2.beginArray()
+                // streamId is not reset per channel; updateIndex counts every entity created
+                var streamId = 0L
+                var updateIndex = 0
+                while (reader2.hasNext()) {
+                    //loop channels
+                    var multiCategoryId: MutableList<Int> = mutableListOf()
+                    var numValue = 0
+                    var streamTypeValue = ""
+                    var streamIcon = ""
+                    var pictureUrl = ""
+                    var epgChannelId = ""
+                    var categoryId = 0
+                    var tvArchive = 0
+                    var name = ""
+
+                    reader2.beginObject()
+                    while (reader2.hasNext()) {
+                        val propertyName = reader2.nextName()
+                        // A JSON null is skipped so the field keeps its default; nextString or
+                        // nextInt on a NULL token would throw and end the whole parse.
+                        if (reader2.peek() == JsonToken.NULL) {
+                            reader2.skipValue()
+                            continue
+                        }
+                        when (propertyName) {
+                            "num" -> {
+                                // Gson's nextInt also accepts a quoted integer such as "7". A
+                                // value like "7.5" throws and ends the whole parse.
+                                numValue = reader2.nextInt()
+                            }
+
+                            "name" -> name = reader2.nextString()
+                            "stream_type" -> streamTypeValue = reader2.nextString()
+                            "stream_id" -> streamId = reader2.nextLong()
+                            "stream_icon" -> streamIcon = reader2.nextString()
+                            "epg_channel_id" -> epgChannelId = reader2.nextString()
+                            "category_id" -> {
+                                // Gson's nextString also accepts a bare number. The mapping is
+                                // "12" -> 12, "*" -> Int.MAX_VALUE, and anything else or an empty
+                                // string -> 0. A digits-only value too large for Int makes toInt
+                                // throw, which ends the whole parse.
+                                val categoryStr = reader2.nextString()
+                                categoryId = if (!categoryStr.isNullOrEmpty()) {
+                                    if (TextUtils.isDigitsOnly(categoryStr)) {
+                                        categoryStr.toInt()
+                                    } else if (categoryStr == "*") {
+                                        Int.MAX_VALUE
+                                    } else 0
+                                } else 0
+                            }
+
+                            "tv_archive" -> tvArchive = reader2.nextInt()
+                            else -> reader2.skipValue()
+                        }
+
+                    }
+                    reader2.endObject()
+                    //LiverGroup Information Assignment
+                    val isRadio: Int
+                    // For radio, the number becomes the running radio count (1, 2, 3, ...) and the
+                    // category is forced to 0. Because of the isRadio == 0 test below, radio
+                    // channels are never checked against liveGroupMap.
+                    if (streamTypeValue == "radio_streams") {
+                        isRadio = 1
+                        totalRadio++
+                        numValue = totalRadio
+                        categoryId = 0
+                    } else {
+                        isRadio = 0
+                        totalLive++
+                    }
+
+                    if (multiCategoryId.isNotEmpty()) {
+                        //XLiveChannel Assignment by same channel multiCategoryId...
+                        for (categoryId in multiCategoryId) {
+                            var groupId = categoryId
+                            MClog.d(
+                                TAG,
+                                "liveChannels channel:$name, multi categoryId: $groupId"
+                            )
+                            var xChannelId = "${userServerId}_${isRadio}_${groupId}_$streamId"
+                            if (isRadio == 0 && !liveGroupMap.containsKey(groupId)) {
+                                val preXChannelId = xChannelId
+                                groupId = 0
+                                xChannelId = "${userServerId}_${isRadio}_${groupId}_$streamId"
+                                MClog.r(
+                                    TAG,
+                                    "liveChannels change groupId: $categoryId -> NO_GROUP_ID Previous key:$preXChannelId Channel[$name"
+                                )
+                                MClog.r(
+                                    TAG,
+                                    "liveChannels change groupId: 0 -> NO_GROUP_ID After key:$xChannelId Channel[$name"
+                                )
+                            }
+
+                            val number = numValue
+
+                            if (streamIcon.isEmpty() || hasInvalidCharUrl(streamIcon)) {
+                                MClog.r(
+                                    TAG, "liveChannels invalid stream_icon:" +
+                                            streamIcon
+                                )
+                                streamIcon = ""
+                            }
+
+                            val channel = LiveChannelUpdateEntity(
+                                updateIndex,
+                                xChannelId,
+                                userServerId,
+                                isRadio,
+                                streamId,
+                                number,
+                                name,
+                                streamIcon,
+                                "",
+                                epgChannelId,
+                                groupId,
+                                tvArchive,
+                                0,
+                                "1",
+                                0
+                            )
+                            channels.add(channel)
+                            updateIndex++
+                        }
+                    } else {
+                        //XLiveChannel Assignment NO multiCategoryId...
+                        var xChannelId = "${userServerId}_${isRadio}_${categoryId}_$streamId"
+                        // A live channel whose category is not a key in liveGroupMap moves to
+                        // group 0, and its key is rebuilt. For example, "5_0_12_3001" becomes
+                        // "5_0_0_3001". The "*" category must also be in the map under
+                        // Int.MAX_VALUE to keep its group.
+                        if (isRadio == 0 && !liveGroupMap.containsKey(categoryId)) {
+                            val preXChannelId = xChannelId
+                            val preCategoryId = categoryId
+                            categoryId = 0
+                            xChannelId = "${userServerId}_${isRadio}_${categoryId}_$streamId"
+                            MClog.r(
+                                TAG,
+                                "liveChannels change groupId: $preCategoryId -> NO_GROUP_ID Previous key:$preXChannelId Channel[$name"
+                            )
+                            MClog.r(
+                                TAG,
+                                "liveChannels change groupId: 0 -> NO_GROUP_ID After key:$xChannelId Channel[$name"
+                            )
+                        }
+                        val number = numValue
+                        // An empty or rejected icon leaves pictureUrl as the empty string, because
+                        // pictureUrl is reset for every channel.
+                        if (streamIcon.isNullOrEmpty() || hasInvalidCharUrl(streamIcon)) {
+                            MClog.r(TAG, "liveChannels invalid stream_icon:$streamIcon")
+                        } else {
+                            pictureUrl = streamIcon
+                        }
+                        val channel = LiveChannelUpdateEntity(
+                            updateIndex,
+                            xChannelId,
+                            userServerId,
+                            isRadio,
+                            streamId,
+                            number,
+                            name,
+                            pictureUrl,
+                            "",
+                            epgChannelId,
+                            categoryId,
+                            tvArchive,
+                            0,
+                            "1",
+                            0
+                        )
+                        channels.add(channel)
+                        updateIndex++
+                    }
+
+                    // Rows are flushed every 1000 entities to bound memory. A new list is created
+                    // rather than clearing the one just passed to insert.
+                    if (channels.size >= 1000) {
+                        channelUpdateDao.insert(channels)
+                        channels = arrayListOf()
+                    }
+                }
+
+                reader2.endArray()
+                // This writes the last partial batch. Nothing is inserted for an empty array.
+                if (channels.size > 0) {
+                    channelUpdateDao.insert(channels)
+                }
+
+            } catch (e: Exception) {
+                // Any parse or insert error stops the loop here. Batches already inserted stay in
+                // the database, and the counts reached so far are still returned.
+                e.printStackTrace()
+            } finally {
+                try {
+                    // Closing the JsonReader also closes the Reader passed in by the caller.
+                    reader2?.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            // The first value of the result is always 0. Only the live and radio totals carry
+            // counts.
+            return LiveChannelParseResult(0, totalLive, totalRadio)
+        }
+
+
+        /**
+         * Video and audio are parsed in separate try blocks. A failure in one leaves only that
+         * part null and keeps the rest of the detail.
+         */
+        private fun getVodDetailInfo(info: JSONObject): XVodDetailInfo {
+            // backdrop_path may be a single string, which becomes a one-element array, or an
+            // array. Any other type, or an absent key, gives null.
+            val va = JsonUtils.getObject(info, "backdrop_path")
+            var bp: Array<String?>? = null
+            bp = if (va != null) {
+                if (va is String) {
+                    arrayOf(va.toString())
+                } else if (va is JSONArray) {
+                    val list = ArrayList<String?>()
+                    val jsonArr = info.getJSONArray("backdrop_path")
+                    for (i in 0 until jsonArr.length()) {
+                        val url = jsonArr.getString(i)
+                        list.add(url)
+                    }
+                    list.toTypedArray()
+                } else {
+                    null
+                }
+            } else {
+                null
+            }
+
+
+            var tmp: JSONObject? = null
+
+            var video: XVodDetailVideo? = null
+            var audio: XVodDetailAudio? = null
+
+            // video stream
+            try {
+                if (info.has("video")) {
+                    tmp = JsonUtils.getJsonObject(info, "video")
+                    val index = JsonUtils.getInt(tmp!!, "index")
+                    val codecName = JsonUtils.getString(tmp!!, "codec_name")
+                    val codecLongName = JsonUtils.getString(tmp!!, "codec_long_name")
+                    val profile = JsonUtils.getString(tmp!!, "profile")
+                    val codecType = JsonUtils.getString(tmp!!, "codec_type")
+                    val codecTimeBase = JsonUtils.getString(tmp!!, "codec_time_base")
+                    val codecTagString = JsonUtils.getString(tmp!!, "codec_tag_string")
+                    val codecTag = JsonUtils.getString(tmp!!, "codec_tag")
+                    val width = JsonUtils.getInt(tmp!!, "width")
+                    val height = JsonUtils.getInt(tmp!!, "height")
+                    val codedWidth = JsonUtils.getInt(tmp!!, "coded_width")
+                    val codedHeight = JsonUtils.getInt(tmp!!, "coded_height")
+                    val hasBFr = JsonUtils.getInt(tmp!!, "has_b_frames")
+                    val ar1 = JsonUtils.getString(tmp!!, "sample_aspect_ratio")
+                    val ar2 = JsonUtils.getString(tmp!!, "display_aspect_ratio")
+                    val pixFmt = JsonUtils.getString(tmp!!, "pix_fmt")
+                    val level = JsonUtils.getInt(tmp!!, "level")
+                    val colorRange = JsonUtils.getString(tmp!!, "color_range")
+                    val colorSpace = JsonUtils.getString(tmp!!, "color_space")
+                    val chromaLoc = JsonUtils.getString(tmp!!, "chroma_location")
+                    val fieldOrder = JsonUtils.getString(tmp, "field_order")
+                    val refs = JsonUtils.getInt(tmp!!, "refs")
+                    val isAvc = JsonUtils.getString(tmp!!, "is_avc")
+                    val nalLen = JsonUtils.getString(tmp, "nal_length_size")
+                    val fps1 = JsonUtils.getString(tmp, "r_frame_rate")
+                    val fps2 = JsonUtils.getString(tmp, "avg_frame_rate")
+                    val fpsTimeBase = JsonUtils.getString(tmp, "time_base")
+                    val startPts = JsonUtils.getInt(tmp, "start_pts")
+                    val starTime = JsonUtils.getString(tmp!!, "start_time")
+                    val durationTs = JsonUtils.getInt(tmp!!, "duration_ts")
+                    val duration = JsonUtils.getString(tmp, "duration")
+                    val bps1 = JsonUtils.getString(tmp, "bits_per_raw_sample")
+                    video = XVodDetailVideo(
+                        index,
+                        codecName,
+                        codecLongName,
+                        profile,
+                        codecType,
+                        codecTimeBase,
+                        codecTagString,
+                        codecTag,
+                        width,
+                        height,
+                        codedWidth,
+                        codedHeight,
+                        hasBFr,
+                        ar1,
+                        ar2,
+                        pixFmt,
+                        level,
+                        colorRange,
+                        colorSpace,
+                        chromaLoc,
+                        fieldOrder,
+                        refs,
+                        isAvc,
+                        nalLen,
+                        fps1,
+                        fps2,
+                        fpsTimeBase,
+                        startPts,
+                        starTime,
+                        durationTs,
+                        duration,
+                        bps1
+                    )
+
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                MClog.e(TAG, "getVodDetailInfo video exception:$e")
+            }
+
+            // audio stream
+            try {
+                if (info.has("audio")) {
+                    tmp = JsonUtils.getJsonObject(info, "audio")
+                    val index = JsonUtils.getInt(tmp!!, "index")
+                    val codecName = JsonUtils.getString(tmp, "codec_name")
+                    val codecLongName = JsonUtils.getString(tmp, "codec_long_name")
+                    val profile = JsonUtils.getString(tmp, "profile")
+                    val codecType = JsonUtils.getString(tmp, "codec_type")
+                    val codecTimeBase = JsonUtils.getString(tmp, "codec_time_base")
+                    val codecTagString = JsonUtils.getString(tmp, "codec_tag_string")
+                    val codecTag = JsonUtils.getString(tmp, "codec_tag")
+                    val sampleFmt = JsonUtils.getString(tmp, "sample_fmt")
+                    val sampleRate = JsonUtils.getString(tmp, "sample_rate")
+                    val channels = JsonUtils.getInt(tmp, "channels")
+                    val channelLayout = JsonUtils.getString(tmp, "channel_layout")
+                    val bitPerSample = JsonUtils.getInt(tmp, "bits_per_sample")
+                    val dmixMode = JsonUtils.getString(tmp, "dmix_mode")
+                    val ltrtCmixlev = JsonUtils.getString(tmp, "ltrt_cmixlev")
+                    val ltrtSurmixlev = JsonUtils.getString(tmp, "ltrt_surmixlev")
+                    val loroCmixlev = JsonUtils.getString(tmp, "loro_cmixlev")
+                    val loroSurmixlev = JsonUtils.getString(tmp, "loro_surmixlev")
+                    val rFrameRate = JsonUtils.getString(tmp, "r_frame_rate")
+                    val avgFrameRate = JsonUtils.getString(tmp, "avg_frame_rate")
+                    val timeBase = JsonUtils.getString(tmp, "time_base")
+                    val startPts = JsonUtils.getInt(tmp, "start_pts")
+                    val startTime = JsonUtils.getString(tmp, "start_time")
+                    val durationTs = JsonUtils.getInt(tmp, "duration_ts")
+                    val duration = JsonUtils.getString(tmp, "duration")
+                    val bitRate = JsonUtils.getString(tmp, "bit_rate")
+                    val bitsPerRawSample =
+                        JsonUtils.getString(tmp, "bits_per_raw_sample")
+                    val nbForms = JsonUtils.getString(tmp, "nb_frames")
+                    audio = XVodDetailAudio(
+                        index,
+                        codecName,
+                        codecLongName,
+                        profile,
+                        codecType,
+                        codecTimeBase,
+                        codecTagString,
+                        codecTag,
+                        sampleFmt,
+                        sampleRate,
+                        channels,
+                        channelLayout,
+                        bitPerSample,
+                        dmixMode,
+                        ltrtCmixlev,
+                        ltrtSurmixlev,
+                        loroCmixlev,
+                        loroSurmixlev,
+                        rFrameRate,
+                        avgFrameRate,
+                        timeBase,
+                        startPts,
+                        startTime,
+                        durationTs,
+                        duration,
+                        bitRate,
+                        bitsPerRawSample,
+                        nbForms
+                    )
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                MClog.e(TAG, "getVodDetailInfo audio exception:$e")
+            }
+
+            MClog.d(TAG, "getVodDetailInfo video: $video")
+            MClog.d(TAG, "getVodDetailInfo audio: $audio")
+
+            // tmdb_id may arrive as a string or an int. Anything unparsable becomes "0".
+            return XVodDetailInfo(
+                getStringOrInteger(JsonUtils.getObject(info, "tmdb_id")).toString(),
+                JsonUtils.getString(info, "name"),
+                JsonUtils.getString(info, "o_name"),
+                JsonUtils.getString(info, "cover_big"),
+                JsonUtils.getString(info, "movie_image"),
+                JsonUtils.getString(info, "releasedate"),
+                JsonUtils.getString(info, "youtube_trailer"),
+                JsonUtils.getString(info, "director"),
+                JsonUtils.getString(info, "actors"),
+                JsonUtils.getString(info, "cast"),
+                JsonUtils.getString(info, "description"),
+                JsonUtils.getString(info, "plot"),
+                JsonUtils.getString(info, "age"),
+                JsonUtils.getString(info, "country"),
+                JsonUtils.getString(info, "genre"),
+                bp,
+                JsonUtils.getInt(info, "duration_secs"),
+                JsonUtils.getString(info, "duration"),
+                0,
+                JsonUtils.getString(info, "rating"),
+                null,
+                video,
+                audio
+            )
+        }
+
+        private fun getVodDetailMovieData(movie_data: JSONObject): XVodDetailMovieData {
+            // stream_id is kept only when it is an Int or a String; other number types give "".
+            // get throws when the key is missing, and vodDetail then returns null.
+            val stream_id = if (movie_data.get("stream_id") is Int) {
+                movie_data.getInt("stream_id").toString()
+            } else if (movie_data.get("stream_id") is String) {
+                movie_data.getString("stream_id")
+            } else ""
+
+            return XVodDetailMovieData(
+                stream_id,
+                JsonUtils.getString(movie_data, "name"),
+                JsonUtils.getString(movie_data, "add"),
+                JsonUtils.getString(movie_data, "category_id"),
+                JsonUtils.getString(movie_data, "container_extension"),
+                JsonUtils.getString(movie_data, "custom_sid"),
+                JsonUtils.getString(movie_data, "direct_source")
+            )
+        }
+
+
+        /**
+         * Returns an empty map when liveGroups is null.
+         */
+        suspend fun liveGroups(
+            userServerId: Int,
+            liveGroups: List<XLiveGroup>?
+        ): HashMap<Int, LiveGroupUpdateEntity> {
+            val filterLiveGroup = { group: XLiveGroup, index: Int ->
+
+                // isXxX check part ////////////////////////////////////
+                val categoryName = group.category_name
+                if (!categoryName.isNullOrEmpty() && !categoryName.contains("xxx") && group.parent_id == 1) {
+                    // Groups with parent_id 1 get an "(xxx)" suffix unless the name already
+                    // contains lowercase "xxx". The check is case-sensitive, and it runs before
+                    // isAdult, so isAdult sees the suffixed name.
+                    group.category_name = group.category_name + "(xxx)"
+                }
+
+                // update parent_id for xxx filter
+                if (isAdult(group.category_name)) {
+                    // Any group isAdult accepts is marked with parent_id 1, whatever parent_id the
+                    // server sent.
+                    group.parent_id = 1
+                }
+                val categoryId = group.category_id
+                val groupId = if (!categoryId.isNullOrEmpty()) {
+                    if (TextUtils.isDigitsOnly(categoryId)) {
+                        categoryId.toInt()
+                    } else if (categoryId == "*") {
+                        Int.MAX_VALUE
+                    } else 0
+                } else 0
+                LiveGroupUpdateEntity(
+                    index,
+                    "${userServerId}" + "_" + 0 + "_" + group.category_id,
+                    userServerId,
+                    0,
+                    groupId,
+                    group.category_name,
+                    group.parent_id
+                )
+            }
+
+            val itemList = arrayListOf<LiveGroupUpdateEntity>()
+            var count = 0
+            val groupMap = HashMap<Int, LiveGroupUpdateEntity>()
+
+            if (liveGroups != null) {
+                val dao = MolProvider.liveDb.getGroupUpdateDao()
+                liveGroups.forEach { liveGroup ->
+                    if (TextUtils.isEmpty(liveGroup.category_id) || TextUtils.isEmpty(liveGroup.category_name)) {
+                        // Groups without an id or a name are skipped and do not use up an index,
+                        // so indexes stay 1-based and contiguous.
+                        MClog.r(TAG, "XLiveGroup is null: $liveGroups")
+                    } else {
+                        count++
+                        itemList.add(filterLiveGroup(liveGroup, count))
+                    }
+                }
+                if (itemList.isNotEmpty()) {
+                    // All groups are written in one transaction.
+                    MolProvider.liveDb.runInTransaction {
+                        dao.insert(itemList)
+                    }
+                }
+                // The map is keyed by the numeric groupId, and liveChannels looks channels up in
+                // it. When ids repeat, the later group overwrites the earlier one. All non-numeric
+                // ids other than "*" collapse to key 0.
+                for (entity in itemList) {
+                    groupMap[entity.groupId] = entity
+                }
+            }
+            MClog.r(TAG, "liveGroups total:$count")
+            return groupMap
+        }
+
+        suspend fun epgJson4ShortNSimple(
+            userServerId: Int, channel: LiveChannelEntity,
+            epgString: String,
+            channelIndex: Int,
+            isFromMinipadEPG: Boolean
+        ): List<EpgEntity> {
+            MClog.d(TAG, "epgJson4ShortNSimple json:$epgString")
+            // JSONException from malformed text or a missing "epg_listings" array propagates to
+            // the caller.
+            val jsonObject = JSONObject(epgString)
+            val jaList = jsonObject.getJSONArray("epg_listings")
+            val epgList = arrayListOf<EpgEntity>()
+            var epg: EpgEntity? = null
+            for (i in 0 until jaList.length()) {
+                epg = parseEpgJson(
+                    userServerId,
+                    channel, jaList.getJSONObject(i), channelIndex, isFromMinipadEPG
+                )
+                if (epg != null) epgList.add(epg)
+            }
+            return epgList
+        }
+
+
+        /**
+         * Parses one entry of "epg_listings"; title and description are Base64 encoded.
+         */
+        private fun parseEpgJson(
+            userServerId: Int,
+            channel: LiveChannelEntity,
+            jsonObject: JSONObject,
+            channelIndex: Int,
+            isFromMinipadEPG: Boolean
+        ): EpgEntity? {
+            val streamId = channel.streamId
+            val eventId = JsonUtils.getString(jsonObject, "id")
+            val b64EventName = JsonUtils.getString(jsonObject, "title")
+            val start = JsonUtils.getString(jsonObject, "start")
+            val b64Description = JsonUtils.getString(jsonObject, "description")
+            val epgChannelId = JsonUtils.getString(jsonObject, "channel_id")
+            // The server sends seconds, and the entity stores milliseconds. For example,
+            // 1700000000 becomes 1700000000000.
+            val startTimeStampLong =
+                JsonUtils.getLong(jsonObject, "start_timestamp") * 1000
+            val stopTimeStampLong = JsonUtils.getLong(jsonObject, "stop_timestamp") * 1000
+            // catchup flag of this EPG entry; the value is not used
+            val catchupAvailable = if (jsonObject.has("has_archive")) {
+                JsonUtils.getInt(jsonObject, "has_archive")
+            } else 0
+
+
+            // Entries without an id or a title are dropped. A missing description only gives an
+            // empty text.
+            if (eventId.isNullOrEmpty() || b64EventName.isNullOrEmpty()) {
+                return null
+            }
+
+            // Base64.decode throws IllegalArgumentException on bad input. This is not caught, so
+            // one bad entry aborts the whole epgJson4ShortNSimple call. The decoded bytes use the
+            // platform default charset, which is UTF-8 on Android.
+            val eventName = if (b64EventName.isEmpty()) "" else String(
+                Base64.decode(b64EventName, Base64.DEFAULT)
+            )
+            val description = if (b64Description.isNullOrEmpty()) "" else String(
+                Base64.decode(b64Description, Base64.DEFAULT)
+            )
+            // The display start time comes from the "start" string, while the stored start and
+            // stop come from the timestamps, so the two can differ if the server disagrees with
+            // itself.
+            val startStr = EpgUtils.convertUtcStringToTimeStampLong(start)
+            val startTimeStr = EpgUtils.convertXtcCatchupCloudTsLongToTimeString(startStr)
+
+            // Catch-up is derived from the channel flag and the stop time, not from has_archive.
+            val hasCatchUp = EpgUtils.isCatchupTime(channel.isCatchup(), stopTimeStampLong)
+            MClog.d(
+                TAG,
+                "epgJson id:$eventId, title:$eventName, channelId:$epgChannelId," +
+                        "hasArchive:${hasCatchUp}, startDateTime:$startTimeStr" +
+                        ", startTimestamp:$startTimeStampLong, endTimestamp:$stopTimeStampLong"
+            )
+
+            // Example key: "5_3001_1700000000000_1700003600000". Two entries for the same stream
+            // with equal start and stop get the same key.
+            return EpgEntity(
+                "${userServerId}_${streamId}_${startTimeStampLong}_$stopTimeStampLong",
+                userServerId,
+                streamId,
+                eventId,
+                epgChannelId,
+                eventName,
+                description,
+                startTimeStampLong,
+                stopTimeStampLong,
+                hasCatchUp,
+                startTimeStr,
+                channelIndex,
+                EpgUtils.convertDateStartTimeMs(startTimeStampLong)// dateInfo Assignment
+            )
+        }
+
+
+        /**
+         * Returns null for a null stream and on any read or parse error. A missing "info" or
+         * "movie_data" object counts as an error.
+         */
+        fun vodDetail(inputStream: InputStream?): XtcDetail? {
+            inputStream ?: return null
+            var reader: BufferedReader? = null
+
+            try {
+                // InputStreamReader uses the default charset, which is UTF-8 on Android.
+                reader = BufferedReader(InputStreamReader(inputStream))
+                val buffer = StringBuffer()
+                // readLine strips line breaks, so lines are joined with no separator. This is
+                // harmless for JSON, because string values cannot contain raw newlines.
+                do {
+                    val line = reader.readLine()
+                    line ?: break
+                    buffer.append(line)
+                } while (true)
+
+                val jsonText = buffer.toString()
+                MClog.d(TAG, "vodDetail jsonText:$jsonText")
+
+                val root = JSONObject(jsonText)
+                val info = root.getJSONObject("info")
+                val vodDetailInfo = getVodDetailInfo(info)
+                val movie_data = root.getJSONObject("movie_data")
+                val vodDetailMovieData = getVodDetailMovieData(movie_data)
+                val xtcDetail = XtcDetail.XtcVodDetail(vodDetailInfo, vodDetailMovieData)
+                return xtcDetail
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+                MClog.e(TAG, "vodDetail exception - $e")
+                return null
+            } finally {
+                // Closing the reader also closes the caller's inputStream.
+                reader?.close()
+            }
+        }
+
+        /**
+         * "12" gives 12 and an Int is returned as is. Null, a non-numeric string or any other type
+         * (Long, Double) gives 0.
+         */
+        private fun getStringOrInteger(cv: Any?): Int {
+            try {
+                return if (cv is String) {
+                    cv.toInt()
+                } else {
+                    cv as Int
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return 0
+            }
+        }
+    }
+}

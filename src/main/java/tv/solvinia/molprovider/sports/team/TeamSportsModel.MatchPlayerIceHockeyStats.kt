@@ -1,0 +1,63 @@
+package tv.solvinia.molprovider.sports.team
+
+/**
+ * As in the football class, every stat is a private String that is only stored, never parsed. With
+ * more than forty String parameters after the shared ten, a positional call can shift values
+ * without a compile error, so use named arguments.
+ */
+class MatchPlayerIceHockeyStats(
+    peopleId: String,
+    membershipId: String,
+    firstName: String,
+    lastName: String,
+    shortName: String,
+    commonName: String,
+    nationality: String,
+    position: String,
+    teamId: String,
+    teamName: String,
+    private val shirtnumber: String,
+    private val interceptionsThrown: String,
+    private val passingTouchdown: String,
+    private val receivingTargets: String,
+    private val receivingTouchdown: String,
+    private val rushingAttempts: String,
+    private val rushingTouchdown: String,
+    private val totalPassAttempts: String,
+    private val totalPassCompletions: String,
+    private val totalPassingYards: String,
+    private val totalReceivingYards: String,
+    private val totalReceptions: String,
+    private val totalRushingYards: String,
+    private val yardsPerRush: String,
+    private val assistedTackles: String,
+    private val soloTackles: String,
+    private val totalTackles: String,
+    private val passesDefensed: String,
+    private val extraPointAttempts: String,
+    private val extraPointsMade: String,
+    private val fieldGoalAttempts: String,
+    private val fieldGoalsMade: String,
+    private val longestFieldGoal: String,
+    private val averagePuntLength: String,
+    private val longestPunt: String,
+    private val puntInside20: String,
+    private val totalPunts: String,
+    private val kickReturnYards: String,
+    private val longestKickReturn: String,
+    private val totalKickReturns: String,
+    private val defensiveInterceptions: String,
+    private val forcedFumbles: String,
+    private val sacksMade: String,
+) : MatchPlayerStats(
+    peopleId,
+    membershipId,
+    firstName,
+    lastName,
+    shortName,
+    commonName,
+    nationality,
+    position,
+    teamId,
+    teamName
+)

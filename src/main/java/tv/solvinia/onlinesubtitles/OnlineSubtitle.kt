@@ -1,0 +1,35 @@
+package tv.solvinia.onlinesubtitles
+
+import tv.solvinia.onlinesubtitles.opensubtitle.OpenSubtitle
+
+/**
+ * Results of signIn, search and download arrive through Listener callbacks with an OSStatus, not
+ * as return values.
+ */
+interface OnlineSubtitle {
+    interface Listener {
+        fun onSignInFinished(status: OSStatus, authId: Int, name: String, value: String)
+        fun onSearchFinished(status: OSStatus, subtitles: List<Subtitle>)
+        fun onDownloadFinished(status: OSStatus, result: String)
+    }
+
+    fun initialize(): Boolean
+    fun setOnListener(listener: Listener?)
+    suspend fun signIn(id: Int, name: String, password: String)
+    suspend fun search(
+        season: Int?,
+        episode: Int?,
+        type: Int,
+        query: String,
+        language: String
+    ): Boolean
+    suspend fun download(subtitle: Subtitle, path: String)
+    suspend fun release(): Boolean
+
+    companion object {
+        /**
+         * Each call returns a new OpenSubtitle instance.
+         */
+        fun create(): OnlineSubtitle = OpenSubtitle()
+    }
+}

@@ -1,0 +1,7 @@
+package tv.solvinia.stream.model
+
+/**
+ * Runtime retention keeps the annotation readable through reflection.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+annotation class SortId

@@ -1,0 +1,281 @@
+package tv.solvinia.stream.repository.delegate.persistance
+
+import androidx.paging.PagingData
+import androidx.paging.map
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import tv.solvinia.molprovider.module.db.vod.VodDatabase
+import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
+import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity
+import tv.solvinia.molprovider.module.db.vod.content.VodHistoryEntity
+import tv.solvinia.stream.core.Protocol
+import tv.solvinia.stream.core.StreamType
+import tv.solvinia.stream.core.createPagerFlow
+import tv.solvinia.stream.core.isParental
+import tv.solvinia.stream.core.toContentEntity
+import tv.solvinia.stream.exception.StreamException
+import tv.solvinia.stream.model.Category
+import tv.solvinia.stream.model.Identifier
+import tv.solvinia.stream.model.Option
+import tv.solvinia.stream.model.OptionWrapper
+import tv.solvinia.stream.model.Person
+import tv.solvinia.stream.model.Stream
+import tv.solvinia.stream.model.StreamServer
+import tv.solvinia.stream.model.WeakStream
+import tv.solvinia.stream.model.source.OptionSource
+import tv.solvinia.stream.model.wrapper.CategoryWrapper
+import tv.solvinia.stream.repository.delegate.PolicyDelegate
+import tv.solvinia.stream.repository.delegate.playlist.PlaylistPolicyDelegate
+import tv.solvinia.stream.repository.delegate.stalker.StalkerPolicyDelegate
+import tv.solvinia.stream.repository.delegate.xtream.XtreamPolicyDelegate
+
+/**
+ * Serves the cross-server "favorite" and "history" categories, handing each stored row to the
+ * delegate that matches the row's own protocol.
+ */
+internal class MixedPolicyDelegate(
+    database: VodDatabase,
+    private val xtreamPolicyDelegate: XtreamPolicyDelegate,
+    private val stalkerPolicyDelegate: StalkerPolicyDelegate,
+    private val playlistPolicyDelegate: PlaylistPolicyDelegate
+) : PolicyDelegate(database) {
+
+    override suspend fun configuration(wrapper: CategoryWrapper): Configuration {
+        TODO("Not yet implemented")
+    }
+
+    /**
+     * flowOf() with no arguments emits no PagingData, so collectors complete without receiving a
+     * page.
+     */
+    override fun search(
+        query: String,
+        server: StreamServer,
+        streamType: StreamType
+    ): Flow<PagingData<Stream>> = flowOf()
+
+    override suspend fun searchByPerson(
+        person: Person,
+        server: StreamServer,
+        type: StreamType
+    ): Flow<PagingData<Stream>> = flowOf()
+
+    override fun searchByWeakStream(
+        weakStream: WeakStream,
+        server: StreamServer,
+        streamType: StreamType
+    ): Flow<PagingData<Stream>> = flowOf()
+
+    override fun getSortOptions(streamType: StreamType): List<OptionWrapper> = listOf()
+
+    override suspend fun getFilterGroupOptions(
+        type: StreamType,
+        index: Int
+    ): List<OptionWrapper> = listOf()
+
+    override fun getDefaultOptionSource(identifier: Identifier): OptionSource =
+        OptionSource()
+
+    override fun getFilterPayloads(
+        identifier: Identifier,
+        filterGroup: Option.Filter.Group
+    ): List<Option.Filter.Payload> = listOf()
+
+    override fun getStreamByCategory(
+        category: Category,
+        optionSource: OptionSource
+    ): Flow<PagingData<Stream>> {
+        // The stream type's provider key is the only filter, so rows from every server and
+        // category of that type are listed together.
+        val streamType = category.identifier.streamType.providerKey
+
+        return when (category.identifier.categoryId) {
+            "favorite" -> createPagerFlow(pageSize = Int.MAX_VALUE) {
+                database.favoriteDao.getFavoritesPagingSource(providerKey = streamType)
+            }.map(::parseFavoriteToStream)
+            "history" -> createPagerFlow(pageSize = Int.MAX_VALUE) {
+                database.historyDao.getHistoriesPagingSource(providerKey = streamType)
+            }.map(::parseHistoryToStream)
+            else -> TODO("implements Recnet Category Not Yet")
+        }
+    }
+
+    /**
+     * Returns null for any category id other than "favorite" or "history", or when no stored row
+     * matches the identifier.
+     */
+    fun getStreamByIdentifier(
+        customCategoryId: String,
+        streamIdentifier: Identifier
+    ): Stream? = when (customCategoryId) {
+        "favorite" -> {
+            // Favorites are always built with parental set to false, unlike history rows.
+            database.favoriteDao.getFavoriteBy(
+                protocolKey = streamIdentifier.protocol.key,
+                serverId = streamIdentifier.serverId,
+                categoryId = streamIdentifier.categoryId,
+                streamType = streamIdentifier.streamType.providerKey,
+                streamId = streamIdentifier.streamId
+            )?.let { favorite ->
+                buildStream(
+                    protocol = Protocol.from(favorite.protocol),
+                    serverId = favorite.serverId,
+                    streamType = StreamType.from(favorite.streamType),
+                    categoryId = favorite.categoryId,
+                    streamId = favorite.streamId,
+                    parental = false,
+                    entity = favorite.toContentEntity()
+                )
+            }
+        }
+        "history" -> {
+            // The parental flag comes from the row's group, and the group is looked up even when
+            // no history row matches.
+            val isParental = isParental(
+                database.groupDao.getGroup(
+                    serverId = streamIdentifier.serverId,
+                    streamType = streamIdentifier.streamType.providerKey,
+                    categoryId = streamIdentifier.categoryId
+                )
+            )
+            // History is also keyed by season and episode, so each episode of a series can have
+            // its own row.
+            database.historyDao.getHistoryBy(
+                protocolKey = streamIdentifier.protocol.key,
+                serverId = streamIdentifier.serverId,
+                categoryId = streamIdentifier.categoryId,
+                streamType = streamIdentifier.streamType.providerKey,
+                streamId = streamIdentifier.streamId,
+                seasonId = streamIdentifier.seasonId,
+                episodeId = streamIdentifier.episodeId
+            )?.let { history ->
+                buildStream(
+                    protocol = Protocol.from(history.protocol),
+                    serverId = history.serverId,
+                    streamType = StreamType.from(history.streamType),
+                    categoryId = history.categoryId,
+                    streamId = history.streamId,
+                    parental = isParental,
+                    entity = history.toContentEntity()
+                )
+            }
+        }
+        else -> null
+    }
+
+    /**
+     * Rows are compared on stream type and category id only; the server id is not checked.
+     */
+    fun hasPersistent(category: Category): Boolean {
+        val providerKey = category.identifier.streamType.providerKey
+        val favorites = database.favoriteDao.getFavorites(providerKey = providerKey)
+            .filter { it.categoryId == category.identifier.categoryId }
+        val histories = database.historyDao.getHistories(providerKey = providerKey)
+            .filter { it.categoryId == category.identifier.categoryId }
+        return favorites.isNotEmpty() || histories.isNotEmpty()
+    }
+
+    /**
+     * Favorites and history for the server, type and category are both removed, favorites first.
+     */
+    fun removePersistentByCategory(category: Category) {
+        database.favoriteDao.deleteByCategory(
+            serverId = category.identifier.serverId,
+            streamType = category.identifier.streamType.providerKey,
+            categoryId = category.identifier.categoryId
+        )
+        database.historyDao.deleteByCategory(
+            serverId = category.identifier.serverId,
+            streamType = category.identifier.streamType.providerKey,
+            categoryId = category.identifier.categoryId
+        )
+    }
+
+    fun parseFavoriteToStream(data: PagingData<VodFavoriteEntity>): PagingData<Stream> =
+        data.map { entity ->
+            buildStream(
+                protocol = Protocol.from(entity.protocol),
+                serverId = entity.serverId,
+                streamType = StreamType.from(entity.streamType),
+                categoryId = entity.categoryId,
+                streamId = entity.streamId,
+                parental = false,
+                entity = entity.toContentEntity()
+            )
+        }
+
+    /**
+     * The map block is a suspend lambda, which lets each history row switch dispatcher for its own
+     * group lookup before its stream is built.
+     */
+    fun parseHistoryToStream(data: PagingData<VodHistoryEntity>): PagingData<Stream> =
+        data.map { entity ->
+            // The group lookup hits the database, so it runs on the IO dispatcher
+            val parental = withContext(Dispatchers.IO) {
+                entity.run {
+                    isParental(
+                        database.groupDao.getGroup(
+                            serverId = serverId,
+                            streamType = streamType,
+                            categoryId = categoryId
+                        )
+                    )
+                }
+            }
+            buildStream(
+                protocol = Protocol.from(entity.protocol),
+                serverId = entity.serverId,
+                streamType = StreamType.from(entity.streamType),
+                categoryId = entity.categoryId,
+                streamId = entity.streamId,
+                parental = parental,
+                entity = entity.toContentEntity()
+            )
+        }
+
+    override fun buildStream(
+        protocol: Protocol,
+        serverId: Int,
+        streamType: StreamType,
+        categoryId: String,
+        streamId: String,
+        parental: Boolean,
+        entity: VodContentEntity
+    ): Stream {
+        // Each row is built by the delegate for its own protocol, so one list can mix streams from
+        // different protocols; any other protocol throws UnexpectedArgumentException.
+        val delegate = when (protocol) {
+            Protocol.Xtream -> xtreamPolicyDelegate
+            Protocol.Stalker -> stalkerPolicyDelegate
+            Protocol.Playlist -> playlistPolicyDelegate
+            else -> throw StreamException.UnexpectedArgumentException(
+                "this protocol does not supported $protocol"
+            )
+        }
+        return delegate.buildStream(
+            protocol, serverId, streamType, categoryId, streamId, parental, entity
+        )
+    }
+
+    override suspend fun getStreamAction(
+        stream: Stream,
+        isStalker: Boolean
+    ): Stream.Action {
+        // Only Xtream, Stalker and Playlist streams are routed; any other protocol throws
+        // UnexpectedArgumentException.
+        val delegate = when (stream.identifier.protocol) {
+            Protocol.Xtream -> xtreamPolicyDelegate
+            Protocol.Stalker -> stalkerPolicyDelegate
+            Protocol.Playlist -> playlistPolicyDelegate
+            else -> throw StreamException.UnexpectedArgumentException(
+                "this protocol does not supported ${stream.identifier.protocol}"
+            )
+        }
+        // The Stalker flag is derived from the stream's own protocol, so the isStalker argument
+        // passed in is not used.
+        return delegate.getStreamAction(stream, stream.identifier.protocol is Protocol.Stalker)
+    }
+}

@@ -1,0 +1,45 @@
+package tv.solvinia.stream.repository.delegate.stalker.streamsource
+
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import tv.solvinia.molprovider.module.server.StkServer
+import tv.solvinia.stream.exception.StreamException
+import tv.solvinia.stream.model.Season
+import tv.solvinia.stream.repository.delegate.stalker.callback.StalkerMultiEpisodeCallback
+
+/**
+ * Asks for page 1 of the season only to learn its page count; the producer stays open until the
+ * consumer cancels or an error cancels it.
+ */
+internal suspend fun ProducerScope<Int>.collectEpisodeConfig(
+    season: Season,
+    source: StalkerMultiSeriesStreamSource,
+) {
+    // Emits the page count reported for the first page of the season
+    val callback = StalkerMultiEpisodeCallback(
+        identifier = season.identifier,
+        response = { _, totalPage, _, _ -> trySend(totalPage) },
+        onError = { _, e -> cancel(e) },
+    ).also {
+        // Registered before the request is sent, so a response that arrives quickly is not missed.
+        source.callback.registerListener(it)
+    }
+
+    source.manager.getServer(season.identifier.serverId)?.let { server ->
+        if (server is StkServer) {
+            source.api.stkVodEpisode(
+                server = server,
+                categoryId = season.identifier.categoryId,
+                streamId = season.identifier.streamId,
+                seasonId = season.identifier.seasonId,
+                page = 1,
+            )
+        } else {
+            cancel(StreamException.UnexpectedArgumentException("this server does not supported: $server"))
+        }
+    } ?: cancel(StreamException.UnexpectedArgumentException("server must not be null"))
+
+    // Unregisters on close, so the shared callback holder does not keep this listener.
+    awaitClose { source.callback.unregisterListener(callback) }
+}

@@ -1,0 +1,14 @@
+package tv.solvinia.stream.repository.delegate.stalker.streamsource
+
+import kotlinx.coroutines.channels.ProducerScope
+
+/**
+ * Emits each play URL from the listener into this flow's channel.
+ */
+internal class PlaybackUriSender(
+    private val scope: ProducerScope<String>,
+) : (String) -> Unit {
+    override fun invoke(uri: String) {
+        scope.trySend(uri)
+    }
+}

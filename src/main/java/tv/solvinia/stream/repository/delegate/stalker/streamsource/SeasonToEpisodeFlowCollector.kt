@@ -1,0 +1,34 @@
+package tv.solvinia.stream.repository.delegate.stalker.streamsource
+
+import androidx.paging.PagingData
+import androidx.paging.map
+import kotlinx.coroutines.flow.FlowCollector
+import tv.solvinia.molprovider.module.model.vod.StkVodEpisode
+import tv.solvinia.stream.model.Detail
+import tv.solvinia.stream.model.Episode
+import tv.solvinia.stream.model.Season
+import tv.solvinia.stream.tmdb.TMDbRetriever
+
+internal class SeasonToEpisodeFlowCollector(
+    private val collector: FlowCollector<PagingData<Episode>>,
+    private val source: StalkerMultiSeriesStreamSource,
+    private val season: Season,
+    private val seasonDetailResponse: TMDbRetriever.Result?,
+    private val detail: Detail
+) : FlowCollector<PagingData<StkVodEpisode>> {
+    override suspend fun emit(value: PagingData<StkVodEpisode>) {
+        // The same transform serves every item, so a null seasonDetailResponse applies to the
+        // whole season; items are converted as their pages load.
+        val episodePagingData = value.map(
+            transform = seasonToEpisodeTransform(
+                source = source,
+                season = season,
+                seasonDetailResponse = seasonDetailResponse,
+                detail = detail
+            )
+        )
+
+        // Suspends until the downstream collector accepts the converted data.
+        collector.emit(episodePagingData)
+    }
+}

@@ -1,0 +1,14 @@
+package tv.solvinia.stream.repository.delegate.stalker.streamsource
+
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.ProducerScope
+import tv.solvinia.stream.exception.StreamException
+
+internal class StreamExceptionCanceller(
+    private val producerScope: ProducerScope<String>
+) : (StreamException) -> Unit {
+    override fun invoke(it: StreamException) {
+        // The exception becomes the cancellation cause of the producer scope.
+        producerScope.cancel(it)
+    }
+}
