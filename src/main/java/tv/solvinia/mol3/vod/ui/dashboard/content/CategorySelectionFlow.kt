@@ -6,11 +6,14 @@ import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
 /**
- * Narrows an untyped flow to category-selection payloads. Each collect re-collects upstream.
+ * Each collect starts its own collection of upstream and emits the categorySelection of every
+ * UiState it receives.
  */
-class CategorySelectionFlow(private val upstream: Flow<*>) :
-    Flow<DashboardHostViewModel.UiAction.CategorySelection.Payload>{
-    override suspend fun collect(collector: FlowCollector<DashboardHostViewModel.UiAction.CategorySelection.Payload>) {
-        upstream.collect(CategorySelectionCollector(collector))
+internal class CategorySelectionFlow(private val upstream: Flow<DashboardHostViewModel.UiState>) :
+    Flow<DashboardHostViewModel.UiAction.CategorySelection> {
+
+    override suspend fun collect(collector: FlowCollector<DashboardHostViewModel.UiAction.CategorySelection>) {
+        upstream.collect(CategorySelectionFlowCollector(collector))
     }
+
 }
