@@ -6,11 +6,14 @@ import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
 /**
- * Narrows an untyped flow to stream-selection payloads. Each collect re-collects upstream.
+ * Each collect starts its own collection of upstream and emits the streamSelection of every
+ * UiState it receives.
  */
-class StreamSelectionFlow(private val upstream: Flow<*>) :
-    Flow<DashboardHostViewModel.UiAction.StreamSelection.Payload>{
-    override suspend fun collect(collector: FlowCollector<DashboardHostViewModel.UiAction.StreamSelection.Payload>) {
-        upstream.collect(StreamSelectionCollector(collector))
+internal class StreamSelectionFlow(private val upstream: Flow<DashboardHostViewModel.UiState>) :
+    Flow<DashboardHostViewModel.UiAction.StreamSelection> {
+
+    override suspend fun collect(collector: FlowCollector<DashboardHostViewModel.UiAction.StreamSelection>) {
+        upstream.collect(StreamSelectionFlowCollector(collector))
     }
+
 }
