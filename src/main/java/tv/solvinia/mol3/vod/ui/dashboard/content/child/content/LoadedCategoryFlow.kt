@@ -1,6 +1,7 @@
 package tv.solvinia.mol3.vod.ui.dashboard.content.child.content
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.map
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
@@ -10,5 +11,16 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 internal fun Flow<DashboardHostViewModel.UiState>.loadedCategoryFlow(): Flow<DashboardHostViewModel.LoadedCategory> {
     return this.map { uiState ->
         uiState.loadedCategory
+    }
+}
+
+/**
+ * Each collect starts a new upstream collection that maps states to their loaded category.
+ */
+class LoadedCategoryFlow(
+    private val upstream: Flow<DashboardHostViewModel.UiState>
+) : Flow<DashboardHostViewModel.LoadedCategory> {
+    override suspend fun collect(collector: FlowCollector<DashboardHostViewModel.LoadedCategory>) {
+        upstream.collect(LoadedCategoryMapCollector(collector))
     }
 }
