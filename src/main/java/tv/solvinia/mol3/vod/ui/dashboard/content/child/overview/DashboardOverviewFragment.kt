@@ -1,26 +1,243 @@
 package tv.solvinia.mol3.vod.ui.dashboard.content.child.overview
 
-import android.view.View
+import android.graphics.drawable.Drawable
+import android.os.Bundle
 import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.Fragment
+import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.launch
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+
+import dagger.hilt.android.AndroidEntryPoint
+
 import kotlin.math.floor
 import kotlin.math.roundToInt
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+
+import tv.solvinia.mol3.R
+import tv.solvinia.mol3.databinding.FragmentDashboardOverviewBinding
 import tv.solvinia.mol3.databinding.LayoutDashboardOverviewDescriptionBinding
+import tv.solvinia.mol3.databinding.LayoutDashboardOverviewTitleBinding
 import tv.solvinia.mol3.vod.core.formatRelativeTime
 import tv.solvinia.mol3.vod.core.handover
+import tv.solvinia.mol3.vod.core.launchWithRepeatOnLifecycle
 import tv.solvinia.mol3.vod.core.parseDateStringToFormatString
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostFragment
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.LoadedStream
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.UiState
+import tv.solvinia.mol3.vod.ui.dashboard.content.DashboardContentHostFragment
 import tv.solvinia.mol3.vod.ui.dashboard.content.DashboardContentHostViewModel
-import tv.solvinia.stream.R
 import tv.solvinia.stream.model.Detail
+import tv.solvinia.stream.model.Image
 
-class DashboardOverviewFragment : Fragment() {
+@AndroidEntryPoint
+class DashboardOverviewFragment : Hilt_DashboardOverviewFragment() {
+    private var binding: FragmentDashboardOverviewBinding? = null
+
+    // Scoped to the nearest DashboardHostFragment up the fragment tree
+    private val dashboardHostViewModel by viewModels<DashboardHostViewModel>(ownerProducer = {
+        var parent = parentFragment
+        while (parent !is DashboardHostFragment && parent != null) {
+            // With no DashboardHostFragment anywhere up the tree, the topmost parent fragment
+            // becomes the owner. The exception below fires only when there is no parent fragment
+            // at all.
+            val next = parent.parentFragment ?: return@viewModels parent
+            if (next is DashboardHostFragment) return@viewModels next
+            parent = next
+        }
+        parent ?: throw IllegalStateException("host owner must not be null")
+    })
+
+    // Scoped to the nearest DashboardContentHostFragment up the fragment tree
+    private val contentHostViewModel by viewModels<DashboardContentHostViewModel>(ownerProducer = {
+        var parent = parentFragment
+        while (parent !is DashboardContentHostFragment && parent != null) {
+            // With no DashboardContentHostFragment anywhere up the tree, the topmost parent
+            // fragment becomes the owner, just as for the dashboard host ViewModel.
+            val next = parent.parentFragment ?: return@viewModels parent
+            if (next is DashboardContentHostFragment) return@viewModels next
+            parent = next
+        }
+        parent ?: throw IllegalStateException("host owner must not be null")
+    })
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View =
+        FragmentDashboardOverviewBinding.inflate(inflater, container, false).also {
+            binding = it
+            // Both ViewModels are first resolved here, so this fragment must already be attached
+            // under a parent fragment by the time its view is created.
+            bindHostState(it, dashboardHostViewModel.uiState, contentHostViewModel.state)
+            bindUiState(it, dashboardHostViewModel.uiState)
+        }.root
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun getPrimaryFocusedViewId(): Int {
+        // NO_ID means this fragment asks for no view to take primary focus.
+        return View.NO_ID
+    }
+
+    override fun onInitialNextFocusId() {
+
+    }
+
+    private fun bindUiState(
+        binding: FragmentDashboardOverviewBinding,
+        hostUiStateFlow: StateFlow<UiState>
+    ) {
+
+        bindTitle(binding.dashboardOverviewTitleContainer, hostUiStateFlow)
+
+        bindDescription(binding.dashboardOverviewDescriptionContainer, hostUiStateFlow)
+    }
+
+    private fun bindTitle(
+        binding: LayoutDashboardOverviewTitleBinding,
+        hostUiStateFlow: StateFlow<UiState>
+    ) {
+        val titleFlow = hostUiStateFlow.map { it.loadedStream.titleOrNull() }.distinctUntilChanged()
+        val yearDurationGenresFlow = hostUiStateFlow.map {
+            // States other than Payload give null year, duration and genres.
+            val payload = (it.loadedStream as? LoadedStream.Payload)
+            YearDurationGenres(
+                year = payload?.formatYear(),
+                duration = payload?.formatDuration(),
+                genres = payload?.formatGenres()
+            )
+        }.distinctUntilChanged()
+        val isLoadingFlow = hostUiStateFlow.map { it.loadingState.isLoading }.distinctUntilChanged()
+        val shimmerTitleFrame = binding.shimmerTitleFrame
+        // The shimmer shows until the first loading state arrives, so the payload frame never
+        // appears before a loading value is known.
+        shimmerTitleFrame.isVisible = true
+        val payloadTitleFrame = binding.payloadTitleFrame
+        payloadTitleFrame.isVisible = false
+
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
+            isLoadingFlow.collectLatest {
+                binding.shimmerTitleFrame.isVisible = it
+                binding.payloadTitleFrame.isVisible = !it
+            }
+        }
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
+            titleFlow.collectLatest {
+                binding.title.text = it
+
+            }
+        }
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
+            // The title is combined in only so that year, duration and genres are rendered again
+            // whenever the title changes. Only the second value is used.
+            combine(titleFlow, yearDurationGenresFlow, ::Pair).collectLatest {
+                binding.yearDurationGenres.updateUi(it.second)
+            }
+        }
+    }
+
+    private fun bindDescription(
+        binding: LayoutDashboardOverviewDescriptionBinding,
+        hostUiStateFlow: StateFlow<UiState>
+    ) {
+        val loadedStreamFlow =
+            hostUiStateFlow.map { it.loadedStream }.distinctUntilChanged()
+        // Both the backdrop image and the scrim depend on this value, so they switch together.
+        val allMatchedFlow =
+            hostUiStateFlow.map { DashboardHostViewModel.isAllMatched(it) }.distinctUntilChanged()
+
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
+            combine(
+                loadedStreamFlow,
+                allMatchedFlow
+            ) { loadedStream, allMatched ->
+                if (allMatched && loadedStream is LoadedStream.Payload) {
+                    // A backdrop is used only when everything matched and a payload is loaded. A
+                    // null or empty backdrop list falls back to the empty image.
+                    loadedStream.loadedDetail.backdrops?.firstOrNull() ?: Image.EMPTY_IMAGE
+                } else {
+                    Image.EMPTY_IMAGE
+                }
+            }.collectLatest { image ->
+                Glide.with(this@DashboardOverviewFragment).load(image.cdnUrl)
+                    .skipMemoryCache(true)
+                    .error(Glide.with(this@DashboardOverviewFragment).load(R.drawable.bg_dashboard))
+                    .placeholder(R.drawable.bg_dashboard)
+                    .into(object : CustomTarget<Drawable>() {
+                        override fun onResourceReady(
+                            resource: Drawable,
+                            transition: Transition<in Drawable>?
+                        ) {
+                            // Reads the fragment's binding field, not the captured layout binding,
+                            // and does nothing while that field is null.
+                            this@DashboardOverviewFragment.binding?.dashboardOverviewDescriptionContainer
+                                ?.backgroundImage?.setImageDrawable(resource)
+                        }
+
+                        // Nothing is cleared here, so the last drawable set stays on the image
+                        // view when the request is replaced or cleared.
+                        override fun onLoadCleared(placeholder: Drawable?) = Unit
+                    })
+            }
+        }
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
+            allMatchedFlow.collectLatest {
+                binding.backgroundScrim.isVisible = it
+            }
+        }
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
+            loadedStreamFlow.collectLatest {
+                binding.description.text = it.descriptionOrNull()
+            }
+        }
+    }
+
+    private fun bindHostState(
+        binding: FragmentDashboardOverviewBinding,
+        hostUiStateFlow: StateFlow<UiState>,
+        hostContentStateFlow: StateFlow<DashboardContentHostViewModel.UiState>
+    ) {
+        val screenStatusFlow = hostUiStateFlow.map { it.screenStatus }
+            .distinctUntilChanged()
+        val streamInputReadinessFlow = hostContentStateFlow
+            .map { it.streamInputReadiness }
+            .distinctUntilChanged()
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
+            combine(
+                screenStatusFlow,
+                streamInputReadinessFlow
+            ) { screenStatus, streamInputReadiness ->
+                val isReady = streamInputReadiness == StreamInputReadiness.Ready
+                // Buttons are enabled only when stream input is Ready and the screen is
+                // Interactive. Either one alone leaves them disabled.
+                val interactionEnabled = isReady && screenStatus == DashboardScreenStatus.Interactive
+                interactionEnabled
+            }.collectLatest { isInteractionEnabled ->
+                binding.playOrTrailerButton.isEnabled = isInteractionEnabled
+                binding.resumeButton.isEnabled = isInteractionEnabled
+                binding.favoriteButton.isEnabled = isInteractionEnabled
+            }
+        }
+    }
 
     /**
      * Starts three collectors on the view lifecycle scope, so they stop when the view is destroyed
@@ -146,7 +363,7 @@ class DashboardOverviewFragment : Fragment() {
                         View.GONE
                     }
 
-                    text = getString(R.string.date_added) + ": " + detail.dateAdded
+                    text = getString(tv.solvinia.stream.R.string.date_added) + ": " + detail.dateAdded
                 }
 
                 with(description) {
