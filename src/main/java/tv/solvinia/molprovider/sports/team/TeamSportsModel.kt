@@ -854,7 +854,7 @@ class TeamSportsModel {
 
         override fun toString(): String {
             val buffer = StringBuffer()
-            buffer.append("[groupId: ").append(id).append(", groupName: ").append(name).append(", type:").append(type.getTypeName())
+            buffer.append("[groupId: ").append(id).append(", groupName: ").append(name).append(", type:").append(type.typeName)
             // Rows print in total, home, away order, each on its own line with its index, e.g.
             // "[total(0) - position: 1, ...]".
             total.forEachIndexed { i, obj ->
