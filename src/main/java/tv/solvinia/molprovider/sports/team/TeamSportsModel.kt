@@ -1201,4 +1201,715 @@ class TeamSportsModel {
             return result
         }
     }
+
+    /**
+     * timeMs, status and matchExtra have no defaults and must always be passed. matchExtra may still
+     * be null. Every list default builds a new, empty list per instance, so instances never share one.
+     * The lists are exposed only as read-only List.
+     */
+    data class Match(
+        val matchId: String = "",
+        val date: String = "",
+        val time: String = "",
+        val dateUtc: String = "",
+        val timeUtc: String = "",
+        val timeMs: Long,
+        val teamAId: String = "",
+        val teamAName: String = "",
+        val teamAShortName: String = "",
+        val teamATlaName: String = "",
+        val teamAOriginalName: String = "",
+        val teamAAreaId: String = "",
+        val teamAAreaCode: String = "",
+        val teamAAreaName: String = "",
+        val teamALogo: String = "",
+        val teamBId: String = "",
+        val teamBName: String = "",
+        val teamBShortName: String = "",
+        val teamBTlaName: String = "",
+        val teamBOriginalName: String = "",
+        val teamBAreaId: String = "",
+        val teamBAreaCode: String = "",
+        val teamBAreaName: String = "",
+        val teamBLogo: String = "",
+        val status: TeamSportsConfig.MatchStatusType,
+        val winner: String = "",
+        val scoreA: String = "",
+        val scoreB: String = "",
+        val venueType: String = "",
+        val finalPeriod: String = "",
+        val periodScores: List<Period> = mutableListOf(),
+        val matchExtra: MatchExtra?,
+        val broadcasters: List<MatchesBroadcaster> = mutableListOf(),
+        val live: MatchesLive? = null,
+        val umpires: List<Any> = mutableListOf(),
+        val referees: List<MatchReferees> = mutableListOf(),
+        val eventsCoaches: List<MatchEvents> = mutableListOf(),
+        val eventsCaptains: List<MatchEvents> = mutableListOf(),
+        val eventsLineups: List<MatchEvents> = mutableListOf(),
+        val eventsScores: List<MatchEvents> = mutableListOf(),
+        val eventsBookings: List<MatchEvents> = mutableListOf(),
+        val eventsOthers: List<MatchEvents> = mutableListOf(),
+        val teamStats: List<MatchTeamStats> = mutableListOf(),
+        val playerStats: List<MatchPlayerStats> = mutableListOf(),
+        val eventsProbablePitchers: List<MatchEvents> = mutableListOf()
+    ) {
+        // The bracketed part prints only the fields named in it. Area names, broadcasters, live data,
+        // officials and event lists are left out. Team and player stats follow, one per line.
+        override fun toString(): String {
+            val sb = StringBuffer()
+            sb.append("\n[matchId: $matchId, date: $date, time: $time, dateUtc: $dateUtc, timeUtc: $timeUtc, timeMs: $timeMs, teamAId: $teamAId, teamAName: $teamAName, teamAShortName: $teamAShortName, teamATlaName: $teamATlaName, teamAOriginalName: $teamAOriginalName, teamAAreaId: $teamAAreaId, teamAAreaCode: $teamAAreaCode, teamALogo: $teamALogo, teamBId: $teamBId, teamBName: $teamBName, teamBShortName: $teamBShortName, teamBTlaName: $teamBTlaName, teamBOriginalName: $teamBOriginalName, teamBAreaId: $teamBAreaId, teamBAreaCode: $teamBAreaCode, teamBLogo: $teamBLogo, status: $status, winner: $winner, scoreA: $scoreA, scoreB: $scoreB, venueType: $venueType, finalPeriod: $finalPeriod, periodScores: $periodScores, matchExtra: $matchExtra]")
+            // This header is appended right after the closing bracket with no newline before it, so it
+            // ends the summary line. The same happens with the "Player Stats" header after the last
+            // team-stats entry.
+            sb.append("Team Stats")
+            for (stats: MatchTeamStats in teamStats) {
+                // An empty teamStats list prints only the header.
+                sb.append("\n" + stats)
+            }
+            sb.append("Player Stats")
+            for (stats: MatchPlayerStats in playerStats) {
+                sb.append("\n" + stats)
+            }
+            return sb.toString()
+        }
+
+        // Two matches are equal only if every constructor property matches, including each list's
+        // contents in order. A new property must be added here and in hashCode, or equal matches could
+        // hash differently or different ones could compare equal.
+        override fun equals(other: Any?): Boolean {
+            if (other === this) return true
+            if (other !is Match) return false
+            if (matchId != other.matchId) return false
+            if (date != other.date) return false
+            if (time != other.time) return false
+
+            if (dateUtc != other.dateUtc) return false
+            if (timeUtc != other.timeUtc) return false
+            if (timeMs != other.timeMs) return false
+
+            if (teamAId != other.teamAId) return false
+            if (teamAName != other.teamAName) return false
+            if (teamAShortName != other.teamAShortName) return false
+            if (teamATlaName != other.teamATlaName) return false
+            if (teamAOriginalName != other.teamAOriginalName) return false
+            if (teamAAreaId != other.teamAAreaId) return false
+            if (teamAAreaCode != other.teamAAreaCode) return false
+            if (teamAAreaName != other.teamAAreaName) return false
+            if (teamALogo != other.teamALogo) return false
+
+            if (teamBId != other.teamBId) return false
+            if (teamBName != other.teamBName) return false
+            if (teamBShortName != other.teamBShortName) return false
+            if (teamBTlaName != other.teamBTlaName) return false
+            if (teamBOriginalName != other.teamBOriginalName) return false
+            if (teamBAreaId != other.teamBAreaId) return false
+            if (teamBAreaCode != other.teamBAreaCode) return false
+            if (teamBAreaName != other.teamBAreaName) return false
+            if (teamBLogo != other.teamBLogo) return false
+
+            if (status != other.status) return false
+            if (winner != other.winner) return false
+            if (scoreA != other.scoreA) return false
+            if (scoreB != other.scoreB) return false
+            if (venueType != other.venueType) return false
+            if (finalPeriod != other.finalPeriod) return false
+            if (periodScores != other.periodScores) return false
+            if (matchExtra != other.matchExtra) return false
+            if (broadcasters != other.broadcasters) return false
+            if (live != other.live) return false
+            if (umpires != other.umpires) return false
+            if (referees != other.referees) return false
+            if (eventsCoaches != other.eventsCoaches) return false
+            if (eventsCaptains != other.eventsCaptains) return false
+            if (eventsLineups != other.eventsLineups) return false
+            if (eventsScores != other.eventsScores) return false
+            if (eventsBookings != other.eventsBookings) return false
+            if (eventsOthers != other.eventsOthers) return false
+            if (teamStats != other.teamStats) return false
+            if (playerStats != other.playerStats) return false
+            if (eventsProbablePitchers != other.eventsProbablePitchers) return false
+
+            return true
+        }
+
+        // Uses exactly the properties compared in equals, so equal matches always give the same hash.
+        // Each step is 31 * result + next hash; for example, hashes 1 and 2 give 31 * 1 + 2 = 33. Int
+        // overflow wraps silently, which is harmless for hashing.
+        override fun hashCode(): Int {
+            var result = matchId.hashCode()
+            result = 31 * result + date.hashCode()
+            result = 31 * result + time.hashCode()
+            result = 31 * result + dateUtc.hashCode()
+            result = 31 * result + timeUtc.hashCode()
+            result = 31 * result + timeMs.hashCode()
+            result = 31 * result + teamAId.hashCode()
+            result = 31 * result + teamAName.hashCode()
+            result = 31 * result + teamAShortName.hashCode()
+            result = 31 * result + teamATlaName.hashCode()
+            result = 31 * result + teamAOriginalName.hashCode()
+            result = 31 * result + teamAAreaId.hashCode()
+            result = 31 * result + teamAAreaCode.hashCode()
+            result = 31 * result + teamAAreaName.hashCode()
+            result = 31 * result + teamALogo.hashCode()
+            result = 31 * result + teamBId.hashCode()
+            result = 31 * result + teamBName.hashCode()
+            result = 31 * result + teamBShortName.hashCode()
+            result = 31 * result + teamBTlaName.hashCode()
+            result = 31 * result + teamBOriginalName.hashCode()
+            result = 31 * result + teamBAreaId.hashCode()
+            result = 31 * result + teamBAreaCode.hashCode()
+            result = 31 * result + teamBAreaName.hashCode()
+            result = 31 * result + teamBLogo.hashCode()
+            result = 31 * result + status.hashCode()
+            result = 31 * result + winner.hashCode()
+            result = 31 * result + scoreA.hashCode()
+            result = 31 * result + scoreB.hashCode()
+            result = 31 * result + venueType.hashCode()
+            result = 31 * result + finalPeriod.hashCode()
+            result = 31 * result + periodScores.hashCode()
+            // A null matchExtra adds 0, matching equals, where two nulls count as equal.
+            result = 31 * result + (matchExtra?.hashCode() ?: 0)
+            result = 31 * result + broadcasters.hashCode()
+            result = 31 * result + (live?.hashCode() ?: 0)
+            // Each umpire element is typed Any, so this hash relies on that element type's own equals
+            // and hashCode.
+            result = 31 * result + umpires.hashCode()
+            result = 31 * result + referees.hashCode()
+            result = 31 * result + eventsCoaches.hashCode()
+            result = 31 * result + eventsCaptains.hashCode()
+            result = 31 * result + eventsLineups.hashCode()
+            result = 31 * result + eventsScores.hashCode()
+            result = 31 * result + eventsBookings.hashCode()
+            result = 31 * result + eventsOthers.hashCode()
+            result = 31 * result + teamStats.hashCode()
+            result = 31 * result + playerStats.hashCode()
+            result = 31 * result + eventsProbablePitchers.hashCode()
+            return result
+        }
+    }
+
+    /**
+     * Every field defaults to "", so a missing value reads as an empty string rather than null.
+     * Numeric values such as minute and shirtNumber are kept as text, so comparing them as strings
+     * puts "10" before "9".
+     */
+    data class MatchEvents(
+            val eventId: String = "",
+            val type: String = "",
+
+            // player
+            val peopleId: String = "",
+            val membershipId: String = "",
+            val firstName: String = "",
+            val lastName: String = "",
+            val shortName: String = "",
+            val commonName: String = "",
+            val nationality: String = "",
+            val teamId: String = "",
+            val teamName: String = "",
+            val position: String = "",
+            val shirtNumber: String = "",
+            val role: String = "",
+            val nationality_area_id: String = "",
+            val pitch_position_horiz: String = "",
+            val pitch_position_vert: String = "",
+            val pitching_position: String = "",
+            val battingPosition: String = "",
+            val battingPositionSub: String = "",
+            val matchPosition1: String = "",
+            val matchPosition2: String = "",
+
+            // Events
+            val eventExtraYards: String = "",
+            val eventExtraScoringType: String = "",
+            val eventExtraScoringPassFrom: String = "",
+            val period: String = "",
+            val minute: String = "",
+            val second: String = "",
+            val minuteExtra: String = "",
+            val goalType: String = "",
+            val bookingReason: String = ""
+    )
+
+    /**
+     * Equality and hashing are written by hand over the stored fields only, so two instances that
+     * differ only in overs or wickets are equal.
+     */
+    class MatchExtra(
+        private val gameweek: String = "",
+        private val attendance: String = "",
+
+        private val competitionId: String = "",
+        private val competitionName: String = "",
+        private val seasonId: String = "",
+        private val seasonName: String = "",
+        private val seasonTitle: String = "",
+        private val roundId: String = "",
+        private val roundName: String = "",
+        private val formation: MatchesDayMatchExtraFormation? = null,
+        private val text: MatchesDayMatchExtraText? = null,
+        // overs and wickets are accepted but not stored
+        overs: MatchesDayMatchExtraOvers? = null,
+        wickets: MatchesDayMatchExtraWickets? = null,
+
+        private val venue: Venue? = null
+        ) {
+
+        fun getCompetitionId(): String {
+            return competitionId
+        }
+
+        fun getCompetitionName(): String {
+            return competitionName
+        }
+
+        fun getSeasonId(): String {
+            return seasonId
+        }
+
+        fun getSeasonName(): String {
+            return seasonName
+        }
+
+        fun getText(): MatchesDayMatchExtraText? {
+            return text
+        }
+
+        fun getVenue(): Venue? {
+            return venue
+        }
+
+
+        /**
+         * Leaves out text, so two instances can print the same and still be unequal.
+         */
+        override fun toString(): String {
+            return "[gameweek: " + gameweek + ", attendance: " + attendance + ", competitionId: " + competitionId + ", competitionName: " + competitionName + ", seasonId: " + seasonId + ", seasonName: " + seasonName + ", seasonTitle: " + seasonTitle + ", roundId:" + roundId + ", roundName:" + roundName + ", formation: " + formation + ", venue: " + venue + "]"
+        }
+
+        /**
+         * Must check the same fields that hashCode uses. A new stored field has to be added to both,
+         * or equal objects could hash differently.
+         */
+        override fun equals(o: Any?): Boolean {
+            if (this === o) {
+                return true
+            }
+            if (o !is MatchExtra) {
+                return false
+            }
+            val extra: MatchExtra = o
+            if (this.gameweek != extra.gameweek) {
+                return false
+            }
+            if (this.attendance != extra.attendance) {
+                return false
+            }
+            if (this.competitionId != extra.competitionId) {
+                return false
+            }
+            if (this.competitionName != extra.competitionName) {
+                return false
+            }
+            if (this.seasonId != extra.seasonId) {
+                return false
+            }
+            if (this.seasonName != extra.seasonName) {
+                return false
+            }
+            if (this.seasonTitle != extra.seasonTitle) {
+                return false
+            }
+            if (this.roundId != extra.roundId) {
+                return false
+            }
+            if (this.roundName != extra.roundName) {
+                return false
+            }
+            if (this.formation != extra.formation) {
+                return false
+            }
+            if (this.text != extra.text) {
+                return false
+            }
+            if (this.venue != extra.venue) {
+                return false
+            }
+            return true
+        }
+
+        /**
+         * Each step multiplies by 31 and adds the next field's hash. After two fields this gives 31 *
+         * gameweek.hashCode() + attendance.hashCode(). Null fields add 0, and Int overflow wraps
+         * silently.
+         */
+        override fun hashCode(): Int {
+            var result = gameweek.hashCode()
+            result = 31 * result + attendance.hashCode()
+            result = 31 * result + competitionId.hashCode()
+            result = 31 * result + competitionName.hashCode()
+            result = 31 * result + seasonId.hashCode()
+            result = 31 * result + seasonName.hashCode()
+            result = 31 * result + seasonTitle.hashCode()
+            result = 31 * result + roundId.hashCode()
+            result = 31 * result + roundName.hashCode()
+            result = 31 * result + (formation?.hashCode() ?: 0)
+            result = 31 * result + (text?.hashCode() ?: 0)
+            // slots for the unstored overs and wickets
+            result = 31 * result + 0
+            result = 31 * result + 0
+            result = 31 * result + (venue?.hashCode() ?: 0)
+            return result
+        }
+    }
+
+    /**
+     * Adds no fields of its own. It passes the ten shared values to MatchPlayerStats unchanged.
+     */
+    class MatchPlayerCricketStats(
+        peopleId: String,
+        membershipId: String,
+        firstName: String,
+        lastName: String,
+        shortName: String,
+        commonName: String,
+        nationality: String,
+        position: String,
+        teamId: String,
+        teamName: String,
+    ) : MatchPlayerStats(
+        peopleId,
+        membershipId,
+        firstName,
+        lastName,
+        shortName,
+        commonName,
+        nationality,
+        position,
+        teamId,
+        teamName
+    )
+
+    /**
+     * Every stat is a private String that is only stored here, never parsed. All parameters have the
+     * same type, so swapped arguments still compile; pass them by name.
+     */
+    class MatchPlayerFootballStats(
+        peopleId: String,
+        membershipId: String,
+        firstName: String,
+        lastName: String,
+        shortName: String,
+        commonName: String,
+        nationality: String,
+        position: String,
+        teamId: String,
+        teamName: String,
+        private val corners: String,
+        private val crosses: String,
+        private val fouled: String,
+        private val fouls: String,
+        private val interceptions: String,
+        private val offsides: String,
+        private val penaltyConceded: String,
+        private val penaltyWon: String,
+        private val saves: String,
+        private val shotsOnTarget: String,
+        private val shotsTotal: String,
+        private val yellowCards: String,
+        private val redCards: String,
+        private val yellowRedCards: String,
+        private val goals: String,
+        private val assists: String,
+        private val penaltySave: String,
+        private val ownGoals: String,
+        private val penaltyMiss: String,
+        private val penaltyGoals: String,
+        private val cleanSheet: String,
+        private val singleGoalAgainst: String,
+        private val goalsAgainst: String,
+        private val win: String,
+        private val minutesPlayed: String,
+    ) : MatchPlayerStats(
+        peopleId,
+        membershipId,
+        firstName,
+        lastName,
+        shortName,
+        commonName,
+        nationality,
+        position,
+        teamId,
+        teamName,
+    )
+
+    /**
+     * As in the football class, every stat is a private String that is only stored, never parsed. With
+     * more than forty String parameters after the shared ten, a positional call can shift values
+     * without a compile error, so use named arguments.
+     */
+    class MatchPlayerIceHockeyStats(
+        peopleId: String,
+        membershipId: String,
+        firstName: String,
+        lastName: String,
+        shortName: String,
+        commonName: String,
+        nationality: String,
+        position: String,
+        teamId: String,
+        teamName: String,
+        private val shirtnumber: String,
+        private val interceptionsThrown: String,
+        private val passingTouchdown: String,
+        private val receivingTargets: String,
+        private val receivingTouchdown: String,
+        private val rushingAttempts: String,
+        private val rushingTouchdown: String,
+        private val totalPassAttempts: String,
+        private val totalPassCompletions: String,
+        private val totalPassingYards: String,
+        private val totalReceivingYards: String,
+        private val totalReceptions: String,
+        private val totalRushingYards: String,
+        private val yardsPerRush: String,
+        private val assistedTackles: String,
+        private val soloTackles: String,
+        private val totalTackles: String,
+        private val passesDefensed: String,
+        private val extraPointAttempts: String,
+        private val extraPointsMade: String,
+        private val fieldGoalAttempts: String,
+        private val fieldGoalsMade: String,
+        private val longestFieldGoal: String,
+        private val averagePuntLength: String,
+        private val longestPunt: String,
+        private val puntInside20: String,
+        private val totalPunts: String,
+        private val kickReturnYards: String,
+        private val longestKickReturn: String,
+        private val totalKickReturns: String,
+        private val defensiveInterceptions: String,
+        private val forcedFumbles: String,
+        private val sacksMade: String,
+    ) : MatchPlayerStats(
+        peopleId,
+        membershipId,
+        firstName,
+        lastName,
+        shortName,
+        commonName,
+        nationality,
+        position,
+        teamId,
+        teamName
+    )
+
+    /**
+     * Not a data class, so equality is by reference. Only peopleId, shortName and teamId can be read
+     * from outside.
+     */
+    open class MatchPlayerStats(
+        val peopleId: String,
+        private val membershipId: String,
+        private val firstName: String,
+        private val lastName: String,
+        val shortName: String,
+        private val commonName: String,
+        private val nationality: String,
+        private val position: String,
+        val teamId: String,
+        private val teamName: String,
+    )
+
+    /**
+     * All properties are private, but the generated equals, hashCode and toString still use all nine
+     * values.
+     */
+    data class MatchReferees(
+        private val role: String,
+        private val peopleId: String,
+        private val firstName: String,
+        private val lastName: String,
+        private val shortName: String,
+        private val commonName: String,
+        private val nationalityAreaId: String,
+        private val nationalityAreaCode: String,
+        private val nationalityAreaName: String,
+    )
+
+    data class MatchTeamStats(
+        val type: String,
+        val teamA: String,
+        val teamB: String
+    ) {
+        /**
+         * Replaces the generated form. For type "corners", teamA "5" and teamB "3" it gives "type:
+         * corners, teamA: 5, teamB: 3".
+         */
+        override fun toString(): String {
+            return "type: $type, teamA: $teamA, teamB: $teamB"
+        }
+    }
+
+    /**
+     * Only broadcasterName is readable from outside; the other fields show only through toString and
+     * equality.
+     */
+    data class MatchesBroadcaster(
+        private var broadcasterId: String = "",
+        val broadcasterName: String = "",
+        private var broadcasterAreaId: String = "",
+        private var broadcasterAreaName: String = ""
+    ) {
+        override fun toString(): String {
+            return "[broadcasterId: $broadcasterId, broadcasterName: $broadcasterName, broadcasterAreaId: $broadcasterAreaId, broadcasterAreaName:$broadcasterAreaName]"
+        }
+    }
+
+    data class MatchesDayCompetition(
+        private var competitionId: String,
+        private var name: String,
+        private var areaId: String,
+        private var areaName: String,
+        private var gender: String,
+        private var type: String,
+        private var format: String,
+        private var lastUpdated: String,
+        private var seasons: MutableList<MatchesDaySeason>
+    ) {
+        /**
+         * Seasons are required at construction; there are no defaults.
+         */
+        fun getCompetitionId(): String {
+            return competitionId
+        }
+
+        /**
+         * Returns the live list, so changes by callers alter this competition and its equality.
+         */
+        fun getSeasons(): MutableList<MatchesDaySeason> {
+            return seasons
+        }
+
+        override fun toString(): String {
+            val strBuilder = StringBuffer().apply {
+                append("[competitionId: $competitionId, name: $name, areaId:$areaId, areaName:$areaName, gender:$gender, type:$type, format:$format]")
+            }
+            // Each season is printed on its own line, indexed from 0. lastUpdated is not printed.
+            seasons.forEachIndexed { idx, season ->
+                strBuilder.append("\n[season($idx) - $season]")
+            }
+            return strBuilder.toString()
+        }
+    }
+
+    /**
+     * Without getters, both team values show only through toString and equality.
+     */
+    data class MatchesDayMatchExtraFormation(
+        private var teamA: String = "",
+        private var teamB: String = ""
+    )
+
+    /**
+     * This is not a data class, so two instances are equal only when they are the same object.
+     */
+    class MatchesDayMatchExtraOvers
+
+    data class MatchesDayMatchExtraText(
+        private var result: String = "",
+        private var attendance: String = "",
+        private var toss: String = ""
+    ) {
+        /**
+         * Only result has a getter. Attendance and toss show only through toString and equality.
+         */
+        fun getResult() = result
+    }
+
+    /**
+     * This is not a data class, so two instances are equal only when they are the same object.
+     */
+    class MatchesDayMatchExtraWickets
+
+    /**
+     * Every field has a default, so an empty round gets a new empty match list of its own.
+     */
+    data class MatchesDayRound(
+        private var roundId: String = "",
+        private var name: String = "",
+        private var startDate: String = "",
+        private var startTime: String = "",
+        private var startDateUtc: String = "",
+        private var startTimeUtc: String = "",
+        private var endDate: String = "",
+        private var endTime: String = "",
+        private var endDateUtc: String = "",
+        private var endTimeUtc: String = "",
+        private var type: String = "",
+        private var lastUpdated: String = "",
+        private var matches: MutableList<Match> = mutableListOf()
+    ) {
+        /**
+         * Returns the live list, so callers can add or remove matches in place.
+         */
+        fun getMatches(): MutableList<Match> {
+            return matches
+        }
+
+        /**
+         * The UTC fields and lastUpdated are not printed. Matches follow, one per line.
+         */
+        override fun toString(): String {
+            val strBuilder = StringBuffer().apply {
+                append("[roundId: $roundId, name: $name, startDate:$startDate, startTime: $startTime, endDate: $endDate, endTime: $endTime, type:$type]")
+            }
+            matches.forEachIndexed { idx, match ->
+                strBuilder.append("\nmatch($idx) - $match")
+            }
+            return strBuilder.toString()
+        }
+
+    }
+
+    data class MatchesDaySeason(
+        private var seasonId: String,
+        private var title: String,
+        private var startDate: String,
+        private var endDate: String,
+        private var originalName: String,
+        private var logo: String,
+        private var lastUpdated: String,
+        private val round: MutableList<MatchesDayRound>
+    ) {
+        fun getSeasonId(): String {
+            return seasonId
+        }
+
+        fun getTitle(): String {
+            return title
+        }
+
+        fun getOriginalName(): String {
+            return originalName
+        }
+
+        /**
+         * Returns the live list, so rounds added by callers belong to this season.
+         */
+        fun getRound(): MutableList<MatchesDayRound> {
+            return round
+        }
+
+        override fun toString(): String {
+            return StringBuffer().apply {
+                append("[seasonId: $seasonId, title: $title, startDate:$startDate, endDate:$endDate, originalName:$originalName, logo:$logo")
+                // Each round prints its own matches, so the output grows with the number of rounds and
+                // matches.
+                append("\n round - $round")
+            }.toString()
+        }
+    }
 }
