@@ -138,8 +138,8 @@ abstract class EpgDatabase : RoomDatabase() {
             }
         }
     }
-    abstract fun getEpgDao(): EpgDao
-    abstract fun getEpgUpdateDao(): EpgUpdateDao
-    abstract fun getChannelEpgUpdateTimeDao(): ChannelEpgUpdateTimeDao
-    abstract fun getPlaylistEpgChannelDao(): PlaylistEpgChannelDao
+    abstract val epgDao: EpgDao
+    abstract val epgUpdateDao: EpgUpdateDao
+    abstract val channelEpgUpdateTimeDao: ChannelEpgUpdateTimeDao
+    abstract val playlistEpgChannelDao: PlaylistEpgChannelDao
 }

@@ -21,10 +21,10 @@ import tv.solvinia.molprovider.util.MClog
 /**
  * Room generates these DAO implementations, tied to the entities listed above.
  */
-internal abstract class EtcDatabase: RoomDatabase() {
-    abstract fun getServerDao(): ServerDao
-    abstract fun getServerUpdateDao(): ServerUpdateDao
-    abstract fun getAccountDao(): AccountDao
+abstract class EtcDatabase: RoomDatabase() {
+    abstract val serverDao: ServerDao
+    abstract val serverUpdateDao: ServerUpdateDao
+    abstract val accountDao: AccountDao
 
     /**
      * These constants are the literal column names used in the raw SQL below. Changing a value

@@ -12,7 +12,7 @@ private class HistoryAllLoader(
         // is logged before being returned.
         return LiveDbMgr.scope
             .async {
-                fetchHistoryAll(channelType)
+                getHistoryAll(channelType)
             }
             .await()
             .also {

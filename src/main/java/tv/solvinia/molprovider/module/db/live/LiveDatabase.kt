@@ -27,21 +27,21 @@ import tv.solvinia.molprovider.module.db.live.option.LiveOptPinGroupDao
 import tv.solvinia.molprovider.util.MClog
 
 abstract class LiveDatabase : RoomDatabase() {
-    abstract fun getChannelDao(): LiveChannelDao
-    abstract fun getGroupDao(): LiveGroupDao
-    abstract fun getFavChannelDao(): LiveFavoriteChannelDao
-    abstract fun getFavGroupDao(): LiveFavoriteGroupDao
-    abstract fun getOptPinGroupDao(): LiveOptPinGroupDao
-    abstract fun getOptGroupHiddenDao(): LiveOptGroupHiddenDao
-    abstract fun getOptGroupLockDao(): LiveOptGroupLockDao
-    abstract fun getOptChannelHiddenDao(): LiveOptChannelHiddenDao
-    abstract fun getOptChannelLockDao(): LiveOptChannelLockDao
-    abstract fun getOptChannelAudioDao(): LiveOptChannelAudioDao
-    abstract fun getOptChannelSubtitleDao(): LiveOptChannelSubtitleDao
-    abstract fun getHistoryDao(): LiveHistoryDao
-    abstract fun getFavEditHistoryDao(): LiveFavEditHistoryDao
-    abstract fun getChannelUpdateDao(): LiveChannelUpdateDao
-    abstract fun getGroupUpdateDao(): LiveGroupUpdateDao
+    abstract val channelDao: LiveChannelDao
+    abstract val groupDao: LiveGroupDao
+    abstract val favChannelDao: LiveFavoriteChannelDao
+    abstract val favGroupDao: LiveFavoriteGroupDao
+    abstract val optPinGroupDao: LiveOptPinGroupDao
+    abstract val optGroupHiddenDao: LiveOptGroupHiddenDao
+    abstract val optGroupLockDao: LiveOptGroupLockDao
+    abstract val optChannelHiddenDao: LiveOptChannelHiddenDao
+    abstract val optChannelLockDao: LiveOptChannelLockDao
+    abstract val optChannelAudioDao: LiveOptChannelAudioDao
+    abstract val optChannelSubtitleDao: LiveOptChannelSubtitleDao
+    abstract val historyDao: LiveHistoryDao
+    abstract val favEditHistoryDao: LiveFavEditHistoryDao
+    abstract val channelUpdateDao: LiveChannelUpdateDao
+    abstract val groupUpdateDao: LiveGroupUpdateDao
 
     companion object {
         const val TAG = "LiveDatabase"

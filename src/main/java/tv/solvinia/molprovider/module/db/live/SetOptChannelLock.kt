@@ -8,16 +8,16 @@ import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelLockEntity
  * matches isLock.
  */
 suspend fun setOptChannelLock(serverId: Int, channelType: Int, streamId: Long, netId: Int, tpId: Int, tsId: Int, isLock: Boolean, groupId: Int) {
-    val optData = MolProvider.getLiveDb().getOptChannelLockDao().getLock(serverId, channelType, streamId, netId, tpId, tsId)
+    val optData = MolProvider.getLiveDb().optChannelLockDao.getLock(serverId, channelType, streamId, netId, tpId, tsId)
     if (optData != null) {
         if (!isLock) {
-            MolProvider.getLiveDb().getOptChannelLockDao().delete(optData)
+            MolProvider.getLiveDb().optChannelLockDao.delete(optData)
         }
     } else {
         if (isLock) {
             // groupId is stored on the row but is not part of the lookup key.
             val liveOptChannelLockEntity = LiveOptChannelLockEntity(0, serverId, channelType, streamId, groupId, netId, tpId, tsId)
-            MolProvider.getLiveDb().getOptChannelLockDao().insert(liveOptChannelLockEntity)
+            MolProvider.getLiveDb().optChannelLockDao.insert(liveOptChannelLockEntity)
         }
     }
 }

@@ -8,15 +8,15 @@ import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupHiddenEntity
  * isHidden, so repeated calls change nothing.
  */
 suspend fun setOptGroupHidden(serverId: Int, channelType: Int, groupId: Int, isHidden: Boolean) {
-    val groupHiddenData = MolProvider.getLiveDb().getOptGroupHiddenDao().getHidden(serverId, channelType, groupId)
+    val groupHiddenData = MolProvider.getLiveDb().optGroupHiddenDao.getHidden(serverId, channelType, groupId)
     if (groupHiddenData != null) {
         if (!isHidden) {
-            MolProvider.getLiveDb().getOptGroupHiddenDao().delete(groupHiddenData)
+            MolProvider.getLiveDb().optGroupHiddenDao.delete(groupHiddenData)
         }
     } else {
         if (isHidden) {
             val liveOptGroupHiddenEntity = LiveOptGroupHiddenEntity(0, serverId, channelType, groupId)
-            MolProvider.getLiveDb().getOptGroupHiddenDao().insert(liveOptGroupHiddenEntity)
+            MolProvider.getLiveDb().optGroupHiddenDao.insert(liveOptGroupHiddenEntity)
         }
     }
 }

@@ -11,13 +11,13 @@ suspend fun setOptGroupHiddenAll(datas: List<LiveOptGroupHiddenSet>) {
     MolProvider.getLiveDb().runInTransaction {
         // This replaces rather than merges: groups absent from datas become visible, and an empty
         // list hides nothing.
-        MolProvider.getLiveDb().getOptGroupHiddenDao().deleteAll()
+        MolProvider.getLiveDb().optGroupHiddenDao.deleteAll()
         val dbHidden: MutableList<LiveOptGroupHiddenEntity> = ArrayList()
         for (set in datas) {
             val optGroupHiddenEntity = LiveOptGroupHiddenEntity(0, set.serverId, set.channelType, set.groupId)
             dbHidden.add(optGroupHiddenEntity)
         }
-        MolProvider.getLiveDb().getOptGroupHiddenDao().insert(dbHidden)
+        MolProvider.getLiveDb().optGroupHiddenDao.insert(dbHidden)
     }
     MClog.d("LiveDbMgr", "setOptGroupHiddenAll end")
 }

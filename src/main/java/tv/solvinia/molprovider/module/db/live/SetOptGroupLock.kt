@@ -8,15 +8,15 @@ import tv.solvinia.molprovider.module.db.live.option.LiveOptGroupLockEntity
  * deletes only when unlocking an existing one.
  */
 suspend fun setOptGroupLock(serverId: Int, channelType: Int, groupId: Int, isLock: Boolean) {
-    val groupData = MolProvider.getLiveDb().getOptGroupLockDao().getLock(serverId, channelType, groupId)
+    val groupData = MolProvider.getLiveDb().optGroupLockDao.getLock(serverId, channelType, groupId)
     if (groupData != null) {
         if (!isLock) {
-            MolProvider.getLiveDb().getOptGroupLockDao().delete(groupData)
+            MolProvider.getLiveDb().optGroupLockDao.delete(groupData)
         }
     } else {
         if (isLock) {
             val liveOptGroupLockEntity = LiveOptGroupLockEntity(0, serverId, channelType, groupId)
-            MolProvider.getLiveDb().getOptGroupLockDao().insert(liveOptGroupLockEntity)
+            MolProvider.getLiveDb().optGroupLockDao.insert(liveOptGroupLockEntity)
         }
     }
 }

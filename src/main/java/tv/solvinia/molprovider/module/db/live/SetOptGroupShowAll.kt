@@ -6,6 +6,6 @@ import tv.solvinia.molprovider.util.MClog
 suspend fun setOptGroupShowAll() {
     MClog.d("LiveDbMgr", "setOptGroupShowAll start")
     // Removing every hidden-group row makes all groups visible again.
-    MolProvider.getLiveDb().getOptGroupHiddenDao().deleteAll()
+    MolProvider.getLiveDb().optGroupHiddenDao.deleteAll()
     MClog.d("LiveDbMgr", "setOptGroupShowAll ennd")
 }

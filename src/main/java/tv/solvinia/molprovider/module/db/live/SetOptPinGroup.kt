@@ -5,16 +5,16 @@ import tv.solvinia.molprovider.module.db.live.option.LiveOptPinGroupEntity
 
 suspend fun setOptPinGroup(isPin: Boolean, serverId: Int, channelType: Int, groupId: Int, position: Int) {
     if (isPin) {
-        val pinData = MolProvider.getLiveDb().getOptPinGroupDao().getPinGroup(serverId, channelType, groupId)
+        val pinData = MolProvider.getLiveDb().optPinGroupDao.getPinGroup(serverId, channelType, groupId)
         // A group that is already pinned keeps its stored position, and the passed position is
         // ignored.
         if (pinData == null) {
             val pinGroupEntity = LiveOptPinGroupEntity(0, serverId, channelType, groupId, position)
-            MolProvider.getLiveDb().getOptPinGroupDao().insert(pinGroupEntity)
+            MolProvider.getLiveDb().optPinGroupDao.insert(pinGroupEntity)
         }
     } else {
         // Unpinning deletes by key without first looking up a row.
-        MolProvider.getLiveDb().getOptPinGroupDao()
+        MolProvider.getLiveDb().optPinGroupDao
             .delete(serverId, channelType, groupId)
     }
 }

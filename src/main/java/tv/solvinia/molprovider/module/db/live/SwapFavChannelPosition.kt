@@ -51,9 +51,9 @@ internal fun swapFavChannelPosition(
             channelType = b.channelType,
             streamId = b.streamId,
             groupId = b.groupId,
-            netId = b.netId,
-            tpId = b.tpId,
-            tsId = b.tsId,
+            tunerNetId = b.netId,
+            tunerTpId = b.tpId,
+            tunerTsId = b.tsId,
             position = aPosition,
         )
         MolProvider.liveDb.favChannelDao.updateChannelPosition(
@@ -62,9 +62,9 @@ internal fun swapFavChannelPosition(
             channelType = a.channelType,
             streamId = a.streamId,
             groupId = a.groupId,
-            netId = a.netId,
-            tpId = a.tpId,
-            tsId = a.tsId,
+            tunerNetId = a.netId,
+            tunerTpId = a.tpId,
+            tunerTsId = a.tsId,
             position = bPosition,
         )
     }

@@ -21,9 +21,9 @@ internal fun updateFavChannelPosition(
                     channelType = item.favChannel.channelType,
                     streamId = item.favChannel.streamId,
                     groupId = item.favChannel.groupId,
-                    netId = item.favChannel.netId,
-                    tpId = item.favChannel.tpId,
-                    tsId = item.favChannel.tsId,
+                    tunerNetId = item.favChannel.netId,
+                    tunerTpId = item.favChannel.tpId,
+                    tunerTsId = item.favChannel.tsId,
                     position = changedList.indexOf(item),
                 )
             }

@@ -18,9 +18,9 @@ internal fun updateFavChannelDisplayNumber(
         channelType = channelData.channelType,
         streamId = channelData.streamId,
         groupId = channelData.groupId,
-        netId = channelData.netId,
-        tpId = channelData.tpId,
-        tsId = channelData.tsId,
+        tunerNetId = channelData.netId,
+        tunerTpId = channelData.tpId,
+        tunerTsId = channelData.tsId,
         displayNumber = displayNumber,
     )
 }

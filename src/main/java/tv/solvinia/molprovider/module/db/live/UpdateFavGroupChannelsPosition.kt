@@ -25,9 +25,9 @@ internal fun updateFavGroupChannelsPosition(updateList: List<LiveFavoriteChannel
                     channelType = channelData.channelType,
                     streamId = channelData.streamId,
                     groupId = channelData.groupId,
-                    netId = channelData.netId,
-                    tpId = channelData.tpId,
-                    tsId = channelData.tsId,
+                    tunerNetId = channelData.netId,
+                    tunerTpId = channelData.tpId,
+                    tunerTsId = channelData.tsId,
                     position = favChannelData.position,
                 )
             }

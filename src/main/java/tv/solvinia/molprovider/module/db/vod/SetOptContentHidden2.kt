@@ -43,14 +43,14 @@ suspend fun setOptContentHidden2(
 		val newOptContent = VodOptContentEntity(
 			key = "${serverId}_${vodType}_${groupId}_${vodId}_${vodSeasonId}_${vodEpisodeId}",
 			serverId = serverId,
-			streamType = vodType,
-			groupId = groupId,
+			vodType = vodType,
+			vodGroupId = groupId,
 			vodId = vodId,
 			vodSeasonId = vodSeasonId,
 			vodEpisodeId = vodEpisodeId,
-			isHidden = hidden,
-			isLocked = 0,
-			lockPin = "",
+			hidden = hidden,
+			lock = 0,
+			audio = "",
 			subtitle = "",
 		)
 

@@ -34,14 +34,14 @@ suspend fun setOptContentLock1(
 		val newOptContent = VodOptContentEntity(
 			key = "${serverId}_${vodType}_${groupId}_${vodId}_0_0",
 			serverId = serverId,
-			streamType = vodType,
-			groupId = groupId,
+			vodType = vodType,
+			vodGroupId = groupId,
 			vodId = vodId,
 			vodSeasonId = "0",
 			vodEpisodeId = "0",
-			isHidden = 0,
-			isLocked = lock,
-			lockPin = "",
+			hidden = 0,
+			lock = lock,
+			audio = "",
 			subtitle = "",
 		)
 

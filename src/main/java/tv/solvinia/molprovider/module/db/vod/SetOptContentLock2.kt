@@ -42,14 +42,14 @@ suspend fun setOptContentLock2(
 		val newOptContent = VodOptContentEntity(
 			key = "${serverId}_${vodType}_${groupId}_${vodId}_${vodSeasonId}_${vodEpisodeId}",
 			serverId = serverId,
-			streamType = vodType,
-			groupId = groupId,
+			vodType = vodType,
+			vodGroupId = groupId,
 			vodId = vodId,
 			vodSeasonId = vodSeasonId,
 			vodEpisodeId = vodEpisodeId,
-			isHidden = 0,
-			isLocked = lock,
-			lockPin = "",
+			hidden = 0,
+			lock = lock,
+			audio = "",
 			subtitle = "",
 		)
 

@@ -30,14 +30,14 @@ suspend fun setOptContentSubtitle1(
 		val newOptContent = VodOptContentEntity(
 			key = "${serverId}_${vodType}_${groupId}_${vodId}_0_0",
 			serverId = serverId,
-			streamType = vodType,
-			groupId = groupId,
+			vodType = vodType,
+			vodGroupId = groupId,
 			vodId = vodId,
 			vodSeasonId = "0",
 			vodEpisodeId = "0",
-			isHidden = 0,
-			isLocked = 0,
-			lockPin = "",
+			hidden = 0,
+			lock = 0,
+			audio = "",
 			subtitle = subtitle,
 		)
 

@@ -37,14 +37,14 @@ suspend fun setOptContentSubtitle2(
 		val newOptContent = VodOptContentEntity(
 			key = "${serverId}_${vodType}_${groupId}_${vodId}_${vodSeasonId}_${vodEpisodeId}",
 			serverId = serverId,
-			streamType = vodType,
-			groupId = groupId,
+			vodType = vodType,
+			vodGroupId = groupId,
 			vodId = vodId,
 			vodSeasonId = vodSeasonId,
 			vodEpisodeId = vodEpisodeId,
-			isHidden = 0,
-			isLocked = 0,
-			lockPin = "",
+			hidden = 0,
+			lock = 0,
+			audio = "",
 			subtitle = subtitle,
 		)
 

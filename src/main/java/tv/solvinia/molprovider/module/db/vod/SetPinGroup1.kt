@@ -22,8 +22,8 @@ suspend fun setPinGroup1(
 				VodOptPinGroupEntity(
 					key = "${serverId}_${vodType}_${groupId}",
 					serverId = serverId,
-					streamType = vodType,
-					groupId = groupId,
+					vodType = vodType,
+					vodGroupId = groupId,
 					position = position,
 				)
 			)

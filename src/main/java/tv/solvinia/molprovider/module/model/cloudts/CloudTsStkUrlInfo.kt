@@ -153,8 +153,8 @@ class CloudTsStkUrlInfo(
                 val sb = StringBuffer()
                 val mainStringBuffer: HashMap<String, String> = HashMap()
                 // 2 * 60 * 1000L is 120,000 ms, or two minutes.
-                var ok3Downloader = Ok3Downloader(url, null, 2 * 60 * 1000L, 2 * 60 * 1000L)
-                val statusCode: Int = ok3Downloader.getStatusCode()
+                var ok3Downloader = Ok3Downloader(url ?: return null, null, 2 * 60 * 1000L, 2 * 60 * 1000L)
+                val statusCode: Int = ok3Downloader.statusCode
                 var header: String? = null
                 MClog.r(TAG, "checkHls status:" + statusCode)
                 // Only 301, 302 and 303 are followed. Any other status, including 200, returns
@@ -173,7 +173,7 @@ class CloudTsStkUrlInfo(
                 val httpHeaders = HashMap<String, String>()
                 val cookie = ok3Downloader.getHeader("Set-Cookie")
                 val disposition = ok3Downloader.getHeader("Content-Disposition")
-                ok3Downloader.getResponse()?.let { response ->
+                ok3Downloader.response?.let { response ->
                     header = response.body?.contentType()?.type
                 }
                 MClog.r(
@@ -187,7 +187,7 @@ class CloudTsStkUrlInfo(
                 ok3Downloader.disconnect()
                 ok3Downloader =
                     Ok3Downloader(redirectUri, null, 2 * 60 * 1000L, 2 * 60 * 1000L, httpHeaders)
-                BufferedReader(InputStreamReader(ok3Downloader.getInputStream())).use { bufferedReader ->
+                BufferedReader(InputStreamReader(ok3Downloader.inputStream)).use { bufferedReader ->
                     while (true) {
                         val str = bufferedReader.readLine()
                         if (str == null) {

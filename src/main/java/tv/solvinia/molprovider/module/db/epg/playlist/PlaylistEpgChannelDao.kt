@@ -9,7 +9,7 @@ import tv.solvinia.molprovider.module.db.BaseDao
  * nothing matches.
  */
 @Dao
-internal abstract class PlaylistEpgChannelDao : BaseDao<PlaylistEpgChannelEntity> {
+abstract class PlaylistEpgChannelDao : BaseDao<PlaylistEpgChannelEntity> {
     /**
      * Returns rows for every server, since there is no server_id filter.
      */

@@ -8,7 +8,7 @@ import androidx.room.Entity
  * pair map to the same row key.
  */
 @Entity(tableName = PlaylistEpgChannelEntity.TB_NAME, primaryKeys = ["display_name", "epg_channel_id"])
-internal data class PlaylistEpgChannelEntity(
+data class PlaylistEpgChannelEntity(
     @ColumnInfo(name = "server_id") val serverId: Int,
     @ColumnInfo(name = "display_name") val displayName: String,
     @ColumnInfo(name = "epg_channel_id") val epgChannelId: String,

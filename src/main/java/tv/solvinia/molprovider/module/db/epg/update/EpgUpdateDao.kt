@@ -8,7 +8,7 @@ import tv.solvinia.molprovider.module.db.BaseDao
  * Keeps per-server EPG update bookkeeping, with at most one row per server_id.
  */
 @Dao
-internal abstract class EpgUpdateDao: BaseDao<EpgUpdateEntity> {
+abstract class EpgUpdateDao: BaseDao<EpgUpdateEntity> {
     @Query(value = "SELECT * FROM ${EpgUpdateEntity.TB_NAME}")
     abstract fun getEpgUpdateList(): List<EpgUpdateEntity>
 

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * The key is server_id alone, so one row per server.
  */
 @Entity(tableName = EpgUpdateEntity.TB_NAME)
-internal data class EpgUpdateEntity(
+data class EpgUpdateEntity(
     @PrimaryKey(autoGenerate = false) @ColumnInfo(name = "server_id") val serverId: Int,
     @ColumnInfo(name = "support_all_epg") var supportAllEpg: Int = DEFAULT_SUPPORT_ALL_EPG,
     @ColumnInfo(name = "last_epg_update_status") var lastEpgUpdateStatus: Int,

@@ -82,6 +82,19 @@ data class LiveChannelEntity(
 
     companion object {
         const val TB_NAME = "channels"
+        // Column names of the channels table, as the DAO implementations read and write them
+        const val PK_COLUMN = "channel_key"
+        const val ServerId = "server_id"
+        const val ChannelType = "channel_type"
+        const val StreamId = "stream_id"
+        const val ChannelNum = "channel_num"
+        const val Name = "name"
+        const val Logo = "stream_logo"
+        const val PlayUrl = "play_url"
+        const val XmltvId = "xmltv_id"
+        const val GroupId = "group_id"
+        const val UrlProtected = "is_protected"
+        const val Adult = "is_adult"
         const val TYPE_TV = 0
         const val TYPE_RADIO = 1
 

@@ -11,7 +11,7 @@ import androidx.room.Entity
     tableName = LiveChannelUpdateEntity.TB_NAME,
     primaryKeys = ["channel_key"],
 )
-internal data class LiveChannelUpdateEntity(
+data class LiveChannelUpdateEntity(
     val number: Int,
     @ColumnInfo(name = LiveChannelEntity.PK_COLUMN)
     val key: String,

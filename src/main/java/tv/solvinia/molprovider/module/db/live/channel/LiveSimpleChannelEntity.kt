@@ -2,7 +2,7 @@ package tv.solvinia.molprovider.module.db.live.channel
 
 import androidx.room.ColumnInfo
 
-internal data class LiveSimpleChannelEntity(
+data class LiveSimpleChannelEntity(
     @ColumnInfo(name = LiveChannelEntity.PK_COLUMN)
     val key: String,
     @ColumnInfo(name = LiveChannelEntity.ServerId)

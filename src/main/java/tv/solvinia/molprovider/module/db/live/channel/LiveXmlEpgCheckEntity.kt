@@ -2,7 +2,7 @@ package tv.solvinia.molprovider.module.db.live.channel
 
 import androidx.room.ColumnInfo
 
-internal data class LiveXmlEpgCheckEntity(
+data class LiveXmlEpgCheckEntity(
     @ColumnInfo(name = LiveChannelEntity.ServerId)
     val serverId: Int,
     @ColumnInfo(name = LiveChannelEntity.StreamId)

@@ -4,6 +4,7 @@ import androidx.paging.PagingSource
 import androidx.room.Dao
 import androidx.room.Query
 import tv.solvinia.molprovider.module.db.BaseDao
+import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity.Companion.TB_NAME as TB_FAVORITES
 
 @Dao
 abstract class VodFavoriteDao : BaseDao<VodFavoriteEntity> {
