@@ -7,7 +7,7 @@ import tv.solvinia.molprovider.util.MClog
 /**
  * fav 그룹의 채널 삭제 후 즉시 다시 추가
  */
-private class FavGroupChannelReplacer(
+internal class FavGroupChannelReplacer(
     private val updateList: List<LiveFavoriteChannelEntity.FavGroupData>,
 ) {
     suspend operator fun invoke() {

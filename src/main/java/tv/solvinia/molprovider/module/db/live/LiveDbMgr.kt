@@ -119,7 +119,7 @@ class LiveDbMgr {
             return MolProvider.liveDb.groupDao.getAdultGroups(serverId)
         }
 
-        fun getTvGroup(serverId: Int, groupId: Int): LiveGroupEntity {
+        fun getTvGroup(serverId: Int, groupId: Int): LiveGroupEntity? {
             return MolProvider.liveDb.groupDao.getTvGroup(serverId, groupId)
         }
 
@@ -185,13 +185,13 @@ class LiveDbMgr {
             return MolProvider.liveDb.favGroupDao.getGroups(serverId)
         }
 
-        fun getFavoriteGroup(serverId: Int, favGroupId: Int): LiveFavoriteGroupEntity {
+        fun getFavoriteGroup(serverId: Int, favGroupId: Int): LiveFavoriteGroupEntity? {
             return MolProvider.liveDb.favGroupDao.getGroup(serverId, favGroupId)
         }
 
-        fun addFavGroup(serverId: Int, channelType: Int, name: String, position: Int): Boolean {
+        fun addFavGroup(channelType: Int, favGroupId: Int, name: String, position: Int): Boolean {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favGroupDao.insert(serverId, channelType, name, position)
+                runAddFavGroup(favGroupId, channelType, name, position)
             })
             // true is returned as soon as the write is queued. It says nothing about whether the
             // insert later runs or succeeds. The other Boolean writers below behave the same way.
@@ -200,14 +200,14 @@ class LiveDbMgr {
 
         fun updateFavGroupName(serverId: Int, favGroupId: Int, name: String): Boolean {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favGroupDao.updateName(serverId, favGroupId, name)
+                MolProvider.liveDb.favGroupDao.updateGroupName(serverId, favGroupId, name)
             })
             return true
         }
 
         fun updateFavGroupPosition(serverId: Int, favGroupId: Int, position: Int): Boolean {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favGroupDao.updatePosition(serverId, favGroupId, position)
+                MolProvider.liveDb.favGroupDao.updateGroupPosition(serverId, favGroupId, position)
             })
             return true
         }
@@ -241,9 +241,9 @@ class LiveDbMgr {
             return MolProvider.liveDb.favChannelDao.getChannel(serverId, channelType, groupId, streamId, position, tunerNetId, tunerTpId, tunerTsId)
         }
 
-        fun addFavChannel(serverId: Int, channelData: LiveFavoriteChannelEntity.ChannelData): Boolean {
+        fun addFavChannel(favGroupId: Int, channelData: LiveFavoriteChannelEntity.ChannelData): Boolean {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favChannelDao.insert(serverId, channelData)
+                runAddFavChannel(favGroupId, channelData)
             })
             return true
         }
@@ -256,7 +256,7 @@ class LiveDbMgr {
 
         fun updateFavChannelPosition(serverId: Int, channelData: LiveFavoriteChannelEntity.ChannelData, position: Int): Boolean {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favChannelDao.updatePosition(serverId, channelData, position)
+                tv.solvinia.molprovider.module.db.live.updateFavChannelPosition(serverId, channelData, position)
             })
             return true
         }
@@ -266,57 +266,57 @@ class LiveDbMgr {
             changedList: ArrayList<LiveFavoriteChannelEntity.FavChannelData>
         ) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favChannelDao.updatePosition(changedList, serverId)
+                tv.solvinia.molprovider.module.db.live.updateFavChannelPosition(changedList, serverId)
             })
         }
 
         fun updateFavGroupChannelsPosition(updateList: List<LiveFavoriteChannelEntity.FavGroupData>) {
             MClog.d(TAG,"updateFavGroupChannelsPosition count:"+updateList.size)
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favChannelDao.updateGroupChannelsPosition(updateList)
+                tv.solvinia.molprovider.module.db.live.updateFavGroupChannelsPosition(updateList)
             })
         }
 
         fun replaceFavGroupChannels(updateList: List<LiveFavoriteChannelEntity.FavGroupData>) {
             MClog.d(TAG,"replaceFavGroupChannels count:"+updateList.size)
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favChannelDao.replaceGroupChannels(updateList)
+                FavGroupChannelReplacer(updateList)()
             })
         }
 
         fun swapFavChannelPosition(serverId: Int, a: LiveFavoriteChannelEntity.ChannelData, b: LiveFavoriteChannelEntity.ChannelData) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favChannelDao.swapPosition(serverId, a, b)
+                tv.solvinia.molprovider.module.db.live.swapFavChannelPosition(serverId, a, b)
             })
         }
 
         fun deleteFavChannels(serverId: Int) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favChannelDao.deleteChannels(serverId)
+                runDeleteFavChannels(serverId)
             })
         }
 
         fun deleteFavChannelsByGroup(serverId: Int, groupId: Int) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favChannelDao.deleteChannels(serverId, groupId)
+                runDeleteFavChannelsByGroup(serverId, groupId)
             })
         }
 
-        fun deleteFavChannelsByFavGroup(serverId: Int, favGroupId: Int) {
+        fun deleteFavChannelsByFavGroup(favGroupId: Int, channelType: Int) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favChannelDao.deleteChannelsByFavGroup(serverId, favGroupId)
+                runDeleteFavChannelsByFavGroup(channelType, favGroupId)
             })
         }
 
-        fun deleteFavChannel(serverId: Int, channelData: LiveFavoriteChannelEntity.ChannelData) {
+        fun deleteFavChannel(favGroupId: Int, channelData: LiveFavoriteChannelEntity.ChannelData) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favChannelDao.delete(serverId, channelData)
+                runDeleteFavChannel(favGroupId, channelData)
             })
         }
 
         fun updateFavChannelDisplayNumber(serverId: Int, channelData: LiveFavoriteChannelEntity.ChannelData, displayNumber: Int): Boolean {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.favChannelDao.updateDisplayNumber(serverId, channelData, displayNumber)
+                tv.solvinia.molprovider.module.db.live.updateFavChannelDisplayNumber(serverId, channelData, displayNumber)
             })
             return true
         }
@@ -325,8 +325,8 @@ class LiveDbMgr {
             addJob(scope.async(start = CoroutineStart.LAZY) {
                 // Groups and channels are cleared in one queued job, so no other queued write runs
                 // between the two deletes. They are not wrapped in a transaction here.
-                MolProvider.liveDb.favGroupDao.deleteTableData()
-                MolProvider.liveDb.favChannelDao.deleteTableData()
+                MolProvider.liveDb.favGroupDao.deleteAll()
+                MolProvider.liveDb.favChannelDao.deleteAll()
             })
         }
 
@@ -347,7 +347,7 @@ class LiveDbMgr {
             // History writes use scope.launch directly instead of jobChannel. They are not
             // serialized with the queued favorite and option writes, or with each other.
             scope.launch {
-                insertHistoryByRule(LiveHistoryEntity(serverId, channelType, streamId, position, groupUid, channelUrl,
+                insertHistoryByRule(LiveHistoryEntity(0, serverId, channelType, streamId, position, groupUid, channelUrl,
                     tunerNetId, tunerTpId, tunerTsId))
             }
         }
@@ -368,15 +368,15 @@ class LiveDbMgr {
 
         fun updateHistoryGroup(serverId: Int, channelType: Int, streamId: Long, position: Int,groupUid: String) {
             scope.launch {
-                MolProvider.liveDb.historyDao.updateGroupPosition(serverId, channelType, streamId, position,groupUid)
+                tv.solvinia.molprovider.module.db.live.updateHistoryGroup(serverId, channelType, streamId, position, groupUid)
             }
         }
 
         fun updateHistoryGroup(serverId: Int, channelType: Int, streamId: Long, position: Int
         ,tunerNetId:Int,tunerTpId:Int,tunerTsId:Int,groupUid: String) {
             scope.launch {
-                MolProvider.liveDb.historyDao.updateGroupPosition(serverId, channelType, streamId, position
-                    ,tunerNetId,tunerTpId,tunerTsId,groupUid)
+                tv.solvinia.molprovider.module.db.live.updateHistoryGroup(serverId, channelType, streamId
+                    ,tunerNetId,tunerTpId,tunerTsId,position,groupUid)
             }
         }
 
@@ -400,7 +400,7 @@ class LiveDbMgr {
 
         fun deleteHistory(groupUid: String) {
             scope.launch {
-                MolProvider.liveDb.historyDao.delete(groupUid)
+                MolProvider.liveDb.historyDao.deleteByGroupUid(groupUid)
             }
         }
 
@@ -439,7 +439,7 @@ class LiveDbMgr {
 
         fun addFavHistory(text: String) {
             scope.launch {
-                MolProvider.liveDb.favEditHistoryDao.insert(text)
+                runAddFavHistory(text)
             }
         }
 
@@ -457,21 +457,21 @@ class LiveDbMgr {
             return MolProvider.liveDb.optGroupLockDao.getLocks(serverId, channelType)
         }
 
-        fun getOptGroupLock(serverId: Int, channelType: Int, groupId: Int): LiveOptGroupLockEntity {
+        fun getOptGroupLock(serverId: Int, channelType: Int, groupId: Int): LiveOptGroupLockEntity? {
             return MolProvider.liveDb.optGroupLockDao.getLock(serverId, channelType, groupId)
         }
 
         @JvmStatic
         fun setOptGroupLock(serverId: Int, channelType: Int, groupId: Int, locked: Boolean) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.optGroupLockDao.setLock(serverId, channelType, groupId, locked)
+                tv.solvinia.molprovider.module.db.live.setOptGroupLock(serverId, channelType, groupId, locked)
             })
         }
 
         @JvmStatic
         fun setOptGroupLock(datas: List<LiveOptGroupLockSet>) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.optGroupLockDao.setLock(datas)
+                tv.solvinia.molprovider.module.db.live.setOptGroupLock(datas)
             })
         }
 
@@ -483,28 +483,28 @@ class LiveDbMgr {
             return MolProvider.liveDb.optGroupHiddenDao.getHiddens(serverId, channelType)
         }
 
-        fun getOptGroupHidden(serverId: Int, channelType: Int, groupId: Int): LiveOptGroupHiddenEntity {
+        fun getOptGroupHidden(serverId: Int, channelType: Int, groupId: Int): LiveOptGroupHiddenEntity? {
             return MolProvider.liveDb.optGroupHiddenDao.getHidden(serverId, channelType, groupId)
         }
 
         @JvmStatic
         fun setOptGroupHidden(serverId: Int, channelType: Int, groupId: Int, hidden: Boolean) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.optGroupHiddenDao.setHidden(serverId, channelType, groupId, hidden)
+                tv.solvinia.molprovider.module.db.live.setOptGroupHidden(serverId, channelType, groupId, hidden)
             })
         }
 
         @JvmStatic
         fun setOptGroupHidden(datas: List<LiveOptGroupHiddenSet>) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.optGroupHiddenDao.setHidden(datas)
+                tv.solvinia.molprovider.module.db.live.setOptGroupHidden(datas)
             })
         }
 
         @JvmStatic
         fun setOptGroupShowAll() {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.optGroupHiddenDao.setShowAll()
+                tv.solvinia.molprovider.module.db.live.setOptGroupShowAll()
             })
         }
 
@@ -514,8 +514,8 @@ class LiveDbMgr {
                 // Resetting every group to shown and then hiding the given ones makes datas the
                 // complete hidden set. Both steps share one queued job, so no other queued write
                 // runs between them. They are not wrapped in a transaction here.
-                MolProvider.liveDb.optGroupHiddenDao.setShowAll()
-                MolProvider.liveDb.optGroupHiddenDao.setHidden(datas)
+                tv.solvinia.molprovider.module.db.live.setOptGroupShowAll()
+                tv.solvinia.molprovider.module.db.live.setOptGroupHidden(datas)
             })
         }
 
@@ -529,7 +529,7 @@ class LiveDbMgr {
         @JvmStatic
         fun setOptPinGroup(serverId: Int, channelType: Int, groupId: Int, pinned: Boolean, position: Int) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.optPinGroupDao.setPinGroup(pinned, serverId, channelType, groupId, position)
+                tv.solvinia.molprovider.module.db.live.setOptPinGroup(pinned, serverId, channelType, groupId, position)
             })
         }
 
@@ -543,7 +543,7 @@ class LiveDbMgr {
         @JvmStatic
         fun updateOptPinGroupPositionList(list: List<LiveOptPinGroupEntity>) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.optPinGroupDao.updatePositionList(list)
+                tv.solvinia.molprovider.module.db.live.updateOptPinGroupPositionList(list)
             })
         }
 
@@ -559,7 +559,7 @@ class LiveDbMgr {
             return MolProvider.liveDb.optChannelLockDao.getLocks(serverId, channelType)
         }
 
-        fun getOptChannelLock(serverId: Int, channelType: Int, streamId: Long,groupId:Int,tunerNetId:Int,tunerTpId:Int): LiveOptChannelLockEntity {
+        fun getOptChannelLock(serverId: Int, channelType: Int, streamId: Long,groupId:Int,tunerNetId:Int,tunerTpId:Int): LiveOptChannelLockEntity? {
             return MolProvider.liveDb.optChannelLockDao.getLock(serverId, channelType, streamId
                 ,groupId,tunerNetId,tunerTpId)
         }
@@ -575,7 +575,7 @@ class LiveDbMgr {
             addJob(scope.async(start = CoroutineStart.LAZY) {
                 // The DAO takes the tuner ids before locked and groupId last, which differs from
                 // this method's parameter order.
-                MolProvider.liveDb.optChannelLockDao.setLock(serverId, channelType, streamId
+                tv.solvinia.molprovider.module.db.live.setOptChannelLock(serverId, channelType, streamId
                     ,tunerNetId,tunerTpId,tunerTsId,locked,groupId)
             })
         }
@@ -589,7 +589,7 @@ class LiveDbMgr {
         }
 
         fun getOptChannelHidden(serverId: Int, channelType: Int, streamId: Long,groupId:Int
-            ,tunerNetId:Int,tunerTpId:Int): LiveOptChannelHiddenEntity {
+            ,tunerNetId:Int,tunerTpId:Int): LiveOptChannelHiddenEntity? {
             return MolProvider.liveDb.optChannelHiddenDao.getHidden(serverId, channelType, streamId
                 ,groupId,tunerNetId,tunerTpId)
         }
@@ -601,8 +601,8 @@ class LiveDbMgr {
 
         fun setOptChannelHidden(serverId: Int, channelType: Int, streamId: Long, groupId: Int, tunerNetId: Int, tunerTpId: Int, tunerTsId: Int, hidden: Boolean) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.optChannelHiddenDao.setHidden(serverId, channelType, streamId
-                    ,tunerNetId,tunerTpId,tunerTsId,hidden,groupId)
+                OptChannelHiddenSetter(serverId, channelType, streamId
+                    ,tunerNetId,tunerTpId,tunerTsId,hidden,groupId)()
             })
         }
 
@@ -619,7 +619,7 @@ class LiveDbMgr {
         }
 
         fun getOptChannelAudio(serverId: Int, channelType: Int, streamId: Long,groupId:Int
-            ,tunerNetId:Int,tunerTpId:Int): LiveOptChannelAudioEntity {
+            ,tunerNetId:Int,tunerTpId:Int): LiveOptChannelAudioEntity? {
             return MolProvider.liveDb.optChannelAudioDao.getAudio(serverId, channelType, streamId
                 ,groupId,tunerNetId,tunerTpId)
         }
@@ -632,8 +632,8 @@ class LiveDbMgr {
         @JvmStatic
         fun setOptChannelAudio(serverId: Int, channelType: Int, streamId: Long, groupId:Int, tunerNetId:Int, tunerTpId:Int, tunerTsId:Int, audio: String) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.optChannelAudioDao.setAudio(serverId, channelType, streamId
-                    ,tunerNetId,tunerTpId,tunerTsId,audio,groupId)
+                OptChannelAudioSetter(serverId, channelType, streamId
+                    ,tunerNetId,tunerTpId,tunerTsId,audio,groupId)()
             })
         }
 
@@ -663,7 +663,7 @@ class LiveDbMgr {
         }
 
         fun getOptChannelSubtitle(serverId: Int, channelType: Int, streamId: Long
-            ,groupId:Int,tunerNetId:Int,tunerTpId:Int): LiveOptChannelSubtitleEntity {
+            ,groupId:Int,tunerNetId:Int,tunerTpId:Int): LiveOptChannelSubtitleEntity? {
             return MolProvider.liveDb.optChannelSubtitleDao.getSubtitle(serverId, channelType, streamId
                 ,groupId,tunerNetId,tunerTpId)
         }
@@ -676,7 +676,7 @@ class LiveDbMgr {
         @JvmStatic
         fun setOptChannelSubtitle(serverId: Int, channelType: Int, streamId: Long, groupId: Int, tunerNetId: Int, tunerTpId: Int, tunerTsId: Int, subtitle: String) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                MolProvider.liveDb.optChannelSubtitleDao.setSubtitle(serverId, channelType, streamId
+                tv.solvinia.molprovider.module.db.live.setOptChannelSubtitle(serverId, channelType, streamId
                     ,tunerNetId,tunerTpId,tunerTsId,subtitle,groupId)
             })
         }

@@ -3,7 +3,7 @@ package tv.solvinia.molprovider.module.db.live
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.live.option.LiveOptChannelHiddenEntity
 
-private class OptChannelHiddenSetter(
+internal class OptChannelHiddenSetter(
     private val serverId: Int,
     private val channelType: Int,
     private val streamId: Long,

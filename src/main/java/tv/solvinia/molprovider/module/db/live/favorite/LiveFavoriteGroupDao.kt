@@ -20,20 +20,20 @@ abstract class LiveFavoriteGroupDao : BaseDao<LiveFavoriteGroupEntity> {
      * limit.
      */
     @Query("select * from ${LiveFavoriteGroupEntity.TB_NAME} where group_id=:groupId and channel_type=:channelType limit 1")
-    abstract fun getGroup(groupId: Int, channelType: Int): LiveFavoriteGroupEntity?
+    abstract fun getGroup(channelType: Int, groupId: Int): LiveFavoriteGroupEntity?
 
     @Query("select * from ${LiveFavoriteGroupEntity.TB_NAME} where channel_type=:channelType and group_name=:groupName limit 1")
     abstract fun getGroup(channelType: Int, groupName: String): LiveFavoriteGroupEntity?
 
     @Query("update ${LiveFavoriteGroupEntity.TB_NAME} set position=:position where group_id=:groupId and channel_type=:channelType")
-    abstract fun updateGroupPosition(groupId: Int, channelType: Int, position: Int)
+    abstract fun updateGroupPosition(channelType: Int, groupId: Int, position: Int)
 
     /**
      * Nothing in the schema keeps names unique. If two groups share a name, the lookup by name
      * with limit 1 returns only one of them.
      */
     @Query("update ${LiveFavoriteGroupEntity.TB_NAME} set group_name=:groupName where group_id=:groupId and channel_type=:channelType")
-    abstract fun updateGroupName(groupId: Int, channelType: Int, groupName: String)
+    abstract fun updateGroupName(channelType: Int, groupId: Int, groupName: String)
 
     /**
      * This removes only the group row. Its channels in favorite_channel remain until they are
@@ -41,8 +41,8 @@ abstract class LiveFavoriteGroupDao : BaseDao<LiveFavoriteGroupEntity> {
      */
     @Query("delete from ${LiveFavoriteGroupEntity.TB_NAME} where group_id=:groupId and channel_type=:channelType")
     abstract fun delete(
-        groupId: Int,
         channelType: Int,
+        groupId: Int,
     )
 
     /**

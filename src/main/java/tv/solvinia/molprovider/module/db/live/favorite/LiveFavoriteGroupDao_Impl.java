@@ -309,9 +309,10 @@ public final class LiveFavoriteGroupDao_Impl extends LiveFavoriteGroupDao {
   }
 
   @Override
-  public LiveFavoriteGroupEntity getGroup(final int groupId, final int channelType) {
+  public LiveFavoriteGroupEntity getGroup(final int channelType, final int groupId) {
     final String _sql = "select * from favorite_group where favorite_group_id=? and channel_type=? limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    // Bound in the order of the placeholders in the SQL, not in the order of the parameters.
     int _argIndex = 1;
     _statement.bindLong(_argIndex, groupId);
     _argIndex = 2;
@@ -391,7 +392,7 @@ public final class LiveFavoriteGroupDao_Impl extends LiveFavoriteGroupDao {
   }
 
   @Override
-  public void updateGroupPosition(final int groupId, final int channelType, final int position) {
+  public void updateGroupPosition(final int channelType, final int groupId, final int position) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateGroupPosition.acquire();
     // Bound in the order of the placeholders in the SQL, not in the order of the parameters.
@@ -412,7 +413,7 @@ public final class LiveFavoriteGroupDao_Impl extends LiveFavoriteGroupDao {
   }
 
   @Override
-  public void updateGroupName(final int groupId, final int channelType, final String groupName) {
+  public void updateGroupName(final int channelType, final int groupId, final String groupName) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateGroupName.acquire();
     // Bound in the order of the placeholders in the SQL, not in the order of the parameters.
@@ -437,9 +438,10 @@ public final class LiveFavoriteGroupDao_Impl extends LiveFavoriteGroupDao {
   }
 
   @Override
-  public void delete(final int groupId, final int channelType) {
+  public void delete(final int channelType, final int groupId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+    // Bound in the order of the placeholders in the SQL, not in the order of the parameters.
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, groupId);
     _argIndex = 2;
