@@ -6,7 +6,7 @@ import tv.solvinia.molprovider.util.MClog
 /**
  * send may suspend until jobChannel accepts the job; the job is not awaited.
  */
-private suspend fun addJobSend(job: Deferred<*>) {
+private suspend fun addJobSend(job: Deferred<Any>) {
     MClog.d("VodDbMgr", "jobChannel send")
     VodDbMgr.jobChannel.send(job)
 }

@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.db.MolProvider
 /**
  * Content delete keyed by serverId, vodType and groupId, in that argument order.
  */
-private suspend fun deleteOptContentByGroup(serverId: Int, vodType: Int, groupId: String) {
+internal suspend fun deleteOptContentByGroup(serverId: Int, vodType: Int, groupId: String) {
     MolProvider.vodDb
         .optContentDao
         .delete(

@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.db.MolProvider
 /**
  * Also takes vodEpisodeId, so the delete key holds both the season and the episode ids.
  */
-private suspend fun deleteOptContentBySeason(
+internal suspend fun deleteOptContentBySeason(
     serverId: Int,
     vodType: Int,
     groupId: String,

@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.db.MolProvider
 /**
  * Passes only serverId to optContentDao.delete, the widest key of these content deletes.
  */
-private suspend fun deleteOptContentByServer(serverId: Int) {
+internal suspend fun deleteOptContentByServer(serverId: Int) {
     MolProvider.vodDb
         .optContentDao
         .delete(

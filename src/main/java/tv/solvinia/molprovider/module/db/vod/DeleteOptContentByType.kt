@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.db.MolProvider
 /**
  * Narrows the content delete to one vodType within the given serverId.
  */
-private suspend fun deleteOptContentByType(serverId: Int, vodType: Int) {
+internal suspend fun deleteOptContentByType(serverId: Int, vodType: Int) {
     MolProvider.vodDb
         .optContentDao
         .delete(

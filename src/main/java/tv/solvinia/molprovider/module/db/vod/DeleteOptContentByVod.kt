@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.db.MolProvider
 /**
  * Adds vodId to the group key; arguments keep the same order.
  */
-private suspend fun deleteOptContentByVod(
+internal suspend fun deleteOptContentByVod(
     serverId: Int,
     vodType: Int,
     groupId: String,

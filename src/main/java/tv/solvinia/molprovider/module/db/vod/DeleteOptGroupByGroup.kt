@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.db.MolProvider
 /**
  * Deletes group rows matching serverId, vodType and groupId through optGroupDao.delete.
  */
-private suspend fun deleteOptGroupByGroup(serverId: Int, vodType: Int, groupId: String) {
+internal suspend fun deleteOptGroupByGroup(serverId: Int, vodType: Int, groupId: String) {
     MolProvider.vodDb
         .optGroupDao
         .delete(

@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.db.MolProvider
 /**
  * Clears optGroupDao rows by serverId only; optContentDao is not touched here.
  */
-private suspend fun deleteOptGroupByServer(serverId: Int) {
+internal suspend fun deleteOptGroupByServer(serverId: Int) {
     MolProvider.vodDb
         .optGroupDao
         .delete(

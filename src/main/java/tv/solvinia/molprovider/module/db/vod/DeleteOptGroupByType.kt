@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.db.MolProvider
 /**
  * Group delete narrowed by vodType; content rows need their own delete.
  */
-private suspend fun deleteOptGroupByType(serverId: Int, vodType: Int) {
+internal suspend fun deleteOptGroupByType(serverId: Int, vodType: Int) {
     MolProvider.vodDb
         .optGroupDao
         .delete(

@@ -22,6 +22,12 @@ import tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity
 import tv.solvinia.molprovider.module.db.vod.option.VodOptGroupEntity
 import tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity
 import tv.solvinia.molprovider.util.MClog
+import tv.solvinia.molprovider.module.db.vod.setGroupHidden as setGroupHiddenAction
+import tv.solvinia.molprovider.module.db.vod.setGroupLock as setGroupLockAction
+import tv.solvinia.molprovider.module.db.vod.setOptContentAudio as setOptContentAudioAction
+import tv.solvinia.molprovider.module.db.vod.setOptContentHidden as setOptContentHiddenAction
+import tv.solvinia.molprovider.module.db.vod.updateFavoriteSeriesList as updateFavoriteSeriesListAction
+import tv.solvinia.molprovider.module.db.vod.updatePinGroupPosition as updatePinGroupPositionAction
 
 class VodDbMgr {
 
@@ -45,7 +51,8 @@ class VodDbMgr {
          * Created without a capacity, so it has no buffer. A send suspends until the consumer loop
          * receives it, and the loop only receives again after the previous write has finished.
          */
-        private var jobChannel = Channel<Deferred<Any>>()
+        internal var jobChannel = Channel<Deferred<Any>>()
+            private set
 
         /**
          * Runs on first use of VodDbMgr, so the consumer loop exists before the first write is
@@ -109,7 +116,7 @@ class VodDbMgr {
         suspend fun getGroup(
             serverId: Int,
             vodType: Int,
-            groupId: String?
+            groupId: String
         ): VodGroupEntity? {
             return MolProvider.vodDb.groupDao.getGroup(
                 serverId,
@@ -127,7 +134,7 @@ class VodDbMgr {
         }
 
         suspend fun getContent(
-            serverId: Int, vodType: Int, vodId: String?
+            serverId: Int, vodType: Int, vodId: String
         ): VodContentEntity? {
             return MolProvider.vodDb.contentDao.getContent(serverId, vodType, vodId)
         }
@@ -135,7 +142,7 @@ class VodDbMgr {
         suspend fun getContentsWithPaging(
             serverId: Int,
             vodType: Int,
-            groupId: String?
+            groupId: String
         ): PagingSource<Int, VodContentEntity> {
             return MolProvider.vodDb.contentDao.getContentsWithPaging(serverId, vodType, groupId)
         }
@@ -149,11 +156,11 @@ class VodDbMgr {
         }
 
         suspend fun getFavoriteBy(
-            vodId: String?,
+            vodId: String,
             serverId: Int,
-            groupId: String?,
+            groupId: String,
             vodType: Int,
-            vodSeasonId: String?
+            vodSeasonId: String
         ): VodFavoriteEntity? {
             return MolProvider.vodDb.favoriteDao.getFavoriteBy(
                 vodId, serverId, groupId, vodType, vodSeasonId
@@ -173,11 +180,11 @@ class VodDbMgr {
         }
 
         suspend fun updateFavoriteSeriesInfo(
-            vodId: String?,
+            vodId: String,
             serverId: Int,
-            groupId: String?,
+            groupId: String,
             vodType: Int,
-            vodSeasonId: String?,
+            vodSeasonId: String,
             season: Int,
             episode: Int,
             updatedAt: Long
@@ -186,7 +193,7 @@ class VodDbMgr {
             // alongside other writes. Only queuing happens here, so this suspend function returns
             // before the write, and a read right after may still see old data.
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                updateFavoriteSeriesInfoAction(
+                updateFavoriteSeriesInfo2(
                     vodId,
                     serverId,
                     groupId,
@@ -208,13 +215,13 @@ class VodDbMgr {
         }
 
         suspend fun getHistoryBy(
-            vodId: String?,
+            vodId: String,
             serverId: Int,
-            groupId: String?,
+            groupId: String,
             vodType: Int,
-            vodSeasonId: String?,
-            vodEpisodeId: String?,
-            vodEpisodeTitle: String?
+            vodSeasonId: String,
+            vodEpisodeId: String,
+            vodEpisodeTitle: String
         ): VodHistoryEntity? {
             return MolProvider.vodDb.historyDao.getHistoryBy(
                 vodId, serverId, groupId, vodType, vodSeasonId, vodEpisodeId, vodEpisodeTitle
@@ -252,13 +259,13 @@ class VodDbMgr {
         suspend fun getOptGroup(
             serverId: Int,
             vodType: Int,
-            groupId: String?
+            groupId: String
         ): VodOptGroupEntity? {
             return MolProvider.vodDb.optGroupDao.getGroup(serverId, vodType, groupId)
         }
 
         @JvmStatic
-        suspend fun isGroupLock(serverId: Int, vodType: Int, groupId: String?): Boolean {
+        suspend fun isGroupLock(serverId: Int, vodType: Int, groupId: String): Boolean {
             // No option row for this group gives null, which counts as not locked.
             val group = getOptGroup(serverId, vodType, groupId)
 
@@ -267,7 +274,7 @@ class VodDbMgr {
             return (group?.lock == 1)
         }
 
-        suspend fun isGroupHidden(serverId: Int, vodType: Int, groupId: String?): Boolean {
+        suspend fun isGroupHidden(serverId: Int, vodType: Int, groupId: String): Boolean {
             val group = getOptGroup(serverId, vodType, groupId)
 
             // As with lock, a missing row or any value other than 1 means not hidden.
@@ -294,21 +301,21 @@ class VodDbMgr {
             // Queued behind any earlier writes, so a lock or hidden change queued before it is
             // applied first and then removed by this delete.
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                deleteOptGroupAction(serverId)
+                deleteOptGroupByServer(serverId)
             })
         }
 
         @JvmStatic
         fun deleteOptGroup(serverId: Int, vodType: Int) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                deleteOptGroupAction(serverId, vodType)
+                deleteOptGroupByType(serverId, vodType)
             })
         }
 
         @JvmStatic
         fun deleteOptGroup(serverId: Int, vodType: Int, groupId: String) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                deleteOptGroupAction(serverId, vodType, groupId)
+                deleteOptGroupByGroup(serverId, vodType, groupId)
             })
         }
 
@@ -326,7 +333,7 @@ class VodDbMgr {
         suspend fun getPinGroup(
             serverId: Int,
             vodType: Int,
-            groupId: String?
+            groupId: String
         ): VodOptPinGroupEntity? {
             return MolProvider.vodDb.optPinGroupDao.getPinGroup(serverId, vodType, groupId)
         }
@@ -341,7 +348,7 @@ class VodDbMgr {
         ) {
             // The action takes pin first, ahead of the ids, unlike this method's parameter order.
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                setPinGroupAction(pin, serverId, vodType, groupId, position)
+                setPinGroup1(pin, serverId, vodType, groupId, position)
             })
         }
 
@@ -370,7 +377,7 @@ class VodDbMgr {
         suspend fun getOptContents(
             serverId: Int,
             vodType: Int,
-            groupId: String?
+            groupId: String
         ): List<VodOptContentEntity> {
             return MolProvider.vodDb.optContentDao.getContents(serverId, vodType, groupId)
         }
@@ -378,8 +385,8 @@ class VodDbMgr {
         suspend fun getOptContent(
             serverId: Int,
             vodType: Int,
-            groupId: String?,
-            vodId: String?
+            groupId: String,
+            vodId: String
         ): VodOptContentEntity? {
             return MolProvider.vodDb.optContentDao.getContent(serverId, vodType, groupId, vodId)
         }
@@ -387,10 +394,10 @@ class VodDbMgr {
         suspend fun getOptContent(
             serverId: Int,
             vodType: Int,
-            groupId: String?,
-            vodId: String?,
-            vodSeasonId: String?,
-            vodEpisodeId: String?
+            groupId: String,
+            vodId: String,
+            vodSeasonId: String,
+            vodEpisodeId: String
         ): VodOptContentEntity? {
             return MolProvider.vodDb.optContentDao.getContent(
                 serverId, vodType, groupId, vodId, vodSeasonId, vodEpisodeId
@@ -407,7 +414,7 @@ class VodDbMgr {
             // The five-argument overloads leave season and episode out. The seven-argument ones
             // also match on vodSeasonId and vodEpisodeId, which are non-null here.
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                setOptContentLockAction(serverId, vodType, groupId, vodId, lock)
+                setOptContentLock1(serverId, vodType, groupId, vodId, lock)
             })
         }
 
@@ -421,7 +428,7 @@ class VodDbMgr {
             lock: Boolean
         ) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                setOptContentLockAction(
+                setOptContentLock2(
                     serverId, vodType, groupId, vodId, vodSeasonId, vodEpisodeId, lock
                 )
             })
@@ -449,7 +456,7 @@ class VodDbMgr {
             hidden: Boolean
         ) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                setOptContentHiddenAction(
+                setOptContentHidden2(
                     serverId, vodType, groupId, vodSeasonId, vodEpisodeId, vodId, hidden
                 )
             })
@@ -491,7 +498,7 @@ class VodDbMgr {
             subtitle: String
         ) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                setOptContentSubtitleAction(serverId, vodType, groupId, vodId, subtitle)
+                setOptContentSubtitle1(serverId, vodType, groupId, vodId, subtitle)
             })
         }
 
@@ -505,7 +512,7 @@ class VodDbMgr {
             subtitle: String
         ) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                setOptContentSubtitleAction(
+                setOptContentSubtitle2(
                     serverId, vodType, groupId, vodSeasonId, vodEpisodeId, vodId, subtitle
                 )
             })
@@ -517,25 +524,25 @@ class VodDbMgr {
          */
         fun deleteOptContent(serverId: Int) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                deleteOptContentAction(serverId)
+                deleteOptContentByServer(serverId)
             })
         }
 
         fun deleteOptContent(serverId: Int, vodType: Int) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                deleteOptContentAction(serverId, vodType)
+                deleteOptContentByType(serverId, vodType)
             })
         }
 
         fun deleteOptContent(serverId: Int, vodType: Int, groupId: String) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                deleteOptContentAction(serverId, vodType, groupId)
+                deleteOptContentByGroup(serverId, vodType, groupId)
             })
         }
 
         fun deleteOptContent(serverId: Int, vodType: Int, groupId: String, vodId: String) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                deleteOptContentAction(serverId, vodType, groupId, vodId)
+                deleteOptContentByVod(serverId, vodType, groupId, vodId)
             })
         }
 
@@ -548,7 +555,7 @@ class VodDbMgr {
             vodEpisodeId: String
         ) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                deleteOptContentAction(
+                deleteOptContentBySeason(
                     serverId, vodType, groupId, vodId, vodSeasonId, vodEpisodeId
                 )
             })
