@@ -325,8 +325,8 @@ class VodDbMgr {
         }
 
         @JvmStatic
-        suspend fun getPinGroups(serverId: Int): List<VodOptPinGroupEntity> {
-            return MolProvider.vodDb.optPinGroupDao.getPinGroups(serverId)
+        suspend fun getPinGroups(vodType: Int): List<VodOptPinGroupEntity> {
+            return MolProvider.vodDb.optPinGroupDao.getPinGroups(vodType)
         }
 
         @JvmStatic

@@ -19,10 +19,10 @@ abstract class VodOptPinGroupDao : BaseDao<VodOptPinGroupEntity> {
     @Query(
         """
         SELECT * FROM ${VodOptPinGroupEntity.TB_NAME}
-        WHERE server_id = :serverId
+        WHERE vod_type = :vodType
         """
     )
-    abstract fun getPinGroups(serverId: Int): List<VodOptPinGroupEntity>
+    abstract fun getPinGroups(vodType: Int): List<VodOptPinGroupEntity>
 
     @Query(
         """

@@ -244,11 +244,11 @@ public final class VodOptPinGroupDao_Impl extends VodOptPinGroupDao {
   }
 
   @Override
-  public List<VodOptPinGroupEntity> getPinGroups(final int serverId) {
-    final String _sql = "SELECT * FROM opt_pin_group WHERE server_id = ?";
+  public List<VodOptPinGroupEntity> getPinGroups(final int vodType) {
+    final String _sql = "SELECT * FROM opt_pin_group WHERE vod_type = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, serverId);
+    _statement.bindLong(_argIndex, vodType);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
