@@ -16,7 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Data access for table playlist_channels, the channels that a playlist server's XMLTV guide names.
+ * Data access for table playlist_channels, the channels that a playlist server's XMLTV guide
+ * names.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PlaylistEpgChannelDao_Impl extends PlaylistEpgChannelDao {

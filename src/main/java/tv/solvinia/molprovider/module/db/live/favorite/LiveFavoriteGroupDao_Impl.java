@@ -16,7 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Data access for table favorite_group. A number of 0 is bound as NULL, so SQLite gives a new group the next number.
+ * Data access for table favorite_group. A number of 0 is bound as NULL, so SQLite gives a new
+ * group the next number.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LiveFavoriteGroupDao_Impl extends LiveFavoriteGroupDao {

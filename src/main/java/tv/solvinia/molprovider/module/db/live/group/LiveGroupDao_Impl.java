@@ -16,7 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Data access for table groups, the live channel groups of each server. Writes skip rows whose group_key is already stored.
+ * Data access for table groups, the live channel groups of each server. Writes skip rows whose
+ * group_key is already stored.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LiveGroupDao_Impl extends LiveGroupDao {

@@ -16,7 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Data access for table fav_edit_history, the saved favorite edits. An id of 0 is bound as NULL, so SQLite numbers new rows in order.
+ * Data access for table fav_edit_history, the saved favorite edits. An id of 0 is bound as NULL,
+ * so SQLite numbers new rows in order.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LiveFavEditHistoryDao_Impl extends LiveFavEditHistoryDao {

@@ -16,7 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Data access for table groups_update, where a server update stages its VOD groups before they are moved into groups.
+ * Data access for table groups_update, where a server update stages its VOD groups before they are
+ * moved into groups.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class VodGroupUpdateDao_Impl extends VodGroupUpdateDao {
