@@ -1,5 +1,6 @@
 package tv.solvinia.molprovider.module.db
 
+import androidx.paging.PagingSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -29,6 +30,10 @@ class VodDbMgrTest {
 
         assertEquals(listOf("Action"), VodDbMgr.getGroups(7, 1).map { it.groupName })
         assertEquals(0, VodDbMgr.getGroups(8, 1).size)
+        // The group browser pages through the same rows.
+        val page = MolProvider.vodDb.groupDao.getGroupsWithPaging(7, 1)
+            .load(PagingSource.LoadParams.Refresh(null, 20, false)) as PagingSource.LoadResult.Page
+        assertEquals(listOf("Action"), page.data.map { it.groupName })
     }
 
     @Test
