@@ -28,10 +28,10 @@ internal class EpgShortJobCoroutine(
             epgs.forEachIndexed { index, epgEntity ->
                 MClog.r("XtcServer", "epgShort (${index}) - ${epgEntity}")
             }
-            MClog.r("XtcServer", "epgShort data write to db isDeleting:${EpgDao.isDeleting()}")
+            MClog.r("XtcServer", "epgShort data write to db isDeleting:${EpgDao.isDeleting}")
             // Polls every second while EpgDao reports a delete in progress, so the insert does not
             // overlap it.
-            while (EpgDao.isDeleting()) {
+            while (EpgDao.isDeleting) {
                 delay(1000)
             }
             MolProvider.epgDb.epgDao.insert(epgs)

@@ -73,9 +73,9 @@ internal class EpgSimpleJobCoroutine(
 
         // Rows are written only when saveDb is true. onSuccess is called either way.
         if (saveDb && epgs != null) {
-            MClog.r("XtcServer", "epgSimple data write to db isDeleting:${EpgDao.isDeleting()}")
+            MClog.r("XtcServer", "epgSimple data write to db isDeleting:${EpgDao.isDeleting}")
             // Waits in one-second steps until no EpgDao delete is running before inserting.
-            while (EpgDao.isDeleting()) {
+            while (EpgDao.isDeleting) {
                 delay(1000)
             }
             MolProvider.epgDb.epgDao.insert(epgs)

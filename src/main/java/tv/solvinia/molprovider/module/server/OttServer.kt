@@ -10,6 +10,9 @@ import tv.solvinia.molprovider.module.db.etc.account.AccountEntity
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
 import tv.solvinia.molprovider.module.db.etc.update.ServerUpdateEntity
 import tv.solvinia.molprovider.module.server.api.ApiErr
+import tv.solvinia.molprovider.module.server.api.ApiResultLiveUrl
+import tv.solvinia.molprovider.module.server.api.ApiResultUpdateEpg
+import tv.solvinia.molprovider.module.server.api.ApiResultUpdateServer
 import tv.solvinia.molprovider.module.server.config.ConnectState
 import tv.solvinia.molprovider.module.server.config.ServerType
 import tv.solvinia.molprovider.util.MClog
@@ -54,9 +57,9 @@ abstract class OttServer(
             }
         }
     }
-    protected var serverEntity: ServerEntity = serverEntity
+    var serverEntity: ServerEntity = serverEntity
         private set
-    protected var accountEntity: AccountEntity = accountEntity
+    var accountEntity: AccountEntity = accountEntity
         private set
     /**
      * This field is never reassigned. All update methods mutate this one object.
@@ -131,9 +134,12 @@ abstract class OttServer(
     val position: Int
         get() = serverEntity.position
 
-    abstract suspend fun connectInternal(retry:Boolean = true): ApiErr
+    abstract suspend fun connectInternal(retry:Boolean = true): ApiErr?
     abstract suspend fun enable()
     abstract suspend fun disable()
+    abstract suspend fun updateServer(): ApiResultUpdateServer?
+    abstract suspend fun updateEpg(): ApiResultUpdateEpg
+    abstract suspend fun liveUrl(groupId: Int, channelNum: Int, streamId: Long): ApiResultLiveUrl
 
     val updateEntity: ServerUpdateEntity
         get() = serverUpdateEntity

@@ -80,7 +80,7 @@ internal class PlaylistServer(
 
             try {
                 var httpDownloader = Ok3Downloader(url, null, 120000, 120000)
-                val statusCode = httpDownloader.getStatusCode()
+                val statusCode = httpDownloader.statusCode
                 val isRedirected: Boolean
                 when (statusCode) {
                     200 -> {
@@ -122,12 +122,12 @@ internal class PlaylistServer(
                     httpDownloader = Ok3Downloader(location!!, null, 120000, 120000, header)
                 }
 
-                val fileSize = httpDownloader.getTotalSize()
+                val fileSize = httpDownloader.totalSize
                 MClog.r("PlaylistServer", "downloadPlaylist totalSize:${fileSize}")
 
                 val proStep = ConnectStep.NONE
 
-                val input = BufferedInputStream(httpDownloader.getInputStream())
+                val input = BufferedInputStream(httpDownloader.inputStream)
                 inStream = input
                 playlist.createNewFile()
                 val output = FileOutputStream(playlist)
@@ -187,7 +187,7 @@ internal class PlaylistServer(
             listener.onProgress(entity, ConnectStep.PLAYLIST_DOWNLOAD_START, 20)
             try {
                 var httpDownloader = Ok3Downloader(entity.url, null, 120000, 120000)
-                val statusCode = httpDownloader.getStatusCode()
+                val statusCode = httpDownloader.statusCode
                 val isRedirected: Boolean
                 when (statusCode) {
                     200 -> {
@@ -223,7 +223,7 @@ internal class PlaylistServer(
                     httpDownloader = Ok3Downloader(location!!, null, 120000, 120000, header)
                 }
 
-                val fileSize = httpDownloader.getTotalSize()
+                val fileSize = httpDownloader.totalSize
                 MClog.r("PlaylistServer", "downloadPlaylist totalSize:${fileSize}")
 
                 val proStep = ConnectStep.PLAYLIST_DOWNLOADING
@@ -232,7 +232,7 @@ internal class PlaylistServer(
 
                 listener.onProgress(entity, proStep, 30)
 
-                val input = BufferedInputStream(httpDownloader.getInputStream())
+                val input = BufferedInputStream(httpDownloader.inputStream)
                 inStream = input
                 playlist.createNewFile()
                 val output = FileOutputStream(playlist)
@@ -775,7 +775,7 @@ internal class PlaylistServer(
     /**
      * Restart Schedule Channel
      */
-    private fun restartScheduleChannel() {
+    internal fun restartScheduleChannel() {
         scheduleScope.launch {
             try {
                 while (true == true) {
@@ -801,7 +801,7 @@ internal class PlaylistServer(
                             "scheduleChannel $serverName connectInternal end error:${error}"
                         )
                     } else {
-                        if (!isConnected()) {
+                        if (!isConnected) {
                             MClog.r("PlaylistServer", "scheduleChannel connectInternal start")
 
                             val error = connectInternal()
@@ -878,7 +878,7 @@ internal class PlaylistServer(
     /**
      * Restart Api Mgr Channel
      */
-    private fun restartApiMgrChannel() {
+    internal fun restartApiMgrChannel() {
         apiMgrScope.launch {
             try {
                 while (true == true) {
@@ -947,7 +947,7 @@ internal class PlaylistServer(
     /**
      * Restart EPG Mgr Channel
      */
-    private fun restartEpgUpdateMgrChannel() {
+    internal fun restartEpgUpdateMgrChannel() {
         epgUpdateMgrScope.launch {
             try {
                 while (true == true) {
@@ -1008,7 +1008,7 @@ internal class PlaylistServer(
     /**
      * Restart Server Update Mgr Channel
      */
-    private fun restartServerUpdateMgrChannel() {
+    internal fun restartServerUpdateMgrChannel() {
         serverUpdateMgrScope.launch {
             try {
                 while (true == true) {

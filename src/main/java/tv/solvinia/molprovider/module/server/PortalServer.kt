@@ -6,6 +6,9 @@ import tv.solvinia.molprovider.module.db.epg.update.EpgUpdateEntity
 import tv.solvinia.molprovider.module.db.etc.account.AccountEntity
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
 import tv.solvinia.molprovider.module.db.etc.update.ServerUpdateEntity
+import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
+import tv.solvinia.molprovider.module.server.api.ApiResultShortEpg
+import tv.solvinia.molprovider.module.server.api.ApiResultSimpleEpg
 import tv.solvinia.molprovider.util.MClog
 
 abstract class PortalServer(
@@ -18,6 +21,10 @@ abstract class PortalServer(
     companion object {
         private const val TAG = "PortalServer"
     }
+
+    abstract fun getDomain(): String
+    abstract suspend fun epgShort(channelEntity: LiveChannelEntity): ApiResultShortEpg
+    abstract suspend fun epgSimple(liveEntity: LiveChannelEntity, dateStr: String, retry: Boolean): ApiResultSimpleEpg
 
     /**
      * Uses lastServerUrl when it is non-empty, otherwise orgUrl, then splits that URL into domain

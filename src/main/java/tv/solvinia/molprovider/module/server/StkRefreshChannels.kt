@@ -63,6 +63,7 @@ internal suspend fun stkRefreshChannels(
                         is ApiErrJsonEmpty -> server.authfailjsonempty()
                         is ApiErrAuthorizationFailed -> server.authorizationFail()
                         is ApiErrUDONTHAVEACCESS -> server.udonthaveaccess()
+                        else -> {}
                     }
                 }
                 listener.onFail(serverId, channelType, streamId, adultGroupId)
@@ -93,8 +94,8 @@ internal suspend fun stkRefreshChannels(
 
         // Clear the refresh state on the main thread
         CoroutineScope(Dispatchers.Main).launch {
-            server.refreshChannelJob = null
-            server.refreshChannelScope = null
+            server.setRefreshChannelJob(null)
+            server.setRefreshChannelScope(null)
         }
     }
 

@@ -7,7 +7,14 @@ sealed class StkSeasonIdGenerator(
     private val idGenerator: (VodContentEntity) -> String,
     val numberGenerator: (VodContentEntity) -> Int?
 ) {
-    companion object
+    companion object {
+        // Parses the season number from the season name by removing the word "season", e.g. "Season 2".
+        private fun getNumber(season: VodContentEntity) =
+            season.vodName
+                .let { name -> name.indexOf("season", ignoreCase = true).let { name.removeRange(it, it + 6) } }
+                .trim()
+                .toIntOrNull()
+    }
 
     /**
      * vodId must end in a numeric part after its last colon, e.g. "12:3" gives 3; otherwise toInt
@@ -44,12 +51,5 @@ sealed class StkSeasonIdGenerator(
                 -1
             }
         }
-    ) {
-        // Parses the season number from the season name by removing the word "season", e.g. "Season 2".
-        private fun getNumber(season: VodContentEntity) =
-            season.vodName
-                .let { name -> name.indexOf("season", ignoreCase = true).let { name.removeRange(it, it + 6) } }
-                .trim()
-                .toIntOrNull()
-    }
+    )
 }

@@ -210,6 +210,7 @@ class StkServer(
                         is ApiErrJsonEmpty -> {
                             return ApiResultLiveGroup(error, listOf())
                         }
+                        else -> {}
                     }
 
                     delay(100L)
@@ -262,6 +263,7 @@ class StkServer(
                 is ApiErrAuthorizationFailed, is ApiErrUDONTHAVEACCESS -> {
                     return result
                 }
+                else -> {}
             }
 
             // Up to three calls in total. The first retry follows the initial failure with no
@@ -283,6 +285,7 @@ class StkServer(
                     is ApiErrAuthorizationFailed, is ApiErrUDONTHAVEACCESS -> {
                         return result
                     }
+                    else -> {}
                 }
 
                 delay(100L)
@@ -322,7 +325,7 @@ class StkServer(
                         error is ApiErrUDONTHAVEACCESS
                     ) {
                         MClog.r(TAG, "requestLiveTvChannels auth fail")
-                        return ApiResultUpdateDb(error = error, count = 0)
+                        return ApiResultUpdateDb(error, 0)
                     }
 
                     tryCount++
@@ -351,7 +354,7 @@ class StkServer(
 
             // Other errors are not passed on. After two failed tries the result has error = null
             // and count 0, so callers see that failure only as a zero count.
-            return ApiResultUpdateDb(error = null, count = count)
+            return ApiResultUpdateDb(null, count)
         }
 
         // Fetches the live radio channel list, with the same retry rules as the TV channels.
@@ -376,7 +379,7 @@ class StkServer(
                         error is ApiErrUDONTHAVEACCESS
                     ) {
                         MClog.r(TAG, "requestLiveRadioChannels auth fail")
-                        return ApiResultUpdateDb(error = error, count = 0)
+                        return ApiResultUpdateDb(error, 0)
                     }
                     tryCount++
                     delay(100)
@@ -399,7 +402,7 @@ class StkServer(
 
             // As with TV channels, errors other than the two access errors end as error = null
             // with count 0.
-            return ApiResultUpdateDb(error = null, count = count)
+            return ApiResultUpdateDb(null, count)
         }
 
         suspend fun requestVodGroups(
@@ -524,7 +527,7 @@ class StkServer(
 
             try {
                 val downloader: BaseDownloader = Ok3Downloader(url, null)
-                val isr = InputStreamReader(downloader.getInputStream())
+                val isr = InputStreamReader(downloader.inputStream)
 
                 reader = BufferedReader(isr)
 
@@ -665,7 +668,7 @@ class StkServer(
      * Prefers the portal-supplied server domain while connected, and falls back to the configured
      * URL otherwise.
      */
-    fun getDomain(): String {
+    override fun getDomain(): String {
         val info = connectedInfo
         if (info != null) {
             val options = info.options
@@ -1062,11 +1065,11 @@ class StkServer(
             // Code 1001 means no usable URL and carries the serverId_groupId_streamId key. Code
             // 1000 below means unsupported and carries the returned URL as its message.
             if(cloudTsStkUrlInfo == null || cloudTsStkUrlInfo.cloudTsUrl.isEmpty()) {
-                listener.onFail(this@StkServer, channel, ApiErrResMsgErrByServer(errorCode = 1001, errMsg = "${channel.serverId}_${channel.groupId}_${channel.streamId}"))
+                listener.onFail(this@StkServer, channel, ApiErrResMsgErrByServer(1001, "${channel.serverId}_${channel.groupId}_${channel.streamId}"))
                 return@async 16416
             }
             if(!cloudTsStkUrlInfo.isSupport) {
-                listener.onFail(this@StkServer, channel, ApiErrResMsgErrByServer(errorCode = 1000, errMsg = cloudTsStkUrlInfo.cloudTsUrl))
+                listener.onFail(this@StkServer, channel, ApiErrResMsgErrByServer(1000, cloudTsStkUrlInfo.cloudTsUrl))
                 return@async 16416
             }
 
@@ -1100,11 +1103,11 @@ class StkServer(
 
             result.epgs?.forEachIndexed { i, epg -> MClog.r("StkServer", "epgShort ($i) - $epg") }
             result.epgs?.let {
-                MClog.r("StkServer", "epgShort data write to db isDeleting:${EpgDao.isDeleting()}")
+                MClog.r("StkServer", "epgShort data write to db isDeleting:${EpgDao.isDeleting}")
                 // Polls once a second until the EPG deletion flag clears, so the insert never
                 // overlaps a delete. There is no upper bound; the job waits for as long as the
                 // flag stays set.
-                while(EpgDao.isDeleting()) {
+                while(EpgDao.isDeleting) {
                     delay(1000L)
                 }
                 MolProvider.epgDb.epgDao.insert(it)
@@ -1123,7 +1126,7 @@ class StkServer(
         // The result of the job, and whether it runs at all, are decided entirely by epgSimpleJob;
         // it is queued under id 8194.
         val cloudTsUrl = scheduleScope.async(start = CoroutineStart.LAZY) {
-            epgSimpleJob(streamId, date, saveDb, this@StkServer, groupId, listener, forceReload, keepOld)
+            epgSimpleJob(streamId, date, saveDb, groupId, listener, forceReload, keepOld)
         }
         sendToScheduleChannel(ReqChannelJob(jobId = 8194, job = cloudTsUrl))
         return cloudTsUrl
@@ -1156,7 +1159,7 @@ class StkServer(
                 // A null or empty URL is reported as code 1002 with the serverId_groupId_streamId
                 // key.
                 if(result.url.isNullOrEmpty()) {
-                    listener.onStkFail(this@StkServer, channel, epgId, ApiErrResMsgErrByServer(errorCode = 1002, errMsg = "${channel.serverId}_${channel.groupId}_${channel.streamId}"))
+                    listener.onStkFail(this@StkServer, channel, epgId, ApiErrResMsgErrByServer(1002, "${channel.serverId}_${channel.groupId}_${channel.streamId}"))
                 } else {
                     MClog.d("StkServer", "catchupEpgUrl url:${result.url!!}")
                     listener.onStkSuccess(this@StkServer, channel, epgId, result.url!!)
@@ -1205,7 +1208,7 @@ class StkServer(
      * and always returns a queued job.
      */
     fun stkVodContents(isSeries: Boolean, groupId: String?, page: Int, listener: StkVodContentsListener): Job =
-        scheduleScope.async(start = CoroutineStart.LAZY, block = stkVodContentsJob(groupId, page, this@StkServer, isSeries, listener)).apply {
+        scheduleScope.async(start = CoroutineStart.LAZY) { stkVodContentsJob(groupId, page, this@StkServer, isSeries, listener) }.apply {
             sendToScheduleChannel(ReqChannelJob(16391, this))
         }
 
@@ -1737,6 +1740,7 @@ class StkServer(
                     is ApiErrJsonEmpty -> authfailjsonempty()
                     is ApiErrAuthorizationFailed -> authorizationFail()
                     is ApiErrUDONTHAVEACCESS -> udonthaveaccess()
+                    else -> {}
                 }
 
                 // Inside async, plain this is the CoroutineScope, so the server is named
@@ -1773,7 +1777,7 @@ class StkServer(
         isQuality: Boolean,
         listener: VodEpisodePlayUrlListener,
     ): Job? {
-        MClog.d("StkServer", "stkVodEpisodePlayUrl cmdStr:$cmdStr, episodeNumber:$episodeNumber, isFileVod:$isFileVod, vodPath:$vodPath")
+        MClog.d("StkServer", "stkVodEpisodePlayUrl cmdStr:$cmdStr, episodeNumber:$episodeNumber, isFileVod:${isFileVod()}, vodPath:${getVodPath()}")
 
         // A null or empty command fails at once and queues no job. The message text still names
         // stkVodEpisodeQuality.
@@ -2031,7 +2035,7 @@ class StkServer(
             // The listener runs before the fields are cleared. Inside the callback,
             // isChannelUpdating still returns true and a new stkRefreshChannels call is ignored.
             // The flag is true even when the count is 0.
-            listener.onRefreshChannelsDone(type, updatedCount, true)
+            listener.onSuccess(type, 0, 0L, updatedCount)
             refreshChannelJob = null
             refreshChannelScope = null
         }
@@ -2042,12 +2046,12 @@ class StkServer(
     }
 
     override suspend fun connectInternal(isMakeMemory: Boolean): ApiErr? {
-        val connectionListener = object : InternalConnectListener() {}
+        val connectionListener = InternalConnectListenerImpl()
 
         var step = ConnectStep.NONE
         // The start time is used only for the total-time log when the connection succeeds.
         val connectTimeStart = System.currentTimeMillis()
-        val serverId = getServerId()
+        val serverId = serverId
 
         MClog.r(TAG, "connectInternal server name:$serverName")
 
@@ -2055,7 +2059,7 @@ class StkServer(
             connectionListener.onStart(serverId)
 
             // Step1: check authentication
-            val connectResult = stkApi.connectInternal(getServerEntity(), connectionListener)
+            val connectResult = stkApi.connectInternal(serverEntity, connectionListener)
             if (connectResult.error != null) {
 
                 // blockType is only logged. The returned error is the same either way.
@@ -2066,10 +2070,10 @@ class StkServer(
 
                 // The failed status is saved before listeners are told, so they see the stored
                 // entity already updated.
-                getServerEntity().expireStatus = "failed"
-                MolProvider.etcDb.serverDao.update(getServerEntity())
+                serverEntity.expireStatus = "failed"
+                MolProvider.etcDb.serverDao.update(serverEntity)
 
-                connectionListener.onFail(serverId, connectResult.error!!, ServerProvider.getConnectErrorMessage(getServerEntity(), connectResult.error))
+                connectionListener.onFail(serverId, connectResult.error!!, ServerProvider.getConnectErrorMessage(serverEntity, connectResult.error))
                 return connectResult.error
             } else {
                 step = ConnectStep.GET_PROFILE
@@ -2101,8 +2105,8 @@ class StkServer(
                         else ""
 
                     MClog.e(TAG, "connectInternal block - msg:${blockMsg}")
-                    getServerEntity().expireStatus = "blocked"
-                    MolProvider.etcDb.serverDao.update(getServerEntity())
+                    serverEntity.expireStatus = "blocked"
+                    MolProvider.etcDb.serverDao.update(serverEntity)
 
                     val err = ApiErrResMsgErrByServer(1012, blockMsg)
                     connectionListener.onFail(serverId, err, "")
@@ -2110,13 +2114,13 @@ class StkServer(
                 } else if (status == 2) {
                     // request login
                     MClog.e(TAG, "connectInternal request login")
-                    val err = ApiErrResMsgErrByServer(1013, getServerUrl())
+                    val err = ApiErrResMsgErrByServer(1013, serverUrl)
                     return err
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
                 val err = ApiErrException(e, "Exception - Profile check status")
-                connectionListener.onFail(serverId, err, ServerProvider.getConnectErrorMessage(getServerEntity(), err))
+                connectionListener.onFail(serverId, err, ServerProvider.getConnectErrorMessage(serverEntity, err))
                 return err
             }
 
@@ -2137,7 +2141,7 @@ class StkServer(
             val accountInfoResponse = stkApi.accountInfo(accountEntity)
             // If account info fails or has no known field, the stored expireTime is kept as the
             // starting value.
-            var expirationDate = getServerEntity().expireTime
+            var expirationDate = serverEntity.expireTime
             if (accountInfoResponse.error != null) {
                 MClog.r(TAG, "connectInternal accountInfo server error:${accountInfoResponse.error}")
             } else {
@@ -2184,14 +2188,14 @@ class StkServer(
             MClog.r(TAG, "connectInternal accountInfo last expireStatus:active, expireTime:${expirationDate}")
             // The account is marked active even when the account-info request failed, because that
             // request's errors never stop the connection.
-            getServerEntity().expireStatus = "active"
-            getServerEntity().expireTime = expirationDate
-            MolProvider.etcDb.serverDao.update(getServerEntity())
+            serverEntity.expireStatus = "active"
+            serverEntity.expireTime = expirationDate
+            MolProvider.etcDb.serverDao.update(serverEntity)
 
             delay(10)
 
             // Server information: tv archive extension
-            val tvArchiveUrl = "${getServerEntity().url}/tv_archive.js"
+            val tvArchiveUrl = "${serverEntity.url}/tv_archive.js"
             profile.tvArchiveExtension = requestTvArchive(tvArchiveUrl)
 
             delay(10)
@@ -2215,13 +2219,13 @@ class StkServer(
     }
 
     private suspend fun updateFavoriteStkNewSeason() {
-        val serverId = getServerId()
+        val serverId = serverId
         // One timestamp is shared by every row written in this pass and is also the start point
         // for the elapsed time logged at the end.
         val curTime = System.currentTimeMillis()
         var callCountAsSecond = 0
 
-        MClog.r("StkServer", "updateFavoriteStkNewSeason start server:${getServerName()}($serverId)")
+        MClog.r("StkServer", "updateFavoriteStkNewSeason start server:${serverName}($serverId)")
 
         for (fav in VodDbMgr.getFavoritesByServerId(serverId)) {
             // pause after every 50 server requests
@@ -2420,7 +2424,7 @@ class StkServer(
      * the group and filter writes happen only at the end, an early return skips both of them.
      */
     override suspend fun updateServer(): ApiResultUpdateServer {
-        val charSevrId = getServerId()
+        val charSevrId = serverId
         // The account row for this server id must already exist. If it is missing, `!!` throws
         // NullPointerException before any request is sent.
         val tExAccountEntity = MolProvider.etcDb.getAccountDao().getAccount(charSevrId)!!
@@ -2518,6 +2522,7 @@ class StkServer(
                     udonthaveaccess()
                     return ApiResultUpdateServer(vodApiGroup.error!!, 0, 0, 0, 0, 0, 0, 0, 0)
                 }
+                else -> {}
             }
         }
         val vodGroupList = vodApiGroup.groupList
@@ -2550,6 +2555,7 @@ class StkServer(
                     udonthaveaccess()
                     return ApiResultUpdateServer(genreFilterVod.error!!, 0, 0, 0, 0, 0, 0, 0, 0)
                 }
+                else -> {}
             }
         } else {
             val vodGenreFilters = StkParser.vodGenreFilters(genreFilterVod.jsonText)
@@ -2578,6 +2584,7 @@ class StkServer(
                     udonthaveaccess()
                     return ApiResultUpdateServer(abcFilterVod.error!!, 0, 0, 0, 0, 0, 0, 0, 0)
                 }
+                else -> {}
             }
         } else {
             // Switch to the ABCD type before building ids, so these rows do not share ids with
@@ -2607,6 +2614,7 @@ class StkServer(
                     udonthaveaccess()
                     return ApiResultUpdateServer(yearFilterVod.error!!, 0, 0, 0, 0, 0, 0, 0, 0)
                 }
+                else -> {}
             }
         } else {
             // Switch to the year type before building ids, for the same reason as the ABCD switch.
@@ -2622,7 +2630,7 @@ class StkServer(
         var vodCount = 0
         // Only the first page is requested. The count is taken from the response's total, not from
         // the items on that page.
-        val vodContentApi = requestVodContents(stkApi, false, charSevrId, GROUP_NAME_ALLMOVIE, HOME_PAGEINDEX, domain, accountEntity)
+        val vodContentApi = requestVodContents(stkApi, false, charSevrId, GROUP_NAME_ALLMOVIE, HOME_PAGEINDEX, getDomain(), accountEntity)
         if (vodContentApi.error != null) {
             MClog.e("StkServer", "updateServer vodContentApi error:${vodContentApi.error}")
             when (vodContentApi.error) {
@@ -2638,6 +2646,7 @@ class StkServer(
                     udonthaveaccess()
                     return ApiResultUpdateServer(vodContentApi.error!!, 0, 0, 0, 0, 0, 0, 0, 0)
                 }
+                else -> {}
             }
         } else {
             vodCount = vodContentApi.total
@@ -2663,6 +2672,7 @@ class StkServer(
                     udonthaveaccess()
                     return ApiResultUpdateServer(seriesGroupApi.error!!, 0, 0, 0, 0, 0, 0, 0, 0)
                 }
+                else -> {}
             }
         }
         val seriesGroupList = seriesGroupApi.groupList
@@ -2750,7 +2760,7 @@ class StkServer(
 
             // The `true` argument marks this as the series content request. The VOD request above
             // passes `false`.
-            val seriesVod = requestVodContents(stkApi, true, charSevrId, GROUP_NAME_ALLSERIES, HOME_PAGEINDEX, domain, accountEntity)
+            val seriesVod = requestVodContents(stkApi, true, charSevrId, GROUP_NAME_ALLSERIES, HOME_PAGEINDEX, getDomain(), accountEntity)
             if (seriesVod.error != null) {
                 MClog.e("StkServer", "updateServer seriesContentApi error:${seriesVod.error}")
                 if (seriesVod.error is ApiErrJsonEmpty) {
@@ -2914,7 +2924,7 @@ class StkServer(
 
         MClog.r(TAG, "enable")
 
-        setConnectState(ConnectState.DISCONNECT)
+        connectState = ConnectState.DISCONNECT
     }
 
     /** Disables server; cancels tasks and cleans up. */
@@ -2936,7 +2946,7 @@ class StkServer(
 
         refreshChannelScope?.cancel(CancellationException("disable"))
 
-        setConnectState(ConnectState.DISCONNECT)
+        connectState = ConnectState.DISCONNECT
 
         scope.cancel()
     }
@@ -3066,7 +3076,7 @@ class StkServer(
         val startTime = System.currentTimeMillis()
         MClog.r("StkServer", "epgSimple date:$dateStr")
         var apiResultSimpleEpg: ApiResultSimpleEpg
-        val accountEntity = getAccountEntity()
+        val accountEntity = accountEntity
         var apiResultServer: ApiResultJsonText =
             stkApi.epgSimple(accountEntity, liveEntity.streamId, dateStr, 1)
         MClog.r(
@@ -3112,7 +3122,7 @@ class StkServer(
 
             try {
                 MClog.d("StkServer", "epgSimple date:$dateStr, json:$jsonText")
-                val parsedResult = StkParser.epgSimple(getServerEntity().id, liveEntity, jsonText)
+                val parsedResult = StkParser.epgSimple(serverEntity.id, liveEntity, jsonText)
                 val total = parsedResult.total
                 val max = parsedResult.max
                 MClog.r("StkServer", "epgSimple total item:$total, max:$max")
@@ -3144,7 +3154,7 @@ class StkServer(
                         val startTime2 = System.currentTimeMillis()
                         apiResultServer =
                             stkApi.epgSimple(
-                                getAccountEntity(),
+                                accountEntity,
                                 liveEntity.streamId,
                                 dateStr,
                                 page
@@ -3192,7 +3202,7 @@ class StkServer(
 
                         val result2 =
                             StkParser.epgSimple(
-                                getServerEntity().id,
+                                serverEntity.id,
                                 liveEntity,
                                 pageJsonText
                             )
@@ -3232,7 +3242,7 @@ class StkServer(
     ): ApiResultCatchupUrl {
         // Without connection info, the archive type sent is "mpg".
         val type = connectedInfo?.tvArchiveExtension ?: "mpg"
-        val apiResult = stkApi.catchupEpgUrl(getAccountEntity(), streamId, startTimeSec, epgId, type)
+        val apiResult = stkApi.catchupEpgUrl(accountEntity, streamId, startTimeSec, epgId, type)
         var apiResultCatch: ApiResultCatchupUrl
 
         apiResult.error?.run {
@@ -3303,7 +3313,7 @@ class StkServer(
      * their handler first.
      */
     suspend fun epgDate(): ApiResultStkEpgDate {
-        val apiResult = stkApi.epgWeekDate(getAccountEntity())
+        val apiResult = stkApi.epgWeekDate(accountEntity)
         var apiResultCatch: ApiResultStkEpgDate
 
         apiResult.error?.run {
@@ -3382,7 +3392,7 @@ class StkServer(
         return try {
             // The portal flag is sent as 1/0 both to the request and to the parser. The search
             // text is handed to the parser alongside the JSON.
-            val result = StkParser.vodContents(serverId, if (isPortal)1 else 0, search,jsonObj.jsonText, domain).let {
+            val result = StkParser.vodContents(serverId, if (isPortal)1 else 0, search,jsonObj.jsonText, getDomain()).let {
                 it as VodContentResult
             }
             ApiResultStkVodContents(null, result.total, result.max, result.contents)
@@ -3415,7 +3425,7 @@ class StkServer(
         return try {
             // Here the genre takes the parser slot that search uses above. Year, country and
             // rating only shape the request.
-            val result = StkParser.vodContents(serverId, if (isPortal)1 else 0, genre,jsonObj.jsonText, domain).let {
+            val result = StkParser.vodContents(serverId, if (isPortal)1 else 0, genre,jsonObj.jsonText, getDomain()).let {
                 it as VodContentResult
             }
             ApiResultStkVodContents(null, result.total, result.max, result.contents)
@@ -3498,10 +3508,10 @@ class StkServer(
             // Everything fits on the first page, so no further requests are made.
             if (total <= max) {
                 return ApiResultStkVodSeason(
-                    error = null,
+                    err = null,
                     total = total,
                     max = max,
-                    seasons = seasons
+                    seasonList = seasons
                 )
             }
 
@@ -3536,18 +3546,18 @@ class StkServer(
 
             // Total and max come from the last page parsed, not from page 1.
             return ApiResultStkVodSeason(
-                error = null,
+                err = null,
                 total = seasonList.total,
                 max = seasonList.max,
-                seasons = seasons
+                seasonList = seasons
             )
         } catch (e: Exception) {
             e.printStackTrace()
             return ApiResultStkVodSeason(
-                error = ApiErrException(e, "vodSeason exception"),
+                err = ApiErrException(e, "vodSeason exception"),
                 total = 0,
                 max = 0,
-                seasons = null
+                seasonList = null
             )
         }
     }
@@ -3586,7 +3596,7 @@ class StkServer(
         try {
             val episode = StkParser.vodEpisode(jsonText)
             return ApiResultStkVodEpisode(
-                error = null,
+                err = null,
                 total = episode.total,
                 max = episode.max,
                 seriesEpisodeCnt = episode.seriesEpisodeCnt,
@@ -3595,7 +3605,7 @@ class StkServer(
         } catch (e: Exception) {
             e.printStackTrace()
             return ApiResultStkVodEpisode(
-                error = ApiErrException(e, "vodEpisode exception"),
+                err = ApiErrException(e, "vodEpisode exception"),
                 total = 0,
                 max = 0,
                 seriesEpisodeCnt = 0,
@@ -3639,7 +3649,7 @@ class StkServer(
         }
 
         try {
-            var seasonList = StkParser.seriesContents(serverEntity.id, serverGroupId, statusText, domain)
+            var seasonList = StkParser.seriesContents(serverEntity.id, serverGroupId, statusText, getDomain())
             val totalItem = seasonList.total
             val maxItem = seasonList.max
             MClog.r("StkServer", "stkSeriesSeason total item:" + totalItem + ", max:" + maxItem)
@@ -3685,7 +3695,7 @@ class StkServer(
 
                     // seasonList is replaced on every page, so the total and max returned below
                     // come from the last page fetched.
-                    seasonList = StkParser.seriesContents(serverEntity.id, serverGroupId, pageText, domain)
+                    seasonList = StkParser.seriesContents(serverEntity.id, serverGroupId, pageText, getDomain())
                     fullList.addAll(seasonList.contents)
                 }
             }
@@ -3745,7 +3755,7 @@ class StkServer(
                     serverEntity.id,
                     serverGroupId,
                     statusText,
-                    domain
+                    getDomain()
                 )
             // Single page only: no further pages are requested, unlike stkSeriesSeason.
             return ApiResultStkVodContents(null, seriesEpisode.total, seriesEpisode.max, seriesEpisode.contents)
@@ -3767,8 +3777,8 @@ class StkServer(
         watchdogType = 2
 
         return stkApi.vodPlayUrl(
-            domain,
-            vodPath,
+            getDomain(),
+            getVodPath(),
             mediaPath,
             serverEntity,
             accountEntity,
@@ -3842,8 +3852,8 @@ class StkServer(
         watchdogType = 2
 
         return stkApi.vodEpisodePlayUrl(
-            domain,
-            vodPath,
+            getDomain(),
+            getVodPath(),
             mediaPath,
             serverEntity,
             accountEntity,

@@ -69,10 +69,10 @@ internal suspend fun StkServer.epgSimpleJob(
     // save to DB
     epg.epgs?.let { epgs ->
         if (saveDb) {
-            MClog.r("StkServer", "epgSimple data write to db isDeleting:${EpgDao.isDeleting()}")
+            MClog.r("StkServer", "epgSimple data write to db isDeleting:${EpgDao.isDeleting}")
             // Polls once a second with no timeout until EpgDao finishes deleting, so the insert
             // never overlaps a delete.
-            while (EpgDao.isDeleting()) {
+            while (EpgDao.isDeleting) {
                 delay(1000.toLong())
             }
             MolProvider.epgDb.epgDao.insert(epgs)

@@ -43,6 +43,7 @@ private suspend fun StkServer.runWatchdogLoop(
                 is ApiErrUDONTHAVEACCESS -> {
                     udonthaveaccess()
                 }
+                else -> {}
             }
         } else {
             MClog.r("StkServer", "watchdog name:${serverEntity.name}, time: ${time}]")

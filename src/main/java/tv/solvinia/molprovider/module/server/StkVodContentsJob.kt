@@ -34,7 +34,7 @@ internal suspend fun stkVodContentsJob(
                 server.serverId,
                 groupId,
                 page,
-                server.domain,
+                server.getDomain(),
                 server.accountEntity
             ).also { result ->
                 result.error?.let {
@@ -43,6 +43,7 @@ internal suspend fun stkVodContentsJob(
                         is ApiErrJsonEmpty -> server.authfailjsonempty()
                         is ApiErrAuthorizationFailed -> server.authorizationFail()
                         is ApiErrUDONTHAVEACCESS -> server.udonthaveaccess()
+                        else -> {}
                     }
                 }
             }

@@ -23,7 +23,7 @@ internal suspend fun StkServer.stkVodEpisodePlayUrlJob(
 ): Int {
     var cmdStr = cmdStr
     if (episodeNumber > 0 && !isFileVod()) {
-        if (!vodPath.isNullOrEmpty()) {
+        if (!getVodPath().isNullOrEmpty()) {
             MClog.d("StkServer", "stkVodEpisodePlayUrl build flat series cmdStr - start")
             // Only the first ".mp4" splits the cmd, and the tail keeps ".mp4" plus anything after
             // it.

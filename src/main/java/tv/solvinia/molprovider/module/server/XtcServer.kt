@@ -68,8 +68,6 @@ import tv.solvinia.molprovider.module.server.parser.XtcParser
 import tv.solvinia.molprovider.util.DatePattern
 import tv.solvinia.molprovider.util.MClog
 
-/*
-
 class XtcServer(
     serverEntity: ServerEntity,
     account: AccountEntity,
@@ -374,7 +372,7 @@ class XtcServer(
     private var serverUpdateScopeCancel = false
     override suspend fun connectInternal(isUrlOnlyMode: Boolean): ApiErr? {
 
-        val eventReceiver = InternalConnectL()
+        val eventReceiver = InternalConnectListenerImpl()
         var connectStep: ConnectStep = ConnectStep.NONE
 
         val startTime = System.currentTimeMillis()
@@ -809,6 +807,7 @@ class XtcServer(
         serverUpdateMgrScope.cancel(CancellationException("User Cancel"))
     }
 
+    /*
      * Portal server whose requests run as lazy jobs that are queued on the
      * schedule channel together with their queue type.
      */
@@ -1327,7 +1326,7 @@ class XtcServer(
         }
 
         // With user "u", password "p" and channel 1234 this gives "<domain>/live/u/p/1234.ts".
-        val url = "${domain}/live/$eUserId/$ePassword/$channelId.ts"
+        val url = "${getDomain()}/live/$eUserId/$ePassword/$channelId.ts"
         return ApiResultLiveUrl(null, "0", url)
     }
 
@@ -1337,7 +1336,7 @@ class XtcServer(
      */
     override suspend fun enable() {
         MClog.r("XtcServer", "enable")
-        setConnectState(ConnectState.DISCONNECT)
+        connectState = ConnectState.DISCONNECT
     }
 
     /**
@@ -1350,7 +1349,7 @@ class XtcServer(
         stopApiMgrScope("disable server")
         stopEpgMgrScope("disable server")
         stopServerUpdateMgrScope("disable server")
-        setConnectState(ConnectState.DISCONNECT)
+        connectState = ConnectState.DISCONNECT
         scope.cancel()
     }
 
@@ -1418,7 +1417,7 @@ class XtcServer(
 
         // Duration comes before date in the path; duration 60 on channel 1234 gives
         // "<domain>/timeshift/u/p/60/<date>/1234.ts".
-        val url = "${domain}/timeshift/$eUserId/$ePassword/${duration}/$date/$channelId.ts"
+        val url = "${getDomain()}/timeshift/$eUserId/$ePassword/${duration}/$date/$channelId.ts"
         return ApiResultCatchupUrl(null, url)
     }
 
@@ -1488,10 +1487,10 @@ class XtcServer(
     }
 
     private suspend fun updateFavoriteXtcNewSeason() {
-        val serverId = getServerId()
+        val serverId = serverId
         var reqcnt = 0
         val startTime = System.currentTimeMillis()
-        MClog.r(TAG, "updateFavoriteXtcNewSeason start server:" + getServerName() + "(" + serverId + ")")
+        MClog.r(TAG, "updateFavoriteXtcNewSeason start server:" + serverName + "(" + serverId + ")")
         val dbFavorites = VodDbMgr.getFavoritesByServerId(serverId)
         for (favoriteInfo in dbFavorites) {
             // Pause after every 50 detail requests
@@ -1737,7 +1736,7 @@ class XtcServer(
      * Runs the EPG-update and server-update queues, each a loop that takes one ReqChannelJob at a time
      * and waits for its job before taking the next.
      */
-    private fun restartEpgUpdateMgrChannel() {
+    internal fun restartEpgUpdateMgrChannel() {
         epgUpdateMgrScope.launch {
             try {
                 while (!epgUpdateScopeCancel) {
@@ -1790,7 +1789,7 @@ class XtcServer(
         epgUpdateMgrScope.cancel(CancellationException(cause))
     }
 
-    private fun restartServerUpdateMgrChannel() {
+    internal fun restartServerUpdateMgrChannel() {
         serverUpdateMgrScope.launch {
             try {
                 while (!serverUpdateScopeCancel) {

@@ -8,7 +8,7 @@ internal suspend fun XtcServer.xtcVodPlayUrlJob(
     streamType: String,
     containerExtension: String
 ): Int {
-    val serverId = getServerId()
+    val serverId = serverId
     val url = xtcVodPlayUrl(vodId, streamType, containerExtension)
 
     // The listener receives the URL before this function returns its fixed job id.

@@ -8,7 +8,7 @@ internal suspend fun XtcServer.xtcVodSeasonPlayUrlJob(
     episodeId: String,
     containerExtension: String
 ): Int {
-    val serverId = getServerId()
+    val serverId = serverId
     val url = xtcVodSeasonPlayUrl(vodId, episodeId, containerExtension)
 
     // Unlike xtcVodPlayUrlJob, this passes true and the episodeId, and returns an id one higher.

@@ -18,7 +18,7 @@ fun clearAndUpdateAllEpgServers(provider: ServerProvider, updateMgr: ServerProvi
         server.updateLastEpgStatus(status)
 
         // Here the status goes through EpgDbMgr rather than the update DAO directly.
-        EpgDbMgr.setEpgUpdateStatus(server.getServerId(), status.ordinal)
+        EpgDbMgr.setEpgUpdateStatus(server.serverId, status.ordinal)
     }
     try {
         MClog.r("ServerProvider", "clearNUpdateAllEpg epg removeDbFile start")
@@ -32,7 +32,7 @@ fun clearAndUpdateAllEpgServers(provider: ServerProvider, updateMgr: ServerProvi
             // The recreated database has no rows yet, so each server gets a new one marked
             // UPDATING.
             val epgUpdateEntity = EpgUpdateEntity(
-                server.getServerId(), -1,
+                server.serverId, -1,
                 OttServer.UpdateStatus.UPDATING.ordinal, 0L, 0L
             )
             MClog.r("ServerProvider", "clearNUpdateAllEpg epgUpdateEntity insert 1")
@@ -62,7 +62,7 @@ fun clearAndUpdateAllEpgServers(provider: ServerProvider, updateMgr: ServerProvi
             val status = OttServer.UpdateStatus.UPDATING
             server.updateLastEpgStatus(status)
 
-            EpgDbMgr.setEpgUpdateStatus(server.getServerId(), status.ordinal)
+            EpgDbMgr.setEpgUpdateStatus(server.serverId, status.ordinal)
         }
     }
     // The queue is cleared first, so it holds only the requests made below.
@@ -71,6 +71,6 @@ fun clearAndUpdateAllEpgServers(provider: ServerProvider, updateMgr: ServerProvi
 
     // Unlike clearEpgAllServers, onEnded is not called here.
     for (server in provider.servers.values) {
-        updateMgr.requestUpdateEpg(server.getServerId())
+        updateMgr.requestUpdateEpg(server.serverId)
     }
 }

@@ -17,7 +17,7 @@ fun clearEpgAllServers(provider: ServerProvider, updateMgr: ServerProvider.MolUp
         val dbUpdateStatus = OttServer.UpdateStatus.CLEAR
         server.updateLastEpgStatus(dbUpdateStatus)
         MolProvider.getEpgDb().getEpgUpdateDao()
-            .updateLastEpgStatus(server.getServerId(), dbUpdateStatus.ordinal)
+            .updateLastEpgStatus(server.serverId, dbUpdateStatus.ordinal)
     }
     try {
         MClog.r("ServerProvider", "clearEpgAll epg removeDbFile start")
@@ -31,19 +31,19 @@ fun clearEpgAllServers(provider: ServerProvider, updateMgr: ServerProvider.MolUp
             // The rebuilt database starts empty, so each server needs a fresh row. It is marked
             // UPDATING, with -1 and zeros for the other values.
             val epgUpdateEntity = EpgUpdateEntity(
-                server.getServerId(), -1,
+                server.serverId, -1,
                 OttServer.UpdateStatus.UPDATING.ordinal, 0L, 0L
             )
 
             MClog.r(
                 "ServerProvider",
-                "clearEpgAll serverId: " + server.getServerId() + " - epgUpdateEntity insert 1"
+                "clearEpgAll serverId: " + server.serverId + " - epgUpdateEntity insert 1"
             )
             MolProvider.getEpgDb().getEpgUpdateDao()
                 .insert(epgUpdateEntity)
             MClog.r(
                 "ServerProvider",
-                "clearEpgAll serverId: " + server.getServerId() + " - epgUpdateEntity insert 2"
+                "clearEpgAll serverId: " + server.serverId + " - epgUpdateEntity insert 2"
             )
 
             // Only a PortalServer also keeps the new entity in memory.
@@ -52,7 +52,7 @@ fun clearEpgAllServers(provider: ServerProvider, updateMgr: ServerProvider.MolUp
             }
             MClog.r(
                 "ServerProvider",
-                "clearEpgAll serverId: " + server.getServerId() + " - epgUpdateEntity insert 3"
+                "clearEpgAll serverId: " + server.serverId + " - epgUpdateEntity insert 3"
             )
         }
         MClog.r("ServerProvider", "clearEpgAll epg recreateEpgDb end")
@@ -71,11 +71,11 @@ fun clearEpgAllServers(provider: ServerProvider, updateMgr: ServerProvider.MolUp
 
         for (server in provider.servers.values) {
             MolProvider.getEpgDb().getEpgUpdateDao()
-                .updateSupportAllEpg(server.getServerId(), -1)
+                .updateSupportAllEpg(server.serverId, -1)
 
             server.updateLastEpgStatus(OttServer.UpdateStatus.DELETED)
             MolProvider.getEpgDb().getEpgUpdateDao()
-                .updateLastEpgStatus(server.getServerId(), OttServer.UpdateStatus.DELETED.ordinal)
+                .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.DELETED.ordinal)
         }
     }
     // Runs after either path. Pending servers are dropped, not resumed.

@@ -10,19 +10,19 @@ import tv.solvinia.molprovider.module.server.OttServer
 fun clearEpgDbStatusAlt(server: OttServer) {
     server.updateLastEpgStatus(OttServer.UpdateStatus.CLEAR)
     MolProvider.getEpgDb().getEpgUpdateDao()
-        .updateLastEpgStatus(server.getServerId(), OttServer.UpdateStatus.CLEAR.ordinal)
+        .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.CLEAR.ordinal)
 
     MolProvider.getEpgDb().getChannelEpgUpdateTimeDao()
-        .delete(server.getServerId())
+        .delete(server.serverId)
     MolProvider.getEpgDb().getPlaylistEpgChannelDao()
-        .delete(server.getServerId())
+        .delete(server.serverId)
     MolProvider.getEpgDb().getEpgDao()
-        .deleteMarkEpg(server.getServerId())
+        .deleteMarkEpg(server.serverId)
     MolProvider.getEpgDb().getEpgUpdateDao()
-        .updateSupportAllEpg(server.getServerId(), -1)
+        .updateSupportAllEpg(server.serverId, -1)
 
     // Reached only if every delete above succeeded. If one throws, the server is left as CLEAR.
     server.updateLastEpgStatus(OttServer.UpdateStatus.DELETED)
     MolProvider.getEpgDb().getEpgUpdateDao()
-        .updateLastEpgStatus(server.getServerId(), OttServer.UpdateStatus.DELETED.ordinal)
+        .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.DELETED.ordinal)
 }

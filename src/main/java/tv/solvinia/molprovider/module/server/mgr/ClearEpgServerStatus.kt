@@ -12,20 +12,20 @@ fun ClearEpgServerStatus(server: OttServer, updateMgr: ServerProvider.MolUpdateM
     // reaches DELETED.
     server.updateLastEpgStatus(OttServer.UpdateStatus.CLEAR)
     MolProvider.getEpgDb().getEpgUpdateDao()
-        .updateLastEpgStatus(server.getServerId(), OttServer.UpdateStatus.CLEAR.ordinal)
+        .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.CLEAR.ordinal)
 
     MolProvider.getEpgDb().getChannelEpgUpdateTimeDao()
-        .delete(server.getServerId())
+        .delete(server.serverId)
     MolProvider.getEpgDb().getPlaylistEpgChannelDao()
-        .delete(server.getServerId())
+        .delete(server.serverId)
     MolProvider.getEpgDb().getEpgDao()
-        .deleteMarkEpg(server.getServerId())
+        .deleteMarkEpg(server.serverId)
     MolProvider.getEpgDb().getEpgUpdateDao()
-        .updateSupportAllEpg(server.getServerId(), -1)
+        .updateSupportAllEpg(server.serverId, -1)
 
     server.updateLastEpgStatus(OttServer.UpdateStatus.DELETED)
     MolProvider.getEpgDb().getEpgUpdateDao()
-        .updateLastEpgStatus(server.getServerId(), OttServer.UpdateStatus.DELETED.ordinal)
+        .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.DELETED.ordinal)
 
     updateMgr.epgUpdateServerId = -1
     // Continue with the next queued server, or report that updating has ended

@@ -1,14 +1,51 @@
 package tv.solvinia.molprovider.module.server.mgr
 
+import android.content.Context
 import kotlinx.coroutines.delay
+import tv.solvinia.molprovider.R
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.epg.EpgDao
 import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
 import tv.solvinia.molprovider.module.server.PortalServer
+import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
 import tv.solvinia.molprovider.module.server.api.ApiErr
+import tv.solvinia.molprovider.module.server.api.ApiErrAuthorizationFailed
+import tv.solvinia.molprovider.module.server.api.ApiErrException
+import tv.solvinia.molprovider.module.server.api.ApiErrHttp
+import tv.solvinia.molprovider.module.server.api.ApiErrJsonEmpty
+import tv.solvinia.molprovider.module.server.api.ApiErrJsonParse
+import tv.solvinia.molprovider.module.server.api.ApiErrResMsgErrByServer
+import tv.solvinia.molprovider.module.server.api.ApiErrUDONTHAVEACCESS
 import tv.solvinia.molprovider.util.MClog
 
 class ServerProvider {
+
+    companion object {
+        /** Set once by the provider at start; the servers read their messages through it. */
+        @get:JvmName("providerContextOf")
+        @set:JvmName("providerContextTo")
+        lateinit var providerContext: Context
+
+        fun getProviderContext(): Context = providerContext
+
+        /** Downloaded playlists are kept in the provider's files folder. */
+        fun getDownloadDir(): String = providerContext.filesDir.absolutePath
+
+        /** The text shown for a failed connection to the given server. */
+        fun getConnectErrorMessage(serverEntity: ServerEntity, err: ApiErr?): String {
+            val id = when {
+                err is ApiErrHttp && err.httpCode in 400..499 -> R.string.connect_err_portal_connect_http_400
+                err is ApiErrHttp && err.httpCode >= 500 -> R.string.connect_err_portal_connect_http_500
+                err is ApiErrAuthorizationFailed || err is ApiErrUDONTHAVEACCESS -> R.string.connect_err_block_or_expired
+                err is ApiErrResMsgErrByServer && err.errCode == 1012 -> R.string.connect_err_block_or_expired
+                err is ApiErrException -> R.string.connect_err_exception
+                err is ApiErrJsonEmpty || err is ApiErrJsonParse -> R.string.connect_err_server_info
+                serverEntity.serverType == ServerEntity.TYPE_PLAYLIST -> R.string.connect_err_playlist_download
+                else -> R.string.connect_err_portal_connect
+            }
+            return providerContext.getString(id, serverEntity.name)
+        }
+    }
 
     private fun notifyStart(serverId: Int) {
         for (listener in internalConnectListeners) {
@@ -121,9 +158,9 @@ class ServerProvider {
                 if (count > 0) {
                     MClog.d("ServerProvider", "startAutoCleanEpg delete start")
                     // The deleting flag is raised just for the span of scheduleDeleteEpg.
-                    EpgDao.setDeleting(true)
+                    EpgDao.isDeleting = true
                     MolProvider.epgDb.epgDao.scheduleDeleteEpg()
-                    EpgDao.setDeleting(false)
+                    EpgDao.isDeleting = false
                     MClog.d("ServerProvider", "startAutoCleanEpg delete end")
                     // After a delete pass only a 1 s gap follows, so further marked rows are
                     // removed soon; with none marked the loop idles 5 min.

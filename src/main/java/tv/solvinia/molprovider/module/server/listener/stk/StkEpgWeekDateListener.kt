@@ -8,6 +8,6 @@ import tv.solvinia.molprovider.module.server.api.ApiErr
  * Delivers the EPG week dates fetched from one StkServer, or the error.
  */
 interface StkEpgWeekDateListener {
-    fun onSuccess(server: StkServer, results: MutableList<StkEpgWeekDate>)
+    fun onSuccess(server: StkServer, results: List<StkEpgWeekDate>)
     fun onFail(server: StkServer, err: ApiErr)
 }

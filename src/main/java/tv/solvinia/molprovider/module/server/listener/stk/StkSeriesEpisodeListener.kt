@@ -18,7 +18,7 @@ interface StkSeriesEpisodeListener {
         limit: Int,
         totalCount: Int,
         totalPages: Int,
-        results: MutableList<VodContentEntity>
+        results: List<VodContentEntity>
     )
 
     /**
@@ -26,9 +26,9 @@ interface StkSeriesEpisodeListener {
      */
     fun onFail(
         server: StkServer,
-        categoryId: String,
-        contentId: String,
-        seasonId: String,
+        categoryId: String?,
+        contentId: String?,
+        seasonId: String?,
         offset: Int,
         err: ApiErr
     )

@@ -12,7 +12,7 @@ interface StkSeriesSeasonListener {
         server: StkServer,
         categoryId: String,
         contentId: String,
-        results: MutableList<VodContentEntity>
+        results: List<VodContentEntity>
     )
-    fun onFail(server: StkServer, categoryId: String, contentId: String, err: ApiErr)
+    fun onFail(server: StkServer, categoryId: String?, contentId: String?, err: ApiErr)
 }

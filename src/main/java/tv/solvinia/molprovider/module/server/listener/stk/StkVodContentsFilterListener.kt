@@ -20,7 +20,7 @@ interface StkVodContentsFilterListener {
         years: String,
         totalCount: Int,
         limit: Int,
-        results: MutableList<VodContentEntity>
+        results: List<VodContentEntity>
     )
 
     /**
@@ -29,12 +29,12 @@ interface StkVodContentsFilterListener {
     fun onFail(
         server: StkServer,
         isAdult: Boolean,
-        categoryId: String,
+        categoryId: String?,
         offset: Int,
-        countries: String,
-        genres: String,
-        languages: String,
-        years: String,
+        countries: String?,
+        genres: String?,
+        languages: String?,
+        years: String?,
         err: ApiErr
     )
 }

@@ -16,8 +16,8 @@ interface StkVodContentsListener {
         offset: Int,
         totalCount: Int,
         limit: Int,
-        results: MutableList<VodContentEntity>
+        results: List<VodContentEntity>
     )
 
-    fun onFail(server: StkServer, isAdult: Boolean, categoryId: String, offset: Int, err: ApiErr)
+    fun onFail(server: StkServer, isAdult: Boolean, categoryId: String?, offset: Int, err: ApiErr)
 }

@@ -16,15 +16,15 @@ interface StkVodContentsSearchListener {
         userInput: String,
         totalCount: Int,
         limit: Int,
-        results: MutableList<VodContentEntity>
+        results: List<VodContentEntity>
     )
 
     fun onFail(
         server: StkServer,
         isAdult: Boolean,
-        categoryId: String,
+        categoryId: String?,
         offset: Int,
-        userInput: String,
+        userInput: String?,
         err: ApiErr
     )
 }

@@ -17,14 +17,14 @@ interface StkVodEpisodeListener {
         limit: Int,
         totalCount: Int,
         totalPages: Int,
-        results: MutableList<StkVodEpisode>
+        results: List<StkVodEpisode>
     )
 
     fun onFail(
         server: StkServer,
-        categoryId: String,
-        contentId: String,
-        seasonId: String,
+        categoryId: String?,
+        contentId: String?,
+        seasonId: String?,
         offset: Int,
         err: ApiErr
     )

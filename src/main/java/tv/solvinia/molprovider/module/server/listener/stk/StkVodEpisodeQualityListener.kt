@@ -19,16 +19,16 @@ interface StkVodEpisodeQualityListener {
         offset: Int,
         limit: Int,
         totalCount: Int,
-        results: MutableList<StkVodQuality>
+        results: List<StkVodQuality>
     )
 
     fun onFail(
         server: StkServer,
         isAdult: Boolean,
-        categoryId: String,
-        contentId: String,
-        seasonId: String,
-        episodeId: String,
+        categoryId: String?,
+        contentId: String?,
+        seasonId: String?,
+        episodeId: String?,
         offset: Int,
         err: ApiErr
     )

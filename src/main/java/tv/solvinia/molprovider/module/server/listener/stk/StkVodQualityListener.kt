@@ -17,14 +17,14 @@ interface StkVodQualityListener {
         offset: Int,
         limit: Int,
         totalCount: Int,
-        results: MutableList<StkVodQuality>
+        results: List<StkVodQuality>
     )
 
     fun onFail(
         server: StkServer,
         isAdult: Boolean,
-        categoryId: String,
-        contentId: String,
+        categoryId: String?,
+        contentId: String?,
         offset: Int,
         err: ApiErr
     )

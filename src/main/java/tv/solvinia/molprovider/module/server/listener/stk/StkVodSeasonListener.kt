@@ -12,7 +12,7 @@ interface StkVodSeasonListener {
         server: StkServer,
         categoryId: String,
         contentId: String,
-        results: MutableList<StkVodSeason>
+        results: List<StkVodSeason>
     )
-    fun onFail(server: StkServer, categoryId: String, contentId: String, err: ApiErr)
+    fun onFail(server: StkServer, categoryId: String?, contentId: String?, err: ApiErr)
 }
