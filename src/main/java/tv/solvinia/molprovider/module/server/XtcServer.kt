@@ -162,7 +162,7 @@ class XtcServer(
             MClog.r(LOG_TAG, "requestLiveChannels start")
 
             // first trial
-            var result = XtcApi.liveChannels(entity, username, password, groupInfo)
+            var result = XtcApi.liveChannels(entity, username, password, groupInfo ?: HashMap())
             if (result.error != null) {
                 MClog.r(LOG_TAG, "requestLiveChannels fail - liveChannelApi error:${result.error}")
 
@@ -173,7 +173,7 @@ class XtcServer(
                 var count = 1
                 MClog.r(LOG_TAG, "requestLiveChannels retry count:${count}")
                 while(count < CHANNEL_RETRY_COUNT) {
-                    result = XtcApi.liveChannels(entity, username, password, groupInfo)
+                    result = XtcApi.liveChannels(entity, username, password, groupInfo ?: HashMap())
                     if (result.error != null) {
                         MClog.r(LOG_TAG, "requestLiveChannels fail - liveChannelApi error:${result.error}")
                         // Later channel retries wait CHANNEL_RETRY_AGAIN_DELAY, shorter than the
@@ -823,10 +823,10 @@ class XtcServer(
             // If deleting old EPG throws, the error is only logged and the update still goes
             // ahead.
             try {
-                EpgDao.deleting = true
+                EpgDao.isDeleting = true
                 MolProvider.epgDb.getEpgDao().deleteMarkOldEpg(serverId, limitTimeMs)
                 // This flag is cleared only when deleteMarkOldEpg returns normally.
-                EpgDao.deleting = false
+                EpgDao.isDeleting = false
             } catch (e: Exception) {
                 e.printStackTrace()
                 MClog.e(tag, "updateEpg exception - $e")
@@ -939,7 +939,7 @@ class XtcServer(
             // EPG update scope, and this job is queued on the EPG update channel. The schedule job
             // returns 8193 without waiting for it.
             val epgJob = this@XtcServer.epgUpdateMgrScope.async {
-                epgShortJob(result, listener, this@XtcServer, channel)
+                EpgShortJobCoroutine(result, listener, this@XtcServer, channel)()
             }
             this@XtcServer.sendToEpgUpdateChannel(
                 ReqChannelJob(8193, epgJob)
@@ -959,10 +959,10 @@ class XtcServer(
         val job = this.scheduleScope.async(start = CoroutineStart.LAZY) {
             // All lookup, request and listener work runs inside epgSimpleJob. This job only queues
             // it as type 8194.
-            epgSimpleJob(
+            EpgSimpleJobCoroutine(
                 streamId, date, isUpdate,
                 this@XtcServer, groupId, listener,
-                isDayLtCur, extraOption)
+                isDayLtCur, extraOption)()
         }
         this.sendToScheduleChannel(ReqChannelJob(8194, job))
         return job
@@ -1085,17 +1085,7 @@ class XtcServer(
         }
 
         return scheduleScope.async(start = CoroutineStart.LAZY) {
-            val resultPlayUrl = xtcVodPlayUrl(vodId, streamType, extension)
-            delay(10L)
-            val error = resultPlayUrl.error
-            if (error != null) {
-                // The boolean is false for single VOD requests and true in xtcVodSeasonPlayUrl.
-                listener.onFail(serverId, false, vodId, error)
-            } else {
-                listener.onSuccess(serverId, false, vodId, resultPlayUrl.url)
-            }
-
-            16389
+            xtcVodPlayUrlJob(listener, vodId, streamType, extension)
         }.also {
             sendToScheduleChannel( ReqChannelJob(16389, it))
         }
@@ -1113,16 +1103,7 @@ class XtcServer(
         }
 
         return scheduleScope.async(start = CoroutineStart.LAZY) {
-            val resultPlayUrl = xtcVodSeasonPlayUrl(vodId, episodeId, extension)
-            delay(10L)
-            val error = resultPlayUrl.error
-            if (error != null) {
-                listener.onFail(serverId, true, vodId, episodeId, error)
-            } else {
-                listener.onSuccess(serverId, true, vodId, episodeId, resultPlayUrl.url)
-            }
-
-            16390
+            xtcVodSeasonPlayUrlJob(listener, vodId, episodeId, extension)
         }.also {
             sendToScheduleChannel(ReqChannelJob(16390, it))
         }
@@ -1132,7 +1113,7 @@ class XtcServer(
      * Refreshes this server by calling the live, VOD and series APIs one after another. A failed step
      * is logged and its counts stay 0, and the later steps still run.
      */
-    override suspend fun updateServer(): ApiResultUpdateServer? {
+    override suspend fun updateServer(): ApiResultUpdateServer {
         try {
             // measure server update api time
             val updateServerStartTime = System.currentTimeMillis()
@@ -1457,7 +1438,7 @@ class XtcServer(
             URLEncoder.encode(accountEntity.userId, Charsets.UTF_8.name())
         }
         val password = withContext(Dispatchers.IO) {
-            URLEncoder.encode(accountEntity.passwd, Charsets.UTF_8.name())
+            URLEncoder.encode(accountEntity.password, Charsets.UTF_8.name())
         }
         // <domain>/<type>/<user>/<password>/<streamId>.<extension>
         return String.format(Locale.US, "%s/%s/%s/%s/%s.%s",
@@ -1474,7 +1455,7 @@ class XtcServer(
             URLEncoder.encode(accountEntity.userId, Charsets.UTF_8.name())
         }
         val password = withContext(Dispatchers.IO) {
-            URLEncoder.encode(accountEntity.passwd, Charsets.UTF_8.name())
+            URLEncoder.encode(accountEntity.password, Charsets.UTF_8.name())
         }
         // <domain>/series/<user>/<password>/<episodeId>.<extension>
         return String.format(Locale.US, "%s/%s/%s/%s/%s.%s",
@@ -1777,7 +1758,7 @@ class XtcServer(
             MClog.e("XtcServer", "epgMgrChannel finish epgUpdateScopeCancel:$epgUpdateScopeCancel")
             // The loop ended without a cancel: start it again from a new coroutine
             if (!epgUpdateScopeCancel) {
-                GlobalScope.launch { epgUpdateMgrRestartJob() }
+                GlobalScope.launch { RestartEpgUpdateMgrChannelCoroutine(this@XtcServer)() }
             }
         }
     }
@@ -1827,7 +1808,7 @@ class XtcServer(
             )
             // The loop ended without a cancel: start it again from a new coroutine
             if (!serverUpdateScopeCancel) {
-                GlobalScope.launch { serverUpdateMgrRestartJob() }
+                GlobalScope.launch { reinitServerUpdateMgrChannel() }
             }
         }
     }

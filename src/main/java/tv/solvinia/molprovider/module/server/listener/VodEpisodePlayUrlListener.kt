@@ -16,8 +16,8 @@ interface VodEpisodePlayUrlListener {
     fun onFail(
         serverId: Int,
         isIgnoreCached: Boolean,
-        seriesId: String,
-        episodeId: String,
+        seriesId: String?,
+        episodeId: String?,
         error: ApiErr
     )
 }

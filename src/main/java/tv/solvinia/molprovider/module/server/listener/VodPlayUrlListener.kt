@@ -15,7 +15,7 @@ interface VodPlayUrlListener {
     fun onFail(
         serverId: Int,
         isIgnoreCached: Boolean,
-        vodId: String,
+        vodId: String?,
         error: ApiErr
     )
 }

@@ -9,5 +9,5 @@ import tv.solvinia.molprovider.module.server.api.ApiErr
  */
 interface XtcVodDetailListener {
     fun onSuccess(server: XtcServer, vodId: String, detail: XtcDetail)
-    fun onFail(server: XtcServer, vodId: String, err: ApiErr)
+    fun onFail(server: XtcServer, vodId: String?, err: ApiErr)
 }

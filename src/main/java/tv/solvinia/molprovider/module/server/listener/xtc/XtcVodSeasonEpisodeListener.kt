@@ -9,5 +9,5 @@ import tv.solvinia.molprovider.module.server.api.ApiErr
  */
 interface XtcVodSeasonEpisodeListener {
     fun onSuccess(server: XtcServer, vodId: String, results: MutableList<XtcVodSeasonInfo>)
-    fun onFail(server: XtcServer, vodId: String, err: ApiErr)
+    fun onFail(server: XtcServer, vodId: String?, err: ApiErr)
 }
