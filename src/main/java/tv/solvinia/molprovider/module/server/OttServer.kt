@@ -117,7 +117,7 @@ abstract class OttServer(
     val serverId: Int
         get() = serverEntity.id
     val isServerEnable: Boolean
-        get() = serverEntity.isEnable
+        get() = serverEntity.isEnable()
     val serverName: String
         get() = serverEntity.name
     val serverUrl: String

@@ -372,7 +372,7 @@ internal class PlaylistServer(
             if (downloadResult.apiErr != null) {
                 MClog.e("PlaylistServer", "updateServer api error:${downloadResult.apiErr}")
                 serverEntity.expireStatus = "failed"
-                MolProvider.etcDb.getServerDao().update(serverEntity)
+                MolProvider.etcDb.serverDao.update(serverEntity)
                 return ApiResultUpdateServer(downloadResult.apiErr, 0, 0, 0, 0, 0, 0, 0, 0)
             }
 
@@ -383,7 +383,7 @@ internal class PlaylistServer(
             if (downPath.isNullOrEmpty() == true) {
                 MClog.e("PlaylistServer", "updateServer empty path error")
                 serverEntity.expireStatus = "failed"
-                MolProvider.etcDb.getServerDao().update(serverEntity)
+                MolProvider.etcDb.serverDao.update(serverEntity)
                 return ApiResultUpdateServer(ApiErrResMsgErrByServer(1019, serverEntity.url), 0, 0, 0, 0, 0, 0, 0, 0)
             }
         } else {
@@ -396,7 +396,7 @@ internal class PlaylistServer(
         val isExists = playlistFile.exists()
         if (isExists == false) {
             serverEntity.expireStatus = "failed"
-            MolProvider.etcDb.getServerDao().update(serverEntity)
+            MolProvider.etcDb.serverDao.update(serverEntity)
             return ApiResultUpdateServer(ApiErrResMsgErrByServer(1020, downPath), 0, 0, 0, 0, 0, 0, 0, 0)
         }
 
@@ -445,7 +445,7 @@ internal class PlaylistServer(
         // update success
         //============================
         serverEntity.expireStatus = "active"
-        MolProvider.etcDb.getServerDao().update(serverEntity)
+        MolProvider.etcDb.serverDao.update(serverEntity)
 
         //============================
         // update server end time
@@ -486,15 +486,15 @@ internal class PlaylistServer(
 
             // Update tables for this server are cleared before each run so counts from an earlier
             // run are not mixed in.
-            MolProvider.liveDb.getGroupUpdateDao().delete(serverId)
-            MolProvider.liveDb.getChannelUpdateDao().delete(serverId)
+            MolProvider.liveDb.groupUpdateDao.delete(serverId)
+            MolProvider.liveDb.channelUpdateDao.delete(serverId)
 
-            MolProvider.vodDb.getGroupUpdateDao().delete(serverId)
-            MolProvider.vodDb.getContentUpdateDao().delete(serverId)
+            MolProvider.vodDb.groupUpdateDao.delete(serverId)
+            MolProvider.vodDb.contentUpdateDao.delete(serverId)
 
             val startTime = System.currentTimeMillis()
             updateLastRequestServerInfo(startTime, UpdateStatus.UPDATING)
-            MolProvider.etcDb.getServerUpdateDao().updateLastRequestTimeMs(
+            MolProvider.etcDb.serverUpdateDao.updateLastRequestTimeMs(
                 serverId,
                 startTime,
                 UpdateStatus.UPDATING.ordinal)
@@ -530,7 +530,7 @@ internal class PlaylistServer(
                 isSuccess = true
             } else {
                 this@PlaylistServer.updateFailStatus(updateResult.error.toString())
-                MolProvider.etcDb.getServerUpdateDao().updateFailStatus(serverId,
+                MolProvider.etcDb.serverUpdateDao.updateFailStatus(serverId,
                     UpdateStatus.FAIL.ordinal,
                     updateResult.error.toString())
                 isSuccess = false

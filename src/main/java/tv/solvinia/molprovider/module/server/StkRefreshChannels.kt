@@ -28,7 +28,7 @@ internal suspend fun stkRefreshChannels(
     )
 
     try {
-        val channelList = MolProvider.liveDb.getChannelDao().getChannel(
+        val channelList = MolProvider.liveDb.channelDao.getChannel(
             serverId,
             channelType,
             streamId

@@ -35,6 +35,7 @@ import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
 import tv.solvinia.molprovider.module.db.live.group.LiveGroupUpdateEntity
 import tv.solvinia.molprovider.module.db.vod.VodDbMgr
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteSeasonEntity
+import tv.solvinia.molprovider.module.db.vod.group.VodGroupUpdateEntity
 import tv.solvinia.molprovider.module.db.vod.stkfilter.StkVodFilterEntity
 import tv.solvinia.molprovider.module.model.StkWatchdogData
 import tv.solvinia.molprovider.module.model.cloudts.CloudTsStkHlsVariant
@@ -412,7 +413,7 @@ class StkServer(
             entity: AccountEntity
         ): ApiResultStkVodGroups {
             MClog.r("StkServer", "requestVodGroups start - type:$type")
-            var resultGroups: List<Any> = listOf()
+            var resultGroups: List<VodGroupUpdateEntity> = listOf()
             var retry = 0
             // Up to two attempts, 100 ms apart. Auth errors return at once without a retry. A
             // non-auth error or an empty parse uses up an attempt.
@@ -1333,7 +1334,7 @@ class StkServer(
                     year,
                     result.total,
                     result.max,
-                    result.vodList!!
+                    result.vodList!!.toMutableList()
                 )
             }
 
@@ -1759,7 +1760,7 @@ class StkServer(
                     page,
                     response.total,
                     response.max,
-                    response.qualityList!!
+                    response.qualityList!!.toMutableList()
                 )
             }
             16400
@@ -2245,7 +2246,7 @@ class StkServer(
             // Read before any request so it is the baseline for deciding which seasons count as
             // new.
             val oldSeasonList = MolProvider.getVodDb().favoriteSeasonDao
-                .getSeasons(serverId, streamType, categoryId, streamId)
+                .getSeasons(serverId, streamType, streamId, "stalker")
             val oldSeasonCount = oldSeasonList.size
 
             val newSeasonList: MutableList<VodFavoriteSeasonEntity> = mutableListOf()
@@ -2369,7 +2370,7 @@ class StkServer(
                                     "updateFavoriteStkNewSeason tvseries season result:${season.vodName} / ${season.groupId} / ${season.vodId} / episodeCount:$episodeCount"
                                 )
 
-                                val seasonNumber: Int = season.evaluete().numberGenerator(season)
+                                val seasonNumber: Int = season.evaluete().numberGenerator(season) ?: -1
                                 var existingSeason: VodFavoriteSeasonEntity? = null
                                 for (oldSeason in oldSeasonList) {
                                     if (oldSeason.seasonNumber == seasonNumber) {
@@ -2404,7 +2405,7 @@ class StkServer(
                 val seasonDao = MolProvider.getVodDb().favoriteSeasonDao
                 // Delete and insert share one transaction, so other readers never see the favorite
                 // without its seasons in between.
-                seasonDao.deleteSeasons(serverId, streamType, categoryId, streamId)
+                seasonDao.delete(serverId, streamType, streamId, "stalker")
                 seasonDao.insert(newSeasonList)
             }
         }
@@ -2427,7 +2428,7 @@ class StkServer(
         val charSevrId = serverId
         // The account row for this server id must already exist. If it is missing, `!!` throws
         // NullPointerException before any request is sent.
-        val tExAccountEntity = MolProvider.etcDb.getAccountDao().getAccount(charSevrId)!!
+        val tExAccountEntity = MolProvider.etcDb.accountDao.getAccount(charSevrId)!!
 
         val apiLiveGroup = requestLiveGroups(stkApi, charSevrId, tExAccountEntity)
         if (apiLiveGroup.error != null) {
@@ -2558,7 +2559,7 @@ class StkServer(
                 else -> {}
             }
         } else {
-            val vodGenreFilters = StkParser.vodGenreFilters(genreFilterVod.jsonText)
+            val vodGenreFilters = StkParser.vodGenreFilters(genreFilterVod.jsonText!!)
             for (filter in vodGenreFilters) {
                 // Row id is "<server id>_<groupType>_<filter id>_<filterType>". For example,
                 // server "s1", VOD (0), filter "5", genre (0) gives "s1_0_5_0".
@@ -2590,7 +2591,7 @@ class StkServer(
             // Switch to the ABCD type before building ids, so these rows do not share ids with
             // genre rows that have the same filter id.
             filterType = VODFILTERTYPE_ABCD
-            val vodAbcFilters = StkParser.vodAbcFilters(abcFilterVod.jsonText)
+            val vodAbcFilters = StkParser.vodAbcFilters(abcFilterVod.jsonText!!)
             for (filter in vodAbcFilters) {
                 serverId = "${serverEntity.id}_${groupType}_${filter.id}_${filterType}"
                 totalFilterVodList.add(StkVodFilterEntity(serverId, serverEntity.id, groupType, filter.id, filter.title, filterType))
@@ -2619,7 +2620,7 @@ class StkServer(
         } else {
             // Switch to the year type before building ids, for the same reason as the ABCD switch.
             filterType = VODFILTERTYPE_YEAR
-            val vodYearFilters = StkParser.vodYearFilters(yearFilterVod.jsonText)
+            val vodYearFilters = StkParser.vodYearFilters(yearFilterVod.jsonText!!)
             for (filter in vodYearFilters) {
                 serverId = "${serverEntity.id}_${groupType}_${filter.id}_${filterType}"
                 totalFilterVodList.add(StkVodFilterEntity(serverId, serverEntity.id, groupType, filter.id, filter.title, filterType))
@@ -2704,7 +2705,7 @@ class StkServer(
                 // Reset to the genre type (0), because filterType still holds the year value left
                 // by the VOD steps.
                 filterType = 0
-                val seriesGenreFilterList = StkParser.vodGenreFilters(genreFilterApi.jsonText)
+                val seriesGenreFilterList = StkParser.vodGenreFilters(genreFilterApi.jsonText!!)
                 for (seriesGenreFilters in seriesGenreFilterList) {
                     serverId = "${serverEntity.id}_${groupType}_${seriesGenreFilters.id}_${filterType}"
                     totalFilterVodList.add(StkVodFilterEntity(serverId, serverEntity.id, groupType, seriesGenreFilters.id, seriesGenreFilters.title, filterType))
@@ -2727,7 +2728,7 @@ class StkServer(
                 }
             } else {
                 filterType = VODFILTERTYPE_ABCD
-                val seriesAbcFilters = StkParser.vodAbcFilters(seriesAbcFilterVod.jsonText)
+                val seriesAbcFilters = StkParser.vodAbcFilters(seriesAbcFilterVod.jsonText!!)
                 for (filters in seriesAbcFilters) {
                     serverId = "${serverEntity.id}_${groupType}_${filters.id}_${filterType}"
                     totalFilterVodList.add(StkVodFilterEntity(serverId, serverEntity.id, groupType, filters.id, filters.title, filterType))
@@ -2750,7 +2751,7 @@ class StkServer(
                 }
             } else {
                 filterType = VODFILTERTYPE_YEAR
-                val seriesYearFilters = StkParser.vodYearFilters(seriesYearFilterVod.jsonText)
+                val seriesYearFilters = StkParser.vodYearFilters(seriesYearFilterVod.jsonText!!)
                 for (filter in seriesYearFilters) {
                     serverId = "${serverEntity.id}_${groupType}_${filter.id}_${filterType}"
                     totalFilterVodList.add(StkVodFilterEntity(serverId, serverEntity.id, groupType, filter.id, filter.title, filterType))
@@ -2780,7 +2781,7 @@ class StkServer(
 
         // The insert runs only when at least one VOD or series group came back.
         if (totalGroupList.isNotEmpty()) {
-            MolProvider.vodDb.getGroupUpdateDao().insert(totalGroupList)
+            MolProvider.vodDb.groupUpdateDao.insert(totalGroupList)
         }
 
         // Old filters are deleted only when there is a new set to replace them. If every filter
@@ -2789,8 +2790,8 @@ class StkServer(
             MClog.r("StkServer", "updateServer apply stk filter at once")
             // The delete must come before the insert. Otherwise rows left over from an earlier run
             // would sit next to the new set.
-            MolProvider.vodDb.getStkFilterDao().delete(charSevrId)
-            MolProvider.vodDb.getStkFilterDao().insert(totalFilterVodList)
+            MolProvider.vodDb.stkFilterDao.delete(charSevrId)
+            MolProvider.vodDb.stkFilterDao.insert(totalFilterVodList)
         }
 
         MClog.r("StkServer", "updateServer liveGroupCount:${liveGroups.size}, adultTvCount:$adultChannelCount, tvCount:$channelCount, radioCount:$radioChannelCount, vodGroupCount:${vodGroupList.size}, vodContentCount:$vodCount, seriesGroupCount:${seriesGroupList.size}, seriesContentCount:$seriesCount")
@@ -2822,7 +2823,7 @@ class StkServer(
 
         // An unknown channel throws instead of returning an error result, so callers must expect
         // the exception.
-        val ch = MolProvider.liveDb.getChannelDao()
+        val ch = MolProvider.liveDb.channelDao
             .getChannel(serverId, groupId, channelNum, streamId)
             ?: throw IllegalArgumentException("StkServer - failed to get channel entity")
 
@@ -4438,7 +4439,7 @@ private fun updateFavoriteStkNewSeasonLambda(
     serverId: Int,
     categoryId: String,
     streamId: String,
-    newSeasonList: MutableList<FavoriteSeason>
+    newSeasonList: MutableList<VodFavoriteSeasonEntity>
 ) {
     // Deletes all saved seasons for this stream first, so the new list fully replaces them; an
     // empty list just clears them.

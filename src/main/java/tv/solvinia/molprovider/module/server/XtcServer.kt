@@ -5,7 +5,6 @@ import java.io.IOException
 import java.net.URLEncoder
 import java.util.Locale
 import java.util.concurrent.CancellationException
-import kotlin.jvm.internal.Ref
 import kotlin.text.Charsets
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -408,7 +407,7 @@ class XtcServer(
                 MClog.r("XtcServer", "connectInternalToXtc login fail")
 
                 serverEntity.expireStatus = "failed"
-                MolProvider.etcDb.getServerDao().update(serverEntity)
+                MolProvider.etcDb.serverDao.update(serverEntity)
 
                 return reqConnectErr
             }
@@ -430,7 +429,7 @@ class XtcServer(
             // 0 : Id and/or password incorrect
             // 1 : Success
             val auth = loginInfo.user_info.auth
-            val status = loginInfo.user_info.status
+            val status = loginInfo.user_info.status ?: ""
             val message = loginInfo.user_info.message
             var expire = loginInfo.user_info.exp_date
             if(expire == null) expire = ""
@@ -451,7 +450,7 @@ class XtcServer(
                 // NG
                 serverEntity.expireStatus = "blocked"
                 serverEntity.expireTime = message ?: ""
-                MolProvider.etcDb.getServerDao().update(serverEntity)
+                MolProvider.etcDb.serverDao.update(serverEntity)
 
                 // connect err msg //
                 val msgForConnect = ServerProvider.providerContext.getString(
@@ -500,7 +499,7 @@ class XtcServer(
 
                         serverEntity.expireStatus = expireStatus
                         serverEntity.expireTime = expire
-                        MolProvider.etcDb.getServerDao().update(serverEntity)
+                        MolProvider.etcDb.serverDao.update(serverEntity)
 
                         // expired? 판단 err 처리 //
                         val msgForConnect = "$status: $tempExpiryDate".trim()
@@ -515,7 +514,7 @@ class XtcServer(
 
                         serverEntity.expireStatus = expireStatus
                         serverEntity.expireTime = expire
-                        MolProvider.etcDb.getServerDao().update(serverEntity)
+                        MolProvider.etcDb.serverDao.update(serverEntity)
 
                         val msgForConnect = ServerProvider.providerContext.getString(
                             R.string.connect_err_portal_connect_xtc_banned,
@@ -530,7 +529,7 @@ class XtcServer(
 
                         serverEntity.expireStatus = expireStatus
                         serverEntity.expireTime = expire
-                        MolProvider.etcDb.getServerDao().update(serverEntity)
+                        MolProvider.etcDb.serverDao.update(serverEntity)
 
                         val msgForConnect = ServerProvider.providerContext.getString(
                             R.string.connect_err_portal_connect_xtc_disabled,
@@ -628,7 +627,7 @@ class XtcServer(
             val profile = PortalServer.Profile(
                 0L,
                 0,
-                streamUrlTimeZone,
+                streamUrlTimeZone ?: "",
                 0,
                 maxConnection
             )
@@ -824,7 +823,7 @@ class XtcServer(
             // ahead.
             try {
                 EpgDao.isDeleting = true
-                MolProvider.epgDb.getEpgDao().deleteMarkOldEpg(serverId, limitTimeMs)
+                MolProvider.epgDb.epgDao.deleteMarkOldEpg(serverId, limitTimeMs)
                 // This flag is cleared only when deleteMarkOldEpg returns normally.
                 EpgDao.isDeleting = false
             } catch (e: Exception) {
@@ -840,7 +839,7 @@ class XtcServer(
             // The in-memory status and the EPG update table are both set. Keep them in step when
             // changing either one.
             updateLastRequestEpgInfo(nowMs, OttServer.UpdateStatus.UPDATING)
-            MolProvider.epgDb.getEpgUpdateDao().updateLastRequestTimeMs(serverId, nowMs, OttServer.UpdateStatus.UPDATING.ordinal)
+            MolProvider.epgDb.epgUpdateDao.updateLastRequestTimeMs(serverId, nowMs, OttServer.UpdateStatus.UPDATING.ordinal)
 
             // Success means the result carries no error. Any error marks the update FAIL and
             // leaves the last success time unchanged.
@@ -848,13 +847,13 @@ class XtcServer(
             val isSuccess = result.error == null
             if (isSuccess) {
                 updateLastSuccessEpgInfo(nowMs, OttServer.UpdateStatus.SUCCESS)
-                MolProvider.epgDb.getEpgUpdateDao().updateLastSuccessTimeMs(serverId, nowMs, OttServer.UpdateStatus.SUCCESS.ordinal)
+                MolProvider.epgDb.epgUpdateDao.updateLastSuccessTimeMs(serverId, nowMs, OttServer.UpdateStatus.SUCCESS.ordinal)
                 delay(10L)
                 listener.onUpdated(serverId, true)
                 MClog.r(tag, "updateEpg success - $serverName")
             } else {
                 updateLastEpgStatus(OttServer.UpdateStatus.FAIL)
-                MolProvider.epgDb.getEpgUpdateDao().updateLastEpgStatus(serverId, OttServer.UpdateStatus.FAIL.ordinal)
+                MolProvider.epgDb.epgUpdateDao.updateLastEpgStatus(serverId, OttServer.UpdateStatus.FAIL.ordinal)
                 delay(10L)
                 listener.onUpdated(serverId, false)
                 MClog.e(tag, "updateEpg fail - $serverName")
@@ -1493,7 +1492,7 @@ class XtcServer(
                 // counts log as 0.
                 if (result.error == null && result.detail != null) {
                     val oldSeasonList = MolProvider.vodDb.favoriteSeasonDao
-                        .getSeasons(serverId, streamType, categoryId, streamId)
+                        .getSeasons(serverId, streamType, streamId, "xtream")
                     oldCnt = oldSeasonList.size
                     val newSeasonList = ArrayList<VodFavoriteSeasonEntity>()
                     val data = result.detail as XtcDetail.XtcTvDetail
@@ -1549,7 +1548,7 @@ class XtcServer(
                     // The new season list is applied as one database transaction, even when it is
                     // empty.
                     MolProvider.vodDb.runInTransaction {
-                        updateFavoriteXtcNewSeasonLambda(serverId, streamType, categoryId, streamId, newSeasonList)
+                        updateFavoriteXtcNewSeason(serverId, streamType, categoryId, streamId, newSeasonList)
                     }
                 }
 
@@ -1565,13 +1564,13 @@ class XtcServer(
         seriesId: Int,
         categoryId: String,
         streamId: String,
-        newSeasonList: Ref.ObjectRef<List<XtcFavoriteSeason>>,
+        newSeasonList: List<VodFavoriteSeasonEntity>,
     ) {
         // Delete-then-insert replaces the stored seasons. An empty list leaves none stored for
         // this series.
-        MolProvider.vodDb.favoriteSeasonDao.delete(categoryType, seriesId, categoryId, streamId)
-        if (newSeasonList.element.isNotEmpty()) {
-            MolProvider.vodDb.favoriteSeasonDao.insert(newSeasonList.element)
+        MolProvider.vodDb.favoriteSeasonDao.delete(categoryType, seriesId, streamId, "xtream")
+        if (newSeasonList.isNotEmpty()) {
+            MolProvider.vodDb.favoriteSeasonDao.insert(newSeasonList)
         }
     }
 

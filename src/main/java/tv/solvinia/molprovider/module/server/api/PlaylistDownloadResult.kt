@@ -3,7 +3,7 @@ package tv.solvinia.molprovider.module.server.api
 /**
  * Either field may be null; nothing here requires exactly one of them to be set.
  */
-internal data class PlaylistDownloadResult(
+data class PlaylistDownloadResult(
     val urlPath: String?,
     val apiErr: ApiErr?,
 )

@@ -3,7 +3,7 @@ package tv.solvinia.molprovider.module.server.api
 /**
  * Holds group and item counts for each kind, kept separately for TV, radio and VOD.
  */
-internal data class PlaylistParseResult(
+data class PlaylistParseResult(
     val adult: Int,
     val tvGroup: Int,
     val tv: Int,

@@ -3,4 +3,4 @@ package tv.solvinia.molprovider.module.server.api
 /**
  * Holds only the VOD slice of the playlist counts: groups and items.
  */
-internal data class PlaylistVodParseResult(val vodGroup: Int, val vod: Int)
+data class PlaylistVodParseResult(val vodGroup: Int, val vod: Int)

@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 /**
  * total and max are stored as given, not derived from the contents list.
  */
-internal data class VodContentResult(
+data class VodContentResult(
     val total: Int,
     val max: Int,
     val contents: List<VodContentEntity>,

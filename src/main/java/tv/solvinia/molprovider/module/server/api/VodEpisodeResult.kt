@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.model.vod.StkVodEpisode
 /**
  * seriesEpisodeCnt is separate from total and from episodeList's size.
  */
-internal data class VodEpisodeResult(
+data class VodEpisodeResult(
     val total: Int,
     val max: Int,
     val seriesEpisodeCnt: Int,

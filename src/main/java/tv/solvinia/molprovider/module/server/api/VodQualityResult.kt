@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.model.vod.StkVodQuality
 /**
  * total and max are stored as given, not derived from the quality list.
  */
-internal data class VodQualityResult(
+data class VodQualityResult(
     val total: Int,
     val max: Int,
     val quality: List<StkVodQuality>,

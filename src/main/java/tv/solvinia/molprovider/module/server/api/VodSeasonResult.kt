@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.model.vod.StkVodSeason
 /**
  * total and max are stored as given, not derived from the seasons list.
  */
-internal data class VodSeasonResult(
+data class VodSeasonResult(
     val total: Int,
     val max: Int,
     val seasons: List<StkVodSeason>,

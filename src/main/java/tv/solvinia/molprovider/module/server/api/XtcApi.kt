@@ -131,8 +131,8 @@ class XtcApi {
             val filterGroup = { group: XVodGroup, groupType: Int, seq: Int ->
                 VodGroupUpdateEntity(
                     0,
-                    "${serverId}_${groupType}_${group.categoryId}", serverId, groupType,
-                    group.categoryId, group.categoryName, seq
+                    "${serverId}_${groupType}_${group.category_id}", serverId, groupType,
+                    group.category_id, group.category_name, seq
                 )
             }
             val groupList = ArrayList<VodGroupUpdateEntity>()
@@ -158,7 +158,7 @@ class XtcApi {
             }
 
             // "All" and all real groups go to the database in one insert call.
-            MolProvider.vodDb.getGroupUpdateDao().insert(groupList)
+            MolProvider.vodDb.groupUpdateDao.insert(groupList)
 
             MClog.r(TAG, "updateVodGroupDb group count:$totalCount")
             return totalCount
@@ -239,7 +239,7 @@ class XtcApi {
             var indexKey: String
 
             try {
-                val dao = MolProvider.vodDb.getContentUpdateDao()
+                val dao = MolProvider.vodDb.contentUpdateDao
 
                 val call = if (series) apiService.seriesContent(userId, pass)
                 else apiService.vodContent(userId, pass)

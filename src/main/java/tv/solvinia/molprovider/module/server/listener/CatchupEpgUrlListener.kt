@@ -10,8 +10,8 @@ import tv.solvinia.molprovider.module.server.api.ApiErr
  */
 interface CatchupEpgUrlListener {
     fun onStkSuccess(server: StkServer, channel: LiveChannelEntity, streamId: String, result: String)
-    fun onStkFail(server: StkServer, channel: LiveChannelEntity, streamId: String, error: ApiErr)
+    fun onStkFail(server: StkServer, channel: LiveChannelEntity?, streamId: String?, error: ApiErr)
 
     fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, streamId: String, playType: Int, result: String)
-    fun onXtcFail(server: XtcServer, channel: LiveChannelEntity, streamId: String, playType: Int, error: ApiErr)
+    fun onXtcFail(server: XtcServer, channel: LiveChannelEntity?, streamId: String?, playType: Int, error: ApiErr)
 }

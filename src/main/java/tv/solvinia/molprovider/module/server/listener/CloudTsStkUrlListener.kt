@@ -11,5 +11,5 @@ interface CloudTsStkUrlListener {
      * variant is nullable, so a success may come without an HLS variant.
      */
     fun onSuccess(server: StkServer, channel: LiveChannelEntity, urlInfo: CloudTsStkUrlInfo, variant: CloudTsStkHlsVariant?)
-    fun onFail(server: StkServer, channel: LiveChannelEntity, error: ApiErr)
+    fun onFail(server: StkServer, channel: LiveChannelEntity?, error: ApiErr)
 }

@@ -8,5 +8,5 @@ interface LiveUrlListener {
      * onFail carries index and playType, which onSuccess does not.
      */
     fun onSuccess(serverId: Int, channel: LiveChannelEntity, streamId: Int, result: String )
-    fun onFail(serverId: Int, channel: LiveChannelEntity, streamId: Int, index: Long, playType: Int, error: ApiErr)
+    fun onFail(serverId: Int, channel: LiveChannelEntity?, streamId: Int, index: Long, playType: Int, error: ApiErr)
 }

@@ -9,5 +9,5 @@ import tv.solvinia.molprovider.module.server.api.ApiErr
  */
 interface ShortEpgListener {
     fun onSuccess(server: PortalServer, channel: LiveChannelEntity)
-    fun onFail(server: PortalServer, channel: LiveChannelEntity, error: ApiErr)
+    fun onFail(server: PortalServer, channel: LiveChannelEntity?, error: ApiErr)
 }

@@ -17,7 +17,7 @@ interface SimpleEpgListener {
         stop: Boolean,
         async: Boolean,
         refresh: Boolean,
-        result: List<EpgEntity>
+        result: List<EpgEntity>?
     )
     /**
      * A second callback after onSuccess, with the same parameter list.
@@ -29,13 +29,13 @@ interface SimpleEpgListener {
         stop: Boolean,
         async: Boolean,
         refresh: Boolean,
-        result: List<EpgEntity>
+        result: List<EpgEntity>?
     )
 
     fun onFail(
         server: PortalServer,
-        channel: LiveChannelEntity,
-        time: String,
+        channel: LiveChannelEntity?,
+        time: String?,
         stop: Boolean,
         async: Boolean,
         refresh: Boolean,

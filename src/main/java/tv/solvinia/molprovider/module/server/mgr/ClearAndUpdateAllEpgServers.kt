@@ -36,7 +36,7 @@ fun clearAndUpdateAllEpgServers(provider: ServerProvider, updateMgr: ServerProvi
                 OttServer.UpdateStatus.UPDATING.ordinal, 0L, 0L
             )
             MClog.r("ServerProvider", "clearNUpdateAllEpg epgUpdateEntity insert 1")
-            MolProvider.getEpgDb().getEpgUpdateDao()
+            MolProvider.getEpgDb().epgUpdateDao
                 .insert(epgUpdateEntity)
             MClog.r("ServerProvider", "clearNUpdateAllEpg epgUpdateEntity insert 2")
 
@@ -53,10 +53,10 @@ fun clearAndUpdateAllEpgServers(provider: ServerProvider, updateMgr: ServerProvi
             "ServerProvider",
             "clearNUpdateAllEpg recreateEpgDb fail - " + e.localizedMessage
         )
-        MolProvider.getEpgDb().getChannelEpgUpdateTimeDao().deleteAll()
-        MolProvider.getEpgDb().getPlaylistEpgChannelDao().deleteAll()
-        MolProvider.getEpgDb().getEpgDao().deleteAll()
-        MolProvider.getEpgDb().getEpgUpdateDao().resetAll()
+        MolProvider.getEpgDb().channelEpgUpdateTimeDao.deleteAll()
+        MolProvider.getEpgDb().playlistEpgChannelDao.deleteAll()
+        MolProvider.getEpgDb().epgDao.deleteAll()
+        MolProvider.getEpgDb().epgUpdateDao.resetAll()
 
         for (server in provider.servers.values) {
             val status = OttServer.UpdateStatus.UPDATING

@@ -16,7 +16,7 @@ fun clearEpgAllServers(provider: ServerProvider, updateMgr: ServerProvider.MolUp
     for (server in provider.servers.values) {
         val dbUpdateStatus = OttServer.UpdateStatus.CLEAR
         server.updateLastEpgStatus(dbUpdateStatus)
-        MolProvider.getEpgDb().getEpgUpdateDao()
+        MolProvider.getEpgDb().epgUpdateDao
             .updateLastEpgStatus(server.serverId, dbUpdateStatus.ordinal)
     }
     try {
@@ -39,7 +39,7 @@ fun clearEpgAllServers(provider: ServerProvider, updateMgr: ServerProvider.MolUp
                 "ServerProvider",
                 "clearEpgAll serverId: " + server.serverId + " - epgUpdateEntity insert 1"
             )
-            MolProvider.getEpgDb().getEpgUpdateDao()
+            MolProvider.getEpgDb().epgUpdateDao
                 .insert(epgUpdateEntity)
             MClog.r(
                 "ServerProvider",
@@ -60,21 +60,21 @@ fun clearEpgAllServers(provider: ServerProvider, updateMgr: ServerProvider.MolUp
         // If removing or recreating the file fails, the tables are emptied row by row instead.
         // Servers then end as DELETED, not UPDATING.
         MClog.e("ServerProvider", "clearEpgAll recreateEpgDb fail - " + e.localizedMessage)
-        MolProvider.getEpgDb().getChannelEpgUpdateTimeDao()
+        MolProvider.getEpgDb().channelEpgUpdateTimeDao
             .deleteAll()
-        MolProvider.getEpgDb().getPlaylistEpgChannelDao()
+        MolProvider.getEpgDb().playlistEpgChannelDao
             .deleteAll()
-        MolProvider.getEpgDb().getEpgDao()
+        MolProvider.getEpgDb().epgDao
             .deleteAll()
-        MolProvider.getEpgDb().getEpgUpdateDao()
+        MolProvider.getEpgDb().epgUpdateDao
             .resetAll()
 
         for (server in provider.servers.values) {
-            MolProvider.getEpgDb().getEpgUpdateDao()
+            MolProvider.getEpgDb().epgUpdateDao
                 .updateSupportAllEpg(server.serverId, -1)
 
             server.updateLastEpgStatus(OttServer.UpdateStatus.DELETED)
-            MolProvider.getEpgDb().getEpgUpdateDao()
+            MolProvider.getEpgDb().epgUpdateDao
                 .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.DELETED.ordinal)
         }
     }

@@ -9,20 +9,20 @@ import tv.solvinia.molprovider.module.server.OttServer
  */
 fun clearEpgDbStatus(server: OttServer) {
     server.updateLastEpgStatus(OttServer.UpdateStatus.CLEAR)
-    MolProvider.getEpgDb().getEpgUpdateDao()
+    MolProvider.getEpgDb().epgUpdateDao
         .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.CLEAR.ordinal)
 
-    MolProvider.getEpgDb().getChannelEpgUpdateTimeDao()
+    MolProvider.getEpgDb().channelEpgUpdateTimeDao
         .delete(server.serverId)
-    MolProvider.getEpgDb().getPlaylistEpgChannelDao()
+    MolProvider.getEpgDb().playlistEpgChannelDao
         .delete(server.serverId)
-    MolProvider.getEpgDb().getEpgDao()
+    MolProvider.getEpgDb().epgDao
         .deleteMarkEpg(server.serverId)
-    MolProvider.getEpgDb().getEpgUpdateDao()
+    MolProvider.getEpgDb().epgUpdateDao
         .updateSupportAllEpg(server.serverId, -1)
 
     // DELETED is written only after every delete above succeeds. Otherwise CLEAR stays stored.
     server.updateLastEpgStatus(OttServer.UpdateStatus.DELETED)
-    MolProvider.getEpgDb().getEpgUpdateDao()
+    MolProvider.getEpgDb().epgUpdateDao
         .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.DELETED.ordinal)
 }

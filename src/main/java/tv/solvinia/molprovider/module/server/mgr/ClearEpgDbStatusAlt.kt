@@ -9,20 +9,20 @@ import tv.solvinia.molprovider.module.server.OttServer
  */
 fun clearEpgDbStatusAlt(server: OttServer) {
     server.updateLastEpgStatus(OttServer.UpdateStatus.CLEAR)
-    MolProvider.getEpgDb().getEpgUpdateDao()
+    MolProvider.getEpgDb().epgUpdateDao
         .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.CLEAR.ordinal)
 
-    MolProvider.getEpgDb().getChannelEpgUpdateTimeDao()
+    MolProvider.getEpgDb().channelEpgUpdateTimeDao
         .delete(server.serverId)
-    MolProvider.getEpgDb().getPlaylistEpgChannelDao()
+    MolProvider.getEpgDb().playlistEpgChannelDao
         .delete(server.serverId)
-    MolProvider.getEpgDb().getEpgDao()
+    MolProvider.getEpgDb().epgDao
         .deleteMarkEpg(server.serverId)
-    MolProvider.getEpgDb().getEpgUpdateDao()
+    MolProvider.getEpgDb().epgUpdateDao
         .updateSupportAllEpg(server.serverId, -1)
 
     // Reached only if every delete above succeeded. If one throws, the server is left as CLEAR.
     server.updateLastEpgStatus(OttServer.UpdateStatus.DELETED)
-    MolProvider.getEpgDb().getEpgUpdateDao()
+    MolProvider.getEpgDb().epgUpdateDao
         .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.DELETED.ordinal)
 }

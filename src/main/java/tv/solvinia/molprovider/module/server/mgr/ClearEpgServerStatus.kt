@@ -11,20 +11,20 @@ fun ClearEpgServerStatus(server: OttServer, updateMgr: ServerProvider.MolUpdateM
     // CLEAR is stored before any delete runs. If a delete throws, the server stays CLEAR and never
     // reaches DELETED.
     server.updateLastEpgStatus(OttServer.UpdateStatus.CLEAR)
-    MolProvider.getEpgDb().getEpgUpdateDao()
+    MolProvider.getEpgDb().epgUpdateDao
         .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.CLEAR.ordinal)
 
-    MolProvider.getEpgDb().getChannelEpgUpdateTimeDao()
+    MolProvider.getEpgDb().channelEpgUpdateTimeDao
         .delete(server.serverId)
-    MolProvider.getEpgDb().getPlaylistEpgChannelDao()
+    MolProvider.getEpgDb().playlistEpgChannelDao
         .delete(server.serverId)
-    MolProvider.getEpgDb().getEpgDao()
+    MolProvider.getEpgDb().epgDao
         .deleteMarkEpg(server.serverId)
-    MolProvider.getEpgDb().getEpgUpdateDao()
+    MolProvider.getEpgDb().epgUpdateDao
         .updateSupportAllEpg(server.serverId, -1)
 
     server.updateLastEpgStatus(OttServer.UpdateStatus.DELETED)
-    MolProvider.getEpgDb().getEpgUpdateDao()
+    MolProvider.getEpgDb().epgUpdateDao
         .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.DELETED.ordinal)
 
     updateMgr.epgUpdateServerId = -1

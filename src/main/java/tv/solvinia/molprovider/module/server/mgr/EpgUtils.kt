@@ -279,7 +279,7 @@ class EpgUtils {
                                 // database batches.
                                 delay(10)
                                 MClog.r("EpgUtils", "allEpgParse4Json inserted 300")
-                                MolProvider.epgDb.getEpgDao().insert(epgList)
+                                MolProvider.epgDb.epgDao.insert(epgList)
                                 epgList.clear()
                             }
                             jsonReader.endObject()
@@ -298,7 +298,7 @@ class EpgUtils {
             // parse error are still written.
             if (epgList.isNotEmpty()) {
                 delay(10)
-                MolProvider.epgDb.getEpgDao().insert(epgList)
+                MolProvider.epgDb.epgDao.insert(epgList)
                 epgList.clear()
             }
 
@@ -532,7 +532,7 @@ class EpgUtils {
                 if (epgCount > 0) {
                     if (oldSupport == -1 || oldSupport == 0) {
                         updateSupportAllEpg(serverId, 1)
-                        MolProvider.epgDb.getEpgDao().deleteMarkSimpleEpg(serverId)
+                        MolProvider.epgDb.epgDao.deleteMarkSimpleEpg(serverId)
                     }
                 } else if (oldSupport == -1) {
                     updateSupportAllEpg(serverId, 0)
@@ -959,7 +959,7 @@ class EpgUtils {
                                     if (epgList.size >= 300) {
                                         delay(10)
                                         MClog.r("EpgUtils", "allEpgParse4XmlSaveAllData epg inserted 300")
-                                        MolProvider.epgDb.getEpgDao().insert(epgList)
+                                        MolProvider.epgDb.epgDao.insert(epgList)
                                         epgList.clear()
                                     }
                                 }
@@ -989,7 +989,7 @@ class EpgUtils {
 
                                     delay(10)
                                     MClog.r("EpgUtils", "allEpgParse4XmlSaveAllData channel inserted 300")
-                                    MolProvider.epgDb.getPlaylistEpgChannelDao().insert(channelList)
+                                    MolProvider.epgDb.playlistEpgChannelDao.insert(channelList)
                                     channelList.clear()
                                 }
                             }
@@ -1009,12 +1009,12 @@ class EpgUtils {
                 // are not inserted, though they are counted.
                 if (epgList.isNotEmpty()) {
                     delay(10)
-                    MolProvider.epgDb.getEpgDao().insert(epgList)
+                    MolProvider.epgDb.epgDao.insert(epgList)
                     epgList.clear()
                 }
 
                 if (channelList.size > 0) {
-                    MolProvider.epgDb.getPlaylistEpgChannelDao().insert(channelList)
+                    MolProvider.epgDb.playlistEpgChannelDao.insert(channelList)
                     channelList.clear()
                 }
             } catch (e: Exception) {
@@ -1152,7 +1152,7 @@ class EpgUtils {
                     if (epgCount > 0) {
                         if (oldSupport == -1 || oldSupport == 0) {
                             updateSupportAllEpg(serverId, 1)
-                            MolProvider.epgDb.getEpgDao().deleteMarkSimpleEpg(serverId)
+                            MolProvider.epgDb.epgDao.deleteMarkSimpleEpg(serverId)
                         }
                     } else if (oldSupport == -1) {
                         updateSupportAllEpg(serverId, 0)

@@ -70,7 +70,7 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
         val server = getServer(serverId)
         if (server != null) type = server.type
         else getServerEntity(serverId)?.let { serverEntity ->
-            type = MolProvider.etcDb.getAccountDao().getAccount(serverId)?.let { account ->
+            type = MolProvider.etcDb.accountDao.getAccount(serverId)?.let { account ->
                 ServerType.getServerType(account.accountType)
             } ?: if (serverEntity.serverType == TYPE_PORTAL) ServerType.PORTAL
             else if (serverEntity.serverType == TYPE_PLAYLIST) ServerType.PLAYLIST
@@ -88,7 +88,7 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
         val isRegister = getServer(serverId)?.let { true }
             ?: getServerEntity(serverId)?.let {
                 MClog.d(TAG, "isRegisteredServer account start")
-                val hasAccount = MolProvider.etcDb.getAccountDao().getAccount(serverId) != null
+                val hasAccount = MolProvider.etcDb.accountDao.getAccount(serverId) != null
                 MClog.d(TAG, "isRegisteredServer account end")
                 hasAccount
             } ?: false
@@ -334,7 +334,7 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
         // The insert runs directly on the caller's thread rather than through
         // internalAddServerEntity and providerScope. The caller gets the row id back straight
         // away.
-        val insertId = MolProvider.etcDb.getServerDao().insert(entity)
+        val insertId = MolProvider.etcDb.serverDao.insert(entity)
         // Success means the DAO returned the same id that was chosen before the insert. On a
         // mismatch the error is logged, but the returned id is still handed back to the caller.
         when {
@@ -456,7 +456,7 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
 
         // Same rules as the portal path: the insert is synchronous, success means the returned id
         // equals the chosen id, and the returned id is passed back either way.
-        val insertId = MolProvider.etcDb.getServerDao().insert(entity)
+        val insertId = MolProvider.etcDb.serverDao.insert(entity)
         when {
             entity.id == insertId.toInt() -> {
                 MClog.r(TAG, "registerPlayListEntityWithInstaller success - id:$insertId")
@@ -614,12 +614,12 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
             entity.enable = 1
             buildServer.enable()
             provider.servers[entity.id] = buildServer
-            MolProvider.etcDb.getServerDao().updateEnable(serverId, 1)
+            MolProvider.etcDb.serverDao.updateEnable(serverId, 1)
             provider.disableServers.remove(serverId)
             MClog.r(TAG, "enableServer co end serverId:$serverId")
         } ?: run {
             entity.enable = 1
-            MolProvider.etcDb.getServerDao().updateEnable(serverId, 1)
+            MolProvider.etcDb.serverDao.updateEnable(serverId, 1)
         }
         MClog.r(TAG, "enableServer end server:$serverName($serverId)")
     }
@@ -642,13 +642,13 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
             it.disable()
             provider.servers.remove(serverId)
             MClog.r(TAG, "disableServer delete mark epg start")
-            MolProvider.epgDb.getEpgDao().deleteMarkEpg(serverId)
+            MolProvider.epgDb.epgDao.deleteMarkEpg(serverId)
             MClog.r(TAG, "disableServer delete mark epg end")
-            MolProvider.etcDb.getServerDao().updateEnable(serverId, 0)
+            MolProvider.etcDb.serverDao.updateEnable(serverId, 0)
             provider.disableServers[serverId] = it
         } ?: run {
             entity.enable = 0
-            MolProvider.etcDb.getServerDao().updateEnable(serverId, 0)
+            MolProvider.etcDb.serverDao.updateEnable(serverId, 0)
         }
         MClog.r(TAG, "disableServer end server:$serverName($serverId)")
     }

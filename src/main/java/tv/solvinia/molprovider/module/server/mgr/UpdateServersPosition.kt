@@ -14,7 +14,7 @@ internal suspend fun updateServersPosition(serverIds: List<Int>) {
         // Positions start at 0. A repeated id keeps its last index, and an empty list changes
         // nothing.
         serverIds.forEachIndexed { index, serverId ->
-            MolProvider.etcDb.getServerDao()
+            MolProvider.etcDb.serverDao
                 .updatePortalPosition(serverId, index)
         }
     }

@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
 import tv.solvinia.molprovider.util.MClog
 
 internal suspend fun ServerProvider.internalAddServerEntity(serverEntity: ServerEntity) {
-    val insert = MolProvider.etcDb.getServerDao().insert(serverEntity)
+    val insert = MolProvider.etcDb.serverDao.insert(serverEntity)
     val insertId = insert.toInt()
     // The insert counts as a success only when the returned row id equals the entity's own id.
     if (serverEntity.id == insertId) {

@@ -369,7 +369,7 @@ class PlaylistParser : OttParser() {
                                     groupIndex = groupVodIndex
                                     val groupId = "${server.id}_0_$groupVodIndex"
                                     var isAdult = isAdult(extInfInfo.groupName!!)
-                                    MolProvider.vodDb.getGroupUpdateDao().insert(
+                                    MolProvider.vodDb.groupUpdateDao.insert(
                                         VodGroupUpdateEntity(
                                             groupVodIndex,
                                             groupId,
@@ -424,7 +424,7 @@ class PlaylistParser : OttParser() {
                             vodIndex++
 
                             if (vodContentList.size > 1000) {
-                                MolProvider.vodDb.getContentUpdateDao().insert(vodContentList)
+                                MolProvider.vodDb.contentUpdateDao.insert(vodContentList)
                                 vodContentList = ArrayList()
                             }
 
@@ -450,7 +450,7 @@ class PlaylistParser : OttParser() {
                                 // The _1_ segment matches the radio type 1 stored on the group
                                 // row.
                                 groupId = "${server.id}_1_$groupRadioIndex"
-                                MolProvider.liveDb.getGroupUpdateDao().insert(
+                                MolProvider.liveDb.groupUpdateDao.insert(
                                     LiveGroupUpdateEntity(
                                         groupRadioIndex,
                                         groupId,
@@ -493,7 +493,7 @@ class PlaylistParser : OttParser() {
                         // Same 1000-row batching as VOD, flushing radio rows while parsing
                         // continues.
                         if (liveRadioChannelList.size > 1000) {
-                            MolProvider.liveDb.getChannelUpdateDao().insert(liveRadioChannelList)
+                            MolProvider.liveDb.channelUpdateDao.insert(liveRadioChannelList)
                             liveRadioChannelList.clear()
                         }
 
@@ -515,7 +515,7 @@ class PlaylistParser : OttParser() {
                                 resultIsAdult = 1
                                 ++adultGroupCount
                             }
-                            MolProvider.liveDb.getGroupUpdateDao().insert(
+                            MolProvider.liveDb.groupUpdateDao.insert(
                                 LiveGroupUpdateEntity(
                                     groupChannelIndex,
                                     groupId,
@@ -554,7 +554,7 @@ class PlaylistParser : OttParser() {
                     )
 
                     if (liveChannelList.size > 1000) {
-                        MolProvider.liveDb.getChannelUpdateDao().insert(liveChannelList)
+                        MolProvider.liveDb.channelUpdateDao.insert(liveChannelList)
                         liveChannelList.clear()
                     }
                 }
@@ -566,17 +566,17 @@ class PlaylistParser : OttParser() {
 
             // Writes the final partial batches that stayed at or under the 1000-row threshold.
             if (liveRadioChannelList.size > 0) {
-                MolProvider.liveDb.getChannelUpdateDao().insert(liveRadioChannelList)
+                MolProvider.liveDb.channelUpdateDao.insert(liveRadioChannelList)
                 liveRadioChannelList.clear()
             }
 
             if (liveChannelList.size > 0) {
-                MolProvider.liveDb.getChannelUpdateDao().insert(liveChannelList)
+                MolProvider.liveDb.channelUpdateDao.insert(liveChannelList)
                 liveChannelList.clear()
             }
 
             if (vodContentList.size > 0) {
-                MolProvider.vodDb.getContentUpdateDao().insert(vodContentList)
+                MolProvider.vodDb.contentUpdateDao.insert(vodContentList)
                 vodContentList = ArrayList()
             }
 
@@ -584,7 +584,7 @@ class PlaylistParser : OttParser() {
             if (noGroupCount > 0) {
                 val groupId = "${server.id}_0_-1"
                 val groupName = "NoGroup(${server.name})"
-                MolProvider.vodDb.getGroupUpdateDao().insert(
+                MolProvider.vodDb.groupUpdateDao.insert(
                     VodGroupUpdateEntity(
                         -1,
                         groupId,
@@ -619,7 +619,7 @@ class PlaylistParser : OttParser() {
             var path: String? = vodOnlyPath;
             if (vodOnlyPath!!.startsWith("http://") || vodOnlyPath!!.startsWith("https://")) {
                 // A download error or an empty result path aborts with a zero result.
-                val downResult = PlaylistServer.downloadPlaylist(vodOnlyPath, PlaylistServer.playlistDownloadVodFilePath)
+                val downResult = PlaylistServer.downloadPlaylist(vodOnlyPath, PlaylistServer.getPlaylistDownloadVodFilePath())
                 if (downResult.apiErr != null) {
                     MClog.e("PlaylistParser", "parseVodOnly api error:" + downResult.apiErr)
                     return PlaylistVodParseResult(0, 0)
@@ -725,7 +725,7 @@ class PlaylistParser : OttParser() {
                             groupId = "${server.id}_0_$groupIndex"
                             isAdult = if (isAdult(extInfInfo.groupName!!)) 1 else 0
 
-                            MolProvider.vodDb.getGroupUpdateDao().insert(
+                            MolProvider.vodDb.groupUpdateDao.insert(
                                 VodGroupUpdateEntity(
                                     groupIndex,
                                     groupId,
@@ -777,7 +777,7 @@ class PlaylistParser : OttParser() {
                     vodContentIndex++
 
                     if (vodContentList.size > 1000) {
-                        MolProvider.vodDb.getContentUpdateDao().insert(vodContentList)
+                        MolProvider.vodDb.contentUpdateDao.insert(vodContentList)
                         vodContentList = ArrayList()
                     }
                 }
@@ -788,7 +788,7 @@ class PlaylistParser : OttParser() {
             }
 
             if (vodContentList.size > 0) {
-                MolProvider.vodDb.getContentUpdateDao().insert(vodContentList)
+                MolProvider.vodDb.contentUpdateDao.insert(vodContentList)
                 vodContentList = ArrayList()
             }
 
@@ -796,7 +796,7 @@ class PlaylistParser : OttParser() {
             if (noGroupCount > 0) {
                 groupId = "${server.id}_0_-1"
                 val groupName = "NoGroup(${server.name})"
-                MolProvider.vodDb.getGroupUpdateDao().insert(
+                MolProvider.vodDb.groupUpdateDao.insert(
                     VodGroupUpdateEntity(
                         -1,
                         groupId,

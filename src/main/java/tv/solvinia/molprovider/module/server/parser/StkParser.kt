@@ -584,7 +584,7 @@ class StkParser : OttParser() {
             val iterator = list.iterator()
             while (iterator.hasNext()) {
                 val liveGroup = iterator.next()
-                if (liveGroup.isAdult && liveGroup.groupId == groupId) {
+                if (liveGroup.isAdult() && liveGroup.groupId == groupId) {
                     isAdult = true
                     break
                 }

@@ -43,7 +43,7 @@ class XtcParser : OttParser() {
             var reader2: JsonReader? = null
             var totalLive = 0
             var totalRadio = 0
-            val channelUpdateDao = MolProvider.liveDb.getChannelUpdateDao()
+            val channelUpdateDao = MolProvider.liveDb.channelUpdateDao
             var channels = arrayListOf<LiveChannelUpdateEntity>()
 
             try {
@@ -456,7 +456,7 @@ class XtcParser : OttParser() {
                 JsonUtils.getString(info, "country"),
                 JsonUtils.getString(info, "genre"),
                 bp,
-                JsonUtils.getInt(info, "duration_secs"),
+                JsonUtils.getInt(info, "duration_secs").toLong(),
                 JsonUtils.getString(info, "duration"),
                 0,
                 JsonUtils.getString(info, "rating"),
@@ -535,7 +535,7 @@ class XtcParser : OttParser() {
             val groupMap = HashMap<Int, LiveGroupUpdateEntity>()
 
             if (liveGroups != null) {
-                val dao = MolProvider.liveDb.getGroupUpdateDao()
+                val dao = MolProvider.liveDb.groupUpdateDao
                 liveGroups.forEach { liveGroup ->
                     if (TextUtils.isEmpty(liveGroup.category_id) || TextUtils.isEmpty(liveGroup.category_name)) {
                         // Groups without an id or a name are skipped and do not use up an index,
@@ -636,7 +636,7 @@ class XtcParser : OttParser() {
             val startTimeStr = EpgUtils.convertXtcCatchupCloudTsLongToTimeString(startStr)
 
             // Catch-up is derived from the channel flag and the stop time, not from has_archive.
-            val hasCatchUp = EpgUtils.isCatchupTime(channel.isCatchup(), stopTimeStampLong)
+            val hasCatchUp = EpgUtils.isCatchupTime(channel.isCatchup, stopTimeStampLong)
             MClog.d(
                 TAG,
                 "epgJson id:$eventId, title:$eventName, channelId:$epgChannelId," +

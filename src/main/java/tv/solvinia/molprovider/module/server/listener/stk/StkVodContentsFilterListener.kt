@@ -14,13 +14,13 @@ interface StkVodContentsFilterListener {
         isAdult: Boolean,
         categoryId: String,
         offset: Int,
-        countries: String,
-        genres: String,
-        languages: String,
-        years: String,
+        countries: String?,
+        genres: String?,
+        languages: String?,
+        years: String?,
         totalCount: Int,
         limit: Int,
-        results: List<VodContentEntity>
+        results: MutableList<VodContentEntity>
     )
 
     /**

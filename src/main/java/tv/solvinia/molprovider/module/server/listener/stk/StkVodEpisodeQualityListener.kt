@@ -19,7 +19,7 @@ interface StkVodEpisodeQualityListener {
         offset: Int,
         limit: Int,
         totalCount: Int,
-        results: List<StkVodQuality>
+        results: MutableList<StkVodQuality>
     )
 
     fun onFail(
