@@ -1,5 +1,8 @@
 package tv.solvinia.molprovider.module.db
 
+import tv.solvinia.molprovider.module.server.mgr.PrefMgr
+import tv.solvinia.molprovider.module.server.mgr.ServerProvider
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
 import android.content.Context
 import tv.solvinia.molprovider.module.db.epg.EpgDatabase
 import tv.solvinia.molprovider.module.db.etc.EtcDatabase
@@ -42,6 +45,8 @@ class MolProvider {
         fun init(context: Context) {
             if (live != null) return
             instance = context.applicationContext ?: context
+            ServerProvider.providerContext = instance
+            PrefMgr.start(instance)
             FILE_ROOT = instance.filesDir.absolutePath
             DB_ROOT = instance.getDatabasePath(LiveDatabase.DB_NAME).parentFile!!.absolutePath
             MClog.r(TAG, "init fileRoot:$FILE_ROOT, dbRoot:$DB_ROOT")
@@ -80,6 +85,12 @@ class MolProvider {
         /**
          * Closes the EPG database, deletes its file and opens a new, empty one in the same folder.
          */
+        /** The provider's server manager, made on first use. */
+        private val serverProvider by lazy { ServerProvider() }
+
+        @JvmStatic
+        fun serverMgr(): ServerProviderMgr = serverProvider.manager
+
         @JvmStatic
         @Synchronized
         fun recreateEpgDb() {

@@ -46,7 +46,7 @@ import tv.solvinia.molprovider.module.server.parser.PlaylistParser
 import tv.solvinia.molprovider.network.Ok3Downloader
 import tv.solvinia.molprovider.util.MClog
 
-internal class PlaylistServer(
+class PlaylistServer(
     serverEntity: ServerEntity,
     accountEntity: AccountEntity,
     serverUpdateEntity: ServerUpdateEntity,

@@ -33,17 +33,17 @@ class EtcDbMgr {
 
         @JvmStatic
         fun getServerList(): MutableList<ServerEntity> {
-            return MolProvider.etcDb.serverDao.getAllServers()
+            return MolProvider.etcDb.serverDao.getAllServers().toMutableList()
         }
 
         @JvmStatic
         fun getOttServerList(): MutableList<ServerEntity> {
-            return MolProvider.etcDb.serverDao.getOttAllServers()
+            return MolProvider.etcDb.serverDao.getOttAllServers().toMutableList()
         }
 
         @JvmStatic
         fun getServersByType(type: Int): MutableList<ServerEntity> {
-            return MolProvider.etcDb.serverDao.getServersByType(type)
+            return MolProvider.etcDb.serverDao.getServersByType(type).toMutableList()
         }
 
         @JvmStatic
@@ -185,7 +185,7 @@ class EtcDbMgr {
 
         @JvmStatic
         suspend fun getAccountList(): MutableList<AccountEntity> {
-            return MolProvider.etcDb.accountDao.accounts
+            return MolProvider.etcDb.accountDao.getAccounts().toMutableList()
         }
 
         @JvmStatic
@@ -220,7 +220,7 @@ class EtcDbMgr {
         // ServerUpdate
         @JvmStatic
         suspend fun getServerUpdateList(): MutableList<ServerUpdateEntity> {
-            return MolProvider.etcDb.serverUpdateDao.serverUpdateList
+            return MolProvider.etcDb.serverUpdateDao.getServerUpdateList().toMutableList()
         }
 
         @JvmStatic

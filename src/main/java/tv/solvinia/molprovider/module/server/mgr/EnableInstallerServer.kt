@@ -10,7 +10,7 @@ internal suspend fun ServerProvider.enableInstallerServer(serverId: Int) {
     var disablePurgerServer: ServerEntity? = null
     var disableInstallerId = -1
     for (entity in dbServers.values) {
-        val isInst = entity.isInstaller
+        val isInst = entity.isInstaller()
         if (isInst) {
             if (entity.enable == 1) {
                 disableInstallerId = entity.id

@@ -35,12 +35,12 @@ internal class MolUpdateMgrEpgListener(
         serverProvider.updateEpgL.onUpdated(serverId, isSuccess)
         MClog.d(
             "ServerProvider",
-            "epgUpdateL onUpdated pause:${mgr.isPauseUpdateEpg()}, list:${mgr.epgUpdateList.size}"
+            "epgUpdateL onUpdated pause:${mgr.isPauseUpdateEpg}, list:${mgr.epgUpdateList.size}"
         )
 
         // The queue is served first in, first out. While paused, remaining entries stay queued and
         // the run ends.
-        if (!mgr.isPauseUpdateEpg() && mgr.epgUpdateList.isNotEmpty()) {
+        if (!mgr.isPauseUpdateEpg && mgr.epgUpdateList.isNotEmpty()) {
             mgr.startEpgUpdate(mgr.epgUpdateList.removeAt(0))
         } else {
             onEnded()

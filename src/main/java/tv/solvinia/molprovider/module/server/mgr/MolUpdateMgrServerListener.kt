@@ -81,8 +81,8 @@ internal class MolUpdateMgrServerListener(
     }
 
     override fun onRefreshEnded(
-        readyToApplyServerList: MutableList<Int>,
-        updateServerList: MutableList<Int>,
+        readyToApplyServerList: List<Int>,
+        updateServerList: List<Int>,
         isManual: Boolean
     ) {
         // Taken on entry and stored as the success time.

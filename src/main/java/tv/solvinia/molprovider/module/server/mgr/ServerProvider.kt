@@ -1,14 +1,34 @@
 package tv.solvinia.molprovider.module.server.mgr
 
 import android.content.Context
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import tv.solvinia.molprovider.R
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.epg.EpgDao
+import tv.solvinia.molprovider.module.db.epg.update.EpgUpdateEntity
+import tv.solvinia.molprovider.module.db.etc.account.AccountEntity
+import tv.solvinia.molprovider.module.db.etc.update.ServerUpdateEntity
 import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
+import tv.solvinia.molprovider.module.model.UpdateServerInfo
+import tv.solvinia.molprovider.module.server.OttServer
+import tv.solvinia.molprovider.module.server.PlaylistServer
 import tv.solvinia.molprovider.module.server.PortalServer
+import tv.solvinia.molprovider.module.server.StkServer
+import tv.solvinia.molprovider.module.server.XtcServer
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
 import tv.solvinia.molprovider.module.server.api.ApiErr
+import tv.solvinia.molprovider.module.server.api.ApiErrParam
+import tv.solvinia.molprovider.module.server.config.ConnectStep
+import tv.solvinia.molprovider.module.server.config.ProviderState
+import tv.solvinia.molprovider.module.server.config.ServerType
+import tv.solvinia.molprovider.module.server.listener.*
+import tv.solvinia.molprovider.module.server.listener.stk.*
+import tv.solvinia.molprovider.module.server.listener.xtc.*
 import tv.solvinia.molprovider.module.server.api.ApiErrAuthorizationFailed
 import tv.solvinia.molprovider.module.server.api.ApiErrException
 import tv.solvinia.molprovider.module.server.api.ApiErrHttp
@@ -21,6 +41,9 @@ import tv.solvinia.molprovider.util.MClog
 class ServerProvider {
 
     companion object {
+        private const val TUNER_SERVER_ID = 65535
+        private const val EPG_KEEP_MS = 24 * 60 * 60 * 1000L
+
         /** Set once by the provider at start; the servers read their messages through it. */
         @get:JvmName("providerContextOf")
         @set:JvmName("providerContextTo")
@@ -46,6 +69,187 @@ class ServerProvider {
             return providerContext.getString(id, serverEntity.name)
         }
     }
+
+    // State ###################################################################################
+
+    var state: ProviderState = ProviderState.NONE
+    val providerScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    /** Connected (enabled) servers, disabled ones kept for their counts, and every stored entity. */
+    val servers = LinkedHashMap<Int, OttServer>()
+    val disableServers = LinkedHashMap<Int, OttServer>()
+    val dbServers = LinkedHashMap<Int, ServerEntity>()
+    val readyToApplyServerList: MutableList<Int> = ArrayList()
+
+    val manager: ServerProviderMgrImpl = ServerProviderMgrImpl(this)
+    val updateMgr = MolUpdateMgr()
+
+    fun getServerMgr(): ServerProviderMgrImpl = manager
+
+    fun getServer(serverId: Int): OttServer? = servers[serverId]
+
+    // Listeners ###############################################################################
+
+    val updateListeners = CopyOnWriteArrayList<UpdateServerDataListener>()
+    val updateEpgListeners = CopyOnWriteArrayList<UpdateEpgListener>()
+    val applyUpdatedListeners = CopyOnWriteArrayList<ApplyUpdatedServerDataListener>()
+    val removeServerListeners = CopyOnWriteArrayList<RemoveServerListener>()
+    val internalConnectListeners = CopyOnWriteArrayList<InternalConnectListener>()
+    val shortEpgListeners = CopyOnWriteArrayList<ShortEpgListener>()
+    val simpleEpgListeners = CopyOnWriteArrayList<SimpleEpgListener>()
+    val cloudTsStkUrlListeners = CopyOnWriteArrayList<CloudTsStkUrlListener>()
+    val cloudTsXtcUrlListeners = CopyOnWriteArrayList<CloudTsXtcUrlListener>()
+    val catchupEpgUrlListeners = CopyOnWriteArrayList<CatchupEpgUrlListener>()
+    val liveUrlListeners = CopyOnWriteArrayList<LiveUrlListener>()
+    val vodPlayUrlListeners = CopyOnWriteArrayList<VodPlayUrlListener>()
+    val vodEpisodePlayUrlListeners = CopyOnWriteArrayList<VodEpisodePlayUrlListener>()
+    val stkVodSeasonListeners = CopyOnWriteArrayList<StkVodSeasonListener>()
+    val stkVodEpisodeListeners = CopyOnWriteArrayList<StkVodEpisodeListener>()
+    val stkVodContentsListeners = CopyOnWriteArrayList<StkVodContentsListener>()
+    val stkVodContentsSearchListeners = CopyOnWriteArrayList<StkVodContentsSearchListener>()
+    val stkVodContentsFilterListeners = CopyOnWriteArrayList<StkVodContentsFilterListener>()
+    val stkVodQualityListeners = CopyOnWriteArrayList<StkVodQualityListener>()
+    val stkVodEpisodeQualityListeners = CopyOnWriteArrayList<StkVodEpisodeQualityListener>()
+    val stkSeriesSeasonListeners = CopyOnWriteArrayList<StkSeriesSeasonListener>()
+    val stkSeriesEpisodeListeners = CopyOnWriteArrayList<StkSeriesEpisodeListener>()
+    val stkEpgWeekDateListeners = CopyOnWriteArrayList<StkEpgWeekDateListener>()
+    val stkRefreshChannelListeners = CopyOnWriteArrayList<StkRefreshChannelListener>()
+    val xtcVodDetailListeners = CopyOnWriteArrayList<XtcVodDetailListener>()
+    val xtcVodSeasonEpisodeListeners = CopyOnWriteArrayList<XtcVodSeasonEpisodeListener>()
+
+    /** Passes each server-data event on to every registered listener. */
+    val updateL = object : UpdateServerDataListener {
+        override fun onRefreshStart(id: Int) = updateListeners.forEach { it.onRefreshStart(id) }
+        override fun onRefreshUpdated(id: Int, isChanged: Boolean) = updateListeners.forEach { it.onRefreshUpdated(id, isChanged) }
+        override fun onRefreshEnded(addedIds: List<Int>, removedIds: List<Int>, isUpdatedVod: Boolean) =
+            updateListeners.forEach { it.onRefreshEnded(addedIds, removedIds, isUpdatedVod) }
+        override fun onAddedToWaitList(id: Int) = updateListeners.forEach { it.onAddedToWaitList(id) }
+        override fun onRemovedToWaitList(id: Int) = updateListeners.forEach { it.onRemovedToWaitList(id) }
+        override fun onServerEnabled(id: Int) = updateListeners.forEach { it.onServerEnabled(id) }
+        override fun onServerDisabled(id: Int) = updateListeners.forEach { it.onServerDisabled(id) }
+        override fun onChangedInstallerServer(oldId: Int, newId: Int) = updateListeners.forEach { it.onChangedInstallerServer(oldId, newId) }
+        override fun onReplaceServerEntityFail(server: ServerEntity) = updateListeners.forEach { it.onReplaceServerEntityFail(server) }
+        override fun onAddedServerEntity(server: ServerEntity) = updateListeners.forEach { it.onAddedServerEntity(server) }
+        override fun onUpdatedServerEntity(oldServer: ServerEntity, newServer: ServerEntity) =
+            updateListeners.forEach { it.onUpdatedServerEntity(oldServer, newServer) }
+        override fun onReplaceServerRemoved(newServer: ServerEntity) = updateListeners.forEach { it.onReplaceServerRemoved(newServer) }
+        override fun onReplaceDbRemoved(oldServer: ServerEntity) = updateListeners.forEach { it.onReplaceDbRemoved(oldServer) }
+    }
+
+    /** Passes each EPG-update event on to every registered listener. */
+    val updateEpgL = object : UpdateEpgListener {
+        override fun onStart(serverId: Int) = updateEpgListeners.forEach { it.onStart(serverId) }
+        override fun onEnded() = updateEpgListeners.forEach { it.onEnded() }
+        override fun onAddedToWaitList(serverId: Int) = updateEpgListeners.forEach { it.onAddedToWaitList(serverId) }
+        override fun onRemovedToWaitList(serverId: Int) = updateEpgListeners.forEach { it.onRemovedToWaitList(serverId) }
+        override fun onUpdated(serverId: Int, bChange: Boolean) = updateEpgListeners.forEach { it.onUpdated(serverId, bChange) }
+    }
+
+    val applyUpdatedL = object : ApplyUpdatedServerDataListener {
+        override fun onStart() = applyUpdatedListeners.forEach { it.onStart() }
+        override fun onFinish(serverId: List<Int>) = applyUpdatedListeners.forEach { it.onFinish(serverId) }
+        override fun onFail() = applyUpdatedListeners.forEach { it.onFail() }
+    }
+
+    val removeServerL = object : RemoveServerListener {
+        override fun onRemoved(type: ServerType, server: ServerEntity) = removeServerListeners.forEach { it.onRemoved(type, server) }
+        override fun onFail(server: ServerEntity) = removeServerListeners.forEach { it.onFail(server) }
+    }
+
+    // Servers #################################################################################
+
+    /** The next free id: one past the highest id used so far (the tuner's fixed id aside). */
+    fun getNextServerId4Insert(): Int {
+        val lastId = PrefMgr.getInt("pref_last_insert_server_id", 0)
+        val maxId = dbServers.keys.filter { it != TUNER_SERVER_ID }.maxOrNull() ?: 0
+        return maxOf(lastId, maxId) + 1
+    }
+
+    /**
+     * Builds the server object for a stored entity: Stalker or Xtream by its account type, a
+     * playlist by the entity type. An entity with neither (a tuner) gives null.
+     */
+    fun buildServer(entity: ServerEntity): OttServer? {
+        val serverId = entity.id
+        val account = MolProvider.etcDb.accountDao.getAccount(serverId)
+        val serverUpdate = MolProvider.etcDb.serverUpdateDao.getServerUpdate(serverId)
+            ?: newServerUpdateEntity(serverId).also { MolProvider.etcDb.serverUpdateDao.insert(it) }
+        val epgUpdate = MolProvider.epgDb.epgUpdateDao.getEpgUpdate(serverId)
+            ?: EpgUpdateEntity(serverId, -1, OttServer.UpdateStatus.NONE.ordinal, 0L, 0L)
+                .also { MolProvider.epgDb.epgUpdateDao.insert(it) }
+        return when {
+            account != null && account.accountType == ServerType.STK.ordinal ->
+                StkServer(entity, account, serverUpdate, epgUpdate)
+            account != null && account.accountType == ServerType.XTC.ordinal ->
+                XtcServer(entity, account, serverUpdate, epgUpdate)
+            entity.serverType == ServerEntity.TYPE_PLAYLIST ->
+                PlaylistServer(entity, account ?: newAccountEntity(entity, ServerType.PLAYLIST), serverUpdate, epgUpdate)
+            else -> null
+        }
+    }
+
+    /** Removes every row the server left in the live, VOD and EPG databases. */
+    suspend fun removeAllServerData(serverId: Int) {
+        MolProvider.liveDb.runInTransaction {
+            MolProvider.liveDb.groupDao.delete(serverId)
+            MolProvider.liveDb.channelDao.delete(serverId)
+            MolProvider.liveDb.groupUpdateDao.delete(serverId)
+            MolProvider.liveDb.channelUpdateDao.delete(serverId)
+            MolProvider.liveDb.historyDao.delete(serverId)
+        }
+        MolProvider.vodDb.runInTransaction {
+            MolProvider.vodDb.groupDao.delete(serverId)
+            MolProvider.vodDb.contentDao.delete(serverId)
+            MolProvider.vodDb.groupUpdateDao.delete(serverId)
+            MolProvider.vodDb.contentUpdateDao.delete(serverId)
+            MolProvider.vodDb.stkFilterDao.delete(serverId)
+            MolProvider.vodDb.favoriteSeasonDao.delete(serverId)
+        }
+        MolProvider.epgDb.epgDao.deleteMarkEpg(serverId)
+        MolProvider.epgDb.epgUpdateDao.delete(serverId)
+        MolProvider.epgDb.channelEpgUpdateTimeDao.delete(serverId)
+        MolProvider.epgDb.playlistEpgChannelDao.delete(serverId)
+        MolProvider.etcDb.serverUpdateDao.delete(serverId)
+    }
+
+    /** Connects a newly entered Stalker portal and keeps it as a live server. */
+    suspend fun stkConnect4Register(entity: ServerEntity, listener: RegistServerListener): ApiErr? =
+        connect4Register(entity, ServerType.STK, listener)
+
+    /** Connects a newly entered Xtream server; returns the error when the login fails. */
+    suspend fun xtcConnect4Register(entity: ServerEntity, listener: RegistServerListener): ApiErr? =
+        connect4Register(entity, ServerType.XTC, listener)
+
+    private suspend fun connect4Register(entity: ServerEntity, type: ServerType, listener: RegistServerListener): ApiErr? {
+        listener.onStart(entity)
+        val account = MolProvider.etcDb.accountDao.getAccount(entity.id)
+            ?: newAccountEntity(entity, type).also { MolProvider.etcDb.accountDao.insert(it) }
+        account.accountType = type.ordinal
+        MolProvider.etcDb.accountDao.update(account)
+        val server = buildServer(entity) ?: return ApiErrParam("register - no server for ${entity.id}")
+        listener.onProgress(entity, ConnectStep.HANDSHAKE, 10)
+        val error = server.connectInternal(true)
+        if (error != null) {
+            if (type == ServerType.STK) {
+                listener.onFail(entity, ConnectStep.GET_PROFILE, error, getConnectErrorMessage(entity, error))
+            }
+            return error
+        }
+        servers[entity.id] = server
+        listener.onSuccess(entity, server)
+        return null
+    }
+
+    private fun newAccountEntity(entity: ServerEntity, type: ServerType) = AccountEntity(
+        entity.id, type.ordinal, "", entity.deviceId1, entity.deviceId2, entity.deviceId1.length,
+        "", "", "", "", "", "", "", "", "", "", "", 0, entity.userMac, entity.userSn,
+        entity.userId, entity.password, "", ""
+    )
+
+    private fun newServerUpdateEntity(serverId: Int) = ServerUpdateEntity(
+        serverId, 0L, 0L, OttServer.UpdateStatus.NONE.ordinal, "", 0L,
+        0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
+    )
 
     private fun notifyStart(serverId: Int) {
         for (listener in internalConnectListeners) {
@@ -85,6 +289,196 @@ class ServerProvider {
     }
 
     inner class MolUpdateMgr {
+
+        // Queues ##############################################################################
+
+        /** Server ids waiting for a data update, and the results of those that ended. */
+        val serverUpdateList: MutableList<Int> = ArrayList()
+        val serverUpdateEndList: MutableList<UpdateServerInfo> = ArrayList()
+        val epgUpdateList: MutableList<Int> = ArrayList()
+        val epgUpdateEndList: MutableList<UpdateServerInfo> = ArrayList()
+
+        /** The server being updated now, -1 when none. */
+        var serverUpdateServerId = -1
+        var epgUpdateServerId = -1
+        var isManualServerUpdate = false
+        var isPauseUpdateEpg = false
+            private set
+
+        var updateMgrStop = false
+        var autoCleanCancel = true
+        val autoPollingTimeMs = 60_000L
+
+        internal val serverUpdateL = MolUpdateMgrServerListener(this@ServerProvider, this)
+        internal val epgUpdateL = MolUpdateMgrEpgListener(this@ServerProvider, this)
+
+        fun isServerUpdate(): Boolean = serverUpdateServerId != -1
+        fun isServerUpdate(serverId: Int): Boolean = serverUpdateServerId == serverId
+        fun isServerUpdateWait(serverId: Int): Boolean = serverUpdateList.contains(serverId)
+        fun isEpgUpdate(): Boolean = epgUpdateServerId != -1
+        fun isEpgUpdate(serverId: Int): Boolean = epgUpdateServerId == serverId
+        fun isEpgUpdateWait(serverId: Int): Boolean = epgUpdateList.contains(serverId)
+
+        /** Starts the update at once when none runs, otherwise queues the server. */
+        fun requestUpdateServer(serverId: Int, isManual: Boolean) {
+            if (isServerUpdate(serverId) || isServerUpdateWait(serverId)) return
+            if (isManual) isManualServerUpdate = true
+            if (isServerUpdate()) {
+                serverUpdateList.add(serverId)
+                serverUpdateL.onAddedToWaitList(serverId)
+            } else {
+                startServerUpdate(serverId)
+            }
+        }
+
+        fun startServerUpdate(serverId: Int) {
+            val server = servers[serverId]
+            if (server == null) {
+                // A server removed meanwhile is skipped and the queue moves on.
+                serverUpdateL.onRefreshUpdated(serverId, false)
+                return
+            }
+            serverUpdateServerId = serverId
+            serverUpdateL.onRefreshStart(serverId)
+            when (server) {
+                is StkServer -> server.updateServer(serverUpdateL)
+                is XtcServer -> server.updateServer(serverUpdateL)
+                is PlaylistServer -> server.updateServer(serverUpdateL)
+                else -> serverUpdateL.onRefreshUpdated(serverId, false)
+            }
+        }
+
+        fun cancelServerUpdate(serverId: Int) {
+            if (serverUpdateList.remove(serverId)) {
+                serverUpdateL.onRemovedToWaitList(serverId)
+            }
+            if (isServerUpdate(serverId)) {
+                when (val server = servers[serverId]) {
+                    is StkServer -> server.cancelUpdateServer()
+                    is XtcServer -> server.cancelUpdateServer()
+                    is PlaylistServer -> server.cancelUpdateServer()
+                    else -> {}
+                }
+            }
+        }
+
+        fun requestUpdateEpg(serverId: Int) {
+            if (isEpgUpdate(serverId) || isEpgUpdateWait(serverId)) return
+            if (isEpgUpdate() || isPauseUpdateEpg) {
+                epgUpdateList.add(serverId)
+                epgUpdateL.onAddedToWaitList(serverId)
+            } else {
+                startEpgUpdate(serverId)
+            }
+        }
+
+        fun startEpgUpdate(serverId: Int) {
+            val server = servers[serverId]
+            if (server == null) {
+                epgUpdateL.onUpdated(serverId, false)
+                return
+            }
+            epgUpdateServerId = serverId
+            epgUpdateL.onStart(serverId)
+            // EPG older than a day is dropped before the new guide is written.
+            val limitTimeMs = System.currentTimeMillis() - EPG_KEEP_MS
+            when (server) {
+                is StkServer -> server.updateEpg(limitTimeMs, epgUpdateL)
+                is XtcServer -> server.updateEpg(limitTimeMs, epgUpdateL)
+                is PlaylistServer -> server.updateEpg(limitTimeMs, epgUpdateL)
+                else -> epgUpdateL.onUpdated(serverId, false)
+            }
+        }
+
+        fun cancelEpgUpdate(serverId: Int) {
+            if (epgUpdateList.remove(serverId)) {
+                epgUpdateL.onRemovedToWaitList(serverId)
+            }
+            if (isEpgUpdate(serverId)) {
+                when (val server = servers[serverId]) {
+                    is StkServer -> server.cancelUpdateEpg()
+                    is XtcServer -> server.cancelUpdateEpg()
+                    is PlaylistServer -> server.cancelUpdateEpg()
+                    else -> {}
+                }
+            }
+        }
+
+        fun pauseUpdateEpg(pause: Boolean) {
+            isPauseUpdateEpg = pause
+            if (!pause && !isEpgUpdate() && epgUpdateList.isNotEmpty()) {
+                startEpgUpdate(epgUpdateList.removeAt(0))
+            }
+        }
+
+        /** Running, waiting and ended server updates, in that order. */
+        fun getUpdateServerInfoList(): List<UpdateServerInfo> =
+            infoList(serverUpdateServerId, serverUpdateList, serverUpdateEndList)
+
+        fun getUpdateEpgInfoList(): List<UpdateServerInfo> =
+            infoList(epgUpdateServerId, epgUpdateList, epgUpdateEndList)
+
+        private fun infoList(running: Int, waiting: List<Int>, ended: List<UpdateServerInfo>): List<UpdateServerInfo> {
+            val list = ArrayList<UpdateServerInfo>()
+            if (running != -1) list.add(UpdateServerInfo(UpdateServerInfo.RUNNING, running))
+            waiting.forEach { list.add(UpdateServerInfo(UpdateServerInfo.WAIT, it)) }
+            list.addAll(ended)
+            return list
+        }
+
+        /** Moves the updated data of every ready server into place and tells the listeners. */
+        fun applyUpdatedServerData() {
+            providerScope.launch {
+                applyUpdatedL.onStart()
+                val applied = ArrayList(readyToApplyServerList)
+                for (serverId in applied) {
+                    servers[serverId]?.updateApply()
+                }
+                readyToApplyServerList.clear()
+                state = ProviderState.COMPLETE
+                applyUpdatedL.onFinish(applied)
+            }
+        }
+
+        /** Queues the EPG of every server whose update interval has passed. */
+        fun checkEpgAutoUpdate() {
+            val now = System.currentTimeMillis()
+            for (server in servers.values.toList()) {
+                val interval = server.epgInterval
+                if (interval <= 0L) continue
+                if (now - server.lastSuccessEpgUpdateTimeMs >= interval) {
+                    requestUpdateEpg(server.serverId)
+                }
+            }
+        }
+
+        /** Queues every server when the refresh schedule chosen in the settings has passed. */
+        fun checkServerAutoUpdate() {
+            val periodMs = ContentMgr.getUpdateScheduleRefreshMs()
+            if (periodMs <= 0L) return
+            val now = System.currentTimeMillis()
+            val last = PrefMgr.getLong("pref_settings_auto_update_success_time", 0L)
+            if (now - last < periodMs || isServerUpdate()) return
+            PrefMgr.putInt("pref_settings_auto_update_status", OttServer.UpdateStatus.UPDATING.ordinal)
+            for (serverId in servers.keys.toList()) {
+                requestUpdateServer(serverId, false)
+            }
+        }
+
+        /** Marks for deletion the EPG of servers that no longer exist. */
+        fun checkInvalidEpg() {
+            for (update in MolProvider.epgDb.epgUpdateDao.getEpgUpdateList()) {
+                if (!dbServers.containsKey(update.serverId)) {
+                    MolProvider.epgDb.epgDao.deleteMarkEpg(update.serverId)
+                    MolProvider.epgDb.epgUpdateDao.delete(update.serverId)
+                }
+            }
+        }
+
+        /** Marks for deletion the EPG entries that ended before the kept period. */
+        fun removeOldEpg() {
+            MolProvider.epgDb.epgDao.deleteMarkOldEpg(System.currentTimeMillis() - EPG_KEEP_MS)
+        }
 
         suspend fun startUpdateSchedule() {
             // updateMgrStop is read only between cycles, so stopping can take up to

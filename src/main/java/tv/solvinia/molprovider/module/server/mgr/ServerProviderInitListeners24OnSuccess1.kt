@@ -8,5 +8,5 @@ import tv.solvinia.molprovider.module.server.XtcServer
  */
 internal suspend inline fun ServerProvider.notifyXtcVodSeasonEpisodeSuccess(server: XtcServer, vodId: String, data: List<XtcVodSeasonInfo>) =
   xtcVodSeasonEpisodeListeners.forEach {
-    it.onSuccess(server, vodId, data)
+    it.onSuccess(server, vodId, data.toMutableList())
   }

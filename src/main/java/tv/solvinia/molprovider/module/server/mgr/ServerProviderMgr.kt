@@ -70,13 +70,13 @@ interface ServerProviderMgr {
     fun getServerEntity(id: Int): ServerEntity?
     fun updateServerEntity(entity: ServerEntity)
     fun updateServerPosition(id: Int, pos: Int)
-    fun updateServersPosition(ids: MutableList<Int>)
+    fun updateServersPosition(ids: List<Int>)
     fun removeServerEntity(entity: ServerEntity)
     fun getTunerServerEntity(): ServerEntity?
-    fun getAllServerEntity(): MutableList<ServerEntity>
+    fun getAllServerEntity(): List<ServerEntity>
     fun addServer(id: Int, server: OttServer)
     fun getServer(id: Int): OttServer?
-    fun getServers(): MutableList<OttServer>
+    fun getServers(): List<OttServer>
     fun getLastUpdatedRadioChannelCount(id: Int): Int
     fun getLastUpdatedSeriesContentCount(id: Int): Int
     fun getLastUpdatedSeriesGroupCount(id: Int): Int
@@ -88,7 +88,7 @@ interface ServerProviderMgr {
     fun enableServer(id: Int)
     fun enableInstallerServer(id: Int)
     fun getUpdateServerInfoList(): List<UpdateServerInfo>
-    fun getUpdateEpgInfoList(): MutableList<UpdateServerInfo>
+    fun getUpdateEpgInfoList(): List<UpdateServerInfo>
     fun resetUpdateOption()
     fun getLastRequestServerUpdateTimeMs(id: Int): Long
     fun getLastServerUpdateStatus(id: Int): OttServer.UpdateStatus
@@ -102,7 +102,7 @@ interface ServerProviderMgr {
     fun isEpgUpdate(): Boolean
     fun isEpgUpdate(id: Int): Boolean
     fun isEpgUpdateWait(id: Int): Boolean
-    fun getDeviceIds(macAddress: String, iptv: String): MutableList<String>
+    fun getDeviceIds(macAddress: String, iptv: String): List<String>
     fun getUpdateTimeOfDay(): Int
     fun setUpdateTimeOfDay(idx: Int)
     fun getEpgUpdateInterval(id: Int): Long
@@ -116,10 +116,10 @@ interface ServerProviderMgr {
      * does not promise a copy, so mutating one may or may not change state held by the
      * implementation.
      */
-    fun getUpdateTimeOfDayList(): MutableList<String>
-    fun getEpgUpdateIntervalList(): MutableList<String>
-    fun getEpgUpdateDataStorageList(): MutableList<String>
-    fun getUpdateScheduleRefreshList(): MutableList<String>
+    fun getUpdateTimeOfDayList(): List<String>
+    fun getEpgUpdateIntervalList(): List<String>
+    fun getEpgUpdateDataStorageList(): List<String>
+    fun getUpdateScheduleRefreshList(): List<String>
     fun getApplyTimeMs(id: Int): Long
     fun isEnableServer(id: Int): Boolean
     fun isRegisteredServer(id: Int): Boolean

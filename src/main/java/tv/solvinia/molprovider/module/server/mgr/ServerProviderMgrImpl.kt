@@ -17,11 +17,9 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
      * The sum covers only live servers in provider.servers. Disabled servers are left out even
      * though getVodGroupCount and getSeriesGroupCount still report them.
      */
-    override val seriesGroupAllCount: Int
-        get() = provider.servers.values.sumOf { it.seriesGroupCount }
+    override fun getSeriesGroupAllCount(): Int = provider.servers.values.sumOf { it.seriesGroupCount }
 
-    override val vodGroupAllCount: Int
-        get() = provider.servers.values.sumOf { it.vodGroupCount }
+    override fun getVodGroupAllCount(): Int = provider.servers.values.sumOf { it.vodGroupCount }
 
     /**
      * Each id's position becomes its index in the list, for example [7, 3] gives 7 → 0 and 3 → 1.
@@ -35,7 +33,7 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
             getServerEntity(id)?.position = index
         }
 
-        provider.providerScope.launch { updateServersPositionInDb(serverIds) }
+        provider.providerScope.launch { tv.solvinia.molprovider.module.server.mgr.updateServersPosition(serverIds) }
         MClog.d(TAG, "updateServersPosition end")
     }
 
@@ -184,7 +182,8 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
         epgOffset: Int
     ) {
         val nextServerId = provider.getNextServerId4Insert()
-        provider.internalAddServerEntity(
+        provider.providerScope.launch {
+            provider.internalAddServerEntity(
             ServerEntity(
                 nextServerId,
                 TYPE_PORTAL,
@@ -210,6 +209,7 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
                 0
             )
         )
+        }
     }
 
     /**
@@ -232,7 +232,8 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
 
         ) {
         val nextServerId = provider.getNextServerId4Insert()
-        provider.internalAddServerEntity(
+        provider.providerScope.launch {
+            provider.internalAddServerEntity(
             ServerEntity(
                 nextServerId,
                 TYPE_PORTAL,
@@ -261,6 +262,7 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
                 0
             )
         )
+        }
     }
 
     /**
@@ -371,7 +373,8 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
         epgUrl5: String
     ) {
         val nextServerId = provider.getNextServerId4Insert()
-        provider.internalAddServerEntity(
+        provider.providerScope.launch {
+            provider.internalAddServerEntity(
             ServerEntity(
                 nextServerId,
                 TYPE_PLAYLIST,
@@ -402,6 +405,7 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
                 0
             )
         )
+        }
     }
 
     override fun registerPlayListEntityFromExternal(
@@ -484,8 +488,7 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
         scannedData: String
     ): ServerEntity {
         // default enable
-        return provider.internalAddServerEntity(
-            ServerEntity(
+        val entity = ServerEntity(
                 TUNER_SERVER_ID,
                 TYPE_TUNER,
                 1,
@@ -509,7 +512,8 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
                 -1L,
                 0
             )
-        )
+        provider.providerScope.launch { provider.internalAddServerEntity(entity) }
+        return entity
     }
 
     override fun addTunerServerEntity(name: String): ServerEntity {
@@ -524,10 +528,9 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
         val serverId = entity.id
         val previous = provider.dbServers[serverId]
         provider.providerScope.launch {
-            updateServerEntityInDb(
+            provider.updateServerEntity(
                 serverId,
                 entity,
-                provider,
                 previous
             )
         }
@@ -553,10 +556,9 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
 
         MClog.r(TAG, "replaceServerEntity4RemoveAllData serverId:$serverId")
         provider.providerScope.launch {
-            replaceServerEntityInDb(
+            provider.replaceServerEntity4RemoveAllData(
                 serverId,
-                serverEntity,
-                provider
+                serverEntity
             )
         }
     }
@@ -584,9 +586,8 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
         // so readers stop seeing the server before the rows are gone.
         provider.dbServers.remove(serverId)
         provider.providerScope.launch {
-            removeServerEntityInDb(
+            provider.removeServerEntity(
                 serverId,
-                provider,
                 type,
                 serverEntity
             )
@@ -664,9 +665,8 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
                 provider.updateL.onServerEnabled(serverId)
             } else {
                 provider.providerScope.launch {
-                    enableServerInScope(
+                    provider.enableServerAndNotify(
                         serverEntity,
-                        provider,
                         serverId
                     )
                 }
@@ -686,9 +686,8 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
         if (serverEntity != null) {
             if (serverEntity.isEnable()) {
                 provider.providerScope.launch {
-                    disableServerInScope(
+                    provider.notifyServerDisabled(
                         serverEntity,
-                        provider,
                         serverId
                     )
                 }
@@ -704,8 +703,7 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
     override fun enableInstallerServer(serverId: Int) {
         MClog.r(TAG, "enableInstallerServer serverId:$serverId")
         provider.providerScope.launch {
-            enableInstallerServerInDb(
-                provider,
+            provider.enableInstallerServer(
                 serverId
             )
         }
@@ -720,7 +718,7 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
 
         getServerEntity(serverId)?.let { it.position = position }
         provider.providerScope.launch {
-            updateServerPositionInDb(serverId, position)
+            tv.solvinia.molprovider.module.server.mgr.updateServerPosition(serverId, position)
         }
     }
 
@@ -881,7 +879,7 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
             MClog.r(TAG, "isSupportAllEpg server is null id:$serverId")
             true
         } else {
-            server.isSupportAllEpg
+            server.isSupportAllEpg()
         }
     }
 
@@ -930,8 +928,8 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
      */
     override fun setEpgUpdateInterval(serverId: Int, interval: Long) {
         getServer(serverId)?.let {
-            it.epgInterval = interval
-            provider.providerScope.launch { setEpgUpdateIntervalInDb(it) }
+            it.setEpgInterval(interval)
+            provider.providerScope.launch { updateServerEpg(it) }
         }
     }
 

@@ -16,7 +16,7 @@ internal fun ServerProvider.notifyLiveUrlSuccess(
             serverId,
             channel,
             requestId,
-            url,
+            url.orEmpty(),
         )
     }
 }

@@ -28,7 +28,7 @@ internal fun ServerProvider.notifyStkVodEpisodeQualitySuccess(
             page,
             totalCnt,
             maxItemPageCnt,
-            qualityList,
+            qualityList.toMutableList(),
         )
     }
 }

@@ -32,7 +32,7 @@ internal class VodFilterSuccessNotifier (
                 filterGenre,
                 totalCnt,
                 maxItemPageCnt,
-                vodList
+                vodList.toMutableList()
             )
         }
     }
