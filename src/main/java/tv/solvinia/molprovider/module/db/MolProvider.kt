@@ -1,13 +1,13 @@
 package tv.solvinia.molprovider.module.db
 
-import tv.solvinia.molprovider.module.server.mgr.PrefMgr
-import tv.solvinia.molprovider.module.server.mgr.ServerProvider
-import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
 import android.content.Context
 import tv.solvinia.molprovider.module.db.epg.EpgDatabase
 import tv.solvinia.molprovider.module.db.etc.EtcDatabase
 import tv.solvinia.molprovider.module.db.live.LiveDatabase
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
+import tv.solvinia.molprovider.module.server.mgr.PrefMgr
+import tv.solvinia.molprovider.module.server.mgr.ServerProvider
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
 import tv.solvinia.molprovider.util.MClog
 
 /**
@@ -82,15 +82,15 @@ class MolProvider {
         @JvmStatic
         fun getEpgDb(): EpgDatabase = epgDb
 
-        /**
-         * Closes the EPG database, deletes its file and opens a new, empty one in the same folder.
-         */
         /** The provider's server manager, made on first use. */
         private val serverProvider by lazy { ServerProvider() }
 
         @JvmStatic
         fun serverMgr(): ServerProviderMgr = serverProvider.manager
 
+        /**
+         * Closes the EPG database, deletes its file and opens a new, empty one in the same folder.
+         */
         @JvmStatic
         @Synchronized
         fun recreateEpgDb() {
