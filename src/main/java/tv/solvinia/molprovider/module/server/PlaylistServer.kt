@@ -46,7 +46,7 @@ import tv.solvinia.molprovider.module.server.parser.PlaylistParser
 import tv.solvinia.molprovider.network.Ok3Downloader
 import tv.solvinia.molprovider.util.MClog
 
-internal class PlaylistServer(
+class PlaylistServer(
     serverEntity: ServerEntity,
     accountEntity: AccountEntity,
     serverUpdateEntity: ServerUpdateEntity,
@@ -80,7 +80,7 @@ internal class PlaylistServer(
 
             try {
                 var httpDownloader = Ok3Downloader(url, null, 120000, 120000)
-                val statusCode = httpDownloader.getStatusCode()
+                val statusCode = httpDownloader.statusCode
                 val isRedirected: Boolean
                 when (statusCode) {
                     200 -> {
@@ -122,12 +122,12 @@ internal class PlaylistServer(
                     httpDownloader = Ok3Downloader(location!!, null, 120000, 120000, header)
                 }
 
-                val fileSize = httpDownloader.getTotalSize()
+                val fileSize = httpDownloader.totalSize
                 MClog.r("PlaylistServer", "downloadPlaylist totalSize:${fileSize}")
 
                 val proStep = ConnectStep.NONE
 
-                val input = BufferedInputStream(httpDownloader.getInputStream())
+                val input = BufferedInputStream(httpDownloader.inputStream)
                 inStream = input
                 playlist.createNewFile()
                 val output = FileOutputStream(playlist)
@@ -187,7 +187,7 @@ internal class PlaylistServer(
             listener.onProgress(entity, ConnectStep.PLAYLIST_DOWNLOAD_START, 20)
             try {
                 var httpDownloader = Ok3Downloader(entity.url, null, 120000, 120000)
-                val statusCode = httpDownloader.getStatusCode()
+                val statusCode = httpDownloader.statusCode
                 val isRedirected: Boolean
                 when (statusCode) {
                     200 -> {
@@ -223,7 +223,7 @@ internal class PlaylistServer(
                     httpDownloader = Ok3Downloader(location!!, null, 120000, 120000, header)
                 }
 
-                val fileSize = httpDownloader.getTotalSize()
+                val fileSize = httpDownloader.totalSize
                 MClog.r("PlaylistServer", "downloadPlaylist totalSize:${fileSize}")
 
                 val proStep = ConnectStep.PLAYLIST_DOWNLOADING
@@ -232,7 +232,7 @@ internal class PlaylistServer(
 
                 listener.onProgress(entity, proStep, 30)
 
-                val input = BufferedInputStream(httpDownloader.getInputStream())
+                val input = BufferedInputStream(httpDownloader.inputStream)
                 inStream = input
                 playlist.createNewFile()
                 val output = FileOutputStream(playlist)
@@ -372,7 +372,7 @@ internal class PlaylistServer(
             if (downloadResult.apiErr != null) {
                 MClog.e("PlaylistServer", "updateServer api error:${downloadResult.apiErr}")
                 serverEntity.expireStatus = "failed"
-                MolProvider.etcDb.getServerDao().update(serverEntity)
+                MolProvider.etcDb.serverDao.update(serverEntity)
                 return ApiResultUpdateServer(downloadResult.apiErr, 0, 0, 0, 0, 0, 0, 0, 0)
             }
 
@@ -383,7 +383,7 @@ internal class PlaylistServer(
             if (downPath.isNullOrEmpty() == true) {
                 MClog.e("PlaylistServer", "updateServer empty path error")
                 serverEntity.expireStatus = "failed"
-                MolProvider.etcDb.getServerDao().update(serverEntity)
+                MolProvider.etcDb.serverDao.update(serverEntity)
                 return ApiResultUpdateServer(ApiErrResMsgErrByServer(1019, serverEntity.url), 0, 0, 0, 0, 0, 0, 0, 0)
             }
         } else {
@@ -396,7 +396,7 @@ internal class PlaylistServer(
         val isExists = playlistFile.exists()
         if (isExists == false) {
             serverEntity.expireStatus = "failed"
-            MolProvider.etcDb.getServerDao().update(serverEntity)
+            MolProvider.etcDb.serverDao.update(serverEntity)
             return ApiResultUpdateServer(ApiErrResMsgErrByServer(1020, downPath), 0, 0, 0, 0, 0, 0, 0, 0)
         }
 
@@ -445,7 +445,7 @@ internal class PlaylistServer(
         // update success
         //============================
         serverEntity.expireStatus = "active"
-        MolProvider.etcDb.getServerDao().update(serverEntity)
+        MolProvider.etcDb.serverDao.update(serverEntity)
 
         //============================
         // update server end time
@@ -486,15 +486,15 @@ internal class PlaylistServer(
 
             // Update tables for this server are cleared before each run so counts from an earlier
             // run are not mixed in.
-            MolProvider.liveDb.getGroupUpdateDao().delete(serverId)
-            MolProvider.liveDb.getChannelUpdateDao().delete(serverId)
+            MolProvider.liveDb.groupUpdateDao.delete(serverId)
+            MolProvider.liveDb.channelUpdateDao.delete(serverId)
 
-            MolProvider.vodDb.getGroupUpdateDao().delete(serverId)
-            MolProvider.vodDb.getContentUpdateDao().delete(serverId)
+            MolProvider.vodDb.groupUpdateDao.delete(serverId)
+            MolProvider.vodDb.contentUpdateDao.delete(serverId)
 
             val startTime = System.currentTimeMillis()
             updateLastRequestServerInfo(startTime, UpdateStatus.UPDATING)
-            MolProvider.etcDb.getServerUpdateDao().updateLastRequestTimeMs(
+            MolProvider.etcDb.serverUpdateDao.updateLastRequestTimeMs(
                 serverId,
                 startTime,
                 UpdateStatus.UPDATING.ordinal)
@@ -530,7 +530,7 @@ internal class PlaylistServer(
                 isSuccess = true
             } else {
                 this@PlaylistServer.updateFailStatus(updateResult.error.toString())
-                MolProvider.etcDb.getServerUpdateDao().updateFailStatus(serverId,
+                MolProvider.etcDb.serverUpdateDao.updateFailStatus(serverId,
                     UpdateStatus.FAIL.ordinal,
                     updateResult.error.toString())
                 isSuccess = false
@@ -775,7 +775,7 @@ internal class PlaylistServer(
     /**
      * Restart Schedule Channel
      */
-    private fun restartScheduleChannel() {
+    internal fun restartScheduleChannel() {
         scheduleScope.launch {
             try {
                 while (true == true) {
@@ -801,7 +801,7 @@ internal class PlaylistServer(
                             "scheduleChannel $serverName connectInternal end error:${error}"
                         )
                     } else {
-                        if (!isConnected()) {
+                        if (!isConnected) {
                             MClog.r("PlaylistServer", "scheduleChannel connectInternal start")
 
                             val error = connectInternal()
@@ -878,7 +878,7 @@ internal class PlaylistServer(
     /**
      * Restart Api Mgr Channel
      */
-    private fun restartApiMgrChannel() {
+    internal fun restartApiMgrChannel() {
         apiMgrScope.launch {
             try {
                 while (true == true) {
@@ -947,7 +947,7 @@ internal class PlaylistServer(
     /**
      * Restart EPG Mgr Channel
      */
-    private fun restartEpgUpdateMgrChannel() {
+    internal fun restartEpgUpdateMgrChannel() {
         epgUpdateMgrScope.launch {
             try {
                 while (true == true) {
@@ -1008,7 +1008,7 @@ internal class PlaylistServer(
     /**
      * Restart Server Update Mgr Channel
      */
-    private fun restartServerUpdateMgrChannel() {
+    internal fun restartServerUpdateMgrChannel() {
         serverUpdateMgrScope.launch {
             try {
                 while (true == true) {
