@@ -119,7 +119,7 @@ public enum ExoPlayerGlobalContactor {
       double avg = recentlyWeightAverage.getAverage();
       // An average advance under 20 counts as stalled.
       if (avg < LEAST_ELAPSED) {
-        C.debugLog("Warn: Is stopped player(%s)", this.player);
+        ExoDebug.debugLog("Warn: Is stopped player(%s)", this.player);
       }
       lastPosition = curPos;
       return avg >= LEAST_ELAPSED;

@@ -20,8 +20,8 @@ public final class SolviniaDefaultLoadControl implements SolviniaLoadControl {
     public SolviniaDefaultLoadControl(SolviniaBandwidthMeter.BaseBandwidthMeter bandwidthMeter, SolviniaDatabase.Directory directory, SolviniaLoadControlCenter.LoadControlCallback loadControlCallback, ActivityManager.MemoryInfo memoryInfo) {
         // A targetBufferBytes of -1 makes the live control size its byte target from the selected
         // tracks.
-        this.renderLoadControl = new SolviniaLiveLoadControl(bandwidthMeter, directory, new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE, 0, 4096), 25000, 25000, 25000, 700, 10, -1, true, 0, false, memoryInfo);
-        this.dataLoadControl = new SolviniaDataLoadControl(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE, 0, 4096), 25000, 25000, 2500, 2500, -1, true, loadControlCallback, memoryInfo);
+        this.renderLoadControl = new SolviniaLiveLoadControl(bandwidthMeter, directory, new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE, 0), 25000, 25000, 25000, 700, 10, -1, true, 0, false, memoryInfo);
+        this.dataLoadControl = new SolviniaDataLoadControl(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE, 0), 25000, 25000, 2500, 2500, -1, true, loadControlCallback, memoryInfo);
     }
 
     @Override

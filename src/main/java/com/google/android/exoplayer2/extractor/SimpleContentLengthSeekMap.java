@@ -1,7 +1,7 @@
 package com.google.android.exoplayer2.extractor;
 
+import com.google.android.exoplayer2.ExoDebug;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.extractor.mkv.VarintReader;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.io.IOException;
@@ -131,20 +131,20 @@ public class SimpleContentLengthSeekMap implements SeekMap
         long maximumLength = input.getLength();
         ParsableByteArray bytes = new ParsableByteArray(4);
         byte[] timecodeData = new byte[8];
-        VarintReader varintReader = new VarintReader();
+        PeekingVarintReader varintReader = new PeekingVarintReader();
         while(currentPos < maximumLength) {
-            bytes.reset();
-            byte[] data = bytes.data;
+            bytes.reset(0);
+            byte[] data = bytes.getData();
             // Fewer than 4 bytes remain, so give up and seek to 0.
             if(!input.peekFully(data, 0, 4, true)) {
-                C.debugLog("ContentLenSeek: Exit fail input.peekFully");
+                ExoDebug.debugLog("ContentLenSeek: Exit fail input.peekFully");
                 seekPositionOut.position = 0;
                 finishSeeking();
                 return Extractor.RESULT_SEEK;
             }
             // The first byte must announce a 4-byte ID before the bytes are compared, big-endian,
             // with the Cluster ID.
-            if(VarintReader.parseUnsignedVarintLength(data[0]) == 4 && (int) bytes.readUnsignedInt() == ID_CLUSTER) {
+            if(PeekingVarintReader.parseUnsignedVarintLength(data[0]) == 4 && (int) bytes.readUnsignedInt() == ID_CLUSTER) {
                 long curPos = currentPos;
                 // Peeked in order after the ID: cluster size, first child ID, child size.
                 long mkvElementOffset = varintReader.peekUnsignedVarint(input, false, true, 8);
@@ -211,7 +211,7 @@ public class SimpleContentLengthSeekMap implements SeekMap
                         }
                     }
                 } else {
-                    C.debugLog("ContentLenSeek: Peek Timecode fail");
+                    ExoDebug.debugLog("ContentLenSeek: Peek Timecode fail");
                     input.resetPeekPosition();
                     input.skipFully((int)mkvElementOffset);
                     currentPos = curPos + mkvElementOffset;
@@ -225,7 +225,7 @@ public class SimpleContentLengthSeekMap implements SeekMap
             }
         }
         // End of input reached without settling, so seek to 0 and end the seek.
-        C.debugLog("ContentLenSeek: Can't found cluster to end!");
+        ExoDebug.debugLog("ContentLenSeek: Can't found cluster to end!");
         seekPositionOut.position = 0;
         finishSeeking();
         return Extractor.RESULT_SEEK;

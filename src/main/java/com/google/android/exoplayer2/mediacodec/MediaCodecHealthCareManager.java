@@ -1,5 +1,6 @@
 package com.google.android.exoplayer2.mediacodec;
 
+import com.google.android.exoplayer2.ExoDebug;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -79,7 +80,7 @@ public enum MediaCodecHealthCareManager {
       // Only the video type is handled. Ticks for other types fire once and are not rescheduled.
       if (msg.what == WHAT_TICK_BASE + C.TRACK_TYPE_VIDEO) {
         synchronized (healthCares) {
-          C.debugLog(
+          ExoDebug.debugLog(
               "HealthCare TickVideo : state(%s) elapsed(%d) current bufferCount(%d - %d)",
               healthCares[C.TRACK_TYPE_VIDEO].getState(),
               healthCares[C.TRACK_TYPE_VIDEO].getElapsedRenderStartTime(),

@@ -1,9 +1,12 @@
 package com.google.android.exoplayer2.video;
 
+import com.google.android.exoplayer2.ExoDebug;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 
 import java.util.LinkedList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class FpsCalculation {
 
@@ -25,6 +28,8 @@ public class FpsCalculation {
       new FpsConstant(120, 2, 2)
   };
   final static int FpsConstantCount = fpsConstants.length;
+  /** Frame rate set by update for each renderer's counters (DecoderCounters has no field for it). */
+  private static final Map<DecoderCounters, Double> renderFrameRates = new WeakHashMap<>();
   private int calculationCount;
   private double lastAvarage;
   private int[] score = new int[FpsConstantCount];
@@ -36,7 +41,7 @@ public class FpsCalculation {
   public static double aboutFpsToExactFps(double fps) {
     for(FpsConstant fpsConst:fpsConstants){
       if(fpsConst.match(fps)){
-        C.debugLog("Set init aboutFPS "+fpsConst.middle);
+        ExoDebug.debugLog("Set init aboutFPS "+fpsConst.middle);
         return fpsConst.middle;
       }
     }
@@ -108,15 +113,25 @@ public class FpsCalculation {
         // A band is applied only when its score exceeds twice the runner-up's: 5 against 2 sets
         // it, 4 against 2 does not. Scores accumulate until reset.
         if (this.score[iHighIndex] > this.score[iSecondIndex] * 2) {
-          if(decoderCounter.renderFrameRate != fpsConstants[iHighIndex].middle) {
-            C.debugLog("Set FPS %f", fpsConstants[iHighIndex].middle);
+          if(getRenderFrameRate(decoderCounter) != fpsConstants[iHighIndex].middle) {
+            ExoDebug.debugLog("Set FPS %f", fpsConstants[iHighIndex].middle);
           }
-          decoderCounter.renderFrameRate = fpsConstants[iHighIndex].middle;
+          synchronized (renderFrameRates) {
+            renderFrameRates.put(decoderCounter, fpsConstants[iHighIndex].middle);
+          }
           return true;
         }
       }
     }
     return false;
+  }
+
+  /** The frame rate update set for these counters, 0 if none. */
+  public static double getRenderFrameRate(DecoderCounters decoderCounter) {
+    synchronized (renderFrameRates) {
+      Double rate = renderFrameRates.get(decoderCounter);
+      return rate == null ? 0 : rate;
+    }
   }
 
   private double avarage(LinkedList<Double> fpsList) {

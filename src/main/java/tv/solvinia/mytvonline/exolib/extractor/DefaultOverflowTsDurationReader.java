@@ -205,7 +205,7 @@ public final class DefaultOverflowTsDurationReader extends OverflowTsDurationRea
                 if (seek > sequenceLength) break;
 
                 pcrBuffer.reset(packSize);
-                input.peekFully(pcrBuffer.data, 0, packSize);
+                input.peekFully(pcrBuffer.getData(), 0, packSize);
                 startPcr = findFirstPcr(pcrBuffer, durationPcrPid);
 
                 if (retryWithLastPcrPid && lastPcrPid != 0 && startPcr == C.TIME_UNSET) {
@@ -267,7 +267,7 @@ public final class DefaultOverflowTsDurationReader extends OverflowTsDurationRea
                 while (pcrList.size() < 8) {
                     pcrBuffer.reset(206800);
                     input.resetPeekPosition();
-                    input.readFully(pcrBuffer.data, 0, 206800);
+                    input.readFully(pcrBuffer.getData(), 0, 206800);
 
                     packCount ++;
 
@@ -386,7 +386,7 @@ public final class DefaultOverflowTsDurationReader extends OverflowTsDurationRea
             pcrBuffer.reset(packSize);
 
             input.resetPeekPosition();
-            input.peekFully(pcrBuffer.data, 0, packSize);
+            input.peekFully(pcrBuffer.getData(), 0, packSize);
             firstPcr = findFirstPcr(pcrBuffer, durationPcrPid);
 
             while (firstPcr == C.TIME_UNSET) {
@@ -404,7 +404,7 @@ public final class DefaultOverflowTsDurationReader extends OverflowTsDurationRea
                 packSize = (int) Math.min(206800 * (firstPcrRetryCount + 1), length);
                 pcrBuffer.reset(packSize);
                 input.resetPeekPosition();
-                input.peekFully(pcrBuffer.data, 0, packSize);
+                input.peekFully(pcrBuffer.getData(), 0, packSize);
 
                 firstPcr = findFirstPcr(pcrBuffer, durationPcrPid);
             }
@@ -417,7 +417,7 @@ public final class DefaultOverflowTsDurationReader extends OverflowTsDurationRea
                 // Estimate the last PCR from the PCR distance of the next block
                 int firstPcrPosition = pcrBuffer.getPosition();
                 pcrBuffer.setPosition(0);
-                input.peekFully(pcrBuffer.data, 0, packSize);
+                input.peekFully(pcrBuffer.getData(), 0, packSize);
 
                 long tmp = findFirstPcr(pcrBuffer, durationPcrPid);
 
@@ -464,7 +464,7 @@ public final class DefaultOverflowTsDurationReader extends OverflowTsDurationRea
             if (logger.isEnableD()) logger.d("readLastPcrValue : %d/%d, bytetoSearch=%d", input.getPosition(), length, packSize);
 
             input.resetPeekPosition();
-            input.peekFully(pcrBuffer.data, 0, packSize);
+            input.peekFully(pcrBuffer.getData(), 0, packSize);
 
             lastPcr = findLastPcr(pcrBuffer, durationPcrPid);
             if (lastPcr != C.TIME_UNSET) {
@@ -486,9 +486,9 @@ public final class DefaultOverflowTsDurationReader extends OverflowTsDurationRea
                     int remainLength = (int) input.getPeekBufferLength();
                     if (remainLength > 0) {
                         pcrBuffer.reset(remainLength);
-                        remainLength = (int) input.readFromOnlyPeekBuffer(pcrBuffer.data, 0, remainLength);
+                        remainLength = (int) input.readFromOnlyPeekBuffer(pcrBuffer.getData(), 0, remainLength);
                         if (remainLength > 0) {
-                            ByteBuffer byteBuffer = ByteBuffer.wrap(pcrBuffer.data, 0, remainLength);
+                            ByteBuffer byteBuffer = ByteBuffer.wrap(pcrBuffer.getData(), 0, remainLength);
                             TsUtil.TsStreamAnalyzer analyzer = new TsUtil.TsStreamAnalyzer();
                             analyzer.consume(byteBuffer);
                             // 8191 is treated as no PCR PID found, and the buffer is rewound for

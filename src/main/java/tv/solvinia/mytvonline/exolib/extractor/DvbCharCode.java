@@ -91,7 +91,7 @@ public class DvbCharCode {
 
             try {
                 // Decodes the rest up to pos without moving the data position.
-                stringBuilder.append(new String(sectionData.data, sectionData.getPosition(), pos - sectionData.getPosition(), codeType));
+                stringBuilder.append(new String(sectionData.getData(), sectionData.getPosition(), pos - sectionData.getPosition(), codeType));
             } catch (UnsupportedEncodingException e) {
                 throw new DvbDesc.DvbParseException(e.toString());
             }

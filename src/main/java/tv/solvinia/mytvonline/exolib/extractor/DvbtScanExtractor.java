@@ -115,7 +115,7 @@ public final class DvbtScanExtractor implements Extractor {
     public boolean sniff(ExtractorInput input) throws IOException {
         // Needs 564 bytes (three packets). A shorter input makes peekFully throw rather than
         // return false.
-        byte[] scratch = buffer.data;
+        byte[] scratch = buffer.getData();
         int numPacketsToPeek = 3;
         input.peekFully(scratch, 0, TS_PACKET_SIZE * numPacketsToPeek);
 
@@ -164,7 +164,7 @@ public final class DvbtScanExtractor implements Extractor {
         long inputLength = input.getLength();
         int pktSize = TS_PACKET_SIZE;
 
-        tsScratch = buffer.data;
+        tsScratch = buffer.getData();
         // Shift the remaining bytes to the beginning of the buffer if there isn't enough data.
         if (BUFFER_SIZE - buffer.getPosition() < pktSize) {
             int bytesLeft = buffer.bytesLeft();
@@ -188,7 +188,7 @@ public final class DvbtScanExtractor implements Extractor {
         int limit = buffer.limit();
         // Returns limit when no sync byte is found. endOfPacket then exceeds limit, and the next
         // call reads more data.
-        int tsPacketPos = TsUtil.findSyncBytePosition(buffer.data, pos, limit);
+        int tsPacketPos = TsUtil.findSyncBytePosition(buffer.getData(), pos, limit);
         buffer.setPosition(tsPacketPos);
         // Find the end of the packet.
         int endOfPacket = tsPacketPos + pktSize;

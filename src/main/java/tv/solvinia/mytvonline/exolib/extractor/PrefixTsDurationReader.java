@@ -216,7 +216,7 @@ public class PrefixTsDurationReader extends OverflowTsDurationReader {
 
         buffer.reset(readLength);
         input.resetPeekPosition();
-        input.peekFully(buffer.data, 0, readLength);
+        input.peekFully(buffer.getData(), 0, readLength);
         firstPcr = findFirstPcr(buffer, pcrPid);
 
         while (firstPcr == C.TIME_UNSET) {  // 발견 하지 못한 경우 Auto로 Retry
@@ -234,7 +234,7 @@ public class PrefixTsDurationReader extends OverflowTsDurationReader {
 
             buffer.reset(readLength);
             input.resetPeekPosition();
-            input.peekFully(buffer.data, 0, readLength);
+            input.peekFully(buffer.getData(), 0, readLength);
             firstPcr = findPcr(buffer, pcrPid);
         }
         if (logger.isEnableD()) {
@@ -273,7 +273,7 @@ public class PrefixTsDurationReader extends OverflowTsDurationReader {
         // Find the Center PCR
         buffer.reset(readLength);
         input.resetPeekPosition();
-        input.peekFully(buffer.data, 0, readLength);
+        input.peekFully(buffer.getData(), 0, readLength);
         centerPcr = findPcr(buffer, pcrPid);
 
         while (centerPcr == C.TIME_UNSET) {  // 발견 하지 못한 경우 Auto로 Retry
@@ -286,9 +286,9 @@ public class PrefixTsDurationReader extends OverflowTsDurationReader {
                 // 발견 실패, PeekBuffer에 남은 데이터로 PCR PID를 다시 분석
                 if (peekLen > 0) {
                     buffer.reset(peekLen);
-                    long peekRead = input.readFromOnlyPeekBuffer(buffer.data, 0, peekLen);
+                    long peekRead = input.readFromOnlyPeekBuffer(buffer.getData(), 0, peekLen);
                     if (peekRead > 0) {
-                        ByteBuffer byteBuffer = ByteBuffer.wrap(buffer.data, 0, (int) peekRead);
+                        ByteBuffer byteBuffer = ByteBuffer.wrap(buffer.getData(), 0, (int) peekRead);
                         TsUtil.TsStreamAnalyzer analyzer = new TsUtil.TsStreamAnalyzer();
 
                         analyzer.consume(byteBuffer);
@@ -326,7 +326,7 @@ public class PrefixTsDurationReader extends OverflowTsDurationReader {
             readLength = (int) Math.min(TS_PACKET_COUNT * TS_PACKET_SIZE * (centerPcrRetries + 1), inputLength);
 
             buffer.reset(readLength);
-            input.peekFully(buffer.data, 0, readLength);
+            input.peekFully(buffer.getData(), 0, readLength);
 
             if (logger.isEnableD()) {
                 logger.d("New try PCR pcrPid(0x%x), packet length=%d", pcrPid, buffer.limit());

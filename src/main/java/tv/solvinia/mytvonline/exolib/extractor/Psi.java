@@ -1,8 +1,10 @@
 package tv.solvinia.mytvonline.exolib.extractor;
 
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+import com.google.android.exoplayer2.extractor.ts.TtxSubtitleInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import tv.solvinia.mytvonline.exolib.Dtv;
 
@@ -30,13 +32,14 @@ public class Psi {
         /**
          * Subtitle and teletext lists are attached only when non-empty.
          */
-        public void addEs(int streamType, int esPid, String language, int esInfoLength, TsPayloadReader.EsInfo esInfo) {
+        public void addEs(int streamType, int esPid, String language, int esInfoLength, TsPayloadReader.EsInfo esInfo,
+                          List<TtxSubtitleInfo> ttxSubtitleInfos) {
             EsInfo es = new EsInfo(streamType, esPid, language, esInfo);
             if (!esInfo.dvbSubtitleInfos.isEmpty()) {
                 es.setSubtitle(esInfo.dvbSubtitleInfos);
             }
-            if (!esInfo.ttxSubtitleInfos.isEmpty()) {
-                es.setTeleText(esInfo.ttxSubtitleInfos);
+            if (ttxSubtitleInfos != null && !ttxSubtitleInfos.isEmpty()) {
+                es.setTeleText(ttxSubtitleInfos);
             }
 
             this.esList.add(es);

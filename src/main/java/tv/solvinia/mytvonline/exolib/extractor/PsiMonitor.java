@@ -6,6 +6,7 @@ import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.ts.SectionPayloadReader;
 import com.google.android.exoplayer2.extractor.ts.SectionReader;
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+import com.google.android.exoplayer2.extractor.ts.TtxSubtitleInfo;
 import com.google.android.exoplayer2.util.ParsableBitArray;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.util.TimestampAdjuster;
@@ -209,7 +210,7 @@ public class PsiMonitor {
                 int descriptorStartPosition = sectionData.getPosition();
                 int descriptorEndPosition = descriptorStartPosition + esInfoLength;
                 ArrayList<TsPayloadReader.DvbSubtitleInfo> dvbSubtitleInfos = null;
-                ArrayList<TsPayloadReader.TtxSubtitleInfo> ttxSubtitleInfos = null;
+                ArrayList<TtxSubtitleInfo> ttxSubtitleInfos = null;
                 // -1 means no descriptor implied a type. When several descriptors match, the last
                 // one wins.
                 int ltStreamType = -1;
@@ -271,7 +272,7 @@ public class PsiMonitor {
                                 ttxDescriptor[0] = (byte) (subtitle_type & 0x07);
                                 ttxDescriptor[1] = (byte) (magazine_number & 0xFF);
 
-                                ttxSubtitleInfos.add(new TsPayloadReader.TtxSubtitleInfo(
+                                ttxSubtitleInfos.add(new TtxSubtitleInfo(
                                         subtitle_language, 0x02, ttxDescriptor));
                             }
                         }
@@ -287,15 +288,15 @@ public class PsiMonitor {
 
                 TsPayloadReader.EsInfo elementaryStreamInfo =
                         new TsPayloadReader.EsInfo(ltStreamType, language,
-                                dvbSubtitleInfos, ttxSubtitleInfos,
-                                Arrays.copyOfRange(sectionData.data, descriptorStartPosition, descriptorEndPosition));
+                                dvbSubtitleInfos,
+                                Arrays.copyOfRange(sectionData.getData(), descriptorStartPosition, descriptorEndPosition));
 
                 if (streamType == 0x06) { // private PES data: use the type found in the descriptors
                     if (elementaryStreamInfo.streamType != -1) {
                         streamType = elementaryStreamInfo.streamType;
                     }
                 }
-                pmt.addEs(streamType, elementaryPid, elementaryStreamInfo.language, esInfoLength, elementaryStreamInfo);
+                pmt.addEs(streamType, elementaryPid, elementaryStreamInfo.language, esInfoLength, elementaryStreamInfo, ttxSubtitleInfos);
                 remaining -= (5 + esInfoLength);
             }
 

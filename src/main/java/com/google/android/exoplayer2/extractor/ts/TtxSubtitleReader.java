@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class TtxSubtitleReader implements ElementaryStreamReader {
     private static final int PACKET_SIZE = 46;
-    private final List<TsPayloadReader.TtxSubtitleInfo> subtitleInfos;
+    private final List<TtxSubtitleInfo> subtitleInfos;
     private final TrackOutput[] outputs;
     private final ParsableByteArray packetBuffer;
 
@@ -29,12 +29,12 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
     private int sampleBytesWritten;//刚好有可能有多包，所以，只统计SampleSize，而不仅是一包长度
     private int bytesToCheck;
 
-    public TtxSubtitleReader(List<TsPayloadReader.TtxSubtitleInfo> subtitleInfos) {
+    public TtxSubtitleReader(List<TtxSubtitleInfo> subtitleInfos) {
         Log.v("rbrb", "new TtxSubtitleReader");
         this.subtitleInfos = subtitleInfos;
         outputs = new TrackOutput[subtitleInfos.size()];
         packetBuffer = new ParsableByteArray(PACKET_SIZE);
-        packetBuffer.reset();
+        packetBuffer.reset(0);
         writingSample = 0;
     }
 
@@ -50,7 +50,7 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
     public void createTracks(ExtractorOutput extractorOutput, TsPayloadReader.TrackIdGenerator idGenerator) {
         Log.v("rbrb", "new TtxSubtitleReader createTracks:" + outputs.length);
         for (int i = 0; i < outputs.length; i++) {
-            TsPayloadReader.TtxSubtitleInfo subtitleInfo = subtitleInfos.get(i);
+            TtxSubtitleInfo subtitleInfo = subtitleInfos.get(i);
             idGenerator.generateNewId();
             TrackOutput trackOutput = extractorOutput.track(idGenerator.getTrackId(), C.TRACK_TYPE_TEXT);
             trackOutput.format(new Format.Builder()
@@ -84,7 +84,7 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
                 output.sampleMetadata(sampleTimeUs, C.BUFFER_FLAG_KEY_FRAME, sampleBytesWritten, 0, null);
             }
             writingSample = 0;
-            packetBuffer.reset();
+            packetBuffer.reset(0);
         }
     }
 
@@ -108,7 +108,7 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
                 int start = packetBuffer.limit() - packetBuffer.bytesLeft();
                 int end = Math.min(PACKET_SIZE, data.bytesLeft());
                 for (int i = start; i < end ; ++i) {
-                    packetBuffer.data[i] = (byte) data.readUnsignedByte();
+                    packetBuffer.getData()[i] = (byte) data.readUnsignedByte();
                 }
                 for (TrackOutput output : outputs) {
                     // Position goes back to 0 for each output, since sampleData reads the buffer
@@ -124,7 +124,7 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
         // Handle any whole sample data in this payload
         while (bytesLeft > 0 && bytesLeft >= PACKET_SIZE) {
             for (int i = 0; i < PACKET_SIZE; ++i) {
-                packetBuffer.data[i] = (byte) data.readUnsignedByte();
+                packetBuffer.getData()[i] = (byte) data.readUnsignedByte();
             }
             packetBuffer.setLimit(PACKET_SIZE);
             for (TrackOutput output : outputs) {
@@ -139,7 +139,7 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
         // resumes filling from there.
         if (bytesLeft > 0) {
             for (int i  = 0 ;i < bytesLeft; ++i) {
-                packetBuffer.data[i] = (byte) data.readUnsignedByte();
+                packetBuffer.getData()[i] = (byte) data.readUnsignedByte();
             }
             packetBuffer.setPosition(bytesLeft);
             packetBuffer.setLimit(PACKET_SIZE);

@@ -1,12 +1,19 @@
 package com.google.android.exoplayer2.text.subrip;
 
+import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
 import com.google.android.exoplayer2.text.Subtitle;
 import com.ibm.icu.text.CharsetDetector;
 import com.ibm.icu.text.CharsetMatch;
 
 import java.io.IOException;
 
-public class SideLoadedSubripDecoder extends SubripDecoder {
+public class SideLoadedSubripDecoder extends SimpleSubtitleDecoder {
+  // The library's SubripDecoder is final, so it parses as a delegate.
+  private final SubripDecoder subripDecoder = new SubripDecoder();
+
+  public SideLoadedSubripDecoder() {
+    super("SideLoadedSubripDecoder");
+  }
 
   @Override
   protected Subtitle decode(byte[] bytes, int length, boolean reset) {
@@ -16,11 +23,11 @@ public class SideLoadedSubripDecoder extends SubripDecoder {
     charsetDetector.setText(bytes);
     CharsetMatch charsetMatch = charsetDetector.detect();
     try {
-      return super.decode(
+      return subripDecoder.decode(
           charsetMatch.getString().getBytes(), charsetMatch.getString().getBytes().length, reset);
     } catch (IOException e) {
       e.printStackTrace();
-      return super.decode(bytes, length, reset);
+      return subripDecoder.decode(bytes, length, reset);
     }
   }
 }

@@ -2,6 +2,9 @@ package com.google.android.exoplayer2.text.ttx;
 
 import android.graphics.Color;
 import android.text.Layout;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 
 import com.google.android.exoplayer2.text.Cue;
@@ -350,7 +353,12 @@ final class TtxParser {
 			}
 			if (!line.isEmpty()) {
 				// A foreground that is transparent or black is drawn white.
-				Cue cue = new Cue(line.boxString.toString(), Layout.Alignment.ALIGN_NORMAL, (i)/(height+1.0f), Cue.ANCHOR_TYPE_START, Cue.ANCHOR_TYPE_START, Cue.DIMEN_UNSET, Cue.ANCHOR_TYPE_MIDDLE, Cue.DIMEN_UNSET, true, Integer.MIN_VALUE, true, (line.getForgroundColor() == Color.TRANSPARENT || line.getForgroundColor() == Color.BLACK) ? Color.WHITE:line.getForgroundColor(), true, 0, true, true);
+				int foreground = (line.getForgroundColor() == Color.TRANSPARENT || line.getForgroundColor() == Color.BLACK) ? Color.WHITE:line.getForgroundColor();
+				SpannableString text = new SpannableString(line.boxString.toString());
+				text.setSpan(new ForegroundColorSpan(foreground), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				Cue cue = new Cue.Builder().setText(text).setTextAlignment(Layout.Alignment.ALIGN_NORMAL)
+						.setLine((i)/(height+1.0f), Cue.LINE_TYPE_FRACTION).setLineAnchor(Cue.ANCHOR_TYPE_START)
+						.setPositionAnchor(Cue.ANCHOR_TYPE_MIDDLE).setWindowColor(Integer.MIN_VALUE).build();
 				cues.add(cue);
 			}
 		}

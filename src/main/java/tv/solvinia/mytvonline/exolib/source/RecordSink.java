@@ -1,0 +1,25 @@
+package tv.solvinia.mytvonline.exolib.source;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/**
+ * Where a recorder writes a stream: opened once per content, written in chunks, then ended
+ * (eofSink) and closed.
+ */
+public interface RecordSink {
+    void onAttach();
+
+    boolean isSinkOpen();
+
+    boolean isSinkLocked();
+
+    Object openSink(long arg0, long arg1, long arg2, long arg3) throws IOException;
+
+    /** Writes the buffer's remaining bytes; returns how many were taken. */
+    int writeSink(ByteBuffer buffer, int flags) throws IOException;
+
+    void eofSink(long arg);
+
+    void closeSink(long arg) throws IOException;
+}
