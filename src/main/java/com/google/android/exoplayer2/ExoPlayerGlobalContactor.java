@@ -128,8 +128,8 @@ public enum ExoPlayerGlobalContactor {
 
   public HealthCheckStruct startHealthCheck() {
     // Only the first Live player in allocation order is watched; returns null when none exists.
-    for (ExoPlayerImpl impl : findAny(LIVE)) {
-      return new HealthCheckStruct(impl.getTag());
+    for (Pair<String, ExoPlayerImpl> pair : playerList) {
+      if (stringCompare(LIVE, pair.first, LIVE.length())) return new HealthCheckStruct(pair.first);
     }
     return null;
   }

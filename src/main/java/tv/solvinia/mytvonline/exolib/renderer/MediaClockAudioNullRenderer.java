@@ -130,12 +130,15 @@ public final class MediaClockAudioNullRenderer extends BaseRenderer implements M
   }
 
   private long startReferenceUs;
+  // Whether standaloneClock runs (the library's StandaloneMediaClock does not tell).
+  private boolean clockStarted;
 
   @Override
   public final void onStarted() throws ExoPlaybackException {
     if (logger.isEnableD()) logger.i("onStarted");
     super.onStarted();
     standaloneClock.start();
+    clockStarted = true;
     started = true;
   }
 
@@ -144,6 +147,7 @@ public final class MediaClockAudioNullRenderer extends BaseRenderer implements M
     if (logger.isEnableD()) logger.i("onStopped");
     super.onStopped();
     standaloneClock.stop();
+    clockStarted = false;
     // Clear the reference so the next force-start check measures from the first sample read after
     // this stop.
     startReferenceUs = C.TIME_UNSET;
@@ -196,7 +200,7 @@ public final class MediaClockAudioNullRenderer extends BaseRenderer implements M
         // The clock is forced to start only between onStarted and onReset, while the renderer is
         // enabled and the clock is not already running.
         if (started && getState() == STATE_ENABLED) {
-          if (!standaloneClock.isStarted()) {
+          if (!clockStarted) {
             // A new reference is taken only when it is C.TIME_UNSET, which onStopped sets.
             if (startReferenceUs == C.TIME_UNSET) {
               startReferenceUs = lastSampleTimeUs;
@@ -209,6 +213,7 @@ public final class MediaClockAudioNullRenderer extends BaseRenderer implements M
               // resumes at 5,500,000.
               standaloneClock.resetPosition(standaloneClock.getPositionUs() + 2_500_000L);
               standaloneClock.start();
+              clockStarted = true;
             }
           }
         }

@@ -2,12 +2,15 @@ package tv.solvinia.mytvonline.exolib.renderer;
 
 import android.os.Handler;
 
+import androidx.annotation.Nullable;
+
 import com.google.android.exoplayer2.BaseRenderer;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.FormatHolder;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 import com.google.android.exoplayer2.util.Assertions;
@@ -191,16 +194,24 @@ public final class NullRenderer extends BaseRenderer implements MediaClock {
     }
   }
 
+  /**
+   * Renderer message (PlayerMessage type) that raises the lead to 600,000 us. It stays raised until
+   * onDisabled or onReset restores 400,000.
+   */
+  public static final int MSG_SET_FAST_ENDING = Renderer.MSG_CUSTOM_BASE + 1;
+
   @Override
-  public final void setPlaybackParameters(PlaybackParameters playbackParameters) {
-    // Custom command 1 raises the lead to 600,000 us. It stays raised until onDisabled or onReset
-    // restores 400,000.
-    if (playbackParameters.getCustomCmd() == 1) {
+  public void handleMessage(int messageType, @Nullable Object message) throws ExoPlaybackException {
+    if (messageType == MSG_SET_FAST_ENDING) {
       logger.i("set Fast Ending");
       leadTimeUs = 100 * 6000L;
+    } else {
+      super.handleMessage(messageType, message);
     }
+  }
 
-    // Only speed and pitch reach the clock, so the custom command is not kept there.
+  @Override
+  public final void setPlaybackParameters(PlaybackParameters playbackParameters) {
     standaloneClock.setPlaybackParameters(
             new PlaybackParameters(playbackParameters.speed, playbackParameters.pitch)
     );
