@@ -2,6 +2,7 @@ package tv.solvinia.mytvonline.exolib.source;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.channels.ClosedByInterruptException;
 
 /**
  * Where a recorder writes a stream: opened once per content, written in chunks, then ended
@@ -17,7 +18,7 @@ public interface RecordSink {
     Object openSink(long arg0, long arg1, long arg2, long arg3) throws IOException;
 
     /** Writes the buffer's remaining bytes; returns how many were taken. */
-    int writeSink(ByteBuffer buffer, int flags) throws IOException;
+    int writeSink(ByteBuffer buffer, int flags) throws ClosedByInterruptException;
 
     void eofSink(long arg);
 

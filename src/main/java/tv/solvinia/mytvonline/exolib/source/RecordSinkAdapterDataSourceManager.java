@@ -33,6 +33,7 @@ import tv.solvinia.mytvonline.exolib.extractor.DvbExtractorParam;
 import tv.solvinia.mytvonline.exolib.extractor.SolviniaDataHlsExtractorFactory;
 import tv.solvinia.mytvonline.exolib.extractor.SolviniaHlsRendererExtractor;
 import tv.solvinia.mytvonline.exolib.extractor.MultiProgramTsExtractor;
+import tv.solvinia.mytvonline.exolib.extractor.SolviniaExtractorsFactory;
 import tv.solvinia.mytvonline.exolib.upstream.SolviniaErrorHandlingPolicy;
 import tv.solvinia.mytvonline.exolib.upstream.HttpRecordSyncWriterDataSource;
 import tv.solvinia.mytvonline.exolib.upstream.MulticastRecordSyncWriterDataSource;
@@ -345,7 +346,7 @@ public final class RecordSinkAdapterDataSourceManager implements RecordSink, Dat
                 secondPcr = pcr;
 
             // Negative once the stream PCR is past targetPcr.
-            long behindUs = TsExtractor.ptsToUs(targetPcr) - TsExtractor.ptsToUs(pcr);
+            long behindUs = TsUtil.ptsToUs(targetPcr) - TsUtil.ptsToUs(pcr);
             // Stop once past the target or within two seconds of it
             if (pcr > targetPcr || behindUs < C.msToUs(2000L))
                 return;
@@ -454,7 +455,7 @@ public final class RecordSinkAdapterDataSourceManager implements RecordSink, Dat
                     .setLoadErrorHandlingPolicy(new SolviniaHlsErrorHandlingPolicy());
             mediaSource = factory.createMediaSource(uri);
         } else {
-            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            SolviniaExtractorsFactory extractorsFactory = new SolviniaExtractorsFactory();
             extractorsFactory.setTsExtractorFlags(1);
             extractorsFactory.setTsExtractorToForceLiveStream();
             extractorsFactory.setTsExtractorOperationToBG(true);
@@ -481,13 +482,14 @@ public final class RecordSinkAdapterDataSourceManager implements RecordSink, Dat
         // setDvbExtractorParam and setTsExtractorFlags replace extractorParam entirely, so the
         // last one called decides which branch is used.
         if (extractorParam == null)
-            return new DefaultExtractorsFactory()
+            return new SolviniaExtractorsFactory()
                     .setTsExtractorPcrLogger(pcrStateChangeCallback);
 
+        // The library's TS reader smooths PTS wrap-around itself and has no anti-stop mode, so
+        // getTsReversePTSHandling and tsSkipAntiStop set nothing further.
         if (extractorParam.isDefault()) {
-            DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory()
+            SolviniaExtractorsFactory defaultExtractorsFactory = new SolviniaExtractorsFactory()
                     .setTsExtractorFlags(extractorParam.getTsExtractorFlags())
-                    .setTsReversePTSHandling(extractorParam.getTsReversePTSHandling())
                     .setTsExtractorPcrLogger(pcrStateChangeCallback);
 
             if (extractorParam.isForceLive())
@@ -495,9 +497,6 @@ public final class RecordSinkAdapterDataSourceManager implements RecordSink, Dat
 
             if (calibration != null)
                 defaultExtractorsFactory.setTsTimeCalibrator(calibration);
-
-            if (tsSkipAntiStop)
-                defaultExtractorsFactory.setTsSkipAntiStop(tsSkipAntiStop);
 
             return defaultExtractorsFactory;
         }
@@ -534,6 +533,8 @@ public final class RecordSinkAdapterDataSourceManager implements RecordSink, Dat
 
         public final DataSource delegate;
         public boolean liveConnection;
+        // What was opened last (a UDP exception carries no data spec to reopen).
+        public DataSpec openedDataSpec;
 
         /**
          * Types 0 and 1, and any unlisted type, throw. Types 4 and 5 take the analyzer created in
@@ -576,6 +577,7 @@ public final class RecordSinkAdapterDataSourceManager implements RecordSink, Dat
 
         public long openAndCheckLive(DataSpec dataSpec) throws IOException {
             long contentLength;
+            openedDataSpec = dataSpec;
 
             contentLength = delegate.open(dataSpec);
             // An unknown content length (C.LENGTH_UNSET) is treated as live, which turns on
@@ -615,9 +617,10 @@ public final class RecordSinkAdapterDataSourceManager implements RecordSink, Dat
                     e.printStackTrace();
                     logger.w("ReConnection => %s", e.dataSpec.toString());
 
-                    if (e.dataSpec.playerTag != null) {
+                    // The player's tag travels in the data spec's custom data.
+                    if (e.dataSpec.customData instanceof String) {
                         try {
-                            Long remainBufferMs = ExoPlayerGlobalContactor.INSTANCE.getRemainBufferTimeMs(e.dataSpec.playerTag);
+                            Long remainBufferMs = ExoPlayerGlobalContactor.INSTANCE.getRemainBufferTimeMs((String) e.dataSpec.customData);
                             // Waits for what is buffered beyond 6 s, capped at 6 s. 9000 ms
                             // remaining sleeps 3000 ms; 15000 ms sleeps 6000 ms.
                             if (remainBufferMs != null && remainBufferMs > 6000L) {
@@ -642,8 +645,8 @@ public final class RecordSinkAdapterDataSourceManager implements RecordSink, Dat
             } catch (UdpDataSource.UdpDataSourceException e) {
                 if (e.getCause() instanceof SocketTimeoutException || e.getCause() instanceof SocketException) {
                     e.printStackTrace();
-                    logger.w("ReConnection => %s", e.dataSpec.toString());
-                    openAndCheckLive(e.dataSpec);
+                    logger.w("ReConnection => %s", openedDataSpec.toString());
+                    openAndCheckLive(openedDataSpec);
                     return 0;
                 }
                 throw e;

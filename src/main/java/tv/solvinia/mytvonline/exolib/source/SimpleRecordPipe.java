@@ -62,6 +62,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
     public boolean sinkOpen;
     public boolean recording;
     public long correctionDuration;
+    public volatile int playbackState = Player.STATE_IDLE;
 
     public long lastOverflowTime;
     public int emptyReadCount;
@@ -96,6 +97,13 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
     ) throws IOException {
         this.id = id;
         this.player = player;
+        // The writer thread reads the state kept here, not the player's, which is for its own thread.
+        player.addListener(new Player.EventListener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                playbackState = state;
+            }
+        });
 
         this.recordKey = recordKey;
         this.extValues = extValues;
@@ -351,7 +359,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
 
     public void onStopPlayer(SimpleExoPlayer player) {
         if (this.player == player) {
-            long privPosition = this.player.getPrivPosition(period);
+            long privPosition = this.player.getContentPosition();
             // Accumulates the stopped player's position each time this pipe's own player stops.
             correctionDuration += privPosition;
             if (logger.isEnableD()) {
@@ -474,7 +482,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
             }
             // Timing is recorded only while the player is ready or buffering and a start PTS is
             // known.
-            if (i > 0 && openPts != C.TIME_UNSET && (player.getPrivPlaybackState() == Player.STATE_READY || player.getPrivPlaybackState() == Player.STATE_BUFFERING)) {
+            if (i > 0 && openPts != C.TIME_UNSET && (playbackState == Player.STATE_READY || playbackState == Player.STATE_BUFFERING)) {
                 ioErrorCount = 0;
                 boolean willNotify = false;
                 final long recordedDuration = getRecordedDuration();

@@ -68,7 +68,7 @@ public final class SolviniaHttpDataSource extends DefaultHttpDataSource {
     File saveDir
     ) {
         super(userAgent, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects,
-                defaultRequestProperties, enableZ1);
+                defaultRequestProperties);
         this.debugLog = debugLog;
         this.saveTs = saveTs;
         this.saveDir = saveDir;
@@ -128,18 +128,13 @@ public final class SolviniaHttpDataSource extends DefaultHttpDataSource {
             setRequestProperty("Authorization", "Basic " + Base64.encodeToString(userInfo.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
         }
 
-        if (debugLog) {
-            onPreConnect = (conn) -> {
-                if (sLog.isEnableI()) {
-                    Map<String, List<String>> props = conn.getRequestProperties();
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("\n* ").append(conn.getURL()).append('\n');
-                    props.forEach((k, v) -> sb.append("> ").append(k).append(": ").append(v).append('\n'));
-                    sb.append('\n');
-                    sLog.i(sb.toString());
-                }
-                return false;
-            };
+        // The library opens its connection itself, so the request is logged from the data spec.
+        if (debugLog && sLog.isEnableI()) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("\n* ").append(dataSpec.uri).append('\n');
+            dataSpec.httpRequestHeaders.forEach((k, v) -> sb.append("> ").append(k).append(": ").append(v).append('\n'));
+            sb.append('\n');
+            sLog.i(sb.toString());
         }
 
         long bytesToRead = 0;
