@@ -10,7 +10,6 @@ import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.extractor.PositionHolder;
-import com.google.android.exoplayer2.extractor.ts.TsDurationReader;
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
 import com.google.android.exoplayer2.extractor.ts.TsUtil;
 import com.google.android.exoplayer2.util.ParsableByteArray;
@@ -41,7 +40,6 @@ public final class DvbtScanExtractor implements Extractor {
 
     public int skippedBytes;
 
-    public final TsDurationReader durationReader;
     public final ParsableByteArray buffer;
     public final SparseArray<TsPayloadReader> readers;
     public final SparseIntArray continuityCounters;
@@ -85,7 +83,6 @@ public final class DvbtScanExtractor implements Extractor {
         new SparseBooleanArray();
         this.readers = new SparseArray<>();
         this.continuityCounters = new SparseIntArray();
-        this.durationReader = new TsDurationReader(112800);
         this.listeners = new ArrayList<>(1);
         this.trackedPid = -1;
 

@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.extractor.ts.PcrCallback;
  * Extractors of the player that renders an HLS stream from the live pipe: the segments arrive
  * there as one running transport stream, read as live with its clock reported.
  */
-public final class SolviniaHlsRendererExtractor {
+public class SolviniaHlsRendererExtractor {
     private SolviniaHlsRendererExtractor() {}
 
     public static final class Factory implements ExtractorsFactory {

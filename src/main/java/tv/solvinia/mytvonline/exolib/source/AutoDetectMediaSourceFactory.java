@@ -7,7 +7,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.google.android.exoplayer2.ParserException;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+
 import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.extractor.ts.PcrCallback;
 import com.google.android.exoplayer2.extractor.ts.TimeCalibrator;
@@ -27,12 +27,13 @@ import com.google.android.exoplayer2.upstream.Loader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import p9.b_2;
-import p9.c_2;
 
+import tv.solvinia.mytvonline.exolib.Constant;
+import tv.solvinia.mytvonline.exolib.Dtv;
 import tv.solvinia.mytvonline.exolib.extractor.DvbtScanExtractor;
 import tv.solvinia.mytvonline.exolib.extractor.SolviniaDataHlsExtractorFactory;
 import tv.solvinia.mytvonline.exolib.extractor.SolviniaHlsRendererExtractor;
+import tv.solvinia.mytvonline.exolib.extractor.SolviniaExtractorsFactory;
 import tv.solvinia.mytvonline.exolib.extractor.SolviniaTsExtractor;
 import tv.solvinia.mytvonline.exolib.extractor.MultiProgramTsExtractor;
 import tv.solvinia.mytvonline.exolib.upstream.SolviniaErrorHandlingPolicy;
@@ -118,20 +119,20 @@ public final class AutoDetectMediaSourceFactory {
         this.hlsPlaylistTrackerFactory = new SolviniaHlsPlaylistTracker.FACTORY(db);
 
         timeBombForErrorRecovery = new TimeBomb();
-        lowRamDevice = b_2.b(context);
+        lowRamDevice = Constant.isLowRamPlayerModel(context);
 
         Exclude.checkApplication(context);
         Exclude.checkDevice(context);
         Exclude.checkHal(context);
-        Log.i("SolviniaExo", b_2.d());
+        Log.i("SolviniaExo", Constant.printLibInfo());
     }
 
     /**
      * A new factory is made on every call, so a PCR logger set on one source never reaches
      * another.
      */
-    public DefaultExtractorsFactory getExtractorsFactory() {
-        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+    public SolviniaExtractorsFactory getExtractorsFactory() {
+        SolviniaExtractorsFactory extractorsFactory = new SolviniaExtractorsFactory();
 
         // Non-IDR keyframes are accepted as sync samples, so streams without IDR frames can still
         // start.
@@ -239,7 +240,7 @@ public final class AutoDetectMediaSourceFactory {
                     logger.i("Detected Stream UDP");
                 }
 
-                DefaultExtractorsFactory extractorsFactory = getExtractorsFactory();
+                SolviniaExtractorsFactory extractorsFactory = getExtractorsFactory();
                 if (pcrCallback != null) {
                     extractorsFactory.setTsExtractorPcrLogger(pcrCallback);
                 }
@@ -256,12 +257,11 @@ public final class AutoDetectMediaSourceFactory {
                 // Returns true and reports MEDIA_TYPE_VOD only when the chosen extractor is
                 // outside the TS, HLS and DVB-T family. A null extractor returns false and reports
                 // nothing.
-                progressiveMediaSource.setOnSelectedExtractor((extractor) -> {
+                extractorsFactory.setOnSelectedExtractor((extractor) -> {
                     if (extractor == null) {
                         return false;
                     } else if (extractor instanceof TsExtractor ||
                             extractor instanceof SolviniaTsExtractor ||
-                            extractor instanceof SolviniaDataHlsExtractorFactory.HlsSubTsCheckMedia ||
                             extractor instanceof DvbtScanExtractor ||
                             extractor instanceof SolviniaHlsRendererExtractor ||
                             extractor instanceof MultiProgramTsExtractor) {
@@ -311,13 +311,13 @@ public final class AutoDetectMediaSourceFactory {
                 // The source is created on c_2.d, not on uri. Here uri only feeds the sink manager
                 // and the DVB parameters.
                 mediaSource = new ProgressiveMediaSource.Factory(sinkManager, TsExtractor.FACTORY)
-                        .createMediaSource(c_2.d);
+                        .createMediaSource(Dtv.BCAST_MULTICAST_URI);
 
                 break;
 
             default:
                 logger.i("Detected Other Protocol");
-                DefaultExtractorsFactory extractorsFactory2 = getExtractorsFactory();
+                SolviniaExtractorsFactory extractorsFactory2 = getExtractorsFactory();
                 if (pcrCallback != null) {
                     extractorsFactory2.setTsExtractorPcrLogger(pcrCallback);
                 }
@@ -368,7 +368,7 @@ public final class AutoDetectMediaSourceFactory {
                     logger.i("Detected Stream OTHER");
                 }
 
-                DefaultExtractorsFactory extractorsFactory = getExtractorsFactory();
+                SolviniaExtractorsFactory extractorsFactory = getExtractorsFactory();
 
                 mediaSource = new ProgressiveMediaSource.Factory(radioUpstreamFactory, extractorsFactory)
                         .createMediaSource(uri);

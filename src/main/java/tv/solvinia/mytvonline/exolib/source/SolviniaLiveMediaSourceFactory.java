@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.ParserException;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+
 import com.google.android.exoplayer2.extractor.ts.PcrCallback;
 import com.google.android.exoplayer2.extractor.ts.TimeCalibrator;
 import com.google.android.exoplayer2.extractor.ts.TsExtractor;
@@ -33,6 +33,7 @@ import tv.solvinia.mytvonline.exolib.Dtv;
 import tv.solvinia.mytvonline.exolib.extractor.DvbtScanExtractor;
 import tv.solvinia.mytvonline.exolib.extractor.SolviniaDataHlsExtractorFactory;
 import tv.solvinia.mytvonline.exolib.extractor.SolviniaHlsRendererExtractor;
+import tv.solvinia.mytvonline.exolib.extractor.SolviniaExtractorsFactory;
 import tv.solvinia.mytvonline.exolib.extractor.SolviniaTsExtractor;
 import tv.solvinia.mytvonline.exolib.extractor.MultiProgramTsExtractor;
 import tv.solvinia.mytvonline.exolib.upstream.SolviniaErrorHandlingPolicy;
@@ -165,8 +166,9 @@ public final class SolviniaLiveMediaSourceFactory {
 				manager = new RecordSinkAdapterDataSourceManager(uri, mediaType,
 						httpDataSourceFactory, isLowRamDevice, timeCalibrationCallback);
 				mediaSource = new HlsMediaSource.Factory(manager)
+						// The library has no switch to leave out alternate audio renditions; its track
+						// selector chooses among them.
 						.setPlaylistTrackerFactory(playlistTrackerFactory)
-						.disableAlternateMediaAudio()
 						.setLoadErrorHandlingPolicy(new SolviniaHlsErrorHandlingPolicy())
 						.setExtractorFactory(new SolviniaDataHlsExtractorFactory(pcrCallback)
 								.setSink(manager))
@@ -193,7 +195,7 @@ public final class SolviniaLiveMediaSourceFactory {
 					logger.i("Detected OTHER");
 
 				httpDataSourceFactory.setEnableSequentialDataSourceListener(true);
-				DefaultExtractorsFactory extractorsFactory = getExtractorsFactoryForData();
+				SolviniaExtractorsFactory extractorsFactory = getExtractorsFactoryForData();
 				if (pcrCallback != null) {
 					extractorsFactory.setTsExtractorPcrLogger(pcrCallback);
 		        }
@@ -207,12 +209,11 @@ public final class SolviniaLiveMediaSourceFactory {
 				mediaSource = progressiveMediaSource;
 				// Any TS-family extractor, or a null extractor, returns false and is treated as
 				// not VOD. Any other extractor reports selected type 0 and returns true.
-				progressiveMediaSource.setOnSelectedExtractor(extractor -> {
+				extractorsFactory.setOnSelectedExtractor(extractor -> {
 					if (extractor == null)
 						return false;
 					if (extractor instanceof TsExtractor
 							|| extractor instanceof SolviniaTsExtractor
-							|| extractor instanceof SolviniaDataHlsExtractorFactory.HlsSubTsCheckMedia
 							|| extractor instanceof DvbtScanExtractor
 							|| extractor instanceof SolviniaHlsRendererExtractor
 							|| extractor instanceof MultiProgramTsExtractor)
@@ -276,7 +277,7 @@ public final class SolviniaLiveMediaSourceFactory {
 				// auto select..
 				// The mediaSource for real type is never decided.
 				logger.i("Detected Other Protocol");
-				DefaultExtractorsFactory extractorsFactory = getExtractorsFactoryForData();
+				SolviniaExtractorsFactory extractorsFactory = getExtractorsFactoryForData();
 				if (pcrCallback != null) {
 					extractorsFactory.setTsExtractorPcrLogger(pcrCallback);
 		        }
@@ -303,8 +304,8 @@ public final class SolviniaLiveMediaSourceFactory {
 		return result.build(mediaSource, manager);
 	}
 
-	public DefaultExtractorsFactory getExtractorsFactoryForData() {
-		DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+	public SolviniaExtractorsFactory getExtractorsFactoryForData() {
+		SolviniaExtractorsFactory extractorsFactory = new SolviniaExtractorsFactory();
 		extractorsFactory.setTsExtractorFlags(1);
 		extractorsFactory.setTsExtractorToForceLiveStream();
 		extractorsFactory.setTsExtractorOperationToBG(true);
@@ -373,7 +374,7 @@ public final class SolviniaLiveMediaSourceFactory {
 				if (mediaType == 4)
 					logger.i("Detected OTHER");
 
-				DefaultExtractorsFactory extractorsFactory = getExtractorsFactoryForData();
+				SolviniaExtractorsFactory extractorsFactory = getExtractorsFactoryForData();
 				mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
 						extractorsFactory).createMediaSource(uri);
 
@@ -384,7 +385,7 @@ public final class SolviniaLiveMediaSourceFactory {
 
 			case 8: {
 				logger.i("Detected Stream UDP");
-				DefaultExtractorsFactory extractorsFactory = getExtractorsFactoryForData();
+				SolviniaExtractorsFactory extractorsFactory = getExtractorsFactoryForData();
 				mediaSource = new ProgressiveMediaSource.Factory(new SolviniaUdpSource.UdpDataSourceFactory(),
 						extractorsFactory).createMediaSource(uri);
 
@@ -397,7 +398,7 @@ public final class SolviniaLiveMediaSourceFactory {
 				// auto select..
 				// The mediaSource for real type is never decided.
 				logger.i("Detected Other Protocol");
-				DefaultExtractorsFactory extractorsFactory = getExtractorsFactoryForData();
+				SolviniaExtractorsFactory extractorsFactory = getExtractorsFactoryForData();
 				mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
 						extractorsFactory).createMediaSource(uri);
 
@@ -604,7 +605,7 @@ public final class SolviniaLiveMediaSourceFactory {
 	public static class NonThreadWrapperUriDetectPred extends UriDetectPredArgResult implements ThreadWorker<UriDetectPredArgResult> {
 		public NonThreadWrapperUriDetectPred(UriDetectPredArgResult r) {
 			super(r.getUri());
-			this.setResultMediaType(r.resultMediaType());
+			this.setMediaType(r.resultMediaType());
 		}
 
 		@Override

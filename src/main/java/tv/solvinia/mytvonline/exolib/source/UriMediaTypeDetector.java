@@ -22,7 +22,7 @@ import tv.solvinia.mytvonline.exolib.util.Logger;
 import tv.solvinia.mytvonline.exolib.util.Predicate;
 
 /**
- * Works out how a uri should be played and stores the result code in logic.type. An http(s) uri is
+ * Works out how a uri should be played and stores the result code in logic.mediaType. An http(s) uri is
  * decided by its path extension first, then by the first body bytes. Any other scheme is decided
  * by its scheme alone.
  */
@@ -91,23 +91,23 @@ public final class UriMediaTypeDetector {
                     if ("ts".equalsIgnoreCase(extension) || "mp4".equalsIgnoreCase(extension)
                             || "mkv".equalsIgnoreCase(extension) || "webm".equalsIgnoreCase(extension)
                             || "flv".equalsIgnoreCase(extension) || "mpeg".equalsIgnoreCase(extension)) {
-                        logic.type = 4;
+                        logic.mediaType = 4;
                         return true;
                     }
 
                     if ("mpd".equalsIgnoreCase(extension)) {
-                        logic.type = 0;
+                        logic.mediaType = 0;
                         return true;
                     }
 
                     if ("m3u8".equalsIgnoreCase(extension) || "m3u".equalsIgnoreCase(extension)) {
-                        logic.type = 2;
+                        logic.mediaType = 2;
                         return true;
                     }
 
                     // Unlike the other checks, this one is case-sensitive.
                     if ("ism/Manifest".equals(extension)) {
-                        logic.type = 1;
+                        logic.mediaType = 1;
                         return true;
                     }
                 }
@@ -177,7 +177,7 @@ public final class UriMediaTypeDetector {
                             if (bytes.length == 0) {
                                 logger.e("WTF, bytes fail");
                                 logger.w("Unknown Type, So default set ORTHER type");
-                                logic.type = 4;
+                                logic.mediaType = 4;
                                 return true;
                             }
 
@@ -192,33 +192,33 @@ public final class UriMediaTypeDetector {
                                         && (((HlsMediaPlaylist) playlist).segments.get(0).durationUs == Long.MAX_VALUE
                                         || ((HlsMediaPlaylist) playlist).segments.get(0).durationUs <= 0)) {
                                     logic.uri = Uri.parse(((HlsMediaPlaylist) playlist).segments.get(0).url);
-                                    logic.type = 5;
+                                    logic.mediaType = 5;
                                 } else {
-                                    logic.type = 2;
+                                    logic.mediaType = 2;
                                 }
                                 return true;
                             } else if (matchesPrefix(ebmlSignature, bytes, 4)) {
-                                logic.type = 4;
+                                logic.mediaType = 4;
                                 return true;
                             } else if (matchesPrefix(ftypMsnvSignature, bytes, 12)) {
-                                logic.type = 4;
+                                logic.mediaType = 4;
                                 return true;
                             } else if (matchesPrefix(ftypM4vSignature, bytes, 11)) {
-                                logic.type = 4;
+                                logic.mediaType = 4;
                                 return true;
                             } else if (matchesPrefix(ftypIsomSignature, bytes, 12)) {
-                                logic.type = 4;
+                                logic.mediaType = 4;
                                 return true;
                             } else if (matchesPrefix(mpegPsSignature, bytes, 4)) {
-                                logic.type = 4;
+                                logic.mediaType = 4;
                                 return true;
                             } else if (matchesPrefix(tsSyncSignature, bytes, 1)) {
                                 // Here contentLength() comes from the response headers and is -1
                                 // when the length is not given.
                                 if (response.body().contentLength() > 0) {  // content length known
-                                    logic.type = 4;
+                                    logic.mediaType = 4;
                                 } else {  // content length unknown
-                                    logic.type = 5;
+                                    logic.mediaType = 5;
                                 }
                                 return true;
                             } else {
@@ -227,38 +227,38 @@ public final class UriMediaTypeDetector {
                                 // falls back to 4. Decoding uses the platform default charset.
                                 String strContent = new String(bytes);
                                 if (strContent.contains("<MPD ")) {
-                                    logic.type = 0;
+                                    logic.mediaType = 0;
                                     return true;
                                 } else if (strContent.contains("<SmoothStreamingMedia")) {
-                                    logic.type = 1;
+                                    logic.mediaType = 1;
                                     return true;
                                 } else {
                                     logger.w("Unknown Type, So default set ORTHER type");
-                                    logic.type = 4;
+                                    logic.mediaType = 4;
                                     return true;
                                 }
                             }
                         } else {
                             logger.w("Body read fail (%d)", body.contentLength());
                             logger.w("Unknown Type, So default set ORTHER type");
-                            logic.type = 4;
+                            logic.mediaType = 4;
                             return true;
                         }
                     } else {
                         logger.w("Body Req is Fail");
                         logger.w("Unknown Type, So default set ORTHER type");
-                        logic.type = 4;
+                        logic.mediaType = 4;
                         return true;
                     }
                 } catch (SocketTimeoutException e) {
                     logger.e("Timeout Body Detecting");
                     // default exoplayer
-                    logic.type = 4;
+                    logic.mediaType = 4;
                     return false;
                 } catch (IOException e) {
                     e.printStackTrace();
                     // default exoplayer
-                    logic.type = 4;
+                    logic.mediaType = 4;
                     return false;
                 } finally {
                     // This closes the response on every path, including the early returns inside
@@ -272,11 +272,11 @@ public final class UriMediaTypeDetector {
 
                 // "dvbt" is compared case-sensitively, while "udp" is not.
                 if ("dvbt".equals(uri.getScheme())) {
-                    logic.type = 7;
+                    logic.mediaType = 7;
                 } else if ("udp".equalsIgnoreCase(uri.getScheme())) {  // udp://<multicast address>:<port>
-                    logic.type = 8;
+                    logic.mediaType = 8;
                 } else {
-                    logic.type = 6;
+                    logic.mediaType = 6;
                 }
             }
 
