@@ -132,6 +132,10 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
 
 
     /** Getter/Setter/Relation */
+    public RecordingListener getListener() {
+        return listener;
+    }
+
     public void clearListener() {
         if (listener != null) {
             listener.reset();

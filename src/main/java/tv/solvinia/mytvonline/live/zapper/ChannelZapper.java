@@ -12,16 +12,16 @@ import android.provider.Settings;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.audio.AudioSink;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerGlobalContactor;
+import com.google.android.exoplayer2.video.FpsCalculation;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.ParserException;
-import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ts.TimeCalibrator;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -55,9 +55,11 @@ import tv.solvinia.mytvonline.exolib.SolviniaLoadControlCenter;
 import tv.solvinia.mytvonline.exolib.analytics.SolviniaPlayerAnalyticsListener;
 import tv.solvinia.mytvonline.exolib.extractor.SolviniaDataHlsExtractorFactory;
 import tv.solvinia.mytvonline.exolib.record.RecordingListener;
+import tv.solvinia.mytvonline.exolib.extractor.SolviniaExtractorsFactory;
 import tv.solvinia.mytvonline.exolib.renderer.DefaultNullRendererFactory;
 import tv.solvinia.mytvonline.exolib.renderer.SolviniaAudioCapabilitiesEditor;
 import tv.solvinia.mytvonline.exolib.renderer.SolviniaMediaCodecSelectFactory;
+import tv.solvinia.mytvonline.exolib.renderer.SolviniaRenderersFactory;
 import tv.solvinia.mytvonline.exolib.source.BufferDataSource;
 import tv.solvinia.mytvonline.exolib.source.SolviniaHlsPlaylistTracker;
 import tv.solvinia.mytvonline.exolib.source.SolviniaLiveMediaSourceFactory;
@@ -152,6 +154,8 @@ public final class ChannelZapper {
     public final CheckingDataEndOfStreamFactory checkingEndOfStreamFactory = new CheckingDataEndOfStreamFactory();
     public boolean liveA2dpActive = false;
     public final RecordingListenerImpl recordingListenerImpl = new RecordingListenerImpl();
+    // The live player's state, read from the sink writer's thread.
+    public volatile int livePlaybackState = Player.STATE_IDLE;
     public final BgRecordingListenerImpl bgRecordingListenerImpl = new BgRecordingListenerImpl();
     /**
      * Starts true so the first completed zap sends onReady once.
@@ -195,6 +199,7 @@ public final class ChannelZapper {
 
         @Override
         public void onPlaybackStateChanged(int playbackState) {
+            livePlaybackState = playbackState;
             StreamLog.INSTANCE.onPlaybackStateChanged(playbackState);
             if (playbackState == Player.STATE_BUFFERING) {
                 // Buffering at normal speed while the data player holds more than 2,000 ms and has
@@ -243,7 +248,7 @@ public final class ChannelZapper {
         }
 
         @Override
-        public void onPlayerError(PlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             // Before the first READY an unrecognized format is not reported. The loader callbacks
             // switch to a candidate source instead.
             if (startPending && error.getCause() instanceof UnrecognizedInputFormatException) {
@@ -257,7 +262,7 @@ public final class ChannelZapper {
                 // format refresh the A2DP state. The next isInvalidPlayer() then sees the current
                 // routing.
                 if (realError.type == ExoPlaybackException.TYPE_RENDERER
-                        && realError.errorCode == 5002
+                        && realError.getCause() instanceof AudioSink.InitializationException
                         && FormatUtil.isPassthroughAudio(realError.rendererFormat)
                         && Constant.isRealtekAospDevice()) {
                     checkA2dpAudioDevice();
@@ -288,7 +293,7 @@ public final class ChannelZapper {
     public final SolviniaHttpDataSource.Factory httpFactory;
     public final SolviniaHttpDataSource.Factory backgroundHttpFactory;
     public final SolviniaMediaCodecSelectFactory codecSelectFactory;
-    public DefaultExtractorsFactory extractorsFactory;
+    public SolviniaExtractorsFactory extractorsFactory;
     public SimpleExoPlayer livePlayer;
     public BufferStatus bufferStatus;
     public SolviniaBandwidthMeter.BaseBandwidthMeter dataBandwidthMeter;
@@ -410,7 +415,7 @@ public final class ChannelZapper {
             codecSelectFactory.setDisableCodec(new Mp3CodecDisabler());
         }
 
-        this.extractorsFactory = new DefaultExtractorsFactory().setTsExtractorFlags(65).setTsReversePTSHandling(true);
+        this.extractorsFactory = new SolviniaExtractorsFactory().setTsExtractorFlags(65);
         livePlayer = createLivePlayer(context, trackSelector, downloadCodecChecker);
         bufferStatus = new BufferStatus(livePlayer);
 
@@ -497,7 +502,7 @@ public final class ChannelZapper {
     public final void restartLivePlayerOnSinkOverflow() {
         // Restarts only for a live source. The flag is cleared until the posted reconnect
         // finishes, so repeated overflows queue only one restart.
-        if (overflowRestartEnabled && sourceType == SOURCE_LIVE && livePlayer.getPrivPlaybackState() == 2) {
+        if (overflowRestartEnabled && sourceType == SOURCE_LIVE && livePlaybackState == Player.STATE_BUFFERING) {
             overflowRestartEnabled = false;
             playerHandler.post(() -> {
                 logger.w("Overlow Sink of Data player, so restart rendering player!");
@@ -533,7 +538,7 @@ public final class ChannelZapper {
 
     public final double getFrameRate() {
         return livePlayer.getVideoDecoderCounters() != null ?
-                livePlayer.getVideoDecoderCounters().renderFrameRate : 0.0;
+                FpsCalculation.getRenderFrameRate(livePlayer.getVideoDecoderCounters()) : 0.0;
     }
 
     /**
@@ -870,7 +875,7 @@ public final class ChannelZapper {
                     // Both go through the same data source manager, so the recording sink stays
                     // attached.
                     if (lastZapInfo.getSelectedMediaType() != 2) {
-                        DefaultExtractorsFactory targetExtractorsFactoryForData = liveMediaSourceFactory.getExtractorsFactoryForData();
+                        SolviniaExtractorsFactory targetExtractorsFactoryForData = liveMediaSourceFactory.getExtractorsFactoryForData();
                         targetExtractorsFactoryForData.setTsExtractorPcrLogger(dataPcrLogger);
 
                         dataMediaSource = new ProgressiveMediaSource.Factory(
@@ -882,7 +887,6 @@ public final class ChannelZapper {
                         dataMediaSource = new HlsMediaSource.Factory(
                                 dataSourceManager)
                                 .setPlaylistTrackerFactory(new SolviniaHlsPlaylistTracker.FACTORY(directory))
-                                .disableAlternateMediaAudio()
                                 .setLoadErrorHandlingPolicy(new SolviniaHlsErrorHandlingPolicy())
                                 .setExtractorFactory(new SolviniaDataHlsExtractorFactory(dataPcrLogger)
                                         .setSink(dataSourceManager))
@@ -894,7 +898,7 @@ public final class ChannelZapper {
                 } else {
                     recyclingPrepared = false;
                 }
-            } else if (eventPlayer.getPrivMediaSource() == null && dataMediaSource != null) {
+            } else if (eventPlayer.getMediaItemCount() == 0 && dataMediaSource != null) {
                 logger.i("Recycle prev mediaSource, and prepare()");
                 eventPlayer.prepare(dataMediaSource, false, false);
             } else {
@@ -1026,8 +1030,9 @@ public final class ChannelZapper {
     }
 
     public void setOffsetCurrentAudioRenderer(long offsetMillis) {
+        // ExoPlayer 2.14 has no audio renderer offset to set.
         if (livePlayer != null)
-            livePlayer.setOffsetCurrentAudioRenderer(offsetMillis);
+            logger.w("audio offset %d ms not supported by the player", offsetMillis);
     }
 
     public final void setOnRecordingListener(OnRecordingListener listener) {
@@ -1774,7 +1779,8 @@ public final class ChannelZapper {
             liveA2dpActive = false;
         }
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context).setExtensionRendererMode(extensionRendererMode);
+        SolviniaRenderersFactory renderersFactory = new SolviniaRenderersFactory(context);
+        renderersFactory.setExtensionRendererMode(extensionRendererMode);
         renderersFactory.setMediaCodecSelector(codecSelectFactory.create(context));
 
         renderersFactory.setDownloadCodecChecker(downloadCodecChecker);
@@ -1787,7 +1793,6 @@ public final class ChannelZapper {
                 .setLooper(looper)
                 .setTrackSelector(trackSelector)
                 .setLoadControl(loadControlCenter.getRenderLoadControl())
-                .setTag("Live")
                 .build();
 
         // Playback starts as soon as the player is prepared.
@@ -1810,14 +1815,12 @@ public final class ChannelZapper {
                 .setLooper(context.getMainLooper())
                 .setLoadControl(loadControlCenter.getDataLoadControl())
                 .setBandwidthMeter(bandwidthMeter)
-                .setTag("Data")
                 .build();
         if (isRuntime) {
             player.addListener(liveDataPlayerEventListener);
             liveDataPlayerEventListener.enable(player);
         }
-        // A stalled read and the buffering timeout give up after the same time.
-        player.setBufferingTimeout(httpFactory.getReadTimeoutMillis());
+        // A stalled read gives up after the HTTP read timeout (the player has no buffering timeout).
         player.setPlayWhenReady(true);
         return player;
     }
@@ -1975,14 +1978,8 @@ public final class ChannelZapper {
                         if (source != null) {
                             dataPlayer.prepare(source);
                             dataPlayer.setPlayWhenReady(true);
-                            if (dataMediaSource instanceof ProgressiveMediaSource) {
-                                ProgressiveMediaSource progressiveSource = (ProgressiveMediaSource) dataMediaSource;
-                                if (progressiveSource.getErrorHandlingPolicy() instanceof SolviniaErrorHandlingPolicy) {
-                                    SolviniaErrorHandlingPolicy errorHandlingPolicy =
-                                            (SolviniaErrorHandlingPolicy) progressiveSource.getErrorHandlingPolicy();
-                                    errorHandlingPolicy.setPlayer(dataPlayer, playerHandler);
-                                }
-                            }
+                            // ProgressiveMediaSource does not hand back its error policy, so its
+                            // retries run without the player's buffer state.
                         }
                     }
                     // The live player is prepared even when dataMediaSource is null. Single-player
@@ -2426,7 +2423,7 @@ public final class ChannelZapper {
         }
 
         @Override
-        public void onDataPlayerError(SimpleExoPlayer player, PlaybackException e) {
+        public void onDataPlayerError(SimpleExoPlayer player, ExoPlaybackException e) {
             int retryCount = mRetryCount;
             // Retries run while the count is 0 or 1, so a background data player is restarted at
             // most twice. The count is reset in enable() and on STATE_READY. After that the
@@ -2566,7 +2563,7 @@ public final class ChannelZapper {
         }
 
         @Override
-        public void onDataPlayerError(SimpleExoPlayer player, PlaybackException e) {
+        public void onDataPlayerError(SimpleExoPlayer player, ExoPlaybackException e) {
             SolviniaExoPlaybackExceptionFactory factory = new SolviniaExoPlaybackExceptionFactory();
             if (e instanceof ExoPlaybackException) {
                 ExoPlaybackException eeplay = (ExoPlaybackException) e;
@@ -2614,7 +2611,7 @@ public final class ChannelZapper {
 
         void onPlayerEnded();
 
-        void onPlayerError(SimpleExoPlayer player, PlaybackException error);
+        void onPlayerError(SimpleExoPlayer player, ExoPlaybackException error);
 
         void onPlayerReady();
 
@@ -2651,8 +2648,9 @@ public final class ChannelZapper {
     public class LiveTimeCalibrator implements TimeCalibrator.OnCalibration {
         @Override
         public boolean onCalibration(long subTitleTimeUs, long extractorTimeUs) {
-            // Each calibration switches the live player to its standalone media clock.
-            livePlayer.setStandaloneMediaClock();
+            // The player keeps its own media clock (ExoPlayer 2.14 cannot switch it), so the
+            // calibration is only logged.
+            logger.i("calibration %d / %d", subTitleTimeUs, extractorTimeUs);
             return true;
         }
     }
@@ -2895,7 +2893,7 @@ public final class ChannelZapper {
                     logger.w("Reset LastZapSeedInfo because of ParserException, it is disable to restartDataPlayerWithNewChannel()");
                     lastZapInfo = null;
                 }
-                final ExoPlaybackException finalParseException = ExoPlaybackException.createForSource(e, 2001);
+                final ExoPlaybackException finalParseException = ExoPlaybackException.createForSource(e);
 
                 notifyListener(playerListener, () -> playerListener.onPlayerError(dataPlayer, finalParseException),
                         "OnZapperPlayerListener.onPlayerError", dataPlayer, finalParseException);
@@ -3098,7 +3096,7 @@ public final class ChannelZapper {
 
             // Network failures take the same path as a background player error, including the two
             // restarts.
-            ExoPlaybackException parseException = ExoPlaybackException.createForSource(e, 2001);
+            ExoPlaybackException parseException = ExoPlaybackException.createForSource(e);
             bgDataPlayerEventListener.onPlayerError(parseException);
         }
 
@@ -3200,14 +3198,8 @@ public final class ChannelZapper {
         public boolean onEndOfStream(Uri originSourceId) {
             // Returns false after queuing a reset of the data player's playback parameters on the
             // player handler.
-            playerHandler.post(() -> player.setPlaybackParameters(new PlaybackParameters(1.0F, 1.0F, 1)));
+            playerHandler.post(() -> player.setPlaybackParameters(PlaybackParameters.DEFAULT));
             return false;
-        }
-    }
-
-    public static final class SolviniaExoPlaybackException extends ExoPlaybackException {
-        protected SolviniaExoPlaybackException() {
-            super(0, null, 0);
         }
     }
 
@@ -3244,7 +3236,7 @@ public final class ChannelZapper {
                         logger.w("Data throw onPlayerError because long time stopped even enough buffers!");
                         if (livePlayer != null) {
                             ExoPlaybackException exceptUpstreamBuffering =
-                                    ExoPlaybackException.createForSource(new IOException(), 1003);
+                                    ExoPlaybackException.createForSource(new IOException());
                             onDataPlayerError(livePlayer, exceptUpstreamBuffering);
                         } else {
                             logger.w("Long time stopped, but player is null");
@@ -3277,13 +3269,12 @@ public final class ChannelZapper {
             lastPlaybackState = playbackState;
         }
 
-        @Override
         public void onPlayerBufferingTimeout() {
             logger.i("!!!!Buffering!!!!!!!!!!!!!!");
         }
 
         @Override
-        public final void onPlayerError(PlaybackException e) {
+        public final void onPlayerError(ExoPlaybackException e) {
             // An error cancels the stall timer so the same failure is not reported twice.
             stallTimeBomb.cancel();
 
@@ -3295,7 +3286,7 @@ public final class ChannelZapper {
             }
         }
 
-        public abstract void onDataPlayerError(SimpleExoPlayer player, PlaybackException e);
+        public abstract void onDataPlayerError(SimpleExoPlayer player, ExoPlaybackException e);
 
         public abstract void onDataPlayerStateChange(SimpleExoPlayer player, boolean playWhenReady, int playbackState);
     }

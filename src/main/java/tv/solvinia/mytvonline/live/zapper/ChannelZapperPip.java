@@ -9,7 +9,6 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ParserException;
-import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.decoder.DecoderException;
@@ -33,6 +32,7 @@ import java.io.IOException;
 import tv.solvinia.mytvonline.exolib.Constant;
 import tv.solvinia.mytvonline.exolib.analytics.SolviniaPlayerAnalyticsListener;
 import tv.solvinia.mytvonline.exolib.renderer.SolviniaMediaCodecSelectFactory;
+import tv.solvinia.mytvonline.exolib.renderer.SolviniaRenderersFactory;
 import tv.solvinia.mytvonline.exolib.source.SmartUriPredictor;
 import tv.solvinia.mytvonline.exolib.upstream.SolviniaUdpSource;
 import tv.solvinia.mytvonline.exolib.util.Logger;
@@ -74,10 +74,10 @@ public class ChannelZapperPip {
         }
 
         @Override
-        public void onPlayerError(PlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             // The player is fully reset, dropping its media, before the error is passed on to
             // eventListener.
-            if (error.getCause() instanceof DecoderException && error.errorCode == 4004) {
+            if (error.getCause() instanceof DecoderException && error.rendererFormatSupport == C.FORMAT_EXCEEDS_CAPABILITIES) {
                 logger.w("on ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES");
                 exoPlayer.stop(true);
             }
@@ -119,7 +119,7 @@ public class ChannelZapperPip {
                     if (playerEventListener != null) {
                         // Goes through PipPlayerEventListener, which forwards it to eventListener.
                         // The player itself has not failed, so its state is unchanged.
-                        playerEventListener.onPlayerError(ExoPlaybackException.createForSource(error, 3003));
+                        playerEventListener.onPlayerError(ExoPlaybackException.createForSource(error));
                     }
                 }
             } else if (wasCanceled && (error instanceof FileNotFoundException || error instanceof Loader.UnexpectedLoaderException)) {
@@ -128,7 +128,7 @@ public class ChannelZapperPip {
                 // 이상한 주소를 재생시 에러가 나왔을 때 쌓이는 에러 리턴을 재활용 하여
                 // 나의 인터페이스로 응답을 해준다.
                 if (playerEventListener != null) {
-                    playerEventListener.onPlayerError(ExoPlaybackException.createForSource(error, 2000));
+                    playerEventListener.onPlayerError(ExoPlaybackException.createForSource(error));
                 }
             }
         }
@@ -204,13 +204,13 @@ public class ChannelZapperPip {
         SolviniaMediaCodecSelectFactory selector = new SolviniaMediaCodecSelectFactory(false);
 
         // RenderersFactory
-        DefaultRenderersFactory rendererFactory = new DefaultRenderersFactory(context)
-                .setAllowOnlyVideo()
-                .setMediaCodecSelector(selector.create(context))
+        SolviniaRenderersFactory rendererFactory = new SolviniaRenderersFactory(context)
+                .setAllowOnlyVideo();
+        rendererFactory.setMediaCodecSelector(selector.create(context))
                 .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
 
         DefaultLoadControl.Builder builder = new DefaultLoadControl.Builder();
-        builder.setAllocator(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE, 0, 4096));
+        builder.setAllocator(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE, 0));
         if (Constant.isRealtekZMiniDevice()) {
             // Devices matching isRealtekZMiniDevice buffer at most 8 s instead of 25 s. Playback
             // starts after 1.5 s, or after 4 s following a rebuffer.
@@ -225,7 +225,6 @@ public class ChannelZapperPip {
         this.exoPlayer = new SimpleExoPlayer.Builder(context, rendererFactory)
                 .setLooper(context.getMainLooper())
                 .setLoadControl(builder.createDefaultLoadControl())
-                .setTag("Pip")
                 .build();
 
         this.exoPlayer.addAnalyticsListener(SolviniaPlayerAnalyticsListener.createPipInstance(this.exoPlayer));
