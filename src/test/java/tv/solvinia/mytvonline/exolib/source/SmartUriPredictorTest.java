@@ -1,0 +1,44 @@
+package tv.solvinia.mytvonline.exolib.source;
+
+import static org.junit.Assert.assertEquals;
+
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.solvinia.mytvonline.exolib.util.SolviniaDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartUriPredictorTest {
+
+    @Test
+    public void hostHistoryOutweighsExtensionAndSurvivesRestart() {
+        SolviniaDatabase.Directory directory =
+                SolviniaDatabase.getSingletonInstance(RuntimeEnvironment.getApplication()).open();
+        SmartUriPredictor predictor = new SmartUriPredictor(directory, SmartUriPredictor.LIVE_PREDICTION);
+        Uri other = Uri.parse("http://tv.example/live/other.ts");
+        assertEquals(4, predictor.prediction(other));
+
+        // The server turned out to serve HLS under .ts names. One report is not yet enough to
+        // outweigh the extension; a second one is.
+        predictor.feedbackPrediction(2, Uri.parse("http://tv.example/live/news.ts"));
+        assertEquals(4, predictor.prediction(other));
+        predictor.feedbackPrediction(2, Uri.parse("http://tv.example/live/sport.ts"));
+        assertEquals(2, predictor.prediction(other));
+
+        SmartUriPredictor restarted = new SmartUriPredictor(directory, SmartUriPredictor.LIVE_PREDICTION);
+        assertEquals(2, restarted.prediction(other));
+    }
+
+    @Test
+    public void schemesOutsideHttpMapToFixedTypes() {
+        SmartUriPredictor predictor = new SmartUriPredictor(
+                SolviniaDatabase.getSingletonInstance(RuntimeEnvironment.getApplication()).open(),
+                SmartUriPredictor.LIVE_PREDICTION);
+        assertEquals(8, predictor.prediction(Uri.parse("udp://tv.example:1234")));
+        assertEquals(-1, predictor.prediction(Uri.parse("ftp://tv.example/a.ts")));
+    }
+}
