@@ -10,7 +10,6 @@ import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.extractor.PositionHolder;
-import com.google.android.exoplayer2.extractor.ts.TsDurationReader;
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
 import com.google.android.exoplayer2.extractor.ts.TsUtil;
 import com.google.android.exoplayer2.util.ParsableByteArray;
@@ -41,7 +40,6 @@ public final class DvbtScanExtractor implements Extractor {
 
     public int skippedBytes;
 
-    public final TsDurationReader durationReader;
     public final ParsableByteArray buffer;
     public final SparseArray<TsPayloadReader> readers;
     public final SparseIntArray continuityCounters;
@@ -85,7 +83,6 @@ public final class DvbtScanExtractor implements Extractor {
         new SparseBooleanArray();
         this.readers = new SparseArray<>();
         this.continuityCounters = new SparseIntArray();
-        this.durationReader = new TsDurationReader(112800);
         this.listeners = new ArrayList<>(1);
         this.trackedPid = -1;
 
@@ -115,7 +112,7 @@ public final class DvbtScanExtractor implements Extractor {
     public boolean sniff(ExtractorInput input) throws IOException {
         // Needs 564 bytes (three packets). A shorter input makes peekFully throw rather than
         // return false.
-        byte[] scratch = buffer.data;
+        byte[] scratch = buffer.getData();
         int numPacketsToPeek = 3;
         input.peekFully(scratch, 0, TS_PACKET_SIZE * numPacketsToPeek);
 
@@ -164,7 +161,7 @@ public final class DvbtScanExtractor implements Extractor {
         long inputLength = input.getLength();
         int pktSize = TS_PACKET_SIZE;
 
-        tsScratch = buffer.data;
+        tsScratch = buffer.getData();
         // Shift the remaining bytes to the beginning of the buffer if there isn't enough data.
         if (BUFFER_SIZE - buffer.getPosition() < pktSize) {
             int bytesLeft = buffer.bytesLeft();
@@ -188,7 +185,7 @@ public final class DvbtScanExtractor implements Extractor {
         int limit = buffer.limit();
         // Returns limit when no sync byte is found. endOfPacket then exceeds limit, and the next
         // call reads more data.
-        int tsPacketPos = TsUtil.findSyncBytePosition(buffer.data, pos, limit);
+        int tsPacketPos = TsUtil.findSyncBytePosition(buffer.getData(), pos, limit);
         buffer.setPosition(tsPacketPos);
         // Find the end of the packet.
         int endOfPacket = tsPacketPos + pktSize;
