@@ -61,3 +61,55 @@ internal class PlaybackToUriProducer(
         )
     }
 }
+
+internal suspend fun ProducerScope<String>.playbackToUri(
+    playback: Playback,
+    source: StalkerTvStreamSource,
+    command: String
+) {
+
+    val listener = TvUriCallback(
+        playback.identifier,
+        { uri -> trySend(uri) },
+        { error -> cancel(error) }
+    )
+
+    // The listener is registered before the request starts, so a URI delivered while the request
+    // is still running is not missed.
+    source.callback.registerListener(listener)
+
+    when (val server = source.manager.getServer(playback.identifier.serverId)) {
+        null -> cancel(
+            cause = StreamException.UnexpectedArgumentException(
+                "server must not be null"
+            )
+        )
+
+        is StkServer -> {
+            // Any earlier playback request on this source is cancelled first, so only the newest
+            // job stays attached to the source.
+            source.playbackActionJob?.cancel()
+
+            source.playbackActionJob = source.api.stkVodEpisodePlayUrl(
+                server,
+                playback.identifier.streamType is StreamType.Tv,
+                playback.identifier.streamId,
+                "-1",
+                playback.episodeNum,
+                command
+            )
+        }
+
+        else -> cancel(
+            cause = StreamException.UnexpectedArgumentException(
+                "this server does not supported: $server"
+            )
+        )
+    }
+
+    // Keeps the producer open until it is cancelled or the consumer stops. The listener is
+    // unregistered here, on the null and unsupported server paths too.
+    awaitClose {
+        source.callback.unregisterListener(listener)
+    }
+}

@@ -9,6 +9,8 @@ internal class PlaybackUriSender(
     private val scope: ProducerScope<String>,
 ) : (String) -> Unit {
     override fun invoke(uri: String) {
+        // trySend never suspends. Its result is ignored, so the URI is dropped if the channel is
+        // full or closed.
         scope.trySend(uri)
     }
 }
