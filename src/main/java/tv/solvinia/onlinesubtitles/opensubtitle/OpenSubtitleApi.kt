@@ -4,8 +4,6 @@ import android.util.Log
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
 import io.ktor.client.features.ResponseException
-import io.ktor.client.features.json.JsonFeature
-import io.ktor.client.features.json.serializer.KotlinxSerializer
 import io.ktor.client.request.delete
 import io.ktor.client.request.get
 import io.ktor.client.request.header
@@ -31,7 +29,10 @@ import tv.solvinia.onlinesubtitles.opensubtitle.response.DownloadResponse
 import tv.solvinia.onlinesubtitles.opensubtitle.response.LoginResponse
 import tv.solvinia.onlinesubtitles.opensubtitle.response.SearchResponse
 
-class OpenSubtitleApi(private val listener: OnlineSubtitleListener) {
+class OpenSubtitleApi(
+    private val listener: OnlineSubtitleListener,
+    private val baseUrl: String = BASE_URL
+) {
 
     interface OnlineSubtitleListener
     {
@@ -44,29 +45,26 @@ class OpenSubtitleApi(private val listener: OnlineSubtitleListener) {
      * Unknown response fields are ignored, so extra fields in API replies do not make decoding
      * fail.
      */
-    private val json = Json {
-        ignoreUnknownKeys = true
-    }
+    internal val json = Json(builderAction = OpenSubtitleApiJsonConfig)
     private var token: String? = null
 
     companion object {
         private const val TAG = "OpenSubtitle"
-        private const val LOGIN_URL = "https://api.opensubtitles.com/api/v1/login"
-        private const val SEARCH_URL = "https://api.opensubtitles.com/api/v1/subtitles"
-        private const val DOWNLOAD_URL = "https://api.opensubtitles.com/api/v1/download"
+        const val BASE_URL = "https://api.opensubtitles.com/api/v1"
     }
 
-    private val httpClient: HttpClient = HttpClient(CIO) {
-        install(JsonFeature) {
-            serializer = KotlinxSerializer(json)
-        }
-    }
+    private val LOGIN_URL = "$baseUrl/login"
+    private val SEARCH_URL = "$baseUrl/subtitles"
+    private val DOWNLOAD_URL = "$baseUrl/download"
+
+    // Api-key header, user agent and the JSON feature come from OpenSubtitleApiHttpClient.
+    private val httpClient: HttpClient = HttpClient(CIO, OpenSubtitleApiHttpClient(this))
 
     suspend fun login(id: Int, account: String?, password: String?) {
         try {
             val result: LoginResponse = httpClient.post(urlString = LOGIN_URL) {
                 contentType(ContentType.Application.Json)
-                body = LoginRequest(account, password)
+                body = LoginRequest(account.orEmpty(), password.orEmpty())
             }
             // The response carries the session token, so it is not written to the log.
             Log.d(TAG, "login Succeed")
@@ -138,7 +136,7 @@ class OpenSubtitleApi(private val listener: OnlineSubtitleListener) {
             // if it fails, the error is ignored and the token stays set.
             token?.let {
                 withContext(Dispatchers.IO) {
-                    httpClient.delete<Unit>(urlString = "https://api.opensubtitles.com/api/v1/logout") {
+                    httpClient.delete<Unit>(urlString = "$baseUrl/logout") {
                         header("Authorization", "Bearer $it")
                     }
                 }
@@ -178,7 +176,7 @@ class OpenSubtitleApi(private val listener: OnlineSubtitleListener) {
                 if (e.response.status.value >= 500) {
                     status = OSStatus.ServerError(e.response.status.value, e.response.status.description)
                 } else {
-                    val errorResponse = json.parse(DownloadErrorResponse.serializer(), errorText)
+                    val errorResponse = json.decodeFromString(DownloadErrorResponse.serializer(), errorText)
                     status = OSStatus.fromResponse(e.response.status.value, errorResponse)
                 }
             } catch (e: IOException) {
