@@ -1,0 +1,16 @@
+package tv.solvinia.stream.tmdb.response
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Answer of GET search/{stream_type}, one page of matches.
+ */
+data class SearchMovieResponse(
+    @SerializedName("page") val page: Int = 0,
+    @SerializedName("total_pages") val totalPages: Int = 0,
+    @SerializedName("results") val results: List<Result> = emptyList()
+) {
+    data class Result(
+        @SerializedName("id") val id: Int = -1
+    )
+}
