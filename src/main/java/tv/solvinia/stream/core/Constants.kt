@@ -33,7 +33,7 @@ fun <T : Any> createPagerFlow(
     enablePlaceholders: Boolean = false,
     maxSize: Int = PagingConfig.MAX_SIZE_UNBOUNDED,
     jumpThreshold: Boolean = false,
-    pagingFactory: () -> PagingSource<Int, T>,
+    pagingSourceFactory: () -> PagingSource<Int, T>,
 ): Flow<PagingData<T>> {
     return Pager(
         PagingConfig(
@@ -41,9 +41,9 @@ fun <T : Any> createPagerFlow(
             enablePlaceholders = enablePlaceholders,
             initialLoadSize = initialLoadSize,
             maxSize = maxSize,
-            jumpThreshold = if (jumpThreshold) pageSize * 3 else PagingConfig.JUMP_THRESHOLD_DISABLED,
+            jumpThreshold = if (jumpThreshold) pageSize * 3 else PagingSource.LoadResult.Page.COUNT_UNDEFINED,
         ),
-        pagingSourceFactory = pagingFactory,
+        pagingSourceFactory = pagingSourceFactory,
     ).flow
         .flowOn(Dispatchers.IO)
 }

@@ -35,6 +35,6 @@ data class Catchup(
         internal set
 
     sealed class Action {
-        class ActionCatchupToPlayback(val invoke: () -> Flow<Playback>) : Action()
+        class ActionCatchupToPlayback(val work: () -> Flow<Playback>) : Action()
     }
 }

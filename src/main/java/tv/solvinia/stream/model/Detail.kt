@@ -279,7 +279,7 @@ data class Detail(
         // and timestamp.
         return withContext(Dispatchers.IO) {
             historyHelper?.getHistoryInternal()
-        } ?: History(identifier, position = -1L, duration = -1L, timestamp = -1L)
+        } ?: History(identifier, position = -1L, duration = -1L, recordTime = -1L)
     }
 
     override fun toString(): String {
@@ -553,12 +553,12 @@ data class Detail(
             val streamName = stream.streamName
             val isRestricted = stream.isRestricted
 
-            val dateAdded = entity?.getDateAdded(Protocol.Xtream) ?: ""
+            val dateAdded = getDateAdded(entity, Protocol.Xtream)
             // The entity id takes precedence over the detail id, and -1 from both means no TMDb
             // id.
             val tmbdId = when {
                 -1 != getTMDbId(entity) -> getTMDbId(entity)
-                -1 != getTMDbId(detail) -> getTMDbId(detail)
+                -1 != detail.getTMDbId() -> detail.getTMDbId()
                 else -> -1
             }
 
@@ -646,14 +646,14 @@ data class Detail(
             val isRestricted = stream.isRestricted
 
             // Unlike the Xtream path, a missing entity or date leaves dateAdded null here.
-            val dateAdded = entity?.getDateAdded(Protocol.Stalker)
+            val dateAdded = entity?.let { getDateAdded(it, Protocol.Stalker) }
             val description = entity?.description ?: ""
 
             val poster = Image(entity?.poster ?: "")
             val releaseDate = entity?.year ?: ""
 
             val genre = entity?.genres ?: ""
-            val actors = entity?.actors?.parseStringToPerson() ?: listOf()
+            val actors = parseStringToPerson(entity?.actors)
             // Both ratings come from the same entity, selected by the "imdb" and "tmdb" keys.
             val imdbRating = getStalkerRating(entity, "imdb")
             val tmbdRating = getStalkerRating(entity, "tmdb")

@@ -6,6 +6,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import tv.solvinia.stream.model.support.HistoryHelper
 import tv.solvinia.stream.model.support.OptionHelper
+import tv.solvinia.stream.model.support.SupportDeeplink
 import tv.solvinia.stream.model.support.SupportHistory
 import tv.solvinia.stream.model.support.SupportOption
 import tv.solvinia.stream.tmdb.TMDbRetriever
@@ -29,10 +30,11 @@ data class Playback private constructor(
     val secondarySummary: String = "",
     private val _description: String = "",
     private val _poster: Image = Image.EMPTY_IMAGE,
-    val optionHelper: OptionHelper?,
-    val historyHelper: HistoryHelper?,
+    override val optionHelper: OptionHelper?,
+    override val historyHelper: HistoryHelper?,
 ) : SupportHistory,
-    SupportOption {
+    SupportOption,
+    SupportDeeplink {
     companion object {
         /**
          * Shared placeholder with no helpers, so history and option calls on it do nothing. Its
@@ -75,7 +77,7 @@ data class Playback private constructor(
         optionHelper: OptionHelper,
         helper: HistoryHelper?
     ) : this(
-        identifier = breadcrumb.getIdentifier(),
+        identifier = breadcrumb.identifier,
         streamName = breadcrumb.streamName ?: "",
         tmdbId = detail.tmdbId,
         seasonNum = breadcrumb.seasonNum,
@@ -106,7 +108,7 @@ data class Playback private constructor(
         optionHelper: OptionHelper,
         historyHelper: HistoryHelper?
     ) : this(
-        identifier = breadcrumb.getIdentifier(),
+        identifier = breadcrumb.identifier,
         streamName = breadcrumb.streamName ?: "",
         tmdbId = breadcrumb.tmdbId,
         _description = breadcrumb.description ?: "",
@@ -120,7 +122,7 @@ data class Playback private constructor(
         optionHelper: OptionHelper,
         historyHelper: HistoryHelper
     ) : this(
-        identifier = breadcrumb.getIdentifier(),
+        identifier = breadcrumb.identifier,
         streamName = breadcrumb.streamName ?: "",
         tmdbId = breadcrumb.tmdbId,
         seasonNum = breadcrumb.seasonNum,
@@ -129,7 +131,7 @@ data class Playback private constructor(
         _episodeName = breadcrumb.episodeName ?: "",
         _description = breadcrumb.description ?: "",
         _poster = Image(
-            url = breadcrumb.episodePoster ?: "",
+            uri = breadcrumb.episodePoster ?: "",
             orientation = ImageOrientation.Landscape
         ),
         optionHelper = optionHelper,
@@ -169,7 +171,7 @@ data class Playback private constructor(
         episodeNum = episodeNum,
         _episodeName = episodeName,
         _description = description ?: "",
-        _poster = Image(url = posterUrl ?: "", orientation = ImageOrientation.Landscape),
+        _poster = Image(uri = posterUrl ?: "", orientation = ImageOrientation.Landscape),
         optionHelper = optionHelper,
         historyHelper = historyHelper
     )
@@ -198,7 +200,7 @@ data class Playback private constructor(
         primarySummary = primarySummary,
         secondarySummary = secondarySummary,
         _description = description,
-        _poster = Image(url = breadcrumb.logoUrl, orientation = ImageOrientation.Landscape),
+        _poster = Image(uri = breadcrumb.logoUrl, orientation = ImageOrientation.Landscape),
         optionHelper = null,
         historyHelper = null
     )
@@ -209,10 +211,10 @@ data class Playback private constructor(
             historyHelper?.recordHistoryInternal(
                 History(
                     identifier,
-                    currentPos = position,
+                    position = position,
                     duration = duration,
-                    seasonNum = seasonNum,
-                    episodeNum = episodeNum,
+                    seasonNumber = seasonNum,
+                    episodeNumber = episodeNum,
                     recordTime = recordTime
                 )
             )
@@ -232,7 +234,7 @@ data class Playback private constructor(
             // and recordTime are -1.
             return@withContext history ?: History(
                 identifier,
-                currentPos = -1L,
+                position = -1L,
                 duration = -1L,
                 recordTime = -1L
             )
@@ -266,6 +268,13 @@ data class Playback private constructor(
         }
     }
 
+    /**
+     * The play URLs of this playback, from its action.
+     */
+    override suspend fun getDeepLinkFlow(): Flow<String>? = when (val action = action) {
+        is Action.ActionPlaybackToUri -> action.work()
+    }
+
     fun hasMediaQueue(): Boolean {
         // A media queue exists only when both seasonId and episodeId are non-empty.
         return identifier.seasonId != "" && identifier.episodeId != ""
@@ -282,7 +291,7 @@ data class Playback private constructor(
             // replaced whenever a matching episode is found.
             episodeName = episodeResult.name ?: _episodeName
             description = episodeResult.overview ?: _description
-            poster = Image(episodeResult.stillPath)
+            poster = Image(episodeResult.stillPath ?: "")
         }
         return Unit
     }

@@ -43,12 +43,12 @@ data class Stream(
         val EMPTY_STREAM: Stream = Stream(
             nativeStream = null,
             identifier = Identifier.Builder().build(),
-            favoriteHelper = object : FavoriteHelper() {
-                override suspend fun recordFavoriteInternal(add: Boolean) = Unit
+            favoriteHelper = object : FavoriteHelper {
+                override suspend fun recordFavoriteInternal(favorite: Boolean) = Unit
                 override suspend fun isFavoriteInternal() = false
 
                 override fun describeContents() = 0
-                override fun writeToParcel(dest: Parcel?, flags: Int) {}
+                override fun writeToParcel(dest: Parcel, flags: Int) {}
             },
             historyHelper = null
         )
@@ -62,7 +62,7 @@ data class Stream(
      * Only Stalker streams carry a TMDb id. Every other protocol yields -1.
      */
     val tmdbId: Int
-        get() = if (identifier.protocol is Protocol.Stalker) nativeStream.getTMDbId() else -1
+        get() = if (identifier.protocol is Protocol.Stalker) getTMDbId(nativeStream) else -1
 
     override suspend fun confirm() = false
 
@@ -76,7 +76,7 @@ data class Stream(
      */
     override suspend fun recordHistory(position: Long, duration: Long, timestamp: Long) = Unit
 
-    override suspend fun removeHistory() = withContext(Dispatchers.IO) {
+    override suspend fun removeHistory() = withContext<Unit>(Dispatchers.IO) {
         historyHelper?.removeHistoryInternal()
     }
 
@@ -86,7 +86,7 @@ data class Stream(
         }
         if (result != null) return result
         // No stored history: return an empty record for this stream
-        return History(identifier, position = -1L, duration = -1L, timestamp = -1L)
+        return History(identifier, position = -1L, duration = -1L, recordTime = -1L)
     }
 
     override suspend fun recordFavorite(isRecord: Boolean) = withContext(Dispatchers.IO) {

@@ -16,7 +16,7 @@ import tv.solvinia.stream.tmdb.response.RecommendationResponse
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 import tv.solvinia.stream.tmdb.response.VideoResponse
 
-internal class TMDbRetriever(
+class TMDbRetriever(
     private val tmdbApi: TMDbApi?,
     val locale: Locale,
 ) {
@@ -126,7 +126,7 @@ internal class TMDbRetriever(
         tmdbApi != null && detail.tmdbId != -1
 
     // Wraps a request; only HttpException is turned into a Failure, other errors propagate.
-    private suspend fun <T : Any> call(block: suspend () -> Response<T?>): Result<T> {
+    private suspend fun <T : Any> call(block: suspend () -> Response<out T?>): Result<T> {
         return try {
             val response = block()
             // A non-2xx response is reported as a Failure carrying the status message. A 2xx

@@ -6,5 +6,5 @@ interface SupportDeeplink {
     /**
      * Building the flow suspends; collecting it then emits deep link strings.
      */
-    suspend fun getDeepLinkFlow(): Flow<String>
+    suspend fun getDeepLinkFlow(): Flow<String>?
 }

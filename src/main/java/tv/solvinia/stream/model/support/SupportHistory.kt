@@ -3,7 +3,7 @@ package tv.solvinia.stream.model.support
 import tv.solvinia.stream.model.History
 
 interface SupportHistory {
-    val historyHelper: HistoryHelper
+    val historyHelper: HistoryHelper?
 
     suspend fun getHistory(): History
 

@@ -1,7 +1,7 @@
 package tv.solvinia.stream.model.support
 
 interface SupportNewlyConfig {
-    val newlyConfigHelper: NewlyConfigHelper
+    val newlyConfigHelper: NewlyConfigHelper?
     /**
      * Takes no arguments, while the helper's methods each take a Season, Stream or Detail.
      */

@@ -4,7 +4,7 @@ package tv.solvinia.stream.model.support
  * Same get and record pairs as OptionHelper, without the Internal suffix.
  */
 interface SupportOption {
-    val optionHelper: OptionHelper
+    val optionHelper: OptionHelper?
 
     suspend fun getAudio(): String
 

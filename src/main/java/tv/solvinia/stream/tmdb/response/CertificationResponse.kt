@@ -6,5 +6,5 @@ interface CertificationResponse {
     /**
      * Looks up the rating for the locale's country.
      */
-    fun getCertification(locale: Locale): String?
+    fun getCertification(locale: Locale): String
 }
