@@ -92,7 +92,7 @@ fun XtcDetail.getBackdrops(): List<String> {
         is XtcDetail.XtcTvDetail -> dt.info?.backdropPath
     }
     // Null or empty entries become "", so the list keeps the source size.
-    return backdrops?.map { name -> if (TextUtils.isEmpty(name)) "" else name } ?: emptyList()
+    return backdrops?.map { name -> if (TextUtils.isEmpty(name)) "" else name!! } ?: emptyList()
 }
 
 fun XtcDetail.getRating(): String {
@@ -124,7 +124,7 @@ fun VodContentEntity.isParental(): Boolean {
 }
 
 fun VodGroupEntity?.isParental(): Boolean {
-    return this?.isAdult()?.let { it != 0 } ?: false
+    return this?.isAdult?.let { it != 0 } ?: false
 }
 
 fun getStalkerRating(item: VodContentEntity?, provider: String): Float {
@@ -155,9 +155,9 @@ fun getStalkerRating(item: VodContentEntity?, provider: String): Float {
 
 fun getStalkerDuration(item: VodContentEntity?): Long {
     // Duration is in minutes, and 0 or -1 means unknown. For example, 90 gives 5,400,000 ms.
-    if (item == null || item.duration == 0L || item.duration == -1L) return -1
+    if (item == null || item.duration == 0 || item.duration == -1) return -1
 
-    return item.duration * 60 * 1000
+    return item.duration * 60 * 1000L
 }
 
 fun getTMDbId(item: VodContentEntity?): Int {
@@ -229,8 +229,8 @@ fun parseTextToDiacritical(query: String): String {
         // All accent variants of the letter, in both cases, share one bracket class.
         if (diacritical != null) {
             buffer.append("[")
-            buffer.append(diacritical.getAccentCharacters())
-            buffer.append(String(diacritical.getAccentCharacters()).uppercase(Locale.getDefault()))
+            buffer.append(diacritical.accentCharacters)
+            buffer.append(String(diacritical.accentCharacters).uppercase(Locale.getDefault()))
             buffer.append("]")
         } else if (isApostrophe(sourceCh)) {
             // Apostrophes are doubled, as in an SQL string literal.

@@ -3,7 +3,7 @@ package tv.solvinia.stream.repository.persistence.helper
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
 
-internal abstract class BasePersistenceHelper {
+abstract class BasePersistenceHelper {
     /**
      * This is a getter, so every access returns the current MolProvider.vodDb.
      */

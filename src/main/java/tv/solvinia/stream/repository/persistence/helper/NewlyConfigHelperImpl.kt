@@ -39,7 +39,7 @@ internal class NewlyConfigHelperImpl : BasePersistenceHelper(), NewlyConfigHelpe
 
         // A season is new only if it is flagged as newly added and not yet confirmed. A missing
         // row gives false.
-        return seasons?.let { it.isNewAdded && !it.isUserConfirm } == true
+        return seasons?.let { it.isNewAdded() && !it.isUserConfirm() } == true
     }
 
     /**
@@ -55,7 +55,7 @@ internal class NewlyConfigHelperImpl : BasePersistenceHelper(), NewlyConfigHelpe
         )
 
         // for discover new seasons
-        return seasons.firstOrNull { it.isNewAdded && !it.isUserConfirm } != null
+        return seasons.firstOrNull { it.isNewAdded() && !it.isUserConfirm() } != null
     }
 
     override suspend fun hasNewlyAddedInternal(stream: Stream): Boolean {
@@ -67,7 +67,7 @@ internal class NewlyConfigHelperImpl : BasePersistenceHelper(), NewlyConfigHelpe
         )
 
         // for discover new seasons
-        return seasons.firstOrNull { it.isNewAdded && !it.isUserConfirm } != null
+        return seasons.firstOrNull { it.isNewAdded() && !it.isUserConfirm() } != null
     }
 
     /**

@@ -92,20 +92,20 @@ class OptionHelperImpl(val identifier: Identifier) : BasePersistenceHelper(), Op
                     updateText(identifier, text)
                 }
             } else {
-                // pagerKey joins serverId, provider key and streamId. For example 3, vod and 42
-                // give "3_vod_42". Category, season and episode are left out. The subtitle alpha
-                // and font size start at 0.
+                // key joins serverId, provider key and streamId. For example 3, vod and 42 give
+                // "3_vod_42". Category, season and episode are left out. The row starts shown and
+                // unlocked.
                 insert(
                     VodOptContentEntity(
-                        pagerKey = "${identifier.serverId}_${identifier.streamType.providerKey}_${identifier.streamId}",
+                        key = "${identifier.serverId}_${identifier.streamType.providerKey}_${identifier.streamId}",
                         serverId = identifier.serverId,
-                        streamType = identifier.streamType.providerKey,
-                        categoryId = identifier.categoryId,
-                        streamId = identifier.streamId,
-                        seasonId = identifier.seasonId,
-                        episodeId = identifier.episodeId,
-                        subAlpha = 0,
-                        subFontSize = 0,
+                        vodType = identifier.streamType.providerKey,
+                        vodGroupId = identifier.categoryId,
+                        vodId = identifier.streamId,
+                        vodSeasonId = identifier.seasonId,
+                        vodEpisodeId = identifier.episodeId,
+                        hidden = 0,
+                        lock = 0,
                         audio = audio,
                         subtitle = text
                     )

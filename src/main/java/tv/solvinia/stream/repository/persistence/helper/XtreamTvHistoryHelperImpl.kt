@@ -25,11 +25,11 @@ class XtreamTvHistoryHelperImpl(
         requireNotNull(nativeEpisode)
         val entity = buildXtreamTvHistoryEntity(
             identifier = history.identifier,
-            vodList = nativeStream,
-            season = nativeSeason,
-            episode = nativeEpisode,
-            position = history.position,
-            duration = history.duration,
+            nativeStream = nativeStream,
+            nativeSeason = nativeSeason,
+            nativeEpisode = nativeEpisode,
+            playbackPosition = history.position,
+            playbackDuration = history.duration,
             recordTime = history.recordTime,
         )
         database.historyDao.insert(entity)
@@ -57,8 +57,8 @@ class XtreamTvHistoryHelperImpl(
                 categoryId = identifier.categoryId,
                 streamType = identifier.streamType.providerKey,
                 streamId = identifier.streamId,
-                seasonNo = identifier.seasonId,
-                episodeNo = identifier.episodeId
+                seasonKey = identifier.seasonId,
+                episodeKey = identifier.episodeId
             )
         } else {
             // Without a season and episode, fall back to the most recent entry recorded for this
@@ -76,8 +76,8 @@ class XtreamTvHistoryHelperImpl(
         // callers must treat -1 as "no history".
         return entity?.toHistory() ?: History(
             identifier = identifier,
-            startTime = -1L,
-            endTime = -1L,
+            position = -1L,
+            duration = -1L,
             recordTime = -1L
         )
     }

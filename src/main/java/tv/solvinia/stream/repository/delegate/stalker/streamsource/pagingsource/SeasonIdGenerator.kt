@@ -41,16 +41,16 @@ internal sealed class SeasonIdGenerator(
                 -1
             }
         },
-    ) {
-        // Only the first "season" match counts, and what remains must be an integer: "Season 3"
-        // gives 3, "Season 3 Part 2" gives null.
-        private fun getNumber(entity: VodContentEntity): Int? {
-            return entity.vodName.run {
-                val startIdx = indexOf("season", ignoreCase = true)
-                if (startIdx < 0) return null
-                val endIdx = startIdx + "season".length
-                removeRange(startIdx, endIdx).trim().toIntOrNull()
-            }
-        }
+    )
+}
+
+// Only the first "season" match counts, and what remains must be an integer: "Season 3"
+// gives 3, "Season 3 Part 2" gives null.
+private fun getNumber(entity: VodContentEntity): Int? {
+    return entity.vodName.run {
+        val startIdx = indexOf("season", ignoreCase = true)
+        if (startIdx < 0) return null
+        val endIdx = startIdx + "season".length
+        removeRange(startIdx, endIdx).trim().toIntOrNull()
     }
 }
