@@ -54,6 +54,11 @@ data class Stream(
         )
     }
 
+    /**
+     * User agent the player sends for this stream, set from its server by the repository.
+     */
+    var userAgent: String = ""
+
     sealed class Action {
         class ActionStreamToDetail(val work: suspend () -> Flow<Detail>) : Action()
     }

@@ -52,12 +52,12 @@ abstract class PolicyDelegate(val database: VodDatabase) {
 
     internal abstract fun buildStream(
         protocol: Protocol,
-        streamId: Int,
+        serverId: Int,
         streamType: StreamType,
-        name: String,
-        movieImage: String,
-        isBreadcrumbEnabled: Boolean,
-        subContent: VodContentEntity?,
+        categoryId: String,
+        streamId: String,
+        parental: Boolean,
+        entity: VodContentEntity,
     ): Stream
 
     /**

@@ -6,11 +6,11 @@ import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.Stream
 
 /**
- * actionStreamToDetail may return null instead of a Flow, so callers must check it.
+ * Turns a stream of the list into the flow of its detail.
  */
 interface StreamSource {
     suspend fun actionStreamToDetail(
         stream: Stream,
-        subContent: VodContentEntity?,
-    ): Flow<Detail>?
+        entity: VodContentEntity,
+    ): Flow<Detail>
 }

@@ -3,8 +3,8 @@ package tv.solvinia.stream.repository.delegate
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 
 /**
- * Builds one StreamSource per call; subContent may be null.
+ * Builds one StreamSource per call.
  */
 abstract class StreamSourceFactory {
-    abstract fun build(subContent: VodContentEntity?): StreamSource
+    abstract fun build(entity: VodContentEntity): StreamSource
 }

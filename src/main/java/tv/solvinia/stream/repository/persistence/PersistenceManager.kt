@@ -23,7 +23,7 @@ import tv.solvinia.stream.repository.persistence.helper.XtreamTvHistoryHelperImp
  * Builds the persistence helpers for a stream. Each helper reads the database itself through
  * BasePersistenceHelper, not through this instance.
  */
-internal class PersistenceManager(val database: VodDatabase) {
+class PersistenceManager(val database: VodDatabase) {
     /**
      * A null descriptionOnDetail makes the stored favorite use the stream's own description, or an
      * empty string when that is null too.

@@ -16,7 +16,7 @@ import tv.solvinia.stream.model.Identifier
  */
 internal class CatchupUriCallback(
     private val identifier: Identifier,
-    private val onCompletion: (String?) -> Unit,
+    private val onCompletion: (String) -> Unit,
     private val onFailure: (StreamException) -> Unit,
 ) : CatchupEpgUrlListener {
 

@@ -14,7 +14,7 @@ import tv.solvinia.stream.model.Identifier
  */
 internal class MovieUriCallback(
     private val identifier: Identifier,
-    private val onCompletion: (String?) -> Unit,
+    private val onCompletion: (String) -> Unit,
     private val onFailure: (StreamException) -> Unit,
 ) : VodPlayUrlListener {
 

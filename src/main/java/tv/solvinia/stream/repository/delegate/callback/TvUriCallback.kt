@@ -10,7 +10,7 @@ import tv.solvinia.stream.model.Identifier
 
 internal class TvUriCallback(
     private val identifier: Identifier,
-    private val onCompletion: (String?) -> Unit,
+    private val onCompletion: (String) -> Unit,
     private val onFailure: (StreamException) -> Unit,
 ) : VodEpisodePlayUrlListener {
 

@@ -8,7 +8,7 @@ import tv.solvinia.stream.repository.persistence.PersistenceManager
  * Each call builds a fresh ExternalSource over the shared persistenceManager, so this delegate
  * keeps no state between calls.
  */
-internal class ExternalPolicyDelegate(
+class ExternalPolicyDelegate(
     val persistenceManager: PersistenceManager,
 ) {
 

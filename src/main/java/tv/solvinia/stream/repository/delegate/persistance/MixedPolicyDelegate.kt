@@ -36,7 +36,7 @@ import tv.solvinia.stream.repository.delegate.xtream.XtreamPolicyDelegate
  * Serves the cross-server "favorite" and "history" categories, handing each stored row to the
  * delegate that matches the row's own protocol.
  */
-internal class MixedPolicyDelegate(
+class MixedPolicyDelegate(
     database: VodDatabase,
     private val xtreamPolicyDelegate: XtreamPolicyDelegate,
     private val stalkerPolicyDelegate: StalkerPolicyDelegate,

@@ -380,13 +380,13 @@ class PlaylistPolicyDelegate(
             streamName = entity.vodName,
             poster = entity.poster,
             year = entity.year,
-            genres = entity.genres,
-            parental = parental || entity.isParental(),
+            genre = entity.genres,
+            isRestricted = parental || entity.isParental(),
             favoriteHelper = persistenceManager.buildFavoriteHelper(
                 identifier = identifier,
                 entity = entity
             ),
-            watchingHelper = persistenceManager.buildMovieHistoryHelper(
+            historyHelper = persistenceManager.buildMovieHistoryHelper(
                 identifier = identifier,
                 entity = entity
             ),

@@ -39,7 +39,7 @@ import tv.solvinia.stream.repository.delegate.PolicyDelegate
 import tv.solvinia.stream.repository.delegate.stalker.catchupsource.StalkerCatchupSource
 import tv.solvinia.stream.repository.persistence.PersistenceManager
 
-internal class StalkerPolicyDelegate(
+class StalkerPolicyDelegate(
     internal val api: ServerProviderReq,
     internal val manager: ServerProviderMgr,
     private val listener: ServerProviderListener,
@@ -54,7 +54,9 @@ internal class StalkerPolicyDelegate(
     internal var runningJob: Job? = null
 
     override suspend fun configuration(wrapper: CategoryWrapper): PolicyDelegate.Configuration =
-        createIoCallbackFlow(StalkerConfigurationBlock(wrapper.category, this)).first()
+        createIoCallbackFlow<PolicyDelegate.Configuration> {
+            StalkerConfigurationProducer(wrapper.category, this@StalkerPolicyDelegate)(this)
+        }.first()
 
     override fun getSortOptions(streamType: StreamType): List<OptionWrapper> {
         return mutableListOf<Option.Sort.Stalker>().apply {
@@ -72,14 +74,14 @@ internal class StalkerPolicyDelegate(
         category: Category,
         optionSource: OptionSource
     ): Flow<PagingData<Stream>> =
-        createPagerFlow { StalkerCategoryPagerBlock(category, this, optionSource) }
+        createPagerFlow(pagingSourceFactory = StalkerStreamPagingSourceFactory(category, this, optionSource))
             .map { category.asStream(it) }
 
     override fun search(query: String, server: StreamServer, streamType: StreamType): Flow<PagingData<Stream>> =
-        createPagerFlow { StalkerSearchPagerBlock(query, server, streamType, this) }
+        createPagerFlow(pagingSourceFactory = StalkerSearchPagingSourceFactory(query, server, streamType, this))
             .map { data ->
                 data.map { entity ->
-                    buildStream(server.protocol, server.id, streamType, entity.categoryId, entity.vodId, false, entity)
+                    buildStream(server.identifier.protocol, server.identifier.serverId, streamType, entity.groupId ?: "0", entity.vodId, false, entity)
                 }
             }
 
@@ -103,7 +105,7 @@ internal class StalkerPolicyDelegate(
                 Option.Filter.Group.Genre,
                 Option.Filter.Group.Year -> OptionWrapper(
                     option = it,
-                    selected = withContext(Dispatchers.IO) { StalkerFilterSelectedBlock(this@StalkerPolicyDelegate, serverId, streamType, it)() }
+                    isDisabled = withContext(Dispatchers.IO) { StalkerFilterGroupEmptyCheck(this@StalkerPolicyDelegate, serverId, streamType, it)(this) }
                 )
                 Option.Filter.Group.HDOnly -> OptionWrapper(it)
                 // Unset is not in the list above; the branch only completes the when.
@@ -147,7 +149,9 @@ internal class StalkerPolicyDelegate(
     }
 
     internal suspend fun searchInternal(stream: Stream): List<VodContentEntity> {
-        return createIoCallbackFlow(StalkerSearchInternalBlock(stream, this)).first()
+        return createIoCallbackFlow<List<VodContentEntity>> {
+            StalkerPolicySearchProducer(stream, this@StalkerPolicyDelegate)(this)
+        }.first()
     }
 
     override suspend fun searchByPerson(person: Person, server: StreamServer, streamType: StreamType): Flow<PagingData<Stream>> {
@@ -165,8 +169,8 @@ internal class StalkerPolicyDelegate(
                 database.groupDao.getGroup(
                     identifier.serverId,
                     identifier.streamType.providerKey,
-                    groupId
-                ).isParental
+                    groupId.orEmpty()
+                ).isParental()
             }
             buildStream(identifier.protocol, identifier.serverId, identifier.streamType, identifier.categoryId, entity.vodId, parental, entity)
         }
@@ -192,13 +196,13 @@ internal class StalkerPolicyDelegate(
             nativeStream = entity,
             identifier = identifier,
             streamName = entity.vodName,
-            posterUrl = entity.poster,
-            releaseYear = entity.year,
-            genres = entity.genres,
-            parental = parental || entity.isParental,
-            favorite = persistenceManager.buildFavoriteHelper(identifier, entity),
-            history = persistenceManager.buildMovieHistoryHelper(identifier, entity),
-            catchup = persistenceManager.buildNewlyConfigHelper()
+            poster = entity.poster,
+            year = entity.year,
+            genre = entity.genres,
+            isRestricted = parental || entity.isParental(),
+            favoriteHelper = persistenceManager.buildFavoriteHelper(identifier, entity),
+            historyHelper = persistenceManager.buildMovieHistoryHelper(identifier, entity),
+            newlyConfigHelper = persistenceManager.buildNewlyConfigHelper()
         )
     }
 
@@ -206,7 +210,7 @@ internal class StalkerPolicyDelegate(
         // Throws IllegalArgumentException when the stream has no native entity, before any action
         // block is created.
         requireNotNull(stream.nativeStream)
-        return Stream.Action.ActionStreamToDetail(StalkerStreamActionBlock(cache, this, stream))
+        return Stream.Action.ActionStreamToDetail(StalkerStreamAction(cache, this, stream)::invoke)
     }
 
     override fun getCatchupBy(catchupSource: CatchupSource, mediaQueue: List<CatchupSource>, urlOnly: Boolean): Catchup

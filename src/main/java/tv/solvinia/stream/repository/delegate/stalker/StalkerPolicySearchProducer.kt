@@ -34,7 +34,7 @@ internal class StalkerPolicySearchProducer(
         delegate.manager.getServer(stream.identifier.serverId)?.let { server ->
             val isTv = stream.identifier.streamType is StreamType.Tv
             val categoryId = stream.identifier.categoryId
-            val streamName = stream.streamName
+            val streamName = stream.streamName.orEmpty()
 
             if (server is StkServer) {
                 delegate.api.stkVodContentsBySearch(

@@ -33,7 +33,7 @@ internal class StalkerStreamAction(
         }
 
         // Built from whichever native stream was chosen, so remote data wins when a match exists.
-        val streamSource = delegate.streamSourceFactory.build(nativeStream)
+        val streamSource = delegate.streamSourceFactory.build(nativeStream!!)
 
         return streamSource.actionStreamToDetail(stream, nativeStream)
     }

@@ -57,7 +57,7 @@ class XtreamPolicyDelegate(
                     identifier.categoryId,
                 )
             }
-            Configuration(contentCount)
+            Configuration(contentCount, CONTENT_PER_PAGE)
         }
     }
 
@@ -249,11 +249,11 @@ class XtreamPolicyDelegate(
         return Stream(
             nativeStream = entity,
             identifier = identifier,
-            name = entity.vodName,
-            thumb = entity.poster,
+            streamName = entity.vodName,
+            poster = entity.poster,
             year = entity.year,
-            genres = entity.genres,
-            isParental = parental || entity.isParental(),
+            genre = entity.genres,
+            isRestricted = parental || entity.isParental(),
             favoriteHelper = persistenceManager.buildFavoriteHelper(identifier, entity),
             historyHelper = persistenceManager.buildMovieHistoryHelper(identifier, entity),
             newlyConfigHelper = persistenceManager.buildNewlyConfigHelper()
@@ -289,7 +289,7 @@ class XtreamPolicyDelegate(
             bindArgs += category.identifier.categoryId
         }
 
-        val orderQuery = sort.getQuery()
+        val orderQuery = sort.query
         // With an empty order clause, no ORDER BY is written and SQLite gives no guaranteed row
         // order.
         if (orderQuery.isNotEmpty()) {

@@ -17,7 +17,7 @@ import tv.solvinia.stream.tmdb.TMDbRetriever
  * Builds one stream source per entity, choosing only by the entity's VOD type; all sources share
  * the same server and persistence dependencies.
  */
-internal class XtreamStreamSourceFactory(
+class XtreamStreamSourceFactory(
     private val api: ServerProviderReq,
     private val manager: ServerProviderMgr,
     private val callback: ServerProviderListener,

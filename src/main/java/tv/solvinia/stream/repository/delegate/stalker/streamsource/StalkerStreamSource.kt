@@ -20,10 +20,9 @@ internal abstract class StalkerStreamSource(
     protected val persistenceManager: PersistenceManager,
 ) : StreamSource {
     /**
-     * This is read once while the base class is constructed, before subclass initializers run, so
-     * isSeries must not depend on subclass state.
+     * Read on use, so the subclass's isSeries is already set.
      */
-    private val tmdbStreamType = if (isSeries) StreamType.Tv.key else StreamType.Movie.key
+    private val tmdbStreamType get() = if (isSeries) StreamType.Tv.key else StreamType.Movie.key
 
     override suspend fun actionStreamToDetail(
         stream: Stream,
@@ -50,7 +49,7 @@ internal abstract class StalkerStreamSource(
         val detail =
             Detail.createByStalker(
                 stream = stream,
-                nativeStream = entity,
+                entity = entity,
                 favoriteHelper = persistenceManager.buildFavoriteHelper(stream.identifier, entity),
                 historyHelper = getDetailHistoryHelper(stream, entity),
                 newlyConfigHelper = if (isSeries) persistenceManager.buildNewlyConfigHelper() else null,
@@ -58,12 +57,11 @@ internal abstract class StalkerStreamSource(
 
         // TMDb data is merged into the detail before the actions are built, so both actions see
         // the merged detail.
-        fetchAndMergeDetailIfNeeded(
-            tmdbRetriever = tmdbRetriever,
-            tmdbId = entity.getTMDbId(),
-            lang = tmdbRetriever.locale,
+        tmdbRetriever.fetchAndMergeDetailIfNeeded(
+            tmdbId = getTMDbId(entity),
+            locale = tmdbRetriever.locale,
             detail = detail,
-            tmdbStreamType = tmdbStreamType,
+            streamKey = tmdbStreamType,
         )
 
         detail.primaryAction = getDetailPrimaryAction(detail)
@@ -76,5 +74,5 @@ internal abstract class StalkerStreamSource(
 
     abstract val name: String
 
-    abstract override val isSeries: Boolean
+    abstract val isSeries: Boolean
 }

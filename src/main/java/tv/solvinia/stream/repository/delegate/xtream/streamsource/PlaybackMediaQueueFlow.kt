@@ -20,7 +20,7 @@ internal class PlaybackMediaQueueFlow(
     private val source: XtreamTvStreamSource,
     private val nativeStream: VodContentEntity,
     private val nativeSeason: XtcVodSeasonInfo,
-    private val tmdbSeasonDetailResponse: TMDbRetriever.Result<SeasonDetailResponse>,
+    private val tmdbSeasonDetailResponse: TMDbRetriever.Result<SeasonDetailResponse>?,
 ) : Flow<PagingData<Playback>> {
     override suspend fun collect(collector: FlowCollector<PagingData<Playback>>) {
         upstream.collect(

@@ -17,7 +17,7 @@ internal class PlaybackMediaQueueFlowCollector(
     private val source: XtreamTvStreamSource,
     private val nativeStream: VodContentEntity,
     private val nativeSeason: XtcVodSeasonInfo,
-    private val tmdbSeasonDetailResponse: TMDbRetriever.Result<SeasonDetailResponse>,
+    private val tmdbSeasonDetailResponse: TMDbRetriever.Result<SeasonDetailResponse>?,
 ) : FlowCollector<PagingData<XtcVodEpisodeInfo>> {
     /**
      * The transform is built once per emitted PagingData and applied to every episode in it, all
@@ -26,12 +26,13 @@ internal class PlaybackMediaQueueFlowCollector(
     override suspend fun emit(value: PagingData<XtcVodEpisodeInfo>) {
         collector.emit(
             value.map(
-                source.playbackToMediaQueueTransform(
+                PlaybackToMediaQueueMapper(
+                    source,
                     playback,
                     nativeStream,
                     nativeSeason,
                     tmdbSeasonDetailResponse,
-                )
+                )::invoke
             ).apply {
                 // Logs when the mapped PagingData is built, not when each episode is transformed.
                 Timber.d("** ${playback.streamName} MediaQueue created ** ")

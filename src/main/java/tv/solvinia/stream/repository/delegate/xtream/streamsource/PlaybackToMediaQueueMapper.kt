@@ -23,9 +23,9 @@ internal class PlaybackToMediaQueueMapper(
             playback,
             info.id,
             episodeNum = info.episodeNum,
-            title = info.title,
-            poster = info.movieImage,
-            plot = info.plot,
+            episodeName = info.title,
+            posterUrl = info.movieImage,
+            description = info.plot,
             optionHelper = source.persistenceManager.buildOptionHelper(
                 playback.identifier
             ),

@@ -28,7 +28,7 @@ internal class PlaybackToUriProducer(
                     server,
                     playback.identifier.streamId,
                     playback.identifier.episodeId,
-                    containerExtension = containerExtension
+                    containerExtension
                 )
             } else cancel(
                 StreamException.UnexpectedArgumentException("this server does not supported: $server")

@@ -46,7 +46,7 @@ internal class SeasonEpisodeCreator(
         }
         // Playback receives the same TMDb result and native entities the episode was built from.
         episode.action = Episode.Action.ActionEpisodeToPlayback(
-            EpisodePlaybackCallback(
+            SeasonEpisodePlaybackFlowProvider(
                 source, episode, tmdbSeasonDetailResponse, nativeStream, nativeSeason, info,
             ),
         )

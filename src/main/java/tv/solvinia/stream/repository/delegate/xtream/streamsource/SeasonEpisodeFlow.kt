@@ -17,7 +17,7 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 /**
  * Exposes one season's paged native episodes as paged Episode items.
  */
-class SeasonEpisodeFlow(
+internal class SeasonEpisodeFlow(
     private val upstream: Flow<PagingData<XtcVodEpisodeInfo>>,
     private val source: XtreamTvStreamSource,
     private val season: Season,
@@ -31,7 +31,7 @@ class SeasonEpisodeFlow(
             // season, stream, native season and TMDb result.
             collector.emit(
                 it.map(
-                    SeasonEpisodeMapper(
+                    SeasonEpisodeCreator(
                         source,
                         season,
                         nativeStream,

@@ -15,7 +15,7 @@ import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq
 import tv.solvinia.stream.core.createIoCallbackFlow
-import tv.solvinia.stream.core.description
+import tv.solvinia.stream.core.getDescription
 import tv.solvinia.stream.core.fetchAndMergeDetailIfNeeded
 import tv.solvinia.stream.exception.StreamException
 import tv.solvinia.stream.model.Detail
@@ -29,7 +29,7 @@ import tv.solvinia.stream.tmdb.TMDbRetriever
  * Builds movie detail, playback and URI flows for Xtream servers by pairing provider requests with
  * listener callbacks.
  */
-class XtreamMovieStreamSource(
+internal class XtreamMovieStreamSource(
     private val api: ServerProviderReq,
     private val manager: ServerProviderMgr,
     private val callback: ServerProviderListener,
@@ -68,9 +68,9 @@ class XtreamMovieStreamSource(
                 detailJob?.cancel()
                 detailJob =
                     api.xtcVodDetail(
-                        server = server,
-                        type = stream.identifier.streamType.providerKey,
-                        streamId = stream.identifier.streamId
+                        server,
+                        stream.identifier.streamType.providerKey,
+                        stream.identifier.streamId
                     )
             } else {
                 cancel(StreamException.UnexpectedArgumentException("this server does not supported: $server"))
@@ -101,9 +101,9 @@ class XtreamMovieStreamSource(
         }
         val favoriteHelper =
             persistenceManager.buildFavoriteHelper(
-                streamIdentifier = stream.identifier,
+                identifier = stream.identifier,
                 nativeStream = nativeStream,
-                description = detail.description
+                descriptionOnDetail = detail.getDescription()
             )
 
         val detailBuilt = Detail.createByXtream(
@@ -111,7 +111,7 @@ class XtreamMovieStreamSource(
             entity = nativeStream,
             detail = detail,
             historyHelper = persistenceManager.buildMovieHistoryHelper(
-                streamIdentifier = stream.identifier,
+                identifier = stream.identifier,
                 nativeStream = nativeStream
             ),
             favoriteHelper = favoriteHelper
@@ -143,10 +143,10 @@ class XtreamMovieStreamSource(
     ): Flow<Playback> {
         // Unlike the history helper in buildDetail, this one also receives the built detail.
         val playback = Playback(
-            commonDetail = detail,
+            breadcrumb = detail,
             optionHelper = persistenceManager.buildOptionHelper(detail.identifier),
             historyHelper = persistenceManager.buildMovieHistoryHelper(
-                streamIdentifier = detail.identifier,
+                identifier = detail.identifier,
                 nativeStream = nativeStream,
                 detail = detail
             )
@@ -173,10 +173,10 @@ class XtreamMovieStreamSource(
                 playbackActionJob?.cancel()
                 playbackActionJob =
                     api.xtcVodPlayUrl(
-                        server = server,
-                        streamId = playback.identifier.streamId,
-                        type = playback.identifier.streamType.key,
-                        containerExtension = containerExtension
+                        server,
+                        playback.identifier.streamId,
+                        playback.identifier.streamType.key,
+                        containerExtension
                     )
             } else {
                 cancel(StreamException.UnexpectedArgumentException("this server does not supported: $server"))

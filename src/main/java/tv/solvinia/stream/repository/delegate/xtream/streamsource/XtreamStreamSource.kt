@@ -29,7 +29,7 @@ internal abstract class XtreamStreamSource : StreamSource {
      * Forwards only replies whose server id and stream id both match the identifier; others are
      * logged and dropped, so neither callback fires for them.
      */
-    protected class DetailLoadCallback(
+    internal class DetailLoadCallback(
         private val identifier: Identifier,
         private val onCompletion: (XtcDetail) -> Unit,
         private val onFailure: (StreamException) -> Unit,

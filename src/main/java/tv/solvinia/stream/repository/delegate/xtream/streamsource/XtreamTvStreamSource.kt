@@ -35,20 +35,20 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
 @OptIn(ExperimentalCoroutinesApi::class, FlowPreview::class)
 internal class XtreamTvStreamSource(
-    private val api: ServerProviderReq,
-    private val manager: ServerProviderMgr,
-    private val callback: ServerProviderListener,
-    private val persistenceManager: PersistenceManager,
-    private val tmdbRetriever: TMDbRetriever,
+    internal val api: ServerProviderReq,
+    internal val manager: ServerProviderMgr,
+    internal val callback: ServerProviderListener,
+    internal val persistenceManager: PersistenceManager,
+    internal val tmdbRetriever: TMDbRetriever,
 ) : XtreamStreamSource() {
 
-    private var detailJob: Job? = null
-    private var playbackActionJob: Job? = null
+    internal var detailJob: Job? = null
+    internal var playbackActionJob: Job? = null
 
     override fun buildStreamToDetailFlow(stream: Stream, nativeStream: VodContentEntity): Flow<Detail> {
         // Each XtcDetail delivered to the callback is turned into a Detail. A non-TV response
         // fails the whole flow.
-        return callbackFlow { streamDetailCallbackBlock(stream) }.map { response -> buildDetail(stream, nativeStream, response) }
+        return callbackFlow { produceStreamDetail(stream, this@XtreamTvStreamSource) }.map { response -> buildDetail(stream, nativeStream, response) }
     }
 
     suspend fun buildDetail(
@@ -62,8 +62,8 @@ internal class XtreamTvStreamSource(
             ?: throw StreamException.UnexpectedArgumentException("wrong detail response $response")
         val detail = Detail.createByXtream(
             stream = stream,
-            nativeStream = nativeStream,
-            response = tvResponse,
+            entity = nativeStream,
+            detail = tvResponse,
             favoriteHelper = persistenceManager.buildFavoriteHelper(stream.identifier, nativeStream),
             historyHelper = persistenceManager.buildXtreamTvHistoryHelper(stream.identifier, nativeStream),
             newlyConfigHelper = persistenceManager.buildNewlyConfigHelper(),
@@ -77,8 +77,8 @@ internal class XtreamTvStreamSource(
             // The season flows are created inside the action block, so a new pager is built each
             // time the block runs.
             SeasonWrapper(
-                seasonConfigFlow = buildSeasonConfigFlow(tvResponse),
-                seasonPagingFlow = buildDetailToSeasonFlow(detail, nativeStream, response),
+                configFlow = buildSeasonConfigFlow(tvResponse),
+                pagingDataFlow = buildDetailToSeasonFlow(detail, nativeStream, response),
             )
         }
 
@@ -99,7 +99,9 @@ internal class XtreamTvStreamSource(
         nativeStream: VodContentEntity,
         response: XtcDetail,
     ): Flow<PagingData<Season>> {
-        return createPagerFlow { seasonPagingSource(response) }.detailSeasonFlowMap(detail, nativeStream)
+        return DetailToSeasonFlow(
+            createPagerFlow(pagingSourceFactory = DetailToSeasonPagingSourceFactory(response)), detail, this, nativeStream
+        )
     }
 
     private fun buildPlaybackToMediaQueueFlow(
@@ -108,11 +110,13 @@ internal class XtreamTvStreamSource(
         nativeStream: VodContentEntity,
         seasonResponse: XtcVodSeasonInfo,
     ): Flow<PagingData<Playback>> {
-        return createPagerFlow { playbackMediaQueueSource(seasonResponse) }.playbackMediaQueueFlowMap(
+        return PlaybackMediaQueueFlow(
+            upstream = createPagerFlow(pagingSourceFactory = PlaybackMediaQueuePagingSourceFactory(seasonResponse)),
             playback = playback,
+            source = this,
             nativeStream = nativeStream,
-            response = seasonResponse,
-            seasonDetailResult = seasonDetailResult,
+            nativeSeason = seasonResponse,
+            tmdbSeasonDetailResponse = seasonDetailResult,
         )
     }
 
@@ -122,7 +126,10 @@ internal class XtreamTvStreamSource(
         nativeStream: VodContentEntity,
         response: XtcVodSeasonInfo,
     ): Flow<PagingData<Episode>> {
-        return createPagerFlow { episodePagingSource(response) }.seasonEpisodeFlowMap(season, nativeStream, response, seasonDetailResult)
+        return SeasonEpisodeFlow(
+            createPagerFlow(pagingSourceFactory = SeasonEpisodePagingSourceFactory(response)),
+            this, season, nativeStream, response, seasonDetailResult
+        )
     }
 
     suspend fun buildDetailToPlaybackFlow(
@@ -159,7 +166,7 @@ internal class XtreamTvStreamSource(
         // history is stored per episode within this season.
         val recommendedEpisode = Episode.create(
             season = season,
-            response = episodeResponse,
+            nativeEpisode = episodeResponse,
             historyHelper = persistenceManager.buildXtreamTvHistoryHelper(
                 identifier = Identifier.Builder(
                     protocol = season.identifier.protocol,
@@ -171,8 +178,8 @@ internal class XtreamTvStreamSource(
                     episodeId = episodeResponse.id,
                 ).build(),
                 nativeStream = nativeStream,
-                seasonResponse = seasonResponse,
-                episodeResponse = episodeResponse,
+                seasonInfo = seasonResponse,
+                episodeInfo = episodeResponse,
             ),
         )
 
@@ -207,7 +214,7 @@ internal class XtreamTvStreamSource(
         return flowOf(response.episodeList?.size ?: 0)
     }
 
-    private fun buildEpisodeToPlaybackFlow(
+    internal fun buildEpisodeToPlaybackFlow(
         episode: Episode,
         seasonDetailResult: TMDbRetriever.Result<SeasonDetailResponse>?,
         nativeStream: VodContentEntity,
@@ -217,13 +224,13 @@ internal class XtreamTvStreamSource(
         // The playback is created first because its media queue mapping and URI action both take
         // it as an argument.
         val playback = Playback(
-            createdBy = episode,
+            breadcrumb = episode,
             optionHelper = persistenceManager.buildOptionHelper(episode.identifier),
             historyHelper = persistenceManager.buildXtreamTvHistoryHelper(
                 identifier = episode.identifier,
                 nativeStream = nativeStream,
-                seasonResponse = seasonResponse,
-                episodeResponse = episodeResponse,
+                seasonInfo = seasonResponse,
+                episodeInfo = episodeResponse,
             ),
         )
 
@@ -252,6 +259,8 @@ internal class XtreamTvStreamSource(
     }
 
     fun buildPlaybackToUriFlow(playback: Playback, containerExtension: String): Flow<String> {
-        return createIoCallbackFlow { playbackUriBlock(playback, containerExtension) }
+        return createIoCallbackFlow {
+            with(PlaybackToUriProducer(this@XtreamTvStreamSource, playback, containerExtension)) { invoke() }
+        }
     }
 }

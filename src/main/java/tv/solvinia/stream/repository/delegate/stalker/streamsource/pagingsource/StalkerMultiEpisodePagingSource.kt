@@ -75,7 +75,7 @@ class StalkerMultiEpisodePagingSource(
                 identifier = identifier,
                 onSuccess = { currentPage, pageCount, totalCount, episodes ->
                     when {
-                        isCanceled() -> {
+                        isCanceled -> {
                             Timber.d("onSuccess but this pagingSource already canceled")
                             cancel()
                         }
@@ -102,7 +102,7 @@ class StalkerMultiEpisodePagingSource(
                 },
                 onError = { requestPage, e ->
                     e.printStackTrace()
-                    if (isCanceled() || requestedPage == requestPage) {
+                    if (isCanceled || requestedPage == requestPage) {
                         // Errors for other pages are ignored unless this source is already
                         // canceled.
                         cancel(cause = e)

@@ -90,7 +90,7 @@ class StalkerMultiSeasonPagingSource(
             val serverCallback = StalkerMultiSeasonCallback(
                 identifier = identifier,
                 onSuccess = {
-                    if (isCanceled()) {
+                    if (isCanceled) {
                         Timber.d("onSuccess but this pagingSource already canceled")
                         // Closing without sending makes onLoad return null for a canceled source.
                         cancel()
@@ -112,7 +112,7 @@ class StalkerMultiSeasonPagingSource(
                         cause = when {
                             // An error after this source was canceled closes without a cause, so
                             // firstOrNull returns null instead of throwing.
-                            isCanceled() -> null
+                            isCanceled -> null
                             else -> it
                         }
                     )

@@ -44,7 +44,7 @@ class StalkerSearchPagingSource(private val query: String,
                                     page: Int,
                                     searchText: String?,
                                     error: ApiErr) {
-                    if (isCanceled()) {
+                    if (isCanceled) {
                         Timber.d("onFail but this pagingSource already canceled")
                         cancel()
                         return
@@ -80,7 +80,7 @@ class StalkerSearchPagingSource(private val query: String,
                                        totalCount: Int,
                                        pageCount: Int,
                                        vodList: List<VodContentEntity>) {
-                    if (isCanceled()) {
+                    if (isCanceled) {
                         Timber.d("onSuccess but this pagingSource already canceled")
                         cancel()
                         return
@@ -140,7 +140,7 @@ class StalkerSearchPagingSource(private val query: String,
     // Looks up the "all" group of this server; falls back to "0" when it is missing.
     private suspend fun getAllCategoryId(server: StreamServer): String {
         return withContext(Dispatchers.IO) {
-            vodDatabase.getGroupDao().getGroup(
+            vodDatabase.groupDao.getGroup(
                 server.identifier.serverId,
                 streamType.providerKey,
                 "*"

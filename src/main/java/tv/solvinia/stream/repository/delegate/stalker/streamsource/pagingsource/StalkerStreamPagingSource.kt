@@ -50,7 +50,7 @@ internal class StalkerStreamPagingSource(
                 ) {
                     // A callback arriving after this source was canceled only closes the flow,
                     // with no cause, so no error surfaces.
-                    if (isCanceled()) {
+                    if (isCanceled) {
                         Timber.d("onFail but this pagingSource already canceled")
                         cancel()
                         return
@@ -93,7 +93,7 @@ internal class StalkerStreamPagingSource(
                     total: Int,
                     vodList: MutableList<VodContentEntity>
                 ) {
-                    if (isCanceled()) {
+                    if (isCanceled) {
                         Timber.d("onSuccess but this pagingSource already canceled")
                         cancel()
                         return

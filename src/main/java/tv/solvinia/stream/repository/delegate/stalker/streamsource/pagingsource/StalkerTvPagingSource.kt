@@ -32,7 +32,7 @@ internal class StalkerTvPagingSource(
             val tvCallback = StalkerTvCallback(
                 identifier = detail.identifier,
                 onSuccess = { series ->
-                    if (isCanceled()) {
+                    if (isCanceled) {
                         Timber.d("onSuccess but this pagingSource already canceled")
                         cancel()
                         return@StalkerTvCallback
@@ -47,7 +47,7 @@ internal class StalkerTvPagingSource(
                     )
                 },
                 onFailure = {
-                    cancel(cause =  if (isCanceled()) null else it)
+                    cancel(cause =  if (isCanceled) null else it)
                 }
             )
             // Registered before the request is issued, so an immediate response is not missed.
