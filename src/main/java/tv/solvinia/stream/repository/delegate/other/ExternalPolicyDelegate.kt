@@ -13,8 +13,8 @@ class ExternalPolicyDelegate(
 ) {
 
     suspend fun getExternalByLive(streamType: StreamType, categoryId: String?, streamId: String?): External =
-        ExternalSource(persistenceManager).getExternalByLive(streamType, categoryId, streamId)
+        ExternalSource(persistenceManager).getExternalByLive(streamType, categoryId.orEmpty(), streamId.orEmpty())
 
     suspend fun getExternalByRecording(streamType: StreamType, contentUrl: String?, path: String?, uriUsage: ExternalSource.RecordingConfiguration): External =
-        ExternalSource(persistenceManager).getExternalByRecording(streamType, contentUrl, path, uriUsage)
+        ExternalSource(persistenceManager).getExternalByRecording(streamType, contentUrl.orEmpty(), path.orEmpty(), uriUsage)
 }

@@ -57,7 +57,7 @@ class PlaylistPolicyDelegate(
     ): Flow<PagingData<Stream>> {
         // The query is normalized once, outside the pager lambda, and reused by every query that
         // lambda builds.
-        val normalizedQuery = query.parseTextToDiacritical()
+        val normalizedQuery = parseTextToDiacritical(query)
 
         return createPagerFlow {
             database.contentDao.getContentsWithPaging(
@@ -77,7 +77,7 @@ class PlaylistPolicyDelegate(
                 val group = withContext(Dispatchers.IO) {
                     database.groupDao.getGroup(
                         serverId = it.serverId,
-                        streamType = it.vodType,
+                        vodType = it.vodType,
                         groupId = groupId,
                     )
                 }
@@ -166,18 +166,19 @@ class PlaylistPolicyDelegate(
             val contentCount = if (category.isAll) {
                 database.contentDao.getContentCount(
                     serverId = identifier.serverId,
-                    streamType = identifier.streamType.providerKey,
+                    vodType = identifier.streamType.providerKey,
                 )
             } else {
                 database.contentDao.getContentCount(
                     serverId = identifier.serverId,
-                    streamType = identifier.streamType.providerKey,
+                    vodType = identifier.streamType.providerKey,
                     groupId = identifier.categoryId,
                 )
             }
 
             Configuration(
-                streamCount = contentCount,
+                totalItemCount = contentCount,
+                itemPerPage = CONTENT_PER_PAGE,
             )
         }
     }
@@ -337,7 +338,7 @@ class PlaylistPolicyDelegate(
                 withContext(Dispatchers.IO) {
                     database.groupDao.getGroup(
                         serverId = category.identifier.serverId,
-                        streamType = category.identifier.streamType.providerKey,
+                        vodType = category.identifier.streamType.providerKey,
                         groupId = groupId,
                     )?.isParental() ?: false
                 }
@@ -384,11 +385,11 @@ class PlaylistPolicyDelegate(
             isRestricted = parental || entity.isParental(),
             favoriteHelper = persistenceManager.buildFavoriteHelper(
                 identifier = identifier,
-                entity = entity
+                nativeStream = entity
             ),
             historyHelper = persistenceManager.buildMovieHistoryHelper(
                 identifier = identifier,
-                entity = entity
+                nativeStream = entity
             ),
             newlyConfigHelper = persistenceManager.buildNewlyConfigHelper()
         )

@@ -35,7 +35,7 @@ import tv.solvinia.stream.repository.persistence.PersistenceManager
 import tv.solvinia.stream.tmdb.TMDbRetriever
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
-class StalkerFlatSeriesStreamSource(
+internal class StalkerFlatSeriesStreamSource(
     nativeStream: VodContentEntity,
     internal val api: ServerProviderReq,
     internal val manager: ServerProviderMgr,
@@ -61,7 +61,7 @@ class StalkerFlatSeriesStreamSource(
     override suspend fun getDetailPrimaryAction(detail: Detail): Detail.Action {
         return Detail.Action.ActionDetailToSeason {
             SeasonWrapper(
-                config = buildSeasonConfigFlow(),
+                configFlow = buildSeasonConfigFlow(),
                 pagingDataFlow = buildDetailToSeasonFlow(detail)
             )
         }
@@ -92,9 +92,9 @@ class StalkerFlatSeriesStreamSource(
         val season = Season(
             detail,
             historyIdentifier.streamId,
-            streamNum = -1,
+            -1,
             detail.streamName,
-            configHelper = persistenceManager.buildNewlyConfigHelper()
+            newlyConfigHelper = persistenceManager.buildNewlyConfigHelper()
         )
 
         // The history entry picks the episode only if its episodeId is one of the comma-separated
@@ -121,8 +121,7 @@ class StalkerFlatSeriesStreamSource(
         // Makes the later merge and playback building work with a non-null Episode.
         requireNotNull(episode)
 
-        val result = fetchAndMergeSeasonIfNeeded(
-            tmdbRetriever,
+        val result = tmdbRetriever.fetchAndMergeSeasonIfNeeded(
             season.tmdbId,
             season.seasonNum,
             season
@@ -149,13 +148,12 @@ class StalkerFlatSeriesStreamSource(
                     detail.identifier.streamId,
                     -1,
                     seasonName,
-                    configHelper = persistenceManager.buildNewlyConfigHelper()
+                    newlyConfigHelper = persistenceManager.buildNewlyConfigHelper()
                 )
 
                 // Runs once for each season item while paging, and the result is handed on to the
                 // episode flow, so episodes reuse it without fetching again.
-                val result = fetchAndMergeSeasonIfNeeded(
-                    tmdbRetriever,
+                val result = tmdbRetriever.fetchAndMergeSeasonIfNeeded(
                     season.tmdbId,
                     season.seasonNum,
                     season
@@ -163,7 +161,7 @@ class StalkerFlatSeriesStreamSource(
 
                 season.action = Season.Action.ActionSeasonToEpisode {
                     EpisodeWrapper(
-                        config = buildEpisodeConfigFlow(),
+                        configFlow = buildEpisodeConfigFlow(),
                         pagingDataFlow = buildSeasonToEpisodeFlow(season, result)
                     )
                 }
@@ -190,8 +188,8 @@ class StalkerFlatSeriesStreamSource(
                     mappedId,
                     episodeNum = mappedId.toInt(),
                     episodeName = "Episode $mappedId",
-                    overview = "",
-                    stillPath = "",
+                    description = "",
+                    posterUrl = "",
                     optionHelper = persistenceManager.buildOptionHelper(playback.identifier),
                     historyHelper = persistenceManager.buildStalkerFlatTvHistoryHelper(
                         playback.identifier,

@@ -30,7 +30,7 @@ import tv.solvinia.stream.tmdb.TMDbRetriever
  * Stalker movie source whose detail screen leads first to a quality list, then to playback, then
  * to the stream URI.
  */
-class StalkerMultiMovieStreamSource(
+internal class StalkerMultiMovieStreamSource(
     nativeStream: VodContentEntity,
     private val api: ServerProviderReq,
     private val manager: ServerProviderMgr,
@@ -93,11 +93,11 @@ class StalkerMultiMovieStreamSource(
         }.map { nativeQualities ->
             nativeQualities.map { nativeQuality ->
                 Quality(detail, nativeQuality.id, nativeQuality.name).also { quality ->
-                    quality.setAction(Quality.Action.ActionQualityToPlayback {
+                    quality.action = Quality.Action.ActionQualityToPlayback {
                         // Each quality keeps its own cmd, which later goes to the play URL request
                         // for that quality.
                         buildQualityToPlaybackFlow(detail, quality, nativeQuality.cmd)
-                    })
+                    }
                     Timber.d("** Quality ${quality.identifier} / ${quality.streamName} / ${quality.qualityName} created")
                 }
             }
@@ -113,11 +113,10 @@ class StalkerMultiMovieStreamSource(
             persistenceManager.buildOptionHelper(quality.identifier),
             persistenceManager.buildMovieHistoryHelper(quality.identifier, nativeStream)
         ).also { playback ->
-            playback.setAction(
+            playback.action =
                 Playback.Action.ActionPlaybackToUri {
                     buildPlaybackToUriFlow(playback, command)
                 }
-            )
             Timber.d("** Playback $playback created ** ")
         }.let { flowOf(it) }
     }
