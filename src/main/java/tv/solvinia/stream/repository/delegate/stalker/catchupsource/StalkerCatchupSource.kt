@@ -57,7 +57,7 @@ class StalkerCatchupSource(
                 // action is invoked, and it captures mediaQueue and isPersistence.
                 action =
                     Catchup.Action.ActionCatchupToPlayback(
-                        invoke = {
+                        work = {
                             buildPlaybackFlow(this, mediaQueue, isPersistence)
                         },
                     )
@@ -75,18 +75,18 @@ class StalkerCatchupSource(
     ): Flow<Playback> {
         val playback =
             Playback(
-                identifier = catchup,
+                breadcrumb = catchup,
                 primarySummary = asPrimarySummary(catchup.startTimeMs),
                 secondarySummary =
                     asSecondarySummary(
                         timeMs = Pair(catchup.startTimeMs, catchup.endTimeMs),
                     ),
-                epgDesc = catchup.description,
+                description = catchup.description,
             ).apply {
                 // Each invoke builds a fresh callback flow with its own listener registration.
                 this.action =
                     Playback.Action.ActionPlaybackToUri(
-                        invoke = {
+                        work = {
                             buildPlaybackToUriFlow(this)
                         },
                     )
@@ -103,8 +103,8 @@ class StalkerCatchupSource(
             val catchupUriCallback =
                 CatchupUriCallback(
                     identifier = playback.identifier,
-                    onTrySend = { trySend(it) },
-                    onCancel = { cancel(it) },
+                    onCompletion = { trySend(it) },
+                    onFailure = { cancel(it) },
                 )
 
             // Register before sending the request so a URI reported right away still reaches this
@@ -120,10 +120,10 @@ class StalkerCatchupSource(
                         // catchupUriCallback's onTrySend, and a failure arrives through its
                         // onCancel.
                         api.catchupEpgUrl(
-                            server = server,
-                            categoryId = playback.identifier.categoryId.toInt(),
-                            streamId = playback.identifier.streamId.toLong(),
-                            seasonId = playback.identifier.catchupId,
+                            server,
+                            playback.identifier.categoryId.toInt(),
+                            playback.identifier.streamId.toLong(),
+                            playback.identifier.catchupId,
                         )
                     }
                     else -> {
@@ -156,20 +156,19 @@ class StalkerCatchupSource(
             data.filter { catchupSource ->
                 catchup.startTimeMs < catchupSource.endTimeMs && catchupSource.endTimeMs < nowTimeMs
             }.map {
-                // Every queued item keeps the parent catchup as identifier. buildPlaybackToUriFlow
-                // reads serverId, categoryId, streamId and catchupId from that identifier, not
-                // from epgServerId.
+                // Every queued item keeps the parent catchup's server, group and channel and takes
+                // its own programme id as catchupId, which buildPlaybackToUriFlow then requests.
                 Playback(
-                    identifier = catchup,
-                    epgName = it.name,
-                    epgServerId = it.catchupId,
+                    breadcrumb = catchup,
+                    catchupName = it.name,
+                    catchupId = it.catchupId,
                     primarySummary = asPrimarySummary(it.startTimeMs),
                     secondarySummary = asSecondarySummary(Pair(it.startTimeMs, it.endTimeMs)),
-                    epgDesc = it.description,
+                    description = it.description,
                 ).apply {
                     this.action =
                         Playback.Action.ActionPlaybackToUri(
-                            invoke = {
+                            work = {
                                 buildPlaybackToUriFlow(this)
                             },
                         )
@@ -187,7 +186,6 @@ class StalkerCatchupSource(
                     epgDatabase.epgDao.getFullEpgs(
                         serverId = catchup.identifier.serverId,
                         streamId = catchup.identifier.streamId.toLong(),
-                        startTimeMs = catchup.startTimeMs,
                     ),
                 )
             },
@@ -199,16 +197,16 @@ class StalkerCatchupSource(
                 catchup.startTimeMs < epgEntity.endTimeMs && epgEntity.endTimeMs < nowTimeMs
             }.map {
                 Playback(
-                    identifier = catchup,
-                    epgName = it.epgName,
-                    epgServerId = it.epgServerId,
+                    breadcrumb = catchup,
+                    catchupName = it.epgName,
+                    catchupId = it.epgServerId,
                     primarySummary = asPrimarySummary(it.startTimeMs),
                     secondarySummary = asSecondarySummary(Pair(it.startTimeMs, it.endTimeMs)),
-                    epgDesc = it.epgDesc,
+                    description = it.epgDesc,
                 ).apply {
                     this.action =
                         Playback.Action.ActionPlaybackToUri(
-                            invoke = {
+                            work = {
                                 buildPlaybackToUriFlow(this)
                             },
                         )
