@@ -15,7 +15,7 @@ import tv.solvinia.stream.repository.delegate.PolicyDelegate
  * Turns the page-1 reply for one category into a PolicyDelegate.Configuration. Replies that belong
  * to other requests are skipped.
  */
-class StalkerCategoryConfigCallback(
+internal class StalkerCategoryConfigCallback(
     private val identifier: Identifier,
     private val onCompletion: (PolicyDelegate.Configuration) -> Unit,
     private val onFailure: (StreamException) -> Unit

@@ -11,7 +11,7 @@ import tv.solvinia.stream.model.Season
  * Each collection collects the upstream afresh and passes every PagingData it emits to a new
  * DetailToSeasonCollector wrapping the downstream collector.
  */
-class DetailToSeasonFlowMap(
+internal class DetailToSeasonFlowMap(
     private val upstream: Flow<PagingData<VodContentEntity>>,
     private val detail: Detail,
     private val source: StalkerTvStreamSource

@@ -9,7 +9,7 @@ import tv.solvinia.stream.model.Playback
 import tv.solvinia.stream.tmdb.TMDbRetriever
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
-class PlaybackMediaQueueCollector(
+internal class PlaybackMediaQueueCollector(
     private val downstream: FlowCollector<PagingData<Playback>>,
     private val playback: Playback,
     private val source: StalkerTvStreamSource,

@@ -8,7 +8,7 @@ import tv.solvinia.stream.model.Playback
 import tv.solvinia.stream.tmdb.TMDbRetriever
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
-class PlaybackMediaQueueFlowMap(
+internal class PlaybackMediaQueueFlowMap(
     private val upstream: Flow<PagingData<String>>,
     private val playback: Playback,
     private val source: StalkerTvStreamSource,

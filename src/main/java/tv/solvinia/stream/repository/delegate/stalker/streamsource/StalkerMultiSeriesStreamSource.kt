@@ -43,9 +43,9 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
  */
 internal class StalkerMultiSeriesStreamSource(
     nativeStream: VodContentEntity,
-    private val api: ServerProviderReq,
-    private val manager: ServerProviderMgr,
-    private val callback: ServerProviderListener,
+    internal val api: ServerProviderReq,
+    internal val manager: ServerProviderMgr,
+    internal val callback: ServerProviderListener,
     persistenceManager: PersistenceManager,
     tmdbRetriever: TMDbRetriever,
 ) : StalkerStreamSource(
@@ -61,14 +61,14 @@ internal class StalkerMultiSeriesStreamSource(
      * Only one position-keeping job is meant to run at a time. buildPlaybackToUriFlow cancels the
      * old job before storing a new one.
      */
-    private var playbackActionJob: Job? = null
+    internal var playbackActionJob: Job? = null
 
-    private var seasonPagingSource: StalkerMultiSeasonPagingSource? = null
+    internal var seasonPagingSource: StalkerMultiSeasonPagingSource? = null
     /**
      * Assigned by buildDetailToQualityFlow. buildPlaybackToMediaQueueFlow dereferences it with !!,
      * so it throws until that method has run.
      */
-    private var episodePagingSource: StalkerMultiEpisodePagingSource? = null
+    internal var episodePagingSource: StalkerMultiEpisodePagingSource? = null
 
     override fun getDetailHistoryHelper(
         stream: Stream,
@@ -243,7 +243,7 @@ internal class StalkerMultiSeriesStreamSource(
         }
     }
 
-    private fun buildEpisodeConfigFlow(
+    internal fun buildEpisodeConfigFlow(
         season: Season,
     ): Flow<Int> {
         return createIoCallbackFlow {
@@ -363,7 +363,7 @@ internal class StalkerMultiSeriesStreamSource(
         }
     }
 
-    private fun buildEpisodeToQualityFlow(
+    internal fun buildEpisodeToQualityFlow(
         detail: Detail,
         episode: Episode,
         nativeEpisode: StkVodEpisode,
@@ -390,7 +390,7 @@ internal class StalkerMultiSeriesStreamSource(
         }
     }
 
-    private suspend fun buildSeasonToEpisodeFlow(
+    internal suspend fun buildSeasonToEpisodeFlow(
         detail: Detail,
         season: Season,
         tmdbResult: TMDbRetriever.Result<SeasonDetailResponse>

@@ -35,9 +35,9 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
 internal class StalkerTvStreamSource(
     nativeStream: VodContentEntity,
-    private val api: ServerProviderReq,
-    private val manager: ServerProviderMgr,
-    private val callback: ServerProviderListener,
+    internal val api: ServerProviderReq,
+    internal val manager: ServerProviderMgr,
+    internal val callback: ServerProviderListener,
     persistenceManager: PersistenceManager,
     tmdbRetriever: TMDbRetriever,
 ) : StalkerStreamSource(nativeStream, tmdbRetriever, persistenceManager) {
@@ -48,7 +48,7 @@ internal class StalkerTvStreamSource(
     override val isSeries: Boolean
         get() = true
 
-    private var playbackActionJob: Job? = null
+    internal var playbackActionJob: Job? = null
 
     private var tvPagingSource: StalkerTvPagingSource? = null
 

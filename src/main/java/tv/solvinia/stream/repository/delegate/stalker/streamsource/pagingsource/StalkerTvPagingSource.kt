@@ -31,7 +31,7 @@ internal class StalkerTvPagingSource(
             // ends the load.
             val tvCallback = StalkerTvCallback(
                 identifier = detail.identifier,
-                onSuccess = { series ->
+                onCompletion = { series ->
                     if (isCanceled) {
                         Timber.d("onSuccess but this pagingSource already canceled")
                         cancel()
