@@ -2,7 +2,6 @@ package tv.solvinia.stream.repository
 
 import android.text.TextUtils
 import androidx.paging.map
-import androidx.room.withTransaction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -60,7 +59,7 @@ class StreamRepository constructor(
      * STK or PLAYLIST makes this getter throw.
      */
     val servers: List<StreamServer>
-        get() = manager.servers
+        get() = manager.getServers()
             .filter { it.isServerEnable }
             .sortedBy { it.serverId }
             .sortedBy { it.type }
@@ -80,7 +79,7 @@ class StreamRepository constructor(
     fun findUserAgentByIdentifier(identifier: Identifier): String {
         // A server that is not found and a blank playUserAgent are treated the same and fall back
         // to DEFAULT_USER_AGENT.
-        val userAgent = manager.servers.firstOrNull {
+        val userAgent = manager.getServers().firstOrNull {
             it.serverId == identifier.serverId
         }?.playUserAgent ?: ""
         return if (TextUtils.isEmpty(userAgent)) DEFAULT_USER_AGENT else userAgent
@@ -216,7 +215,7 @@ class StreamRepository constructor(
     }
 
     private fun buildCategory(type: StreamType, entity: VodGroupEntity): Category {
-        return buildCategory(type, entity.serverId, entity.groupId, entity.groupName, entity.isParental)
+        return buildCategory(type, entity.serverId, entity.groupId, entity.groupName, entity.isParental())
     }
 
     private fun buildCategory(
@@ -282,9 +281,8 @@ class StreamRepository constructor(
         wrapper: CategoryWrapper,
         visible: Boolean
     ): Long = withContext(Dispatchers.IO) { when {
-        // Pinned categories keep their hidden flag in the pin table; the others store it in the
-        // group option table. In both tables 0 means shown and 1 means hidden.
-        wrapper.isPinned -> database.optPinGroupDao.updateHidden(wrapper.category.identifier.serverId, wrapper.category.identifier.streamType.providerKey, wrapper.category.identifier.categoryId, hidden = if (visible) 0 else 1)
+        // The pin table holds no hidden flag, so pinned and other categories alike store it in
+        // the group option table: 0 means shown and 1 means hidden.
         else -> database.optGroupDao.insert(
             VodOptGroupEntity(
                 getKeyOfProvider(wrapper.category),
@@ -327,18 +325,16 @@ class StreamRepository constructor(
             // The new pin copies the current hidden flag. Position Int.MAX_VALUE places it after
             // the pins that already have a position.
             pinned -> database.optPinGroupDao.insert(VodOptPinGroupEntity(
-                providerKey = getKeyOfProvider(wrapper.category),
+                key = getKeyOfProvider(wrapper.category),
                 serverId = wrapper.category.identifier.serverId,
-                streamType = wrapper.category.identifier.streamType.providerKey,
-                groupId = wrapper.category.identifier.categoryId,
-                hidden = if (wrapper.isVisible) 0 else 1,
+                vodType = wrapper.category.identifier.streamType.providerKey,
+                vodGroupId = wrapper.category.identifier.categoryId,
                 position = Int.MAX_VALUE
             ))
-            else -> database.withTransaction {
+            else -> database.runInTransaction {
                 // Deleting the pin and writing the hidden flag back into the group option table
-                // run in one transaction, so either both are applied or neither is. categoryId
-                // must be numeric here, or toLong() throws.
-                database.optPinGroupDao.delete(wrapper.category.identifier.serverId, wrapper.category.identifier.streamType.providerKey, wrapper.category.identifier.categoryId.toLong())
+                // run in one transaction, so either both are applied or neither is.
+                database.optPinGroupDao.delete(wrapper.category.identifier.serverId, wrapper.category.identifier.streamType.providerKey, wrapper.category.identifier.categoryId)
                 database.optGroupDao.updateHidden(wrapper.category.identifier.serverId, wrapper.category.identifier.streamType.providerKey, wrapper.category.identifier.categoryId, hidden = if (wrapper.isVisible) 0 else 1)
             }
         }
@@ -363,33 +359,16 @@ class StreamRepository constructor(
         identifier: Identifier,
         group: Option.Filter.Group
     ) = withContext(Dispatchers.IO) {
-        database.filterDao
-            .getPayloadListBy(
-                serverId = identifier.serverId,
-                streamType = identifier.streamType.providerKey,
-                categoryId = identifier.categoryId,
-                group = group.providerKey
-            ).map { Option.Filter.Payload(it.groupId, it.payloadId, it.payloadName) }
+        getPolicyByProtocol(identifier.protocol).getFilterPayloads(identifier, group)
     }
 
     suspend fun getDefaultOptionSource(
         identifier: Identifier = Identifier.Builder().build()
     ) = withContext(Dispatchers.IO) {
-        val query = database.optQueryDao.get(
-            serverId = identifier.serverId,
-            streamType = identifier.streamType.providerKey,
-            categoryId = identifier.categoryId
-        )
-
-        // With no saved query, the defaults are RecentAdded(true), an empty search and page 1. The
-        // genre filter payloads are always read from the database.
-        OptionSource(
-            sort = query?.sort ?: Option.Sort.RecentAdded(true),
-            filter = getFilterPayload(identifier, Option.Filter.Group("genre")),
-            search = query?.search ?: "",
-            page = query?.pagePosition ?: 1,
-            sortedFocusPosition = query?.sortPosition
-        )
+        // Xtream identifiers use the option source last chosen for an Xtream category when there
+        // is one; otherwise the protocol policy supplies the default.
+        (if (identifier.protocol == Protocol.Xtream) memCachingPolicy.optionSource else null)
+            ?: getPolicyByProtocol(identifier.protocol).getDefaultOptionSource(identifier)
     }
 
     /**

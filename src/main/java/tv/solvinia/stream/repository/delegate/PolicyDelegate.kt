@@ -43,7 +43,7 @@ abstract class PolicyDelegate(val database: VodDatabase) {
      * totalPageCount rounds up, e.g. 30 items at 14 per page gives 2 full pages plus 1 partial, so
      * 3. Zero items gives 0 pages; itemPerPage of 0 throws ArithmeticException.
      */
-    internal data class Configuration(val totalItemCount: Int, val itemPerPage: Int) {
+    data class Configuration(val totalItemCount: Int, val itemPerPage: Int) {
         val totalPageCount: Int get() = totalItemCount / itemPerPage + (if (totalItemCount % itemPerPage != 0) 1 else 0)
 
         override fun toString(): String =

@@ -94,10 +94,10 @@ class MixedPolicyDelegate(
 
         return when (category.identifier.categoryId) {
             "favorite" -> createPagerFlow(pageSize = Int.MAX_VALUE) {
-                database.favoriteDao.getFavoritesPagingSource(providerKey = streamType)
+                database.favoriteDao.getFavoritesPagingSource(streamType)
             }.map(::parseFavoriteToStream)
             "history" -> createPagerFlow(pageSize = Int.MAX_VALUE) {
-                database.historyDao.getHistoriesPagingSource(providerKey = streamType)
+                database.historyDao.getHistoriesPagingSource(streamType)
             }.map(::parseHistoryToStream)
             else -> TODO("implements Recnet Category Not Yet")
         }
@@ -114,11 +114,11 @@ class MixedPolicyDelegate(
         "favorite" -> {
             // Favorites are always built with parental set to false, unlike history rows.
             database.favoriteDao.getFavoriteBy(
-                protocolKey = streamIdentifier.protocol.key,
-                serverId = streamIdentifier.serverId,
-                categoryId = streamIdentifier.categoryId,
-                streamType = streamIdentifier.streamType.providerKey,
-                streamId = streamIdentifier.streamId
+                streamIdentifier.protocol.key,
+                streamIdentifier.serverId,
+                streamIdentifier.categoryId,
+                streamIdentifier.streamType.providerKey,
+                streamIdentifier.streamId
             )?.let { favorite ->
                 buildStream(
                     protocol = Protocol.from(favorite.protocol),
@@ -134,23 +134,21 @@ class MixedPolicyDelegate(
         "history" -> {
             // The parental flag comes from the row's group, and the group is looked up even when
             // no history row matches.
-            val isParental = isParental(
-                database.groupDao.getGroup(
-                    serverId = streamIdentifier.serverId,
-                    streamType = streamIdentifier.streamType.providerKey,
-                    categoryId = streamIdentifier.categoryId
-                )
-            )
+            val isParental = database.groupDao.getGroup(
+                streamIdentifier.serverId,
+                streamIdentifier.streamType.providerKey,
+                streamIdentifier.categoryId
+            ).isParental()
             // History is also keyed by season and episode, so each episode of a series can have
             // its own row.
             database.historyDao.getHistoryBy(
-                protocolKey = streamIdentifier.protocol.key,
-                serverId = streamIdentifier.serverId,
-                categoryId = streamIdentifier.categoryId,
-                streamType = streamIdentifier.streamType.providerKey,
-                streamId = streamIdentifier.streamId,
-                seasonId = streamIdentifier.seasonId,
-                episodeId = streamIdentifier.episodeId
+                streamIdentifier.protocol.key,
+                streamIdentifier.serverId,
+                streamIdentifier.categoryId,
+                streamIdentifier.streamType.providerKey,
+                streamIdentifier.streamId,
+                streamIdentifier.seasonId,
+                streamIdentifier.episodeId
             )?.let { history ->
                 buildStream(
                     protocol = Protocol.from(history.protocol),
@@ -171,9 +169,9 @@ class MixedPolicyDelegate(
      */
     fun hasPersistent(category: Category): Boolean {
         val providerKey = category.identifier.streamType.providerKey
-        val favorites = database.favoriteDao.getFavorites(providerKey = providerKey)
+        val favorites = database.favoriteDao.getFavorites(providerKey)
             .filter { it.categoryId == category.identifier.categoryId }
-        val histories = database.historyDao.getHistories(providerKey = providerKey)
+        val histories = database.historyDao.getHistories(providerKey)
             .filter { it.categoryId == category.identifier.categoryId }
         return favorites.isNotEmpty() || histories.isNotEmpty()
     }
@@ -183,9 +181,9 @@ class MixedPolicyDelegate(
      */
     fun removePersistentByCategory(category: Category) {
         database.favoriteDao.deleteByCategory(
-            serverId = category.identifier.serverId,
-            streamType = category.identifier.streamType.providerKey,
-            categoryId = category.identifier.categoryId
+            category.identifier.serverId,
+            category.identifier.streamType.providerKey,
+            category.identifier.categoryId
         )
         database.historyDao.deleteByCategory(
             serverId = category.identifier.serverId,
@@ -216,13 +214,7 @@ class MixedPolicyDelegate(
             // The group lookup hits the database, so it runs on the IO dispatcher
             val parental = withContext(Dispatchers.IO) {
                 entity.run {
-                    isParental(
-                        database.groupDao.getGroup(
-                            serverId = serverId,
-                            streamType = streamType,
-                            categoryId = categoryId
-                        )
-                    )
+                    database.groupDao.getGroup(serverId, streamType, categoryId).isParental()
                 }
             }
             buildStream(

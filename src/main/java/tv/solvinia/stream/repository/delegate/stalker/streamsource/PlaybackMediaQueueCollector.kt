@@ -23,10 +23,10 @@ internal class PlaybackMediaQueueCollector(
             val episode = Playback(
                 playback,
                 it,
-                episodeNumber = it.toInt(),
-                episodeTitle = "Episode $it",
-                episodeDescription = "",
-                posterPath = "",
+                episodeNum = it.toInt(),
+                episodeName = "Episode $it",
+                description = "",
+                posterUrl = "",
                 optionHelper = source.persistenceManager.buildOptionHelper(playback.identifier),
                 historyHelper = source.persistenceManager.buildStalkerTvHistoryHelper(
                     playback.identifier,

@@ -15,9 +15,9 @@ import tv.solvinia.stream.repository.persistence.PersistenceManager
 import tv.solvinia.stream.tmdb.TMDbRetriever
 
 internal abstract class StalkerStreamSource(
-    protected val nativeStream: VodContentEntity,
-    protected val tmdbRetriever: TMDbRetriever,
-    protected val persistenceManager: PersistenceManager,
+    internal val nativeStream: VodContentEntity,
+    internal val tmdbRetriever: TMDbRetriever,
+    internal val persistenceManager: PersistenceManager,
 ) : StreamSource {
     /**
      * Read on use, so the subclass's isSeries is already set.

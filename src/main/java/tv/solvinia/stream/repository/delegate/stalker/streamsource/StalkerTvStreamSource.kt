@@ -103,7 +103,7 @@ internal class StalkerTvStreamSource(
         val season = Season(
             detail,
             nativeSeason.evaluate().idGenerator(nativeSeason),
-            nativeSeason.evaluate().numberGenerator(nativeSeason).toInt(),
+            nativeSeason.evaluate().numberGenerator(nativeSeason) ?: -1,
             nativeSeason.vodName,
             null,
             persistenceManager.buildNewlyConfigHelper()
@@ -134,8 +134,7 @@ internal class StalkerTvStreamSource(
 
         // A null result leaves season and episode unmerged; the same result is passed on so every
         // queued episode is merged with the same detail.
-        val result = fetchAndMergeSeasonIfNeeded(
-            tmdbRetriever,
+        val result = tmdbRetriever.fetchAndMergeSeasonIfNeeded(
             season.tmdbId,
             season.seasonNum,
             season
@@ -159,7 +158,7 @@ internal class StalkerTvStreamSource(
                 Season(
                     detail,
                     nativeSeason.evaluate().idGenerator(nativeSeason),
-                    nativeSeason.evaluate().numberGenerator(nativeSeason).toInt(),
+                    nativeSeason.evaluate().numberGenerator(nativeSeason) ?: -1,
                     nativeSeason.vodName,
                     null,
                     persistenceManager.buildNewlyConfigHelper()
@@ -169,18 +168,7 @@ internal class StalkerTvStreamSource(
     }
 
     private fun buildSeriesFlow(detail: Detail): Flow<List<VodContentEntity>> {
-        return createIoCallbackFlow {
-            trySendBlocking(
-                manager.getVodSeries(
-                    when (detail.identifier.serverId) {
-                        Identifier.INVALID_ID.toString() -> detail.index
-                        else -> detail.identifier.streamId
-                    },
-                    persistenceManager.getAllSeriesConfig(detail.identifier),
-                    callback
-                )
-            )
-        }
+        return createIoCallbackFlow { buildStalkerSeriesFlow(detail, this@StalkerTvStreamSource) }
     }
 
     /**
@@ -192,46 +180,13 @@ internal class StalkerTvStreamSource(
         result: TMDbRetriever.Result<SeasonDetailResponse>?,
         nativeSeason: VodContentEntity
     ): Flow<PagingData<Playback>> {
-        return createPagerFlow {
-            FlexiblePagingSource(getEpisodes(nativeSeason))
-        }.map { pagingData ->
-            pagingData.flatMap { episodeId ->
-                val current = playback.stream as Episode
-                // The playing episode reuses the existing Playback instance instead of building a
-                // second one for the same episode.
-                if (episodeId == current.identifier.episodeId) {
-                    listOf(playback)
-                } else {
-                    // Episode.create may return null; such ids are dropped, so the queue can be
-                    // shorter than the id list.
-                    listOfNotNull(
-                        Episode.create(
-                            current.season,
-                            episodeId,
-                            persistenceManager.buildStalkerTvHistoryHelper(
-                                Identifier.Builder(
-                                    current.identifier.protocol,
-                                    serverId = current.identifier.serverId,
-                                    categoryId = current.identifier.categoryId,
-                                    streamType = current.identifier.streamType,
-                                    streamId = current.identifier.streamId,
-                                    seasonId = current.identifier.seasonId,
-                                    episodeId = episodeId
-                                ).build(),
-                                nativeStream,
-                                nativeSeason,
-                                episodeId.toInt()
-                            )
-                        )?.let { episode ->
-                            result?.let { episode.mergeEpisodeDetail(it) }
-                            // Every other entry gets its own Playback, built the same way as the
-                            // entry point, with the shared season detail merged first.
-                            buildEpisodeToPlaybackFlow(episode, result, nativeSeason).first()
-                        }
-                    )
-                }
-            }
-        }
+        return PlaybackMediaQueueFlowMap(
+            createPagerFlow { FlexiblePagingSource(getEpisodes(nativeSeason)) },
+            playback,
+            this,
+            nativeSeason,
+            result
+        )
     }
 
     /**
@@ -310,17 +265,7 @@ internal class StalkerTvStreamSource(
     }
 
     fun buildPlaybackToUriFlow(playback: Playback, cmd: String): Flow<String> {
-        return createIoCallbackFlow {
-            // startAt comes from the playback's history and is sent with the command, so the uri
-            // is built for the stored position.
-            trySendBlocking(
-                manager.makeVodUri(
-                    cmd,
-                    playback.history.startAt,
-                    callback
-                )
-            )
-        }
+        return createIoCallbackFlow { playbackToUri(playback, this@StalkerTvStreamSource, cmd) }
     }
 
     /**
