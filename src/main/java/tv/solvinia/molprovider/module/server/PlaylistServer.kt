@@ -414,7 +414,7 @@ class PlaylistServer(
             tvGroupCnt = playlistParseResult.tvGroup
             tvChannelCnt = playlistParseResult.tv
             radioGroupCnt = playlistParseResult.radioGroup
-            radioChannelCnt = playlistParseResult.radioGroup
+            radioChannelCnt = playlistParseResult.radio
             vodGroupCnt = playlistParseResult.vodGroup
             vodContentCnt = playlistParseResult.vod
         } else {
@@ -423,7 +423,7 @@ class PlaylistServer(
             tvGroupCnt = playlistParseResult.tvGroup
             tvChannelCnt = playlistParseResult.tv
             radioGroupCnt = playlistParseResult.radioGroup
-            radioChannelCnt = playlistParseResult.radioGroup
+            radioChannelCnt = playlistParseResult.radio
 
             val vodPlaylistParseResult =  PlaylistParser.parseVodOnly(serverEntity, serverEntity.playlistVodUrl)
             vodGroupCnt = vodPlaylistParseResult.vodGroup
@@ -473,7 +473,7 @@ class PlaylistServer(
             return ApiResultUpdateServer(ApiErrUpdateServer(serverId), 0, 0, 0, 0, 0, 0, 0, 0)
         }
 
-        return ApiResultUpdateServer(null, tvGroupCnt, tvChannelCnt, radioGroupCnt, radioChannelCnt,
+        return ApiResultUpdateServer(null, tvGroupCnt, 0, tvChannelCnt, radioChannelCnt,
             vodGroupCnt, vodContentCnt, 0, 0)
     }
 
