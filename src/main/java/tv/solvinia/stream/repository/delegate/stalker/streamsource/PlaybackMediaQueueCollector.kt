@@ -9,7 +9,7 @@ import tv.solvinia.stream.model.Playback
 import tv.solvinia.stream.tmdb.TMDbRetriever
 import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
-class PlaybackMediaQueueCollector(
+internal class PlaybackMediaQueueCollector(
     private val downstream: FlowCollector<PagingData<Playback>>,
     private val playback: Playback,
     private val source: StalkerTvStreamSource,
@@ -23,10 +23,10 @@ class PlaybackMediaQueueCollector(
             val episode = Playback(
                 playback,
                 it,
-                episodeNumber = it.toInt(),
-                episodeTitle = "Episode $it",
-                episodeDescription = "",
-                posterPath = "",
+                episodeNum = it.toInt(),
+                episodeName = "Episode $it",
+                description = "",
+                posterUrl = "",
                 optionHelper = source.persistenceManager.buildOptionHelper(playback.identifier),
                 historyHelper = source.persistenceManager.buildStalkerTvHistoryHelper(
                     playback.identifier,

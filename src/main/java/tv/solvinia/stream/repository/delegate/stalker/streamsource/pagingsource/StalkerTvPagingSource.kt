@@ -31,8 +31,8 @@ internal class StalkerTvPagingSource(
             // ends the load.
             val tvCallback = StalkerTvCallback(
                 identifier = detail.identifier,
-                onSuccess = { series ->
-                    if (isCanceled()) {
+                onCompletion = { series ->
+                    if (isCanceled) {
                         Timber.d("onSuccess but this pagingSource already canceled")
                         cancel()
                         return@StalkerTvCallback
@@ -47,7 +47,7 @@ internal class StalkerTvPagingSource(
                     )
                 },
                 onFailure = {
-                    cancel(cause =  if (isCanceled()) null else it)
+                    cancel(cause =  if (isCanceled) null else it)
                 }
             )
             // Registered before the request is issued, so an immediate response is not missed.
@@ -78,5 +78,18 @@ internal class StalkerTvPagingSource(
                 callback.unregisterListener(tvCallback)
             }
         }.firstOrNull()
+    }
+}
+
+// Picks the season id scheme from the shape of the VOD id ("a:b") or a "season" marker in the name.
+internal fun VodContentEntity.evaluate(): SeasonIdGenerator {
+    // Exactly one colon counts: "a:b" splits into 2 parts, "a:b:c" into 3.
+    val split = vodId.split(":").size == 2
+    val strange = vodName.contains("season", ignoreCase = true)
+    // Id shape beats the name.
+    return when {
+        split -> SeasonIdGenerator.Split
+        strange -> SeasonIdGenerator.Strange
+        else -> SeasonIdGenerator.Unknown
     }
 }
