@@ -7,6 +7,7 @@ import tv.solvinia.molprovider.module.db.live.LiveDatabase
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
 import tv.solvinia.molprovider.module.server.mgr.PrefMgr
 import tv.solvinia.molprovider.module.server.mgr.ServerProvider
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
 import tv.solvinia.molprovider.util.MClog
 
@@ -55,6 +56,7 @@ class MolProvider {
             live = LiveDatabase.create(instance, DB_ROOT)
             vod = VodDatabase.create(instance, DB_ROOT)
             epg = EpgDatabase.create(instance, DB_ROOT)
+            serverProvider.start()
         }
 
         @get:JvmName("liveDb")
@@ -87,6 +89,9 @@ class MolProvider {
 
         @JvmStatic
         fun serverMgr(): ServerProviderMgr = serverProvider.manager
+
+        @JvmStatic
+        fun serverListener(): ServerProviderListener = serverProvider
 
         /**
          * Closes the EPG database, deletes its file and opens a new, empty one in the same folder.

@@ -38,7 +38,7 @@ import tv.solvinia.molprovider.module.server.api.ApiErrResMsgErrByServer
 import tv.solvinia.molprovider.module.server.api.ApiErrUDONTHAVEACCESS
 import tv.solvinia.molprovider.util.MClog
 
-class ServerProvider {
+class ServerProvider : ServerProviderListener {
 
     companion object {
         private const val TUNER_SERVER_ID = 65535
@@ -116,6 +116,64 @@ class ServerProvider {
     val stkRefreshChannelListeners = CopyOnWriteArrayList<StkRefreshChannelListener>()
     val xtcVodDetailListeners = CopyOnWriteArrayList<XtcVodDetailListener>()
     val xtcVodSeasonEpisodeListeners = CopyOnWriteArrayList<XtcVodSeasonEpisodeListener>()
+    val providerInitListeners = CopyOnWriteArrayList<ProviderInitListener>()
+
+    // Registration ##########################################################################
+
+    override fun registerListener(listener: UpdateServerDataListener) { if (!updateListeners.contains(listener)) updateListeners.add(listener) }
+    override fun unregisterListener(listener: UpdateServerDataListener) { updateListeners.remove(listener) }
+    override fun registerListener(listener: UpdateEpgListener) { if (!updateEpgListeners.contains(listener)) updateEpgListeners.add(listener) }
+    override fun unregisterListener(listener: UpdateEpgListener) { updateEpgListeners.remove(listener) }
+    override fun registerListener(listener: ApplyUpdatedServerDataListener) { if (!applyUpdatedListeners.contains(listener)) applyUpdatedListeners.add(listener) }
+    override fun unregisterListener(listener: ApplyUpdatedServerDataListener) { applyUpdatedListeners.remove(listener) }
+    override fun registerListener(listener: ShortEpgListener) { if (!shortEpgListeners.contains(listener)) shortEpgListeners.add(listener) }
+    override fun unregisterListener(listener: ShortEpgListener) { shortEpgListeners.remove(listener) }
+    override fun registerListener(listener: SimpleEpgListener) { if (!simpleEpgListeners.contains(listener)) simpleEpgListeners.add(listener) }
+    override fun unregisterListener(listener: SimpleEpgListener) { simpleEpgListeners.remove(listener) }
+    override fun registerListener(listener: CloudTsStkUrlListener) { if (!cloudTsStkUrlListeners.contains(listener)) cloudTsStkUrlListeners.add(listener) }
+    override fun unregisterListener(listener: CloudTsStkUrlListener) { cloudTsStkUrlListeners.remove(listener) }
+    override fun registerListener(listener: CloudTsXtcUrlListener) { if (!cloudTsXtcUrlListeners.contains(listener)) cloudTsXtcUrlListeners.add(listener) }
+    override fun unregisterListener(listener: CloudTsXtcUrlListener) { cloudTsXtcUrlListeners.remove(listener) }
+    override fun registerListener(listener: CatchupEpgUrlListener) { if (!catchupEpgUrlListeners.contains(listener)) catchupEpgUrlListeners.add(listener) }
+    override fun unregisterListener(listener: CatchupEpgUrlListener) { catchupEpgUrlListeners.remove(listener) }
+    override fun registerListener(listener: LiveUrlListener) { if (!liveUrlListeners.contains(listener)) liveUrlListeners.add(listener) }
+    override fun unregisterListener(listener: LiveUrlListener) { liveUrlListeners.remove(listener) }
+    override fun registerListener(listener: VodPlayUrlListener) { if (!vodPlayUrlListeners.contains(listener)) vodPlayUrlListeners.add(listener) }
+    override fun unregisterListener(listener: VodPlayUrlListener) { vodPlayUrlListeners.remove(listener) }
+    override fun registerListener(listener: VodEpisodePlayUrlListener) { if (!vodEpisodePlayUrlListeners.contains(listener)) vodEpisodePlayUrlListeners.add(listener) }
+    override fun unregisterListener(listener: VodEpisodePlayUrlListener) { vodEpisodePlayUrlListeners.remove(listener) }
+    override fun registerListener(listener: InternalConnectListener) { if (!internalConnectListeners.contains(listener)) internalConnectListeners.add(listener) }
+    override fun unregisterListener(listener: InternalConnectListener) { internalConnectListeners.remove(listener) }
+    override fun registerListener(listener: RemoveServerListener) { if (!removeServerListeners.contains(listener)) removeServerListeners.add(listener) }
+    override fun unregisterListener(listener: RemoveServerListener) { removeServerListeners.remove(listener) }
+    override fun registerListener(listener: ProviderInitListener) { if (!providerInitListeners.contains(listener)) providerInitListeners.add(listener) }
+    override fun unregisterListener(listener: ProviderInitListener) { providerInitListeners.remove(listener) }
+    override fun registerListener(listener: StkVodSeasonListener) { if (!stkVodSeasonListeners.contains(listener)) stkVodSeasonListeners.add(listener) }
+    override fun unregisterListener(listener: StkVodSeasonListener) { stkVodSeasonListeners.remove(listener) }
+    override fun registerListener(listener: StkVodContentsListener) { if (!stkVodContentsListeners.contains(listener)) stkVodContentsListeners.add(listener) }
+    override fun unregisterListener(listener: StkVodContentsListener) { stkVodContentsListeners.remove(listener) }
+    override fun registerListener(listener: StkVodContentsSearchListener) { if (!stkVodContentsSearchListeners.contains(listener)) stkVodContentsSearchListeners.add(listener) }
+    override fun unregisterListener(listener: StkVodContentsSearchListener) { stkVodContentsSearchListeners.remove(listener) }
+    override fun registerListener(listener: StkVodContentsFilterListener) { if (!stkVodContentsFilterListeners.contains(listener)) stkVodContentsFilterListeners.add(listener) }
+    override fun unregisterListener(listener: StkVodContentsFilterListener) { stkVodContentsFilterListeners.remove(listener) }
+    override fun registerListener(listener: StkVodEpisodeListener) { if (!stkVodEpisodeListeners.contains(listener)) stkVodEpisodeListeners.add(listener) }
+    override fun unregisterListener(listener: StkVodEpisodeListener) { stkVodEpisodeListeners.remove(listener) }
+    override fun registerListener(listener: StkVodQualityListener) { if (!stkVodQualityListeners.contains(listener)) stkVodQualityListeners.add(listener) }
+    override fun unregisterListener(listener: StkVodQualityListener) { stkVodQualityListeners.remove(listener) }
+    override fun registerListener(listener: StkVodEpisodeQualityListener) { if (!stkVodEpisodeQualityListeners.contains(listener)) stkVodEpisodeQualityListeners.add(listener) }
+    override fun unregisterListener(listener: StkVodEpisodeQualityListener) { stkVodEpisodeQualityListeners.remove(listener) }
+    override fun registerListener(listener: StkSeriesSeasonListener) { if (!stkSeriesSeasonListeners.contains(listener)) stkSeriesSeasonListeners.add(listener) }
+    override fun unregisterListener(listener: StkSeriesSeasonListener) { stkSeriesSeasonListeners.remove(listener) }
+    override fun registerListener(listener: StkSeriesEpisodeListener) { if (!stkSeriesEpisodeListeners.contains(listener)) stkSeriesEpisodeListeners.add(listener) }
+    override fun unregisterListener(listener: StkSeriesEpisodeListener) { stkSeriesEpisodeListeners.remove(listener) }
+    override fun registerListener(listener: StkRefreshChannelListener) { if (!stkRefreshChannelListeners.contains(listener)) stkRefreshChannelListeners.add(listener) }
+    override fun unregisterListener(listener: StkRefreshChannelListener) { stkRefreshChannelListeners.remove(listener) }
+    override fun registerListener(listener: StkEpgWeekDateListener) { if (!stkEpgWeekDateListeners.contains(listener)) stkEpgWeekDateListeners.add(listener) }
+    override fun unregisterListener(listener: StkEpgWeekDateListener) { stkEpgWeekDateListeners.remove(listener) }
+    override fun registerListener(listener: XtcVodDetailListener) { if (!xtcVodDetailListeners.contains(listener)) xtcVodDetailListeners.add(listener) }
+    override fun unregisterListener(listener: XtcVodDetailListener) { xtcVodDetailListeners.remove(listener) }
+    override fun registerListener(listener: XtcVodSeasonEpisodeListener) { if (!xtcVodSeasonEpisodeListeners.contains(listener)) xtcVodSeasonEpisodeListeners.add(listener) }
+    override fun unregisterListener(listener: XtcVodSeasonEpisodeListener) { xtcVodSeasonEpisodeListeners.remove(listener) }
 
     /** Passes each server-data event on to every registered listener. */
     val updateL = object : UpdateServerDataListener {
@@ -157,6 +215,32 @@ class ServerProvider {
     }
 
     // Servers #################################################################################
+
+    /**
+     * Loads the stored servers, builds a server for each (enabled ones live, the others kept
+     * aside for their counts), then starts the update schedule and the EPG clean-up loop.
+     */
+    fun start() {
+        if (state != ProviderState.NONE) return
+        state = ProviderState.INIT
+        providerScope.launch {
+            state = ProviderState.SERVER_LOADING
+            providerInitListeners.forEach { it.serverLoading() }
+            for (entity in MolProvider.etcDb.serverDao.getAllServers()) {
+                dbServers[entity.id] = entity
+                try {
+                    val server = buildServer(entity) ?: continue
+                    if (entity.isEnable()) servers[entity.id] = server else disableServers[entity.id] = server
+                } catch (t: Throwable) {
+                    MClog.e("ServerProvider", "start - server ${entity.id} not built: $t")
+                }
+            }
+            state = ProviderState.COMPLETE
+            providerInitListeners.forEach { it.complete() }
+            launch { updateMgr.startUpdateSchedule() }
+            launch { updateMgr.startAutoCleanEpg() }
+        }
+    }
 
     /** The next free id: one past the highest id used so far (the tuner's fixed id aside). */
     fun getNextServerId4Insert(): Int {
