@@ -9,6 +9,8 @@ import tv.solvinia.molprovider.module.server.mgr.PrefMgr
 import tv.solvinia.molprovider.module.server.mgr.ServerProvider
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderReqImpl
 import tv.solvinia.molprovider.util.MClog
 
 /**
@@ -92,6 +94,11 @@ class MolProvider {
 
         @JvmStatic
         fun serverListener(): ServerProviderListener = serverProvider
+
+        private val apiReq by lazy { ServerProviderReqImpl(serverProvider) }
+
+        @JvmStatic
+        fun apiReq(): ServerProviderReq = apiReq
 
         /**
          * Closes the EPG database, deletes its file and opens a new, empty one in the same folder.

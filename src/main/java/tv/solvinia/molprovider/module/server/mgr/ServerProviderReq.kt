@@ -13,7 +13,7 @@ import tv.solvinia.molprovider.module.server.listener.RegistServerListener
  * Most requests return Job?, which is a handle for cancelling or joining the work and carries no
  * result value. Check a null return before using it. cloudTsUrl and catchupEpgUrl resolve by the
  * server argument's static type, StkServer or XtcServer. In stkVodPlayUrl, qualityId defaults to
- * "-1". Because requestInfo follows it, a call omitting qualityId must pass requestInfo by name.
+ * "-1". Because command follows it, a call omitting qualityId must pass command by name.
  * Overriding implementations inherit this default and may not declare their own.
  */
 interface ServerProviderReq {
@@ -45,7 +45,7 @@ interface ServerProviderReq {
      */
     fun epgSimple(
         server: PortalServer, id: Int, index: Long,
-        epgWeek: String, channelId: Boolean, isOneEpg: Boolean, isLive: Boolean
+        epgWeek: String, channelId: Boolean, isCardOnly: Boolean, isFinalData: Boolean
     ): Job
     fun epgShort(server: PortalServer, id: Int, index: Long): Job?
     fun cloudTsUrl(
@@ -126,7 +126,7 @@ interface ServerProviderReq {
         isFromServerUri: Boolean,
         episodeId: String,
         qualityId: String = "-1",
-        requestInfo: String
+        command: String
     ): Job?
 
     fun stkVodEpisodeQuality(
