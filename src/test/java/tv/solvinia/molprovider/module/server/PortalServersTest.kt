@@ -30,17 +30,22 @@ import tv.solvinia.molprovider.module.server.config.ServerType
 class PortalServersTest {
     private lateinit var http: HttpServer
     private lateinit var base: String
-    private val routes = HashMap<String, (HttpExchange) -> String>()
+    private val routes = HashMap<String, (HttpExchange) -> String?>()
 
     @Before
     fun setUp() {
         MolProvider.init(RuntimeEnvironment.getApplication())
         http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         http.createContext("/") { ex ->
-            val body = routes[ex.requestURI.path]?.invoke(ex)
-            val bytes = (body ?: "").toByteArray()
-            ex.sendResponseHeaders(if (body == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-            ex.responseBody.use { it.write(bytes) }
+            val route = routes[ex.requestURI.path]
+            val body = route?.invoke(ex)
+            if (route == null || body != null) {
+                val bytes = (body ?: "").toByteArray()
+                ex.sendResponseHeaders(if (body == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+                ex.responseBody.use { it.write(bytes) }
+            } else {
+                ex.close()
+            }
         }
         http.start()
         base = "http://127.0.0.1:${http.address.port}"
@@ -139,7 +144,8 @@ class PortalServersTest {
 
     @Test
     fun stalkerAuthorizationFailureIsReportedAsApiErrAuthorizationFailed() = io {
-        routes["/portal.php"] = { "Authorization failed." }
+        var requests = 0
+        routes["/portal.php"] = { requests++; "Authorization failed." }
         val account = account(303, ServerType.STK, base, "expired-token")
         val server = StkServer(entity(303, ServerEntity.TYPE_PORTAL, "$base/c/"), account, serverUpdate(303), epgUpdate(303))
 
@@ -147,6 +153,74 @@ class PortalServersTest {
 
         assertTrue(result.error is ApiErrAuthorizationFailed)
         assertTrue(result.list.isEmpty())
+        // An authorization failure is not retried.
+        assertEquals(1, requests)
+    }
+
+    @Test
+    fun stalkerChannelListThatFailsOnceIsAskedAgain() = io {
+        var calls = 0
+        routes["/portal.php"] = { ex ->
+            calls++
+            if (calls == 1) {
+                ex.sendResponseHeaders(500, -1)
+                null
+            } else """{"js":{"data":[{"id":"201","name":"Retry One","number":"3","cmd":"ffmpeg http://cdn/201"}]}}"""
+        }
+        val account = account(305, ServerType.STK, base, "T")
+        val server = StkServer(entity(305, ServerEntity.TYPE_PORTAL, "$base/c/"), account, serverUpdate(305), epgUpdate(305))
+
+        val result = StkServer.requestLiveTvChannels(server.stkApi, 305, account, listOf(), 1)
+
+        assertNull(result.error)
+        assertEquals(1, result.count)
+        assertEquals(2, calls)
+    }
+
+    @Test
+    fun refreshOfAllServersRunsEachInTurnAndReportsTheEnd() = io {
+        routes["/a.m3u"] = { "#EXTM3U\n#EXTINF:-1 group-title=\"A\",A1\nhttp://stream/a1.ts\n" }
+        routes["/b.m3u"] = { "#EXTM3U\n#EXTINF:-1 group-title=\"B\",B1\nhttp://stream/b1.ts\n" }
+        val events = java.util.Collections.synchronizedList(ArrayList<String>())
+        val ended = java.util.concurrent.CountDownLatch(1)
+        val listener = object : tv.solvinia.molprovider.module.server.listener.UpdateServerDataListener {
+            override fun onRefreshStart(id: Int) { events.add("start $id") }
+            override fun onRefreshUpdated(id: Int, isChanged: Boolean) { events.add("updated $id $isChanged") }
+            override fun onRefreshEnded(addedIds: List<Int>, removedIds: List<Int>, isUpdatedVod: Boolean) {
+                events.add("ended ${removedIds.sorted()}")
+                ended.countDown()
+            }
+            override fun onAddedToWaitList(id: Int) { events.add("wait $id") }
+            override fun onRemovedToWaitList(id: Int) {}
+            override fun onServerEnabled(id: Int) {}
+            override fun onServerDisabled(id: Int) {}
+            override fun onChangedInstallerServer(oldId: Int, newId: Int) {}
+            override fun onReplaceServerEntityFail(server: ServerEntity) {}
+            override fun onAddedServerEntity(server: ServerEntity) {}
+            override fun onUpdatedServerEntity(oldServer: ServerEntity, newServer: ServerEntity) {}
+            override fun onReplaceServerRemoved(newServer: ServerEntity) {}
+            override fun onReplaceDbRemoved(oldServer: ServerEntity) {}
+        }
+        for ((id, file) in listOf(306 to "a", 307 to "b")) {
+            val e = entity(id, ServerEntity.TYPE_PLAYLIST, "$base/$file.m3u")
+            MolProvider.etcDb.serverDao.insert(e)
+            MolProvider.etcDb.serverUpdateDao.insert(serverUpdate(id))
+            MolProvider.serverMgr().addServer(id, PlaylistServer(e, account(id, ServerType.PLAYLIST), serverUpdate(id), epgUpdate(id)))
+        }
+        MolProvider.serverListener().registerListener(listener)
+
+        MolProvider.apiReq().updateServer(306)
+        MolProvider.apiReq().updateServer(307)
+
+        assertTrue(ended.await(20, java.util.concurrent.TimeUnit.SECONDS))
+        // The second server waits until the first one's update has ended; the end comes once, last.
+        assertTrue(events.contains("wait 307"))
+        assertTrue(events.indexOf("updated 306 true") < events.indexOf("start 307"))
+        assertEquals(listOf("start 306", "updated 306 true", "start 307", "updated 307 true", "ended [306, 307]"),
+            events.filter { !it.startsWith("wait") })
+        val names = MolProvider.liveDb.channelUpdateDao.getAllChannels().filter { it.serverId in 306..307 }.map { it.name }
+        assertEquals(listOf("A1", "B1"), names.sorted())
+        MolProvider.serverListener().unregisterListener(listener)
     }
 
     @Test
