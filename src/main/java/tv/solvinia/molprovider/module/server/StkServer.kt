@@ -2035,7 +2035,7 @@ class StkServer(
 
             // The listener runs before the fields are cleared. Inside the callback,
             // isChannelUpdating still returns true and a new stkRefreshChannels call is ignored.
-            // The flag is true even when the count is 0.
+            // Success is reported even when the count is 0.
             listener.onSuccess(type, 0, 0L, updatedCount)
             refreshChannelJob = null
             refreshChannelScope = null
