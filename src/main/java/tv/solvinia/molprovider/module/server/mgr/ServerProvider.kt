@@ -542,7 +542,7 @@ class ServerProvider : ServerProviderListener {
             if (periodMs <= 0L) return
             val now = System.currentTimeMillis()
             val last = PrefMgr.getLong("pref_settings_auto_update_success_time", 0L)
-            if (now - last < periodMs || isServerUpdate()) return
+            if (servers.isEmpty() || now - last < periodMs || isServerUpdate()) return
             PrefMgr.putInt("pref_settings_auto_update_status", OttServer.UpdateStatus.UPDATING.ordinal)
             for (serverId in servers.keys.toList()) {
                 requestUpdateServer(serverId, false)
