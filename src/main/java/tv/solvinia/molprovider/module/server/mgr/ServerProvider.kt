@@ -57,13 +57,15 @@ class ServerProvider : ServerProviderListener {
         /** The text shown for a failed connection to the given server. */
         fun getConnectErrorMessage(serverEntity: ServerEntity, err: ApiErr?): String {
             val id = when {
+                serverEntity.serverType == ServerEntity.TYPE_PLAYLIST ->
+                    if (err is ApiErrResMsgErrByServer && err.errCode == 1020) R.string.connect_err_playlist_not_exist_file
+                    else R.string.connect_err_playlist_download
                 err is ApiErrHttp && err.httpCode in 400..499 -> R.string.connect_err_portal_connect_http_400
                 err is ApiErrHttp && err.httpCode >= 500 -> R.string.connect_err_portal_connect_http_500
                 err is ApiErrAuthorizationFailed || err is ApiErrUDONTHAVEACCESS -> R.string.connect_err_block_or_expired
                 err is ApiErrResMsgErrByServer && err.errCode == 1012 -> R.string.connect_err_block_or_expired
                 err is ApiErrException -> R.string.connect_err_exception
                 err is ApiErrJsonEmpty || err is ApiErrJsonParse -> R.string.connect_err_server_info
-                serverEntity.serverType == ServerEntity.TYPE_PLAYLIST -> R.string.connect_err_playlist_download
                 else -> R.string.connect_err_portal_connect
             }
             return providerContext.getString(id, serverEntity.name)
