@@ -7,7 +7,10 @@ import tv.solvinia.molprovider.module.db.live.LiveDatabase
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
 import tv.solvinia.molprovider.module.server.mgr.PrefMgr
 import tv.solvinia.molprovider.module.server.mgr.ServerProvider
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderReqImpl
 import tv.solvinia.molprovider.util.MClog
 
 /**
@@ -55,6 +58,7 @@ class MolProvider {
             live = LiveDatabase.create(instance, DB_ROOT)
             vod = VodDatabase.create(instance, DB_ROOT)
             epg = EpgDatabase.create(instance, DB_ROOT)
+            serverProvider.start()
         }
 
         @get:JvmName("liveDb")
@@ -87,6 +91,14 @@ class MolProvider {
 
         @JvmStatic
         fun serverMgr(): ServerProviderMgr = serverProvider.manager
+
+        @JvmStatic
+        fun serverListener(): ServerProviderListener = serverProvider
+
+        private val apiReq by lazy { ServerProviderReqImpl(serverProvider) }
+
+        @JvmStatic
+        fun apiReq(): ServerProviderReq = apiReq
 
         /**
          * Closes the EPG database, deletes its file and opens a new, empty one in the same folder.
