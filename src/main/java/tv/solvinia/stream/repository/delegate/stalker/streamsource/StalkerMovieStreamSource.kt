@@ -102,7 +102,7 @@ internal class StalkerMovieStreamSource(
                 server,
                 playback.identifier.streamType == StreamType.Tv,
                 playback.identifier.streamId,
-                requestInfo = command
+                command = command
             )
 
         } else {
