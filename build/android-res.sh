@@ -20,7 +20,7 @@ unpack() { # $1 folder of .aar files, $2 where their classes go
     [ "$out/.done" -nt "$aar" ] && continue
     rm -rf "$out" && mkdir -p "$out"
     unzip -qo "$aar" 'classes.jar' 'res/*' AndroidManifest.xml -d "$out" 2>/dev/null || true
-    [ -f "$out/classes.jar" ] && unzip -qo "$out/classes.jar" -x 'META-INF/*' -d "$2"
+    [ -f "$out/classes.jar" ] && unzip -qo "$out/classes.jar" -x 'META-INF/*' -d "$2"; unzip -qo "$out/classes.jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
     # aapt v1 reads an id only in its long form <item type="id" .../>
     [ -d "$out/res" ] && find "$out/res" -path '*/values*/*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
     touch "$out/.done"

@@ -19,8 +19,8 @@ open class IconListDialogItemView @JvmOverloads constructor(
      * base class inflated.
      */
     val imageView: ImageView
-    override val titleView: TextView
-    override val checkBox: CheckBox
+    override lateinit var titleView: TextView
+    override lateinit var checkBox: CheckBox
 
     init {
         // The base init has already inflated its own item layout into this view. This layout is

@@ -16,8 +16,8 @@ open class ListDialogItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    open val titleView: TextView
-    open val checkBox: CheckBox
+    open lateinit var titleView: TextView
+    open lateinit var checkBox: CheckBox
 
     init {
         val view: View = LayoutInflater.from(context).inflate(R.layout.layout_dialog_list_item, this)

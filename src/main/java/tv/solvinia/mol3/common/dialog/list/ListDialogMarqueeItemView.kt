@@ -16,8 +16,8 @@ open class ListDialogMarqueeItemView @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     ListDialogItemView(context, attrs, defStyle) {
 
-    override val titleView: TextView
-    override val checkBox: CheckBox
+    override lateinit var titleView: TextView
+    override lateinit var checkBox: CheckBox
 
     init {
         // With a non-null root, inflate attaches the layout to this and returns this, so the

@@ -12,9 +12,9 @@ class MultiLineListDialogItemView @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     ListDialogItemView(context, attrs, defStyle) {
 
-    override val titleView: TextView
+    override lateinit var titleView: TextView
     val descView: TextView
-    override val checkBox: CheckBox
+    override lateinit var checkBox: CheckBox
 
     init {
         // With a non-null root, inflate returns this, so the background below is set on this item
