@@ -25,10 +25,10 @@ interface StkVodEpisodeQualityListener {
     fun onFail(
         server: StkServer,
         isAdult: Boolean,
-        categoryId: String,
-        contentId: String,
-        seasonId: String,
-        episodeId: String,
+        categoryId: String?,
+        contentId: String?,
+        seasonId: String?,
+        episodeId: String?,
         offset: Int,
         err: ApiErr
     )
