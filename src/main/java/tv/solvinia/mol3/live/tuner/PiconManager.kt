@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import tv.solvinia.mol3.common.constant.DataPath
 import tv.solvinia.mol3.common.util.Clog
-import tv.solvinia.mol3.common.util.FileUncompress
+import tv.solvinia.molprovider.util.FileUncompress
 import tv.solvinia.mol3.network.HttpConnector
 
 class PiconManager {

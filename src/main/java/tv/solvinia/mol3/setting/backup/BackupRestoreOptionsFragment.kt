@@ -42,7 +42,7 @@ import tv.solvinia.mol3.common.dialog.TwoButtonDialog
 import tv.solvinia.mol3.common.manager.PrefMgr
 import tv.solvinia.mol3.common.util.Clog
 import tv.solvinia.mol3.common.util.DeviceUtils
-import tv.solvinia.mol3.common.util.FileUtils
+import tv.solvinia.molprovider.util.FileUtils
 import tv.solvinia.mol3.firebase.FirebaseMgr
 import tv.solvinia.mol3.firebase.report.DataReporter
 import tv.solvinia.mol3.setting.BaseSettingsFragment
