@@ -1,6 +1,5 @@
 package tv.solvinia.mol3.provider;
 
-import af.c_2;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -13,6 +12,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import tv.solvinia.molprovider.module.db.MolProvider;
+import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity;
 import tv.solvinia.molprovider.module.db.live.favorite.LiveFavoriteChannelEntity;
 import tv.solvinia.molprovider.module.db.live.history.LiveHistoryEntity;
 import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity;
@@ -337,7 +337,7 @@ public class MediaContentProvider extends ContentProvider {
             // Sections run in the order 0, 5, 1, 2, 3, 4, and rows appear in that order, not
             // sorted by channel id.
             if (channelId == -1 || channelId == 0) {
-                ArrayList<LiveHistoryEntity> liveHistory = (ArrayList<LiveHistoryEntity>) MolProvider.a_2.f().w().g(0);
+                ArrayList<LiveHistoryEntity> liveHistory = (ArrayList<LiveHistoryEntity>) MolProvider.getLiveDb().getHistoryDao().getAll(0);
                 for (final LiveHistoryEntity entity_liveHistory : liveHistory) {
                     final String[] channelInfoForHistory = getChannelInfoForHistory(entity_liveHistory);
                     final int nextId = programId + 1;
@@ -348,7 +348,7 @@ public class MediaContentProvider extends ContentProvider {
                 }
             }
             if (channelId == -1 || channelId == 5) {
-                for (LiveFavoriteChannelEntity liveFavoriteChannelEntity : (ArrayList<LiveFavoriteChannelEntity>) MolProvider.a_2.f().r().h()) {
+                for (LiveFavoriteChannelEntity liveFavoriteChannelEntity : (ArrayList<LiveFavoriteChannelEntity>) MolProvider.getLiveDb().getFavChannelDao().getChannels()) {
                     final String[] channelInfoForFavorite = getChannelInfoForFavorite(liveFavoriteChannelEntity);
                     final int nextId = programId + 1;
                     matrixCursor.addRow(createProgramRow(programId, 5, channelInfoForFavorite[0], channelInfoForFavorite[1], "intent:#Intent;action=ACTION_START_WITH_LIVE_WITH_CHANNEL;component=tv.solvinia.mol3.real/tv.solvinia.mol3.live.view.LiveActivity;S.EXTRA_LIVE_GROUP_UID=" + channelInfoForFavorite[3] + ";S.EXTRA_LIVE_CHANNEL_UID=" + channelInfoForFavorite[4] + ";end"));
@@ -356,7 +356,7 @@ public class MediaContentProvider extends ContentProvider {
                 }
             }
             if (channelId == -1 || channelId == 1) {
-                for (final VodHistoryEntity entity_vodHistory : (ArrayList<VodHistoryEntity>) MolProvider.a_2.g().v().d(0)) {
+                for (final VodHistoryEntity entity_vodHistory : (ArrayList<VodHistoryEntity>) MolProvider.getVodDb().getHistoryDao().getHistories(0)) {
                     final String vodName = entity_vodHistory.getVodName();
                     final String poster = entity_vodHistory.getPoster();
                     final String identifier = entity_vodHistory.getProtocol() + "://tv.solvinia.stream?server_id=" + entity_vodHistory.getServerId() + "&category_id=" + entity_vodHistory.getCategoryId() + "&stream_type=movie&stream_id=" + entity_vodHistory.getStreamId();
@@ -366,7 +366,7 @@ public class MediaContentProvider extends ContentProvider {
                 }
             }
             if (channelId == -1 || channelId == 2) {
-                for (final VodHistoryEntity entity_vodHistory2 : (ArrayList<VodHistoryEntity>) MolProvider.a_2.g().v().d(1)) {
+                for (final VodHistoryEntity entity_vodHistory2 : (ArrayList<VodHistoryEntity>) MolProvider.getVodDb().getHistoryDao().getHistories(1)) {
                     final String vodName2 = entity_vodHistory2.getVodName();
                     final String poster2 = entity_vodHistory2.getPoster();
                     // Series history adds season_id and episode_id but keeps stream_type=movie in
@@ -378,7 +378,7 @@ public class MediaContentProvider extends ContentProvider {
                 }
             }
             if (channelId == -1 || channelId == 3) {
-                for (final VodFavoriteEntity entity_vodFavorite : (ArrayList<VodFavoriteEntity>) MolProvider.a_2.g().r().c(0)) {
+                for (final VodFavoriteEntity entity_vodFavorite : (ArrayList<VodFavoriteEntity>) MolProvider.getVodDb().getFavoriteDao().getFavorites(0)) {
                     final String vodName3 = entity_vodFavorite.getVodName();
                     final String poster3 = entity_vodFavorite.getPoster();
                     final String identifier3 = entity_vodFavorite.getProtocol() + "://tv.solvinia.stream?server_id=" + entity_vodFavorite.getServerId() + "&category_id=" + entity_vodFavorite.getCategoryId() + "&stream_type=movie&stream_id=" + entity_vodFavorite.getStreamId();
@@ -390,7 +390,7 @@ public class MediaContentProvider extends ContentProvider {
                 }
             }
             if (channelId == -1 || channelId == 4) {
-                for (final VodFavoriteEntity entity_vodFavorite2 : (ArrayList<VodFavoriteEntity>) MolProvider.a_2.g().r().c(1)) {
+                for (final VodFavoriteEntity entity_vodFavorite2 : (ArrayList<VodFavoriteEntity>) MolProvider.getVodDb().getFavoriteDao().getFavorites(1)) {
                     final String vodName4 = entity_vodFavorite2.getVodName();
                     final String poster4 = entity_vodFavorite2.getPoster();
                     final String identifier4 = entity_vodFavorite2.getProtocol() + "://tv.solvinia.stream?server_id=" + entity_vodFavorite2.getServerId() + "&category_id=" + entity_vodFavorite2.getCategoryId() + "&stream_type=movie&stream_id=" + entity_vodFavorite2.getStreamId();
@@ -411,12 +411,22 @@ public class MediaContentProvider extends ContentProvider {
     /**
      * Look up channel details from DB for a history entry.
      */
-    private static c_2 lookupChannelInfo(final LiveHistoryEntity liveHistoryEntity) {
+    private static LiveChannelEntity lookupChannelInfo(final LiveHistoryEntity liveHistoryEntity) {
         // Keyed by server id, channel type, stream id and group id, all taken from the history
         // entry.
-        return MolProvider.a_2.f().p().e(liveHistoryEntity.getServerId(), liveHistoryEntity.getChannelType(), liveHistoryEntity.getStreamId(), liveHistoryEntity.getGroupId());
+        return findChannel(liveHistoryEntity.getServerId(), liveHistoryEntity.getChannelType(), liveHistoryEntity.getStreamId(), liveHistoryEntity.getGroupId());
     }
     
+    /** The channel of that server, type and stream in that group, or null. */
+    private static LiveChannelEntity findChannel(final int serverId, final int channelType, final long streamId, final int groupId) {
+        for (final LiveChannelEntity channel : MolProvider.getLiveDb().getChannelDao().getChannel(serverId, channelType, streamId)) {
+            if (channel.getGroupId() == groupId) {
+                return channel;
+            }
+        }
+        return null;
+    }
+
     /**
      * Build channel info for a Live history entry.
      * Returns [title, imageUrl, streamId, groupUid, channelUid].
@@ -433,16 +443,16 @@ public class MediaContentProvider extends ContentProvider {
         final String groupUid = liveHistoryEntity.getGroupUid();
         info[3] = ((groupUid != null) ? groupUid : "");
         info[4] = liveHistoryEntity.getServerId() + "_" + liveHistoryEntity.getGroupId() + "_" + streamId + "_0";
-        // Lookup failures are silently ignored and the defaults stay. A non-null g replaces slot 0
-        // and a non-null h replaces slot 1.
+        // Lookup failures are silently ignored and the defaults stay. A non-null name replaces slot 0
+        // and a non-null logo replaces slot 1.
         try {
-            final c_2 channelInfo = lookupChannelInfo(liveHistoryEntity);
+            final LiveChannelEntity channelInfo = lookupChannelInfo(liveHistoryEntity);
             if (channelInfo != null) {
-                if (channelInfo.g != null) {
-                    info[0] = channelInfo.g;
+                if (channelInfo.getName() != null) {
+                    info[0] = channelInfo.getName();
                 }
-                if (channelInfo.h != null) {
-                    info[1] = channelInfo.h;
+                if (channelInfo.getLogo() != null) {
+                    info[1] = channelInfo.getLogo();
                 }
             }
         }
@@ -453,8 +463,8 @@ public class MediaContentProvider extends ContentProvider {
     /**
      * Look up channel details from DB for a favorite entry.
      */
-    private static c_2 lookupChannelInfoForFavorite(final LiveFavoriteChannelEntity liveFavoriteChannelEntity) {
-        return MolProvider.a_2.f().p().e(liveFavoriteChannelEntity.getServerId(), liveFavoriteChannelEntity.getChannelType(), liveFavoriteChannelEntity.getStreamId(), liveFavoriteChannelEntity.getGroupId());
+    private static LiveChannelEntity lookupChannelInfoForFavorite(final LiveFavoriteChannelEntity liveFavoriteChannelEntity) {
+        return findChannel(liveFavoriteChannelEntity.getServerId(), liveFavoriteChannelEntity.getChannelType(), liveFavoriteChannelEntity.getStreamId(), liveFavoriteChannelEntity.getGroupId());
     }
     
     /**
@@ -480,9 +490,9 @@ public class MediaContentProvider extends ContentProvider {
         try {
             // Only the image comes from the lookup. The stored favorite name, or the "Live TV #"
             // fallback, is kept as the title.
-            final c_2 channelInfo = lookupChannelInfoForFavorite(liveFavoriteChannelEntity);
-            if (channelInfo != null && channelInfo.h != null) {
-                info[1] = channelInfo.h;
+            final LiveChannelEntity channelInfo = lookupChannelInfoForFavorite(liveFavoriteChannelEntity);
+            if (channelInfo != null && channelInfo.getLogo() != null) {
+                info[1] = channelInfo.getLogo();
             }
         }
         catch (Exception ex) {}
