@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import tv.solvinia.mol3.BaseActivity;
-import tv.solvinia.mol3.KeyDispatcher;
+import tv.solvinia.mol3.IDispatchKeyEvent;
 import tv.solvinia.mol3.RefreshEndNotifyActivity;
 import tv.solvinia.mol3.alarm.AlarmItem;
 import tv.solvinia.mol3.alarm.AlarmManager;
@@ -54,7 +54,7 @@ import x5.Navigator;
  * Main menu dialog. It lists categories in a single column, and each entry's id picks the action
  * in onItemClicked.
  */
-public class MainMenuFragment extends BaseDialog implements View.OnClickListener, KeyDispatcher {
+public class MainMenuFragment extends BaseDialog implements View.OnClickListener, IDispatchKeyEvent {
 
     public interface MenuFilter {
         public boolean handleMenu(int menu);
