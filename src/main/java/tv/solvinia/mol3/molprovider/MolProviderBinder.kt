@@ -25,10 +25,11 @@ object MolProviderBinder : MolBinder() {
         return true
     }
 
-    override fun isBound(): Boolean {
-        val state = MolProvider.serverMgr().providerState
-        return (state == ProviderState.COMPLETE)
-    }
+    override val isBound: Boolean
+        get() {
+            val state = MolProvider.serverMgr().providerState
+            return (state == ProviderState.COMPLETE)
+        }
 
     private fun checkProviderState(context: Context) {
         Clog.r("MolProviderBinder", "checkProviderState start state:${MolProvider.serverMgr().providerState}")
@@ -41,7 +42,7 @@ object MolProviderBinder : MolBinder() {
             while (true) {
                 val state = MolProvider.serverMgr().providerState
                 Clog.r("MolProviderBinder", "checkProviderState state:${state}")
-                if (isBound()) {
+                if (isBound) {
                     bindListeners.forEach {
                         it.onServiceConnected()
                     }
@@ -55,7 +56,6 @@ object MolProviderBinder : MolBinder() {
         Clog.r("MolProviderBinder", "checkProviderState end state:${MolProvider.serverMgr().providerState}")
     }
 
-    override fun getTag(): String {
-        return "MolProviderBinder"
-    }
+    override val tag: String
+        get() = "MolProviderBinder"
 }
