@@ -20,4 +20,12 @@ public class FirebaseCrashlytics {
     public void recordException(Throwable throwable) {
         Log.e(TAG, "recordException", throwable);
     }
+
+    public void setUserId(String identifier) {
+        Log.i(TAG, "userId: " + identifier);
+    }
+
+    public void setCustomKey(String key, String value) {
+        Log.i(TAG, key + ": " + value);
+    }
 }

@@ -215,8 +215,8 @@ object FirebaseMgr {
             val mobile = config.getString("mobile")
             Clog.d(TAG, "updateConfig mobile: $mobile")
             // Mobile is enabled only for the exact value "on". A missing "mobile" key throws,
-            // leaves MolConfig.mobile unchanged and skips the "dsg" block.
-            MolConfig.mobile = mobile.isNotEmpty() && mobile == "on"
+            // leaves MolConfig.MOBILE unchanged and skips the "dsg" block.
+            MolConfig.setMobile(mobile.isNotEmpty() && mobile == "on")
 
             // "dsg" is optional. Its four fields are required once it is present, and are only
             // logged.

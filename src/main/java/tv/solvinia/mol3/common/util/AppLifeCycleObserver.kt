@@ -8,9 +8,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 object AppLifeCycleObserver : DefaultLifecycleObserver {
 
+    private var started = false
+
+    /** True while the app's process is in the foreground (between onStart and onStop). */
     @JvmStatic
-    var isStarted = false
-        private set
+    fun isStarted(): Boolean = started
 
     private val callbacks = CopyOnWriteArrayList<Listener>()
 
@@ -32,14 +34,14 @@ object AppLifeCycleObserver : DefaultLifecycleObserver {
         super.onStart(owner)
         Log.d("AppLifeCycleObserver", "onStart")
         // Flag is updated before listeners run so they read the new state.
-        this.isStarted = true
+        started = true
         callbacks.forEach { callback -> callback.onStart() }
     }
 
     override fun onStop(owner: LifecycleOwner) {
         super.onStop(owner)
         Log.d("AppLifeCycleObserver", "onStop")
-        this.isStarted = false
+        started = false
         callbacks.forEach { callback -> callback.onStop() }
     }
 
