@@ -29,7 +29,6 @@ import java.util.ArrayList;
 
 import tv.solvinia.mol3.BaseActivity;
 import tv.solvinia.mol3.IDispatchKeyEvent;
-import tv.solvinia.mol3.RefreshEndNotifyActivity;
 import tv.solvinia.mol3.alarm.AlarmItem;
 import tv.solvinia.mol3.alarm.AlarmManager;
 import tv.solvinia.mol3.alarm.schedule.ScheduleActivity;
@@ -40,6 +39,7 @@ import tv.solvinia.mol3.live.view.LiveActivity;
 import tv.solvinia.mol3.notification.NotificationDialog;
 import tv.solvinia.mol3.rec.RecordingsBrowseActivity;
 import tv.solvinia.mol3.register.ContentManagerActivity;
+import tv.solvinia.mol3.register.refresh.RefreshApplyConfirmDialog;
 import tv.solvinia.mol3.setting.SettingsActivity;
 import tv.solvinia.mol3.vod.ui.StreamActivity;
 import tv.solvinia.mol3.wrapper.Wrapper;
@@ -411,9 +411,9 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
                         }
                     }
                 } else {
-                    // The refresh itself is left to RefreshEndNotifyActivity. The menu only
-                    // dismisses itself.
-                    Intent intent = new Intent(getActivity(), RefreshEndNotifyActivity.class);
+                    // Applying is left to RefreshApplyConfirmDialog, which asks first. The menu
+                    // only dismisses itself.
+                    Intent intent = new Intent(getActivity(), RefreshApplyConfirmDialog.class);
                     getActivity().startActivity(intent);
                     dismiss();
                 }
