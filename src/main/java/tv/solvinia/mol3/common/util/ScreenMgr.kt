@@ -8,8 +8,10 @@ import android.os.PowerManager
 import java.util.concurrent.CopyOnWriteArrayList
 
 class ScreenMgr private constructor() {
-    var isScreenOff: Boolean =  false
-        private set
+    private var screenOff: Boolean = false
+
+    /** True from a screen-off until the next honoured screen-on. */
+    fun isScreenOff(): Boolean = screenOff
     private var receiver: BroadcastReceiver? = null
     /**
      * True once a screen-off has been seen, or the screen was already off at start; until then
@@ -41,7 +43,7 @@ class ScreenMgr private constructor() {
         // Seeds state from the current power state so a later SCREEN_ON is honoured if the screen
         // began off.
         isValidScreenEvent = !powerManager.isInteractive
-        isScreenOff = isValidScreenEvent
+        screenOff = isValidScreenEvent
 
         receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -49,12 +51,12 @@ class ScreenMgr private constructor() {
                     Clog.r(TAG, "received ACTION_SCREEN_OFF")
                     // Set before callbacks so listeners querying isScreenOff see the new state.
                     isValidScreenEvent = true
-                    isScreenOff = true
+                    screenOff = true
                     callbacks.forEach { callback -> callback.onScreenOff() }
                 } else if (Intent.ACTION_SCREEN_ON == intent.action) {
                     Clog.r(TAG, "received ACTION_SCREEN_ON - isValidScreenEvent: $isValidScreenEvent")
                     if (isValidScreenEvent) {
-                        isScreenOff = false
+                        screenOff = false
                         callbacks.forEach { callback -> callback.onScreenOn() }
                     }
                 }
