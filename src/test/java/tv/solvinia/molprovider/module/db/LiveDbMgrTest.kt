@@ -17,6 +17,9 @@ class LiveDbMgrTest {
     @Before
     fun setUp() {
         MolProvider.init(RuntimeEnvironment.getApplication())
+        // The job queue is static: a job an earlier test queued against its own, now closed,
+        // database ends the consumer, as a failing job does in the app; start a fresh one.
+        LiveDbMgr.restartCoroutine()
     }
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
