@@ -11,21 +11,21 @@ fun ClearEpgServerStatus(server: OttServer, updateMgr: ServerProvider.MolUpdateM
     // CLEAR is stored before any delete runs. If a delete throws, the server stays CLEAR and never
     // reaches DELETED.
     server.updateLastEpgStatus(OttServer.UpdateStatus.CLEAR)
-    MolProvider.getEpgDb().getEpgUpdateDao()
-        .updateLastEpgStatus(server.getServerId(), OttServer.UpdateStatus.CLEAR.ordinal)
+    MolProvider.getEpgDb().epgUpdateDao
+        .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.CLEAR.ordinal)
 
-    MolProvider.getEpgDb().getChannelEpgUpdateTimeDao()
-        .delete(server.getServerId())
-    MolProvider.getEpgDb().getPlaylistEpgChannelDao()
-        .delete(server.getServerId())
-    MolProvider.getEpgDb().getEpgDao()
-        .deleteMarkEpg(server.getServerId())
-    MolProvider.getEpgDb().getEpgUpdateDao()
-        .updateSupportAllEpg(server.getServerId(), -1)
+    MolProvider.getEpgDb().channelEpgUpdateTimeDao
+        .delete(server.serverId)
+    MolProvider.getEpgDb().playlistEpgChannelDao
+        .delete(server.serverId)
+    MolProvider.getEpgDb().epgDao
+        .deleteMarkEpg(server.serverId)
+    MolProvider.getEpgDb().epgUpdateDao
+        .updateSupportAllEpg(server.serverId, -1)
 
     server.updateLastEpgStatus(OttServer.UpdateStatus.DELETED)
-    MolProvider.getEpgDb().getEpgUpdateDao()
-        .updateLastEpgStatus(server.getServerId(), OttServer.UpdateStatus.DELETED.ordinal)
+    MolProvider.getEpgDb().epgUpdateDao
+        .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.DELETED.ordinal)
 
     updateMgr.epgUpdateServerId = -1
     // Continue with the next queued server, or report that updating has ended
