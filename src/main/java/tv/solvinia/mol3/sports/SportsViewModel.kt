@@ -327,7 +327,7 @@ class SportsViewModel(context: Context) : ViewModel() {
 
   fun getPopularLeagues(): ArrayList<BaseItem> {
     val popularLeagues: ArrayList<BaseItem> = arrayListOf()
-    if (sports.sportsType.isTeam()) {
+    if (sports.sportsType.isTeam) {
       with(sports as TeamSportsDefaultCache.Sports) {
         val sportsType = sportsType
         popularCompetitionIds.forEach { competitionId ->
@@ -740,7 +740,7 @@ class SportsViewModel(context: Context) : ViewModel() {
    * isTeam picks the manager, and every non-team type goes to the individual manager.
    */
   internal fun getSportsMgr(sportsType: SportsType): SportsMgr =
-      when (sportsType.isTeam()) {
+      when (sportsType.isTeam) {
         true -> teamSportsMgr
         false -> individualSportsMgr
       }

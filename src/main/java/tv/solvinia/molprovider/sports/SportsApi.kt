@@ -30,7 +30,7 @@ import tv.solvinia.molprovider.util.MClog
  * the whole process, and each getter falls back to a built-in default whenever its stored value is
  * empty.
  */
-class SportsApi {
+open class SportsApi {
 
     companion object {
 
@@ -238,8 +238,8 @@ class SportsApi {
 
             val firebaseMsg = StringBuffer().append(msg)
 
-            val customVer = SportsCustomMgr.customVer
-            val customUrl = SportsCustomMgr.customUrl
+            val customVer = SportsCustomMgr.getCustomVer()
+            val customUrl = SportsCustomMgr.getCustomUrl()
 
             MClog.r("SportsApi", "sendCustomCacheToFirebase version: $customVer")
 

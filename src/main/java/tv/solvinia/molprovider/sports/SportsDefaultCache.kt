@@ -202,7 +202,7 @@ data class SportsDefaultCache(val bestLeagues: List<BestLeague>,
                 var bestName: String = ""
                 var bestLogo: String = ""
                 val sports = item.sportsType.sportsName
-                if (item.sportsType.isTeam()) {
+                if (item.sportsType.isTeam) {
                     // The sport must already be in the map, since a missing one throws here. This
                     // runs inside parseSportsServerCache's try block, so that call then returns
                     // null.

@@ -34,7 +34,7 @@ class LeagueFragment : BaseGridFragment() {
         override fun onChanged() {
             // The cast holds because onCreateView always installs a GridAdapterVertical.
             val adapter = rootGridView.adapter as GridAdapterVertical
-            if (vm.sports.sportsType.isTeam()) {
+            if (vm.sports.sportsType.isTeam) {
                 // In team sports the grid holds the discover row and then the teams row, which
                 // onCreateView adds last, so the last index is the teams row to refresh.
                 adapter.replaceItem(getTeamsItem(), adapter.items.lastIndex)
@@ -75,7 +75,7 @@ class LeagueFragment : BaseGridFragment() {
             )
         )
 
-        if (vm.sports.sportsType.isTeam()) {
+        if (vm.sports.sportsType.isTeam) {
             groupList.add(getTeamsItem())
         } else {
             groupList.addAll(vm.competitionInfosRows.map { getCompetitionInfosRowItem(it) })
@@ -223,7 +223,7 @@ class LeagueFragment : BaseGridFragment() {
                 PropertyType.SCHEDULE -> ScheduleFragment()
                 PropertyType.STATISTIC -> StatisticsFragment()
                 PropertyType.STANDING -> {
-                    if (vm.sports.sportsType.isTeam()) {
+                    if (vm.sports.sportsType.isTeam) {
                         StandingsFragment()
                     } else {
                         RacingStandingsFragment()
@@ -288,7 +288,7 @@ class LeagueFragment : BaseGridFragment() {
             fun getProperties(sportsType: SportsType): ArrayList<PropertyType> {
                 return ArrayList<PropertyType>().apply {
                     when {
-                        sportsType.isTeam() -> {
+                        sportsType.isTeam -> {
                             add(SCHEDULE)
                             add(STANDING)
                             add(STATISTIC)

@@ -9,7 +9,7 @@ import tv.solvinia.molprovider.util.MClog
 class TeamSportsApi : SportsApi() {
     companion object {
         private val teamApiCachePath: String
-            get() = "$apiCachePath/team"
+            get() = "${getApiCachePath()}/team"
 
         suspend fun getRankings(sportsName: String,
                                       seasonId: String,
@@ -17,7 +17,7 @@ class TeamSportsApi : SportsApi() {
                                       competitionId: String,
                                       roundId: String): SportsApiResult {
             // Sport, competition and category are always sent; the t/i pair below is optional.
-            var url = "$serverDomain$teamApiCachePath/get-rankings?s=$sportsName&e=$competitionId&c=$categoryId"
+            var url = "${getServerDomain()}$teamApiCachePath/get-rankings?s=$sportsName&e=$competitionId&c=$categoryId"
 
             // A round id wins over a season id; when both are empty, no t/i pair is added.
             if (roundId.isNotEmpty()) {
@@ -31,20 +31,20 @@ class TeamSportsApi : SportsApi() {
         }
 
         suspend fun getTables(sportsName: String, id: String): SportsApiResult {
-            var url = "$serverDomain$teamApiCachePath/get-tables?s=$sportsName&i=$id"
+            var url = "${getServerDomain()}$teamApiCachePath/get-tables?s=$sportsName&i=$id"
             MClog.d("TeamSportsApi", "getTables url: $url")
             return loadDataToJson(sportsName, url, "")
         }
 
         suspend fun getTeam(sportsName: String, teamId: String): SportsApiResult {
-            var url = "$serverDomain$teamApiCachePath/get-team?s=$sportsName&i=$teamId"
+            var url = "${getServerDomain()}$teamApiCachePath/get-team?s=$sportsName&i=$teamId"
             MClog.d("TeamSportsApi", "getTeam url: $url")
 
             return loadDataToJson(sportsName, url, "")
         }
 
         suspend fun getHead2Head(sportsName: String, teamId: String): SportsApiResult {
-            var url = "$serverDomain$teamApiCachePath/get-head2head?s=$sportsName&i=$teamId"
+            var url = "${getServerDomain()}$teamApiCachePath/get-head2head?s=$sportsName&i=$teamId"
             MClog.d("TeamSportsApi", "getHead2Head url: $url")
 
             return loadDataToJson(sportsName, url, "")
@@ -79,7 +79,7 @@ class TeamSportsApi : SportsApi() {
 
             MClog.r("TeamSportsApi", "getMatchesDay now: $now, dayTime: $dayTime, calcTimeMs: $calcTimeMs")
 
-            var url = "$serverDomain$teamApiCachePath/$apiType?s=$sportsName&d=$date&t=$timeZone"
+            var url = "${getServerDomain()}$teamApiCachePath/$apiType?s=$sportsName&d=$date&t=$timeZone"
             // The filter is optional and is left out of the URL when empty.
             if (filterId.isNotEmpty()) {
                 url += "&i=$filterId"
@@ -101,7 +101,7 @@ class TeamSportsApi : SportsApi() {
                                isPlaying: Boolean): SportsApiResult {
             // Only the endpoint name differs; playing and played share the same query shape.
             val apiType = if (isPlaying) { "get-matches-playing" } else { "get-matches-played" }
-            var url = "$serverDomain$teamApiCachePath/$apiType?s=$sportsName&t=$type&i=$id"
+            var url = "${getServerDomain()}$teamApiCachePath/$apiType?s=$sportsName&t=$type&i=$id"
             MClog.d("TeamSportsApi", "getMatches url: $url")
             return loadDataToJson(sportsName, url, "")
         }
@@ -116,7 +116,7 @@ class TeamSportsApi : SportsApi() {
                                       extra7: String,
                                       type: String,
                                       id: String): SportsApiResult {
-            var url = "$serverDomain$teamApiCachePath/get-matches-ranking?s=$sportsName&t=$type&i=$id"
+            var url = "${getServerDomain()}$teamApiCachePath/get-matches-ranking?s=$sportsName&t=$type&i=$id"
             MClog.d("TeamSportsApi", "getMatchesRanking url: $url")
             return loadDataToJson(sportsName, url, "")
         }

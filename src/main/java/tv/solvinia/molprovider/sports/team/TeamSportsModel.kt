@@ -1,5 +1,6 @@
 package tv.solvinia.molprovider.sports.team
 
+import tv.solvinia.molprovider.sports.SportsDefaultCache
 import tv.solvinia.molprovider.sports.SportsModel.HeadInfo
 import tv.solvinia.molprovider.sports.SportsModel.SocialMedia
 import tv.solvinia.molprovider.sports.team.TeamSportsConfig.Head2HeadStatType
@@ -1912,4 +1913,340 @@ class TeamSportsModel {
             }.toString()
         }
     }
+
+    /**
+     * Data class, so equality and hashCode also compare the private countryCode, isoCode and
+     * parentAreaId.
+     */
+    data class Area (
+        val areaId: String,      //ID of the current area
+        val name: String,        //Name of the current area
+        private var countryCode: String,  //Country code for the current area
+        private var isoCode: String,      //ISO code for the current area
+        private var parentAreaId: String, //Id of the parentArea of the current area
+        val imgUrl: String,       //API URL of an image for the current area
+    )
+
+    /**
+     * competitionId, name and flag go straight to League; this class keeps only the fields declared
+     * here.
+     */
+    class Competition(
+        competitionId: String, //ID of the competition
+        name: String, //Competition name
+        private val gender: String, //Gender of the competition
+        private val type: String, //Type of the competition
+        private val format: String, //Format of the competition
+        val areaId: String, //ID of the Area where this Competition is taking place
+        private val areaName: String, //Name of the Area where this Competition is taking place
+        val season: List<TeamSportsModel.Season>, //List of seasons
+        flag: Boolean = false, //True if this competition is one of the user's flagged competitions
+        position: Int //Competition's position on the list competition
+    ) : SportsDefaultCache.League(competitionId, name, flag) {
+        val position: Int
+
+        init {
+            this.position = position
+        }
+
+
+        // Logo of the first season that has one, or an empty string
+        val logo: String
+            get() {
+                var logo = ""
+                if (!season.isEmpty()) {
+                    // Stops at the first non-empty logo, so season order decides the result; no
+                    // seasons or no logos yields "".
+                    for (item in season) {
+                        if (!item.logo.isEmpty()) {
+                            logo = item.logo
+                            break
+                        }
+                    }
+                }
+                return logo
+            }
+    }
+
+    /**
+     * Every field is private and the class declares no accessors, so neither subclasses nor callers
+     * can read them back.
+     */
+    open class CricketPeriodPeople(
+        private val peopleId: String, //Unique ID of the member of a team
+        private val membershipId: String, //Unique Identifier which is consistent for a member of a team
+        private val firstName: String, //First name of the person
+        private val lastName: String, //Last name of the person
+        private val shortName: String, //Short name of the person
+        private val commonName: String, //Common name of the person
+        private val nationality: String, //Nationality of the person
+        private val position: String, //Position of the person
+        private val teamId: String, //Team identifier
+        private val teamName: String, //Team name
+    )
+
+    /**
+     * The first ten parameters pass to CricketPeriodPeople in the same order, so keep both lists
+     * aligned. All batting statistics, including counts and True/False flags, are strings that callers
+     * must parse.
+     */
+    class CricketPeriodBatsmenPeople(
+        peopleId: String, //Unique ID of the member of a team
+        membershipId: String, //Unique Identifier which is consistent for a member of a team
+        firstName: String, //First name of the person
+        lastName: String, //Last name of the person
+        shortName: String, //Short name of the person
+        commonName: String, //Common name of the person
+        nationality: String, //Nationality of the person
+        position: String, //Position of the person
+        teamId: String, //Team identifier
+        teamName: String, //Team name
+        private val battingOrder: String, //Batting order number
+        private val ballsFaced: String, //Number of balls faced by this batsmen
+        private val bowledBy: String, //Bowled by
+        private val caughtBy: String, //Caught by
+        private val dismissal: String, //Dismissal
+        private val foursScored: String, //Number of fours scored
+        private val howOut: String, //Dismissal reason for this batsmen
+        private val minutes: String, //Minutes batted
+        private val nonStrike: String, //True/False
+        private val onStrike: String, //True/False
+        private val runsScored: String, //Runs scored by batsmen
+        private val sixesScored: String, //Sixes scored by batsmen
+    ) : CricketPeriodPeople(
+        peopleId,
+        membershipId,
+        firstName,
+        lastName,
+        shortName,
+        commonName,
+        nationality,
+        position,
+        teamId,
+        teamName
+    )
+
+    /**
+     * The first ten parameters pass to CricketPeriodPeople in the same order, so keep both lists
+     * aligned. All bowling statistics, including counts, rates and True/False flags, are strings that
+     * callers must parse.
+     */
+    class CricketPeriodBowlersPeople(
+        peopleId: String, //Unique ID of the member of a team
+        membershipId: String, //Unique Identifier which is consistent for a member of a team
+        firstName: String, //First name of the person
+        lastName: String, //Last name of the person
+        shortName: String, //Short name of the person
+        commonName: String, //Common name of the person
+        nationality: String, //Nationality of the person
+        position: String, //Position of the person
+        teamId: String, //Team identifier
+        teamName: String, //Team name
+        private val bowlingOrder: String, //Bowling order
+        private val ballsBowled: String, //Number of balls bowled
+        private val dotBalls: String, //Number of dot balls
+        private val economyRate: String, //Economy rate
+        private val maidensBowled: String, //Number of maidens bowled
+        private val noBalls: String, //Number of no balls
+        private val nonStrike: String, //True/False
+        private val onStrike: String, //True/False
+        private val overBowled: String, //Number of overs bowled
+        private val runsConceded: String, //Number of runs conceded
+        private val wicketsTaken: String, //Number of wickets taken
+        private val wides: String, //Number of wides
+    ) : CricketPeriodPeople(
+        peopleId,
+        membershipId,
+        firstName,
+        lastName,
+        shortName,
+        commonName,
+        nationality,
+        position,
+        teamId,
+        teamName
+    )
+
+    /**
+     * Counts are strings; totalExtra is stored as given, not summed here.
+     */
+    data class CricketPeriodExtras(
+        val legByes: String, //Number of leg byes
+        val wides: String, //Number of wides
+        val totalExtra: String, //Sum of all extras
+        val noBalls: String, //Number of no-balls
+        private val penalties: String, //Penalty runs
+        val byes: String, //Number of byes
+    )
+
+    /**
+     * Period always gets empty strings after type; cricket state lives in overs, runsScored and
+     * wickets instead.
+     */
+    class CricketPeriod(
+        type: String,
+        val overs: String, //Number of overs in period
+        val runsScored: String, //Total runs scored in this period
+        val wickets: String, //Number or wickets lost in this period
+        val battingTeam: String, //Home or Away
+        private val bowlingTeam: String, //Home or Away
+        private val declared: String, // True/False
+        private val forfeited: String, // True/False
+        private val overnightRuns: String, //Number of runs scored overnight
+        private val overnightWickets: String, //Number of wickets lost overnight
+        val extras: CricketPeriodExtras?, //Extras of this period
+        private val batsmenList: List<CricketPeriodBatsmenPeople>, //List of batsmen statistics
+        private val bowlersList: List<CricketPeriodBowlersPeople>, //List of bowler statistics
+    ) : TeamSportsModel.Period(type, "", "") {
+        /**
+         * Lists scalar fields only; extras, batsmenList and bowlersList are left out of the output.
+         */
+        override fun toString(): String {
+            return "[type : $type" +
+                    ", overs : $overs" +
+                    ", runsScored : $runsScored" +
+                    ", wickets : $wickets" +
+                    ", battingTeam : $battingTeam" +
+                    ", bowlingTeam : $bowlingTeam" +
+                    ", declared : $declared" +
+                    ", forfeited : $forfeited" +
+                    ", overnightRuns : $overnightRuns" +
+                    ",overnightWickets : $overnightWickets" +
+                    "]"
+        }
+    }
+
+    /**
+     * headInfo is private, so only head2head is readable from outside.
+     */
+    data class GetHead2Head(
+        private val headInfo: HeadInfo,
+
+        val head2head: TeamSportsModel.Head2Head
+    )
+
+    /**
+     * headInfo is private, so only competitions is readable from outside.
+     */
+    data class GetMatchesDay(
+        private val headInfo: HeadInfo,
+
+        val competitions: List<TeamSportsModel.MatchesDayCompetition>
+    )
+
+    /**
+     * headInfo is private, so only season is readable from outside.
+     */
+    data class GetMatchesMatch(
+        private val headInfo: HeadInfo,
+
+        val season: TeamSportsModel.MatchesMatchSeason
+    )
+
+    /**
+     * One period's score. Cricket periods extend it with overs, wickets and player lists.
+     */
+    open class Period(val type: String, val scoreA: String, val scoreB: String) {
+        override fun toString(): String = "[type : $type, scoreA : $scoreA, scoreB : $scoreB]"
+    }
+
+    /**
+     * A season of a competition as the default cache lists it. Only the first season stays active
+     * once it has started; the second is then marked inactive.
+     */
+    data class Season(
+        val seasonId: String,
+        val title: String,
+        val originalName: String,
+        val startDate: String,
+        val endDate: String,
+        val logo: String,
+        val contestants: List<TeamSportsDefaultCache.CacheTeamInfo>,
+        val round: List<Round>,
+    ) {
+        var active: Boolean = true
+    }
+
+    /**
+     * A round of a season: local and UTC start and end texts, and both ends as epoch milliseconds
+     * (0 when the cache gives no UTC date).
+     */
+    data class Round(
+        val roundId: String,
+        val name: String,
+        val type: TeamSportsConfig.RoundType,
+        val startDate: String,
+        val startTime: String,
+        val startDateUtc: String,
+        val startTimeUtc: String,
+        val startTimeMs: Long,
+        val endDate: String,
+        val endTime: String,
+        val endDateUtc: String,
+        val endTimeUtc: String,
+        val endTimeMs: Long,
+        val group: List<RoundGroup>,
+    )
+
+    data class RoundGroup(val groupId: String, val name: String)
+
+    /**
+     * What team and player rankings share: the team and the counted values.
+     */
+    open class Rankings(
+        val position: String,
+        val teamId: String,
+        val teamName: String,
+        val teamShortName: String,
+        val teamTlaName: String,
+        val count: String,
+        val countYellow: String,
+        val countExpulsion: String,
+    )
+
+    class RankingsTeam(
+        position: String,
+        teamId: String,
+        teamName: String,
+        teamShortName: String,
+        teamTlaName: String,
+        count: String,
+        countYellow: String,
+        countExpulsion: String,
+        val areaName: String,
+        val areaId: String,
+        val teamLogo: String,
+    ) : Rankings(position, teamId, teamName, teamShortName, teamTlaName, count, countYellow, countExpulsion)
+
+    class RankingsPeople(
+        position: String,
+        val peopleId: String,
+        val firstName: String,
+        val lastName: String,
+        val shortName: String,
+        val commonName: String,
+        val nationalityAreaName: String,
+        val nationalityAreaId: String,
+        count: String,
+        countYellow: String,
+        countExpulsion: String,
+        teamId: String,
+        teamName: String,
+        teamShortName: String,
+        teamTlaName: String,
+        val active: Boolean,
+    ) : Rankings(position, teamId, teamName, teamShortName, teamTlaName, count, countYellow, countExpulsion)
+
+    /**
+     * The season of a ranking round request, in the form of MatchesMatchSeason.
+     */
+    data class MatchesRankingSeason(
+        val seasonId: String,
+        val title: String,
+        private val startDate: String,
+        private val endDate: String,
+        val originalName: String,
+        private val logo: String,
+        val round: MatchesRankingRound,
+    )
 }
