@@ -581,7 +581,7 @@ data class SportsDefaultCache(val bestLeagues: List<BestLeague>,
                         val debugTime = ""
                         Log.d(COMMON_TAG, debugTime)
                         if (topSeasonStartTimeMs < now) {
-                            oldSeason.active = false
+                            oldSeason.isActive = false
                             tourSeasons = arrayListOf(topSeason, oldSeason)
                             MClog.r(COMMON_TAG, "remove old season now: $now, seasonStartTimeMs: $topSeasonStartTimeMs ($startDate)")
                             MClog.r(COMMON_TAG, "remove old season tour info: ${tourName}(${tourId})")

@@ -3,7 +3,7 @@ package tv.solvinia.molprovider.sports.individual
 import tv.solvinia.molprovider.sports.SportsDefaultCache
 import tv.solvinia.molprovider.sports.SportsType
 
-internal class IndividualSportsDefaultCache(
+class IndividualSportsDefaultCache(
     private val sportsList: List<Sports>,
     val sportsMap: Map<String, Sports>
 ) {
@@ -85,7 +85,7 @@ internal class IndividualSportsDefaultCache(
      * tourMap is what getTour and getMotorSportsContestant read. contestantTeamMap is what
      * getContestantTeam reads. The private maps are not read by any method here.
      */
-    internal class Sports(
+    class Sports(
         sportsType: SportsType,
         val popularTourIds: List<String>,
         val tours: List<Tour>,
@@ -99,7 +99,7 @@ internal class IndividualSportsDefaultCache(
     /**
      * flag defaults to false and is passed on unchanged to League together with tourId and name.
      */
-    internal class Tour(
+    class Tour(
         tourId: String,
         name: String,
         val tourSeason: List<TourSeason>,
@@ -110,7 +110,7 @@ internal class IndividualSportsDefaultCache(
      * isActive is mutable and takes part in equals and hashCode. Changing it while the object sits
      * in a hash-based set or map key leaves it under the old hash.
      */
-    internal class TourSeason(
+    class TourSeason(
         val tourSeasonId: String,
         val title: String,
         private val name: String,
@@ -152,7 +152,7 @@ internal class IndividualSportsDefaultCache(
         }
     }
 
-    internal class Competition(
+    class Competition(
         val competitionId: String,
         private val competitionName: String,
         val areaId: String,
@@ -186,7 +186,7 @@ internal class IndividualSportsDefaultCache(
      * seasonExtra, disciplineList and contestants are mutable and all feed equals and hashCode.
      * Don't reassign them while a Season is used as a hash key.
      */
-    internal class Season(
+    class Season(
         val seasonId: String,
         val title: String,
         val originalName: String,
@@ -241,7 +241,7 @@ internal class IndividualSportsDefaultCache(
     /**
      * competition is the only nullable field. All others must be present to build a SeasonExtra.
      */
-    internal class SeasonExtra(
+    class SeasonExtra(
         val status: IndividualSportsModel.SeasonExtraStatus,
         private val surface: String,
         private val type: String,
@@ -289,7 +289,7 @@ internal class IndividualSportsDefaultCache(
         }
     }
 
-    internal class SeasonExtraCity(
+    class SeasonExtraCity(
         private val cityId: String,
         val cityName: String
     ) {
@@ -312,7 +312,7 @@ internal class IndividualSportsDefaultCache(
         }
     }
 
-    internal class SeasonExtraVenue(
+    class SeasonExtraVenue(
         private val venueId: String,
         val venueName: String,
         val venueImg: String
@@ -342,7 +342,7 @@ internal class IndividualSportsDefaultCache(
      * teamId is a plain String, so it can be passed straight to getContestantTeam, which looks it
      * up in the sport's contestantTeamMap.
      */
-    internal class DefaultCacheContestant(
+    class DefaultCacheContestant(
         val peopleId: String,
         val teamId: String
     ) {
@@ -365,7 +365,7 @@ internal class IndividualSportsDefaultCache(
         }
     }
 
-    internal class DefaultCacheContestantTeam(
+    class DefaultCacheContestantTeam(
         val teamId: String, val teamName: String, val shortName: String
     ) {
 
@@ -398,7 +398,7 @@ internal class IndividualSportsDefaultCache(
      * All seven fields, private ones included, take part in equals and hashCode, so two entries
      * with the same winner but a different gender or ageGroup are distinct.
      */
-    internal class Discipline(
+    class Discipline(
         private val disciplineId: String,
         private val name: String,
         private val gender: String,

@@ -521,6 +521,9 @@ class IndividualSportsModel {
         var contestants: List<Contestant>
     )
 
+    /** A round referee entry; the feed's referees are not read yet, so a round's list stays empty. */
+    class Referees
+
     data class RoundExtra(
         private val medalRound: String,
         private val venue: Venue?

@@ -50,11 +50,11 @@ class IndividualSportsParser : BaseParser() {
                 }
                 val tour = IndividualSportsModel.Tour(
                     tourId = tourJsonObj.getString("tour_id"),
-                    tourName = tourJsonObj.getString("name"),
+                    name = tourJsonObj.getString("name"),
                     tourSeason = IndividualSportsModel.TourSeason(
                         tourSeasonId = tourSeasonJsonObj.getString("tour_season_id"),
-                        tourSeasonTitle = tourSeasonJsonObj.getString("title"),
-                        tourSeasonName = tourSeasonJsonObj.getString("name"),
+                        title = tourSeasonJsonObj.getString("title"),
+                        name = tourSeasonJsonObj.getString("name"),
                         logo = tourSeasonJsonObj.getString("logo"),
                         competitions = competitionList
                     )
@@ -91,12 +91,12 @@ class IndividualSportsParser : BaseParser() {
                 }
                 return IndividualSportsModel.Competition(
                     competitionId = BaseParser.getString(competitionObj, "competition_id"),
-                    competitionName = BaseParser.getString(competitionObj, "name"),
+                    name = BaseParser.getString(competitionObj, "name"),
                     type = BaseParser.getString(competitionObj, "type"),
                     format = BaseParser.getString(competitionObj, "format"),
                     areaId = BaseParser.getString(competitionObj, "area_id"),
                     areaName = BaseParser.getString(competitionObj, "area_name"),
-                    season = seasonList
+                    seasons = seasonList
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -244,14 +244,14 @@ class IndividualSportsParser : BaseParser() {
                     val prizePool = JsonUtils.getString(seasonExtraJsonObj, "prize_pool")
                     val winnersShare = JsonUtils.getString(seasonExtraJsonObj, "winners_share")
                     IndividualSportsDefaultCache.SeasonExtra(
-                        seasonStatus = statusType,
-                        seasonType = JsonUtils.getString(seasonExtraJsonObj, "type"),
+                        status = statusType,
+                        type = JsonUtils.getString(seasonExtraJsonObj, "type"),
                         surface = JsonUtils.getString(seasonExtraJsonObj, "surface"),
                         prizePool = IndividualSportsParser.convertCurrency(prizePool),
                         currency = JsonUtils.getString(seasonExtraJsonObj, "currency"),
                         fedexWinPoints = JsonUtils.getString(seasonExtraJsonObj, "fedex_win_points"),
                         winnersShare = IndividualSportsParser.convertCurrency(winnersShare),
-                        null,
+                        competition = null,
                         city = IndividualSportsDefaultCache.SeasonExtraCity(
                             cityId = BaseParser.getString(city, "city_id"),
                             cityName = BaseParser.getString(city, "city_name")
@@ -259,7 +259,7 @@ class IndividualSportsParser : BaseParser() {
                         venue = IndividualSportsDefaultCache.SeasonExtraVenue(
                             venueId = BaseParser.getString(venue, "venue_id"),
                             venueName = BaseParser.getString(venue, "venue_name"),
-                            venueImage = BaseParser.getString(venue, "venue_image")
+                            venueImg = BaseParser.getString(venue, "venue_image")
                         )
                     )
                 } else {
@@ -491,8 +491,8 @@ class IndividualSportsParser : BaseParser() {
                 }
                 return IndividualSportsModel.Season(
                     seasonId = BaseParser.getString(seasonObj, "season_id"),
-                    seasonTitle = BaseParser.getString(seasonObj, "title"),
-                    seasonOriginalName = BaseParser.getString(seasonObj, "original_name"),
+                    title = BaseParser.getString(seasonObj, "title"),
+                    originalName = BaseParser.getString(seasonObj, "original_name"),
                     startDate = BaseParser.getString(seasonObj, "start_date"),
                     endDate = BaseParser.getString(seasonObj, "end_date"),
                     logo = BaseParser.getString(seasonObj, "logo"),
@@ -502,7 +502,7 @@ class IndividualSportsParser : BaseParser() {
                         name = BaseParser.getString(disciplineObj, "name"),
                         type = BaseParser.getString(disciplineObj, "type"),
                         rounds = rounds,
-                        contestants = contestants
+                        golfContestantList = contestants
                     )
                 )
             } catch (e: Exception) {
@@ -528,8 +528,8 @@ class IndividualSportsParser : BaseParser() {
                                 is JSONObject -> {
                                     broadcasts.add(
                                         IndividualSportsModel.Broadcast(
-                                            broadcasterId = BaseParser.getString(broadcastObj, "broadcaster_id"),
-                                            broadcasterName = BaseParser.getString(broadcastObj, "broadcaster_name"),
+                                            broadcastId = BaseParser.getString(broadcastObj, "broadcaster_id"),
+                                            name = BaseParser.getString(broadcastObj, "broadcaster_name"),
                                             areaId = BaseParser.getString(broadcastObj, "broadcaster_area_id"),
                                             areaName = BaseParser.getString(broadcastObj, "broadcaster_area_name")
                                         )
@@ -540,8 +540,8 @@ class IndividualSportsParser : BaseParser() {
                                         val broadcastJsonObj = broadcastObj.getJSONObject(i)
                                         broadcasts.add(
                                             IndividualSportsModel.Broadcast(
-                                                broadcasterId = BaseParser.getString(broadcastJsonObj, "broadcaster_id"),
-                                                broadcasterName = BaseParser.getString(broadcastJsonObj, "broadcaster_name"),
+                                                broadcastId = BaseParser.getString(broadcastJsonObj, "broadcaster_id"),
+                                                name = BaseParser.getString(broadcastJsonObj, "broadcaster_name"),
                                                 areaId = BaseParser.getString(broadcastJsonObj, "broadcaster_area_id"),
                                                 areaName = BaseParser.getString(broadcastJsonObj, "broadcaster_area_name")
                                             )
@@ -575,7 +575,7 @@ class IndividualSportsParser : BaseParser() {
                         null
                     }
                     IndividualSportsModel.RoundExtra(
-                        mealRound = BaseParser.getString(roundExtraJsonObj, "medal_round"),
+                        medalRound = BaseParser.getString(roundExtraJsonObj, "medal_round"),
                         venue = venue
                     )
                 } else {
@@ -722,13 +722,13 @@ class IndividualSportsParser : BaseParser() {
                     startTime = startTime,
                     startDateUtc = startDateUtc,
                     startTimeUtc = startTimeUtc,
-                    startDateTime = startDateMs,
+                    startTimeMs = startDateMs,
                     endDate = endDate,
                     endTime = endTime,
                     endDateUtc = endDateUtc,
                     endTimeUtc = endTimeUtc,
-                    endDateTime = endDateMs,
-                    broadcasts = broadcasts,
+                    endTimeMs = endDateMs,
+                    broadcasters = broadcasts,
                     roundExtra = roundExtra,
                     referees = referees,
                     contestants = contestants
@@ -892,7 +892,7 @@ class IndividualSportsParser : BaseParser() {
                 else -> {
                     MClog.e(
                         "IndividualSportsParser",
-                        "parseResultContestant not support sports - ${type.getSportsName()}"
+                        "parseResultContestant not support sports - ${type.sportsName}"
                     )
                 }
             }
@@ -930,8 +930,8 @@ class IndividualSportsParser : BaseParser() {
                     }
                 }
                 return IndividualSportsModel.GetTourSeasonTables(
-                    head = head,
-                    totalRankings = totalRankings,
+                    headInfo = head,
+                    totalRanking = totalRankings,
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -958,7 +958,7 @@ class IndividualSportsParser : BaseParser() {
                 wins = BaseParser.getString(tableObj, "wins"),
                 bestPosition = BaseParser.getString(tableObj, "best_position"),
                 fastestLaps = BaseParser.getString(tableObj, "fastest_laps"),
-                polePositions = BaseParser.getString(tableObj, "pole_positions"),
+                polePosition = BaseParser.getString(tableObj, "pole_positions"),
                 driverNumber = BaseParser.getString(tableObj, "driver_number"),
                 tlaName = BaseParser.getString(tableObj, "tla_name"),
             )
@@ -1071,7 +1071,7 @@ class IndividualSportsParser : BaseParser() {
                     name = BaseParser.getString(rankingsJsonObj, "name"),
                     gender = BaseParser.getString(rankingsJsonObj, "gender"),
                     date = BaseParser.getString(rankingsJsonObj, "date"),
-                    people = rankingPeopleList,
+                    peopleList = rankingPeopleList,
                 )
                 return IndividualSportsModel.GetRankings(head, ranking)
             } catch (e: Exception) {

@@ -695,6 +695,14 @@ class TeamSportsModel {
             val roundTeams: Int,
             val views: String
     ) {
+        /** The gameweek pair of a round's round_extra, as the match and ranking parsers read it. */
+        var currentGameweek: String = ""
+        var totalGameweek: String = ""
+
+        constructor(currentGameweek: String, totalGameweek: String) : this("", 0, 0, "") {
+            this.currentGameweek = currentGameweek
+            this.totalGameweek = totalGameweek
+        }
 
         companion object {
             /**

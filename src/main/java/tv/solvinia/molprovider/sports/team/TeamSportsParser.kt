@@ -91,7 +91,7 @@ class TeamSportsParser : BaseParser() {
                         founded = getString(obj, "founded"),
                         clubColors = getString(obj, "club_colors"),
                         teamLogo = getString(obj, "team_logo"),
-                        nicknames = getString(obj, "nicknames"),
+                        nickNames = getString(obj, "nicknames"),
                         primaryVenueId = getString(obj, "primary_venue_id"),
                         primaryVenueName = getString(obj, "primary_venue_name")
                     )
@@ -210,11 +210,11 @@ class TeamSportsParser : BaseParser() {
                     status = getString(tsObj,"status"),
                     areaId = getString(tsObj,"area_id"),
                     areaName = getString(tsObj,"area_name"),
-                    relatedTeamList = relatedTeamList,
-                    teamExtra = teamExtra,
+                    relatedTeam = relatedTeamList,
+                    extra = teamExtra,
                     socialMedia = socialMedia,
-                    lastMatchList = lastMatchList,
-                    nextMatchList = nextMatchList
+                    lastMatches = lastMatchList,
+                    nextMatches = nextMatchList
                 )
 
                 // headInfo comes from the root object, not from "team", so it describes the
@@ -244,7 +244,7 @@ class TeamSportsParser : BaseParser() {
                 nationality = getString(obj,"nationality"),
                 position = getString(obj,"position"),
                 teamId = getString(obj,"team_id"),
-                team = getString(obj,"team"),
+                teamName = getString(obj,"team"),
                 battingOrder = getString(obj,"batting_order"),
                 ballsFaced = getString(obj,"balls_faced"),
                 bowledBy = getString(obj,"bowled_by"),
@@ -274,7 +274,7 @@ class TeamSportsParser : BaseParser() {
                 nationality = getString(obj,"nationality"),
                 position = getString(obj,"position"),
                 teamId = getString(obj,"team_id"),
-                team = getString(obj,"team"),
+                teamName = getString(obj,"team"),
                 bowlingOrder = getString(obj,"bowling_order"),
                 ballsBowled = getString(obj,"balls_bowled"),
                 dotBalls = getString(obj,"dot_balls"),
@@ -283,7 +283,7 @@ class TeamSportsParser : BaseParser() {
                 noBalls = getString(obj,"no_balls"),
                 nonStrike = getString(obj,"non_strike"),
                 onStrike = getString(obj,"on_strike"),
-                oversBowled = getString(obj,"overs_bowled"),
+                overBowled = getString(obj,"overs_bowled"),
                 runsConceded = getString(obj,"runs_conceded"),
                 wicketsTaken = getString(obj,"wickets_taken"),
                 wides = getString(obj,"wides")
@@ -352,8 +352,8 @@ class TeamSportsParser : BaseParser() {
                 overnightRuns = getString(obj,"overnight_runs"),
                 overnightWickets = getString(obj,"overnight_wickets"),
                 extras = extras,
-                batsmen = batsmen,
-                bowlers = bowlers
+                batsmenList = batsmen,
+                bowlersList = bowlers
             )
         }
 
@@ -731,9 +731,9 @@ class TeamSportsParser : BaseParser() {
                     matchId = getString(obj,"match_id"),
                     date = getString(obj,"date").trim(),
                     time = getString(obj,"time").trim(),
-                    startDateUtc = getString(obj,"date_utc").trim(),
-                    startTimeUtc = getString(obj,"time_utc").trim(),
-                    startTimeMs = startTimeMs,
+                    dateUtc = getString(obj,"date_utc").trim(),
+                    timeUtc = getString(obj,"time_utc").trim(),
+                    timeMs = startTimeMs,
                     teamAId = getString(obj,"team_a_id"),
                     teamAName = getString(obj,"team_a_name"),
                     teamAShortName = getString(obj,"team_a_short_name"),
@@ -785,19 +785,19 @@ class TeamSportsParser : BaseParser() {
                     scoreB = getString(obj,"score_b"),
                     venueType = getString(obj,"venue_type"),
                     finalPeriod = getString(obj,"final_period"),
-                    periodList = periodList,
+                    periodScores = periodList,
                     matchExtra = matchExtra,
-                    broadcasterList = broadcasterList,
+                    broadcasters = broadcasterList,
                     live = live,
                     referees = referees,
-                    coaches = coaches,
-                    captains = captains,
-                    lineups = lineups,
-                    scores = scores,
-                    bookings = bookings,
-                    others = others,
-                    teamStatsList = teamStats,
-                    playerStatsList = playerStats
+                    eventsCoaches = coaches,
+                    eventsCaptains = captains,
+                    eventsLineups = lineups,
+                    eventsScores = scores,
+                    eventsBookings = bookings,
+                    eventsOthers = others,
+                    teamStats = teamStats,
+                    playerStats = playerStats
                 )
 
                 return match
@@ -862,12 +862,11 @@ class TeamSportsParser : BaseParser() {
                 nationality = getString(obj,"nationality"),
                 teamId = getString(obj,"team_id"),
                 teamName = getString(obj,"team_name"),
-                eventTeamId = getString(obj,"event_id"),
-                shirtnumber = getString(obj,"shirtnumber"),
+                shirtNumber = getString(obj,"shirtnumber"),
                 role = getString(obj,"role"),
-                nationalityAreaId = getString(obj,"nationality_area_id"),
-                pitchPositionHoriz = pitchPositionHoriz,
-                pitchPositionVert = pitchPositionVert,
+                nationality_area_id = getString(obj,"nationality_area_id"),
+                pitch_position_horiz = pitchPositionHoriz,
+                pitch_position_vert = pitchPositionVert,
                 period = getString(obj,"period"),
                 minute = getString(obj,"minute"),
                 minuteExtra = getString(obj,"minute_extra"),
@@ -914,7 +913,7 @@ class TeamSportsParser : BaseParser() {
                 SportsType.FOOTBALL -> {
                     TeamSportsModel.MatchPlayerFootballStats(
                         peopleId = getString(obj,"people_id"),
-                        memberShipId = getString(obj,"membership_id"),
+                        membershipId = getString(obj,"membership_id"),
                         firstName = getString(obj,"first_name"),
                         lastName = getString(obj,"last_name"),
                         shortName = getString(obj,"short_name"),
@@ -955,7 +954,7 @@ class TeamSportsParser : BaseParser() {
                 SportsType.BASEBALL -> {
                     TeamSportsModel.MatchPlayerBaseballStats(
                         peopleId = getString(obj,"people_id"),
-                        memberShipId = getString(obj,"membership_id"),
+                        membershipId = getString(obj,"membership_id"),
                         firstName = getString(obj,"first_name"),
                         lastName = getString(obj,"last_name"),
                         shortName = getString(obj,"short_name"),
@@ -965,7 +964,7 @@ class TeamSportsParser : BaseParser() {
                         positionType = getBaseballMatchPlayPosition(getString(obj,"position")),
                         teamId = getString(obj,"team_id"),
                         teamName = getString(obj,"team_name"),
-                        inningsPitched = getString(obj,"innings_pitched"),
+                        inningsPitcher = getString(obj,"innings_pitched"),
                         winningPitcher = getString(obj,"winning_pitcher"),
                         walks = getString(obj,"walks"),
                         strikeOutsPitched = getString(obj,"strike_outs_pitched"),
@@ -974,7 +973,7 @@ class TeamSportsParser : BaseParser() {
                         losingPitcher = getString(obj,"losing_pitcher"),
                         homeRunsAllowed = getString(obj,"home_runs_allowed"),
                         holdingPitcher = getString(obj,"holding_pitcher"),
-                        hitsAllowed = getString(obj,"hits_allowed"),
+                        hisAllowed = getString(obj,"hits_allowed"),
                         earnedRunsAverage = getString(obj,"earned_runs_average"),
                         earnedRuns = getString(obj,"earned_runs"),
                         assists = getString(obj,"assists"),
@@ -996,7 +995,7 @@ class TeamSportsParser : BaseParser() {
                         intentionalWalk = getString(obj,"intentional_walk"),
                         leftOnBase = getString(obj,"left_on_base"),
                         passedBalls = getString(obj,"passed_balls"),
-                        pickoffs = getString(obj,"pickoffs"),
+                        pickOffs = getString(obj,"pickoffs"),
                         putOuts = getString(obj,"put_outs"),
                         runsBattedIn = getString(obj,"runs_batted_in"),
                         sacrificeBunts = getString(obj,"sacrifice_bunts"),
@@ -1012,7 +1011,7 @@ class TeamSportsParser : BaseParser() {
                 SportsType.BASKETBALL -> {
                     TeamSportsModel.MatchPlayerBasketballStats(
                         peopleId = getString(obj,"people_id"),
-                        memberShipId = getString(obj,"membership_id"),
+                        membershipId = getString(obj,"membership_id"),
                         firstName = getString(obj,"first_name"),
                         lastName = getString(obj,"last_name"),
                         shortName = getString(obj,"short_name"),
@@ -1026,7 +1025,7 @@ class TeamSportsParser : BaseParser() {
                 SportsType.ICE_HOCKEY -> {
                     TeamSportsModel.MatchPlayerIceHockeyStats(
                         peopleId = getString(obj,"people_id"),
-                        memberShipId = getString(obj,"membership_id"),
+                        membershipId = getString(obj,"membership_id"),
                         firstName = getString(obj,"first_name"),
                         lastName = getString(obj,"last_name"),
                         shortName = getString(obj,"short_name"),
@@ -1035,45 +1034,45 @@ class TeamSportsParser : BaseParser() {
                         position = getString(obj,"position"),
                         teamId = getString(obj,"team_id"),
                         teamName = getString(obj,"team_name"),
-                        inningsPitched = getString(obj,"team_name"),
-                        winningPitcher = getString(obj,"interceptions_thrown"),
-                        walks = getString(obj,"passing_touchdown"),
-                        strikeOutsPitched = getString(obj,"receiving_targets"),
-                        savePitcher = getString(obj,"receiving_touchdown"),
-                        runsAllowed = getString(obj,"rushing_attempts"),
-                        losingPitcher = getString(obj,"rushing_touchdown"),
-                        homeRunsAllowed = getString(obj,"total_pass_attempts"),
-                        holdingPitcher = getString(obj,"total_pass_completions"),
-                        hitsAllowed = getString(obj,"total_passing_yards"),
-                        earnedRunsAverage = getString(obj,"total_receiving_yards"),
-                        earnedRuns = getString(obj,"total_receptions"),
-                        assists = getString(obj,"total_rushing_yards"),
-                        atBat = getString(obj,"yards_per_rush"),
-                        baseOnBalls = getString(obj,"assisted_tackles"),
-                        batAverage = getString(obj,"solo_tackles"),
-                        catchersInterference = getString(obj,"total_tackles"),
-                        caughtStealing = getString(obj,"passes_defensed"),
-                        chances = getString(obj,"extra_point_attempts"),
-                        doubles = getString(obj,"extra_points_made"),
-                        errors = getString(obj,"field_goal_attempts"),
-                        flyOuts = getString(obj,"field_goals_made"),
-                        groundDoublePlay = getString(obj,"longest_field_goal"),
-                        groundOuts = getString(obj,"average_punt_length"),
-                        groundTriplePlay = getString(obj,"longest_punt"),
-                        hitByPitch = getString(obj,"punt_inside_20"),
-                        hits = getString(obj,"total_punts"),
-                        homeRuns = getString(obj,"kick_return_yards"),
-                        intentionalWalk = getString(obj,"longest_kick_return"),
-                        leftOnBase = getString(obj,"total_kick_returns"),
-                        passedBalls = getString(obj,"defensive_interceptions"),
-                        pickoffs = getString(obj,"forced_fumbles"),
-                        putOuts = getString(obj,"sacks_made")
+                        shirtnumber = getString(obj,"team_name"),
+                        interceptionsThrown = getString(obj,"interceptions_thrown"),
+                        passingTouchdown = getString(obj,"passing_touchdown"),
+                        receivingTargets = getString(obj,"receiving_targets"),
+                        receivingTouchdown = getString(obj,"receiving_touchdown"),
+                        rushingAttempts = getString(obj,"rushing_attempts"),
+                        rushingTouchdown = getString(obj,"rushing_touchdown"),
+                        totalPassAttempts = getString(obj,"total_pass_attempts"),
+                        totalPassCompletions = getString(obj,"total_pass_completions"),
+                        totalPassingYards = getString(obj,"total_passing_yards"),
+                        totalReceivingYards = getString(obj,"total_receiving_yards"),
+                        totalReceptions = getString(obj,"total_receptions"),
+                        totalRushingYards = getString(obj,"total_rushing_yards"),
+                        yardsPerRush = getString(obj,"yards_per_rush"),
+                        assistedTackles = getString(obj,"assisted_tackles"),
+                        soloTackles = getString(obj,"solo_tackles"),
+                        totalTackles = getString(obj,"total_tackles"),
+                        passesDefensed = getString(obj,"passes_defensed"),
+                        extraPointAttempts = getString(obj,"extra_point_attempts"),
+                        extraPointsMade = getString(obj,"extra_points_made"),
+                        fieldGoalAttempts = getString(obj,"field_goal_attempts"),
+                        fieldGoalsMade = getString(obj,"field_goals_made"),
+                        longestFieldGoal = getString(obj,"longest_field_goal"),
+                        averagePuntLength = getString(obj,"average_punt_length"),
+                        longestPunt = getString(obj,"longest_punt"),
+                        puntInside20 = getString(obj,"punt_inside_20"),
+                        totalPunts = getString(obj,"total_punts"),
+                        kickReturnYards = getString(obj,"kick_return_yards"),
+                        longestKickReturn = getString(obj,"longest_kick_return"),
+                        totalKickReturns = getString(obj,"total_kick_returns"),
+                        defensiveInterceptions = getString(obj,"defensive_interceptions"),
+                        forcedFumbles = getString(obj,"forced_fumbles"),
+                        sacksMade = getString(obj,"sacks_made")
                     )
                 }
                 SportsType.AUSTRALIAN_FOOTBALL -> {
                     TeamSportsModel.MatchPlayerAUFootballStats(
                         peopleId = getString(obj,"people_id"),
-                        memberShipId = getString(obj,"membership_id"),
+                        membershipId = getString(obj,"membership_id"),
                         firstName = getString(obj,"first_name"),
                         lastName = getString(obj,"last_name"),
                         shortName = getString(obj,"short_name"),
@@ -1112,7 +1111,7 @@ class TeamSportsParser : BaseParser() {
                 SportsType.AMERICAN_FOOTBALL -> {
                     TeamSportsModel.MatchPlayerAMFootballStats(
                         peopleId = getString(obj,"people_id"),
-                        memberShipId = getString(obj,"membership_id"),
+                        membershipId = getString(obj,"membership_id"),
                         firstName = getString(obj,"first_name"),
                         lastName = getString(obj,"last_name"),
                         shortName = getString(obj,"short_name"),
@@ -1121,45 +1120,45 @@ class TeamSportsParser : BaseParser() {
                         position = getString(obj,"position"),
                         teamId = getString(obj,"team_id"),
                         teamName = getString(obj,"team_name"),
-                        inningsPitched = getString(obj,"team_name"),
-                        winningPitcher = getString(obj,"interceptions_thrown"),
-                        walks = getString(obj,"passing_touchdown"),
-                        strikeOutsPitched = getString(obj,"receiving_targets"),
-                        savePitcher = getString(obj,"receiving_touchdown"),
-                        runsAllowed = getString(obj,"rushing_attempts"),
-                        losingPitcher = getString(obj,"rushing_touchdown"),
-                        homeRunsAllowed = getString(obj,"total_pass_attempts"),
-                        holdingPitcher = getString(obj,"total_pass_completions"),
-                        hitsAllowed = getString(obj,"total_passing_yards"),
-                        earnedRunsAverage = getString(obj,"total_receiving_yards"),
-                        earnedRuns = getString(obj,"total_receptions"),
-                        assists = getString(obj,"total_rushing_yards"),
-                        atBat = getString(obj,"yards_per_rush"),
-                        baseOnBalls = getString(obj,"assisted_tackles"),
-                        batAverage = getString(obj,"solo_tackles"),
-                        catchersInterference = getString(obj,"total_tackles"),
-                        caughtStealing = getString(obj,"passes_defensed"),
-                        chances = getString(obj,"extra_point_attempts"),
-                        doubles = getString(obj,"extra_points_made"),
-                        errors = getString(obj,"field_goal_attempts"),
-                        flyOuts = getString(obj,"field_goals_made"),
-                        groundDoublePlay = getString(obj,"longest_field_goal"),
-                        groundOuts = getString(obj,"average_punt_length"),
-                        groundTriplePlay = getString(obj,"longest_punt"),
-                        hitByPitch = getString(obj,"punt_inside_20"),
-                        hits = getString(obj,"total_punts"),
-                        homeRuns = getString(obj,"kick_return_yards"),
-                        intentionalWalk = getString(obj,"longest_kick_return"),
-                        leftOnBase = getString(obj,"total_kick_returns"),
-                        passedBalls = getString(obj,"defensive_interceptions"),
-                        pickoffs = getString(obj,"forced_fumbles"),
-                        putOuts = getString(obj,"sacks_made")
+                        shirtnumber = getString(obj,"team_name"),
+                        interceptionsThrown = getString(obj,"interceptions_thrown"),
+                        passingTouchdown = getString(obj,"passing_touchdown"),
+                        receivingTargets = getString(obj,"receiving_targets"),
+                        receivingTouchdown = getString(obj,"receiving_touchdown"),
+                        rushingAttempts = getString(obj,"rushing_attempts"),
+                        rushingTouchdown = getString(obj,"rushing_touchdown"),
+                        totalPassAttempts = getString(obj,"total_pass_attempts"),
+                        totalPassCompletions = getString(obj,"total_pass_completions"),
+                        totalPassingYards = getString(obj,"total_passing_yards"),
+                        totalReceivingYards = getString(obj,"total_receiving_yards"),
+                        totalReceptions = getString(obj,"total_receptions"),
+                        totalRushingYards = getString(obj,"total_rushing_yards"),
+                        yardsPerRush = getString(obj,"yards_per_rush"),
+                        assistedTackles = getString(obj,"assisted_tackles"),
+                        soloTackles = getString(obj,"solo_tackles"),
+                        totalTackles = getString(obj,"total_tackles"),
+                        passesDefensed = getString(obj,"passes_defensed"),
+                        extraPointAttempts = getString(obj,"extra_point_attempts"),
+                        extraPointsMade = getString(obj,"extra_points_made"),
+                        fieldGoalAttempts = getString(obj,"field_goal_attempts"),
+                        fieldGoalsMade = getString(obj,"field_goals_made"),
+                        longestFieldGoal = getString(obj,"longest_field_goal"),
+                        averagePuntLength = getString(obj,"average_punt_length"),
+                        longestPunt = getString(obj,"longest_punt"),
+                        puntInside20 = getString(obj,"punt_inside_20"),
+                        totalPunts = getString(obj,"total_punts"),
+                        kickReturnYards = getString(obj,"kick_return_yards"),
+                        longestKickReturn = getString(obj,"longest_kick_return"),
+                        totalKickReturns = getString(obj,"total_kick_returns"),
+                        defensiveInterceptions = getString(obj,"defensive_interceptions"),
+                        forcedFumbles = getString(obj,"forced_fumbles"),
+                        sacksMade = getString(obj,"sacks_made")
                     )
                 }
                 SportsType.CRICKET -> {
                     TeamSportsModel.MatchPlayerCricketStats(
                         peopleId = getString(obj,"people_id"),
-                        memberShipId = getString(obj,"membership_id"),
+                        membershipId = getString(obj,"membership_id"),
                         firstName = getString(obj,"first_name"),
                         lastName = getString(obj,"last_name"),
                         shortName = getString(obj,"short_name"),
@@ -1175,7 +1174,7 @@ class TeamSportsParser : BaseParser() {
                     // shared fields only.
                     TeamSportsModel.MatchPlayerStats(
                         peopleId = getString(obj,"people_id"),
-                        memberShipId = getString(obj,"membership_id"),
+                        membershipId = getString(obj,"membership_id"),
                         firstName = getString(obj,"first_name"),
                         lastName = getString(obj,"last_name"),
                         shortName = getString(obj,"short_name"),
@@ -1243,7 +1242,7 @@ class TeamSportsParser : BaseParser() {
                                 teamId = getString(teamObj, "team_id"),
                                 teamName = getString(teamObj, "team_name"),
                                 teamArea = getString(teamObj, "team_area"),
-                                teamStatsList = statsList
+                                statList = statsList
                             )
                         )
                     }
@@ -1371,9 +1370,9 @@ class TeamSportsParser : BaseParser() {
                 },
                 id = getString(obj, "id"),
                 name = getString(obj, "name"),
-                tableList = tableRoundList,
-                homeList = tableHomeList,
-                awayList = tableAwayList
+                total = tableRoundList,
+                home = tableHomeList,
+                away = tableAwayList
             )
         }
 
@@ -1392,10 +1391,10 @@ class TeamSportsParser : BaseParser() {
                     matchesTied = getString(it, "matches_tied"),
                     scoreFor = getString(it, "score_for"),
                     scoreAgainst = getString(it, "score_against"),
-                    scoreDiff = getString(it, "score_difference"),
+                    scoreDifference = getString(it, "score_difference"),
                     runsFor = getString(it, "runs_for"),
                     runsAgainst = getString(it, "runs_against"),
-                    runsDiff = getString(it, "runs_difference"),
+                    runsDifference = getString(it, "runs_difference"),
                     division = getString(it, "division"),
                     conference = getString(it, "conference"),
                     matchesWonOt = getString(it, "matches_won_ot"),
@@ -1411,7 +1410,7 @@ class TeamSportsParser : BaseParser() {
                     pointsFor = getString(it, "points_for"),
                     pointsAgainst = getString(it, "points_against"),
                     pointsDifference = getString(it, "points_difference"),
-                    pointDiff = getString(it, "points_diff"),
+                    pointsDiff = getString(it, "points_diff"),
                     gamesBehind = getString(it, "games_behind"),
                     home = getString(it, "home"),
                     road = getString(it, "road"),
@@ -1436,13 +1435,13 @@ class TeamSportsParser : BaseParser() {
                 shortName = getString(obj,"short_name"),
                 originalTeamName = getString(obj,"original_team_name"),
                 areaId = getString(obj,"area_id"),
-                live = isLive,
+                isLive = isLive,
                 zone = getString(obj,"zone"),
                 zoneId = getString(obj,"zone_id"),
                 prevSeason = getString(obj,"prev_season"),
                 form = formList,
                 nextMatchId = getString(obj,"next_match_id"),
-                nextOpponentId = getString(obj,"next_opponent_team_id"),
+                nextOpponentTeamId = getString(obj,"next_opponent_team_id"),
                 nextOpponentName = getString(obj,"next_opponent_name"),
                 teamLogo = getString(obj,"team_logo"),
                 values = values
@@ -1620,7 +1619,7 @@ class TeamSportsParser : BaseParser() {
                 type = getString(obj, "type"),
                 format = getString(obj, "format"),
                 lastUpdated = getString(obj, "last_updated"),
-                seasonList = seasonList
+                seasons = seasonList
             )
         }
 
@@ -1667,7 +1666,7 @@ class TeamSportsParser : BaseParser() {
                             endTimeUtc = getString(obj, "end_time_utc"),
                             type = getString(obj, "type"),
                             lastUpdated = getString(obj, "last_updated"),
-                            matchList = matchList
+                            matches = matchList
                         )
                     )
                 }
@@ -1699,7 +1698,7 @@ class TeamSportsParser : BaseParser() {
                         endTimeUtc = getString(obj, "end_time_utc"),
                         type = getString(obj, "type"),
                         lastUpdated = getString(obj, "last_updated"),
-                        matchList = matchList
+                        matches = matchList
                     )
                 )
             }
@@ -1715,7 +1714,7 @@ class TeamSportsParser : BaseParser() {
                 originalName = getString(json, "original_name"),
                 logo = getString(json, "logo"),
                 lastUpdated = getString(json, "last_updated"),
-                roundList = roundList
+                round = roundList
             )
         }
 
@@ -1805,7 +1804,7 @@ class TeamSportsParser : BaseParser() {
                         TeamSportsConfig.RoundType.UNKNOWN
                     },
                     roundExtra = roundExtra,
-                    matchList = matchList
+                    match = matchList
                 )
 
                 val season = TeamSportsModel.MatchesMatchSeason(
