@@ -8,6 +8,7 @@ import tv.solvinia.molprovider.module.db.epg.EpgDatabase
 import tv.solvinia.molprovider.module.db.etc.EtcDatabase
 import tv.solvinia.molprovider.module.db.live.LiveDatabase
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
+import tv.solvinia.molprovider.sports.fav.SportsFavDatabase
 import tv.solvinia.molprovider.util.MClog
 
 /**
@@ -35,6 +36,7 @@ class MolProvider {
         private var vod: VodDatabase? = null
         private var epg: EpgDatabase? = null
         private var etc: EtcDatabase? = null
+        private var sports: SportsFavDatabase? = null
 
         /**
          * Opens the databases once; a second call keeps the open ones. The roots follow the
@@ -55,6 +57,7 @@ class MolProvider {
             live = LiveDatabase.create(instance, DB_ROOT)
             vod = VodDatabase.create(instance, DB_ROOT)
             epg = EpgDatabase.create(instance, DB_ROOT)
+            sports = SportsFavDatabase.create(instance, DB_ROOT)
         }
 
         @get:JvmName("liveDb")
@@ -72,6 +75,10 @@ class MolProvider {
         @get:JvmName("etcDb")
         val etcDb: EtcDatabase
             get() = etc ?: throw IllegalStateException("MolProvider.init was not called")
+
+        @get:JvmName("sportsFavDb")
+        val sportsFavDb: SportsFavDatabase
+            get() = sports ?: throw IllegalStateException("MolProvider.init was not called")
 
         @JvmStatic
         fun getLiveDb(): LiveDatabase = liveDb
