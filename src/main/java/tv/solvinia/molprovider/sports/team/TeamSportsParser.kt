@@ -1291,7 +1291,7 @@ class TeamSportsParser : BaseParser() {
                 if (obj2.has("list")) {
                     val value = obj2["list"]
                     if (value is JSONObject) {
-                        roundList.add(parseTablesRound(obj2))
+                        roundList.add(parseTablesRound(value))
                     } else if (value is JSONArray) {
                         for (i in 0 until value.length()) {
                             val obj = value.getJSONObject(i)
