@@ -54,7 +54,7 @@ class SportsEditFavoritesFragment : BaseGridFragment(), BackPressFragment {
                 })
 
                 val categoryItems = mutableListOf<SportsViewModel.CategoryItem>()
-                for (sportsType in SportsType.values().filter { type -> type.isAvailable() }) {
+                for (sportsType in SportsType.values().filter { type -> type.isAvailable }) {
                     categoryItems.add(
                         SportsViewModel.CategoryItem(
                             when (sportsType) {

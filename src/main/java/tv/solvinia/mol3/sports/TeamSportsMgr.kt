@@ -117,7 +117,7 @@ class TeamSportsMgr(private val getSeason: (competitionId: String?, seasonId: St
          * leftTeam reads this flag. Moved below, it would still read false and the description
          * would put aTeamInfo first for American sports.
          */
-        override val isAmericanSports = sportsType.isAmericanSports()
+        override val isAmericanSports = sportsType.isAmericanSports
         /**
          * Computed once at construction from the left and right short names, for example "Lakers
          * vs. Celtics". It does not follow any later change.

@@ -49,7 +49,7 @@ class SportsAlarmService : Service() {
     override fun onCreate() {
         super.onCreate()
         Clog.d(TAG, "onCreate")
-        if (!SportsAlarmMgr.get().isBound()) {
+        if (!SportsAlarmMgr.get().isBound) {
             SportsAlarmMgr.get().bindByService(this)
         }
 
@@ -106,7 +106,7 @@ class SportsAlarmService : Service() {
                 }
 
                 MSG_LOAD_ALARM -> {
-                    if (SportsAlarmMgr.get().isBound()) {
+                    if (SportsAlarmMgr.get().isBound) {
                         throw IllegalStateException("alarm already loaded")
                     }
 
@@ -146,7 +146,7 @@ class SportsAlarmService : Service() {
                 MSG_IS_ALARM_LOADED -> {
                     // Reports loaded only while the manager is bound. Otherwise the listener hears
                     // nothing.
-                    if (SportsAlarmMgr.get().isBound()) {
+                    if (SportsAlarmMgr.get().isBound) {
                         alarmListener?.onAlarmLoaded()
                     }
                 }
@@ -390,19 +390,19 @@ class SportsAlarmService : Service() {
         // individual events.
         return SportsAlarmItem(SportsAlarmEntity(round.roundId.toInt(),
             competitionItem.seasonId,
-            tableId = "",
+            competitionId = "",
             round.startTimeMs,
             leftTeamId = "",
-            leftTeamTla = "",
-            leftTeamName = "",
+            leftTeamTlaName = "",
+            leftTeamShortName = "",
             rightTeamId = "",
-            rightTeamTla = "",
-            rightTeamName = "",
+            rightTeamTlaName = "",
+            rightTeamShortName = "",
             competitionItem.venue ?: "",
-            round.nameType.roundName,
+            round.nameType.getRoundName(),
             competitionItem.eventInfoTitle,
             competitionItem.eventInfoDesc,
-            alarmExtra = "",
+            status = "",
             competitionItem.sportsType.sportsName)
         )
     }
@@ -423,9 +423,9 @@ class SportsAlarmService : Service() {
             matchData.venue,
             roundName = "",
             matchData.eventInfoTitle,
-            eventInfoDesc = "${matchData.leftTeam.shortName} vs. " +
+            eventDesc = "${matchData.leftTeam.shortName} vs. " +
                     matchData.rightTeam.shortName,
-            alarmExtra = matchData.type.name,
+            status = matchData.type.name,
             matchData.sportsType.sportsName)
         )
     }

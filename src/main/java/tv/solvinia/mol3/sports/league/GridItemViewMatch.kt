@@ -126,22 +126,22 @@ class GridItemViewMatch @JvmOverloads constructor(
                     // The first matching check wins, so a suspended state is shown even if it also
                     // reports a break or play.
                     when {
-                        type.isSuspend() -> {
+                        type.isSuspend -> {
                             matchTime.text = resources.getString(tv.solvinia.stream.R.string.suspended_short)
                         }
-                        type.isBreak() -> {
+                        type.isBreak -> {
                             matchTime.text = resources.getString(
                                 if (sportsType == SportsType.CRICKET) tv.solvinia.stream.R.string.break_
                                 else tv.solvinia.stream.R.string.half_time
                             )
                         }
-                        type.isPlayed() -> {
+                        type.isPlayed -> {
                             matchTime.text = resources.getString(
                                 if (sportsType == SportsType.FOOTBALL) tv.solvinia.stream.R.string.full_time
                                 else tv.solvinia.stream.R.string.final_
                             )
                         }
-                        type.isPlaying() -> {
+                        type.isPlaying -> {
                             matchTime.text = quarter?.let {
                                 // With quarter "Q2" and gameTime "10:32" the text is "Q2", then
                                 // dot_group_name, then "10:32". A null quarter shows gameTime

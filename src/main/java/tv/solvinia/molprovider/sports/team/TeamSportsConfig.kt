@@ -46,68 +46,53 @@ class TeamSportsConfig {
         UNKNOWN("unknown"),
 
         PLAYED("Played") {
-            override fun isPlayed():Boolean {
-                return true
-            }
-            override fun isPlaying():Boolean {
-                return false
-            }
+            override val isPlayed: Boolean
+                get() = true
+            override val isPlaying: Boolean
+                get() = false
         },
 
         PLAYING("Playing"),
         FIXTURE("Fixture") {
-            override fun isFixture():Boolean {
-                return true
-            }
-            override fun isPlaying():Boolean {
-                return false
-            }
+            override val isFixture: Boolean
+                get() = true
+            override val isPlaying: Boolean
+                get() = false
         },
         POSTPONED("Postponed") {
-            override fun isPlaying():Boolean {
-                return false
-            }
-            override fun isPostponed():Boolean {
-                return true
-            }
+            override val isPlaying: Boolean
+                get() = false
+            override val isPostponed: Boolean
+                get() = true
         },
         SUSPEND("Suspend") {
-            override fun isSuspend():Boolean {
-                return true
-            }
+            override val isSuspend: Boolean
+                get() = true
         },
         BREAK("Break") {
-            override fun isBreak():Boolean {
-                return true
-            }
+            override val isBreak: Boolean
+                get() = true
         },
         CANCELLED("Cancelled") {
-            override fun isPlaying():Boolean {
-                return false
-            }
+            override val isPlaying: Boolean
+                get() = false
         };
 
-        open fun isPlayed():Boolean {
-            return false
-        }
-        open fun isFixture(): Boolean {
-            return false
-        }
+        open val isPlayed: Boolean
+            get() = false
+        open val isFixture: Boolean
+            get() = false
         /**
          * Defaults to true, so a new entry counts as playing unless it overrides this.
          */
-        open fun isPlaying():Boolean {
-            return true
-        }
-        open fun isBreak(): Boolean {
-            return false
-        }
-        open fun isPostponed(): Boolean {
-            return false
-        }
-        open fun isSuspend(): Boolean {
-            return false
-        }
+        open val isPlaying: Boolean
+            get() = true
+        open val isBreak: Boolean
+            get() = false
+        open val isPostponed: Boolean
+            get() = false
+        open val isSuspend: Boolean
+            get() = false
 
     }
 

@@ -312,7 +312,7 @@ abstract class MatchesMgr : TeamDependencyMgr() {
 
             val relativeRecords = arrayListOf<RelativeRecord>()
             // Only played matches count, and at most the first three in provider order are kept.
-            head2head.head2head.matches.filter { it.status.isPlayed() }.take(3).forEach {
+            head2head.head2head.matches.filter { it.status.isPlayed }.take(3).forEach {
                 relativeRecords.add(
                     RelativeRecord(
                         TeamInfo(
@@ -323,11 +323,11 @@ abstract class MatchesMgr : TeamDependencyMgr() {
                             it.teamBId, SportsCustomMgr.TeamLogoInfo(),
                             it.teamBOriginalName, it.teamBTlaName, it.teamBShortName, it.scoreB
                         ),
-                        it.matchExtra?.seasonName ?: "", it.timeMs, getSportsType().isAmericanSports())
+                        it.matchExtra?.seasonName ?: "", it.timeMs, getSportsType().isAmericanSports)
                 )
             }
 
-            val totalStat = if (getSportsType().isAmericanSports()) {
+            val totalStat = if (getSportsType().isAmericanSports) {
                 // American sports read the TOTAL stat from the last team in the list, others from
                 // the first. teamList must be non-empty and that team must carry a TOTAL stat, or
                 // first() and last() throw.

@@ -15,7 +15,7 @@ class MatchesMgrCricket : MatchesMgr() {
 
     override fun getGameTime(match: TeamSportsModel.Match): String {
         // Only a match in play gets a game-time label; any other status yields an empty string.
-        if (!match.status.isPlaying()) {
+        if (!match.status.isPlaying) {
             return ""
         }
 

@@ -15,7 +15,7 @@ class MatchesMgrFootball : MatchesMgr() {
      * in play, the result is empty.
      */
     override fun getGameTime(match: TeamSportsModel.Match): String {
-        if (!match.status.isPlaying()) {
+        if (!match.status.isPlaying) {
             return ""
         }
 

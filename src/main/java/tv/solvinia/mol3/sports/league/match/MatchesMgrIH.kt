@@ -58,7 +58,7 @@ class MatchesMgrIH : MatchesMgr() {
 
             // When nine or more periods are kept and the match has been played, a blank team A
             // cell in the last one shows "X".
-            if (match.status.isPlayed()) {
+            if (match.status.isPlayed) {
                 values.last().apply {
                     if (isNullOrEmptyOrBlank(valueRT)) {
                         valueRT = "X"

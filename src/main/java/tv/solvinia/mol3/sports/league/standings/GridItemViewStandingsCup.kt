@@ -66,11 +66,11 @@ class GridItemViewStandingsCup @JvmOverloads constructor(
         // The first matching status wins, so a break shows half time even if other checks would
         // also match. Unknown statuses show the kickoff time.
         matchTime.text = when {
-            item.matchStatus.isBreak() -> resources.getString(tv.solvinia.stream.R.string.half_time)
-            item.matchStatus.isPlayed() -> resources.getString(item.fullTimeRes)
-            item.matchStatus.isPlaying() -> item.gameTime
-            item.matchStatus.isSuspend() -> resources.getString(tv.solvinia.stream.R.string.suspended_short)
-            item.matchStatus.isPostponed() -> resources.getString(tv.solvinia.stream.R.string.postponed_short)
+            item.matchStatus.isBreak -> resources.getString(tv.solvinia.stream.R.string.half_time)
+            item.matchStatus.isPlayed -> resources.getString(item.fullTimeRes)
+            item.matchStatus.isPlaying -> item.gameTime
+            item.matchStatus.isSuspend -> resources.getString(tv.solvinia.stream.R.string.suspended_short)
+            item.matchStatus.isPostponed -> resources.getString(tv.solvinia.stream.R.string.postponed_short)
             else -> SportsViewModel.getEventTimeFormat(context).format(item.matchTimeMs)
         }
         matchDate.text = SportsViewModel.getMatchDateFormat(context).format(item.matchTimeMs)

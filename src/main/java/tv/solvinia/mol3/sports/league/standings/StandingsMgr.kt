@@ -53,8 +53,8 @@ abstract class StandingsMgr : TeamDependencyMgr() , TeamSportsMatchesListener {
     }
 
     class StandingsMatchItem(
-        private val aTeamInfo: TeamInfo,
-        private val bTeamInfo: TeamInfo,
+        override val aTeamInfo: TeamInfo,
+        override val bTeamInfo: TeamInfo,
         val gameTime: String,
         val matchTimeMs: Long,
         val matchStatus: MatchStatusType,
@@ -65,9 +65,7 @@ abstract class StandingsMgr : TeamDependencyMgr() , TeamSportsMatchesListener {
         val winnerId: String?,
         private val americanSports: Boolean
     ) : SportsMatch() {
-        override fun getATeamInfo() = aTeamInfo
-        override fun getBTeamInfo() = bTeamInfo
-        override fun isAmericanSports() = americanSports
+        override val isAmericanSports = americanSports
     }
 
     /**
@@ -291,7 +289,7 @@ abstract class StandingsMgr : TeamDependencyMgr() , TeamSportsMatchesListener {
         aggregationRes = aggregationRes,
         leadTeamTla = leadTeamTla,
         winnerId = winnerId,
-        americanSports = sportsType.isAmericanSports()
+        americanSports = sportsType.isAmericanSports
     )
 
     fun getDefaultCupItem(

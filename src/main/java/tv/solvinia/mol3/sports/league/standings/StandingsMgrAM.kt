@@ -59,9 +59,9 @@ internal class StandingsMgrAM : StandingsMgr() {
 
     override fun getStandingsHeaderType(): ArrayList<String> {
         return if (TeamSportsMgr.isNCAA(competitionId)) {
-            TeamSportsConfig.AMFootballTablesHeaderType.NCAATablesHeader
+            TeamSportsConfig.AMFootballTablesHeaderType.getNCAATablesHeader()
         } else {
-            TeamSportsConfig.AMFootballTablesHeaderType.NFLTablesHeader
+            TeamSportsConfig.AMFootballTablesHeaderType.getNFLTablesHeader()
         }
     }
 

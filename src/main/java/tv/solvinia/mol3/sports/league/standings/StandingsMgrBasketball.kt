@@ -123,11 +123,11 @@ internal class StandingsMgrBasketball : StandingsMgr() {
     override fun getStandingsHeaderType(): ArrayList<String> {
         // An id matching both NBA and NCAA uses the NBA headers.
         return if (TeamSportsMgr.isNBA(competitionId)) {
-            TeamSportsConfig.BasketballTablesHeaderType.NBATableHeaders
+            TeamSportsConfig.BasketballTablesHeaderType.getNBATableHeaders()
         } else if (TeamSportsMgr.isNCAA(competitionId)) {
-            TeamSportsConfig.BasketballTablesHeaderType.NCAATableHeaders
+            TeamSportsConfig.BasketballTablesHeaderType.getNCAATableHeaders()
         } else {
-            TeamSportsConfig.BasketballTablesHeaderType.OtherTableHeaders
+            TeamSportsConfig.BasketballTablesHeaderType.getOtherTableHeaders()
         }
     }
 
