@@ -101,6 +101,30 @@ class TeamSportsProviderTest {
     }
 
     @Test
+    fun anEarlierDayIsAskedOfThePastEndpoint() {
+        bodies["/api/v1/relay/team/get-matchesday-past"] = 200 to """{"datasportsgroup":{${head()},"competition":
+            ${competition("8", match("71", "North FC", "South FC", "Played"))}}}"""
+        val latch = CountDownLatch(1)
+        var day: TeamSportsModel.GetMatchesDay? = null
+        val listener = object : TeamSportsMatchesDayListener {
+            override fun onSuccess(isPrevious: Boolean, teamId: String, isNext: Boolean, dayId: String, date: Date, matchesDay: TeamSportsModel.GetMatchesDay) {
+                day = matchesDay; latch.countDown()
+            }
+            override fun onFail(error: ApiErr, isPrevious: Boolean, teamId: String, isNext: Boolean, dayId: String, date: Date) = latch.countDown()
+        }
+        val threeDaysAgo = Date(System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L)
+        SportsProvider.TEAM.registerListener(listener)
+        SportsProvider.TEAM.requestMatchesDay(SportsType.FOOTBALL, competitionId = "", date = threeDaysAgo)
+        assertTrue(latch.await(10, TimeUnit.SECONDS))
+        SportsProvider.TEAM.unregisterListener(listener)
+
+        val query = requests.single()
+        assertTrue(query, query.startsWith("/api/v1/relay/team/get-matchesday-past?s=soccer&d=${SportsProvider.convertTimeMsToDateText(threeDaysAgo.time)}&t="))
+        assertTrue(query, !query.contains("&i="))
+        assertEquals(TeamSportsConfig.MatchStatusType.PLAYED, day!!.competitions.single().getSeasons().single().getRound().single().getMatches().single().status)
+    }
+
+    @Test
     fun standingsOfARoundWithOneGroup() {
         val row = { pos: String, team: String, points: String ->
             """{"position":"$pos","team_id":"t$pos","team_name":"$team","live":"no","form":"W,D",
