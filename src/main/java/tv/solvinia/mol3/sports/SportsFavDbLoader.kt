@@ -24,7 +24,7 @@ internal fun loadFavDbItems(
         val sportsType = SportsType.getType(league.sportsType)
         val leagueCache = model.getSportsMgr(sportsType).getLeague(league.competitionsId, sportsType)
         if (leagueCache != null) {
-            leagueCache.fav = true
+            leagueCache.isFav = true
             model.favLeagues.add(model.getLeagueItem(leagueCache, sportsType))
         } else {
             Clog.e("SportsViewModel", "loadFavDb error - has not competition, competitionId: ${league.competitionsId}")
@@ -38,7 +38,7 @@ internal fun loadFavDbItems(
 
         when {
             teamCache != null -> {
-                teamCache.fav = true
+                teamCache.isFav = true
                 // The display name is shortName when it is not null, empty or blank; otherwise it
                 // falls back to teamName.
                 model.favTeams.add(SportsViewModel.TeamItem(

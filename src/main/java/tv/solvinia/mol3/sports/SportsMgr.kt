@@ -9,14 +9,14 @@ import tv.solvinia.molprovider.sports.fav.SportsAlarmEntity
  * league not being cached.
  */
 interface SportsMgr {
-    fun setSportsEvent(sportsEvent: SportsViewModel.SportsEvent?)
+    fun setSportsEvent(sportsEvent: SportsViewModel.SportsEvent)
     val broadCasters: ArrayList<SportsViewModel.BroadCaster>
     val advancedSearchWords: ArrayList<String>
     val eventTimeMs: Long
-    fun setSportsType(sportsType: SportsType?)
-    fun setSeasonId(seasonId: String?)
-    fun getSports(sportsId: String): SportsDefaultCache.BaseSports?
+    fun setSportsType(sportsType: SportsType)
+    fun setSeasonId(seasonId: String)
+    fun getSports(sportsId: String): SportsDefaultCache.BaseSports
     fun getLeague(leagueId: String, sportsType: SportsType): SportsDefaultCache.League?
     fun getLeaguesInSports(sportsId: String): List<SportsDefaultCache.League>?
-    fun setAlarmToEvent(alarm: SportsAlarmEntity?)
+    fun setAlarmToEvent(alarm: SportsAlarmEntity)
 }

@@ -174,6 +174,10 @@ class SportsViewModel(context: Context) : ViewModel() {
 
   interface SportsEvent {
     val sportsType: SportsType
+    val seasonId: String?
+    val eventInfoTitle: String
+    val eventInfoDesc: String
+    val broadcasters: ArrayList<BroadCaster>?
   }
 
   interface FavListener {
@@ -374,7 +378,7 @@ class SportsViewModel(context: Context) : ViewModel() {
           SportsCustomMgr.getLeagueImg(type, league.id),
           type,
           league,
-          league.isFav()
+          league.isFav
       )
 
   fun isValidCompetition(competitionId: String?): Boolean {
@@ -473,7 +477,7 @@ class SportsViewModel(context: Context) : ViewModel() {
     return competitions
   }
 
-  private fun getSeason(competitionId: String, seasonId: String?): TeamSportsModel.Season? {
+  private fun getSeason(competitionId: String?, seasonId: String?): TeamSportsModel.Season? {
     // This throws ClassCastException when the current sports is not a team sport. It returns null
     // for an unknown competition or season id.
     with(sports as TeamSportsDefaultCache.Sports) {
@@ -519,10 +523,10 @@ class SportsViewModel(context: Context) : ViewModel() {
 
   fun getRounds(): List<TeamSportsModel.Round> = (selectedSeason as TeamSportsSeason).rounds
 
-  fun getStats() = teamSportsMgr.getStats()
-  fun getMatchData() = teamSportsMgr.getMatchData()
-  fun getMatchDetailDummyMatchStatsDatas() = teamSportsMgr.getMatchDetailDummyMatchStatsDatas()
-  fun getStandingsHeaderType() = teamSportsMgr.getStandingsHeaderType()
+  fun getStats() = teamSportsMgr.stats
+  fun getMatchData() = teamSportsMgr.matchData
+  fun getMatchDetailDummyMatchStatsDatas() = teamSportsMgr.matchDetailDummyMatchStatsDatas
+  fun getStandingsHeaderType() = teamSportsMgr.standingsHeaderType
 
   fun setSearchedChannels(channels: List<Channel>) {
     searchedChannels.clear()
@@ -599,7 +603,7 @@ class SportsViewModel(context: Context) : ViewModel() {
     return teams
   }
 
-  fun getAdvancedSearchWords(): ArrayList<String> = getSportsMgr(sports.sportsType).getAdvancedSearchWords()
+  fun getAdvancedSearchWords(): ArrayList<String> = getSportsMgr(sports.sportsType).advancedSearchWords
 
   fun setEvent(event: SportsEvent) {
     getSportsMgr(event.sportsType).setSportsEvent(event)
@@ -623,16 +627,16 @@ class SportsViewModel(context: Context) : ViewModel() {
   }
 
   fun getEventTimeMs(): Long {
-    return getSportsMgr(sports.sportsType).getEventTimeMs()
+    return getSportsMgr(sports.sportsType).eventTimeMs
   }
 
   fun getBroadCasters(): ArrayList<BroadCaster>
-      = getSportsMgr(sports.sportsType).getBroadCasters()
+      = getSportsMgr(sports.sportsType).broadCasters
 
   fun addFavLeague(leagueItem: LeagueItem) {
     val league = getSportsMgr(leagueItem.sportsType).getLeague(leagueItem.id, leagueItem.sportsType)
     league?.let {
-      league.setFav(true)
+      league.isFav = true
       leagueItem.isFav = true
       // Nothing happens when the league is not found in its manager. Otherwise the flags flip at
       // once, while the list, the database and the listeners are updated later on IO.
@@ -654,7 +658,7 @@ class SportsViewModel(context: Context) : ViewModel() {
   fun addFavTeam(teamItem: TeamItem) {
     teamItem.isFav = true
     teamSportsMgr.getTeam(teamItem.id, teamItem.sportsType)?.let {
-      it.setFav(true)
+      it.isFav = true
     }
     lockedLaunch {
       favTeams.add(teamItem)
@@ -673,7 +677,7 @@ class SportsViewModel(context: Context) : ViewModel() {
   fun removeFavLeague(leagueItem: LeagueItem) {
     val league = getSportsMgr(leagueItem.sportsType).getLeague(leagueItem.id, leagueItem.sportsType)
     league?.let {
-      league.setFav(false)
+      league.isFav = false
       leagueItem.isFav = false
     }
     // The index is taken before the launch and passed unchanged to onLeagueRemove, so listeners
@@ -695,7 +699,7 @@ class SportsViewModel(context: Context) : ViewModel() {
     // When the manager does not know the team, the method returns after clearing only the item's
     // flag. The list and the database are left as they are.
     val team = teamSportsMgr.getTeam(teamItem.id, teamItem.sportsType) ?: return
-    team.setFav(false)
+    team.isFav = false
     val favTeamIndex = favTeams.indexOfFirst { it.id == teamItem.id }
     if (favTeamIndex >= 0) {
       lockedLaunch {
@@ -711,7 +715,7 @@ class SportsViewModel(context: Context) : ViewModel() {
   fun removeAllFav() {
     favLeagues.forEach {
       getSportsMgr(it.sportsType).getLeague(it.id, it.sportsType)?.let { league ->
-        league.setFav(false)
+        league.isFav = false
         it.isFav = false
       }
     }
@@ -719,7 +723,7 @@ class SportsViewModel(context: Context) : ViewModel() {
       // isFav is cleared only on items whose team is still found. The lists below are emptied
       // regardless.
       teamSportsMgr.getTeam(it.id, it.sportsType)?.let { team ->
-        team.setFav(false)
+        team.isFav = false
         it.isFav = false
       }
     }

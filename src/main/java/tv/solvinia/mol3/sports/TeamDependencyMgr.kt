@@ -4,7 +4,7 @@ import tv.solvinia.molprovider.sports.SportsType
 import tv.solvinia.molprovider.sports.team.TeamSportsModel
 
 abstract class TeamDependencyMgr {
-    abstract val sportsType: SportsType?
+    abstract val sportsType: SportsType
     open fun getGameTime(match: TeamSportsModel.Match): String? {
         var gameTime = ""
         if (match.status.isPlaying) {

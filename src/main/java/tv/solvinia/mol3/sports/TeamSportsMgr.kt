@@ -362,10 +362,10 @@ class TeamSportsMgr(private val getSeason: (competitionId: String?, seasonId: St
         // The title is "originalName title" when the season is known, otherwise the competition
         // name or "". A missing matchExtra or competitionId throws IllegalArgumentException from
         // requireNotNull.
-        val season = getSeason(match.matchExtra?.competitionId, match.matchExtra?.seasonId)
+        val season = getSeason(match.matchExtra?.getCompetitionId(), match.matchExtra?.getSeasonId())
         return matchesMgr.getMatchItem(
-            match, season?.seasonId, requireNotNull(match.matchExtra?.competitionId),
-            if (season != null) "${season.originalName} ${season.title}" else "${match.matchExtra?.competitionName ?: ""}",
+            match, season?.seasonId, requireNotNull(match.matchExtra?.getCompetitionId()),
+            if (season != null) "${season.originalName} ${season.title}" else "${match.matchExtra?.getCompetitionName() ?: ""}",
             null
         )
     }
@@ -420,10 +420,10 @@ class TeamSportsMgr(private val getSeason: (competitionId: String?, seasonId: St
         get() = statisticsMgr.getStats()
 
     val standingsHeaderType: ArrayList<String>
-        get() = standingsMgr.getStandingsHeaderType()
+        get() = standingsMgr.standingsHeaderType
 
-    override val broadCasters: ArrayList<SportsViewModel.BroadCaster>?
-        get() = matchData.broadcasters
+    override val broadCasters: ArrayList<SportsViewModel.BroadCaster>
+        get() = matchData.broadcasters ?: ArrayList()
 
     val matchDetailDummyMatchStatsDatas: ArrayList<SportsViewModel.MatchStatsData>
         get() = matchesMgr.getMatchDetailDummyMatchStatsDatas()

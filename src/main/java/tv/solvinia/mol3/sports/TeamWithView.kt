@@ -62,7 +62,7 @@ abstract class TeamWithView @JvmOverloads constructor(
     ) {
         // A blank or empty TLA name cannot be shown as text, so the placeholder drawable is shown
         // in the logo view instead.
-        if (isNotNullEmptyBlank(tlaName)) {
+        if (tlaName.isNotNullEmptyBlank()) {
             textLogoView.text = tlaName
             logoView.isVisible = false
             textLogoView.isVisible = true

@@ -426,7 +426,7 @@ data class SportsDefaultCache(val bestLeagues: List<BestLeague>,
                             MClog.r(COMMON_TAG, "remove old season competition info: ${competitionCustomName}(${competitionId})")
                             MClog.r(COMMON_TAG, "remove old season topSeason info: $topSeason")
                             MClog.r(COMMON_TAG, "remove old season oldSeason info: $oldSeason")
-                            oldSeason.active = false
+                            oldSeason.isActive = false
                             seasons = mutableListOf(topSeason, oldSeason)
                         }
                     }

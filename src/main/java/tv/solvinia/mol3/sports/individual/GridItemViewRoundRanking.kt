@@ -57,7 +57,7 @@ class GridItemViewRoundRanking @JvmOverloads constructor(
         laps.text = roundItem.laps
         // Null, empty or blank points hide the column. Both branches set visibility, so a rebound
         // view does not keep the old state.
-        if (isNullOrEmptyOrBlank(roundItem.points)) {
+        if (roundItem.points.isNullOrEmptyOrBlank()) {
             points.visibility = GONE
         } else {
             points.text = roundItem.points

@@ -73,7 +73,7 @@ class GridItemViewRoundRankingSmall @JvmOverloads constructor(
 
         // With no points column, the three weights total 824 (404+160+260). With points they total
         // 704 (380+120+204), and the rest of the space goes to points.
-        if (isNullOrEmptyOrBlank(roundRankingItem.points)) {
+        if (roundRankingItem.points.isNullOrEmptyOrBlank()) {
             val driverInfoScale = 404f
             val lapsScale = 160f
             val recordScale = 260f

@@ -44,7 +44,7 @@ class GridItemViewRoundScheduled @JvmOverloads constructor(
         roundDate.text = dateFormat.format(roundItem.startTimeMs)
 
         // A blank startTime shows "TBC" instead of a start–end range.
-        roundTime.text = if (isNullOrEmptyOrBlank(roundItem.startTime))
+        roundTime.text = if (roundItem.startTime.isNullOrEmptyOrBlank())
             "TBC"
         else
             "${timeFormatter.format(roundItem.startTimeMs)} - ${timeFormatter.format(roundItem.endTimeMs)}"

@@ -56,7 +56,7 @@ class LeagueFragment : BaseGridFragment() {
         // FAV is an enum constant, so every use of it shares this imageRes. It is reset from the
         // league's current favourite state each time the view is created, and it throws if no
         // league is set.
-        PropertyType.FAV.imageRes = if (requireNotNull(vm.leagueItem).league.isFav()) {
+        PropertyType.FAV.imageRes = if (requireNotNull(vm.leagueItem).league.isFav) {
             R.drawable.ic_star_fill_focused
         } else {
             R.drawable.selectable_ic_star_stroke
@@ -178,7 +178,7 @@ class LeagueFragment : BaseGridFragment() {
 
             PropertyType.FAV -> {
                 val league = vm.leagueItem ?: return
-                if (league.league.isFav()) {
+                if (league.league.isFav) {
                     (holder.itemView as GridItemViewProperty).changeImage(R.drawable.selectable_ic_star_stroke)
                     vm.removeFavLeague(league)
                 } else {

@@ -2159,8 +2159,8 @@ class TeamSportsModel {
     }
 
     /**
-     * A season of a competition as the default cache lists it. Only the first season stays active
-     * once it has started; the second is then marked inactive.
+     * A season of a competition as the default cache lists it, with its teams. Only the first
+     * season stays active once it has started; the second is then marked inactive.
      */
     data class Season(
         val seasonId: String,
@@ -2169,10 +2169,10 @@ class TeamSportsModel {
         val startDate: String,
         val endDate: String,
         val logo: String,
-        val contestants: List<TeamSportsDefaultCache.CacheTeamInfo>,
+        val team: MutableList<TeamSportsDefaultCache.CacheTeamInfo>,
         val round: List<Round>,
     ) {
-        var active: Boolean = true
+        var isActive: Boolean = true
     }
 
     /**

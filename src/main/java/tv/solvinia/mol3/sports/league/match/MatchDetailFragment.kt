@@ -352,7 +352,7 @@ class MatchDetailFragment : BaseGridFragment(), BackPressFragment {
                 }
             }
 
-            val hasSubString = null != matchData.subString && isNotNullEmptyBlank(matchData.subString)
+            val hasSubString = null != matchData.subString && matchData.subString.isNotNullEmptyBlank()
             // The grid is anchored below the result text so the two do not overlap.
             if (hasSubString && matchData.type.isPlaying) {
                 rootGridView.apply {

@@ -40,7 +40,7 @@ abstract class MatchesMgr : TeamDependencyMgr() {
         "", "", "", SportsType.UNKNOWN, MatchStatusType.PLAYING,
         TeamInfo("", SportsCustomMgr.TeamLogoInfo(), "", "", "", ""),
         TeamInfo("", SportsCustomMgr.TeamLogoInfo(), "", "", "", ""),
-        0L, "", "", "", arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), ""
+        0L, "", "", "", arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), "", null
     )
     
     /**
@@ -103,12 +103,12 @@ abstract class MatchesMgr : TeamDependencyMgr() {
         match: Match, seasonId: String?,
         competitionId: String,
         matchInfoTitle: String,
-        broadCasters: ArrayList<BroadCaster>
+        broadCasters: ArrayList<BroadCaster>?
     ): MatchData {
         
         // The sports type is read once so both teams and the match use the same one for logo
         // lookup.
-        val sportsType = getSportsType()
+        val sportsType = sportsType
 
         val matchId = match.matchId
         val status = match.status
@@ -119,26 +119,27 @@ abstract class MatchesMgr : TeamDependencyMgr() {
         val bTeam = getBTeamInfo(match, sportsType)
         val scoreRecords = getScoreRecords(match.eventsScores)
         val matchStatsDatas = getMatchStatsDatas(competitionId, match)
-        val locationName = match.matchExtra?.venue?.venueName ?: ""
-        val midResult = match.matchExtra?.text?.result
+        val locationName = match.matchExtra?.getVenue()?.venueName ?: ""
+        val midResult = match.matchExtra?.getText()?.getResult()
 
         return MatchData(
-            id = matchId,
+            matchId = matchId,
             seasonId = seasonId,
             competitionId = competitionId,
             sportsType = sportsType,
-            status = status,
-            aTeam = aTeam,
-            bTeam = bTeam,
+            type = status,
+            aTeamInfo = aTeam,
+            bTeamInfo = bTeam,
             timeMs = matchTime,
-            gameTime = gameTime,
+            gameTime = gameTime ?: "",
             quarter = quarter,
             eventInfoTitle = matchInfoTitle,
             broadcasters = broadCasters,
             scoreRecords = scoreRecords,
             matchStatsDatas = matchStatsDatas,
-            locationName = locationName,
-            midResult = midResult
+            players = ArrayList(),
+            venue = locationName,
+            subString = midResult
         )
     }
 
@@ -238,13 +239,13 @@ abstract class MatchesMgr : TeamDependencyMgr() {
         ) {
             val matches = arrayListOf<MatchData>()
 
-            matchesDay.competitions.find { it.competitionId == competitionId }?.let { competition ->
-                competition.seasons.firstOrNull { it.seasonId == this@MatchesMgr.seasonId }?.let { season ->
-                    season.round.forEach { round ->
-                        round.matches.forEach { match ->
+            matchesDay.competitions.find { it.getCompetitionId() == competitionId }?.let { competition ->
+                competition.getSeasons().firstOrNull { it.getSeasonId() == this@MatchesMgr.seasonId }?.let { season ->
+                    season.getRound().forEach { round ->
+                        round.getMatches().forEach { match ->
                             val item = getMatchItem(
-                                match, season.seasonId, competitionId,
-                                "${season.originalName} ${season.title}",
+                                match, season.getSeasonId(), competitionId,
+                                "${season.getOriginalName()} ${season.getTitle()}",
                                 getBroadCasters(match.broadcasters))
                             matches.add(item)
                         }
@@ -323,11 +324,11 @@ abstract class MatchesMgr : TeamDependencyMgr() {
                             it.teamBId, SportsCustomMgr.TeamLogoInfo(),
                             it.teamBOriginalName, it.teamBTlaName, it.teamBShortName, it.scoreB
                         ),
-                        it.matchExtra?.seasonName ?: "", it.timeMs, getSportsType().isAmericanSports)
+                        it.matchExtra?.getSeasonName() ?: "", it.timeMs, sportsType.isAmericanSports)
                 )
             }
 
-            val totalStat = if (getSportsType().isAmericanSports) {
+            val totalStat = if (sportsType.isAmericanSports) {
                 // American sports read the TOTAL stat from the last team in the list, others from
                 // the first. teamList must be non-empty and that team must carry a TOTAL stat, or
                 // first() and last() throw.

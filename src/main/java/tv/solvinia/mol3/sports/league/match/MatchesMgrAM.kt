@@ -8,9 +8,8 @@ import tv.solvinia.molprovider.sports.team.TeamSportsModel.MatchEvents
 
 class MatchesMgrAM : MatchesMgr() {
 
-    override fun getSportsType(): SportsType {
-        return SportsType.AMERICAN_FOOTBALL
-    }
+    override val sportsType: SportsType
+        get() = SportsType.AMERICAN_FOOTBALL
 
     /**
      * Periods above 4 are overtime. For example, 3 gives "3Q" and 5 gives "OT"; a missing or
@@ -37,7 +36,7 @@ class MatchesMgrAM : MatchesMgr() {
                 ScoreRecord(
                     teamId = it.teamId,
                     type = it.type,
-                    name = it.shortName,
+                    shortName = it.shortName,
                     period = it.period,
                     minute = it.minute,
                     second = it.second

@@ -7,9 +7,8 @@ import tv.solvinia.molprovider.sports.team.TeamSportsModel
 
 class MatchesMgrAS : MatchesMgr() {
 
-    override fun getSportsType(): SportsType {
-        return SportsType.AUSTRALIAN_FOOTBALL
-    }
+    override val sportsType: SportsType
+        get() = SportsType.AUSTRALIAN_FOOTBALL
 
     /**
      * Periods 1 to 4 read "1Q" to "4Q", and every later period is plain "OT" with no number. A
@@ -29,30 +28,30 @@ class MatchesMgrAS : MatchesMgr() {
         match.periodScores.forEachIndexed { index, it ->
             SportsViewModel.MatchStatsData(
                 if (this.size >= 4) "OT" else "${index + 1}",
-                valueA = it.scoreA,
-                valueB = it.scoreB
+                valueLT = it.scoreA,
+                valueRT = it.scoreB
             ).also { add(it) }
         }
 
         // With fewer than nine periods the list is padded only up to four, so five to eight stay
         // as they are. Nine or more are cut to the last nine.
         if (size < 9) {
-            while (size < 4) add(SportsViewModel.MatchStatsData("${size + 1}", valueA = "", valueB = ""))
+            while (size < 4) add(SportsViewModel.MatchStatsData("${size + 1}", valueLT = "", valueRT = ""))
         } else {
             // keep only the last nine periods
             repeat(this.size - 9) { removeAt(0) }
-            if (match.status.isPlayed) last().apply { if (valueRT.isNullOrEmptyOrBlank) valueRT = "X" }
+            if (match.status.isPlayed) last().apply { if (valueRT.isNullOrEmptyOrBlank()) valueRT = "X" }
         }
 
-        add(SportsViewModel.MatchStatsData("Final", valueA = match.scoreA, valueB = match.scoreB))
+        add(SportsViewModel.MatchStatsData("Final", valueLT = match.scoreA, valueRT = match.scoreB))
     }
 
     override fun getMatchDetailDummyMatchStatsDatas() =
         ArrayList<SportsViewModel.MatchStatsData>().apply {
             (1..4).forEach {
-                add(SportsViewModel.MatchStatsData("$it", valueA = "", valueB = ""))
+                add(SportsViewModel.MatchStatsData("$it", valueLT = "", valueRT = ""))
             }
-            add(SportsViewModel.MatchStatsData("Final", valueA = "", valueB = ""))
+            add(SportsViewModel.MatchStatsData("Final", valueLT = "", valueRT = ""))
         }
 
     companion object

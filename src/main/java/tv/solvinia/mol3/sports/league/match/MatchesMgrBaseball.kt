@@ -27,9 +27,8 @@ class MatchesMgrBaseball : MatchesMgr() {
     ) :
         TeamSportsMgr.SportsPlayer(teamId, name, playerStats, playerDetail)
 
-    override fun getSportsType(): SportsType {
-        return SportsType.BASEBALL
-    }
+    override val sportsType: SportsType
+        get() = SportsType.BASEBALL
 
     override fun getMatchItem(
         match: TeamSportsModel.Match,
@@ -97,7 +96,7 @@ class MatchesMgrBaseball : MatchesMgr() {
             val lastInning = match.periodScores.lastOrNull()
             // A blank scoreA in the latest inning gives "TOP", otherwise "BOT". Three innings with
             // the last one blank give "TOP 3".
-            time = (if (lastInning?.scoreA.isNullOrEmptyOrBlank) "TOP " else "BOT ") + "${match.periodScores.size}"
+            time = (if ((lastInning?.scoreA ?: "").isNullOrEmptyOrBlank()) "TOP " else "BOT ") + "${match.periodScores.size}"
         }
         return time
     }
@@ -115,8 +114,8 @@ class MatchesMgrBaseball : MatchesMgr() {
                 matchStatsDatas.add(
                     SportsViewModel.MatchStatsData(
                         "${index + 1}",
-                        valueA = inningScore.scoreB,
-                        valueB = inningScore.scoreA
+                        valueLT = inningScore.scoreB,
+                        valueRT = inningScore.scoreA
                     )
                 )
             }
@@ -127,15 +126,15 @@ class MatchesMgrBaseball : MatchesMgr() {
                 while (matchStatsDatas.size < 9) matchStatsDatas.add(
                     SportsViewModel.MatchStatsData(
                         "${matchStatsDatas.size + 1}",
-                        valueA = "",
-                        valueB = ""
+                        valueLT = "",
+                        valueRT = ""
                     )
                 )
             } else {
                 // keep only the last nine innings
                 repeat(matchStatsDatas.size - 9) { matchStatsDatas.removeAt(0) }
                 if (match.status.isPlayed) {
-                    matchStatsDatas.last().apply { if (valueRT.isNullOrEmptyOrBlank) valueRT = "X" }
+                    matchStatsDatas.last().apply { if (valueRT.isNullOrEmptyOrBlank()) valueRT = "X" }
                 }
             }
 
@@ -144,7 +143,7 @@ class MatchesMgrBaseball : MatchesMgr() {
                     when (it) {
                         SummaryData.R -> {
                             SportsViewModel.MatchStatsData(
-                                it.name, valueA = match.scoreB, valueB = match.scoreA
+                                it.name, valueLT = match.scoreB, valueRT = match.scoreA
                             )
                         }
                         SummaryData.H, SummaryData.E -> {
@@ -155,8 +154,8 @@ class MatchesMgrBaseball : MatchesMgr() {
                                 .run {
                                     SportsViewModel.MatchStatsData(
                                         it.name,
-                                        valueA = if (match.status.isPostponed) "" else teamB,
-                                        valueB = if (match.status.isPostponed) "" else teamA
+                                        valueLT = if (match.status.isPostponed) "" else teamB,
+                                        valueRT = if (match.status.isPostponed) "" else teamA
                                     )
                                 }
                         }
@@ -187,7 +186,7 @@ class MatchesMgrBaseball : MatchesMgr() {
             } IP,  ${stats.runsAllowed.toDoubleOrNull()?.toInt() ?: ""} R,  ${
                 stats.strikeOutsPitched.toDoubleOrNull()?.toInt() ?: ""
             } K,  ${stats.walks.toDoubleOrNull()?.toInt() ?: ""} BB",
-            stats.earnedRunsAverage.takeIf { it.isNotNullEmptyBlank }?.let {
+            stats.earnedRunsAverage.takeIf { it.isNotNullEmptyBlank() }?.let {
                 // A blank ERA shows "0.00". A non-blank, non-numeric ERA throws
                 // NumberFormatException.
                 String.formatByInAppLocale("%.2f", it.toDouble())
@@ -202,10 +201,10 @@ class MatchesMgrBaseball : MatchesMgr() {
         ArrayList<SportsViewModel.MatchStatsData>().apply {
             (1..9).forEach {
                 // Nine inning rows followed by the R, H and E rows, all blank.
-                add(SportsViewModel.MatchStatsData("$it", valueA = "", valueB = ""))
+                add(SportsViewModel.MatchStatsData("$it", valueLT = "", valueRT = ""))
             }
             enumValues<SummaryData>().forEach {
-                add(SportsViewModel.MatchStatsData(it.name, valueA = "", valueB = ""))
+                add(SportsViewModel.MatchStatsData(it.name, valueLT = "", valueRT = ""))
             }
         }
 

@@ -7,9 +7,8 @@ import tv.solvinia.molprovider.sports.team.TeamSportsModel
 
 class MatchesMgrBasketball : MatchesMgr() {
 
-    override fun getSportsType(): SportsType {
-        return SportsType.BASKETBALL
-    }
+    override val sportsType: SportsType
+        get() = SportsType.BASKETBALL
 
     override fun getGameTime(match: TeamSportsModel.Match): String {
         var time = ""
@@ -41,21 +40,21 @@ class MatchesMgrBasketball : MatchesMgr() {
             match.periodScores.forEachIndexed { index, it ->
                 SportsViewModel.MatchStatsData(
                     if (this.size >= maxQuarter) "OT" + (index + 1 - maxQuarter) else "${index + 1}",
-                    valueA = it.scoreB,
-                    valueB = it.scoreA
+                    valueLT = it.scoreB,
+                    valueRT = it.scoreA
                 ).also { add(it) }
             }
 
             if (size < 9) {
                 // Padding reaches only the regulation count, two or four, so a
                 // five-to-eight-period list is left unpadded.
-                while (size < maxQuarter) add(SportsViewModel.MatchStatsData("${size + 1}", valueA = "", valueB = ""))
+                while (size < maxQuarter) add(SportsViewModel.MatchStatsData("${size + 1}", valueLT = "", valueRT = ""))
             } else {
                 // keep only the last nine periods
                 repeat(this.size - 9) { removeAt(0) }
             }
 
-            add(SportsViewModel.MatchStatsData("Final", valueA = match.scoreB, valueB = match.scoreA))
+            add(SportsViewModel.MatchStatsData("Final", valueLT = match.scoreB, valueRT = match.scoreA))
         }
     }
 
@@ -65,9 +64,9 @@ class MatchesMgrBasketball : MatchesMgr() {
     override fun getMatchDetailDummyMatchStatsDatas() =
         ArrayList<SportsViewModel.MatchStatsData>().apply {
             (1..4).forEach {
-                add(SportsViewModel.MatchStatsData("$it", valueA = "", valueB = ""))
+                add(SportsViewModel.MatchStatsData("$it", valueLT = "", valueRT = ""))
             }
-            add(SportsViewModel.MatchStatsData("Final", valueA = "", valueB = ""))
+            add(SportsViewModel.MatchStatsData("Final", valueLT = "", valueRT = ""))
         }
 
     companion object

@@ -11,7 +11,7 @@ import tv.solvinia.stream.R
  * team B on the right.
  */
 class MatchesMgrCricket : MatchesMgr() {
-    override fun getSportsType() = SportsType.CRICKET
+    override val sportsType = SportsType.CRICKET
 
     override fun getGameTime(match: TeamSportsModel.Match): String {
         // Only a match in play gets a game-time label; any other status yields an empty string.

@@ -8,7 +8,7 @@ import tv.solvinia.molprovider.sports.team.TeamSportsModel
 import tv.solvinia.stream.R
 
 class MatchesMgrFootball : MatchesMgr() {
-    override fun getSportsType() = SportsType.FOOTBALL
+    override val sportsType = SportsType.FOOTBALL
 
     /**
      * In play, the minute gets an apostrophe, so 67 becomes "67'"; without a minute, or when not
@@ -52,8 +52,8 @@ class MatchesMgrFootball : MatchesMgr() {
                     it.type == stat.type
                 }?.let { item ->
                     values.add(SportsViewModel.MatchStatsData(stringRes = it.stringRes,
-                                                              valueLT = if (isNullOrEmptyOrBlank(item.teamA)) "0" else item.teamA,
-                                                              valueRT = if (isNullOrEmptyOrBlank(item.teamB)) "0" else item.teamB))
+                                                              valueLT = if (item.teamA.isNullOrEmptyOrBlank()) "0" else item.teamA,
+                                                              valueRT = if (item.teamB.isNullOrEmptyOrBlank()) "0" else item.teamB))
                 }
             }
         }

@@ -6,9 +6,8 @@ import tv.solvinia.molprovider.sports.SportsType
 import tv.solvinia.molprovider.sports.team.TeamSportsModel
 
 class MatchesMgrIH : MatchesMgr() {
-    override fun getSportsType(): SportsType {
-        return SportsType.ICE_HOCKEY
-    }
+    override val sportsType: SportsType
+        get() = SportsType.ICE_HOCKEY
 
     override fun getQuarter(competitionId: String, match: TeamSportsModel.Match): String? {
         // A missing or non-numeric period gives null; above 3 it is "OT", otherwise 2 becomes
@@ -60,7 +59,7 @@ class MatchesMgrIH : MatchesMgr() {
             // cell in the last one shows "X".
             if (match.status.isPlayed) {
                 values.last().apply {
-                    if (isNullOrEmptyOrBlank(valueRT)) {
+                    if (valueRT.isNullOrEmptyOrBlank()) {
                         valueRT = "X"
                     }
                 }

@@ -28,7 +28,7 @@ internal class StandingsMgrAM : StandingsMgr() {
         for (item in rankings.season.round.roundList) {
             for (matchItem in item.matchList) {
                 if (matchItem.status.isPlayed) {
-                    items.add(matchItem.getDefaultCupItem())
+                    items.add(getDefaultCupItem(matchItem))
                 }
             }
         }
@@ -57,7 +57,8 @@ internal class StandingsMgrAM : StandingsMgr() {
         }
     }
 
-    override fun getStandingsHeaderType(): ArrayList<String> {
+    override val standingsHeaderType: ArrayList<String>
+        get() {
         return if (TeamSportsMgr.isNCAA(competitionId)) {
             TeamSportsConfig.AMFootballTablesHeaderType.getNCAATablesHeader()
         } else {

@@ -22,7 +22,7 @@ internal class StandingsMgrAS : StandingsMgr() {
         for (item in rankings.season.round.roundList) {
             for (matchItem in item.matchList) {
                 if (matchItem.status.isPlayed) {
-                    items.add(matchItem.getDefaultCupItem())
+                    items.add(getDefaultCupItem(matchItem))
                 }
             }
         }
@@ -56,7 +56,8 @@ internal class StandingsMgrAS : StandingsMgr() {
         return rankingStatsList
     }
 
-    override fun getStandingsHeaderType(): ArrayList<String> {
+    override val standingsHeaderType: ArrayList<String>
+        get() {
         // Header order follows the enum's declaration order, so reordering the enum reorders the
         // columns.
         val headers = TeamSportsConfig.AUFootballTablesHeaderType.values()

@@ -26,7 +26,7 @@ internal class StandingsMgrBaseball : StandingsMgr() {
                 val firstMatch = item.matchList.first()
                 // A series whose first game is unplayed is shown as that fixture.
                 if (!firstMatch.status.isPlayed) {
-                    items.add(firstMatch.getDefaultCupItem())
+                    items.add(getDefaultCupItem(firstMatch))
                 } else {
                     if (item.matchList.size > 1) {
                         // A played series is shown as one item with its series score
@@ -69,13 +69,13 @@ internal class StandingsMgrBaseball : StandingsMgr() {
                     } else {
                         // A playoff round with a single played match is shown like a regular
                         // match.
-                        items.add(firstMatch.getDefaultCupItem())
+                        items.add(getDefaultCupItem(firstMatch))
                     }
                 }
             } else {
                 for (matchItem in item.matchList) {
                     if (matchItem.status.isPlayed) {
-                        items.add(matchItem.getDefaultCupItem())
+                        items.add(getDefaultCupItem(matchItem))
                     }
                 }
             }
@@ -104,7 +104,8 @@ internal class StandingsMgrBaseball : StandingsMgr() {
         return rankingStatsList
     }
 
-    override fun getStandingsHeaderType(): ArrayList<String> {
+    override val standingsHeaderType: ArrayList<String>
+        get() {
         val headers = TeamSportsConfig.BaseballTablesHeaderType.values()
         val list = arrayListOf<String>()
         for (h in headers) {
@@ -123,7 +124,7 @@ internal class StandingsMgrBaseball : StandingsMgr() {
             // number is the period count, so five periods with the last scored for A gives "BOT
             // 5".
             time =
-                (if (periodScoreLast != null && !isNullOrEmptyOrBlank(periodScoreLast.scoreA)) "BOT " else "TOP ") + match.periodScores.size
+                (if (periodScoreLast != null && !periodScoreLast.scoreA.isNullOrEmptyOrBlank()) "BOT " else "TOP ") + match.periodScores.size
         }
         return time
     }

@@ -29,7 +29,7 @@ internal class StandingsMgrBasketball : StandingsMgr() {
                 // Throws NoSuchElementException if a playoff round has no matches.
                 val firstMatch = item.matchList.first()
                 if (!firstMatch.status.isPlayed) {
-                    items.add(firstMatch.getDefaultCupItem())
+                    items.add(getDefaultCupItem(firstMatch))
                 } else {
                     if (item.matchList.size > 1) {
                         // A played series is shown as one item with its series score
@@ -69,13 +69,13 @@ internal class StandingsMgrBasketball : StandingsMgr() {
                             )
                         )
                     } else {
-                        items.add(firstMatch.getDefaultCupItem())
+                        items.add(getDefaultCupItem(firstMatch))
                     }
                 }
             } else {
                 for (matchItem in item.matchList) {
                     if (matchItem.status.isPlayed) {
-                        items.add(matchItem.getDefaultCupItem())
+                        items.add(getDefaultCupItem(matchItem))
                     }
                 }
             }
@@ -120,7 +120,8 @@ internal class StandingsMgrBasketball : StandingsMgr() {
         return rankingStatsList
     }
 
-    override fun getStandingsHeaderType(): ArrayList<String> {
+    override val standingsHeaderType: ArrayList<String>
+        get() {
         // An id matching both NBA and NCAA uses the NBA headers.
         return if (TeamSportsMgr.isNBA(competitionId)) {
             TeamSportsConfig.BasketballTablesHeaderType.getNBATableHeaders()

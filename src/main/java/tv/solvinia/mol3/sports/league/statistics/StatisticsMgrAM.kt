@@ -121,7 +121,7 @@ class StatisticsMgrAM : StatisticsMgr() {
         )
     }
 
-    override fun getSportsType(): SportsType = SportsType.AMERICAN_FOOTBALL
+    override val sportsType: SportsType = SportsType.AMERICAN_FOOTBALL
 
     /**
      * Only passing percentage and passing rating go through formatFirstDecimal. Every other player

@@ -94,5 +94,5 @@ class StatisticsMgrAS : StatisticsMgr() {
         )
     }
 
-    override fun getSportsType(): SportsType = SportsType.AUSTRALIAN_FOOTBALL
+    override val sportsType: SportsType = SportsType.AUSTRALIAN_FOOTBALL
 }

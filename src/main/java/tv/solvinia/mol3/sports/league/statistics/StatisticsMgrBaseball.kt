@@ -76,7 +76,7 @@ class StatisticsMgrBaseball : StatisticsMgr() {
         )
     }
 
-    override fun getSportsType(): SportsType = SportsType.BASEBALL
+    override val sportsType: SportsType = SportsType.BASEBALL
 
     /**
      * Only batting average is reformatted. Every other stat, including earned run average, returns
