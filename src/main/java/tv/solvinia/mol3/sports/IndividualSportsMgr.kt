@@ -64,7 +64,7 @@ class IndividualSportsMgr : SportsMgr {
      * name from this manager's cache.
      */
     private val motorSports: MotorSports =
-        MotorSports(::getIndividualSportsTeamColor, ::getIndividualSportsTeamName)
+        MotorSports({ p, t, s -> getIndividualSportsTeamColor(p, t, s) ?: "" }, { p, t, s -> getIndividualSportsTeamName(p, t, s) ?: "" })
 
     /**
      * CopyOnWriteArrayList lets a listener register or unregister while a result is being
@@ -127,7 +127,7 @@ class IndividualSportsMgr : SportsMgr {
 
                         // Reversal runs only after every round has been added, and only for
                         // fixture tours on a sport that sets this flag.
-                        if (tourStatus == IndividualSportsStatus.FIXTURE && individualSports.isFixtureTourRoundsReversed) {
+                        if (tourStatus == IndividualSportsStatus.FIXTURE && individualSports.isFixtureTourRoundsReversed()) {
                             this.reverse()
                         }
                     }

@@ -417,7 +417,7 @@ class TeamSportsMgr(private val getSeason: (competitionId: String?, seasonId: St
     }
 
     val stats: SportsViewModel.Stats
-        get() = statisticsMgr.getStats()
+        get() = statisticsMgr.stats
 
     val standingsHeaderType: ArrayList<String>
         get() = standingsMgr.standingsHeaderType
@@ -476,7 +476,7 @@ class TeamSportsMgr(private val getSeason: (competitionId: String?, seasonId: St
     fun requestMatches(matchId: String, competitionId: String, sportsType: SportsType, isPrevious: Boolean) {
         // Sets the id first, as in requestHeadToHead.
         matchesMgr.setMatchId(matchId)
-        SportsProvider.TEAM.requestMatchesMatch(sportsType, matchId = matchId, competitionId = competitionId, isPrevious = isPrevious)
+        SportsProvider.TEAM.requestMatchesMatch(sportsType, matchId = matchId, competitionId = competitionId, isPlaying = !isPrevious)
     }
 
     fun registerTeamInfoListener(l: TeamInfoListener) {

@@ -713,7 +713,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
         gridAdapter.items.add(
             0,
             SportsViewModel.CategoryItem(
-                IndividualSportsModel.MotorSportsRoundNameType.CIRCUIT.uiText,
+                IndividualSportsModel.MotorSportsRoundNameType.CIRCUIT.getUiText(),
                 IndividualSportsModel.MotorSportsRoundNameType.CIRCUIT,
                 false
             )
@@ -794,7 +794,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
         rounds.forEach {
             gridAdapter.items.add(
                 SportsViewModel.CategoryItem(
-                    it.nameType.uiText,
+                    it.nameType.getUiText(),
                     it,
                     it.isRecentRound
                 )

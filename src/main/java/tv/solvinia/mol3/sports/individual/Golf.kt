@@ -116,7 +116,7 @@ class Golf : IndividualSports {
 
             val excludePlayers = playerList.firstOrNull {
                 it as IndividualSportsModel.GolfSportsContestant;
-                !it.status.isExcludeRanking && (it.currentRound != finishedRound || it.status != IndividualSportsModel.GolfContestantStatus.COMPLETE)
+                !it.status.isExcludeRanking() && (it.currentRound != finishedRound || it.status != IndividualSportsModel.GolfContestantStatus.COMPLETE)
             }
             if (excludePlayers == null) {
                 return IndividualSportsMgr.IndividualSportsStatus.PAST
@@ -137,14 +137,14 @@ class Golf : IndividualSports {
         val currRound = getCurrentRound(roundName)
         val activePlayer = round.contestants.firstOrNull {
             (it as IndividualSportsModel.GolfSportsContestant).let { contestant ->
-                (!contestant.status.isExcludeRanking && contestant.currentRound == currRound
+                (!contestant.status.isExcludeRanking() && contestant.currentRound == currRound
                         && contestant.status == IndividualSportsModel.GolfContestantStatus.ACTIVE)
             }
         }
 
         if (activePlayer == null) {
             val excludePlayer =
-                round.contestants.firstOrNull { (it as IndividualSportsModel.GolfSportsContestant).let { contestant -> !contestant.status.isExcludeRanking && contestant.todayPar != 1000 } }
+                round.contestants.firstOrNull { (it as IndividualSportsModel.GolfSportsContestant).let { contestant -> !contestant.status.isExcludeRanking() && contestant.todayPar != 1000 } }
 
             return if (excludePlayer == null) {
                 IndividualSportsMgr.IndividualSportsStatus.FIXTURE
@@ -199,7 +199,7 @@ class Golf : IndividualSports {
     }
 
     override fun isRecentRound(currentRound: IndividualSportsModel.Round, rounds: List<IndividualSportsModel.Round>): Boolean {
-        return if (currentRound.contestants.any { (it as IndividualSportsModel.GolfSportsContestant).run { !status.isExcludeRanking && this.currentRound == getCurrentRound(currentRound.nameType) } }) {
+        return if (currentRound.contestants.any { (it as IndividualSportsModel.GolfSportsContestant).run { !status.isExcludeRanking() && this.currentRound == getCurrentRound(currentRound.nameType) } }) {
             true
         } else {
             false
@@ -249,12 +249,12 @@ class Golf : IndividualSports {
 
                     list.add(
                         IndividualSportsMgr.GolfRankingItem(
-                            position = it.position,
-                            commonName = it.commonName,
-                            averagePoints = it.averagePoints,
-                            totalPoints = it.totalPoints,
-                            pointsLost = it.pointsLost,
-                            pointsWon = it.pointsWon
+                            rank = it.position,
+                            playerName = it.commonName,
+                            avgPts = it.averagePoints,
+                            totalPts = it.totalPoints,
+                            ptsLost = it.pointsLost,
+                            ptsGained = it.pointsWon
                         )
                     )
                 }

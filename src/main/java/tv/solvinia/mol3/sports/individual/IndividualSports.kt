@@ -19,14 +19,14 @@ interface IndividualSports {
          * Used as the LinearLayout weight of the matching header column, so it should agree with
          * the row column weights.
          */
-        var weight: Float
+        val weight: Float
     }
 
     fun setSeasonId(value: String)
     fun getTourResultItems(seasons: List<IndividualSportsDefaultCache.Season>): ArrayList<out ResultItem>
     fun getTourResultHeaders(): Array<CompetitionResultHeader>
     fun getRoundRankingItems(prefName: String, round: IndividualSportsModel.Round, isCompleted: Boolean): ArrayList<RoundRanking>
-    fun getCompetitionDesc(seasonExtra: IndividualSportsDefaultCache.SeasonExtra): String
+    fun getCompetitionDesc(seasonExtra: IndividualSportsDefaultCache.SeasonExtra?): String?
     /**
      * The default keeps fixture rounds in their given order. Implementations return true to
      * reverse them.

@@ -187,14 +187,14 @@ class MotorSports(
                 } else {
                     contestant.points.ifEmpty { "0" }
                 }
-                val result = contestant.status.uiText
+                val result = contestant.status.getUiText()
                 val hasContestantRaceTime =
                     contestant.time != "0:00:00.000" && contestant.timeMs != 0L
                 val time = if (hasWinnerRaceTime) when (contestant.status) {
-                    IndividualSportsModel.MotorSportsContestantStatus.DNS -> IndividualSportsModel.MotorSportsContestantStatus.DNS.uiText
-                    IndividualSportsModel.MotorSportsContestantStatus.DSQ -> IndividualSportsModel.MotorSportsContestantStatus.DSQ.uiText
+                    IndividualSportsModel.MotorSportsContestantStatus.DNS -> IndividualSportsModel.MotorSportsContestantStatus.DNS.getUiText()
+                    IndividualSportsModel.MotorSportsContestantStatus.DSQ -> IndividualSportsModel.MotorSportsContestantStatus.DSQ.getUiText()
                     // RETIRED is shown with the same text as DNF.
-                    IndividualSportsModel.MotorSportsContestantStatus.DNF, IndividualSportsModel.MotorSportsContestantStatus.RETIRED -> IndividualSportsModel.MotorSportsContestantStatus.DNF.uiText
+                    IndividualSportsModel.MotorSportsContestantStatus.DNF, IndividualSportsModel.MotorSportsContestantStatus.RETIRED -> IndividualSportsModel.MotorSportsContestantStatus.DNF.getUiText()
                     else -> {
                         if (hasContestantRaceTime) {
                             // The winner row and all qualifying rows show the contestant's own

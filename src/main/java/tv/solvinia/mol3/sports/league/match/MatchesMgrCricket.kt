@@ -64,50 +64,50 @@ class MatchesMgrCricket : MatchesMgr() {
 
         // Rows follow the enum order, and each cell takes the raw string from the period.
         MatchDetailStatsType.OVERS.let { d ->
-            values.add(SportsViewModel.MatchStatsData(stringRes = d.stringRes,
+            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
                                                       valueLT = teamAPeriod.overs,
                                                       valueRT = teamBPeriod.overs))
         }
 
         MatchDetailStatsType.RUNS.let { d ->
-            values.add(SportsViewModel.MatchStatsData(stringRes = d.stringRes,
+            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
                                                       valueLT = teamAPeriod.runsScored,
                                                       valueRT = teamBPeriod.runsScored))
         }
 
         MatchDetailStatsType.WICKETS.let { d ->
-            values.add(SportsViewModel.MatchStatsData(stringRes = d.stringRes,
+            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
                                                       valueLT = teamAPeriod.wickets,
                                                       valueRT = teamBPeriod.wickets))
         }
 
         // When a period has no extras, all five extras rows show an empty string for that team.
         MatchDetailStatsType.LEG_BYES.let { d ->
-            values.add(SportsViewModel.MatchStatsData(stringRes = d.stringRes,
+            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
                                                       valueLT = teamAPeriod.extras?.legByes ?: "",
                                                       valueRT = teamBPeriod.extras?.legByes ?: ""))
         }
 
         MatchDetailStatsType.WIDES.let { d ->
-            values.add(SportsViewModel.MatchStatsData(stringRes = d.stringRes,
+            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
                                                       valueLT = teamAPeriod.extras?.wides ?: "",
                                                       valueRT = teamBPeriod.extras?.wides ?: ""))
         }
 
         MatchDetailStatsType.EXTRA.let { d ->
-            values.add(SportsViewModel.MatchStatsData(stringRes = d.stringRes,
+            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
                                                       valueLT = teamAPeriod.extras?.totalExtra ?: "",
                                                       valueRT = teamBPeriod.extras?.totalExtra ?: ""))
         }
 
         MatchDetailStatsType.NO_BALLS.let { d ->
-            values.add(SportsViewModel.MatchStatsData(stringRes = d.stringRes,
+            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
                                                       valueLT = teamAPeriod.extras?.noBalls ?: "",
                                                       valueRT = teamBPeriod.extras?.noBalls ?: ""))
         }
 
         MatchDetailStatsType.BYES.let { d ->
-            values.add(SportsViewModel.MatchStatsData(stringRes = d.stringRes,
+            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
                                                       valueLT = teamAPeriod.extras?.byes ?: "",
                                                       valueRT = teamBPeriod.extras?.byes ?: ""))
         }
@@ -121,7 +121,7 @@ class MatchesMgrCricket : MatchesMgr() {
     override fun getMatchDetailDummyMatchStatsDatas(): ArrayList<SportsViewModel.MatchStatsData> {
         val values = ArrayList<SportsViewModel.MatchStatsData>()
         enumValues<MatchDetailStatsType>().forEach {
-            values.add(SportsViewModel.MatchStatsData(valueType = it.type,
+            values.add(SportsViewModel.MatchStatsData(title = it.type,
                                                       valueLT = "",
                                                       valueRT = ""))
         }

@@ -40,7 +40,7 @@ class MatchesMgrFootball : MatchesMgr() {
         // lines.
         if (match.teamStats.isEmpty()) {
             enumValues<MatchDetailStatsType>().forEach {
-                values.add(SportsViewModel.MatchStatsData(stringRes = it.stringRes,
+                values.add(SportsViewModel.MatchStatsData(titleRes = it.stringRes,
                                                           valueLT = "",
                                                           valueRT = ""))
             }
@@ -51,7 +51,7 @@ class MatchesMgrFootball : MatchesMgr() {
                 match.teamStats.find { stat ->
                     it.type == stat.type
                 }?.let { item ->
-                    values.add(SportsViewModel.MatchStatsData(stringRes = it.stringRes,
+                    values.add(SportsViewModel.MatchStatsData(titleRes = it.stringRes,
                                                               valueLT = if (item.teamA.isNullOrEmptyOrBlank()) "0" else item.teamA,
                                                               valueRT = if (item.teamB.isNullOrEmptyOrBlank()) "0" else item.teamB))
                 }
@@ -64,7 +64,7 @@ class MatchesMgrFootball : MatchesMgr() {
     override fun getMatchDetailDummyMatchStatsDatas(): ArrayList<SportsViewModel.MatchStatsData> {
         val values = ArrayList<SportsViewModel.MatchStatsData>()
         enumValues<MatchDetailStatsType>().forEach {
-            values.add(SportsViewModel.MatchStatsData(stringRes = it.stringRes,
+            values.add(SportsViewModel.MatchStatsData(titleRes = it.stringRes,
                                                       valueLT = "",
                                                       valueRT = ""))
         }

@@ -35,7 +35,7 @@ class MatchesMgrIH : MatchesMgr() {
         // Team B goes left and team A right; the first three periods are labelled "1" to "3" and
         // every later one "OT".
         match.periodScores.forEachIndexed { index, period ->
-            values.add(SportsViewModel.MatchStatsData(valueType = if (values.size >= 3) "OT" else (index + 1).toString(),
+            values.add(SportsViewModel.MatchStatsData(title = if (values.size >= 3) "OT" else (index + 1).toString(),
                                                       valueLT = period.scoreB,
                                                       valueRT = period.scoreA))
         }
@@ -44,7 +44,7 @@ class MatchesMgrIH : MatchesMgr() {
         // blank "3".
         if (values.size < 9) {
             while (values.size < 3) {
-                values.add(SportsViewModel.MatchStatsData(valueType = (values.size + 1).toString(),
+                values.add(SportsViewModel.MatchStatsData(title = (values.size + 1).toString(),
                                                           valueLT = "",
                                                           valueRT = ""))
             }
@@ -67,7 +67,7 @@ class MatchesMgrIH : MatchesMgr() {
         }
 
         // The total always comes last, in the same B-left, A-right order.
-        values.add(SportsViewModel.MatchStatsData(valueType = "Final",
+        values.add(SportsViewModel.MatchStatsData(title = "Final",
                                                   valueLT = match.scoreB,
                                                   valueRT = match.scoreA))
 
@@ -78,11 +78,11 @@ class MatchesMgrIH : MatchesMgr() {
         val values = ArrayList<SportsViewModel.MatchStatsData>()
         // Placeholder rows for three periods plus the total, with every cell blank.
         for (i in 1 until 4) {
-            values.add(SportsViewModel.MatchStatsData(valueType = i.toString(),
+            values.add(SportsViewModel.MatchStatsData(title = i.toString(),
                                                       valueLT = "",
                                                       valueRT = ""))
         }
-        values.add(SportsViewModel.MatchStatsData(valueType = "Final",
+        values.add(SportsViewModel.MatchStatsData(title = "Final",
                                                   valueLT = "",
                                                   valueRT = ""))
         return values

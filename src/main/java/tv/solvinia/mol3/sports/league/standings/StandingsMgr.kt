@@ -281,7 +281,7 @@ abstract class StandingsMgr : TeamDependencyMgr() , TeamSportsMatchesListener {
     ) = StandingsMatchItem(
         aTeamInfo = getATeamInfo(match, sportsType, period),
         bTeamInfo = getBTeamInfo(match, sportsType, period),
-        gameTime = getGameTime(match),
+        gameTime = getGameTime(match) ?: "",
         matchTimeMs = match.timeMs,
         matchStatus = match.status,
         fullTimeRes = fullTimeRes,

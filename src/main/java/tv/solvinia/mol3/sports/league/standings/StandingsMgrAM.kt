@@ -22,7 +22,7 @@ internal class StandingsMgrAM : StandingsMgr() {
         val cupStartTimeMs = round.startTimeMs
         val cupEndTimeMs = round.endTimeMs
 
-        val items = mutableListOf<StandingsMatchItem>()
+        val items = arrayListOf<StandingsMatchItem>()
         // Only played matches become items. A round with nothing played still sends an empty cup
         // to every listener.
         for (item in rankings.season.round.roundList) {

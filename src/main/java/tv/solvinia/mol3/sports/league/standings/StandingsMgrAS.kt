@@ -18,7 +18,7 @@ internal class StandingsMgrAS : StandingsMgr() {
         val cupStartTimeMs = round.startTimeMs
         val cupEndTimeMs = round.endTimeMs
 
-        val items = mutableListOf<StandingsMatchItem>()
+        val items = arrayListOf<StandingsMatchItem>()
         for (item in rankings.season.round.roundList) {
             for (matchItem in item.matchList) {
                 if (matchItem.status.isPlayed) {

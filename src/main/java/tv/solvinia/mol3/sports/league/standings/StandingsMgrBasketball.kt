@@ -59,13 +59,12 @@ internal class StandingsMgrBasketball : StandingsMgr() {
                         items.add(
                             getStandingsCupItem(
                                 if (isToday) firstMatch else lastMatch,
-                                resultResId = if (winnerName.isNullOrEmpty()) R.string.sports_standings_tied else if (isNullOrEmptyOrBlank(
-                                        item.winnerTeamId
+                                aggregationRes = if (winnerName.isNullOrEmpty()) R.string.sports_standings_tied else if (item.winnerTeamId.isNullOrEmptyOrBlank(
                                     )
                                 ) R.string.sports_standings_leads else R.string.sports_standings_wins,
-                                result = series,
-                                winnerTlaName = winnerName,
-                                winnerTeamId = item.winnerTeamId
+                                matchAggregation = series,
+                                leadTeamTla = winnerName,
+                                winnerId = item.winnerTeamId
                             )
                         )
                     } else {

@@ -34,14 +34,14 @@ class StandingsMgrFootball : StandingsMgr() {
                         // where a shootout would be recorded.
                         val penaltyScores = getPenaltyScores(last.periodScores)
                         // check whether the first match is on today's date
-                        val isSecond = first.timeMs.convertStartOfDay() == System.currentTimeMillis().convertStartOfDay()
+                        val isSecond = convertStartOfDay(first.timeMs) == convertStartOfDay(System.currentTimeMillis())
                         standingsItemList.add(
                             getStandingsCupItem(
                                 match = if (isSecond) first else last,
-                                periodScores = penaltyScores,
-                                eventTextResId = R.string.sports_standings_aggregation,
-                                eventText = if (isSecond) roundList.scoreA + " - " + roundList.scoreB else roundList.scoreB + " - " + roundList.scoreA,
-                                eventLogoId = roundList.winnerTeamId
+                                period = penaltyScores,
+                                aggregationRes = R.string.sports_standings_aggregation,
+                                matchAggregation = if (isSecond) roundList.scoreA + " - " + roundList.scoreB else roundList.scoreB + " - " + roundList.scoreA,
+                                winnerId = roundList.winnerTeamId
                             )
                         )
                     } else {

@@ -30,7 +30,7 @@ class StandingsMgrIH : StandingsMgr() {
                     if (roundList.matchList.size > 1) {
                         val last = roundList.matchList.last()
                         // check whether the first match is on today's date
-                        val isSecond = first.timeMs.convertStartOfDay() == System.currentTimeMillis().convertStartOfDay()
+                        val isSecond = convertStartOfDay(first.timeMs) == convertStartOfDay(System.currentTimeMillis())
                         var eventText: String
                         var eventTextA: String? = null
                         var eventTextResId = R.string.sports_standings_aggregation
@@ -61,10 +61,10 @@ class StandingsMgrIH : StandingsMgr() {
                         standingsItemList.add(
                             getStandingsCupItem(
                                 match = if (isSecond) first else last,
-                                eventTextResId = eventTextResId,
-                                eventText = eventText,
-                                eventTextA = eventTextA,
-                                eventLogoId = roundList.winnerTeamId
+                                aggregationRes = eventTextResId,
+                                matchAggregation = eventText,
+                                leadTeamTla = eventTextA,
+                                winnerId = roundList.winnerTeamId
                             )
                         )
                     } else {

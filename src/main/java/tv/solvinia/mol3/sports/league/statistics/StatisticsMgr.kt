@@ -25,7 +25,7 @@ import tv.solvinia.stream.R
  * type.
  */
 abstract class StatisticsMgr : TeamDependencyMgr() {
-    abstract fun getStats(): SportsViewModel.Stats
+    abstract val stats: SportsViewModel.Stats
 
     /**
      * Copy-on-write, so a listener can register or unregister during a callback without breaking
@@ -41,7 +41,7 @@ abstract class StatisticsMgr : TeamDependencyMgr() {
         ) {
             // Team rows leave desc null and look up the logo by sport and team id.
             val statsItems = arrayListOf<StatisticsItem>()
-            team.teamList.forEach {
+            team.getTeamList().forEach {
                 statsItems.add(
                     StatisticsItem(
                         id = it.teamId,
@@ -66,7 +66,7 @@ abstract class StatisticsMgr : TeamDependencyMgr() {
             // Player rows put the team name in desc. They use an IMAGE logo built with an empty
             // string, which the item view shows as the placeholder.
             val statsItems = arrayListOf<StatisticsItem>()
-            people.peopleList.forEach {
+            people.getPeopleList().forEach {
                 statsItems.add(
                     StatisticsItem(
                         id = it.peopleId,

@@ -16,7 +16,7 @@ class StatisticsMgrBasketball : StatisticsMgr() {
      */
     override val stats: SportsViewModel.Stats by lazy {
         SportsViewModel.Stats(
-            peopleStats = arrayListOf(
+            playerStats = arrayListOf(
                 SportsViewModel.Stat(
                     R.string.points_short,
                     R.string.basketball_points,

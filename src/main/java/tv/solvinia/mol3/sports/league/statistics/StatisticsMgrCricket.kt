@@ -15,7 +15,7 @@ class StatisticsMgrCricket : StatisticsMgr() {
      */
     override val stats: SportsViewModel.Stats by lazy {
         SportsViewModel.Stats(
-            peopleStats = arrayListOf(
+            playerStats = arrayListOf(
                 SportsViewModel.Stat(
                     R.string.high_scores_short,
                     R.string.high_scores,

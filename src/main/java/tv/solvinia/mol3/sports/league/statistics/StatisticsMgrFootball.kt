@@ -19,7 +19,7 @@ class StatisticsMgrFootball : StatisticsMgr() {
         // both lists, but each list refers to its own ranking type. People rankings match against
         // FootballRankingsPeopleType and team rankings against FootballRankingsTeamType.
         SportsViewModel.Stats(
-            peopleStats = arrayListOf(
+            playerStats = arrayListOf(
                 SportsViewModel.Stat(
                     R.string.goals,
                     R.string.goals,

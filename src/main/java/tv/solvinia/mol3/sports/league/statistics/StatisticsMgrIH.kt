@@ -10,7 +10,7 @@ import tv.solvinia.stream.R
 class StatisticsMgrIH : StatisticsMgr() {
     override val stats: SportsViewModel.Stats by lazy {
         SportsViewModel.Stats(
-            peopleStats = arrayListOf(
+            playerStats = arrayListOf(
                 SportsViewModel.Stat(
                     R.string.ice_hockey_goals_short,
                     R.string.ice_hockey_goals,
