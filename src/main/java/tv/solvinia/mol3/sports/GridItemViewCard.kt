@@ -27,6 +27,6 @@ class GridItemViewCard(context: Context) : FrameLayout(context), ItemView {
         require(item is SportsViewModel.BaseItem)
 
         titleView.text = item.title
-        loadSVG(imageView, item.imgUrl, true, R.drawable.ic_league_error_img)
+        imageView.loadSVG(item.imgUrl, true, R.drawable.ic_league_error_img)
     }
 }

@@ -44,7 +44,7 @@ class GridItemViewCircle(context: Context) : TeamWithView(context), ItemView {
                     // With a null resId the image view is left unchanged.
                     item.resId?.let { imageView.setImageResource(it) }
                 } else {
-                    loadSportsNationalImage(imageView, item.imgUrl)
+                    imageView.loadSportsNationalImage(item.imgUrl)
                 }
             }
         }

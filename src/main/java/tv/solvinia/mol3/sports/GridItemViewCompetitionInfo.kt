@@ -55,7 +55,7 @@ class GridItemViewCompetitionInfo(context: Context) : FrameLayout(context), Item
         // substringBefore returns the whole name.
         tourTitle.text = item.name.substringBefore(resources.getString(tv.solvinia.stream.R.string.grand_prix))
         // A null areaImg leaves whatever image the view already had.
-        item.areaImg?.let { loadSportsNationalImage(cityImage, it) }
+        item.areaImg?.let { cityImage.loadSportsNationalImage(it) }
         city.text = item.seasonExtra?.city?.cityName
         area.text = item.seasonExtra?.competition?.areaName
         tourInfoTitle.text = item.tourInfoTitle
