@@ -39,12 +39,12 @@ class GridItemViewVertical @JvmOverloads constructor(
         gridView.updateLayoutParams {
             // The height is changed only when the row adapter gives one; otherwise the layout
             // height stays.
-            item.rowAdapter.rowHeight?.let {
+            item.rowAdapter.getRowHeight()?.let {
                 height = it
             }
         }
         gridView.adapter = item.rowAdapter
-        gridView.horizontalSpacing = item.rowAdapter.spacing
+        gridView.horizontalSpacing = item.rowAdapter.getSpacing()
         item.onChildViewHolderSelectedListener?.let {
             // The listener is attached on a later main-thread turn, after this bind returns.
             gridView.post { gridView.setOnChildViewHolderSelectedListener(it) }

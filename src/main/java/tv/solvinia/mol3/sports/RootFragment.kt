@@ -241,7 +241,7 @@ class RootFragment : BaseGridFragment() {
      */
     private val favListener = object : SportsViewModel.FavListener {
         override fun onLeagueAdd(leagueItem: SportsViewModel.LeagueItem) {
-            getMainScope().launch {
+            mainScope.launch {
                 Clog.r("RootFragment", "onFavLeagueAdd $leagueItem")
 
                 val type = GridAdapterVertical.RowType.LEAGUE_FAV
@@ -260,7 +260,7 @@ class RootFragment : BaseGridFragment() {
         override fun onLeagueRemove(index: Int) {
             Clog.r("RootFragment", "onFavLeagueRemove $index")
 
-            getMainScope().launch {
+            mainScope.launch {
                 val gridAdapter = rootGridView.adapter as GridAdapter
                 val rowIndex = gridAdapter.items.indexOfFirst {
                     (it as GridAdapterVertical.RootRowItem).type == GridAdapterVertical.RowType.LEAGUE_FAV
@@ -282,7 +282,7 @@ class RootFragment : BaseGridFragment() {
         }
 
         override fun onTeamAdd(teamItem: SportsViewModel.TeamItem) {
-            getMainScope().launch {
+            mainScope.launch {
                 Clog.r("RootFragment", "onFavTeamAdd $teamItem")
 
                 val type = GridAdapterVertical.RowType.TEAM_FAV
@@ -301,7 +301,7 @@ class RootFragment : BaseGridFragment() {
         override fun onTeamRemove(index: Int) {
             Clog.r("RootFragment", "onFavTeamRemove $index")
 
-            getMainScope().launch {
+            mainScope.launch {
                 val gridAdapter = rootGridView.adapter as GridAdapter
                 val rowIndex = gridAdapter.items.indexOfFirst {
                     (it as GridAdapterVertical.RootRowItem).type == GridAdapterVertical.RowType.TEAM_FAV
@@ -324,7 +324,7 @@ class RootFragment : BaseGridFragment() {
         override fun onFavRemoveAll() {
             Clog.r("RootFragment", "onFavRemoveAll")
 
-            getMainScope().launch {
+            mainScope.launch {
                 val gridAdapter = rootGridView.adapter as GridAdapter
 
                 // Each index is looked up only after the previous removal, because removing the
@@ -515,7 +515,7 @@ class RootFragment : BaseGridFragment() {
         override fun onAlarmAdded(dateTimeMs: Long, alarmItem: SportsAlarmService.SportsAlarmItem, index: Int) {
             Clog.r("RootFragment", "onAlarmAdded $alarmItem")
 
-            getMainScope().launch {
+            mainScope.launch {
                 // Only alarms on today's date affect the root grid. Alarms for other days are
                 // ignored here.
                 if (isTodayAlarm(dateTimeMs)) {
@@ -541,7 +541,7 @@ class RootFragment : BaseGridFragment() {
         override fun onAlarmCanceled(alarmItems: ArrayList<SportsAlarmService.SportsAlarmItem>) {
             Clog.r("RootFragment", "onAlarmCanceled $alarmItems")
 
-            getMainScope().launch {
+            mainScope.launch {
                 val gridAdapter = rootGridView.adapter as GridAdapter
                 gridAdapter.items.firstOrNull {
                     (it as GridAdapterVertical.RootRowItem).type == GridAdapterVertical.RowType.ALARM

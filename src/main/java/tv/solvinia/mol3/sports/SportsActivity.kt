@@ -209,7 +209,7 @@ class SportsActivity : Hilt_SportsActivity() {
 		if (updateSeason) {
 			// With updateSeason, this throws if no league is loaded, and first() throws if the
 			// league has no seasons. The first season becomes the current one.
-			requireNotNull(vm.leagueItem).let {
+			requireNotNull(vm.getLeagueItem()).let {
 				leagueInfo.setLeague(it)
 				vm.season = when (val l = it.league) {
 					is TeamSportsModel.Competition -> {
@@ -246,7 +246,7 @@ class SportsActivity : Hilt_SportsActivity() {
 
 		// Only active seasons are listed. An item is marked selected when its id, as text, equals
 		// the current seasonId.
-		vm.leagueItem?.let {
+		vm.getLeagueItem()?.let {
 			when (it.league) {
 				is TeamSportsModel.Competition -> {
 					(it.league as TeamSportsModel.Competition).season.forEach { season ->

@@ -8,8 +8,7 @@ internal class GridAdapterHorizontalAlarm(items: ArrayList<*>) : GridAdapter(ite
     /**
      * Fixed spacing of 32 between grid items.
      */
-    override val spacing: Int
-        get() = 32
+    override fun getSpacing(): Int = 32
     override fun getItemView(context: Context): View {
         // Each call builds a new alarm item view.
         return GridItemViewAlarm(context)

@@ -293,7 +293,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
 
         (rootGridView as CustomVerticalGridView).apply {
             val rootGridAdapter = getRootGridAdapter(type, true)
-            verticalSpacing = rootGridAdapter.spacing
+            verticalSpacing = rootGridAdapter.getSpacing()
             adapter = rootGridAdapter
         }
 
@@ -812,7 +812,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
     ) {
         (rootGridView as CustomVerticalGridView).apply {
             val rootGridAdapter = getRootGridAdapter(competitionItem.sportsType, false)
-            verticalSpacing = rootGridAdapter.spacing
+            verticalSpacing = rootGridAdapter.getSpacing()
             // The finished layout lists contestants; items are added before the adapter is
             // attached.
             rootGridAdapter.items.addAll(competitionItem.contestants)

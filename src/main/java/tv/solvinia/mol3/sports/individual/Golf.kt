@@ -366,7 +366,7 @@ class Golf : IndividualSports {
         }
     }
 
-    enum class GolfResultHeader(override val title: String, override val weight: Float) :
+    enum class GolfResultHeader(override val title: String, override var weight: Float) :
         IndividualSports.CompetitionResultHeader {
         SPACE("", 40f),
         TOUR("Tour", 600f),
@@ -376,7 +376,7 @@ class Golf : IndividualSports {
         WINNER("Winner", 316f),
     }
 
-    enum class GolfRankingHeader(override val title: String, override val weight: Float) :
+    enum class GolfRankingHeader(override val title: String, override var weight: Float) :
         IndividualSports.CompetitionResultHeader {
         RANK("Rank", 112f),
         SPACE("", 40f),

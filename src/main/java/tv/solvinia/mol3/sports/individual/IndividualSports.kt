@@ -19,7 +19,7 @@ interface IndividualSports {
          * Used as the LinearLayout weight of the matching header column, so it should agree with
          * the row column weights.
          */
-        val weight: Float
+        var weight: Float
     }
 
     fun setSeasonId(value: String)

@@ -23,8 +23,8 @@ class TourResultFragment : BaseGridFragment() {
         val view = inflater.inflate(R.layout.fragment_tour_season_result, container, false)
         // This throws if no league is selected. The league must be a Tour, or the cast below
         // throws.
-        val sportsType = requireNotNull(vm.leagueItem?.sportsType)
-        val tour = (vm.leagueItem!!.league as IndividualSportsDefaultCache.Tour)
+        val sportsType = requireNotNull(vm.getLeagueItem()?.sportsType)
+        val tour = (vm.getLeagueItem()!!.league as IndividualSportsDefaultCache.Tour)
         // first throws NoSuchElementException when no season matches vm.seasonId, and
         // season.first() throws when the list is empty.
         val season = tour.tourSeason.first { it.tourSeasonId == vm.seasonId }.season
@@ -35,7 +35,7 @@ class TourResultFragment : BaseGridFragment() {
 
         val gridView = view.findViewById<CustomVerticalGridView>(R.id.root_grid_view).apply {
             val gridAdapter = GridAdapterResult(vm.getTourResultItems(season), sportsType)
-            verticalSpacing = gridAdapter.spacing
+            verticalSpacing = gridAdapter.getSpacing()
             adapter = gridAdapter
             setListener(focusSearchListener)
         }

@@ -56,7 +56,7 @@ class LeagueFragment : BaseGridFragment() {
         // FAV is an enum constant, so every use of it shares this imageRes. It is reset from the
         // league's current favourite state each time the view is created, and it throws if no
         // league is set.
-        PropertyType.FAV.imageRes = if (requireNotNull(vm.leagueItem).league.isFav) {
+        PropertyType.FAV.imageRes = if (requireNotNull(vm.getLeagueItem()).league.isFav) {
             R.drawable.ic_star_fill_focused
         } else {
             R.drawable.selectable_ic_star_stroke
@@ -102,7 +102,7 @@ class LeagueFragment : BaseGridFragment() {
     private fun getTeamsItem(): GridAdapterVertical.VerticalGridItem {
         return GridAdapterVertical.VerticalGridItem(
             title = resources.getString(StreamR.string.teams),
-            rowAdapter = GridAdapterHorizontalCircle(vm.getTeams(requireNotNull(vm.leagueItem))).apply {
+            rowAdapter = GridAdapterHorizontalCircle(vm.getTeams(requireNotNull(vm.getLeagueItem()))).apply {
                 setOnItemClickListener(object : GridAdapter.OnItemClickListener {
                     override fun onItemClick(holder: GridAdapter.ViewHolder) {
                         val activity = requireActivity() as SportsActivity
@@ -172,12 +172,12 @@ class LeagueFragment : BaseGridFragment() {
         val type = holder.item as PropertyType
         when (type) {
             PropertyType.YOUTUBE -> {
-                (requireActivity() as SportsActivity).openYoutubeChannel(requireNotNull(vm.leagueItem?.id), true)
+                (requireActivity() as SportsActivity).openYoutubeChannel(requireNotNull(vm.getLeagueItem()?.id), true)
                 return
             }
 
             PropertyType.FAV -> {
-                val league = vm.leagueItem ?: return
+                val league = vm.getLeagueItem() ?: return
                 if (league.league.isFav) {
                     (holder.itemView as GridItemViewProperty).changeImage(R.drawable.selectable_ic_star_stroke)
                     vm.removeFavLeague(league)
@@ -191,7 +191,7 @@ class LeagueFragment : BaseGridFragment() {
             // NCAA leagues show a toast and stop. Any other league falls through to open
             // StatisticsFragment below.
             PropertyType.STATISTIC -> {
-                if (TeamSportsMgr.isNCAA(requireNotNull(vm.leagueItem?.id))) {
+                if (TeamSportsMgr.isNCAA(requireNotNull(vm.getLeagueItem()?.id))) {
                     Toast.makeText(context, StreamR.string.not_supported, Toast.LENGTH_SHORT).show()
                     return
                 }

@@ -192,7 +192,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
                     }
                 )
                 gridView.adapter = adapter
-                gridView.verticalSpacing = adapter.spacing
+                gridView.verticalSpacing = adapter.getSpacing()
                 gridView.listener = focusSearchListener
             }
         }

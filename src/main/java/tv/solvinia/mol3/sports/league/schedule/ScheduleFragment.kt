@@ -221,7 +221,7 @@ class ScheduleFragment : BaseGridFragment() {
                 // Replies for another league or another date are dropped. Changing the day quickly
                 // can leave requests in flight, and a late reply must not overwrite the current
                 // list.
-                if (competitionId == vm.leagueItem?.id && date == selectedDate) {
+                if (competitionId == vm.getLeagueItem()?.id && date == selectedDate) {
                     // View updates are posted to mainScope.
                     mainScope.launch {
                         if (matchDataList.isNotEmpty()) {
@@ -244,7 +244,7 @@ class ScheduleFragment : BaseGridFragment() {
             }
 
             override fun onFailed(competitionId: String, date: Date, error: ApiErr) {
-                if (competitionId == vm.leagueItem?.id && date == selectedDate) {
+                if (competitionId == vm.getLeagueItem()?.id && date == selectedDate) {
                     mainScope.launch {
                         showLoadFailView()
                     }

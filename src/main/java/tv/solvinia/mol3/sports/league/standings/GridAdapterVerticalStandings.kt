@@ -12,6 +12,5 @@ class GridAdapterVerticalStandings(items: ArrayList<*>) : GridAdapterVerticalFul
     /**
      * Zero spacing keeps standings rows flush against each other.
      */
-    override val spacing: Int
-        get() = 0
+    override fun getSpacing(): Int = 0
 }

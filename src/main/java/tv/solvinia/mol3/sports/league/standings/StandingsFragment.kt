@@ -230,7 +230,7 @@ class StandingsFragment : BaseGridFragment(), BackPressFragment {
             isFocusable = false
             adapter = GridAdapterVerticalStandings(arrayListOf<RankingItem>())
             setListener(focusSearchListener)
-            verticalSpacing = (adapter as GridAdapter).spacing
+            verticalSpacing = (adapter as GridAdapter).getSpacing()
         })
 
         setLoadFailView(root.findViewById(R.id.standings_load_fail_view))
