@@ -1,14 +1,17 @@
 package tv.solvinia.molprovider.module.db
 
-import tv.solvinia.molprovider.module.server.mgr.PrefMgr
-import tv.solvinia.molprovider.module.server.mgr.ServerProvider
-import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
 import android.content.Context
 import tv.solvinia.molprovider.module.db.epg.EpgDatabase
 import tv.solvinia.molprovider.module.db.etc.EtcDatabase
 import tv.solvinia.molprovider.module.db.live.LiveDatabase
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
 import tv.solvinia.molprovider.sports.fav.SportsFavDatabase
+import tv.solvinia.molprovider.module.server.mgr.PrefMgr
+import tv.solvinia.molprovider.module.server.mgr.ServerProvider
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderReqImpl
 import tv.solvinia.molprovider.util.MClog
 
 /**
@@ -58,6 +61,7 @@ class MolProvider {
             vod = VodDatabase.create(instance, DB_ROOT)
             epg = EpgDatabase.create(instance, DB_ROOT)
             sports = SportsFavDatabase.create(instance, DB_ROOT)
+            serverProvider.start()
         }
 
         @get:JvmName("liveDb")
@@ -89,15 +93,23 @@ class MolProvider {
         @JvmStatic
         fun getEpgDb(): EpgDatabase = epgDb
 
-        /**
-         * Closes the EPG database, deletes its file and opens a new, empty one in the same folder.
-         */
         /** The provider's server manager, made on first use. */
         private val serverProvider by lazy { ServerProvider() }
 
         @JvmStatic
         fun serverMgr(): ServerProviderMgr = serverProvider.manager
 
+        @JvmStatic
+        fun serverListener(): ServerProviderListener = serverProvider
+
+        private val apiReq by lazy { ServerProviderReqImpl(serverProvider) }
+
+        @JvmStatic
+        fun apiReq(): ServerProviderReq = apiReq
+
+        /**
+         * Closes the EPG database, deletes its file and opens a new, empty one in the same folder.
+         */
         @JvmStatic
         @Synchronized
         fun recreateEpgDb() {
