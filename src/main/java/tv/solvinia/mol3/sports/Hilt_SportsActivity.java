@@ -13,8 +13,8 @@ import dagger.hilt.internal.UnsafeCasts;
 import tv.solvinia.mol3.BaseActivity;
 
 /**
- * Base of SportsActivity: injects the activity once its context is available and hands its view
- * models Hilt's factory.
+ * Base of SportsActivity: builds its activity component and injects it when its context becomes
+ * available, before onCreate.
  */
 public abstract class Hilt_SportsActivity extends BaseActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
@@ -61,7 +61,7 @@ public abstract class Hilt_SportsActivity extends BaseActivity implements Genera
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SportsActivity_GeneratedInjector) this.generatedComponent()).injectSportsActivity(UnsafeCasts.<SportsActivity>unsafeCast(this));
+      (((SportsActivity_GeneratedInjector) this.generatedComponent()).injectSportsActivity(UnsafeCasts.<SportsActivity>unsafeCast(this)));
     }
   }
 
