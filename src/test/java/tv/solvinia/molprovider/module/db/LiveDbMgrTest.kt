@@ -17,9 +17,6 @@ class LiveDbMgrTest {
     @Before
     fun setUp() {
         MolProvider.init(RuntimeEnvironment.getApplication())
-        // The job queue is static: a job an earlier test queued against its own, now closed,
-        // database ends the consumer, as a failing job does in the app; start a fresh one.
-        LiveDbMgr.restartCoroutine()
     }
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
@@ -35,6 +32,8 @@ class LiveDbMgrTest {
         // Group 1 of the TV list and group 0 of the radio list: swapped keys would hit the other one.
         LiveDbMgr.addFavGroup(0, 1, "Sports", 0)
         LiveDbMgr.addFavGroup(1, 0, "Music", 0)
+        // Queued writes may reach the queue in any order, so the rename waits for both groups.
+        waitFor { io { LiveDbMgr.getFavoriteGroup(0, 1) != null && LiveDbMgr.getFavoriteGroup(1, 0) != null } }
         LiveDbMgr.updateFavGroupName(0, 1, "Football")
         waitFor { io { LiveDbMgr.getFavoriteGroup(0, 1)?.groupName } == "Football" }
 

@@ -26,7 +26,7 @@ internal class StandingsMgrBaseball : StandingsMgr() {
                 val firstMatch = item.matchList.first()
                 // A series whose first game is unplayed is shown as that fixture.
                 if (!firstMatch.status.isPlayed) {
-                    items.add(firstMatch.getDefaultCupItem())
+                    items.add(getDefaultCupItem(firstMatch))
                 } else {
                     if (item.matchList.size > 1) {
                         // A played series is shown as one item with its series score
@@ -57,25 +57,24 @@ internal class StandingsMgrBaseball : StandingsMgr() {
                         items.add(
                             getStandingsCupItem(
                                 if (isToday) firstMatch else lastMatch,
-                                resultResId = if (winnerName.isNullOrEmpty()) R.string.sports_standings_tied else if (isNullOrEmptyOrBlank(
-                                        item.winnerTeamId
+                                aggregationRes = if (winnerName.isNullOrEmpty()) R.string.sports_standings_tied else if (item.winnerTeamId.isNullOrEmptyOrBlank(
                                     )
                                 ) R.string.sports_standings_leads else R.string.sports_standings_wins,
-                                result = series,
-                                winnerTlaName = winnerName,
-                                winnerTeamId = item.winnerTeamId,
+                                matchAggregation = series,
+                                leadTeamTla = winnerName,
+                                winnerId = item.winnerTeamId,
                             )
                         )
                     } else {
                         // A playoff round with a single played match is shown like a regular
                         // match.
-                        items.add(firstMatch.getDefaultCupItem())
+                        items.add(getDefaultCupItem(firstMatch))
                     }
                 }
             } else {
                 for (matchItem in item.matchList) {
                     if (matchItem.status.isPlayed) {
-                        items.add(matchItem.getDefaultCupItem())
+                        items.add(getDefaultCupItem(matchItem))
                     }
                 }
             }
@@ -104,7 +103,8 @@ internal class StandingsMgrBaseball : StandingsMgr() {
         return rankingStatsList
     }
 
-    override fun getStandingsHeaderType(): ArrayList<String> {
+    override val standingsHeaderType: ArrayList<String>
+        get() {
         val headers = TeamSportsConfig.BaseballTablesHeaderType.values()
         val list = arrayListOf<String>()
         for (h in headers) {
@@ -123,7 +123,7 @@ internal class StandingsMgrBaseball : StandingsMgr() {
             // number is the period count, so five periods with the last scored for A gives "BOT
             // 5".
             time =
-                (if (periodScoreLast != null && !isNullOrEmptyOrBlank(periodScoreLast.scoreA)) "BOT " else "TOP ") + match.periodScores.size
+                (if (periodScoreLast != null && !periodScoreLast.scoreA.isNullOrEmptyOrBlank()) "BOT " else "TOP ") + match.periodScores.size
         }
         return time
     }
