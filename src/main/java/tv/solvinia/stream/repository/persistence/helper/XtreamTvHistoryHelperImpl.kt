@@ -57,8 +57,8 @@ class XtreamTvHistoryHelperImpl(
                 categoryId = identifier.categoryId,
                 streamType = identifier.streamType.providerKey,
                 streamId = identifier.streamId,
-                seasonKey = identifier.seasonId,
-                episodeKey = identifier.episodeId
+                seasonId = identifier.seasonId,
+                episodeId = identifier.episodeId
             )
         } else {
             // Without a season and episode, fall back to the most recent entry recorded for this

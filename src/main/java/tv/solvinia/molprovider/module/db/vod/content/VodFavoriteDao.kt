@@ -9,51 +9,54 @@ import tv.solvinia.molprovider.module.db.vod.content.VodFavoriteEntity.Companion
 @Dao
 abstract class VodFavoriteDao : BaseDao<VodFavoriteEntity> {
 
-    @Query("SELECT * FROM $TB_FAVORITES WHERE serverId =:serverId ORDER BY number ASC")
-    abstract fun getFavoritesPagingSource(serverId: Int): PagingSource<Int, VodFavoriteEntity>
+    @Query("SELECT * FROM $TB_FAVORITES WHERE stream_type=:streamType ORDER BY record_time DESC")
+    abstract fun getFavoritesPagingSource(streamType: Int): PagingSource<Int, VodFavoriteEntity>
 
     /**
-     * Includes groupId, so only the favorite saved under that group is returned.
+     * Matches the whole key, so only the favorite saved under that category is returned.
      */
     @Query(
-        "SELECT * FROM $TB_FAVORITES WHERE key =:key AND serverId =:serverId" +
-            " AND vodId =:vodId AND vodType =:vodType AND groupId =:groupId"
+        "SELECT * FROM $TB_FAVORITES WHERE protocol=:protocol AND server_id=:serverId" +
+            " AND category_id=:categoryId AND stream_type=:streamType AND stream_id=:streamId"
     )
-    abstract fun getFavoriteBy(key: String, serverId: Int, vodId: String, vodType: Int, groupId: String): VodFavoriteEntity?
+    abstract fun getFavoriteBy(protocol: String, serverId: Int, categoryId: String, streamType: Int, streamId: String): VodFavoriteEntity?
 
-    @Query("SELECT * FROM $TB_FAVORITES WHERE serverId =:serverId")
-    abstract fun getFavorites(serverId: Int): List<VodFavoriteEntity>
+    @Query("SELECT * FROM $TB_FAVORITES WHERE stream_type=:streamType ORDER BY record_time DESC")
+    abstract fun getFavorites(streamType: Int): List<VodFavoriteEntity>
 
     /**
-     * Spans every server, in number order, for backup.
+     * Spans every server and stream type, for backup.
      */
-    @Query("SELECT * FROM $TB_FAVORITES ORDER BY number ASC")
+    @Query("SELECT * FROM $TB_FAVORITES")
     abstract fun getFavorites4Backup(): List<VodFavoriteEntity>
 
-    @Query("SELECT * FROM $TB_FAVORITES WHERE serverId =:serverId ORDER BY number ASC")
+    @Query("SELECT * FROM $TB_FAVORITES WHERE server_id=:serverId ORDER BY record_time DESC")
     abstract fun getFavoritesByServerId(serverId: Int): List<VodFavoriteEntity>
 
     @Query("DELETE FROM $TB_FAVORITES")
     abstract fun deleteAll()
 
     /**
-     * id is the row's number, not its vodId.
+     * Removes every favorite of one server.
      */
-    @Query("DELETE FROM $TB_FAVORITES WHERE number =:id")
-    abstract fun delete(id: Int)
+    @Query("DELETE FROM $TB_FAVORITES WHERE server_id=:serverId")
+    abstract fun delete(serverId: Int)
 
     /**
-     * Removes every favorite of one category on a server, whatever its key or vodId.
+     * Removes every favorite of one category on a server, whatever its protocol or stream id.
      */
-    @Query("DELETE FROM $TB_FAVORITES WHERE serverId =:serverId AND vodType =:vodType AND groupId =:groupId")
-    abstract fun deleteByCategory(serverId: Int, vodType: Int, groupId: String)
+    @Query("DELETE FROM $TB_FAVORITES WHERE server_id=:serverId  AND stream_type=:streamType AND category_id=:categoryId")
+    abstract fun deleteByCategory(serverId: Int, streamType: Int, categoryId: String)
 
     /**
-     * No groupId filter: updates the title under every group it was saved in.
+     * Stores the series' season and episode counts with the time they were read.
      */
     @Query(
-        "UPDATE $TB_FAVORITES SET name =:name, seriesNo =:seriesNo, seasons =:seasons, updateDate =:updateDate" +
-            " WHERE key =:key AND serverId =:serverId AND vodId =:vodId AND vodType =:vodType"
+        "UPDATE $TB_FAVORITES SET season_count=:seasonCount, episode_count=:episodeCount, series_last_update_time=:lastUpdateTimeMs" +
+            " WHERE protocol=:protocol AND server_id=:serverId AND category_id=:categoryId AND stream_type=:streamType AND stream_id=:streamId"
     )
-    abstract fun updateSeriesInfo(key: String, serverId: Int, vodId: String, vodType: Int, name: String, seriesNo: Int, seasons: Int, updateDate: Long)
+    abstract fun updateSeriesInfo(
+        protocol: String, serverId: Int, categoryId: String, streamType: Int, streamId: String,
+        seasonCount: Int, episodeCount: Int, lastUpdateTimeMs: Long
+    )
 }

@@ -37,12 +37,12 @@ abstract class VodHistoryDao : BaseDao<VodHistoryEntity> {
         AND category_id = :categoryId
         AND stream_type = :streamType
         AND stream_id = :streamId
-        AND season_key = :seasonKey
-        AND episode_key = :episodeKey
+        AND season_id = :seasonId
+        AND episode_id = :episodeId
         """
     )
     /**
-     * Plain equality in the query, so rows whose season_key or episode_key is NULL never match.
+     * Plain equality in the query, so rows whose season_id or episode_id is NULL never match.
      */
     abstract fun getHistoryBy(
         protocol: String,
@@ -50,24 +50,24 @@ abstract class VodHistoryDao : BaseDao<VodHistoryEntity> {
         categoryId: String,
         streamType: Int,
         streamId: String,
-        seasonKey: String = "",
-        episodeKey: String = "",
+        seasonId: String = "",
+        episodeId: String = "",
     ): VodHistoryEntity?
 
 
     @Query(
         """
         SELECT * FROM ${VodHistoryEntity.TB_NAME}
+        WHERE record_time = (SELECT MAX(record_time) FROM ${VodHistoryEntity.TB_NAME}
         WHERE protocol = :protocol
         AND server_id = :serverId
         AND category_id = :categoryId
         AND stream_type = :streamType
-        AND stream_id = :streamId
-        ORDER BY update_time_ms DESC limit 0,1
+        AND stream_id = :streamId)
         """
     )
     /**
-     * Newest row of the stream by update_time_ms; null when the stream has no history.
+     * Newest row of the stream by record_time; null when the stream has no history.
      */
     abstract fun getLatestHistoryBy(
         protocol: String,
@@ -82,6 +82,8 @@ abstract class VodHistoryDao : BaseDao<VodHistoryEntity> {
         """
         SELECT * FROM ${VodHistoryEntity.TB_NAME}
         WHERE stream_type = :streamType
+        GROUP BY protocol, server_id, category_id, stream_type, stream_id
+        ORDER BY record_time DESC
         """
     )
     abstract fun getHistories(streamType: Int): List<VodHistoryEntity>
@@ -97,10 +99,13 @@ abstract class VodHistoryDao : BaseDao<VodHistoryEntity> {
     abstract fun getHistoriesByServerId(serverId: Int): List<VodHistoryEntity>
 
     /**
-     * Newest first, so paged lists show recent history at the top.
+     * One row a stream, the streams newest first, so paged lists show recent history at the top.
      */
-    @Query("SELECT * FROM ${VodHistoryEntity.TB_NAME}  WHERE server_id = :serverId ORDER BY update_time_ms DESC")
-    abstract fun getHistoriesPagingSource(serverId: Int): PagingSource<Int, VodHistoryEntity>
+    @Query(
+        "SELECT * FROM ${VodHistoryEntity.TB_NAME} WHERE stream_type = :streamType" +
+            " GROUP BY protocol, server_id, category_id, stream_type, stream_id ORDER BY MAX(record_time) DESC"
+    )
+    abstract fun getHistoriesPagingSource(streamType: Int): PagingSource<Int, VodHistoryEntity>
 
 
     @Query(
@@ -147,10 +152,10 @@ abstract class VodHistoryDao : BaseDao<VodHistoryEntity> {
     abstract fun deleteByStreamType(streamType: Int)
 
     /**
-     * Deletes by the row's id column rather than by the stream key.
+     * Deletes every history row of one server.
      */
-    @Query("DELETE FROM ${VodHistoryEntity.TB_NAME} WHERE id = :id")
-    abstract fun delete(id: Int)
+    @Query("DELETE FROM ${VodHistoryEntity.TB_NAME} WHERE server_id = :serverId")
+    abstract fun delete(serverId: Int)
 
     @Query("DELETE FROM ${VodHistoryEntity.TB_NAME}")
     abstract fun deleteAll()

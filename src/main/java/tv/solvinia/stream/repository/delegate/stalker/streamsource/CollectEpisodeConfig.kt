@@ -9,18 +9,18 @@ import tv.solvinia.stream.model.Season
 import tv.solvinia.stream.repository.delegate.stalker.callback.StalkerMultiEpisodeCallback
 
 /**
- * Asks for page 1 of the season only to learn its page count; the producer stays open until the
+ * Asks for page 1 of the season only to learn its episode count; the producer stays open until the
  * consumer cancels or an error cancels it.
  */
 internal suspend fun ProducerScope<Int>.collectEpisodeConfig(
     season: Season,
     source: StalkerMultiSeriesStreamSource,
 ) {
-    // Emits the page count reported for the first page of the season
+    // Emits the episode count reported with the first page of the season
     val callback = StalkerMultiEpisodeCallback(
         identifier = season.identifier,
-        response = { _, totalPage, _, _ -> trySend(totalPage) },
-        onError = { _, e -> cancel(e) },
+        onCompletion = { _, totalCount, _, _ -> trySend(totalCount) },
+        onFailure = { _, e -> cancel(e) },
     ).also {
         // Registered before the request is sent, so a response that arrives quickly is not missed.
         source.callback.registerListener(it)
@@ -29,11 +29,11 @@ internal suspend fun ProducerScope<Int>.collectEpisodeConfig(
     source.manager.getServer(season.identifier.serverId)?.let { server ->
         if (server is StkServer) {
             source.api.stkVodEpisode(
-                server = server,
-                categoryId = season.identifier.categoryId,
-                streamId = season.identifier.streamId,
-                seasonId = season.identifier.seasonId,
-                page = 1,
+                server,
+                season.identifier.categoryId,
+                season.identifier.streamId,
+                season.identifier.seasonId,
+                1,
             )
         } else {
             cancel(StreamException.UnexpectedArgumentException("this server does not supported: $server"))

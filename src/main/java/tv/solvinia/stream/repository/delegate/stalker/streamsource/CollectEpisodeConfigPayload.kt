@@ -22,7 +22,7 @@ internal suspend fun ProducerScope<ConfigPayload<StkVodEpisode>>.collectEpisodeC
 ) {
     val callback: StalkerMultiEpisodeCallback = StalkerMultiEpisodeCallback(
         identifier = identifier,
-        response = fun(page: Int, totalPage: Int, totalCount: Int, vodEpisodeList: List<StkVodEpisode>) {
+        onCompletion = fun(page: Int, totalCount: Int, pageSize: Int, vodEpisodeList: List<StkVodEpisode>) {
             // Listeners share one callback source, so a response for another page of the same
             // identifier is ignored here.
             if (requestedPage != page) {
@@ -32,14 +32,14 @@ internal suspend fun ProducerScope<ConfigPayload<StkVodEpisode>>.collectEpisodeC
 
             trySend(
                 ConfigPayload(
-                    page = page,
-                    pageCount = totalPage,
-                    totalCount = totalCount,
-                    configs = vodEpisodeList.sortedBy { it.number },
+                    requestedPage = page,
+                    itemCount = totalCount,
+                    itemPerPage = pageSize,
+                    items = vodEpisodeList.sortedBy { it.number },
                 )
             )
         },
-        onError = fun(page: Int, e: StreamException) {
+        onFailure = fun(page: Int, e: StreamException) {
             // An error for a different page must not cancel this page's producer.
             if (requestedPage != page) {
                 Timber.d("requestedPage does not matched")
@@ -56,11 +56,11 @@ internal suspend fun ProducerScope<ConfigPayload<StkVodEpisode>>.collectEpisodeC
     source.manager.getServer(identifier.serverId)?.let { server ->
         if (server is StkServer) {
             source.api.stkVodEpisode(
-                server = server,
-                categoryId = identifier.categoryId,
-                streamId = identifier.streamId,
-                seasonId = identifier.seasonId,
-                page = requestedPage,
+                server,
+                identifier.categoryId,
+                identifier.streamId,
+                identifier.seasonId,
+                requestedPage,
             )
         } else {
             cancel(StreamException.UnexpectedArgumentException("this server does not supported: $server"))

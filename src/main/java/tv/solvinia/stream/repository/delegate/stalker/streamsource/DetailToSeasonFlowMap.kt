@@ -1,6 +1,7 @@
 package tv.solvinia.stream.repository.delegate.stalker.streamsource
 
 import androidx.paging.PagingData
+import androidx.paging.map
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
@@ -8,8 +9,8 @@ import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.Season
 
 /**
- * Each collection collects the upstream afresh and passes every PagingData it emits to a new
- * DetailToSeasonCollector wrapping the downstream collector.
+ * Each collection collects the upstream afresh and maps every PagingData it emits to seasons
+ * through a SeasonCreator.
  */
 internal class DetailToSeasonFlowMap(
     private val upstream: Flow<PagingData<VodContentEntity>>,
@@ -17,6 +18,6 @@ internal class DetailToSeasonFlowMap(
     private val source: StalkerTvStreamSource
 ) : Flow<PagingData<Season>> {
     override suspend fun collect(collector: FlowCollector<PagingData<Season>>) {
-        upstream.collect(DetailToSeasonCollector(collector, detail, source))
+        upstream.collect { collector.emit(it.map(SeasonCreator(detail, source))) }
     }
 }

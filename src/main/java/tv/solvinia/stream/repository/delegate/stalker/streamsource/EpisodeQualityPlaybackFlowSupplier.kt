@@ -18,7 +18,7 @@ internal class EpisodeQualityPlaybackFlowSupplier(
     private val source: StalkerMultiSeriesStreamSource,
     private val detail: Detail,
     private val quality: Quality,
-    private val seasonDetailResponse: TMDbRetriever.Result<SeasonDetailResponse>,
+    private val seasonDetailResponse: TMDbRetriever.Result<SeasonDetailResponse>?,
     private val nativeEpisode: StkVodEpisode,
     private val episode: Episode,
     private val nativeQuality: StkVodQuality,

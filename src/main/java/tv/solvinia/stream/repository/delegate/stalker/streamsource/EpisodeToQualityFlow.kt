@@ -14,12 +14,12 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
  * Adapts a flow of native qualities into app-level qualities for one episode. It is cold: each
  * collect subscribes to upstream again through a fresh collector.
  */
-class EpisodeToQualityFlow(
+internal class EpisodeToQualityFlow(
     private val upstream: Flow<List<StkVodQuality>>,
     private val episode: Episode,
     private val source: StalkerMultiSeriesStreamSource,
     private val detail: Detail,
-    private val seasonDetailResponse: TMDbRetriever.Result<SeasonDetailResponse>,
+    private val seasonDetailResponse: TMDbRetriever.Result<SeasonDetailResponse>?,
     private val nativeEpisode: StkVodEpisode,
 ) : Flow<List<Quality>> {
     /**
@@ -27,7 +27,7 @@ class EpisodeToQualityFlow(
      */
     override suspend fun collect(collector: FlowCollector<List<Quality>>) {
         upstream.collect(
-            EpisodeToQualityCollector(
+            QualityListCollector(
                 collector, episode, source, detail, seasonDetailResponse, nativeEpisode
             )
         )

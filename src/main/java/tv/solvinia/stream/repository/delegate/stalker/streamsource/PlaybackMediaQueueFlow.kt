@@ -16,7 +16,7 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
  * Builds the paged playback queue for a series: each native episode becomes a Playback copied from
  * the current one.
  */
-class PlaybackMediaQueueFlow(
+internal class PlaybackMediaQueueFlow(
     private val upstream: Flow<PagingData<StkVodEpisode>>,
     private val playback: Playback,
     private val source: StalkerMultiSeriesStreamSource,
@@ -81,7 +81,7 @@ class PlaybackMediaQueueFlow(
                                 }
                                 // The stream URI is resolved lazily with the chosen quality's cmd,
                                 // only when this action runs.
-                                episodePlayback.setAction(Playback.Action.ActionPlaybackToUri {
+                                episodePlayback.action = (Playback.Action.ActionPlaybackToUri {
                                     source.buildPlaybackToUriFlow(
                                         episodePlayback,
                                         stkQuality.cmd

@@ -8,17 +8,18 @@ import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.Episode
 import tv.solvinia.stream.model.Quality
 import tv.solvinia.stream.tmdb.TMDbRetriever
+import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
 /**
  * Maps each native quality list to Quality items that each carry a playback action; an empty list
  * is emitted as an empty list.
  */
-class QualityListCollector(
+internal class QualityListCollector(
     private val downstream: FlowCollector<List<Quality>>,
     private val episode: Episode,
     private val source: StalkerMultiSeriesStreamSource,
     private val detail: Detail,
-    private val seasonDetailResponse: TMDbRetriever.Result,
+    private val seasonDetailResponse: TMDbRetriever.Result<SeasonDetailResponse>?,
     private val nativeEpisode: StkVodEpisode,
 ) : FlowCollector<List<StkVodQuality>> {
 
@@ -27,17 +28,17 @@ class QualityListCollector(
             value.map { quality ->
                 Quality(
                     episode = episode,
-                    id = quality.id,
-                    name = quality.name,
+                    qualityId = quality.id,
+                    qualityName = quality.name,
                 ).apply {
                     // The action holds the Quality being built via `this`, so it is set inside
                     // apply after construction.
                     action = Quality.Action.ActionQualityToPlayback(
-                        QualityPlayback(
+                        EpisodeQualityPlaybackFlowSupplier(
                             source = source,
                             detail = detail,
                             quality = this,
-                            tmdbResult = seasonDetailResponse,
+                            seasonDetailResponse = seasonDetailResponse,
                             nativeEpisode = nativeEpisode,
                             episode = episode,
                             nativeQuality = quality,

@@ -20,7 +20,7 @@ internal class QualityMapCollector(
     private val detail: Detail,
     private val history: History,
     private val streamSource: StalkerMultiSeriesStreamSource,
-    private val externalResponse: TMDbRetriever.Result<SeasonDetailResponse>
+    private val externalResponse: TMDbRetriever.Result<SeasonDetailResponse>?
 ) : FlowCollector<List<StkVodQuality>> {
     override suspend fun emit(value: List<StkVodQuality>) {
         // Output keeps the upstream order, one Quality per item; an empty list is still emitted,
@@ -29,23 +29,23 @@ internal class QualityMapCollector(
             val quality = Quality(
                 detail = detail,
                 history = history,
-                identifier = stkVodQuality.id,
+                qualityId = stkVodQuality.id,
                 qualityName = stkVodQuality.name
             )
             // The payload is a lambda, so the playback flow is built only when the action runs. It
             // captures this quality and its source item, and takes the season and episode from
             // history.
-            quality.setAction(
+            quality.action = (
                 Quality.Action.ActionQualityToPlayback(
-                    payload = {
+                    work = {
                         streamSource.buildQualityToPlaybackFlow(
                             detail = detail,
                             quality = quality,
-                            fetchExternalResult = externalResponse,
-                            subNumber = history.seasonNumber,
+                            tmdbResult = externalResponse,
+                            seasonNumber = history.seasonNumber,
                             episodeNumber = history.episodeNumber,
                             episodeName = history.episodeName,
-                            stkVodQuality = stkVodQuality
+                            nativeQuality = stkVodQuality
                         )
                     }
                 )

@@ -18,7 +18,7 @@ internal class QualityMapFlow(
     private val detail: Detail,
     private val history: History,
     private val streamSource: StalkerMultiSeriesStreamSource,
-    private val externalResponse: TMDbRetriever.Result<SeasonDetailResponse>
+    private val externalResponse: TMDbRetriever.Result<SeasonDetailResponse>?
 ) : Flow<List<Quality>> {
     /**
      * Each collection starts a new upstream collection through a fresh collector, so collectors

@@ -12,12 +12,12 @@ import tv.solvinia.stream.repository.delegate.stalker.callback.StalkerMultiSeaso
  * Turns one season request into Int emissions on the channel; the callback's list and error
  * listeners decide what is sent or how the channel is closed.
  */
-context(channel: ProducerScope<Int>, source: StalkerMultiSeriesStreamSource)
-private suspend fun seasonConfigFlowProducer(detail: Detail) {
+internal suspend fun ProducerScope<Int>.seasonConfigFlowProducer(source: StalkerMultiSeriesStreamSource, detail: Detail) {
+    val channel = this
     val callback = StalkerMultiSeasonCallback(
         detail.identifier,
-        seasonConfigFlowListListener(channel),
-        seasonConfigFlowErrorListener(channel)
+        SeasonCountSender(channel),
+        SeasonErrorCanceller(channel)
     )
 
     // Registered before the request goes out, so a reply arriving at once is still delivered to
@@ -28,9 +28,9 @@ private suspend fun seasonConfigFlowProducer(detail: Detail) {
         when (server) {
             is StkServer -> {
                 source.api.stkVodSeason(
-                    server = server,
-                    categoryId = detail.identifier.categoryId,
-                    streamId = detail.identifier.streamId
+                    server,
+                    detail.identifier.categoryId,
+                    detail.identifier.streamId
                 )
             }
 

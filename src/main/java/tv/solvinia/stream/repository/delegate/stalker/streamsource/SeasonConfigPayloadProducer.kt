@@ -13,23 +13,27 @@ import tv.solvinia.stream.repository.delegate.stalker.streamsource.pagingsource.
 /**
  * Sends one ConfigPayload for each season list the callback reports for this identifier.
  */
-context(channel: ProducerScope<StalkerPagingSource.ConfigPayload<StkVodSeason>>, source: StalkerMultiSeriesStreamSource)
-private suspend fun seasonConfigPayloadProducer(identifier: Identifier, requestedPage: Int) {
+internal suspend fun ProducerScope<StalkerPagingSource.ConfigPayload<StkVodSeason>>.seasonConfigPayloadProducer(
+    source: StalkerMultiSeriesStreamSource,
+    identifier: Identifier,
+    requestedPage: Int
+) {
+    val channel = this
     // Both page keys are set to the list size, and seasons are sorted by number before sending; an
     // error from the callback cancels the channel with that exception.
     val callback = StalkerMultiSeasonCallback(
         identifier = identifier,
-        seasonListListener = { seasonList ->
+        onCompletion = { seasonList ->
             channel.trySend(
                 StalkerPagingSource.ConfigPayload(
-                    page = requestedPage,
-                    nextPageKey = seasonList.size,
-                    prevPageKey = seasonList.size,
-                    data = seasonList.sortedBy(StkVodSeason::number)
+                    requestedPage = requestedPage,
+                    itemCount = seasonList.size,
+                    itemPerPage = seasonList.size,
+                    items = seasonList.sortedBy(StkVodSeason::number)
                 )
             )
         },
-        errorListener = {
+        onFailure = {
             channel.cancel(it)
         }
     )
@@ -41,9 +45,9 @@ private suspend fun seasonConfigPayloadProducer(identifier: Identifier, requeste
         when (server) {
             is StkServer -> {
                 source.api.stkVodSeason(
-                    server = server,
-                    categoryId = identifier.categoryId,
-                    streamId = identifier.streamId
+                    server,
+                    identifier.categoryId,
+                    identifier.streamId
                 )
             }
 

@@ -22,8 +22,8 @@ internal class SeasonCreator(
     override suspend fun invoke(entity: VodContentEntity): Season {
         val season = Season(
             detail,
-            evaluate(entity).idGenerator(entity),
-            evaluate(entity).numberGenerator(entity).toInt(),
+            entity.evaluate().idGenerator(entity),
+            entity.evaluate().numberGenerator(entity) ?: -1,
             entity.vodName,
             newlyConfigHelper = source.persistenceManager.buildNewlyConfigHelper()
         )

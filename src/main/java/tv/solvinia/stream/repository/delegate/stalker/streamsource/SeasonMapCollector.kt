@@ -26,31 +26,30 @@ internal class SeasonMapCollector(
         // lookup, a slow lookup delays that item.
         val page = value.map { stkVodSeason ->
             val season = Season(
-                detail = detail,
-                identifier = stkVodSeason.id,
-                number = stkVodSeason.number,
-                name = stkVodSeason.name,
-                persistenceConfigHelper = streamSource.persistenceManager.buildNewlyConfigHelper()
+                parent = detail,
+                seasonId = stkVodSeason.id,
+                seasonNum = stkVodSeason.number,
+                seasonName = stkVodSeason.name,
+                newlyConfigHelper = streamSource.persistenceManager.buildNewlyConfigHelper()
             )
 
             // try fetch tmdb
-            val tmdbResponse = fetchAndMergeSeasonIfNeeded(
-                retriever = streamSource.tmdbRetriever,
+            val tmdbResponse = streamSource.tmdbRetriever.fetchAndMergeSeasonIfNeeded(
                 tmdbId = season.tmdbId,
-                subNumber = season.seasonNum,
+                seasonNumber = season.seasonNum,
                 season = season
             )
 
             // The lookup result is captured, so the episode flow reuses it instead of fetching
             // again. Both episode flows are built only when the action runs.
-            season.setAction(
+            season.action = (
                 Season.Action.ActionSeasonToEpisode(
-                    payload = {
+                    work = {
                         val pagingFlow = streamSource.buildEpisodeConfigFlow(season)
                         val eventFlow = streamSource.buildSeasonToEpisodeFlow(
                             detail = detail,
                             season = season,
-                            fetchExternalResult = tmdbResponse
+                            tmdbResult = tmdbResponse
                         )
                         EpisodeWrapper(pagingFlow, eventFlow)
                     }

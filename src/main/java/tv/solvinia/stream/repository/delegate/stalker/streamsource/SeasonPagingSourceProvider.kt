@@ -26,8 +26,8 @@ internal class SeasonPagingSourceProvider(
             api = streamSource.api,
             manager = streamSource.manager,
             callback = streamSource.callback,
-            firstConfig = firstPage,
-            lastConfig = lastPage
+            startPagePayload = firstPage,
+            endPagePayload = lastPage
         )
         return streamSource.seasonPagingSource!!
     }

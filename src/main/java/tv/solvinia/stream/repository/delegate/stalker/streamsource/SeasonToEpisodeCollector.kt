@@ -19,7 +19,7 @@ internal class SeasonToEpisodeCollector(
     private val collector: FlowCollector<PagingData<Episode>>,
     private val source: StalkerTvStreamSource,
     private val season: Season,
-    private val nativeSeries: VodContentEntity?,
+    private val nativeSeries: VodContentEntity,
     private val seasonDetailResponse: TMDbRetriever.Result<SeasonDetailResponse>?
 ) : FlowCollector<PagingData<String>> {
 
@@ -38,20 +38,20 @@ internal class SeasonToEpisodeCollector(
                         episodeId = name
                     ).build(),
                     nativeStream = source.nativeStream,
-                    nativeSeries = nativeSeries,
-                    episodeNumber = name.toIntOrNull() ?: 1
+                    parentContent = nativeSeries,
+                    episodeNum = name.toIntOrNull() ?: 1
                 )
 
             val episode = Episode.create(
                 season = season,
-                episodeName = name,
+                nativeEpisodeNumberString = name,
                 historyHelper = historyHelper
             )
 
             // With no TMDb result, the episode keeps only what create() gave it.
             if (seasonDetailResponse != null) {
                 episode.mergeEpisodeDetail(
-                    seasonResult = seasonDetailResponse
+                    externalEpisode = seasonDetailResponse
                 )
             }
 
@@ -59,9 +59,9 @@ internal class SeasonToEpisodeCollector(
             // the same TMDb result and series entity.
             episode.action = Episode.Action.ActionEpisodeToPlayback {
                 source.buildEpisodeToPlaybackFlow(
-                    stream = episode,
-                    seasonResult = seasonDetailResponse,
-                    nativeSeries = nativeSeries
+                    episode = episode,
+                    result = seasonDetailResponse,
+                    nativeSeason = nativeSeries
                 )
             }
 

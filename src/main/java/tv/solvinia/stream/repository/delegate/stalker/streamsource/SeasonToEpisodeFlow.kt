@@ -45,7 +45,7 @@ internal class SeasonToEpisodeFlow private constructor(
         upstream: Flow<PagingData<String>>,
         source: StalkerTvStreamSource,
         season: Season,
-        nativeSeries: VodContentEntity?,
+        nativeSeries: VodContentEntity,
         seasonDetailResponse: TMDbRetriever.Result<SeasonDetailResponse>?,
     ) : this({ collector ->
         upstream.collect(

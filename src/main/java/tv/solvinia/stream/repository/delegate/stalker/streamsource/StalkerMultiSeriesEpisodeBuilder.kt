@@ -37,9 +37,9 @@ internal fun StalkerMultiSeriesStreamSource.buildEpisode(
                     episodeId = stkEpisode.id,
                 ).build(),
             nativeStream = nativeStream,
-            seasonNum = season.seasonNum,
-            episodeNum = stkEpisode.number,
-            episodeNameFromPlaylist = stkEpisode.name,
+            seasonNumber = season.seasonNum,
+            episodeNumber = stkEpisode.number,
+            episodeName = stkEpisode.name,
         )
 
     val episode = Episode.create(season, stkEpisode, historyHelper)

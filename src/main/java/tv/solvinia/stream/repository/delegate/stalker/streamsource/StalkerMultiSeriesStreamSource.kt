@@ -1,14 +1,10 @@
 package tv.solvinia.stream.repository.delegate.stalker.streamsource
 
-import android.net.Uri
-import android.os.SystemClock
 import androidx.paging.PagingData
-import androidx.paging.map
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.flow.map
 import timber.log.Timber
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
 import tv.solvinia.molprovider.module.model.vod.StkVodEpisode
@@ -90,7 +86,7 @@ internal class StalkerMultiSeriesStreamSource(
         // reused and no second request is made. Otherwise a second request is sent with that count
         // as the page size. requireNotNull throws if either config flow completes without
         // emitting.
-        val firstConfigPayload = requireNotNull(buildSeasonConfigPayload(detail, 1))
+        val firstConfigPayload = requireNotNull(buildSeasonConfigPayload(detail, StalkerPagingSource.Payload.STARTING_PAGE_INDEX))
         val allConfigPayload = requireNotNull(
             if (firstConfigPayload.totalPageCount == 1) {
                 firstConfigPayload
@@ -99,30 +95,14 @@ internal class StalkerMultiSeriesStreamSource(
             }
         )
 
-        return createPagerFlow(
-            useRefreshIndicator = true,
-            supportPagingPreload = true,
-            pagingSourceBlock = {
-                StalkerMultiSeasonPagingSource(
-                    parentId = detail.identifier,
-                    api = api,
-                    manager = manager,
-                    callback = callback,
-                    textCorrectionPayload = firstConfigPayload,
-                    debugCorrectionPayload = allConfigPayload
-                )
-            }
-        ).map {
-            // Season identifiers are nested under the detail identifier. Episode identifiers are
-            // nested under the season identifier in the same way.
-            it.map { nativeSeason ->
-                Season(
-                    identifier = Identifier(detail.identifier, nativeSeason.id),
-                    name = nativeSeason.name,
-                    seasonNumber = nativeSeason.number,
-                )
-            }
-        }
+        return SeasonMapFlow(
+            createPagerFlow(
+                jumpThreshold = true,
+                pagingSourceFactory = SeasonPagingSourceProvider(this, detail, firstConfigPayload, allConfigPayload)
+            ),
+            detail,
+            this
+        )
     }
 
     override suspend fun getDetailSecondaryAction(detail: Detail): Detail.Action {
@@ -135,7 +115,7 @@ internal class StalkerMultiSeriesStreamSource(
     ): Flow<List<Quality>> {
         // The lists are built from the history entry's identifier, not the detail's, so they
         // follow the season or episode stored in history.
-        val seasonFirstConfigPayload = requireNotNull(buildSeasonConfigPayload(history.identifier, 1))
+        val seasonFirstConfigPayload = requireNotNull(buildSeasonConfigPayload(history.identifier, StalkerPagingSource.Payload.STARTING_PAGE_INDEX))
         val seasonAllConfigPayload = requireNotNull(
             if (seasonFirstConfigPayload.totalPageCount == 1) {
                 seasonFirstConfigPayload
@@ -147,15 +127,15 @@ internal class StalkerMultiSeriesStreamSource(
         // use.
         seasonPagingSource?.cancel()
         seasonPagingSource = StalkerMultiSeasonPagingSource(
-            parentId = history.identifier,
+            identifier = history.identifier,
             api = api,
             manager = manager,
             callback = callback,
-            textCorrectionPayload = seasonFirstConfigPayload,
-            debugCorrectionPayload = seasonAllConfigPayload
+            startPagePayload = seasonFirstConfigPayload,
+            endPagePayload = seasonAllConfigPayload
         )
 
-        val episodeFirstConfigPayload = requireNotNull(buildEpisodeConfigPayload(history.identifier, 1))
+        val episodeFirstConfigPayload = requireNotNull(buildEpisodeConfigPayload(history.identifier, StalkerPagingSource.Payload.STARTING_PAGE_INDEX))
         val episodeAllConfigPayload = requireNotNull(
             if (episodeFirstConfigPayload.totalPageCount == 1) {
                 episodeFirstConfigPayload
@@ -168,12 +148,12 @@ internal class StalkerMultiSeriesStreamSource(
         )
         episodePagingSource?.cancel()
         episodePagingSource = StalkerMultiEpisodePagingSource(
-            parentId = history.identifier,
+            identifier = history.identifier,
             api = api,
             manager = manager,
             callback = callback,
-            textCorrectionPayload = episodeFirstConfigPayload,
-            debugCorrectionPayload = episodeAllConfigPayload,
+            startPagePayload = episodeFirstConfigPayload,
+            endPagePayload = episodeAllConfigPayload,
         )
 
         // Fetched once here and shared by every quality emission below.
@@ -182,119 +162,76 @@ internal class StalkerMultiSeriesStreamSource(
             history.seasonNumber
         )
 
-        return buildQualityFlow(history.identifier).map {
-            // History is used only when the detail still matches it and the season number agrees.
-            // Otherwise the stored history is removed and qualities are shown without it.
-            if (detail.isSameWithHistory() && detail.getHistory().seasonNumber == history.seasonNumber) {
-                // first() throws NoSuchElementException when the quality list is empty.
-                getPlaybackCandidate(tmdbResult, it.first(), it, history)
-            } else {
-                persistenceManager.removeHistory(detail.nativeId, detail.isFavorite())
-                getQualityWithoutHistory(it, null, null, null)
-            }
-        }
+        // Each quality of the history's episode carries the history's season and episode.
+        return QualityMapFlow(buildQualityFlow(history.identifier), detail, history, this, tmdbResult)
     }
 
-    private fun buildQualityFlow(
+    internal fun buildQualityFlow(
         parentId: Identifier
     ): Flow<List<StkVodQuality>> {
-        return createIoCallbackFlow {
-            val begin = SystemClock.elapsedRealtime()
-            try {
-                // A page size of Int.MAX_VALUE requests every quality in one call. On failure the
-                // error goes to callback.errorHandling and nothing is emitted.
-                emit(api.getVodQualities(Int.MAX_VALUE, parentId.extractChildId()))
-                Timber.d("** fetchQuality completed: ${SystemClock.elapsedRealtime() - begin} **")
-            } catch (t: Throwable) {
-                Timber.d("** error: ${t.message} **")
-                callback.errorHandling(t)
-            }
-        }
+        // The first page of the episode's qualities; a failure ends the flow with its error.
+        return createIoCallbackFlow { QualityProducer(parentId, this@StalkerMultiSeriesStreamSource).produce(this) }
     }
 
     private fun buildPlaybackToMediaQueueFlow(
         playback: Playback,
-        tmdbResult: TMDbRetriever.Result<SeasonDetailResponse>,
+        tmdbResult: TMDbRetriever.Result<SeasonDetailResponse>?,
     ): Flow<PagingData<Playback>> {
         // Every generation of this pager returns the same episodePagingSource instance, the one
-        // set by buildDetailToQualityFlow.
-        return createPagerFlow(
-            pagingSourceBlock = { episodePagingSource!! }
-        ).map { data ->
-            data.map { nativeEpisode ->
-                // each queue item keeps the current detail and quality with its own episode history
-                val episodeIdentifier = Identifier(playback.detail.identifier, nativeEpisode.id)
-                Playback(
-                    playback.detail,
-                    playback.quality,
-                    persistenceManager.buildOptionHelper(episodeIdentifier),
-                    persistenceManager.buildStalkerMultiTvHistoryHelper(episodeIdentifier, nativeStream),
-                )
-            }
-        }
+        // set by buildDetailToQualityFlow or by the latest episode list.
+        return PlaybackMediaQueueFlow(
+            createPagerFlow(pagingSourceFactory = { episodePagingSource!! }),
+            playback,
+            this,
+            tmdbResult
+        )
     }
 
     private fun buildSeasonConfigFlow(
         detail: Detail,
     ): Flow<Int> {
-        return createIoCallbackFlow {
-            // Emits only the season count, fetched with an unbounded page size.
-            emit(api.getVodSeasons(Int.MAX_VALUE, detail.identifier.extractChildId()).size)
-        }
+        // Emits only the season count.
+        return createIoCallbackFlow { seasonConfigFlowProducer(this@StalkerMultiSeriesStreamSource, detail) }
     }
 
     internal fun buildEpisodeConfigFlow(
         season: Season,
     ): Flow<Int> {
-        return createIoCallbackFlow {
-            // Emits only the episode count for the season, from a single unbounded request.
-            emit(
-                api.getVodEpisodes(
-                    pageSize = Int.MAX_VALUE,
-                    parentId = season.identifier.extractParentId(),
-                    childId = season.identifier.extractChildId()
-                ).size
-            )
-        }
+        // Emits only the episode count for the season, from its first page.
+        return createIoCallbackFlow { collectEpisodeConfig(season, this@StalkerMultiSeriesStreamSource) }
     }
 
     private suspend fun buildSeasonConfigPayload(
         detail: Detail,
-        pageSize: Int
+        requestedPage: Int
     ): StalkerPagingSource.ConfigPayload<StkVodSeason>? {
-        return buildSeasonConfigPayload(detail.identifier, pageSize)
+        return buildSeasonConfigPayload(detail.identifier, requestedPage)
     }
 
     private suspend fun buildSeasonConfigPayload(
         identifier: Identifier,
-        pageSize: Int
+        requestedPage: Int
     ): StalkerPagingSource.ConfigPayload<StkVodSeason>? {
         // firstOrNull keeps only the first emission and returns null if the flow completes empty.
         return createIoCallbackFlow {
-            val seasons = api.getVodSeasons(pageSize, identifier.extractChildId())
-            emit(StalkerPagingSource.ConfigPayload(seasons, seasons.size))
+            seasonConfigPayloadProducer(this@StalkerMultiSeriesStreamSource, identifier, requestedPage)
         }.firstOrNull()
     }
 
     private suspend fun buildEpisodeConfigPayload(
         season: Season,
-        pageSize: Int
+        requestedPage: Int
     ): StalkerPagingSource.ConfigPayload<StkVodEpisode>? {
-        return buildEpisodeConfigPayload(season.identifier, pageSize)
+        return buildEpisodeConfigPayload(season.identifier, requestedPage)
     }
 
     private suspend fun buildEpisodeConfigPayload(
         identifier: Identifier,
-        pageSize: Int
+        requestedPage: Int
     ): StalkerPagingSource.ConfigPayload<StkVodEpisode>? {
-        // The identifier is split into its parent part and child part for the request.
+        // The season's identifier names the series and season of the request.
         return createIoCallbackFlow {
-            val episodes = api.getVodEpisodes(
-                pageSize = pageSize,
-                parentId = identifier.extractParentId(),
-                childId = identifier.extractChildId()
-            )
-            emit(StalkerPagingSource.ConfigPayload(episodes, episodes.size))
+            collectEpisodeConfigPayload(identifier, this@StalkerMultiSeriesStreamSource, requestedPage)
         }.firstOrNull()
     }
 
@@ -302,10 +239,10 @@ internal class StalkerMultiSeriesStreamSource(
      * Wraps a single Playback whose history helper records the given season, episode number and
      * name. The URI is resolved only when the action runs.
      */
-    private fun buildQualityToPlaybackFlow(
+    internal fun buildQualityToPlaybackFlow(
         detail: Detail,
         quality: Quality,
-        tmdbResult: TMDbRetriever.Result<SeasonDetailResponse>,
+        tmdbResult: TMDbRetriever.Result<SeasonDetailResponse>?,
         seasonNumber: Int,
         episodeNumber: Int,
         episodeName: String?,
@@ -321,7 +258,7 @@ internal class StalkerMultiSeriesStreamSource(
                     nativeStream,
                     seasonNumber,
                     episodeNumber,
-                    episodeName
+                    episodeName ?: ""
                 ),
             ).apply {
                 // Built at creation time, so it relies on episodePagingSource already being set.
@@ -340,26 +277,13 @@ internal class StalkerMultiSeriesStreamSource(
         )
     }
 
-    private fun buildPlaybackToUriFlow(
+    internal fun buildPlaybackToUriFlow(
         playback: Playback,
         vodCmd: String?,
     ): Flow<String> {
+        // A new play-URL request cancels the previous one still running.
         return createIoCallbackFlow {
-            // The URI is fetched before the previous job is cancelled. Until that fetch returns,
-            // the earlier playback keeps recording its position.
-            val uri = api.getVodUri(vodCmd)
-
-            // cancel, previous action if running
-            playbackActionJob?.cancel()
-
-            // keep playback position in a timely manner.
-            playbackActionJob = persistenceManager.keepPlaybackPosition(
-                playback = playback,
-                detail = playback.detail,
-                contentUri = Uri.parse(uri)
-            )
-
-            emit(uri)
+            PlaybackToUriProducer(playback, this@StalkerMultiSeriesStreamSource, vodCmd ?: "").produce(this)
         }
     }
 
@@ -367,37 +291,19 @@ internal class StalkerMultiSeriesStreamSource(
         detail: Detail,
         episode: Episode,
         nativeEpisode: StkVodEpisode,
-        tmdbResult: TMDbRetriever.Result<SeasonDetailResponse>,
+        tmdbResult: TMDbRetriever.Result<SeasonDetailResponse>?,
     ): Flow<List<Quality>> {
-        return buildQualityFlow(episode.identifier).map {
-            // A matching episode uses the stored history to pick the candidate. For any other
-            // episode its history is removed, and the description is passed lazily.
-            if (episode.isSameWithHistory()) {
-                getPlaybackCandidate(
-                    tmdbResult = tmdbResult,
-                    defaultQuality = it.first(),
-                    qualities = it,
-                    history = detail.getHistory()
-                )
-            } else {
-                episode.removeHistory(detail.nativeId, detail.isFavorite())
-                getQualityWithoutHistory(
-                    qualities = it,
-                    episode = episode,
-                    season = null
-                ) { nativeEpisode.description }
-            }
-        }
+        return EpisodeToQualityFlow(buildQualityFlow(episode.identifier), episode, this, detail, tmdbResult, nativeEpisode)
     }
 
     internal suspend fun buildSeasonToEpisodeFlow(
         detail: Detail,
         season: Season,
-        tmdbResult: TMDbRetriever.Result<SeasonDetailResponse>
+        tmdbResult: TMDbRetriever.Result<SeasonDetailResponse>?
     ): Flow<PagingData<Episode>> {
         // Same two-step config as for seasons: one request of size 1, then a full request only if
         // totalPageCount is not 1.
-        val textCorrectionPayload = requireNotNull(buildEpisodeConfigPayload(season, 1))
+        val textCorrectionPayload = requireNotNull(buildEpisodeConfigPayload(season, StalkerPagingSource.Payload.STARTING_PAGE_INDEX))
         val debugCorrectionPayload: StalkerPagingSource.ConfigPayload<StkVodEpisode> = requireNotNull(
             if (textCorrectionPayload.totalPageCount == 1) {
                 textCorrectionPayload
@@ -409,39 +315,15 @@ internal class StalkerMultiSeriesStreamSource(
             }
         )
 
-        return createPagerFlow(
-            useRefreshIndicator = true,
-            supportPagingPreload = true,
-            pagingSourceBlock = {
-                StalkerMultiEpisodePagingSource(
-                    api = api,
-                    manager = manager,
-                    callback = callback,
-                    parentId = season.identifier,
-                    textCorrectionPayload = textCorrectionPayload,
-                    debugCorrectionPayload = debugCorrectionPayload
-                )
-            }
-        ).map { data ->
-            data.map { nativeEpisode ->
-                Episode(
-                    identifier = Identifier(season.identifier, nativeEpisode.id),
-                    name = nativeEpisode.name,
-                    episodeNumber = nativeEpisode.number,
-                    description = nativeEpisode.description,
-                    posterImageUri = nativeEpisode.cover
-                ).also {
-                    // Each episode carries its detail and its own quality flow, so choosing it can
-                    // go straight to qualities.
-                    it.detail = detail
-                    it.qualityFetchingFlow = buildEpisodeToQualityFlow(
-                        detail = detail,
-                        episode = it,
-                        nativeEpisode = nativeEpisode,
-                        tmdbResult = tmdbResult
-                    )
-                }
-            }
-        }
+        return SeasonToEpisodeFlow(
+            createPagerFlow(
+                jumpThreshold = true,
+                pagingSourceFactory = seasonEpisodePagingSourceFactory(season, textCorrectionPayload, debugCorrectionPayload)
+            ),
+            this,
+            season,
+            tmdbResult,
+            detail
+        )
     }
 }

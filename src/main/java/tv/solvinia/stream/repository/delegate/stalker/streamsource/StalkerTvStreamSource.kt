@@ -153,18 +153,7 @@ internal class StalkerTvStreamSource(
             // Kept so the next call of this factory can cancel it before creating a new one.
             StalkerTvPagingSource(detail, api, manager, callback)
                 .also { tvPagingSource = it }
-        }.map { pagingData ->
-            pagingData.map { nativeSeason ->
-                Season(
-                    detail,
-                    nativeSeason.evaluate().idGenerator(nativeSeason),
-                    nativeSeason.evaluate().numberGenerator(nativeSeason) ?: -1,
-                    nativeSeason.vodName,
-                    null,
-                    persistenceManager.buildNewlyConfigHelper()
-                )
-            }
-        }
+        }.let { DetailToSeasonFlowMap(it, detail, this) }
     }
 
     private fun buildSeriesFlow(detail: Detail): Flow<List<VodContentEntity>> {

@@ -73,7 +73,7 @@ class StalkerMultiEpisodePagingSource(
         return createIoCallbackFlow<DataPayload<StkVodEpisode>> {
             val multiEpisodeCallback = StalkerMultiEpisodeCallback(
                 identifier = identifier,
-                onSuccess = { currentPage, pageCount, totalCount, episodes ->
+                onCompletion = { currentPage, totalCount, pageSize, episodes ->
                     when {
                         isCanceled -> {
                             Timber.d("onSuccess but this pagingSource already canceled")
@@ -91,16 +91,16 @@ class StalkerMultiEpisodePagingSource(
                             // Episodes are sorted by ascending number, whatever order the server
                             // sent.
                             val payload = createPayload(
-                                currentPage = currentPage,
-                                pageCount = pageCount,
-                                totalCount = totalCount,
+                                requestedPage = currentPage,
+                                itemCount = totalCount,
+                                itemPerPage = pageSize,
                                 items = episodes.sortedBy { it.number }
                             )
                             trySend(payload)
                         }
                     }
                 },
-                onError = { requestPage, e ->
+                onFailure = { requestPage, e ->
                     e.printStackTrace()
                     if (isCanceled || requestedPage == requestPage) {
                         // Errors for other pages are ignored unless this source is already

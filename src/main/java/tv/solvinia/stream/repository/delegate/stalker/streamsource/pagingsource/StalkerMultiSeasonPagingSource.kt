@@ -51,7 +51,7 @@ class StalkerMultiSeasonPagingSource(
     //endregion field
 
     //region override
-    override fun getDirection(): Direction {
+    override val direction: Direction get() {
         var first: StkVodSeason
         var last: StkVodSeason
 
@@ -89,7 +89,7 @@ class StalkerMultiSeasonPagingSource(
         return createIoCallbackFlow<DataPayload<StkVodSeason>> {
             val serverCallback = StalkerMultiSeasonCallback(
                 identifier = identifier,
-                onSuccess = {
+                onCompletion = {
                     if (isCanceled) {
                         Timber.d("onSuccess but this pagingSource already canceled")
                         // Closing without sending makes onLoad return null for a canceled source.
@@ -107,7 +107,7 @@ class StalkerMultiSeasonPagingSource(
                         trySend(payload)
                     }
                 },
-                onError = {
+                onFailure = {
                     cancel(
                         cause = when {
                             // An error after this source was canceled closes without a cause, so
