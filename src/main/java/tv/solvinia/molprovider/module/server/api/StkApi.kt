@@ -311,13 +311,15 @@ class StkApi(private val jni: IxnolixJni, private val userAgent: String) {
             "type=${vodType(series)}&action=get_ordered_list&search=${enc(search)}&sortby=added&p=$page&lang=${enc(lang)}"
         )
 
+    // StkServer.stkVodContentsByFilter hands on (category, page, sort, letter, year, genre); the
+    // sort is a query part of its own ("sortby=added" and the HD choice).
     suspend fun vodContentsByFilter(
-        account: AccountEntity, series: Int, genre: String?, page: Int,
-        year: String?, country: String?, rating: String?, lang: String?
+        account: AccountEntity, series: Int, groupId: String?, page: Int,
+        sort: String?, abc: String?, year: String?, genre: String?
     ): ApiResult = request(
         "vodContentsByFilter", account,
-        "type=${vodType(series)}&action=get_ordered_list&genre=${enc(genre)}&years=${enc(year)}" +
-            "&country=${enc(country)}&rating=${enc(rating)}&sortby=added&p=$page&lang=${enc(lang)}"
+        "type=${vodType(series)}&action=get_ordered_list&category=${enc(groupId)}&genre=${enc(genre)}" +
+            "&abc=${enc(abc)}&years=${enc(year)}&${sort.orEmpty().removePrefix("&")}&p=$page"
     )
 
     suspend fun vodQuality(account: AccountEntity, series: Int, cmd: String?, seriesId: String?, vodId: Int): ApiResult =
@@ -326,13 +328,19 @@ class StkApi(private val jni: IxnolixJni, private val userAgent: String) {
             "type=${vodType(series)}&action=get_ordered_list&movie_id=$vodId&series=${enc(seriesId)}&cmd=${enc(cmd)}"
         )
 
-    suspend fun vodSeason(account: AccountEntity, mediaId: String, type: String, page: Int): ApiResultJsonText =
-        request("vodSeason", account, "type=${enc(type)}&action=get_ordered_list&movie_id=${enc(mediaId)}&season_id=0&episode_id=0&p=$page")
+    // StkServer hands on the film's category and id (as stkVodSeason and stkVodEpisode get them),
+    // then the page and, for episodes, the season id.
+    suspend fun vodSeason(account: AccountEntity, groupId: String, vodId: String, page: Int): ApiResultJsonText =
+        request(
+            "vodSeason", account,
+            "type=vod&action=get_ordered_list&category=${enc(groupId)}&movie_id=${enc(vodId)}&season_id=0&episode_id=0&p=$page"
+        )
 
-    suspend fun vodEpisode(account: AccountEntity, mediaId: String, type: String, season: Int, id: String): ApiResultJsonText =
+    suspend fun vodEpisode(account: AccountEntity, groupId: String, vodId: String, page: Int, seasonId: String): ApiResultJsonText =
         request(
             "vodEpisode", account,
-            "type=${enc(type)}&action=get_ordered_list&movie_id=${enc(mediaId)}&season_id=$season&episode_id=${enc(id)}"
+            "type=vod&action=get_ordered_list&category=${enc(groupId)}&movie_id=${enc(vodId)}" +
+                "&season_id=${enc(seasonId)}&episode_id=0&p=$page"
         )
 
     suspend fun seriesSeason(account: AccountEntity, groupId: String, contentId: String, page: Int): ApiResultJsonText =
@@ -348,13 +356,14 @@ class StkApi(private val jni: IxnolixJni, private val userAgent: String) {
                 "&season_id=${enc(season)}&episode_id=$index"
         )
 
+    // StkServer.stkVodEpisodeQuality hands on (isSeries, category, film, page, season, episode).
     suspend fun vodEpisodeQuality(
-        checkForbidden: Boolean, account: AccountEntity, streamId: String, contentId: String,
-        seasonType: Int, episodeId: String, cmd: String?
+        isSeries: Boolean, account: AccountEntity, groupId: String, vodId: String,
+        page: Int, seasonId: String, episodeId: String?
     ): ApiResultJsonText = request(
         "vodEpisodeQuality", account,
-        "type=${vodType(seasonType)}&action=get_ordered_list&movie_id=${enc(streamId)}&season_id=${enc(contentId)}" +
-            "&episode_id=${enc(episodeId)}&cmd=${enc(cmd)}&force_ch_link_check=${if (checkForbidden) 1 else 0}"
+        "type=${vodType(if (isSeries) 1 else 0)}&action=get_ordered_list&category=${enc(groupId)}&movie_id=${enc(vodId)}" +
+            "&season_id=${enc(seasonId)}&episode_id=${enc(episodeId)}&p=$page"
     )
 
     /** Resolves a VOD command into its play URL, or null when the portal gives none. */

@@ -1,7 +1,6 @@
 package tv.solvinia.stream.repository.delegate.stalker.streamsource
 
 import androidx.paging.PagingData
-import androidx.paging.flatMap
 import androidx.paging.map
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.trySendBlocking
@@ -190,32 +189,14 @@ internal class StalkerTvStreamSource(
         result: TMDbRetriever.Result<SeasonDetailResponse>?,
         nativeSeason: VodContentEntity
     ): Flow<PagingData<Episode>> {
-        return createPagerFlow {
-            FlexiblePagingSource(getEpisodes(nativeSeason))
-        }.map { pagingData ->
-            pagingData.flatMap { episodeId ->
-                listOfNotNull(
-                    Episode.create(
-                        season,
-                        episodeId,
-                        persistenceManager.buildStalkerTvHistoryHelper(
-                            Identifier.Builder(
-                                season.identifier.protocol,
-                                serverId = season.identifier.serverId,
-                                categoryId = season.identifier.categoryId,
-                                streamType = season.identifier.streamType,
-                                streamId = season.identifier.streamId,
-                                seasonId = season.identifier.seasonId,
-                                episodeId = episodeId
-                            ).build(),
-                            nativeStream,
-                            nativeSeason,
-                            episodeId.toInt()
-                        )
-                    )?.also { episode -> result?.let { episode.mergeEpisodeDetail(it) } }
-                )
-            }
-        }
+        // Each episode id becomes an Episode with its history, TMDb detail and playback action.
+        return SeasonToEpisodeFlow(
+            createPagerFlow { FlexiblePagingSource(getEpisodes(nativeSeason)) },
+            this,
+            season,
+            nativeSeason,
+            result
+        )
     }
 
     /**

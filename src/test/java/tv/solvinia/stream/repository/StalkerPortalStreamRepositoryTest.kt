@@ -1,0 +1,239 @@
+package tv.solvinia.stream.repository
+
+import androidx.paging.PagingData
+import androidx.paging.PagingDataEvent
+import androidx.paging.PagingDataPresenter
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.lang.reflect.Proxy
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.Locale
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.ixnolix.ShadowIxnolixJni
+import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
+import tv.solvinia.molprovider.module.server.OttServer
+import tv.solvinia.molprovider.module.server.StkServer
+import tv.solvinia.molprovider.module.server.listener.RegistServerListener
+import tv.solvinia.stream.core.StreamType
+import tv.solvinia.stream.di.StreamModule_ProvideApiFactory
+import tv.solvinia.stream.di.StreamModule_ProvideCallbackFactory
+import tv.solvinia.stream.di.StreamModule_ProvideDatePatternFactory
+import tv.solvinia.stream.di.StreamModule_ProvideEpgDatabaseFactory
+import tv.solvinia.stream.di.StreamModule_ProvideManagerFactory
+import tv.solvinia.stream.di.StreamModule_ProvideMemCachingPolicyFactory
+import tv.solvinia.stream.di.StreamModule_ProvideVodDatabaseFactory
+import tv.solvinia.stream.model.Detail
+import tv.solvinia.stream.model.Season
+import tv.solvinia.stream.model.Stream
+import tv.solvinia.stream.model.source.OptionSource
+import tv.solvinia.stream.repository.delegate.other.ExternalPolicyDelegate
+import tv.solvinia.stream.repository.delegate.persistance.MixedPolicyDelegate
+import tv.solvinia.stream.repository.delegate.playlist.PlaylistPolicyDelegate
+import tv.solvinia.stream.repository.delegate.stalker.StalkerPolicyDelegate
+import tv.solvinia.stream.repository.delegate.stalker.StalkerStreamSourceFactory
+import tv.solvinia.stream.repository.delegate.xtream.XtreamPolicyDelegate
+import tv.solvinia.stream.repository.delegate.xtream.XtreamStreamSourceFactory
+import tv.solvinia.stream.repository.persistence.PersistenceManager
+import tv.solvinia.stream.tmdb.TMDbRetriever
+
+/** Films and a series of a Stalker portal (a local HTTP server) read through StreamRepository. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowIxnolixJni::class], instrumentedPackages = ["com.ixnolix.jni"])
+class StalkerPortalStreamRepositoryTest {
+    private lateinit var http: HttpServer
+    private val requests = mutableListOf<Map<String, String>>()
+
+    // Category 7 holds a film, a series stored as a film with seasons (is_series 1, has_files 1)
+    // and another film, newest first as the portal sorts them.
+    private val contents = """{"js":{"total_items":3,"max_page_items":14,"data":[
+        {"id":"501","name":"Harbour","category_id":"7","time":"90","censored":0,"status":1,"is_series":0,"has_files":0,"cmd":"/media/501.mpg","added":"2024-03-01"},
+        {"id":"502","name":"Lighthouse","category_id":"7","time":"90","censored":0,"status":1,"is_series":1,"has_files":1,"cmd":"","added":"2024-02-01"},
+        {"id":"503","name":"Quay","category_id":"7","time":"90","censored":0,"status":1,"is_series":0,"has_files":0,"cmd":"/media/503.mpg","added":"2024-01-01"}]}}"""
+
+    // Seasons come back in reverse; episodes of season "s2" two per page, out of order.
+    private val seasons = """{"js":{"total_items":2,"max_page_items":14,"data":[
+        {"id":"s2","season_number":"2","video_id":"502","date_add":""},
+        {"id":"s1","season_number":"1","video_id":"502","date_add":""}]}}"""
+
+    private fun episodes(page: Int) = when (page) {
+        1 -> """{"js":{"total_items":3,"max_page_items":2,"data":[
+            {"id":"e22","name":"Storm","series_number":"2","season_id":"s2","series_name":"Lighthouse","series":[1,2,3]},
+            {"id":"e21","name":"Fog","series_number":"1","season_id":"s2","series_name":"Lighthouse","series":[1,2,3]}]}}"""
+        else -> """{"js":{"total_items":3,"max_page_items":2,"data":[
+            {"id":"e23","name":"Calm","series_number":"3","season_id":"s2","series_name":"Lighthouse","series":[1,2,3]}]}}"""
+    }
+
+    @Before
+    fun setUp() {
+        MolProvider.init(RuntimeEnvironment.getApplication())
+        http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { ex -> answer(ex) }
+        http.start()
+    }
+
+    @After
+    fun tearDown() = http.stop(0)
+
+    private fun answer(ex: HttpExchange) {
+        val q = ex.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }
+            .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+        synchronized(requests) { requests.add(q) }
+        val body = when {
+            ex.requestURI.path != "/portal.php" -> null
+            q["action"] == "handshake" -> """{"js":{"token":"T0K3N"}}"""
+            ex.requestHeaders.getFirst("Authorization") != "Bearer T0K3N" -> "Authorization failed."
+            q["action"] == "get_profile" -> """{"js":{"status":0,"watchdog_timeout":30}}"""
+            q["action"] == "get_main_info" -> """{"js":{"end_date":"2030-01-01"}}"""
+            q["type"] == "vod" && q["action"] == "get_categories" ->
+                """{"js":[{"id":"*","title":"All"},{"id":"7","title":"Films"}]}"""
+            q["type"] == "vod" && q["action"] == "get_ordered_list" && q["movie_id"] == null && q["category"] == "7" -> contents
+            q["movie_id"] == "502" && q["category"] == "7" && q["season_id"] == "0" -> seasons
+            q["movie_id"] == "502" && q["category"] == "7" && q["season_id"] == "s2" && q["episode_id"] == "0" ->
+                episodes(q["p"]?.toInt() ?: 1)
+            else -> """{"js":{}}"""
+        }
+        val bytes = (body ?: "").toByteArray()
+        ex.sendResponseHeaders(if (body == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
+    /** The portal is registered the way the server screen registers one, then its film groups are read. */
+    private suspend fun connectPortal(id: Int) {
+        val entity = ServerEntity(
+            id, ServerEntity.TYPE_PORTAL, 1, "portal$id", "http://127.0.0.1:${http.address.port}/c/", "", "", 0,
+            "00:1A:79:00:00:01", "SN0001", "", "", "", "", 0, 0, 0, "", "", 0, 0, 0, "", "", "", "", "", "", -1L, 0
+        )
+        withContext(Dispatchers.IO) { MolProvider.etcDb.serverDao.insert(entity) }
+        val connected = CompletableDeferred<OttServer>()
+        val listener = Proxy.newProxyInstance(
+            RegistServerListener::class.java.classLoader, arrayOf(RegistServerListener::class.java)
+        ) { _, method, args ->
+            when (method.name) {
+                "onSuccess" -> connected.complete(args[1] as OttServer)
+                "onFail", "onTimeout" -> connected.completeExceptionally(AssertionError("${method.name} ${args.toList()}"))
+            }
+            null
+        } as RegistServerListener
+        StreamModule_ProvideApiFactory.provideApi().connect4RegisterServer(entity, listener)
+        val server = withTimeout(10_000) { connected.await() } as StkServer
+        withContext(Dispatchers.IO) {
+            val groups = StkServer.requestVodGroups(server.stkApi, 0, id, server.accountEntity)
+            MolProvider.vodDb.groupUpdateDao.insert(groups.groupList)
+            MolProvider.vodDb.groupUpdateDao.moveDataToVodGroupTable(id)
+        }
+    }
+
+    /** StreamRepository put together as the app's generated component does it. */
+    private fun repository(): StreamRepository {
+        val tmdb = TMDbRetriever(null, Locale.US)
+        fun persistence() = PersistenceManager(StreamModule_ProvideVodDatabaseFactory.provideVodDatabase())
+        fun stalker() = StalkerPolicyDelegate(
+            StreamModule_ProvideApiFactory.provideApi(), StreamModule_ProvideManagerFactory.provideManager(),
+            StreamModule_ProvideCallbackFactory.provideCallback(), StreamModule_ProvideVodDatabaseFactory.provideVodDatabase(),
+            StreamModule_ProvideEpgDatabaseFactory.provideEpgDatabase(),
+            StalkerStreamSourceFactory(
+                StreamModule_ProvideApiFactory.provideApi(), StreamModule_ProvideManagerFactory.provideManager(),
+                StreamModule_ProvideCallbackFactory.provideCallback(), persistence(), tmdb
+            ),
+            persistence(), StreamModule_ProvideCallbackFactory.provideCallback(),
+            StreamModule_ProvideDatePatternFactory.provideDatePattern(RuntimeEnvironment.getApplication())
+        )
+        fun xtream() = XtreamPolicyDelegate(
+            StreamModule_ProvideVodDatabaseFactory.provideVodDatabase(),
+            XtreamStreamSourceFactory(
+                StreamModule_ProvideApiFactory.provideApi(), StreamModule_ProvideManagerFactory.provideManager(),
+                StreamModule_ProvideCallbackFactory.provideCallback(), persistence(), tmdb
+            ),
+            persistence(), tmdb
+        )
+        fun playlist() = PlaylistPolicyDelegate(StreamModule_ProvideVodDatabaseFactory.provideVodDatabase(), persistence())
+        return StreamRepository(
+            StreamModule_ProvideVodDatabaseFactory.provideVodDatabase(), StreamModule_ProvideManagerFactory.provideManager(),
+            stalker(), xtream(), playlist(),
+            MixedPolicyDelegate(StreamModule_ProvideVodDatabaseFactory.provideVodDatabase(), xtream(), stalker(), playlist()),
+            ExternalPolicyDelegate(persistence()), StreamModule_ProvideMemCachingPolicyFactory.provideMemCachingPolicy(), tmdb
+        )
+    }
+
+    /** Every item of a paged flow, read the way a list on screen reads it. */
+    private suspend fun <T : Any> kotlinx.coroutines.CoroutineScope.itemsOf(flow: Flow<PagingData<T>>, count: Int): List<T> {
+        val presenter = object : PagingDataPresenter<T>(EmptyCoroutineContext) {
+            override suspend fun presentPagingDataEvent(event: PagingDataEvent<T>) {}
+        }
+        val collecting = launch { flow.collectLatest { presenter.collectFrom(it) } }
+        withTimeout(10_000) {
+            while (presenter.size < count) {
+                if (presenter.size > 0) presenter.get(presenter.size - 1)
+                delay(20)
+            }
+        }
+        collecting.cancel()
+        return presenter.snapshot().items
+    }
+
+    private suspend fun films(repository: StreamRepository, serverId: Int, count: Int): List<Stream> = kotlinx.coroutines.coroutineScope {
+        val films = repository.getCategories(StreamType.Movie)
+            .first { it.category.identifier.serverId == serverId && it.category.identifier.categoryId == "7" }
+        itemsOf(repository.getStreamFlowBy(films, OptionSource()), count)
+    }
+
+    @Test
+    fun filmsOfAPortalCategoryAreListedThroughTheRepository() = runBlocking {
+        connectPortal(601)
+        val films = films(repository(), 601, 3)
+
+        assertEquals(listOf("Harbour", "Lighthouse", "Quay"), films.map { it.streamName })
+        assertEquals(listOf("501", "502", "503"), films.map { it.identifier.streamId })
+        assertEquals(setOf("7"), films.map { it.identifier.categoryId }.toSet())
+        val listRequest = requests.first { it["action"] == "get_ordered_list" && it["movie_id"] == null }
+        assertEquals("added", listRequest["sortby"])
+        assertEquals("1", listRequest["p"])
+    }
+
+    @Test
+    fun seasonsAndEpisodesOfAPortalSeriesAreReadInOrder() = runBlocking {
+        connectPortal(602)
+        val repository = repository()
+        val series = films(repository, 602, 3).first { it.identifier.streamId == "502" }
+
+        val action = repository.getStreamAction(series, false) as Stream.Action.ActionStreamToDetail
+        val detail = action.work().first()
+        val seasonWrapper = (detail.primaryAction as Detail.Action.ActionDetailToSeason).work()
+        assertEquals(2, seasonWrapper.configFlow.first())
+        val seasonList = itemsOf(seasonWrapper.pagingDataFlow, 2)
+
+        assertEquals(listOf(1, 2), seasonList.map { it.seasonNum })
+        assertEquals(listOf("Season 1", "Season 2"), seasonList.map { it.seasonName })
+        assertEquals(listOf("s1", "s2"), seasonList.map { it.identifier.seasonId })
+        assertEquals(setOf("502"), seasonList.map { it.identifier.streamId }.toSet())
+
+        val episodeWrapper = (seasonList[1].action as Season.Action.ActionSeasonToEpisode).work()
+        assertEquals(3, episodeWrapper.configFlow.first())
+        val episodes = itemsOf(episodeWrapper.pagingDataFlow, 3)
+
+        assertEquals(listOf(1, 2, 3), episodes.map { it.episodeNum })
+        assertEquals(listOf("Fog", "Storm", "Calm"), episodes.map { it.episodeName })
+        assertEquals(listOf("e21", "e22", "e23"), episodes.map { it.identifier.episodeId })
+        assertEquals(setOf("s2"), episodes.map { it.identifier.seasonId }.toSet())
+    }
+}
