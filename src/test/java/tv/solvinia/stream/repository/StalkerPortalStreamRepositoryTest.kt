@@ -43,6 +43,9 @@ import tv.solvinia.stream.di.StreamModule_ProvideManagerFactory
 import tv.solvinia.stream.di.StreamModule_ProvideMemCachingPolicyFactory
 import tv.solvinia.stream.di.StreamModule_ProvideVodDatabaseFactory
 import tv.solvinia.stream.model.Detail
+import tv.solvinia.stream.model.Episode
+import tv.solvinia.stream.model.Playback
+import tv.solvinia.stream.model.Quality
 import tv.solvinia.stream.model.Season
 import tv.solvinia.stream.model.Stream
 import tv.solvinia.stream.model.source.OptionSource
@@ -110,6 +113,11 @@ class StalkerPortalStreamRepositoryTest {
             q["movie_id"] == "502" && q["category"] == "7" && q["season_id"] == "0" -> seasons
             q["movie_id"] == "502" && q["category"] == "7" && q["season_id"] == "s2" && q["episode_id"] == "0" ->
                 episodes(q["p"]?.toInt() ?: 1)
+            q["movie_id"] == "502" && q["season_id"] == "s2" && q["episode_id"] == "e21" ->
+                """{"js":{"total_items":2,"max_page_items":14,"data":[
+                {"id":"q1","name":"SD","cmd":"/media/e21-sd.mkv","quality":1},
+                {"id":"q2","name":"HD","cmd":"/media/e21-hd.mkv","quality":2}]}}"""
+            q["action"] == "create_link" && q["cmd"] == "/media/e21-hd.mkv" -> """{"js":{"cmd":"ffmpeg http://cdn.local/e21-hd.mkv"}}"""
             else -> """{"js":{}}"""
         }
         val bytes = (body ?: "").toByteArray()
@@ -211,7 +219,7 @@ class StalkerPortalStreamRepositoryTest {
     }
 
     @Test
-    fun seasonsAndEpisodesOfAPortalSeriesAreReadInOrder() = runBlocking {
+    fun seasonsEpisodesAndAPlayAddressOfAPortalSeriesAreRead() = runBlocking {
         connectPortal(602)
         val repository = repository()
         val series = films(repository, 602, 3).first { it.identifier.streamId == "502" }
@@ -235,5 +243,14 @@ class StalkerPortalStreamRepositoryTest {
         assertEquals(listOf("Fog", "Storm", "Calm"), episodes.map { it.episodeName })
         assertEquals(listOf("e21", "e22", "e23"), episodes.map { it.identifier.episodeId })
         assertEquals(setOf("s2"), episodes.map { it.identifier.seasonId }.toSet())
+
+        // An episode leads to its qualities, a quality to its playback and the play address.
+        val qualities = (episodes[0].action as Episode.Action.ActionEpisodeToQuality).work().first()
+        assertEquals(listOf("SD", "HD"), qualities.map { it.qualityName })
+        val playback = (qualities[1].action as Quality.Action.ActionQualityToPlayback).work().first()
+        assertEquals("q2", playback.identifier.qualityId)
+        assertEquals(1, playback.episodeNum)
+        val uri = withTimeout(10_000) { (playback.action as Playback.Action.ActionPlaybackToUri).work().first() }
+        assertEquals("http://cdn.local/e21-hd.mkv", uri)
     }
 }
