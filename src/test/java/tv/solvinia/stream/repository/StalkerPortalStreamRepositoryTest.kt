@@ -113,6 +113,13 @@ class StalkerPortalStreamRepositoryTest {
             q["movie_id"] == "502" && q["category"] == "7" && q["season_id"] == "0" -> seasons
             q["movie_id"] == "502" && q["category"] == "7" && q["season_id"] == "s2" && q["episode_id"] == "0" ->
                 episodes(q["p"]?.toInt() ?: 1)
+            // Season 1 is listed newest first: episode 3 and 2 on page 1, episode 1 on page 2.
+            q["movie_id"] == "502" && q["season_id"] == "s1" && q["episode_id"] == "0" -> if (q["p"] == "2") {
+                """{"js":{"total_items":3,"max_page_items":2,"data":[{"id":"e11","name":"One","series_number":"1","series":[1]}]}}"""
+            } else {
+                """{"js":{"total_items":3,"max_page_items":2,"data":[{"id":"e13","name":"Three","series_number":"3","series":[1]},
+                {"id":"e12","name":"Two","series_number":"2","series":[1]}]}}"""
+            }
             q["movie_id"] == "502" && q["season_id"] == "s2" && q["episode_id"] == "e21" ->
                 """{"js":{"total_items":2,"max_page_items":14,"data":[
                 {"id":"q1","name":"SD","cmd":"/media/e21-sd.mkv","quality":1},
@@ -218,17 +225,22 @@ class StalkerPortalStreamRepositoryTest {
         assertEquals("1", listRequest["p"])
     }
 
-    @Test
-    fun seasonsEpisodesAndAPlayAddressOfAPortalSeriesAreRead() = runBlocking {
-        connectPortal(602)
+    /** The seasons of the portal's series "Lighthouse", as its detail screen lists them. */
+    private suspend fun seasonsOfTheSeries(serverId: Int): List<Season> = kotlinx.coroutines.coroutineScope {
+        connectPortal(serverId)
         val repository = repository()
-        val series = films(repository, 602, 3).first { it.identifier.streamId == "502" }
+        val series = films(repository, serverId, 3).first { it.identifier.streamId == "502" }
 
         val action = repository.getStreamAction(series, false) as Stream.Action.ActionStreamToDetail
         val detail = action.work().first()
         val seasonWrapper = (detail.primaryAction as Detail.Action.ActionDetailToSeason).work()
         assertEquals(2, seasonWrapper.configFlow.first())
-        val seasonList = itemsOf(seasonWrapper.pagingDataFlow, 2)
+        itemsOf(seasonWrapper.pagingDataFlow, 2)
+    }
+
+    @Test
+    fun seasonsEpisodesAndAPlayAddressOfAPortalSeriesAreRead() = runBlocking {
+        val seasonList = seasonsOfTheSeries(602)
 
         assertEquals(listOf(1, 2), seasonList.map { it.seasonNum })
         assertEquals(listOf("Season 1", "Season 2"), seasonList.map { it.seasonName })
@@ -252,5 +264,14 @@ class StalkerPortalStreamRepositoryTest {
         assertEquals(1, playback.episodeNum)
         val uri = withTimeout(10_000) { (playback.action as Playback.Action.ActionPlaybackToUri).work().first() }
         assertEquals("http://cdn.local/e21-hd.mkv", uri)
+    }
+
+    @Test
+    fun episodesListedNewestFirstArePagedFromTheLastPortalPage() = runBlocking {
+        val seasonOne = seasonsOfTheSeries(603).first { it.identifier.seasonId == "s1" }
+        val episodes = itemsOf((seasonOne.action as Season.Action.ActionSeasonToEpisode).work().pagingDataFlow, 3)
+
+        assertEquals(listOf(1, 2, 3), episodes.map { it.episodeNum })
+        assertEquals(listOf("e11", "e12", "e13"), episodes.map { it.identifier.episodeId })
     }
 }

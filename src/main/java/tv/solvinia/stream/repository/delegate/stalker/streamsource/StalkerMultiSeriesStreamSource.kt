@@ -54,15 +54,15 @@ internal class StalkerMultiSeriesStreamSource(
     override val isSeries: Boolean = true
 
     /**
-     * Only one position-keeping job is meant to run at a time. buildPlaybackToUriFlow cancels the
+     * Only one play-URL request is meant to run at a time. buildPlaybackToUriFlow cancels the
      * old job before storing a new one.
      */
     internal var playbackActionJob: Job? = null
 
     internal var seasonPagingSource: StalkerMultiSeasonPagingSource? = null
     /**
-     * Assigned by buildDetailToQualityFlow. buildPlaybackToMediaQueueFlow dereferences it with !!,
-     * so it throws until that method has run.
+     * Assigned by buildDetailToQualityFlow and by each episode list. buildPlaybackToMediaQueueFlow
+     * dereferences it with !!, so it throws until one of them has run.
      */
     internal var episodePagingSource: StalkerMultiEpisodePagingSource? = null
 
@@ -82,10 +82,9 @@ internal class StalkerMultiSeriesStreamSource(
     private suspend fun buildDetailToSeasonFlow(
         detail: Detail,
     ): Flow<PagingData<Season>> {
-        // The first request uses page size 1. If its totalPageCount is 1, the same payload is
-        // reused and no second request is made. Otherwise a second request is sent with that count
-        // as the page size. requireNotNull throws if either config flow completes without
-        // emitting.
+        // The first request asks for page 1. If its totalPageCount is 1, the same payload is
+        // reused and no second request is made. Otherwise a second request asks for the last
+        // page. requireNotNull throws if either config flow completes without emitting.
         val firstConfigPayload = requireNotNull(buildSeasonConfigPayload(detail, StalkerPagingSource.Payload.STARTING_PAGE_INDEX))
         val allConfigPayload = requireNotNull(
             if (firstConfigPayload.totalPageCount == 1) {
@@ -261,7 +260,7 @@ internal class StalkerMultiSeriesStreamSource(
                     episodeName ?: ""
                 ),
             ).apply {
-                // Built at creation time, so it relies on episodePagingSource already being set.
+                // Built at creation time; it reads episodePagingSource when the queue is collected.
                 mediaQueueFlow = buildPlaybackToMediaQueueFlow(
                     this,
                     tmdbResult
@@ -301,7 +300,7 @@ internal class StalkerMultiSeriesStreamSource(
         season: Season,
         tmdbResult: TMDbRetriever.Result<SeasonDetailResponse>?
     ): Flow<PagingData<Episode>> {
-        // Same two-step config as for seasons: one request of size 1, then a full request only if
+        // Same two-step config as for seasons: page 1, then the last page only if
         // totalPageCount is not 1.
         val textCorrectionPayload = requireNotNull(buildEpisodeConfigPayload(season, StalkerPagingSource.Payload.STARTING_PAGE_INDEX))
         val debugCorrectionPayload: StalkerPagingSource.ConfigPayload<StkVodEpisode> = requireNotNull(
