@@ -110,6 +110,14 @@ class StalkerPortalStreamRepositoryTest {
             q["type"] == "vod" && q["action"] == "get_categories" ->
                 """{"js":[{"id":"*","title":"All"},{"id":"7","title":"Films"}]}"""
             q["type"] == "vod" && q["action"] == "get_ordered_list" && q["movie_id"] == null && q["category"] == "7" -> contents
+            // Series category 9 holds one show whose seasons are listed as contents of their own.
+            q["type"] == "series" && q["action"] == "get_categories" -> """{"js":[{"id":"9","title":"Shows"}]}"""
+            q["type"] == "series" && q["movie_id"] == null && q["category"] == "9" -> """{"js":{"total_items":1,"max_page_items":14,"data":[
+                {"id":"801","name":"Bay","category_id":"9","time":"0","censored":0,"status":1,"is_series":1,"cmd":""}]}}"""
+            q["type"] == "series" && q["movie_id"] == "801" && q["category"] == "9" && q["season_id"] == "0" ->
+                """{"js":{"total_items":2,"max_page_items":14,"data":[
+                {"id":"801:2","name":"Season 2","category_id":"9","time":"0","censored":0,"status":1,"is_series":1,"series":[1,2],"cmd":"/media/801-2.mpg"},
+                {"id":"801:1","name":"Season 1","category_id":"9","time":"0","censored":0,"status":1,"is_series":1,"series":[1,2,3],"cmd":"/media/801-1.mpg"}]}}"""
             q["movie_id"] == "502" && q["category"] == "7" && q["season_id"] == "0" -> seasons
             q["movie_id"] == "502" && q["category"] == "7" && q["season_id"] == "s2" && q["episode_id"] == "0" ->
                 episodes(q["p"]?.toInt() ?: 1)
@@ -152,8 +160,10 @@ class StalkerPortalStreamRepositoryTest {
         StreamModule_ProvideApiFactory.provideApi().connect4RegisterServer(entity, listener)
         val server = withTimeout(10_000) { connected.await() } as StkServer
         withContext(Dispatchers.IO) {
-            val groups = StkServer.requestVodGroups(server.stkApi, 0, id, server.accountEntity)
-            MolProvider.vodDb.groupUpdateDao.insert(groups.groupList)
+            for (type in 0..1) {
+                val groups = StkServer.requestVodGroups(server.stkApi, type, id, server.accountEntity)
+                MolProvider.vodDb.groupUpdateDao.insert(groups.groupList)
+            }
             MolProvider.vodDb.groupUpdateDao.moveDataToVodGroupTable(id)
         }
     }
@@ -273,5 +283,32 @@ class StalkerPortalStreamRepositoryTest {
 
         assertEquals(listOf(1, 2, 3), episodes.map { it.episodeNum })
         assertEquals(listOf("e11", "e12", "e13"), episodes.map { it.identifier.episodeId })
+    }
+
+    @Test
+    fun seasonsAndEpisodesOfAPortalShowAreReadFromItsSeasonEntries() = runBlocking {
+        connectPortal(604)
+        val repository = repository()
+        val shows = repository.getCategories(StreamType.Tv)
+            .first { it.category.identifier.serverId == 604 && it.category.identifier.categoryId == "9" }
+        val show = itemsOf(repository.getStreamFlowBy(shows, OptionSource()), 1).single()
+        assertEquals(StreamType.Tv, show.identifier.streamType)
+
+        val detail = (repository.getStreamAction(show, false) as Stream.Action.ActionStreamToDetail).work().first()
+        val seasonWrapper = (detail.primaryAction as Detail.Action.ActionDetailToSeason).work()
+        assertEquals(2, seasonWrapper.configFlow.first())
+        val seasonList = itemsOf(seasonWrapper.pagingDataFlow, 2)
+        assertEquals(listOf(1, 2), seasonList.map { it.seasonNum })
+        assertEquals(listOf("801:1", "801:2"), seasonList.map { it.identifier.seasonId })
+
+        val episodeWrapper = (seasonList[0].action as Season.Action.ActionSeasonToEpisode).work()
+        assertEquals(3, episodeWrapper.configFlow.first())
+        val episodes = itemsOf(episodeWrapper.pagingDataFlow, 3)
+        assertEquals(listOf(1, 2, 3), episodes.map { it.episodeNum })
+
+        val playback = (episodes[1].action as Episode.Action.ActionEpisodeToPlayback).work().first()
+        assertEquals("801:1", playback.identifier.seasonId)
+        assertEquals("2", playback.identifier.episodeId)
+        assertEquals(2, playback.episodeNum)
     }
 }
