@@ -38,8 +38,8 @@ internal class SeasonToEpisodeFlow private constructor(
     })
 
     /**
-     * Maps a paged flow of episode names into paged Episodes for a single season. The nullable series
-     * entity and TMDb result are passed on unchanged to every episode.
+     * Maps a paged flow of episode names into paged Episodes for a single season. The series
+     * entity and the nullable TMDb result are passed on unchanged to every episode.
      */
     constructor(
         upstream: Flow<PagingData<String>>,
