@@ -36,7 +36,7 @@ import tv.solvinia.mol3.BaseActivity;
 import tv.solvinia.mol3.KeyDispatcher;
 import tv.solvinia.mol3.MyTvOnlineApp;
 import tv.solvinia.mol3.afr.AfrIcon;
-import tv.solvinia.mol3.afr.AfrIconProvider;
+import tv.solvinia.mol3.afr.IAfrFragment;
 import tv.solvinia.mol3.alarm.AlarmChangeListener;
 import tv.solvinia.mol3.alarm.AlarmItem;
 import tv.solvinia.mol3.alarm.AlarmManager;
@@ -70,7 +70,7 @@ import x5.Navigator;
 
 import s5.TimeTextFormatter;
 
-public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, AfrIconProvider {
+public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, IAfrFragment {
     public static final String TAG = "EpgGridFragment";
     private static final boolean DEBUG_EPG_TIME_LINE = false;
     private static final boolean DEBUG_EPG_TIME_LINE_LOCATED_START_TIME = true;
