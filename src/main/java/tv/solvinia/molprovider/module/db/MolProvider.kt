@@ -5,6 +5,12 @@ import tv.solvinia.molprovider.module.db.epg.EpgDatabase
 import tv.solvinia.molprovider.module.db.etc.EtcDatabase
 import tv.solvinia.molprovider.module.db.live.LiveDatabase
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
+import tv.solvinia.molprovider.module.server.mgr.PrefMgr
+import tv.solvinia.molprovider.module.server.mgr.ServerProvider
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderReqImpl
 import tv.solvinia.molprovider.util.MClog
 
 /**
@@ -42,6 +48,8 @@ class MolProvider {
         fun init(context: Context) {
             if (live != null) return
             instance = context.applicationContext ?: context
+            ServerProvider.providerContext = instance
+            PrefMgr.start(instance)
             FILE_ROOT = instance.filesDir.absolutePath
             DB_ROOT = instance.getDatabasePath(LiveDatabase.DB_NAME).parentFile!!.absolutePath
             MClog.r(TAG, "init fileRoot:$FILE_ROOT, dbRoot:$DB_ROOT")
@@ -50,6 +58,7 @@ class MolProvider {
             live = LiveDatabase.create(instance, DB_ROOT)
             vod = VodDatabase.create(instance, DB_ROOT)
             epg = EpgDatabase.create(instance, DB_ROOT)
+            serverProvider.start()
         }
 
         @get:JvmName("liveDb")
@@ -76,6 +85,20 @@ class MolProvider {
 
         @JvmStatic
         fun getEpgDb(): EpgDatabase = epgDb
+
+        /** The provider's server manager, made on first use. */
+        private val serverProvider by lazy { ServerProvider() }
+
+        @JvmStatic
+        fun serverMgr(): ServerProviderMgr = serverProvider.manager
+
+        @JvmStatic
+        fun serverListener(): ServerProviderListener = serverProvider
+
+        private val apiReq by lazy { ServerProviderReqImpl(serverProvider) }
+
+        @JvmStatic
+        fun apiReq(): ServerProviderReq = apiReq
 
         /**
          * Closes the EPG database, deletes its file and opens a new, empty one in the same folder.

@@ -46,7 +46,7 @@ import tv.solvinia.molprovider.module.server.parser.PlaylistParser
 import tv.solvinia.molprovider.network.Ok3Downloader
 import tv.solvinia.molprovider.util.MClog
 
-internal class PlaylistServer(
+class PlaylistServer(
     serverEntity: ServerEntity,
     accountEntity: AccountEntity,
     serverUpdateEntity: ServerUpdateEntity,
@@ -414,7 +414,7 @@ internal class PlaylistServer(
             tvGroupCnt = playlistParseResult.tvGroup
             tvChannelCnt = playlistParseResult.tv
             radioGroupCnt = playlistParseResult.radioGroup
-            radioChannelCnt = playlistParseResult.radioGroup
+            radioChannelCnt = playlistParseResult.radio
             vodGroupCnt = playlistParseResult.vodGroup
             vodContentCnt = playlistParseResult.vod
         } else {
@@ -423,7 +423,7 @@ internal class PlaylistServer(
             tvGroupCnt = playlistParseResult.tvGroup
             tvChannelCnt = playlistParseResult.tv
             radioGroupCnt = playlistParseResult.radioGroup
-            radioChannelCnt = playlistParseResult.radioGroup
+            radioChannelCnt = playlistParseResult.radio
 
             val vodPlaylistParseResult =  PlaylistParser.parseVodOnly(serverEntity, serverEntity.playlistVodUrl)
             vodGroupCnt = vodPlaylistParseResult.vodGroup
@@ -473,7 +473,7 @@ internal class PlaylistServer(
             return ApiResultUpdateServer(ApiErrUpdateServer(serverId), 0, 0, 0, 0, 0, 0, 0, 0)
         }
 
-        return ApiResultUpdateServer(null, tvGroupCnt, tvChannelCnt, radioGroupCnt, radioChannelCnt,
+        return ApiResultUpdateServer(null, tvGroupCnt, 0, tvChannelCnt, radioChannelCnt,
             vodGroupCnt, vodContentCnt, 0, 0)
     }
 
