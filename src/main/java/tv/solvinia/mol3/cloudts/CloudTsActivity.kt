@@ -285,7 +285,7 @@ class CloudTsActivity : AfrActivity() {
      * server's EPG offset. Returns the first entry for the current time, or null if none.
      */
     private fun getNowEpg(channel : LiveChannelEntity) : Epg? {
-        var epg = Wrapper.getEpg().getEpg(
+        var epg = Wrapper.epg.getEpg(
             StkChannel(
                 OttChannel.Template(
                     Channel.from(

@@ -151,7 +151,7 @@ class ListenerImplServer(private val cb: Listener) : UpdateServerDataListener,
     /**
      * err is only logged; cb gets the details text, and step is dropped.
      */
-    override fun onFail(serverEntity: ServerEntity, step: ConnectStep, err: ApiErr?, details: String) {
+    override fun onFail(serverEntity: ServerEntity, step: ConnectStep, err: ApiErr, details: String) {
         Log.i(TAG, "onFail - $err")
         cb.onServerInitFailed(serverEntity, details)
     }

@@ -31,7 +31,7 @@ class ReqWrapperUrl {
      */
     private var callback: OnUrlListener? = null
 
-    private val listener = object : LiveUrlListener() {
+    private val listener = object : LiveUrlListener {
         override fun onSuccess(
             serverId: Int,
             channel: LiveChannelEntity,
@@ -45,7 +45,7 @@ class ReqWrapperUrl {
             }
 
             // toStreamType throws for any channelType other than 0 or 1.
-            val uid = Uid(serverId, channel.groupId, channel.streamId, channel.channelType.toStreamType())
+            val uid = Uid(serverId, channel.groupId, channel.streamId, toStreamType(channel.channelType))
 
             Log.d(TAG, "received ott url - url: $url, uid: $uid")
 
@@ -64,14 +64,14 @@ class ReqWrapperUrl {
             // set.
             requireNotNull(entity) { "ReqWrapperUrl - onFail - invalid channel" }
             callback?.let {
-                val uid = Uid(serverId,  entity.groupId, entity.streamId, entity.channelType.toStreamType())
+                val uid = Uid(serverId,  entity.groupId, entity.streamId, toStreamType(entity.channelType))
                 Log.d(TAG, "onFail - uid: $uid")
                 it.onChannelUrlReceived(uid, PlayType.from(playTypeValue), url = null)
             }
         }
     }
 
-    private val catchupUrlListener = object : CatchupEpgUrlListener() {
+    private val catchupUrlListener = object : CatchupEpgUrlListener {
         override fun onStkSuccess(
             server: StkServer,
             channel: LiveChannelEntity,
@@ -80,7 +80,7 @@ class ReqWrapperUrl {
         ) {
             Log.d(TAG, "onStkSuccess - channel: ${channel.name}, url:$url")
             callback?.onCatchupUrlReceived(
-                uid = Uid(server.serverId, channel.groupId, channel.streamId, channel.channelType.toStreamType()),
+                uid = Uid(server.serverId, channel.groupId, channel.streamId, toStreamType(channel.channelType)),
                 epgId = epgId,
                 url = url)
         }
@@ -97,7 +97,7 @@ class ReqWrapperUrl {
             requireNotNull(epgId) { "ReqWrapperUrl - onStkFail - invalid epg id" }
 
             callback?.let {
-                val uid = Uid(server.serverId, entity.groupId, entity.streamId, entity.channelType.toStreamType())
+                val uid = Uid(server.serverId, entity.groupId, entity.streamId, toStreamType(entity.channelType))
                 Log.d(TAG, "onStkFail - $uid")
                 it.onCatchupUrlReceived(uid, epgId, url = null)
             }
@@ -112,7 +112,7 @@ class ReqWrapperUrl {
         ) {
             Log.d(TAG, "onXtcSuccess - channel: ${channel.name}, url:$url")
             callback?.let {
-                val uid = Uid(server.serverId, channel.groupId, channel.streamId, channel.channelType.toStreamType())
+                val uid = Uid(server.serverId, channel.groupId, channel.streamId, toStreamType(channel.channelType))
                 // Parsed with the same format used for the request, so the start time returned
                 // matches the one sent, cut to the minute.
                 val timeMs = sdf.parse(date).time
@@ -132,7 +132,7 @@ class ReqWrapperUrl {
             requireNotNull(date) { "ReqWrapperUrl - onXtcFail - invalid date" }
 
             callback?.let {
-                val uid = Uid(server.serverId, entity.groupId, entity.streamId, entity.channelType.toStreamType())
+                val uid = Uid(server.serverId, entity.groupId, entity.streamId, toStreamType(entity.channelType))
                 Log.d(TAG, "onXtcFail - $uid")
                 // A null url with the parsed start time tells the caller that this catchup request
                 // failed.
@@ -154,7 +154,7 @@ class ReqWrapperUrl {
         }
 
         fun requestOttChannelUrl(uid: Uid, playType: PlayType) {
-            MolProvider.apiReq().liveUrl(uid.serverId, uid.streamType.toDbStreamType(), uid.groupId, uid.channelId, playType.value)
+            MolProvider.apiReq().liveUrl(uid.serverId, toDbStreamType(uid.streamType), uid.groupId, uid.channelId, playType.value)
         }
 
         fun requestCatchupUrl(uid: Uid, catchupId: String) {

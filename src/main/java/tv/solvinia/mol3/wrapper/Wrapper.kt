@@ -47,22 +47,24 @@ object Wrapper {
      * Inverse of toDbStreamType: 0 is TV and 1 is RADIO. Any other value throws, so a bad
      * channelType fails the caller.
      */
-    fun Int.toStreamType(): StreamType {
-        return when (this) {
+    @JvmStatic
+    fun toStreamType(channelType: Int): StreamType {
+        return when (channelType) {
             0 -> StreamType.TV
             1 -> StreamType.RADIO
-            else -> throw Exception("invalid channel type: $this")
+            else -> throw Exception("invalid channel type: $channelType")
         }
     }
 
     /**
      * Any StreamType other than TV or RADIO throws instead of mapping to a DB value.
      */
-    fun StreamType.toDbStreamType(): Int {
-        return when (this) {
+    @JvmStatic
+    fun toDbStreamType(streamType: StreamType): Int {
+        return when (streamType) {
             StreamType.TV -> 0
             StreamType.RADIO -> 1
-            else -> throw Exception("invalid stream type: $this")
+            else -> throw Exception("invalid stream type: $streamType")
         }
     }
 

@@ -42,9 +42,9 @@ class WrapperChannel {
 	}
 
 	fun getChannelDataList(server: OttServer): ArrayList<ChannelData> {
-		val dbChannelLockList = LiveDbMgr.getOptChannelLocks(server.getId())
+		val dbChannelLockList = LiveDbMgr.getOptChannelLocks(server.id)
 		val channelDataList = arrayListOf<ChannelData>()
-		val dbChannelList = LiveDbMgr.getChannels(server.getId())
+		val dbChannelList = LiveDbMgr.getChannels(server.id)
 		Log.i(TAG, "getChannelDataList - channel size:${dbChannelList.size}")
 		dbChannelList.forEach { channel ->
 			var isLocked = false
@@ -63,7 +63,7 @@ class WrapperChannel {
 			// offered only when the channel is neither protected nor local host.
 			channelDataList.add(
 				ChannelData(
-					server.getId(),
+					server.id,
 					channel.groupId,
 					channel.streamId,
 					Wrapper.toStreamType(channel.channelType),

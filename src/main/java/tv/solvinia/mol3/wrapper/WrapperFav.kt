@@ -27,8 +27,8 @@ class WrapperFav {
          */
         private fun toChannelData(channel: Channel): LiveFavoriteChannelEntity.ChannelData = LiveFavoriteChannelEntity.ChannelData(
             serverId = channel.uid.serverId, groupId = channel.uid.groupId, streamId = channel.uid.channelId,
-            channelType = Wrapper.toDbStreamType(channel.uid.streamType), tunerNetId = channel.netId,
-            tunerTpId = channel.tpId, tunerTsId = channel.tsId, name = channel.name
+            channelType = Wrapper.toDbStreamType(channel.uid.streamType), netId = channel.netId,
+            tpId = channel.tpId, tsId = channel.tsId, name = channel.name
         )
 
         /**

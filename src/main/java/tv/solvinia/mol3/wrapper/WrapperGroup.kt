@@ -88,7 +88,7 @@ class WrapperGroup {
 
         dbList.forEach {
             // The server's "all" group is left out; only real groups are returned.
-            if (!it.isAll) {
+            if (!it.isAll()) {
                 // A group is adult if the DB flags it or its name matches a keyword.
                 val t = OttNormalGroup.Template(
                     server.id,
@@ -96,8 +96,8 @@ class WrapperGroup {
                     streamType = Wrapper.toStreamType(it.channelType),
                     name = it.name,
                     isShown = !(hiddenList.contains(it.groupId)),
-                    isAll = false,
-                    isAdult = it.isAdult || isAdult(it.name)
+                    isLock = false,
+                    isAdult = it.isAdult() || isAdult(it.name)
                 )
 
                 val group: OttNormalGroup

@@ -17,7 +17,7 @@ class WrapperLock {
             tunerNetId = channel.netId,
             tunerTpId = channel.tpId,
             tunerTsId = channel.tsId,
-            lock = lock
+            locked = lock
         )
     }
 

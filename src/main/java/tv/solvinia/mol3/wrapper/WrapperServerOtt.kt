@@ -294,7 +294,7 @@ class WrapperServerOtt {
             }
         }
 
-    fun getServerEntityList() = MolProvider.serverMgr().allServerEntity
+    fun getServerEntityList() = MolProvider.serverMgr().getAllServerEntity()
 
     /**
      * A null serverIds means every stored entity; an unknown id throws IllegalArgumentException;
@@ -310,7 +310,7 @@ class WrapperServerOtt {
                 EtcDbMgr.getServer(id) ?: throw IllegalArgumentException("server id:$id")
             }.toList()
         } else {
-            MolProvider.serverMgr().allServerEntity
+            MolProvider.serverMgr().getAllServerEntity()
         }
 
         entityList.forEach { entity ->
@@ -554,7 +554,7 @@ class WrapperServerOtt {
                         entity.name,
                         entity.url,
                         EpgMode.from(entity.useSimpleEpg),
-                        entity.epgOffset,
+                        entity.epgOffset.toLong(),
                         entity.position,
                         entity.enable == 1,
                         entity.userId,
@@ -570,8 +570,8 @@ class WrapperServerOtt {
                         entity.expireStatus,
                         entity.expireTime,
                         entity.expireNotifyTime,
-                        entity.isInstaller,
-                        entity.isLoginRequired,
+                        entity.isInstaller(),
+                        entity.isLoginRequired(),
                         entity.epgUpdateInterval
                     )
                 ServerType.PLAYLIST ->
@@ -579,10 +579,10 @@ class WrapperServerOtt {
                         entity.id,
                         entity.name,
                         entity.url,
-                        entity.epgOffset,
+                        entity.epgOffset.toLong(),
                         entity.position,
                         entity.enable == 1,
-                        entity.isInstaller,
+                        entity.isInstaller(),
                         entity.epgUpdateInterval
                     )
                 else -> throw Exception("invalid server type: $type")

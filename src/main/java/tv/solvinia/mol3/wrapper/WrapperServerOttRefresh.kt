@@ -154,7 +154,7 @@ class WrapperServerOttRefresh {
     }
 
     fun isRefreshedServerDataReady() : Boolean {
-        return MolProvider.serverMgr().isReadyToApplyUpdatedData
+        return MolProvider.serverMgr().isReadyToApplyUpdatedData()
     }
 
     fun applyUpdatedServerDataLocked() : List<Int> {
@@ -171,7 +171,7 @@ class WrapperServerOttRefresh {
      * True only when every server is updating or queued; with no servers at all it returns true.
      */
     fun isServerAllRefreshing() : Boolean {
-        val list = MolProvider.serverMgr().allServerEntity
+        val list = MolProvider.serverMgr().getAllServerEntity()
         for (e in list) {
             if (!isServerRefreshing(e.id)) {
                 return false

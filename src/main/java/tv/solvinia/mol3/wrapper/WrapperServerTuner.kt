@@ -26,7 +26,7 @@ class WrapperServerTuner {
     }
 
     fun getServer(): TnServer? {
-        val tunerServerEntity = MolProvider.serverMgr().tunerServerEntity
+        val tunerServerEntity = MolProvider.serverMgr().getTunerServerEntity()
 
         val server =
             if(tunerServerEntity != null) {
@@ -62,7 +62,7 @@ class WrapperServerTuner {
     }
 
     fun updateOptions(server: TnServer) {
-        val tunerServerEntity = MolProvider.serverMgr().tunerServerEntity
+        val tunerServerEntity = MolProvider.serverMgr().getTunerServerEntity()
         // Does nothing when no tuner entity is registered.
         if(tunerServerEntity != null) {
             tunerServerEntity.tunerOptions = optionsToString(server)
@@ -71,7 +71,7 @@ class WrapperServerTuner {
     }
 
     fun updateScannedDate(server: TnServer) {
-        val tunerServerEntity = MolProvider.serverMgr().tunerServerEntity
+        val tunerServerEntity = MolProvider.serverMgr().getTunerServerEntity()
         if(tunerServerEntity != null) {
             tunerServerEntity.tunerLastScannedData = server.lastScannedDate.toString()
             MolProvider.serverMgr().updateServerEntity(tunerServerEntity)

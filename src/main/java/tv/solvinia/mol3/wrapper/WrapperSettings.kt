@@ -19,29 +19,29 @@ class WrapperSettings {
 //    Common
     fun isAutoRefreshEnabled(): Boolean {
         // Any nonzero stored value counts as enabled, though enableAutoRefresh only writes 1 or 0.
-        return MolProvider.serverMgr().updateScheduleRefresh != 0
+        return MolProvider.serverMgr().getUpdateScheduleRefresh() != 0
     }
 
     fun enableAutoRefresh(active: Boolean) {
-        MolProvider.serverMgr().updateScheduleRefresh = if(active) 1 else 0
+        MolProvider.serverMgr().setUpdateScheduleRefresh(if(active) 1 else 0)
     }
 
     fun getAutoUpdateTimeOfDayList(): List<String> {
-        return MolProvider.serverMgr().updateTimeOfDayList
+        return MolProvider.serverMgr().getUpdateTimeOfDayList()
     }
 
     fun getAutoUpdateTimeOfDay(): Int {
-        return MolProvider.serverMgr().updateTimeOfDay
+        return MolProvider.serverMgr().getUpdateTimeOfDay()
     }
 
     fun getAutoUpdateTimeOfDayText(): String {
         // The stored time of day is an index into the list. A value outside the list throws
         // IndexOutOfBoundsException.
-        return getAutoUpdateTimeOfDayList()[MolProvider.serverMgr().updateTimeOfDay]
+        return getAutoUpdateTimeOfDayList()[MolProvider.serverMgr().getUpdateTimeOfDay()]
     }
 
     fun setAutoUpdateTimeOfDay(index: Int) {
-        MolProvider.serverMgr().updateTimeOfDay = index
+        MolProvider.serverMgr().setUpdateTimeOfDay(index)
     }
 
     fun getEpgUpdateInterval(serverId: Int): Long {
@@ -53,11 +53,11 @@ class WrapperSettings {
     }
 
     fun getEpgStorageDaysList(): List<String> {
-        return MolProvider.serverMgr().epgUpdateDataStorageList
+        return MolProvider.serverMgr().getEpgUpdateDataStorageList()
     }
 
     fun getEpgStorageDays(): Int {
-        return MolProvider.serverMgr().epgUpdateDataStorage
+        return MolProvider.serverMgr().getEpgUpdateDataStorage()
     }
 
     fun getEpgStorageDaysIndex(): Int {
@@ -67,6 +67,6 @@ class WrapperSettings {
     }
 
     fun setEpgStorageDays(index: Int) {
-        MolProvider.serverMgr().epgUpdateDataStorage = index
+        MolProvider.serverMgr().setEpgUpdateDataStorage(index)
     }
 }

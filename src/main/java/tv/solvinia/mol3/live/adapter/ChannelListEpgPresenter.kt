@@ -10,7 +10,7 @@ import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.mol3.live.manager.LiveMgr
 
-import logging.Logger2
+import tv.solvinia.mol3.live.Logger2
 
 abstract class ChannelListEpgPresenter(parent: ViewGroup) : CustomPresenter(parent) {
     companion object {

@@ -22,7 +22,7 @@ import tv.solvinia.mol3.live.epg.Epg;
 import tv.solvinia.mol3.live.gridepg.EpgItemCalculator;
 import tv.solvinia.mol3.live.manager.LiveMgr;
 import tv.solvinia.mol3.live.view.EpgGridItemView;
-import logging.Logger2;
+import tv.solvinia.mol3.live.Logger2;
 
 /**
  * Presenter for one channel row of the EPG grid. The fields hold state for the row bound most

@@ -38,7 +38,7 @@ abstract class Channel constructor(
     val streamType: StreamType
         get() = uid.streamType
     val isTv: Boolean
-        get() = uid.streamType.isTv()
+        get() = uid.streamType.isTv
     val netId: Int
         get() = uid.netId
     val tpId: Int

@@ -37,21 +37,23 @@ class TnChannel(
         }
     }
 
-    override fun getDisplayNumber(): String {
+    override val displayNumber: String
+        get() {
         // For TYPE_ASTC the number is shown as "major.minor": 7 and 2 gives "7.2", and a minor of
         // 0 or less gives "7". Other tuner types use the base format.
         return if (isAtsc()) {
-            if (getNumberMinor() > 0) {
-                "${getNumberMajor()}.${getNumberMinor()}"
+            if (numberMinor > 0) {
+                "${numberMajor}.${numberMinor}"
             } else {
-                "${getNumberMajor()}"
+                "${numberMajor}"
             }
         } else {
-            super.getDisplayNumber()
+            super.displayNumber
         }
     }
 
-    override fun getServerType(): ServerType {
+    override val serverType: ServerType
+        get() {
         return ServerType.TUNER
     }
 
@@ -59,11 +61,13 @@ class TnChannel(
         return "TnChannel[${super.toFullString()}, tunerType:$tunerType, freq:$freq, bandWidth:$bandWidth, freqChNumber:$freqChNumber, freqChIndex:$freqChIndex]"
     }
 
-    override fun getTag(): String {
+    override val tag: String
+        get() {
         return TAG
     }
 
-    override fun isTuner(): Boolean {
+    override val isTuner: Boolean
+        get() {
         return true
     }
 
@@ -186,15 +190,18 @@ class TnChannel(
                     parcel.readInt()
                 )
 
-        override fun getNetId(): Int {
+        override val netId: Int
+            get() {
             return mNetId
         }
 
-        override fun getTpId(): Int {
+        override val tpId: Int
+            get() {
             return mTpId
         }
 
-        override fun getTsId(): Int {
+        override val tsId: Int
+            get() {
             return mTsId
         }
 
@@ -217,7 +224,7 @@ class TnChannel(
         }
 
         override fun toFullString(): String {
-            return "TnChannel.UidTn[serverId:${getServerId()}, groupId:${getGroupId()}, channelId:${getChannelId()}, streamType:${getStreamType()}, netId:${mNetId}, tpId:${mTpId}, tsId:${mTsId}"
+            return "TnChannel.UidTn[serverId:${serverId}, groupId:${groupId}, channelId:${channelId}, streamType:${streamType}, netId:${mNetId}, tpId:${mTpId}, tsId:${mTsId}"
         }
 
         override fun toString(): String {

@@ -12,19 +12,22 @@ class XtcChannel(template: OttChannel.Template, isHidden: Boolean) :
         private const val TAG = "XtcChannel"
     }
 
-    override fun getServerType(): ServerType {
+    override val serverType: ServerType
+        get() {
         return ServerType.PORTAL_XTC
     }
 
     override fun toFullString(): String {
-        return "${getTag()}[${super.toFullString()}]"
+        return "${tag}[${super.toFullString()}]"
     }
 
-    override fun getTag(): String {
+    override val tag: String
+        get() {
         return TAG
     }
 
-    override fun isXtc(): Boolean {
+    override val isXtc: Boolean
+        get() {
         return true
     }
 }

@@ -400,16 +400,16 @@ class ChEpgMgr {
 
                 job = if (reqData is ReqDataSimpleUpdate) {
                     // Update requests always write to the DB and never ask for raw data.
-                    Wrapper.getEpg().reqSimpleEpg(reqData.uid, reqData.date, true, false)
+                    Wrapper.epg.reqSimpleEpg(reqData.uid, reqData.date, true, false)
                 } else if (reqData is ReqDataSimpleGet) {
-                    Wrapper.getEpg().reqSimpleEpg(
+                    Wrapper.epg.reqSimpleEpg(
                         reqData.uid,
                         reqData.date,
                         reqData.updateDb,
                         reqData.useRawData
                     )
                 } else {
-                    Wrapper.getEpg().reqUpdateShortEpgDb(reqData.uid)
+                    Wrapper.epg.reqUpdateShortEpgDb(reqData.uid)
                 }
             }
 
@@ -548,7 +548,7 @@ class ChEpgMgr {
 
     fun reqDate(channel: StkChannel) {
         // Date lists are fetched directly, outside the scheduler.
-        Wrapper.getEpg().reqDate(channel)
+        Wrapper.epg.reqDate(channel)
     }
 
     fun reqUpdateShort(uid: Channel.Uid) {
@@ -604,7 +604,7 @@ class ChEpgMgr {
 
         // Goes straight to the wrapper, bypassing queue, cool-down and requester limits, and asks
         // for every date as raw data without a DB write.
-        Wrapper.getEpg().reqSimpleEpg(channel.uid, DATE_ALL, false, true)
+        Wrapper.epg.reqSimpleEpg(channel.uid, DATE_ALL, false, true)
     }
 
     fun isRequestScheduled(): Boolean {

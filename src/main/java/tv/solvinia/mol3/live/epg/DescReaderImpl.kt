@@ -10,7 +10,7 @@ class DescReaderImpl(callback: Listener) : DescReader(callback) {
     override fun getRawDesc(channel: Channel, epg: Epg): String {
         when (channel) {
             is OttChannel -> {
-                return Wrapper.getEpg().getDesc(epg)
+                return Wrapper.epg.getDesc(epg)
             }
             is TnChannel -> {
                 // Asks for one entry starting at epg.startTimeMs, and only the first returned

@@ -19,17 +19,17 @@ class EpgMgr {
      * Clears stored EPG for this cpUid first, then stops ch for that same id.
      */
     fun clearEpg(cpUid: Int) {
-        Wrapper.getEpg().clearEpg(cpUid)
+        Wrapper.epg.clearEpg(cpUid)
         ch.stop(cpUid)
     }
 
     fun clearEpg() {
-        Wrapper.getEpg().clearEpg()
+        Wrapper.epg.clearEpg()
         ch.stop()
     }
 
     fun clearEpgWithUpdate() {
-        Wrapper.getEpg().clearAndUpdateEpgAll()
+        Wrapper.epg.clearAndUpdateEpgAll()
         ch.stop()
     }
 }

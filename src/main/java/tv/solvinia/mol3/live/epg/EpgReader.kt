@@ -62,7 +62,7 @@ abstract class EpgReader(
             val epg = getRawEpg()
 
             // PtChannel이면 해당 서버의 EPG 전체 업데이트 진행 여부를 구한다.
-            val afterEpgAll = channel is PtChannel && Wrapper.getEpg().isEpgAllUpdating(channel.serverId)
+            val afterEpgAll = channel is PtChannel && Wrapper.epg.isEpgAllUpdating(channel.serverId)
 
             // Adds a cancellation point after the blocking fetch, so a read superseded during
             // getRawEpg does not call back.

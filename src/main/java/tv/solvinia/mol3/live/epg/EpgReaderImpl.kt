@@ -18,7 +18,7 @@ class EpgReaderImpl @JvmOverloads constructor(
             is OttChannel -> {
                 // Uses the constructor's withDesc, not a per-call value. The tuner path below
                 // ignores the requested time.
-                Wrapper.getEpg().getEpg(channel, count, System.currentTimeMillis(), time, withDesc)
+                Wrapper.epg.getEpg(channel, count, System.currentTimeMillis(), time, withDesc)
             }
             is TnChannel -> {
                 TunerMgr.get().getEpg(channel, count, System.currentTimeMillis(), withDesc)
@@ -34,7 +34,7 @@ class EpgReaderImpl @JvmOverloads constructor(
         return when (channel) {
             is OttChannel -> {
                 // Here withDesc is the method parameter, which shadows the constructor property.
-                Wrapper.getEpg().getEpg(channel.uid, fromEpgCheckThread, withDesc)
+                Wrapper.epg.getEpg(channel.uid, fromEpgCheckThread, withDesc)
             }
             is TnChannel -> {
                 TunerMgr.get().getEpg(channel)

@@ -23,7 +23,8 @@ class TnGroup(
     /**
      * The uid combines serverId, id and streamType, so tuner groups need all three to match.
      */
-    override fun isTuner(): Boolean {
+    override val isTuner: Boolean
+        get() {
         return true
     }
 

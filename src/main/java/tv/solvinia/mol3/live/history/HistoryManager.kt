@@ -1,13 +1,12 @@
 package tv.solvinia.mol3.live.history
 
-import event.HistoryNotifier
 import tv.solvinia.mol3.live.StreamType
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.channel.TnChannel
 import tv.solvinia.mol3.live.group.Group
 import tv.solvinia.mol3.live.model.HistoryChannelInfo
 import tv.solvinia.molprovider.module.db.live.LiveDbMgr
-import logging.Logger2
+import tv.solvinia.mol3.live.Logger2
 
 /**
  * Holds TV and radio watch history in memory, newest first, and mirrors each change to LiveDbMgr.
@@ -154,8 +153,8 @@ class HistoryManager {
      */
     fun getHistories(streamType: StreamType): ArrayList<HistoryChannelInfo> {
         return when {
-            streamType.isTv() -> historiesTv
-            streamType.isRadio() -> historiesRadio
+            streamType.isTv -> historiesTv
+            streamType.isRadio -> historiesRadio
             else -> throw Exception("invalid stream type:$streamType")
         }
     }
@@ -265,8 +264,8 @@ class HistoryManager {
      */
     private fun removeHistory(channelInfo: HistoryChannelInfo) {
         when {
-            channelInfo.channelUid.streamType.isTv() -> historiesTv
-            channelInfo.channelUid.streamType.isRadio() -> historiesRadio
+            channelInfo.channelUid.streamType.isTv -> historiesTv
+            channelInfo.channelUid.streamType.isRadio -> historiesRadio
             else -> throw Exception("invalid stream type:${channelInfo.channelUid}")
         }.remove(channelInfo)
 

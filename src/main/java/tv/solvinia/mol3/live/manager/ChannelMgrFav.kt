@@ -25,7 +25,7 @@ class ChannelMgrFav : FavChController {
 
     override var lastUpdatedTimeMs = 0L
 
-    private val callbacks = CopyOnWriteArrayList<FavChController.FavListener>()
+    private val callbacks = CopyOnWriteArrayList<FavListener>()
 
     data class FavChannelData(
         val groupUid: Group.Uid,
@@ -294,7 +294,7 @@ class ChannelMgrFav : FavChController {
         fromPosition: Int,
         toPosition: Int
     ) {
-        val oldChannels = group.userSortedChannels
+        val oldChannels = group.getUserSortedChannels()
         // This is a copy made before setChannels, so the database call gets the order from before
         // the move.
         val oldChannelList = oldChannels.toList()
@@ -597,14 +597,14 @@ class ChannelMgrFav : FavChController {
         lastUpdatedTimeMs = System.currentTimeMillis()
     }
 
-    override fun registerListener(l: FavChController.FavListener) {
+    override fun registerListener(l: FavListener) {
         // Registering the same listener twice has no effect, so it is notified once per change.
         if (!callbacks.contains(l)) {
             callbacks.add(l)
         }
     }
 
-    override fun unregisterListener(l: FavChController.FavListener) {
+    override fun unregisterListener(l: FavListener) {
         callbacks.remove(l)
     }
 }

@@ -15,18 +15,18 @@ object ChannelSorter {
 
     fun setSortOption(option: Int, isFav: Boolean) {
         if (isFav) {
-            LivePref.ChannelList.setSortFav(option)
+            LivePref.ChannelList.sortFav = option
         } else {
-            LivePref.ChannelList.setSortLive(option)
+            LivePref.ChannelList.sortLive = option
         }
     }
 
     fun getSortOption(isFavorite: Boolean) =
         if (isFavorite) getSortOptionFav() else getSortOptionLive()
 
-    fun getSortOptionLive() = LivePref.ChannelList.getSortLive()
+    fun getSortOptionLive() = LivePref.ChannelList.sortLive
 
-    fun getSortOptionFav() = LivePref.ChannelList.getSortFav()
+    fun getSortOptionFav() = LivePref.ChannelList.sortFav
 
     /**
      * Favourite groups accept SORT_USER, which restores the user order. Their other options go to
@@ -36,12 +36,12 @@ object ChannelSorter {
     fun sort(group: Group, sortOption: Int) {
         if (group is FavGroup) {
             if (sortOption == SORT_USER) {
-                group.setSortedChannels(group.userSortedChannel)
+                group.setSortedChannels(group.getUserSortedChannels())
             } else {
                 group.setSortedChannels(sort(group.channels, sortOption))
             }
         } else if (sortOption <= SORT_ZA && sortOption >= SORT_LCN) {
-            group.channels = sort(group.channels, sortOption)
+            group.setChannels(sort(group.channels, sortOption))
         } else {
             throw IllegalArgumentException("sort - invalid non fav group sortOption: $sortOption")
         }

@@ -32,7 +32,7 @@ class IconParser {
             val reader = JsonReader(BufferedReader(FileReader(path)))
             val iconMap = readIcon(reader)
             // Every non-radio type is stored as TV.
-            if (streamType.isRadio()) radioIconMap = iconMap
+            if (streamType.isRadio) radioIconMap = iconMap
             else tvIconMap = iconMap
         } catch (e: Exception) {
             Clog.e(TAG, "parseIcon -exception in get json reader")

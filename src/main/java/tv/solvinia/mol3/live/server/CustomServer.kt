@@ -31,7 +31,8 @@ class CustomServer : Server(
     /**
      * Always registered, since this server needs no account or login.
      */
-    override fun isRegistered(): Boolean {
+    override val isRegistered: Boolean
+        get() {
         return true
     }
 
@@ -45,11 +46,11 @@ class CustomServer : Server(
      */
     override fun getGroupList(streamType: StreamType): List<Group> {
         var groupList = ArrayList<Group>()
-        if (streamType.isTv()) {
+        if (streamType.isTv) {
             groupList.add(watchlistGroup)
         }
         groupList.addAll(favMgr.getGroupList(streamType))
-        if (streamType.isTv()) {
+        if (streamType.isTv) {
             groupList.addAll(pinnedGroupController.getPinnedTvGroupList())
         }
         return groupList
@@ -93,14 +94,14 @@ class CustomServer : Server(
      */
     fun setWatchlistChannels(channels: ArrayList<Channel>) {
         watchlistGroup.setChannels(channels)
-        sortWatchlistChannels(ChannelSorter.sortOptionLive)
+        sortWatchlistChannels(ChannelSorter.getSortOptionLive())
     }
 
     fun addWatchlistChannel(channels: ArrayList<Channel>) {
         channels.forEach {
             watchlistGroup.addChannel(it)
         }
-        sortWatchlistChannels(ChannelSorter.sortOptionLive)
+        sortWatchlistChannels(ChannelSorter.getSortOptionLive())
     }
 
     fun removeWatchlistChannel(channel: Channel) {
@@ -133,13 +134,13 @@ class CustomServer : Server(
 
             val tvGroupList = ArrayList<OttGroup>()
             serverList.forEach { ottServer ->
-                if (ottServer.isRegistered()) {
+                if (ottServer.isRegistered) {
                     ottServer.getOrgGroupList(StreamType.TV).forEach { group ->
                         tvGroupList.add(group)
                     }
                 }
             }
-            Wrapper.group.pinnedGroupDataList.forEach { pinnedGroupData ->
+            Wrapper.group.getPinnedGroupDataList().forEach { pinnedGroupData ->
                 tvGroupList.forEach { group ->
                     if (pinnedGroupData.groupUid == group.uid) {
                         if (pinnedGroupData.position < 0) {
@@ -214,9 +215,8 @@ class CustomServer : Server(
             })
         }
 
-        override fun getPinnedGroups(): ArrayList<OttGroup> {
-            return pinnedTvGroupList
-        }
+        override val pinnedGroups: ArrayList<OttGroup>
+            get() = pinnedTvGroupList
 
         override fun changePinnedGroupPosition(
             fromGroup: OttGroup,
@@ -268,7 +268,7 @@ class CustomServer : Server(
          * absent from serverList are left alone.
          */
         fun refreshPinnedGroup(serverList: List<OttServer>) {
-            Wrapper.group.pinnedGroupDataList.forEach {
+            Wrapper.group.getPinnedGroupDataList().forEach {
                 val server = serverList.firstOrNull { server ->
                     server.id == it.groupUid.serverId
                 }

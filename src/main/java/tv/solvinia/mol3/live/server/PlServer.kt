@@ -11,7 +11,8 @@ class PlServer(
     template
 ) {
 
-    override fun isRegistered(): Boolean {
+    override val isRegistered: Boolean
+        get() {
         return mIsInitialized
     }
 
@@ -56,7 +57,8 @@ class PlServer(
         return if (epgUrlList.size >= index +1) epgUrlList[index] else ""
     }
 
-    override fun getTag(): String {
+    override val tag: String
+        get() {
         return TAG
     }
 

@@ -26,8 +26,8 @@ open class PtServer(template: Template) : OttServer(template), AdvancedData {
         val serialNumber: String = "",
         val deviceIds: ArrayList<String> = arrayListOf(),
 
-        val playUserAgent: String = WrapperServerOtt.defaultPlayUserAgent,
-        val apiUserAgent: String = WrapperServerOtt.defaultApiUserAgent,
+        val playUserAgent: String = WrapperServerOtt.getDefaultPlayUserAgent(),
+        val apiUserAgent: String = WrapperServerOtt.getDefaultApiUserAgent(),
 
         val expireStatus: String = "",
         val expireTime: String = "",

@@ -22,7 +22,7 @@ abstract class Server(
     abstract val isRegistered: Boolean
     abstract val tag: String
 
-    open fun getUserAgentPlay() = WrapperServerOtt.defaultPlayUserAgent
+    open fun getUserAgentPlay() = WrapperServerOtt.getDefaultPlayUserAgent()
 
     abstract fun getGroupList(streamType: StreamType): List<Group>
 

@@ -65,7 +65,7 @@ import tv.solvinia.mol3.vod.ui.StreamActivity;
 
 import u5.AppSettings;
 
-import x5.Logger2;
+import tv.solvinia.mol3.live.Logger2;
 import x5.Navigator;
 
 import s5.TimeTextFormatter;

@@ -60,7 +60,7 @@ import tv.solvinia.mol3.live.manager.LiveMgr;
 import tv.solvinia.mol3.real.R;
 import tv.solvinia.mol3.vod.ui.StreamActivity;
 
-import logger.Logger2;
+import tv.solvinia.mol3.live.Logger2;
 
 public class EpgSingleFragment extends Fragment implements KeyDispatcher {
     public static final String TAG = "EpgSingleFragment";

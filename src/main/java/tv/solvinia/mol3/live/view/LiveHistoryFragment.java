@@ -28,7 +28,7 @@ import tv.solvinia.mol3.live.group.Group;
 import tv.solvinia.mol3.live.history.HistoryData;
 import tv.solvinia.mol3.live.manager.LiveMgr;
 import tv.solvinia.mol3.real.R;
-import logging.Logger2;
+import tv.solvinia.mol3.live.Logger2;
 
 /**
  * Dialog listing recently watched channels. Its key listener moves D-pad focus between the back

@@ -43,7 +43,7 @@ class LiveInfoEpgReader(private val onRead: (List<Epg>) -> Unit) : OnChEpgListen
      */
     override fun onUpdated(serverId: Int, isUpdated: Boolean) {
         channel?.let { channel ->
-            if (isUpdated && channel.isTv() && channel.uid.serverId == serverId) {
+            if (isUpdated && channel.isTv && channel.uid.serverId == serverId) {
                 readEpg(channel)
             }
         }

@@ -32,7 +32,7 @@ import tv.solvinia.mol3.wrapper.Wrapper;
 
 import settings.AppSettings;
 
-import logging.Logger2;
+import tv.solvinia.mol3.live.Logger2;
 
 /**
  * Two-level option screen: a menu list and, for the chosen menu, an option list, with only one

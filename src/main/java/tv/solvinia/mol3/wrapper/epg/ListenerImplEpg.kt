@@ -168,7 +168,7 @@ class ListenerImplEpg(private val cb: Listener) :
         cb.onEpgDateReceived(server.serverId, arrayListOf())
     }
 
-    override fun onSuccess(server: StkServer, epgWeekDateList: MutableList<StkEpgWeekDate>) {
+    override fun onSuccess(server: StkServer, epgWeekDateList: List<StkEpgWeekDate>) {
         cb.onEpgDateReceived(server.serverId, epgWeekDateList)
     }
 

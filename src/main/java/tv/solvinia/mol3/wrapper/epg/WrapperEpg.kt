@@ -84,12 +84,12 @@ class WrapperEpg {
             )
         }
         /**
-         * Returns null when the server is not known to Wrapper.getOtt(); every caller here drops
+         * Returns null when the server is not known to Wrapper.ott; every caller here drops
          * such entries. The server's offsetTimeMs is carried into the Epg, and only isCatchup == 1
          * counts as catch-up.
          */
         fun toEpg(uid: Channel.Uid, entity: EpgEntity): Epg? {
-            val server = Wrapper.getOtt().getServer(uid.serverId)
+            val server = Wrapper.ott.getServer(uid.serverId)
             return if (server != null) {
                 Epg(
                     uid, entity.epgServerId, entity.epgName,
@@ -401,7 +401,7 @@ class WrapperEpg {
     }
     fun isAllEpgAllUpdating(): Boolean {
         // With no servers, all() returns true.
-        return MolProvider.serverMgr().allServerEntity.all { isEpgAllUpdating(it.id) }
+        return MolProvider.serverMgr().getAllServerEntity().all { isEpgAllUpdating(it.id) }
     }
 
     fun reqSimpleEpg(uid: Channel.Uid, date: String, updateDb: Boolean, refresh: Boolean, useFilter: Boolean = false): Job {
@@ -434,7 +434,7 @@ class WrapperEpg {
             MolProvider.apiReq().stkEpgDate(pServer)
         }
     }
-    fun reqUpdateShortEpgDb(uid: Channel.Uid): Job {
+    fun reqUpdateShortEpgDb(uid: Channel.Uid): Job? {
         Log.i(TAG, "reqUpdateShortEpgDb - $uid")
         val pServer = MolProvider.serverMgr().getServer(uid.serverId)
         // A null server also fails this check.

@@ -43,7 +43,7 @@ class EpgMgrGetter {
             val startTime = System.currentTimeMillis()
             // Throws if ottChannel is null.
             val epgList =
-                Wrapper.getEpg().getEpg(ottChannel!!, 1, startTime, endTime, false)
+                Wrapper.epg.getEpg(ottChannel!!, 1, startTime, endTime, false)
             return if (!epgList.isEmpty()) epgList[0] else null
         }
     }

@@ -38,7 +38,7 @@ class ChannelMgrTunerImpl : ChannelMgrTuner {
     }
 
     override fun init(channels: List<TunerChannelData>) {
-        val server = Wrapper.getTuner().server
+        val server = Wrapper.tuner.server
         // With no tuner server, this.server is left as it was, and listeners hear of the loss only
         // when channels were expected.
         if (server == null) {
@@ -58,7 +58,7 @@ class ChannelMgrTunerImpl : ChannelMgrTuner {
 
     override fun refreshChannels(tunerChannels: List<TunerChannelData>) {
         // Requires a server to be set, or this throws. Locks are looked up by this server's id.
-        generateTunerChannels(this.getServer()!!, tunerChannels, Wrapper.getLock().getLockChannelUidList(this.getServer()!!.getId()))
+        generateTunerChannels(this.getServer()!!, tunerChannels, Wrapper.lock.getLockChannelUidList(this.getServer()!!.getId()))
         sort(ChannelSorter.getSortOptionLive())
     }
 
