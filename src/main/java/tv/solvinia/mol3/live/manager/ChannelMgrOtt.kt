@@ -28,7 +28,7 @@ class ChannelMgrOtt {
         serverList.clear()
     }
 
-    fun init(preDisabledSids: List<Int>) {
+    fun init(preDisabledSids: List<Int>?) {
         // Starts from an empty list, so calling init again rebuilds the list instead of adding
         // duplicates.
         clear()
@@ -196,7 +196,7 @@ class ChannelMgrOtt {
             // Visibility is looked up by the NoGroup's own id, so a hidden ETC group stays hidden
             // after a reload.
             it.isShown = Wrapper.group.isShownGroup(serverId, it.id, streamType)
-            it.channels = channels
+            it.setChannels(channels)
         }
 
     private fun initChannel(
@@ -321,7 +321,7 @@ class ChannelMgrOtt {
      * Throws when the group does not exist, so use it only for uids already known to be valid.
      */
     fun isGroupShown(groupUid: Group.Uid): Boolean =
-        getServer(groupUid.serverId).getGroup(groupUid)?.isShown_
+        getServer(groupUid.serverId).getGroup(groupUid)?.isShown_()
             ?: throw IllegalArgumentException("invalid uid - $groupUid, ${getServer(groupUid.serverId).getOrgGroupList(groupUid.streamType)}")
 
     fun getChannel(channelUid: Channel.Uid): Channel? {
@@ -352,7 +352,7 @@ class ChannelMgrOtt {
 
             for (it_ in it.getGroupList(StreamType.TV)) {
                 if (it_.isAdult) {
-                    if (it_.isShown_) {
+                    if (it_.isShown_()) {
                         orgHasHush = true
                     }
                 } else if (it_.channels.isNotEmpty()) {

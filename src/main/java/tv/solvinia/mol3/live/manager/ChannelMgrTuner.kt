@@ -11,10 +11,6 @@ import tv.solvinia.mol3.live.tuner.TunerChannelData
  */
 interface ChannelMgrTuner: TunerController {
 
-    override fun getServer(): TnServer
-
-    override fun setServer(server: TnServer)
-
     fun clear()
 
     fun init(data: List<TunerChannelData>)
@@ -28,7 +24,7 @@ interface ChannelMgrTuner: TunerController {
     /**
      * There is one group per stream type.
      */
-    fun getGroup(streamType: StreamType): TnGroup
+    fun getGroup(streamType: StreamType): TnGroup?
 
     fun getChannels(streamType: StreamType): ArrayList<Channel>
 

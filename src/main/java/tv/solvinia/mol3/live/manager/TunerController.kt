@@ -8,7 +8,7 @@ import tv.solvinia.mol3.live.tuner.TunerChannelData
  * Contract for the component that holds the tuner server, its channel list, and the listeners told
  * when the server goes away.
  */
-internal interface TunerController {
+interface TunerController {
     var server: TnServer?
     fun hasChannels(streamType: StreamType): Boolean
     fun refreshChannels(channels: List<TunerChannelData>)

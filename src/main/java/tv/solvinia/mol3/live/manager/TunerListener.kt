@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.live.manager
 
-internal interface TunerListener {
+interface TunerListener {
     /**
      * Called when the tuner server in use is no longer available.
      */

@@ -16,20 +16,12 @@ import tv.solvinia.mol3.wrapper.Wrapper
 
 class ChannelMgrTunerImpl : ChannelMgrTuner {
 
-    private var server: TnServer? = null
+    override var server: TnServer? = null
     private val callbacks: CopyOnWriteArrayList<TunerListener> =
         CopyOnWriteArrayList()
 
-    override fun getServer(): TnServer? {
-        return this.server
-    }
-
-    override fun setServer(server: TnServer?) {
-        this.server = server
-    }
-
     override fun clear() {
-        setServer(null)
+        server = null
     }
 
     override fun clearChannels() {
@@ -38,7 +30,7 @@ class ChannelMgrTunerImpl : ChannelMgrTuner {
     }
 
     override fun init(channels: List<TunerChannelData>) {
-        val server = Wrapper.tuner.server
+        val server = Wrapper.tuner.getServer()
         // With no tuner server, this.server is left as it was, and listeners hear of the loss only
         // when channels were expected.
         if (server == null) {
@@ -50,15 +42,15 @@ class ChannelMgrTunerImpl : ChannelMgrTuner {
         } else {
             // Groups must exist before refreshChannels, which takes them with !!.
             server.initGroups()
-            this.setServer(server)
+            this.server = server
             this.refreshChannels(channels)
         }
-        Log.d(TAG, "init - tuner tv group: ${this.getServer()?.getGroup(StreamType.TV)}, tuner radio group: ${this.getServer()?.getGroup(StreamType.RADIO)}")
+        Log.d(TAG, "init - tuner tv group: ${this.server?.getGroup(StreamType.TV)}, tuner radio group: ${this.server?.getGroup(StreamType.RADIO)}")
     }
 
     override fun refreshChannels(tunerChannels: List<TunerChannelData>) {
         // Requires a server to be set, or this throws. Locks are looked up by this server's id.
-        generateTunerChannels(this.getServer()!!, tunerChannels, Wrapper.lock.getLockChannelUidList(this.getServer()!!.getId()))
+        generateTunerChannels(this.server!!, tunerChannels, Wrapper.lock.getLockChannelUidList(this.server!!.id))
         sort(ChannelSorter.getSortOptionLive())
     }
 
@@ -74,12 +66,12 @@ class ChannelMgrTunerImpl : ChannelMgrTuner {
             // A channel is locked if its uid matches any entry in the lock list.
             lockChannelList.forEach {
                 if (it == tunerChannel.uid) {
-                    tunerChannel.setLocked(true)
+                    tunerChannel.isLocked = true
                 }
             }
             // A channel already in the group, by equality, is not added again, so refreshing with
             // the same data adds nothing.
-            if (!group.getChannels().contains(tunerChannel)) {
+            if (!group.channels.contains(tunerChannel)) {
                 group.initChannel(tunerChannel)
             }
         }
@@ -112,11 +104,11 @@ class ChannelMgrTunerImpl : ChannelMgrTuner {
 
     override fun addServer(server: TnServer) {
         server.initGroups()
-        this.setServer(server)
+        this.server = server
     }
 
     override fun removeServer() {
-        setServer(null)
+        server = null
     }
 
     /**
@@ -130,7 +122,7 @@ class ChannelMgrTunerImpl : ChannelMgrTuner {
     }
 
     override fun getGroup(streamType: StreamType): TnGroup? {
-        return this.getServer()?.getGroup(streamType)
+        return this.server?.getGroup(streamType)
     }
 
     override fun hasChannels(streamType: StreamType): Boolean {
@@ -139,7 +131,7 @@ class ChannelMgrTunerImpl : ChannelMgrTuner {
 
     override fun getChannels(streamType: StreamType): ArrayList<Channel> {
         // Without a group this returns a new empty list, and changes to it are not kept.
-        return this.getGroup(streamType)?.getChannels() ?: ArrayList<Channel>()
+        return this.getGroup(streamType)?.channels ?: ArrayList<Channel>()
     }
 
     override fun getChannel(uid: Channel.Uid): Channel? {
