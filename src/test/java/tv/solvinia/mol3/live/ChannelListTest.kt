@@ -23,7 +23,7 @@ import tv.solvinia.molprovider.module.server.config.ServerType
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelListTest {
-    private val serverId = 3
+    private val serverId = 41
 
     @Before
     fun setUp() {
@@ -37,7 +37,7 @@ class ChannelListTest {
     private fun storeXtreamServer() {
         // A portal row (4096) whose account says Xtream, as a registered Xtream server leaves them.
         MolProvider.etcDb.serverDao.insert(ServerEntity(
-            serverId, 4096, 1, "server3", "http://127.0.0.1:1", "user", "pass", 0, "", "", "", "",
+            serverId, 4096, 1, "server41", "http://127.0.0.1:1", "user", "pass", 0, "", "", "", "",
             "", "", 0, 0, 0, "", "", 0, 0, 0, "", "", "", "", "", "", -1L, 0
         ))
         MolProvider.etcDb.accountDao.insert(AccountEntity(
@@ -68,7 +68,7 @@ class ChannelListTest {
 
         val groups = channelMgr.getGroupListDisplayed(StreamType.TV)
         val etc = groups.filterIsInstance<NoGroup>().single()
-        assertEquals("ETC(server3)", etc.name)
+        assertEquals("ETC(server41)", etc.name)
         assertEquals(listOf("Weather"), etc.channels.map { it.name })
     }
 }
