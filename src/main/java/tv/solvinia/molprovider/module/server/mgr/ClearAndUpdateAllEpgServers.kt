@@ -18,7 +18,7 @@ fun clearAndUpdateAllEpgServers(provider: ServerProvider, updateMgr: ServerProvi
         server.updateLastEpgStatus(status)
 
         // Here the status goes through EpgDbMgr rather than the update DAO directly.
-        EpgDbMgr.setEpgUpdateStatus(server.getServerId(), status.ordinal)
+        EpgDbMgr.setEpgUpdateStatus(server.serverId, status.ordinal)
     }
     try {
         MClog.r("ServerProvider", "clearNUpdateAllEpg epg removeDbFile start")
@@ -32,11 +32,11 @@ fun clearAndUpdateAllEpgServers(provider: ServerProvider, updateMgr: ServerProvi
             // The recreated database has no rows yet, so each server gets a new one marked
             // UPDATING.
             val epgUpdateEntity = EpgUpdateEntity(
-                server.getServerId(), -1,
+                server.serverId, -1,
                 OttServer.UpdateStatus.UPDATING.ordinal, 0L, 0L
             )
             MClog.r("ServerProvider", "clearNUpdateAllEpg epgUpdateEntity insert 1")
-            MolProvider.getEpgDb().getEpgUpdateDao()
+            MolProvider.getEpgDb().epgUpdateDao
                 .insert(epgUpdateEntity)
             MClog.r("ServerProvider", "clearNUpdateAllEpg epgUpdateEntity insert 2")
 
@@ -53,16 +53,16 @@ fun clearAndUpdateAllEpgServers(provider: ServerProvider, updateMgr: ServerProvi
             "ServerProvider",
             "clearNUpdateAllEpg recreateEpgDb fail - " + e.localizedMessage
         )
-        MolProvider.getEpgDb().getChannelEpgUpdateTimeDao().deleteAll()
-        MolProvider.getEpgDb().getPlaylistEpgChannelDao().deleteAll()
-        MolProvider.getEpgDb().getEpgDao().deleteAll()
-        MolProvider.getEpgDb().getEpgUpdateDao().resetAll()
+        MolProvider.getEpgDb().channelEpgUpdateTimeDao.deleteAll()
+        MolProvider.getEpgDb().playlistEpgChannelDao.deleteAll()
+        MolProvider.getEpgDb().epgDao.deleteAll()
+        MolProvider.getEpgDb().epgUpdateDao.resetAll()
 
         for (server in provider.servers.values) {
             val status = OttServer.UpdateStatus.UPDATING
             server.updateLastEpgStatus(status)
 
-            EpgDbMgr.setEpgUpdateStatus(server.getServerId(), status.ordinal)
+            EpgDbMgr.setEpgUpdateStatus(server.serverId, status.ordinal)
         }
     }
     // The queue is cleared first, so it holds only the requests made below.
@@ -71,6 +71,6 @@ fun clearAndUpdateAllEpgServers(provider: ServerProvider, updateMgr: ServerProvi
 
     // Unlike clearEpgAllServers, onEnded is not called here.
     for (server in provider.servers.values) {
-        updateMgr.requestUpdateEpg(server.getServerId())
+        updateMgr.requestUpdateEpg(server.serverId)
     }
 }

@@ -9,20 +9,20 @@ import tv.solvinia.molprovider.module.server.OttServer
  */
 fun clearEpgDbStatusAlt(server: OttServer) {
     server.updateLastEpgStatus(OttServer.UpdateStatus.CLEAR)
-    MolProvider.getEpgDb().getEpgUpdateDao()
-        .updateLastEpgStatus(server.getServerId(), OttServer.UpdateStatus.CLEAR.ordinal)
+    MolProvider.getEpgDb().epgUpdateDao
+        .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.CLEAR.ordinal)
 
-    MolProvider.getEpgDb().getChannelEpgUpdateTimeDao()
-        .delete(server.getServerId())
-    MolProvider.getEpgDb().getPlaylistEpgChannelDao()
-        .delete(server.getServerId())
-    MolProvider.getEpgDb().getEpgDao()
-        .deleteMarkEpg(server.getServerId())
-    MolProvider.getEpgDb().getEpgUpdateDao()
-        .updateSupportAllEpg(server.getServerId(), -1)
+    MolProvider.getEpgDb().channelEpgUpdateTimeDao
+        .delete(server.serverId)
+    MolProvider.getEpgDb().playlistEpgChannelDao
+        .delete(server.serverId)
+    MolProvider.getEpgDb().epgDao
+        .deleteMarkEpg(server.serverId)
+    MolProvider.getEpgDb().epgUpdateDao
+        .updateSupportAllEpg(server.serverId, -1)
 
     // Reached only if every delete above succeeded. If one throws, the server is left as CLEAR.
     server.updateLastEpgStatus(OttServer.UpdateStatus.DELETED)
-    MolProvider.getEpgDb().getEpgUpdateDao()
-        .updateLastEpgStatus(server.getServerId(), OttServer.UpdateStatus.DELETED.ordinal)
+    MolProvider.getEpgDb().epgUpdateDao
+        .updateLastEpgStatus(server.serverId, OttServer.UpdateStatus.DELETED.ordinal)
 }
