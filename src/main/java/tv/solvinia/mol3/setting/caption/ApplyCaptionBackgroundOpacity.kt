@@ -5,6 +5,6 @@ import tv.solvinia.mol3.common.manager.PrefMgr
 /**
  * Stores the action's opacity as given, with no conversion in this function.
  */
-suspend fun applyCaptionBackgroundOpacity(action: CaptionSettingViewModel.Action.SetCaptionBackgroundOpacity) {
+internal suspend fun applyCaptionBackgroundOpacity(action: CaptionSettingViewModel.Action.SetCaptionBackgroundOpacity) {
     PrefMgr.Settings.playerCaptionBackgroundOpacity = action.opacity
 }

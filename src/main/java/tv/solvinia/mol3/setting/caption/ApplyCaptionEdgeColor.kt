@@ -5,6 +5,6 @@ import tv.solvinia.mol3.common.manager.PrefMgr
 /**
  * Writes the action's color straight into the edge color preference, unchanged.
  */
-suspend fun applyCaptionEdgeColor(action: CaptionSettingViewModel.Action.SetCaptionEdgeColor) {
+internal suspend fun applyCaptionEdgeColor(action: CaptionSettingViewModel.Action.SetCaptionEdgeColor) {
     PrefMgr.Settings.playerCaptionEdgeColor = action.color
 }

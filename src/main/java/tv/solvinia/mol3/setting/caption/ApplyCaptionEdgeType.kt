@@ -5,6 +5,6 @@ import tv.solvinia.mol3.common.manager.PrefMgr
 /**
  * Writes the action's edge type into preferences exactly as received.
  */
-suspend fun applyCaptionEdgeType(action: CaptionSettingViewModel.Action.SetCaptionEdgeType) {
+internal suspend fun applyCaptionEdgeType(action: CaptionSettingViewModel.Action.SetCaptionEdgeType) {
     PrefMgr.Settings.playerCaptionEdgeType = action.edgeType
 }

@@ -5,6 +5,6 @@ import tv.solvinia.mol3.common.manager.PrefMgr
 /**
  * Overwrites the font family preference with the action's value, unconverted.
  */
-suspend fun applyCaptionFontFamily(action: CaptionSettingViewModel.Action.SetCaptionFontFamily) {
+internal suspend fun applyCaptionFontFamily(action: CaptionSettingViewModel.Action.SetCaptionFontFamily) {
     PrefMgr.Settings.playerCaptionFontFamily = action.fontFamily
 }

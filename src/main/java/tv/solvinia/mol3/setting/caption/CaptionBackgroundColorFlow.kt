@@ -5,7 +5,7 @@ import tv.solvinia.mol3.common.manager.PrefMgr
 import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptionBackgroundColor
 
 /** Emits the stored caption background color as the initial action. */
-suspend fun emitCaptionBackgroundColor(
+internal suspend fun emitCaptionBackgroundColor(
     collector: FlowCollector<SetCaptionBackgroundColor>
 ) {
     // Reads the preference when it emits, so each new collection sees the currently stored color.

@@ -4,7 +4,7 @@ import tv.solvinia.mol3.common.manager.PrefMgr
 import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptionBackgroundColor
 
 /** Persists the chosen caption background color. */
-suspend fun saveCaptionBackgroundColor(
+internal suspend fun saveCaptionBackgroundColor(
     value: SetCaptionBackgroundColor
 ) {
     // Only the color is stored, and emitCaptionBackgroundColor reads the same preference back.

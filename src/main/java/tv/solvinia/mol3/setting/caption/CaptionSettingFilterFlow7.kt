@@ -8,7 +8,7 @@ import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptio
  * Narrows a mixed action flow to SetCaptionBackgroundColor values; the nullable element type never
  * receives null.
  */
-class CaptionSettingFilterFlow7(private val flow: Flow<Any?>) : Flow<SetCaptionBackgroundColor?> {
+internal class CaptionSettingFilterFlow7(private val flow: Flow<Any?>) : Flow<SetCaptionBackgroundColor?> {
     override suspend fun collect(collector: FlowCollector<SetCaptionBackgroundColor?>) {
         flow.collect(CaptionSettingFilterCollector7(collector))
     }

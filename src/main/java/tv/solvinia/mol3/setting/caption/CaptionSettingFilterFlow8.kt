@@ -8,7 +8,7 @@ import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptio
  * Narrows a mixed action flow to SetCaptionBackgroundOpacity values; each collect starts a new
  * upstream collection.
  */
-class CaptionSettingFilterFlow8(private val flow: Flow<Any?>) : Flow<SetCaptionBackgroundOpacity?> {
+internal class CaptionSettingFilterFlow8(private val flow: Flow<Any?>) : Flow<SetCaptionBackgroundOpacity?> {
     override suspend fun collect(collector: FlowCollector<SetCaptionBackgroundOpacity?>) {
         flow.collect(CaptionSettingFilterCollector8(collector))
     }

@@ -36,8 +36,7 @@ class CaptionSettingViewModel() : ViewModel() {
     )
 
     /**
-     * The defaults mirror CaptionStyle.CustomCaption. showBackground defaults to false here and in
-     * its seed, and the two must stay in step.
+     * The defaults mirror CaptionStyle.CustomCaption; the flows start from the stored values.
      */
     data class CustomSetting(
         val fontFamily: CaptionFontFamily = CaptionStyle.CustomCaption.fontFamily,
@@ -54,7 +53,7 @@ class CaptionSettingViewModel() : ViewModel() {
      * One subtype per setting; each flow picks out its own subtype with filterIsInstance.
      * distinctUntilChanged relies on data-class equality, so repeating the same value is ignored.
      */
-    private sealed class Action {
+    internal sealed class Action {
         data class SetCaptionStyle(val captionStyle: CaptionStyle) : Action()
         data class SetCaptionFontSize(val fontSize: CaptionFontSize) : Action()
 
@@ -79,15 +78,18 @@ class CaptionSettingViewModel() : ViewModel() {
 
         val fontSizeFlow = baseFlow.filterIsInstance<Action.SetCaptionFontSize>()
             .distinctUntilChanged()
-            .onStart { emit(Action.SetCaptionFontSize(CaptionFontSize.DEFAULT)) }
+            .onStart { emitFontSize() }
+            .onEach { saveFontSize(it) }
             .onEach { Log.d(TAG, "updated at fontSize=$it") }
         val captionStyleFlow = baseFlow.filterIsInstance<Action.SetCaptionStyle>()
             .distinctUntilChanged()
-            .onStart { emit(Action.SetCaptionStyle(CaptionStyle.DEFAULT)) }
+            .onStart { emitCaptionStyle() }
+            .onEach { saveCaptionStyle(it) }
             .onEach { Log.d(TAG, "updated at captionStyle=$it") }
 
-        // Produces nothing until every input has emitted once; the onStart seeds make the first
-        // CaptionState arrive without any user action.
+        // Produces nothing until every input has emitted once; each flow starts with the stored
+        // preference (onStart) and stores every new value (onEach), so the first CaptionState
+        // arrives without any user action and a change outlives the view model.
         state = combine(
             fontSizeFlow,
             captionStyleFlow,
@@ -111,35 +113,43 @@ class CaptionSettingViewModel() : ViewModel() {
         // last value.
         val captionFontFamilyFlow = baseFlow.filterIsInstance<Action.SetCaptionFontFamily>()
             .distinctUntilChanged()
-            .onStart { emit(Action.SetCaptionFontFamily(CaptionStyle.CustomCaption.fontFamily)) }
+            .onStart { emitCaptionFontFamily() }
+            .onEach { applyCaptionFontFamily(it) }
             .onEach { Log.d(TAG, "updated at customFontFamily=$it") }
         val captionTextColorFlow = baseFlow.filterIsInstance<Action.SetCaptionTextColor>()
             .distinctUntilChanged()
-            .onStart { emit(Action.SetCaptionTextColor(CaptionStyle.CustomCaption.foregroundColor)) }
+            .onStart { emitCaptionTextColor() }
+            .onEach { saveCaptionTextColor(it) }
             .onEach { Log.d(TAG, "updated at customTextColor=$it") }
         val captionTextOpacityFlow = baseFlow.filterIsInstance<Action.SetCaptionTextOpacity>()
             .distinctUntilChanged()
-            .onStart { emit(Action.SetCaptionTextOpacity(CaptionStyle.CustomCaption.foregroundOpacity)) }
+            .onStart { emitCaptionTextOpacity() }
+            .onEach { saveCaptionTextOpacity(it) }
             .onEach { Log.d(TAG, "updated at customTextOpacity=$it") }
         val captionEdgeTypeFlow = baseFlow.filterIsInstance<Action.SetCaptionEdgeType>()
             .distinctUntilChanged()
-            .onStart { emit(Action.SetCaptionEdgeType(CaptionStyle.CustomCaption.edgeType)) }
+            .onStart { emitCaptionEdgeType() }
+            .onEach { applyCaptionEdgeType(it) }
             .onEach { Log.d(TAG, "updated at customEdgeType=$it") }
         val captionEdgeColorFlow = baseFlow.filterIsInstance<Action.SetCaptionEdgeColor>()
             .distinctUntilChanged()
-            .onStart { emit(Action.SetCaptionEdgeColor(CaptionStyle.CustomCaption.edgeColor)) }
+            .onStart { emitCaptionEdgeColor() }
+            .onEach { applyCaptionEdgeColor(it) }
             .onEach { Log.d(TAG, "updated at customEdgeColor=$it") }
         val captionShowBackgroundFlow = baseFlow.filterIsInstance<Action.SetCaptionShowBackground>()
             .distinctUntilChanged()
-            .onStart { emit(Action.SetCaptionShowBackground(false)) }
+            .onStart { emitCaptionShowBackground() }
+            .onEach { saveCaptionShowBackground(it) }
             .onEach { Log.d(TAG, "updated at customShowBackground=$it") }
         val captionBackgroundColorFlow = baseFlow.filterIsInstance<Action.SetCaptionBackgroundColor>()
             .distinctUntilChanged()
-            .onStart { emit(Action.SetCaptionBackgroundColor(CaptionStyle.CustomCaption.backgroundColor)) }
+            .onStart { emitCaptionBackgroundColor(this) }
+            .onEach { saveCaptionBackgroundColor(it) }
             .onEach { Log.d(TAG, "updated at customBackgroundColor=$it") }
         val captionBackgroundOpacity = baseFlow.filterIsInstance<Action.SetCaptionBackgroundOpacity>()
             .distinctUntilChanged()
-            .onStart { emit(Action.SetCaptionBackgroundOpacity(CaptionStyle.CustomCaption.backgroundOpacity)) }
+            .onStart { emitCaptionBackgroundOpacity() }
+            .onEach { applyCaptionBackgroundOpacity(it) }
             .onEach { Log.d(TAG, "updated at customShowBackground=$it") }
 
         // The eight-flow combine is the one imported from vod.core, since the typed overloads in
@@ -217,17 +227,17 @@ class CaptionSettingViewModel() : ViewModel() {
 
     fun getSupportedColors(): List<CaptionColorPalette> {
         // Unspecified entries are left out so they are never offered as choices.
-        return CaptionColorPalette.values().filterNot { it.isUnspecified() }
+        return CaptionColorPalette.values().filterNot { it.isUnspecified }
     }
 
     fun getSupportedOpacity(): List<CaptionOpacity> {
         // Unspecified entries are left out so they are never offered as choices.
-        return CaptionOpacity.values().filterNot { it.isUnspecified() }
+        return CaptionOpacity.values().filterNot { it.isUnspecified }
     }
 
     fun getSupportedEdgeTypes(): List<CaptionEdgeType> {
         // Unspecified entries are left out so they are never offered as choices.
-        return CaptionEdgeType.values().filterNot { it.isUnspecified() }
+        return CaptionEdgeType.values().filterNot { it.isUnspecified }
     }
 
     fun getSupportedFontFamilies(): List<CaptionFontFamily> {

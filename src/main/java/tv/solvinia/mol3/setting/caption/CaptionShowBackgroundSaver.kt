@@ -8,5 +8,5 @@ import tv.solvinia.mol3.common.manager.PrefMgr
 internal suspend fun saveCaptionShowBackground(
     action: CaptionSettingViewModel.Action.SetCaptionShowBackground,
 ) {
-    PrefMgr.Settings.setPlayerCaptionShowBackground(action.shown)
+    PrefMgr.Settings.playerCaptionShowBackground = action.shown
 }

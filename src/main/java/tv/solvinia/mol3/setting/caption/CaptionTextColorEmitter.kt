@@ -7,7 +7,7 @@ import tv.solvinia.mol3.common.manager.PrefMgr
  * Emits exactly one action carrying the currently stored caption text color.
  */
 internal suspend fun FlowCollector<CaptionSettingViewModel.Action.SetCaptionTextColor>.emitCaptionTextColor() {
-    PrefMgr.Settings.getPlayerCaptionTextColor().let {
+    PrefMgr.Settings.playerCaptionTextColor.let {
         emit(CaptionSettingViewModel.Action.SetCaptionTextColor(it))
     }
 }

@@ -11,7 +11,7 @@ import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptio
 import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.CustomSetting
 
 /** Builds the combined custom caption setting from the latest value of each caption action. */
-suspend fun combineCaptionSettings(
+internal suspend fun combineCaptionSettings(
     action1: SetCaptionFontFamily,
     action2: SetCaptionTextColor,
     action3: SetCaptionTextOpacity,

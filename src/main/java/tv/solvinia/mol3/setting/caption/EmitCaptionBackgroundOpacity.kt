@@ -6,7 +6,7 @@ import tv.solvinia.mol3.common.manager.PrefMgr
 /**
  * Emits one action holding the opacity read from preferences at call time.
  */
-suspend fun FlowCollector<CaptionSettingViewModel.Action.SetCaptionBackgroundOpacity>.emitCaptionBackgroundOpacity() {
+internal suspend fun FlowCollector<CaptionSettingViewModel.Action.SetCaptionBackgroundOpacity>.emitCaptionBackgroundOpacity() {
     emit(
         CaptionSettingViewModel.Action.SetCaptionBackgroundOpacity(PrefMgr.Settings.playerCaptionBackgroundOpacity)
     )

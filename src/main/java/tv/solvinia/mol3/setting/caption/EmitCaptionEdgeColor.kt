@@ -6,7 +6,7 @@ import tv.solvinia.mol3.common.manager.PrefMgr
 /**
  * Emits one action with the edge color read from preferences when called.
  */
-suspend fun FlowCollector<CaptionSettingViewModel.Action.SetCaptionEdgeColor>.emitCaptionEdgeColor() {
+internal suspend fun FlowCollector<CaptionSettingViewModel.Action.SetCaptionEdgeColor>.emitCaptionEdgeColor() {
     emit(
         CaptionSettingViewModel.Action.SetCaptionEdgeColor(PrefMgr.Settings.playerCaptionEdgeColor)
     )

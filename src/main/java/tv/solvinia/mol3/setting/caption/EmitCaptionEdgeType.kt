@@ -6,7 +6,7 @@ import tv.solvinia.mol3.common.manager.PrefMgr
 /**
  * Suspends until the collector accepts one action carrying the stored edge type.
  */
-suspend fun FlowCollector<CaptionSettingViewModel.Action.SetCaptionEdgeType>.emitCaptionEdgeType() {
+internal suspend fun FlowCollector<CaptionSettingViewModel.Action.SetCaptionEdgeType>.emitCaptionEdgeType() {
     emit(
         CaptionSettingViewModel.Action.SetCaptionEdgeType(PrefMgr.Settings.playerCaptionEdgeType)
     )

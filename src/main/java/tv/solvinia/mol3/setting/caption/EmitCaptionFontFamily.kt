@@ -6,7 +6,7 @@ import tv.solvinia.mol3.common.manager.PrefMgr
 /**
  * Emits a single action built from the stored font family at call time.
  */
-suspend fun FlowCollector<CaptionSettingViewModel.Action.SetCaptionFontFamily>.emitCaptionFontFamily() {
+internal suspend fun FlowCollector<CaptionSettingViewModel.Action.SetCaptionFontFamily>.emitCaptionFontFamily() {
     emit(
         CaptionSettingViewModel.Action.SetCaptionFontFamily(PrefMgr.Settings.playerCaptionFontFamily)
     )

@@ -6,7 +6,7 @@ import tv.solvinia.mol3.common.manager.PrefMgr
 /**
  * Emits one action carrying the stored show-background flag, read when called.
  */
-suspend fun FlowCollector<CaptionSettingViewModel.Action.SetCaptionShowBackground>.emitCaptionShowBackground() {
+internal suspend fun FlowCollector<CaptionSettingViewModel.Action.SetCaptionShowBackground>.emitCaptionShowBackground() {
     emit(
         CaptionSettingViewModel.Action.SetCaptionShowBackground(PrefMgr.Settings.playerCaptionShowBackground)
     )

@@ -6,5 +6,5 @@ import tv.solvinia.mol3.common.manager.PrefMgr
  * Saves fontSize through the text size setter, which emitFontSize reads back.
  */
 internal suspend fun saveFontSize(action: CaptionSettingViewModel.Action.SetCaptionFontSize) {
-    PrefMgr.Settings.setPlayerCaptionTextSize(action.fontSize)
+    PrefMgr.Settings.playerCaptionTextSize = action.fontSize
 }
