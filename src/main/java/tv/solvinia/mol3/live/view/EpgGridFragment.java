@@ -37,7 +37,7 @@ import tv.solvinia.mol3.KeyDispatcher;
 import tv.solvinia.mol3.MyTvOnlineApp;
 import tv.solvinia.mol3.afr.AfrIcon;
 import tv.solvinia.mol3.afr.AfrIconProvider;
-import tv.solvinia.mol3.alarm.AlarmChangeListener;
+import tv.solvinia.mol3.alarm.AlarmEditHelper;
 import tv.solvinia.mol3.alarm.AlarmItem;
 import tv.solvinia.mol3.alarm.AlarmManager;
 import tv.solvinia.mol3.alarm.AlarmSettingDialog;
@@ -138,7 +138,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
     });
 
     private Handler uiHandler = new UiHandler(this);
-    private AlarmChangeListener mAlarmEditHelper = new AlarmChangeListener() {
+    private AlarmEditHelper mAlarmEditHelper = new AlarmEditHelper() {
         @Override
         public void onAlarmChanged(AlarmItem updatedItem) {
             mTimelineLayout.updateAlarmItems();

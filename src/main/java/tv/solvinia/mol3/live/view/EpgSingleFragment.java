@@ -41,7 +41,7 @@ import cloudts.CloudTsMgr;
 
 import tv.solvinia.mol3.BaseActivity;
 import tv.solvinia.mol3.KeyDispatcher;
-import tv.solvinia.mol3.alarm.AlarmChangeListener;
+import tv.solvinia.mol3.alarm.AlarmEditHelper;
 import tv.solvinia.mol3.alarm.AlarmItem;
 import tv.solvinia.mol3.common.dialog.PinDialogFragment;
 import tv.solvinia.mol3.favoriteeditor.BaseAdapter;
@@ -154,7 +154,7 @@ public class EpgSingleFragment extends Fragment implements KeyDispatcher {
         }
     }, false);
 
-    private AlarmChangeListener mAlarmEditHelper = new AlarmChangeListener() {
+    private AlarmEditHelper mAlarmEditHelper = new AlarmEditHelper() {
         @Override
         public void onAlarmChanged(AlarmItem item) {
             mEpgListAdapter.notifyDataSetChanged();

@@ -10,14 +10,14 @@ import androidx.fragment.app.Fragment
 
 import tv.solvinia.mol3.live.server.OttServer
 import tv.solvinia.mol3.real.R
-import tv.solvinia.mol3.register.BackPressable
+import tv.solvinia.mol3.register.BackPressFragment
 import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.mol3.register.server.ServerFragment
 
 /**
  * Screen shown after group setup for this server; back presses don't leave it.
  */
-class GroupSetupSuccessFragment(private val server: OttServer) : Fragment(), BackPressable {
+class GroupSetupSuccessFragment(private val server: OttServer) : Fragment(), BackPressFragment {
 
     private fun onGotoLiveClicked(v: View) {
         // Finishes the whole activity instead of popping back to earlier fragments.
