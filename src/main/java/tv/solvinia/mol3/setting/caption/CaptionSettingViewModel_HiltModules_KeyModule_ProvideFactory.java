@@ -1,0 +1,20 @@
+package tv.solvinia.mol3.setting.caption;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class CaptionSettingViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  /**
+   * Throws NullPointerException if the key module returns null, so the key handed to Hilt is never
+   * null.
+   */
+  public static String provide() {
+    return Preconditions.checkNotNullFromProvides(CaptionSettingViewModel_HiltModules$KeyModule.provide());
+  }
+}
