@@ -11,4 +11,8 @@ enum class AlarmNotifyState {
     SNOOZED,
     CANCELED,
     INTERRUPTED,
+    ;
+
+    val isInterrupted: Boolean
+        get() = this == INTERRUPTED
 }

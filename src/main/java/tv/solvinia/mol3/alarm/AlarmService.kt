@@ -91,7 +91,7 @@ class AlarmService : Service() {
         Clog.r(TAG, "onCreate")
 
         val alarmMgr = AlarmMgr.get()
-        if (!alarmMgr.isBound()) {
+        if (!alarmMgr.isBound) {
             alarmMgr.bindByService(this)
         }
 
@@ -684,15 +684,15 @@ class AlarmService : Service() {
 
             tmp.close()
 
-            tmp = FileOutputStream(wakeupFile)
+            val out = FileOutputStream(wakeupFile)
 
             val buffer = (wakeupTimeMs / 1000).toString().toByteArray(Charsets.UTF_8)
 
             Clog.r(TAG, "setWakeupTime - reserve wake up ${wakeupTimeMs/1000} sec later." +
                     " about ${alarmMsToSecString(System.currentTimeMillis() + wakeupTimeMs)}")
 
-            tmp.write(buffer)
-            tmp.close()
+            out.write(buffer)
+            out.close()
         }
     }
 }
