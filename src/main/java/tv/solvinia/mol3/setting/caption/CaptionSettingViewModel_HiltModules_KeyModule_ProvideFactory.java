@@ -15,6 +15,6 @@ public final class CaptionSettingViewModel_HiltModules_KeyModule_ProvideFactory 
    * null.
    */
   public static String provide() {
-    return Preconditions.checkNotNullFromProvides(CaptionSettingViewModel_HiltModules$KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(CaptionSettingViewModel_HiltModules.KeyModule.provide());
   }
 }
