@@ -31,8 +31,8 @@ class CaptionSettingRootHeaderFragment : CaptionSettingBaseHeaderFragment() {
                 0,
                 R.string.text_size,
                 RealR.drawable.selectable_ic_text_size,
-                currentPayloadStringPocket = StringPocket(
-                    displayNameResId = viewModel.state.value.fontSize.displayNameResId
+                pocket = StringPocket(
+                    displayResId = viewModel.state.value.fontSize.displayNameResId
                 )
             ),
             Header.NotificationHeader(
@@ -119,8 +119,8 @@ class CaptionSettingRootHeaderFragment : CaptionSettingBaseHeaderFragment() {
         supportedCaptionFontSizes.forEachIndexed { index, fontSize ->
             items.add(
                 ListDialogItem(
-                    id = index,
-                    title = resources.getString(fontSize.displayNameResId)
+                    index,
+                    resources.getString(fontSize.displayNameResId)
                 )
             )
             if (currentFontSize == fontSize) {
@@ -129,9 +129,9 @@ class CaptionSettingRootHeaderFragment : CaptionSettingBaseHeaderFragment() {
         }
 
         val listDialog = ListDialog(
-            title = getString(header.displayResId),
-            items = items,
-            checkedPosition = selectedIndex
+            getString(header.displayResId),
+            items,
+            selectedIndex
         )
 
         listDialog.setOnItemClickListener { _, item ->
