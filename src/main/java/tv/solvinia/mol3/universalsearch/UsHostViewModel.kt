@@ -112,7 +112,7 @@ class UsHostViewModel(
                 // the seeded initial search, and each repeat runs only once thanks to
                 // distinctUntilChanged.
                 it.search.also { previousSearch ->
-                    if (previousSearch is Word && previousSearch.isPersistent()) {
+                    if (previousSearch is Word && previousSearch.isPersistent) {
                         usRepository.insert(previousSearch)
                     }
                 }

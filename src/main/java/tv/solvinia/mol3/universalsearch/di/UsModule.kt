@@ -1,7 +1,7 @@
 package tv.solvinia.mol3.universalsearch.di
 
 import android.content.Context
-import tv.solvinia.mol3.universalsearch.model.Module
+import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext

@@ -48,9 +48,11 @@ enum class Module(val moduleId: Int,
         /**
          * Ids in declaration order, e.g. [0, 1, 2, 3, 4, 5, 6].
          */
-        fun getModuleIds(): IntArray = values().map { it.moduleId }.toIntArray()
+        val moduleIds: IntArray
+            get() = values().map { it.moduleId }.toIntArray()
 
-        fun getDefault(): Module = LIVE
+        val default: Module
+            get() = LIVE
 
         /**
          * Any id outside 0..6 throws IllegalArgumentException instead of returning null.

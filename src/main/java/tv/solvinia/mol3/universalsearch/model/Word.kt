@@ -26,7 +26,8 @@ data class Word(
     /**
      * An empty query is not to be persisted.
      */
-    override fun isPersistent(): Boolean = query.isNotEmpty()
+    override val isPersistent: Boolean
+        get() = query.isNotEmpty()
 
     override fun trim(): Searchable {
         // Keeps the original timestamp. Because query is the primary key, the trimmed query is a

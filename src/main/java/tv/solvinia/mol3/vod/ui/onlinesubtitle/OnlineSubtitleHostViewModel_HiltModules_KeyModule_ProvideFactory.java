@@ -1,0 +1,24 @@
+package tv.solvinia.mol3.vod.ui.onlinesubtitle;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class OnlineSubtitleHostViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static OnlineSubtitleHostViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    return Preconditions.checkNotNullFromProvides(OnlineSubtitleHostViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final OnlineSubtitleHostViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new OnlineSubtitleHostViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}
