@@ -44,7 +44,7 @@ class FlexibleVerticalGridView(
             View.FOCUS_LEFT -> nextFocusLeftId
             View.FOCUS_RIGHT -> nextFocusRightId
             View.FOCUS_FORWARD -> nextFocusForwardId
-            else -> NO_ID
+            else -> View.NO_ID
         }
     }
 }

@@ -25,8 +25,8 @@ object SkipIntroButtonManager {
     
     @JvmStatic
     fun initialize(view: View) {
-        buttonContainer = view.findViewById(R.id_2.skip_intro_container)
-        skipButton = view.findViewById(R.id_2.btn_skip_intro)
+        buttonContainer = view.findViewById(R.id.skip_intro_container)
+        skipButton = view.findViewById(R.id.btn_skip_intro)
         
         Log.d("SkipIntroUI", "Button initialized: container=${if (buttonContainer != null) "found" else "null"}, button=${if (skipButton != null) "found" else "null"}")
     }
@@ -128,7 +128,7 @@ object SkipIntroButtonManager {
                     if (rootView != null) {
                         // The first activity whose window contains the container wins; map order
                         // decides between several.
-                        val foundContainer = rootView.findViewById<View>(R.id_2.skip_intro_container)
+                        val foundContainer = rootView.findViewById<View>(R.id.skip_intro_container)
                         if (foundContainer != null) {
                             initialize(rootView)
                             isInitialized = true

@@ -2,7 +2,7 @@ package tv.solvinia.mol3.vod.skipintro;
 
 import android.util.Log;
 
-import gd.a_2;
+import tv.solvinia.mol3.vod.player.controller.PlaybackController;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -121,9 +121,9 @@ public class SkipIntroHandler {
       Log.d("SkipIntroUI", "performSeek called with position: " + positionMs);
       PlaybackViewModel vm = viewModel;
       if (vm != null) {
-         Object player = vm.f().getValue();
+         Object player = vm.getController().getValue();
          if (player != null) {
-            ((a_2) player).seekTo(positionMs);
+            ((PlaybackController) player).seekTo(positionMs);
             Log.d("SkipIntroUI", "Seek completed successfully!");
             currentSkipType = 0;
          } else {

@@ -26,8 +26,8 @@ object MovieSkipIntroButtonManager {
         // A new root view starts with the flag cleared, even if an older container was still
         // shown.
         isButtonVisible = false
-        buttonContainer = rootView.findViewById(R.id_2.skip_intro_container)
-        skipButton = rootView.findViewById(R.id_2.btn_skip_intro)
+        buttonContainer = rootView.findViewById(R.id.skip_intro_container)
+        skipButton = rootView.findViewById(R.id.btn_skip_intro)
         
         Log.d("MovieSkipIntroUI", "MovieSkipIntro Button initialized: container=${if (buttonContainer != null) "found" else "null"}, button=${if (skipButton != null) "found" else "null"}")
         isInitialized = true

@@ -2,7 +2,7 @@ package tv.solvinia.mol3.vod.skipmovieintro;
 
 import android.util.Log;
 
-import gd.a_2;
+import tv.solvinia.mol3.vod.player.controller.PlaybackController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -124,7 +124,7 @@ public class MovieSkipIntroHandler {
         
         // Logs and does nothing if the view model or its value is null.
         if (viewModel != null) {
-            a_2 player = (a_2) viewModel.f().getValue();
+            PlaybackController player = (PlaybackController) viewModel.getController().getValue();
             if (player != null) {
                 player.seekTo(targetMs);
                 Log.d(TAG, "Movie skip seek completed successfully!");
