@@ -57,7 +57,7 @@ class MolMAdDialog : DialogFragment() {
         rootView.findViewById<Button>(R.id.molm_ad_dialog_close_btn).apply {
             setOnClickListener {
                 // A ticked box means "don't show again", so the stored flag is the inverse.
-                PrefMgr.setShowMobileAdDialog(!checkBox.isChecked)
+                PrefMgr.isShowMobileAdDialog = !checkBox.isChecked
                 closeButtonOnClick.invoke()
                 dismiss()
             }

@@ -255,14 +255,14 @@ object FirebaseMgr {
             SportsApi.updateServerInfo(domain, mainCachePath, apiCachePath, sportsAgent)
             Clog.d(
                 TAG,
-                "updateRemoteSportsServer serverDomain: ${SportsApi.serverDomain}, mainCache: ${SportsApi.mainCachePath}, apiCache: ${SportsApi.apiCachePath}, agent: ${SportsApi.userAgent}"
+                "updateRemoteSportsServer serverDomain: ${SportsApi.getServerDomain()}, mainCache: ${SportsApi.getMainCachePath()}, apiCache: ${SportsApi.getApiCachePath()}, agent: ${SportsApi.getUserAgent()}"
             )
 
             Clog.d(TAG, "updateRemoteSportsServer cVer: $customVersion, cUrl: $customUrl")
             SportsCustomMgr.updateFirebaseCustomInfo(customVersion, customUrl)
             Clog.d(
                 TAG,
-                "updateRemoteSportsServer cVer: ${SportsCustomMgr.customVer}, cUrl: ${SportsCustomMgr.customUrl}"
+                "updateRemoteSportsServer cVer: ${SportsCustomMgr.getCustomVer()}, cUrl: ${SportsCustomMgr.getCustomUrl()}"
             )
         } catch (e: Exception) {
             Clog.e(TAG, "updateRemoteSportsServer e: $e")

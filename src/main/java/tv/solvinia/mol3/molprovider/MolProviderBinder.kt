@@ -27,12 +27,12 @@ object MolProviderBinder : MolBinder() {
 
     override val isBound: Boolean
         get() {
-            val state = MolProvider.serverMgr().providerState
+            val state = MolProvider.serverMgr().getProviderState()
             return (state == ProviderState.COMPLETE)
         }
 
     private fun checkProviderState(context: Context) {
-        Clog.r("MolProviderBinder", "checkProviderState start state:${MolProvider.serverMgr().providerState}")
+        Clog.r("MolProviderBinder", "checkProviderState start state:${MolProvider.serverMgr().getProviderState()}")
         // Poll the provider state every second until it is bound, then notify the listeners
         scope.launch {
             // The first check comes one second after bind. Each bind call starts its own loop, so
@@ -40,7 +40,7 @@ object MolProviderBinder : MolBinder() {
             delay(1000)
             // The loop only ends when the state becomes COMPLETE.
             while (true) {
-                val state = MolProvider.serverMgr().providerState
+                val state = MolProvider.serverMgr().getProviderState()
                 Clog.r("MolProviderBinder", "checkProviderState state:${state}")
                 if (isBound) {
                     bindListeners.forEach {
@@ -53,7 +53,7 @@ object MolProviderBinder : MolBinder() {
             }
         }
         // This usually logs before the coroutine has checked anything.
-        Clog.r("MolProviderBinder", "checkProviderState end state:${MolProvider.serverMgr().providerState}")
+        Clog.r("MolProviderBinder", "checkProviderState end state:${MolProvider.serverMgr().getProviderState()}")
     }
 
     override val tag: String

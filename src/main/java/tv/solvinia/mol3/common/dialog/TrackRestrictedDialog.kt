@@ -33,7 +33,7 @@ class TrackRestrictedDialog(context: Context) :
                 // The checkbox is honoured only on the cancel path, where it stores false for the
                 // codec download preference.
                 if (isChecked()) {
-                    PrefMgr.setAskCodecDownload(false)
+                    PrefMgr.isAskCodecDownload = false
                 }
                 dismiss()
             }

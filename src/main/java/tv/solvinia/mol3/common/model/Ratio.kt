@@ -42,11 +42,11 @@ enum class Ratio(
 
     companion object {
         @JvmStatic
-        fun get(): Ratio = from(LivePref.Playback.getRatio())
+        fun get(): Ratio = from(LivePref.Playback.ratio)
 
         @JvmStatic
         fun set(ratio: Ratio) {
-            LivePref.Playback.setRatio(ratio.value)
+            LivePref.Playback.ratio = ratio.value
         }
 
         @JvmStatic

@@ -128,7 +128,7 @@ class MolReportData() {
         var serverXtcCount = 0
         var serverPlaylistCount = 0
 
-        EtcDbMgr.serverList?.let {
+        EtcDbMgr.getServerList().let {
             for (server in it) {
                 EtcDbMgr.getAccount(server.id)?.let { account ->
                     when (account.accountType) {
@@ -161,7 +161,7 @@ class MolReportData() {
     private suspend fun initLiveData() {
         var showCount = 0
 
-        LiveDbMgr.tvAllGroups.let { groups ->
+        LiveDbMgr.getTvAllGroups().let { groups ->
             if (groups.isEmpty()) {
                 liveShowGroupCount = 0
                 liveHideGroupCount = 0
@@ -171,7 +171,7 @@ class MolReportData() {
 
                 // With no hidden rows at all, every group counts as shown and the per-group
                 // lookups are skipped.
-                if (LiveDbMgr.optGroupHiddens.isEmpty()) {
+                if (LiveDbMgr.getOptGroupHiddens().isEmpty()) {
                     liveShowGroupCount = groups.size
                     liveHideGroupCount = 0
                 } else {
@@ -187,11 +187,11 @@ class MolReportData() {
                 }
                 // This is the size of the pin list itself. It is not matched against the groups
                 // above.
-                livePinGroupCount = LiveDbMgr.optPinGroups.size
+                livePinGroupCount = LiveDbMgr.getOptPinGroups().size
             }
         }
         // Favorites are counted even when there are no groups.
-        liveFavoriteGroupCount = LiveDbMgr.favoriteGroups.size
+        liveFavoriteGroupCount = LiveDbMgr.getFavoriteGroups().size
         Clog.r(TAG, "total:${showCount+liveHideGroupCount}, show:$showCount, hidden:$liveHideGroupCount, favorite:$liveFavoriteGroupCount")
     }
 
@@ -289,18 +289,18 @@ class MolReportData() {
      */
     private suspend fun initSettings(context: Context) {
         settingMenuLanguage = getLanguage(context)
-        settingChannelStyle = PrefMgr.Settings.getChannelListStyle()
+        settingChannelStyle = PrefMgr.Settings.channelListStyle
         // toInt() narrows the stored playback limit to Int.
-        settingPlaybackLimit = PrefMgr.Settings.getPlaybackLimit().toInt()
+        settingPlaybackLimit = PrefMgr.Settings.playbackLimit.toInt()
         settingResumePlayback = getResumePlayback()
         settingLiveAfr = PrefMgr.Settings.Afr.Module.LIVE.getEnabled()
         settingVodAfr = PrefMgr.Settings.Afr.Module.VOD.getEnabled()
         settingTvSeriesAfr = PrefMgr.Settings.Afr.Module.SERIES.getEnabled()
         settingOnlineSubtitle = getOnlineSubtitle()
         settingLocalTimeShift = getLocalTimeshift()
-        settingExtraRecordingTime = PrefMgr.Settings.getDvrExtraRecTimeMinute()
-        settingLockAdultCategories = PrefMgr.Settings.Parental.getParentLockPrefix()
-        settingMenuLock = PrefMgr.Settings.Parental.getMenuLocked()
+        settingExtraRecordingTime = PrefMgr.Settings.dvrExtraRecTimeMinute
+        settingLockAdultCategories = PrefMgr.Settings.Parental.parentLockPrefix
+        settingMenuLock = PrefMgr.Settings.Parental.menuLocked
     }
 
     private suspend fun initEtc(context: Context) {
@@ -332,7 +332,7 @@ class MolReportData() {
     private suspend fun getResumePlayback(): String {
         var type = "None"
 
-        when(PrefMgr.Settings.getPlayerResumePlayback()) {
+        when(PrefMgr.Settings.playerResumePlayback) {
             0 -> type = "Resume"
             1 -> type = "Start Over"
             2 -> type = "Ask at Startup"
@@ -344,12 +344,12 @@ class MolReportData() {
 
     private suspend fun getOnlineSubtitle(): Int {
         // Reported as 1 when a user name is stored and 0 when it is empty.
-        return if (PrefMgr.Settings.getPlayerOnlineSubtitleUserName().length > 0) 1 else 0
+        return if (PrefMgr.Settings.playerOnlineSubtitleUserName.length > 0) 1 else 0
     }
 
     private suspend fun getLocalTimeshift(): Int {
         // Boolean settings are reported as 1 or 0 so they match the other numeric flags.
-        return if (PrefMgr.Settings.isDvrLocalTimeshiftEnabled()) 1 else 0
+        return if (PrefMgr.Settings.isDvrLocalTimeshiftEnabled) 1 else 0
     }
 
     private suspend fun getInstaller(): Int {
@@ -363,7 +363,7 @@ class MolReportData() {
     private suspend fun getSearchKeywords(context: Context): List<String> {
         val result = mutableListOf<String>()
 
-        UsModule.provideSearchRoomDatabase(context).searchDao().wordList.forEach {
+        UsModule.provideSearchRoomDatabase(context).searchDao().getWordList().forEach {
             result.add(it.query)
         }
 
@@ -372,7 +372,7 @@ class MolReportData() {
 
     private suspend fun getWatchlistCount(context: Context) : Int {
         // This loads every watchlist row just to take the count.
-        return AlarmDb.getInstance(context).watchlistDao.all.size
+        return AlarmDb.getInstance(context).getWatchlistDao().getAll().size
     }
 
     private suspend fun getUseTuner(): Int {

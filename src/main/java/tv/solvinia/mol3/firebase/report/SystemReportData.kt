@@ -140,7 +140,7 @@ class SystemReportData {
         return if (si != null) {
             // Integer division truncates to whole units of 10^9 bytes: 7,999,999,999 free bytes
             // reports 7. A missing internal volume reports 0.
-            si.path.freeSpace / 1_000_000_000
+            si.getPath().freeSpace / 1_000_000_000
         } else {
             0
         }
