@@ -97,18 +97,18 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void attachBaseContext(Context base) {
         GlobalSettings globalSettings = GlobalSettings.INSTANCE;
-        int languageId = globalSettings.getCurrentLanguage(base);
+        Language language = globalSettings.getCurrentLanguage(base);
         // The language must be applied here, before resources are first read. Otherwise strings
         // would load in the system locale.
-        base = globalSettings.wrapBaseContext(base, languageId);
+        base = globalSettings.wrapBaseContext(base, language);
         super.attachBaseContext(base);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        int languageId = GlobalSettings.INSTANCE.getCurrentLanguage(this);
-        Locale expected = Language.getLocale(languageId);
+        Language language = GlobalSettings.INSTANCE.getCurrentLanguage(this);
+        Locale expected = Language.getLocale(language);
         Configuration configuration = getResources().getConfiguration();
         Locale current = configuration.getLocales().get(0);
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 import java.util.Locale;
 
-import logging.Logger2;
+import tv.solvinia.mol3.live.Logger2;
 
 /**
  * Deprecated TextView that shows today's date and refreshes on each uptime minute boundary. The
