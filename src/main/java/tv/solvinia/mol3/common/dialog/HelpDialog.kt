@@ -8,8 +8,6 @@ import tv.solvinia.mol3.common.view.CommonTitleView
 import tv.solvinia.mol3.real.R
 
 class HelpDialog : BaseDialog() {
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.DialogFragmentTheme)
@@ -36,5 +34,5 @@ class HelpDialog : BaseDialog() {
         return view
     }
 
-
+    companion object
 }

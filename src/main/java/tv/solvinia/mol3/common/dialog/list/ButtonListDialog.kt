@@ -11,8 +11,6 @@ class ButtonListDialog(
     title, message, messageSub, selectedIndex, listData, -1
 ) {
 
-    companion object
-
     /**
      * Every view type gets the same presenter, so all rows look like centered buttons.
      */
@@ -40,4 +38,6 @@ class ButtonListDialog(
             }
         }
     }
+
+    companion object
 }

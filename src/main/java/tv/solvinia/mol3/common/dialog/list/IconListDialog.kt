@@ -10,8 +10,6 @@ class IconListDialog(
     title: String?, listData: ArrayList<IconListDialogItem>, selectedIndex: Int
 ) : ListDialog(title, listData, selectedIndex) {
 
-    companion object
-
     override fun getAdapter(listData: List<ListDialogItem>): ListDialogAdapter {
         return object : ListDialogAdapter(listData) {
             override fun getPresenter(viewType: Int): Presenter {
@@ -61,4 +59,5 @@ class IconListDialog(
         }
     }
 
+    companion object
 }
