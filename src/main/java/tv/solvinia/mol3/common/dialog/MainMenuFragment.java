@@ -45,10 +45,10 @@ import tv.solvinia.mol3.vod.ui.StreamActivity;
 import tv.solvinia.mol3.wrapper.Wrapper;
 import tv.solvinia.stream.R;
 
-import u5.AppSettings;
-import q6.PinGuard;
-import x5.Logger2;
-import x5.Navigator;
+import tv.solvinia.mol3.common.manager.PrefMgr;
+import tv.solvinia.mol3.common.dialog.PinDialogFragment;
+import tv.solvinia.mol3.live.Logger2;
+import tv.solvinia.mol3.common.util.MolUtils;
 
 /**
  * Main menu dialog. It lists categories in a single column, and each entry's id picks the action

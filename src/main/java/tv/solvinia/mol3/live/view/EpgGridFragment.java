@@ -1,8 +1,8 @@
 package tv.solvinia.mol3.live.view;
 
-import a6.EpgDescReader;
-import a6.EpgMgr;
-import a6.EpgTimeline;
+import tv.solvinia.mol3.live.epg.DescReaderImpl;
+import tv.solvinia.mol3.live.epg.AllEpgMgr;
+import tv.solvinia.mol3.live.epg.EpgTimeMgr;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import p5.WatchlistItem;
-import p5.WatchlistManager;
+import tv.solvinia.mol3.alarm.watchlist.Watchlist;
+import tv.solvinia.mol3.alarm.watchlist.WatchlistMgr;
 
-import q5.CloudTsMgr;
+import tv.solvinia.mol3.cloudts.CloudTsMgr;
 
 import tv.solvinia.mol3.AppScreen;
 import tv.solvinia.mol3.BaseActivity;
@@ -63,12 +63,12 @@ import tv.solvinia.mol3.live.manager.LiveMgr;
 import tv.solvinia.mol3.live.player.LiveTvView;
 import tv.solvinia.mol3.vod.ui.StreamActivity;
 
-import u5.AppSettings;
+import tv.solvinia.mol3.common.manager.PrefMgr;
 
 import tv.solvinia.mol3.live.Logger2;
-import x5.Navigator;
+import tv.solvinia.mol3.common.util.MolUtils;
 
-import s5.TimeTextFormatter;
+import tv.solvinia.mol3.common.date.DatePattern;
 
 public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, IAfrFragment {
     public static final String TAG = "EpgGridFragment";
