@@ -95,9 +95,9 @@ class AddPortalFragment(includeBackPress: Boolean = false) :
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (debugAddServer.isEnabled && epgOffsetLayout.hasFocus()) {
             if (debugAddServer.handleKeyEvent(event)) {
-                debugAddServer.listener = object : DebugAddServer.Listener {
+                debugAddServer.setListener(object : DebugAddServer.Listener {
 
-                }
+                })
                 return true
             }
         }
