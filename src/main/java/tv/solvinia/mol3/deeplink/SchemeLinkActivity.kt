@@ -9,8 +9,6 @@ import androidx.fragment.app.FragmentActivity
  * question open on it (the record-interrupt dialog), which then decides.
  */
 class SchemeLinkActivity : FragmentActivity() {
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SchemeLink.start(this, intent)
@@ -19,4 +17,6 @@ class SchemeLinkActivity : FragmentActivity() {
             finish()
         }
     }
+
+    companion object
 }
