@@ -27,7 +27,7 @@ class DataSyncContentFragment : DataCategoryFragment.BaseDataSyncFragment() {
         return inflater.inflate(R.layout.fragment_content_manager_data_sync_content, container, false)
             .apply {
                 (this as CustomLinearLayoutCompat).setListener(object : OnFocusSearchListener {
-                    override fun onFocusSearch(direction: Int, focused: View): View? {
+                    override fun onFocusSearch(direction: Int, focused: View?): View? {
                         return when (direction) {
                             View.FOCUS_LEFT -> {
                                 focused

@@ -35,7 +35,7 @@ class DataSyncEpgFragment : DataCategoryFragment.BaseDataSyncFragment() {
         return inflater.inflate(R.layout.fragment_content_manager_data_sync_epg, container, false)
             .apply {
                 (this as CustomLinearLayoutCompat).setListener(object : OnFocusSearchListener {
-                    override fun onFocusSearch(direction: Int, focused: View): View? {
+                    override fun onFocusSearch(direction: Int, focused: View?): View? {
                         return when (direction) {
                             // Up from the update button returns null. For any other focused view,
                             // and for every other direction, the focused view is returned.

@@ -41,7 +41,7 @@ class DataSyncSettingsFragment : DataCategoryFragment.BaseDataSyncFragment() {
         Clog.r(TAG, "onCreateView")
         val view = inflater.inflate(R.layout.fragment_content_manager_data_sync_settings, container, false)
         (view as CustomLinearLayoutCompat).setListener(object : OnFocusSearchListener {
-            override fun onFocusSearch(focused: Int, searchTag: View): View? {
+            override fun onFocusSearch(focused: Int, searchTag: View?): View? {
                 // Block moving focus up out of the refresh row
                 if (focused == View.FOCUS_UP && refreshContainer.hasFocus()) {
                     return null

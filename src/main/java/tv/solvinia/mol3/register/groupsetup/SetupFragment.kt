@@ -69,7 +69,7 @@ abstract class SetupFragment(private val server: OttServer) : GridItemSelectFrag
 
         val categoryLayout = rootView.findViewById<GroupSetupCategoryLayout>(R.id.container_category_group_setup)
         categoryLayout.setFocusSearchListener(object : OnFocusSearchListener {
-            override fun onFocusSearch(direction: Int, focused: View): View? {
+            override fun onFocusSearch(direction: Int, focused: View?): View? {
                 // 오른쪽 방향이동은 group grid로
                 if (direction == View.FOCUS_RIGHT){
                     // Moving right from the category area goes to the group grid; other directions
@@ -101,7 +101,7 @@ abstract class SetupFragment(private val server: OttServer) : GridItemSelectFrag
         nextButton.setOnClickListener { onNextButtonClick(currentHelper) }
 
         groupGrid.setOnFocusSearchListener(object : BaseVerticalGridView.OnFocusSearchListener {
-            override fun onFocusSearch(direction: Int, focused: View): View? {
+            override fun onFocusSearch(direction: Int, focused: View?): View? {
                 //화살표 방향이동기능 재정의
                 return when (direction) {
                     // Right goes to the content grid and left to the next button, because the
@@ -115,7 +115,7 @@ abstract class SetupFragment(private val server: OttServer) : GridItemSelectFrag
         groupGrid.adapter = getAdapter()
 
         contentGrid.setOnFocusSearchListener(object : BaseVerticalGridView.OnFocusSearchListener {
-            override fun onFocusSearch(direction: Int, focused: View): View? {
+            override fun onFocusSearch(direction: Int, focused: View?): View? {
                 //화살표 방향이동기능 재정의
                 return when (direction) {
                     View.FOCUS_LEFT -> groupGrid

@@ -8,8 +8,8 @@ import tv.solvinia.mol3.register.OnFocusSearchListener
 
 /**
  * Root of the content manager's forms: its owner may redirect or stop a key's focus move. The
- * listener gets the view the normal search found and returns where focus goes (null keeps it in
- * place).
+ * listener gets the view the normal search found (or null) and returns where focus goes (null
+ * keeps it in place).
  */
 class CustomLinearLayoutCompat @JvmOverloads constructor(
     context: Context,
@@ -24,7 +24,7 @@ class CustomLinearLayoutCompat @JvmOverloads constructor(
     }
 
     override fun focusSearch(focused: View?, direction: Int): View? {
-        val searched = super.focusSearch(focused, direction) ?: return null
+        val searched = super.focusSearch(focused, direction)
         val listener = listener ?: return searched
         return listener.onFocusSearch(direction, searched)
     }
