@@ -117,7 +117,7 @@ class TeamSportsMgr(private val getSeason: (competitionId: String?, seasonId: St
          * leftTeam reads this flag. Moved below, it would still read false and the description
          * would put aTeamInfo first for American sports.
          */
-        override val isAmericanSports = sportsType.isAmericanSports()
+        override val isAmericanSports = sportsType.isAmericanSports
         /**
          * Computed once at construction from the left and right short names, for example "Lakers
          * vs. Celtics". It does not follow any later change.
@@ -362,10 +362,10 @@ class TeamSportsMgr(private val getSeason: (competitionId: String?, seasonId: St
         // The title is "originalName title" when the season is known, otherwise the competition
         // name or "". A missing matchExtra or competitionId throws IllegalArgumentException from
         // requireNotNull.
-        val season = getSeason(match.matchExtra?.competitionId, match.matchExtra?.seasonId)
+        val season = getSeason(match.matchExtra?.getCompetitionId(), match.matchExtra?.getSeasonId())
         return matchesMgr.getMatchItem(
-            match, season?.seasonId, requireNotNull(match.matchExtra?.competitionId),
-            if (season != null) "${season.originalName} ${season.title}" else "${match.matchExtra?.competitionName ?: ""}",
+            match, season?.seasonId, requireNotNull(match.matchExtra?.getCompetitionId()),
+            if (season != null) "${season.originalName} ${season.title}" else "${match.matchExtra?.getCompetitionName() ?: ""}",
             null
         )
     }
@@ -417,13 +417,13 @@ class TeamSportsMgr(private val getSeason: (competitionId: String?, seasonId: St
     }
 
     val stats: SportsViewModel.Stats
-        get() = statisticsMgr.getStats()
+        get() = statisticsMgr.stats
 
     val standingsHeaderType: ArrayList<String>
-        get() = standingsMgr.getStandingsHeaderType()
+        get() = standingsMgr.standingsHeaderType
 
-    override val broadCasters: ArrayList<SportsViewModel.BroadCaster>?
-        get() = matchData.broadcasters
+    override val broadCasters: ArrayList<SportsViewModel.BroadCaster>
+        get() = matchData.broadcasters ?: ArrayList()
 
     val matchDetailDummyMatchStatsDatas: ArrayList<SportsViewModel.MatchStatsData>
         get() = matchesMgr.getMatchDetailDummyMatchStatsDatas()
@@ -476,7 +476,7 @@ class TeamSportsMgr(private val getSeason: (competitionId: String?, seasonId: St
     fun requestMatches(matchId: String, competitionId: String, sportsType: SportsType, isPrevious: Boolean) {
         // Sets the id first, as in requestHeadToHead.
         matchesMgr.setMatchId(matchId)
-        SportsProvider.TEAM.requestMatchesMatch(sportsType, matchId = matchId, competitionId = competitionId, isPrevious = isPrevious)
+        SportsProvider.TEAM.requestMatchesMatch(sportsType, matchId = matchId, competitionId = competitionId, isPlaying = !isPrevious)
     }
 
     fun registerTeamInfoListener(l: TeamInfoListener) {

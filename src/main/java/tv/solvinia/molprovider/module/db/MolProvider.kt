@@ -5,9 +5,13 @@ import tv.solvinia.molprovider.module.db.epg.EpgDatabase
 import tv.solvinia.molprovider.module.db.etc.EtcDatabase
 import tv.solvinia.molprovider.module.db.live.LiveDatabase
 import tv.solvinia.molprovider.module.db.vod.VodDatabase
+import tv.solvinia.molprovider.sports.fav.SportsFavDatabase
 import tv.solvinia.molprovider.module.server.mgr.PrefMgr
 import tv.solvinia.molprovider.module.server.mgr.ServerProvider
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderListener
 import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderReq
+import tv.solvinia.molprovider.module.server.mgr.ServerProviderReqImpl
 import tv.solvinia.molprovider.util.MClog
 
 /**
@@ -35,6 +39,7 @@ class MolProvider {
         private var vod: VodDatabase? = null
         private var epg: EpgDatabase? = null
         private var etc: EtcDatabase? = null
+        private var sports: SportsFavDatabase? = null
 
         /**
          * Opens the databases once; a second call keeps the open ones. The roots follow the
@@ -55,6 +60,8 @@ class MolProvider {
             live = LiveDatabase.create(instance, DB_ROOT)
             vod = VodDatabase.create(instance, DB_ROOT)
             epg = EpgDatabase.create(instance, DB_ROOT)
+            sports = SportsFavDatabase.create(instance, DB_ROOT)
+            serverProvider.start()
         }
 
         @get:JvmName("liveDb")
@@ -73,6 +80,10 @@ class MolProvider {
         val etcDb: EtcDatabase
             get() = etc ?: throw IllegalStateException("MolProvider.init was not called")
 
+        @get:JvmName("sportsFavDb")
+        val sportsFavDb: SportsFavDatabase
+            get() = sports ?: throw IllegalStateException("MolProvider.init was not called")
+
         @JvmStatic
         fun getLiveDb(): LiveDatabase = liveDb
 
@@ -87,6 +98,14 @@ class MolProvider {
 
         @JvmStatic
         fun serverMgr(): ServerProviderMgr = serverProvider.manager
+
+        @JvmStatic
+        fun serverListener(): ServerProviderListener = serverProvider
+
+        private val apiReq by lazy { ServerProviderReqImpl(serverProvider) }
+
+        @JvmStatic
+        fun apiReq(): ServerProviderReq = apiReq
 
         /**
          * Closes the EPG database, deletes its file and opens a new, empty one in the same folder.

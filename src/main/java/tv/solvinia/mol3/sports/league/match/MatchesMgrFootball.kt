@@ -8,14 +8,14 @@ import tv.solvinia.molprovider.sports.team.TeamSportsModel
 import tv.solvinia.stream.R
 
 class MatchesMgrFootball : MatchesMgr() {
-    override fun getSportsType() = SportsType.FOOTBALL
+    override val sportsType = SportsType.FOOTBALL
 
     /**
      * In play, the minute gets an apostrophe, so 67 becomes "67'"; without a minute, or when not
      * in play, the result is empty.
      */
     override fun getGameTime(match: TeamSportsModel.Match): String {
-        if (!match.status.isPlaying()) {
+        if (!match.status.isPlaying) {
             return ""
         }
 
@@ -40,7 +40,7 @@ class MatchesMgrFootball : MatchesMgr() {
         // lines.
         if (match.teamStats.isEmpty()) {
             enumValues<MatchDetailStatsType>().forEach {
-                values.add(SportsViewModel.MatchStatsData(stringRes = it.stringRes,
+                values.add(SportsViewModel.MatchStatsData(titleRes = it.stringRes,
                                                           valueLT = "",
                                                           valueRT = ""))
             }
@@ -51,9 +51,9 @@ class MatchesMgrFootball : MatchesMgr() {
                 match.teamStats.find { stat ->
                     it.type == stat.type
                 }?.let { item ->
-                    values.add(SportsViewModel.MatchStatsData(stringRes = it.stringRes,
-                                                              valueLT = if (isNullOrEmptyOrBlank(item.teamA)) "0" else item.teamA,
-                                                              valueRT = if (isNullOrEmptyOrBlank(item.teamB)) "0" else item.teamB))
+                    values.add(SportsViewModel.MatchStatsData(titleRes = it.stringRes,
+                                                              valueLT = if (item.teamA.isNullOrEmptyOrBlank()) "0" else item.teamA,
+                                                              valueRT = if (item.teamB.isNullOrEmptyOrBlank()) "0" else item.teamB))
                 }
             }
         }
@@ -64,7 +64,7 @@ class MatchesMgrFootball : MatchesMgr() {
     override fun getMatchDetailDummyMatchStatsDatas(): ArrayList<SportsViewModel.MatchStatsData> {
         val values = ArrayList<SportsViewModel.MatchStatsData>()
         enumValues<MatchDetailStatsType>().forEach {
-            values.add(SportsViewModel.MatchStatsData(stringRes = it.stringRes,
+            values.add(SportsViewModel.MatchStatsData(titleRes = it.stringRes,
                                                       valueLT = "",
                                                       valueRT = ""))
         }
