@@ -9,8 +9,10 @@ import tv.solvinia.onlinesubtitles.opensubtitle.OpenSubtitle
 interface OnlineSubtitle {
     interface Listener {
         fun onSignInFinished(status: OSStatus, authId: Int, name: String, value: String)
-        fun onSearchFinished(status: OSStatus, subtitles: List<Subtitle>)
+        fun onSearchFinished(status: OSStatus, subtitles: List<Subtitle>?)
         fun onDownloadFinished(status: OSStatus, result: String)
+        fun onErrorOccurred(code: Int?)
+        fun onRegisterFinished(status: OSStatus, email: String, id: String, pw: String)
     }
 
     fun initialize(): Boolean

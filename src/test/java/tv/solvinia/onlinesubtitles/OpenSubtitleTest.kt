@@ -29,14 +29,16 @@ class OpenSubtitleTest {
 
     private val listener = object : OnlineSubtitle.Listener {
         override fun onSignInFinished(status: OSStatus, authId: Int, name: String, value: String) {}
-        override fun onSearchFinished(status: OSStatus, subtitles: List<Subtitle>) {
+        override fun onSearchFinished(status: OSStatus, subtitles: List<Subtitle>?) {
             searchStatus = status
-            found = subtitles
+            found = subtitles.orEmpty()
         }
         override fun onDownloadFinished(status: OSStatus, result: String) {
             downloadStatus = status
             downloadedTo = result
         }
+        override fun onErrorOccurred(code: Int?) {}
+        override fun onRegisterFinished(status: OSStatus, email: String, id: String, pw: String) {}
     }
 
     @Before
