@@ -6,11 +6,11 @@ import androidx.leanback.widget.VerticalGridPresenter
 import androidx.leanback.widget.VerticalGridView
 
 import tv.solvinia.mol3.real.R
-import tv.solvinia.mol3.vod.core.presenter.BaseVerticalGridPresenter
+import tv.solvinia.mol3.vod.core.presenter.FlexibleVerticalGridPresenter
 
 class ChooseVerticalGridPresenter(
     parent: ViewGroup
-) : BaseVerticalGridPresenter(
+) : FlexibleVerticalGridPresenter(
     parent, 0, false, false,
     false, false, 1
 ) {
