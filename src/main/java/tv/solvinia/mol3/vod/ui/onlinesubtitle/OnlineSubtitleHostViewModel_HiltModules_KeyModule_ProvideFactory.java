@@ -4,12 +4,17 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
+<<<<<<< HEAD
 public final class OnlineSubtitleHostViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
+=======
+public final class OnlineSubtitleHostViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
+>>>>>>> vod
   @Override
   public String get() {
     return provide();
   }
 
+<<<<<<< HEAD
   public static OnlineSubtitleHostViewModel_HiltModules_KeyModule_ProvideFactory create() {
     return InstanceHolder.INSTANCE;
   }
@@ -21,4 +26,13 @@ public final class OnlineSubtitleHostViewModel_HiltModules_KeyModule_ProvideFact
   private static final class InstanceHolder {
     private static final OnlineSubtitleHostViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new OnlineSubtitleHostViewModel_HiltModules_KeyModule_ProvideFactory();
   }
+=======
+  /**
+   * Throws NullPointerException if the key module returns null, so the key handed to Hilt is never
+   * null.
+   */
+  public static String provide() {
+    return Preconditions.checkNotNullFromProvides(OnlineSubtitleHostViewModel_HiltModules.KeyModule.provide());
+  }
+>>>>>>> vod
 }

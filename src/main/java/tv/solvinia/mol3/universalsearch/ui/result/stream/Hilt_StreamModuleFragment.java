@@ -101,7 +101,7 @@ public abstract class Hilt_StreamModuleFragment extends UsModuleFragment impleme
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((StreamModuleFragment_GeneratedInjector) this.generatedComponent()).injectStreamModuleFragment(UnsafeCasts.<StreamModuleFragment>unsafeCast(this)));
+      ((StreamModuleFragment_GeneratedInjector) this.generatedComponent()).injectStreamModuleFragment(UnsafeCasts.<StreamModuleFragment>unsafeCast(this));
     }
   }
 

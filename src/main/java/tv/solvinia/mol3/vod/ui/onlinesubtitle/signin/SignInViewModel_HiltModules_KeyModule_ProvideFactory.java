@@ -4,12 +4,17 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
+<<<<<<< HEAD
 public final class SignInViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
+=======
+public final class SignInViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
+>>>>>>> vod
   @Override
   public String get() {
     return provide();
   }
 
+<<<<<<< HEAD
   public static SignInViewModel_HiltModules_KeyModule_ProvideFactory create() {
     return InstanceHolder.INSTANCE;
   }
@@ -21,4 +26,13 @@ public final class SignInViewModel_HiltModules_KeyModule_ProvideFactory implemen
   private static final class InstanceHolder {
     private static final SignInViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new SignInViewModel_HiltModules_KeyModule_ProvideFactory();
   }
+=======
+  /**
+   * Throws NullPointerException if the key module returns null, so the key handed to Hilt is never
+   * null.
+   */
+  public static String provide() {
+    return Preconditions.checkNotNullFromProvides(SignInViewModel_HiltModules.KeyModule.provide());
+  }
+>>>>>>> vod
 }
