@@ -1,7 +1,10 @@
 package tv.solvinia.mol3
 
 import android.app.Activity
+import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,11 +18,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Starts the program the way Android does from its manifest: the application class is created,
  * then the leanback launcher activity is started and resumed, and each screen it hands on to is
  * started in turn. The last screen's visible texts and view ids are printed.
+ *
+ * Robolectric connects a bound service only when it knows the binder: each service the manifest
+ * declares is created as Robolectric creates services and its onBind binder is handed to every
+ * bindService call that names it, as the system would.
  *
  * Run: mvn -q test -Dtest=AppStartTest
  */
@@ -34,6 +42,7 @@ class AppStartTest {
         // MyTvOnlineApp and the launcher join the manifest once the app's areas build.
         assumeTrue("no launcher activity declared in the manifest yet", launch != null)
         assertEquals("tv.solvinia.mol3.MyTvOnlineApp", app.javaClass.name)
+        bindDeclaredServices()
 
         var activity = start(launch!!)
         val launcherName = activity.javaClass.name
@@ -50,10 +59,33 @@ class AppStartTest {
     }
 
     @Suppress("UNCHECKED_CAST")
+    private fun bindDeclaredServices() {
+        val app = RuntimeEnvironment.getApplication()
+        val services = app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services ?: return
+        for (info in services) {
+            val cls = Class.forName(info.name) as Class<Service>
+            val intent = Intent(app, cls)
+            val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent) ?: continue
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
+        }
+    }
+
+    /**
+     * Starts and resumes the screen, then lets the main thread and the program's background work
+     * run (up to 30 s) until the screen hands on to another one or finishes.
+     */
+    @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            looper.idleFor(Duration.ofMillis(100))
+            if (shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing) break
+            Thread.sleep(20)
+        }
         return activity
     }
 
