@@ -101,7 +101,7 @@ public abstract class Hilt_DashboardHostFragment extends FlexibleBrowseHostFragm
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((DashboardHostFragment_GeneratedInjector) this.generatedComponent()).injectDashboardHostFragment(UnsafeCasts.<DashboardHostFragment>unsafeCast(this)));
+      ((DashboardHostFragment_GeneratedInjector) this.generatedComponent()).injectDashboardHostFragment(UnsafeCasts.<DashboardHostFragment>unsafeCast(this));
     }
   }
 

@@ -101,7 +101,7 @@ public abstract class Hilt_DashboardHeaderFragment extends FlexibleBrowseHeaderF
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((DashboardHeaderFragment_GeneratedInjector) this.generatedComponent()).injectDashboardHeaderFragment(UnsafeCasts.<DashboardHeaderFragment>unsafeCast(this)));
+      ((DashboardHeaderFragment_GeneratedInjector) this.generatedComponent()).injectDashboardHeaderFragment(UnsafeCasts.<DashboardHeaderFragment>unsafeCast(this));
     }
   }
 
