@@ -61,14 +61,14 @@ class AutoScanner {
             @ITunerBinder.Companion.TunerId tunerId: Int,
             channelFreq: Long,
             channelNum: Int,
-            channelName: String,
+            channelName: String?,
             networkId: Int,
             serviceId: Int,
             isHdChannel: Boolean
         ) {
             Clog.d(TAG, "onScanCollected - frequency: $channelFreq, name: $channelName")
             autoScanListeners.forEach {
-                it.onChannelSearched(channelNum, channelName, networkId, serviceId, isHdChannel)
+                it.onChannelSearched(channelNum, channelName.orEmpty(), networkId, serviceId, isHdChannel)
             }
         }
 

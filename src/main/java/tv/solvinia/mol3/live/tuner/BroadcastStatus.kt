@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.live.tuner
 
-internal data class BroadcastStatus(
+data class BroadcastStatus(
     @ITunerBinder.Companion.TunerBroadcastState val state: Int,
     val netId: Int,
     val tsId: Int,

@@ -125,6 +125,6 @@ interface ITunerBinder {
     val type: Int
     @Throws(RemoteException::class)
     fun isDualTuner(): Boolean
-    fun getLockStatus(@TunerId id: Int): LockStatus
+    fun getLockStatus(@TunerId id: Int): LockStatus?
     fun isLockedRegardlessFreq(@TunerId id: Int): Boolean
 }

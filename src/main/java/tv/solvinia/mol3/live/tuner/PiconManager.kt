@@ -134,7 +134,7 @@ class PiconManager {
                 val piconAtLast = File(destPath)
                 connector = HttpConnector(URL)
                 Clog.r(TAG, "startDownload inputstream apply start")
-                inputstream = connector.inputStream
+                inputstream = connector.getInputStream()
                 Clog.r(TAG, "startDownload inputstream in apply")
                 FileOutputStream(piconAtLast).use { fos ->
                     Clog.r(TAG, "startDownload inputstream in outputstream")
@@ -189,7 +189,7 @@ class PiconManager {
             if(epgName==null) return null
 
             if (!TextUtils.isEmpty(epgName)) {
-                var name = epgName.toLowerCase(Locale.getDefault())
+                var name = epgName.lowercase(Locale.getDefault())
                 if (name.contains("&")) name = name.replace(("&").toRegex(), "and")
                 if (name.contains("*")) name = name.replace(("\\*").toRegex(), "star")
                 if (name.contains("+")) name = name.replace(("\\+").toRegex(), "plus")

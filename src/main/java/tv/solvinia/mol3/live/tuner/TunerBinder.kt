@@ -315,9 +315,9 @@ object TunerBinder : ITunerBinder {
     }
 
     private fun getTunerServicePkg(): String {
-        // The service package name depends on MolConfig.isGtv. Otherwise ".real" is appended to
+        // The service package name depends on MolConfig.isGtv(). Otherwise ".real" is appended to
         // the base name.
-        return if (MolConfig.isGtv) {
+        return if (MolConfig.isGtv()) {
             TunerBinder.PACKAGE_NAME_TUNER_SERVICE // GTV
         } else {
             "$PACKAGE_NAME_TUNER_SERVICE.real" // MOL
@@ -392,7 +392,7 @@ object TunerBinder : ITunerBinder {
             val lockStatus = getInt("LOCK_STATUS")
             val frequency = getInt("FREQUENCY")
             val bandWidth = getInt("BANDWIDTH")
-            return LockStatus(lockStatus, frequency, bandWidth)
+            return LockStatus(lockStatus, frequency.toLong(), bandWidth)
         }
         return null
     }
@@ -412,7 +412,7 @@ object TunerBinder : ITunerBinder {
                         getInt("BROADCAST_STATUS_$i"),
                         getInt("ORIGINAL_NETWORK_ID_$i"),
                         getInt("TRANSPORT_STREAM_ID_$i"),
-                        getInt("SERVICE_ID_$i"),
+                        getInt("SERVICE_ID_$i").toLong(),
                         getInt("PORT_$i")
                     )
                 )
@@ -462,9 +462,8 @@ object TunerBinder : ITunerBinder {
         tunerService?.stopBroadcast(tunerId, port)
     }
 
-    override val isDualTuner: Boolean
-        @Throws(RemoteException::class)
-        get() {
+    @Throws(RemoteException::class)
+    override fun isDualTuner(): Boolean {
             Clog.d(TAG, "isDualTuner - sub tuner type: " + tunerService?.getTunerType(1))
             // A second tuner counts as present when tuner 1 reports a type above 0, and as absent
             // while not bound. getTunerType(1) is queried twice: once for the log and once for the
@@ -502,7 +501,7 @@ object TunerBinder : ITunerBinder {
     ): Boolean {
         val status = getLockStatus(tunerId)
         // Returns false when there is no lock status, including while not bound.
-        return status?.isLocked( frequencyChannel.realFrequency, frequencyChannel.realBandWidth )?:false
+        return status?.isLocked( frequencyChannel.getRealFrequency(), frequencyChannel.getRealBandWidth() )?:false
     }
 
     fun isBroadcasting(

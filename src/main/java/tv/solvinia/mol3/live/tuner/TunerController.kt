@@ -288,7 +288,7 @@ class TunerController {
             Clog.r(TAG, "startBroadcast - $this")
             TunerBinder.startBroadcast(
                 tunerId,
-                channel.freq,
+                channel.freq.toLong(),
                 channel.netId,
                 channel.tsId,
                 channel.id,
@@ -418,8 +418,8 @@ class TunerController {
             log.append("request tune")
             TunerBinder.tune(
                 targetTuner.id,
-                frequencyChannel.realFrequency,
-                frequencyChannel.realBandWidth
+                frequencyChannel.getRealFrequency(),
+                frequencyChannel.getRealBandWidth()
             )
             freqChangedTuner = null
         } else {

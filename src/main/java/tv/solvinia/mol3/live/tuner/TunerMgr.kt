@@ -33,9 +33,9 @@ class TunerMgr: MolBinder() {
         @JvmStatic fun get() = instance
 
         @JvmStatic
-        fun getSignalStrength() = TunerBinder.signalStrength
+        fun getSignalStrength() = TunerBinder.getSignalStrength()
         @JvmStatic
-        fun getQualityStrength() = TunerBinder.qualityStrength
+        fun getQualityStrength() = TunerBinder.getQualityStrength()
         
         @JvmStatic
         fun getTunerTypeString(): String = when(attachedTunerType) {
@@ -137,7 +137,7 @@ class TunerMgr: MolBinder() {
                  // Bind listeners are told before the tuner type is read and the attach is
                  // handled.
                  bindListeners.forEach { it.onServiceConnected() }
-                 val tunerType = TunerBinder.getType()
+                 val tunerType = TunerBinder.type
                  val attached = isAttached(tunerType)
                  
                  Clog.r(TAG, "onServiceConnected - attached: ${attached}, type: ${ITunerBinder.typeToString(tunerType)}")
@@ -165,7 +165,7 @@ class TunerMgr: MolBinder() {
                }
            }
 
-           override fun onScanCollected(@TunerId tunerId: Int, frequency: Long, progress: Int, tableId: String, serviceId: Int, numServices: Int, abort: Boolean) {
+           override fun onScanCollected(@TunerId tunerId: Int, frequency: Long, progress: Int, tableId: String?, serviceId: Int, numServices: Int, abort: Boolean) {
                  for (l in tuneListeners) {
                      l.onScanCollected(tunerId, frequency, progress, tableId, serviceId, numServices, abort)
                  }
@@ -193,9 +193,8 @@ class TunerMgr: MolBinder() {
         return true
     }
 
-    override fun isBound(): Boolean {
-        return true
-    }
+    override val isBound: Boolean
+        get() = true
 
 
     private fun handleLockStateChanged(@TunerId tunerId: Int, @TunerLockState state: Int, frequency: Long, bandwidth: Int, type: PlayType? = null) {
@@ -213,8 +212,8 @@ class TunerMgr: MolBinder() {
         // A missing frequencyChannel also fails this check. Only a lock on the exact frequency and
         // bandwidth the tuner was assigned reaches the listeners, so a late lock from an earlier
         // tune is dropped.
-        if(tuner.frequencyChannel?.realFrequency != frequency) return
-        if(tuner.frequencyChannel?.realBandWidth != bandwidth) return
+        if(tuner.frequencyChannel?.getRealFrequency() != frequency) return
+        if(tuner.frequencyChannel?.getRealBandWidth() != bandwidth) return
         
         Clog.d(TAG, "handleLockStateChanged - $tuner")
         // Every slot on the tuner gets the lock notification before any broadcast is started, so
@@ -251,8 +250,8 @@ class TunerMgr: MolBinder() {
         val tuner = tunerController.getTuner(tunerId)
         // This throws inside the binder callback when the reported frequency differs from the
         // tuner's. A null frequencyChannel also throws.
-        if(tuner.frequencyChannel?.realFrequency != frequency) {
-            throw IllegalArgumentException("handleBroadcastStarted - invalid frequency - ${tuner.frequencyChannel?.realFrequency}")
+        if(tuner.frequencyChannel?.getRealFrequency() != frequency) {
+            throw IllegalArgumentException("handleBroadcastStarted - invalid frequency - ${tuner.frequencyChannel?.getRealFrequency()}")
         }
         
         val slots = tuner.getSlots(port)
@@ -322,7 +321,7 @@ class TunerMgr: MolBinder() {
         }
     }
 
-    fun getTunerChannels(): List<TunerChannel> = TunerDataProvider.tunerChannels
+    fun getTunerChannels(): List<TunerChannel> = TunerDataProvider.getTunerChannels()
 
     fun getEpg(channel: TnChannel, count: Int, time: Long, withDesc: Boolean): List<Epg> {
         val list = ArrayList<Epg>()
@@ -406,7 +405,7 @@ class TunerMgr: MolBinder() {
         // do not retune.
         if(!tuner.isLocked(frequencyChannel)) {
             Clog.d(TAG, "tuneOnly - request tune")
-            TunerBinder.tune(0, frequencyChannel.realFrequency, frequencyChannel.realBandWidth)
+            TunerBinder.tune(0, frequencyChannel.getRealFrequency(), frequencyChannel.getRealBandWidth())
         } else {
             Clog.d(TAG, "tuneOnly - already tune requested")
         }
@@ -415,7 +414,7 @@ class TunerMgr: MolBinder() {
     private fun getFreqChannel(country: DvbCountry, channel: TnChannel): FrequencyData.FrequencyChannel? {
         // Returns null and logs when the country has no frequency channel for channel.freq.
         // Callers then skip tuning.
-        return Frequency.getFrequencyChannel(country, channel.freq).run {
+        return Frequency.getFrequencyChannel(country, channel.freq.toLong()).run {
             if(this == null) {
                 Clog.r(TAG, "getFreqChannel - failed to get frequency channel - ${channel}, freq: ${channel.freq}")
             }
@@ -437,8 +436,8 @@ class TunerMgr: MolBinder() {
                 handleLockStateChanged(
                     it.id,
                     10,
-                    frequencyChannel.realFrequency,
-                    frequencyChannel.realBandWidth,
+                    frequencyChannel.getRealFrequency(),
+                    frequencyChannel.getRealBandWidth(),
                     type
                 )
             }
@@ -477,7 +476,7 @@ class TunerMgr: MolBinder() {
     }
     
     fun startAutoScan(country: DvbCountry, frequencyChannels: List<FrequencyData.FrequencyChannel>, isRadio:Boolean = false) {
-        autoScanner.start(country, isRadio, frequencyChannels)
+        autoScanner.start(country, isRadio, frequencyChannels.toMutableList())
     }
     
     fun stopAutoScan() {
@@ -490,8 +489,8 @@ class TunerMgr: MolBinder() {
         // The channel number, frequency and bandwidth must all match. A missing tuner or frequency
         // channel counts as not locked.
         if(tuner?.frequencyChannel == null || tuner?.frequencyChannel?.channelNumber != channel.freqChNumber) return false
-        if(tuner.frequencyChannel?.realFrequency != channel.freq) return false
-        if(tuner.frequencyChannel?.realBandWidth != channel.bandWidth) return false
+        if(tuner.frequencyChannel?.getRealFrequency() != channel.freq.toLong()) return false
+        if(tuner.frequencyChannel?.getRealBandWidth() != channel.bandWidth) return false
         
         return true
     }
@@ -547,7 +546,7 @@ class TunerMgr: MolBinder() {
         fun onLockStateChanged(channel: TnChannel, playType: PlayType, @TunerLockState state: Int, frequency: Int, bandwidth: Int, freq: Long, realBandwidth: Int)
         fun onBroadcastStarted(channel: TnChannel, playType: PlayType, url: String)
         
-        fun onScanCollected(@TunerId tunerId: Int, frequency: Long, progress: Int, tableId: String, serviceId: Int, numServices: Int, abort: Boolean) {}
+        fun onScanCollected(@TunerId tunerId: Int, frequency: Long, progress: Int, tableId: String?, serviceId: Int, numServices: Int, abort: Boolean) {}
         fun onScanDone(@TunerId tunerId: Int, frequency: Long, progress: Int) {}
         fun onNitChannelAdded(@TunerId tunerId: Int, frequency: Long, progress: Int) {}
     }
