@@ -119,7 +119,7 @@ public enum ExoPlayerGlobalContactor {
       double avg = recentlyWeightAverage.getAverage();
       // An average advance under 20 counts as stalled.
       if (avg < LEAST_ELAPSED) {
-        C.debugLog("Warn: Is stopped player(%s)", this.player);
+        ExoDebug.debugLog("Warn: Is stopped player(%s)", this.player);
       }
       lastPosition = curPos;
       return avg >= LEAST_ELAPSED;
@@ -128,8 +128,8 @@ public enum ExoPlayerGlobalContactor {
 
   public HealthCheckStruct startHealthCheck() {
     // Only the first Live player in allocation order is watched; returns null when none exists.
-    for (ExoPlayerImpl impl : findAny(LIVE)) {
-      return new HealthCheckStruct(impl.getTag());
+    for (Pair<String, ExoPlayerImpl> pair : playerList) {
+      if (stringCompare(LIVE, pair.first, LIVE.length())) return new HealthCheckStruct(pair.first);
     }
     return null;
   }

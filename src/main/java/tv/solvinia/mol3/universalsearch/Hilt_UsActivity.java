@@ -61,7 +61,7 @@ public abstract class Hilt_UsActivity extends BaseActivity implements GeneratedC
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((UsActivity_GeneratedInjector) this.generatedComponent()).injectUsActivity(UnsafeCasts.<UsActivity>unsafeCast(this)));
+      ((UsActivity_GeneratedInjector) this.generatedComponent()).injectUsActivity(UnsafeCasts.<UsActivity>unsafeCast(this));
     }
   }
 

@@ -202,7 +202,7 @@ data class SportsDefaultCache(val bestLeagues: List<BestLeague>,
                 var bestName: String = ""
                 var bestLogo: String = ""
                 val sports = item.sportsType.sportsName
-                if (item.sportsType.isTeam()) {
+                if (item.sportsType.isTeam) {
                     // The sport must already be in the map, since a missing one throws here. This
                     // runs inside parseSportsServerCache's try block, so that call then returns
                     // null.
@@ -426,7 +426,7 @@ data class SportsDefaultCache(val bestLeagues: List<BestLeague>,
                             MClog.r(COMMON_TAG, "remove old season competition info: ${competitionCustomName}(${competitionId})")
                             MClog.r(COMMON_TAG, "remove old season topSeason info: $topSeason")
                             MClog.r(COMMON_TAG, "remove old season oldSeason info: $oldSeason")
-                            oldSeason.active = false
+                            oldSeason.isActive = false
                             seasons = mutableListOf(topSeason, oldSeason)
                         }
                     }
@@ -581,7 +581,7 @@ data class SportsDefaultCache(val bestLeagues: List<BestLeague>,
                         val debugTime = ""
                         Log.d(COMMON_TAG, debugTime)
                         if (topSeasonStartTimeMs < now) {
-                            oldSeason.active = false
+                            oldSeason.isActive = false
                             tourSeasons = arrayListOf(topSeason, oldSeason)
                             MClog.r(COMMON_TAG, "remove old season now: $now, seasonStartTimeMs: $topSeasonStartTimeMs ($startDate)")
                             MClog.r(COMMON_TAG, "remove old season tour info: ${tourName}(${tourId})")

@@ -293,7 +293,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
 
         (rootGridView as CustomVerticalGridView).apply {
             val rootGridAdapter = getRootGridAdapter(type, true)
-            verticalSpacing = rootGridAdapter.spacing
+            verticalSpacing = rootGridAdapter.getSpacing()
             adapter = rootGridAdapter
         }
 
@@ -713,7 +713,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
         gridAdapter.items.add(
             0,
             SportsViewModel.CategoryItem(
-                IndividualSportsModel.MotorSportsRoundNameType.CIRCUIT.uiText,
+                IndividualSportsModel.MotorSportsRoundNameType.CIRCUIT.getUiText(),
                 IndividualSportsModel.MotorSportsRoundNameType.CIRCUIT,
                 false
             )
@@ -794,7 +794,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
         rounds.forEach {
             gridAdapter.items.add(
                 SportsViewModel.CategoryItem(
-                    it.nameType.uiText,
+                    it.nameType.getUiText(),
                     it,
                     it.isRecentRound
                 )
@@ -812,7 +812,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
     ) {
         (rootGridView as CustomVerticalGridView).apply {
             val rootGridAdapter = getRootGridAdapter(competitionItem.sportsType, false)
-            verticalSpacing = rootGridAdapter.spacing
+            verticalSpacing = rootGridAdapter.getSpacing()
             // The finished layout lists contestants; items are added before the adapter is
             // attached.
             rootGridAdapter.items.addAll(competitionItem.contestants)

@@ -26,7 +26,7 @@ interface IndividualSports {
     fun getTourResultItems(seasons: List<IndividualSportsDefaultCache.Season>): ArrayList<out ResultItem>
     fun getTourResultHeaders(): Array<CompetitionResultHeader>
     fun getRoundRankingItems(prefName: String, round: IndividualSportsModel.Round, isCompleted: Boolean): ArrayList<RoundRanking>
-    fun getCompetitionDesc(seasonExtra: IndividualSportsDefaultCache.SeasonExtra): String
+    fun getCompetitionDesc(seasonExtra: IndividualSportsDefaultCache.SeasonExtra?): String?
     /**
      * The default keeps fixture rounds in their given order. Implementations return true to
      * reverse them.

@@ -34,7 +34,7 @@ class LeagueFragment : BaseGridFragment() {
         override fun onChanged() {
             // The cast holds because onCreateView always installs a GridAdapterVertical.
             val adapter = rootGridView.adapter as GridAdapterVertical
-            if (vm.sports.sportsType.isTeam()) {
+            if (vm.sports.sportsType.isTeam) {
                 // In team sports the grid holds the discover row and then the teams row, which
                 // onCreateView adds last, so the last index is the teams row to refresh.
                 adapter.replaceItem(getTeamsItem(), adapter.items.lastIndex)
@@ -56,7 +56,7 @@ class LeagueFragment : BaseGridFragment() {
         // FAV is an enum constant, so every use of it shares this imageRes. It is reset from the
         // league's current favourite state each time the view is created, and it throws if no
         // league is set.
-        PropertyType.FAV.imageRes = if (requireNotNull(vm.leagueItem).league.isFav()) {
+        PropertyType.FAV.imageRes = if (requireNotNull(vm.getLeagueItem()).league.isFav) {
             R.drawable.ic_star_fill_focused
         } else {
             R.drawable.selectable_ic_star_stroke
@@ -75,7 +75,7 @@ class LeagueFragment : BaseGridFragment() {
             )
         )
 
-        if (vm.sports.sportsType.isTeam()) {
+        if (vm.sports.sportsType.isTeam) {
             groupList.add(getTeamsItem())
         } else {
             groupList.addAll(vm.competitionInfosRows.map { getCompetitionInfosRowItem(it) })
@@ -102,7 +102,7 @@ class LeagueFragment : BaseGridFragment() {
     private fun getTeamsItem(): GridAdapterVertical.VerticalGridItem {
         return GridAdapterVertical.VerticalGridItem(
             title = resources.getString(StreamR.string.teams),
-            rowAdapter = GridAdapterHorizontalCircle(vm.getTeams(requireNotNull(vm.leagueItem))).apply {
+            rowAdapter = GridAdapterHorizontalCircle(vm.getTeams(requireNotNull(vm.getLeagueItem()))).apply {
                 setOnItemClickListener(object : GridAdapter.OnItemClickListener {
                     override fun onItemClick(holder: GridAdapter.ViewHolder) {
                         val activity = requireActivity() as SportsActivity
@@ -172,13 +172,13 @@ class LeagueFragment : BaseGridFragment() {
         val type = holder.item as PropertyType
         when (type) {
             PropertyType.YOUTUBE -> {
-                (requireActivity() as SportsActivity).openYoutubeChannel(requireNotNull(vm.leagueItem?.id), true)
+                (requireActivity() as SportsActivity).openYoutubeChannel(requireNotNull(vm.getLeagueItem()?.id), true)
                 return
             }
 
             PropertyType.FAV -> {
-                val league = vm.leagueItem ?: return
-                if (league.league.isFav()) {
+                val league = vm.getLeagueItem() ?: return
+                if (league.league.isFav) {
                     (holder.itemView as GridItemViewProperty).changeImage(R.drawable.selectable_ic_star_stroke)
                     vm.removeFavLeague(league)
                 } else {
@@ -191,7 +191,7 @@ class LeagueFragment : BaseGridFragment() {
             // NCAA leagues show a toast and stop. Any other league falls through to open
             // StatisticsFragment below.
             PropertyType.STATISTIC -> {
-                if (TeamSportsMgr.isNCAA(requireNotNull(vm.leagueItem?.id))) {
+                if (TeamSportsMgr.isNCAA(requireNotNull(vm.getLeagueItem()?.id))) {
                     Toast.makeText(context, StreamR.string.not_supported, Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -223,7 +223,7 @@ class LeagueFragment : BaseGridFragment() {
                 PropertyType.SCHEDULE -> ScheduleFragment()
                 PropertyType.STATISTIC -> StatisticsFragment()
                 PropertyType.STANDING -> {
-                    if (vm.sports.sportsType.isTeam()) {
+                    if (vm.sports.sportsType.isTeam) {
                         StandingsFragment()
                     } else {
                         RacingStandingsFragment()
@@ -288,7 +288,7 @@ class LeagueFragment : BaseGridFragment() {
             fun getProperties(sportsType: SportsType): ArrayList<PropertyType> {
                 return ArrayList<PropertyType>().apply {
                     when {
-                        sportsType.isTeam() -> {
+                        sportsType.isTeam -> {
                             add(SCHEDULE)
                             add(STANDING)
                             add(STATISTIC)

@@ -6,9 +6,8 @@ import tv.solvinia.molprovider.sports.SportsType
 import tv.solvinia.molprovider.sports.team.TeamSportsModel
 
 class MatchesMgrIH : MatchesMgr() {
-    override fun getSportsType(): SportsType {
-        return SportsType.ICE_HOCKEY
-    }
+    override val sportsType: SportsType
+        get() = SportsType.ICE_HOCKEY
 
     override fun getQuarter(competitionId: String, match: TeamSportsModel.Match): String? {
         // A missing or non-numeric period gives null; above 3 it is "OT", otherwise 2 becomes
@@ -36,7 +35,7 @@ class MatchesMgrIH : MatchesMgr() {
         // Team B goes left and team A right; the first three periods are labelled "1" to "3" and
         // every later one "OT".
         match.periodScores.forEachIndexed { index, period ->
-            values.add(SportsViewModel.MatchStatsData(valueType = if (values.size >= 3) "OT" else (index + 1).toString(),
+            values.add(SportsViewModel.MatchStatsData(title = if (values.size >= 3) "OT" else (index + 1).toString(),
                                                       valueLT = period.scoreB,
                                                       valueRT = period.scoreA))
         }
@@ -45,7 +44,7 @@ class MatchesMgrIH : MatchesMgr() {
         // blank "3".
         if (values.size < 9) {
             while (values.size < 3) {
-                values.add(SportsViewModel.MatchStatsData(valueType = (values.size + 1).toString(),
+                values.add(SportsViewModel.MatchStatsData(title = (values.size + 1).toString(),
                                                           valueLT = "",
                                                           valueRT = ""))
             }
@@ -58,9 +57,9 @@ class MatchesMgrIH : MatchesMgr() {
 
             // When nine or more periods are kept and the match has been played, a blank team A
             // cell in the last one shows "X".
-            if (match.status.isPlayed()) {
+            if (match.status.isPlayed) {
                 values.last().apply {
-                    if (isNullOrEmptyOrBlank(valueRT)) {
+                    if (valueRT.isNullOrEmptyOrBlank()) {
                         valueRT = "X"
                     }
                 }
@@ -68,7 +67,7 @@ class MatchesMgrIH : MatchesMgr() {
         }
 
         // The total always comes last, in the same B-left, A-right order.
-        values.add(SportsViewModel.MatchStatsData(valueType = "Final",
+        values.add(SportsViewModel.MatchStatsData(title = "Final",
                                                   valueLT = match.scoreB,
                                                   valueRT = match.scoreA))
 
@@ -79,11 +78,11 @@ class MatchesMgrIH : MatchesMgr() {
         val values = ArrayList<SportsViewModel.MatchStatsData>()
         // Placeholder rows for three periods plus the total, with every cell blank.
         for (i in 1 until 4) {
-            values.add(SportsViewModel.MatchStatsData(valueType = i.toString(),
+            values.add(SportsViewModel.MatchStatsData(title = i.toString(),
                                                       valueLT = "",
                                                       valueRT = ""))
         }
-        values.add(SportsViewModel.MatchStatsData(valueType = "Final",
+        values.add(SportsViewModel.MatchStatsData(title = "Final",
                                                   valueLT = "",
                                                   valueRT = ""))
         return values

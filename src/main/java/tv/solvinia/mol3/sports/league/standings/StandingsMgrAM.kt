@@ -22,13 +22,13 @@ internal class StandingsMgrAM : StandingsMgr() {
         val cupStartTimeMs = round.startTimeMs
         val cupEndTimeMs = round.endTimeMs
 
-        val items = mutableListOf<StandingsMatchItem>()
+        val items = arrayListOf<StandingsMatchItem>()
         // Only played matches become items. A round with nothing played still sends an empty cup
         // to every listener.
         for (item in rankings.season.round.roundList) {
             for (matchItem in item.matchList) {
                 if (matchItem.status.isPlayed) {
-                    items.add(matchItem.getDefaultCupItem())
+                    items.add(getDefaultCupItem(matchItem))
                 }
             }
         }
@@ -57,11 +57,12 @@ internal class StandingsMgrAM : StandingsMgr() {
         }
     }
 
-    override fun getStandingsHeaderType(): ArrayList<String> {
+    override val standingsHeaderType: ArrayList<String>
+        get() {
         return if (TeamSportsMgr.isNCAA(competitionId)) {
-            TeamSportsConfig.AMFootballTablesHeaderType.NCAATablesHeader
+            TeamSportsConfig.AMFootballTablesHeaderType.getNCAATablesHeader()
         } else {
-            TeamSportsConfig.AMFootballTablesHeaderType.NFLTablesHeader
+            TeamSportsConfig.AMFootballTablesHeaderType.getNFLTablesHeader()
         }
     }
 

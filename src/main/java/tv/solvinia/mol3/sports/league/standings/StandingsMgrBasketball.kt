@@ -29,7 +29,7 @@ internal class StandingsMgrBasketball : StandingsMgr() {
                 // Throws NoSuchElementException if a playoff round has no matches.
                 val firstMatch = item.matchList.first()
                 if (!firstMatch.status.isPlayed) {
-                    items.add(firstMatch.getDefaultCupItem())
+                    items.add(getDefaultCupItem(firstMatch))
                 } else {
                     if (item.matchList.size > 1) {
                         // A played series is shown as one item with its series score
@@ -59,23 +59,22 @@ internal class StandingsMgrBasketball : StandingsMgr() {
                         items.add(
                             getStandingsCupItem(
                                 if (isToday) firstMatch else lastMatch,
-                                resultResId = if (winnerName.isNullOrEmpty()) R.string.sports_standings_tied else if (isNullOrEmptyOrBlank(
-                                        item.winnerTeamId
+                                aggregationRes = if (winnerName.isNullOrEmpty()) R.string.sports_standings_tied else if (item.winnerTeamId.isNullOrEmptyOrBlank(
                                     )
                                 ) R.string.sports_standings_leads else R.string.sports_standings_wins,
-                                result = series,
-                                winnerTlaName = winnerName,
-                                winnerTeamId = item.winnerTeamId
+                                matchAggregation = series,
+                                leadTeamTla = winnerName,
+                                winnerId = item.winnerTeamId
                             )
                         )
                     } else {
-                        items.add(firstMatch.getDefaultCupItem())
+                        items.add(getDefaultCupItem(firstMatch))
                     }
                 }
             } else {
                 for (matchItem in item.matchList) {
                     if (matchItem.status.isPlayed) {
-                        items.add(matchItem.getDefaultCupItem())
+                        items.add(getDefaultCupItem(matchItem))
                     }
                 }
             }
@@ -120,14 +119,15 @@ internal class StandingsMgrBasketball : StandingsMgr() {
         return rankingStatsList
     }
 
-    override fun getStandingsHeaderType(): ArrayList<String> {
+    override val standingsHeaderType: ArrayList<String>
+        get() {
         // An id matching both NBA and NCAA uses the NBA headers.
         return if (TeamSportsMgr.isNBA(competitionId)) {
-            TeamSportsConfig.BasketballTablesHeaderType.NBATableHeaders
+            TeamSportsConfig.BasketballTablesHeaderType.getNBATableHeaders()
         } else if (TeamSportsMgr.isNCAA(competitionId)) {
-            TeamSportsConfig.BasketballTablesHeaderType.NCAATableHeaders
+            TeamSportsConfig.BasketballTablesHeaderType.getNCAATableHeaders()
         } else {
-            TeamSportsConfig.BasketballTablesHeaderType.OtherTableHeaders
+            TeamSportsConfig.BasketballTablesHeaderType.getOtherTableHeaders()
         }
     }
 

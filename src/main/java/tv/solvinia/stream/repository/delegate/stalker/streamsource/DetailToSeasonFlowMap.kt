@@ -1,6 +1,7 @@
 package tv.solvinia.stream.repository.delegate.stalker.streamsource
 
 import androidx.paging.PagingData
+import androidx.paging.map
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.molprovider.module.db.vod.content.VodContentEntity
@@ -8,15 +9,15 @@ import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.Season
 
 /**
- * Each collection collects the upstream afresh and passes every PagingData it emits to a new
- * DetailToSeasonCollector wrapping the downstream collector.
+ * Each collection collects the upstream afresh and maps every PagingData it emits to seasons
+ * through a SeasonCreator.
  */
-class DetailToSeasonFlowMap(
+internal class DetailToSeasonFlowMap(
     private val upstream: Flow<PagingData<VodContentEntity>>,
     private val detail: Detail,
     private val source: StalkerTvStreamSource
 ) : Flow<PagingData<Season>> {
     override suspend fun collect(collector: FlowCollector<PagingData<Season>>) {
-        upstream.collect(DetailToSeasonCollector(collector, detail, source))
+        upstream.collect { collector.emit(it.map(SeasonCreator(detail, source))) }
     }
 }

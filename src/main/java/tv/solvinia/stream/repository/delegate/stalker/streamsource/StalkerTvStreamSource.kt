@@ -1,7 +1,6 @@
 package tv.solvinia.stream.repository.delegate.stalker.streamsource
 
 import androidx.paging.PagingData
-import androidx.paging.flatMap
 import androidx.paging.map
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.trySendBlocking
@@ -35,9 +34,9 @@ import tv.solvinia.stream.tmdb.response.SeasonDetailResponse
 
 internal class StalkerTvStreamSource(
     nativeStream: VodContentEntity,
-    private val api: ServerProviderReq,
-    private val manager: ServerProviderMgr,
-    private val callback: ServerProviderListener,
+    internal val api: ServerProviderReq,
+    internal val manager: ServerProviderMgr,
+    internal val callback: ServerProviderListener,
     persistenceManager: PersistenceManager,
     tmdbRetriever: TMDbRetriever,
 ) : StalkerStreamSource(nativeStream, tmdbRetriever, persistenceManager) {
@@ -48,7 +47,7 @@ internal class StalkerTvStreamSource(
     override val isSeries: Boolean
         get() = true
 
-    private var playbackActionJob: Job? = null
+    internal var playbackActionJob: Job? = null
 
     private var tvPagingSource: StalkerTvPagingSource? = null
 
@@ -103,7 +102,7 @@ internal class StalkerTvStreamSource(
         val season = Season(
             detail,
             nativeSeason.evaluate().idGenerator(nativeSeason),
-            nativeSeason.evaluate().numberGenerator(nativeSeason).toInt(),
+            nativeSeason.evaluate().numberGenerator(nativeSeason) ?: -1,
             nativeSeason.vodName,
             null,
             persistenceManager.buildNewlyConfigHelper()
@@ -134,8 +133,7 @@ internal class StalkerTvStreamSource(
 
         // A null result leaves season and episode unmerged; the same result is passed on so every
         // queued episode is merged with the same detail.
-        val result = fetchAndMergeSeasonIfNeeded(
-            tmdbRetriever,
+        val result = tmdbRetriever.fetchAndMergeSeasonIfNeeded(
             season.tmdbId,
             season.seasonNum,
             season
@@ -154,33 +152,11 @@ internal class StalkerTvStreamSource(
             // Kept so the next call of this factory can cancel it before creating a new one.
             StalkerTvPagingSource(detail, api, manager, callback)
                 .also { tvPagingSource = it }
-        }.map { pagingData ->
-            pagingData.map { nativeSeason ->
-                Season(
-                    detail,
-                    nativeSeason.evaluate().idGenerator(nativeSeason),
-                    nativeSeason.evaluate().numberGenerator(nativeSeason).toInt(),
-                    nativeSeason.vodName,
-                    null,
-                    persistenceManager.buildNewlyConfigHelper()
-                )
-            }
-        }
+        }.let { DetailToSeasonFlowMap(it, detail, this) }
     }
 
     private fun buildSeriesFlow(detail: Detail): Flow<List<VodContentEntity>> {
-        return createIoCallbackFlow {
-            trySendBlocking(
-                manager.getVodSeries(
-                    when (detail.identifier.serverId) {
-                        Identifier.INVALID_ID.toString() -> detail.index
-                        else -> detail.identifier.streamId
-                    },
-                    persistenceManager.getAllSeriesConfig(detail.identifier),
-                    callback
-                )
-            )
-        }
+        return createIoCallbackFlow { buildStalkerSeriesFlow(detail, this@StalkerTvStreamSource) }
     }
 
     /**
@@ -192,46 +168,13 @@ internal class StalkerTvStreamSource(
         result: TMDbRetriever.Result<SeasonDetailResponse>?,
         nativeSeason: VodContentEntity
     ): Flow<PagingData<Playback>> {
-        return createPagerFlow {
-            FlexiblePagingSource(getEpisodes(nativeSeason))
-        }.map { pagingData ->
-            pagingData.flatMap { episodeId ->
-                val current = playback.stream as Episode
-                // The playing episode reuses the existing Playback instance instead of building a
-                // second one for the same episode.
-                if (episodeId == current.identifier.episodeId) {
-                    listOf(playback)
-                } else {
-                    // Episode.create may return null; such ids are dropped, so the queue can be
-                    // shorter than the id list.
-                    listOfNotNull(
-                        Episode.create(
-                            current.season,
-                            episodeId,
-                            persistenceManager.buildStalkerTvHistoryHelper(
-                                Identifier.Builder(
-                                    current.identifier.protocol,
-                                    serverId = current.identifier.serverId,
-                                    categoryId = current.identifier.categoryId,
-                                    streamType = current.identifier.streamType,
-                                    streamId = current.identifier.streamId,
-                                    seasonId = current.identifier.seasonId,
-                                    episodeId = episodeId
-                                ).build(),
-                                nativeStream,
-                                nativeSeason,
-                                episodeId.toInt()
-                            )
-                        )?.let { episode ->
-                            result?.let { episode.mergeEpisodeDetail(it) }
-                            // Every other entry gets its own Playback, built the same way as the
-                            // entry point, with the shared season detail merged first.
-                            buildEpisodeToPlaybackFlow(episode, result, nativeSeason).first()
-                        }
-                    )
-                }
-            }
-        }
+        return PlaybackMediaQueueFlowMap(
+            createPagerFlow { FlexiblePagingSource(getEpisodes(nativeSeason)) },
+            playback,
+            this,
+            nativeSeason,
+            result
+        )
     }
 
     /**
@@ -246,32 +189,14 @@ internal class StalkerTvStreamSource(
         result: TMDbRetriever.Result<SeasonDetailResponse>?,
         nativeSeason: VodContentEntity
     ): Flow<PagingData<Episode>> {
-        return createPagerFlow {
-            FlexiblePagingSource(getEpisodes(nativeSeason))
-        }.map { pagingData ->
-            pagingData.flatMap { episodeId ->
-                listOfNotNull(
-                    Episode.create(
-                        season,
-                        episodeId,
-                        persistenceManager.buildStalkerTvHistoryHelper(
-                            Identifier.Builder(
-                                season.identifier.protocol,
-                                serverId = season.identifier.serverId,
-                                categoryId = season.identifier.categoryId,
-                                streamType = season.identifier.streamType,
-                                streamId = season.identifier.streamId,
-                                seasonId = season.identifier.seasonId,
-                                episodeId = episodeId
-                            ).build(),
-                            nativeStream,
-                            nativeSeason,
-                            episodeId.toInt()
-                        )
-                    )?.also { episode -> result?.let { episode.mergeEpisodeDetail(it) } }
-                )
-            }
-        }
+        // Each episode id becomes an Episode with its history, TMDb detail and playback action.
+        return SeasonToEpisodeFlow(
+            createPagerFlow { FlexiblePagingSource(getEpisodes(nativeSeason)) },
+            this,
+            season,
+            nativeSeason,
+            result
+        )
     }
 
     /**
@@ -310,17 +235,7 @@ internal class StalkerTvStreamSource(
     }
 
     fun buildPlaybackToUriFlow(playback: Playback, cmd: String): Flow<String> {
-        return createIoCallbackFlow {
-            // startAt comes from the playback's history and is sent with the command, so the uri
-            // is built for the stored position.
-            trySendBlocking(
-                manager.makeVodUri(
-                    cmd,
-                    playback.history.startAt,
-                    callback
-                )
-            )
-        }
+        return createIoCallbackFlow { playbackToUri(playback, this@StalkerTvStreamSource, cmd) }
     }
 
     /**

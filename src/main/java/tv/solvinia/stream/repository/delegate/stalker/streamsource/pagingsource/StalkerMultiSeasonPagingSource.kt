@@ -51,7 +51,7 @@ class StalkerMultiSeasonPagingSource(
     //endregion field
 
     //region override
-    override fun getDirection(): Direction {
+    override val direction: Direction get() {
         var first: StkVodSeason
         var last: StkVodSeason
 
@@ -89,8 +89,8 @@ class StalkerMultiSeasonPagingSource(
         return createIoCallbackFlow<DataPayload<StkVodSeason>> {
             val serverCallback = StalkerMultiSeasonCallback(
                 identifier = identifier,
-                onSuccess = {
-                    if (isCanceled()) {
+                onCompletion = {
+                    if (isCanceled) {
                         Timber.d("onSuccess but this pagingSource already canceled")
                         // Closing without sending makes onLoad return null for a canceled source.
                         cancel()
@@ -107,12 +107,12 @@ class StalkerMultiSeasonPagingSource(
                         trySend(payload)
                     }
                 },
-                onError = {
+                onFailure = {
                     cancel(
                         cause = when {
                             // An error after this source was canceled closes without a cause, so
                             // firstOrNull returns null instead of throwing.
-                            isCanceled() -> null
+                            isCanceled -> null
                             else -> it
                         }
                     )
