@@ -55,7 +55,7 @@ class FlexibleBrowseHeaderGridPresenter(
 			setHasFixedSize(true)
 			setItemAnimator(null)
 			// With looping enabled, focus leaving one end of the list wraps to the other end.
-			setOnFocusNotFound { _, direction ->
+			onFocusNotFound = { _, direction ->
 				val gotoPosition = if (isLoopEnabled) {
 					when (direction) {
 						FOCUS_UP -> {

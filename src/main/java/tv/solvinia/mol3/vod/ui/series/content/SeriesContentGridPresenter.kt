@@ -24,7 +24,7 @@ class SeriesContentGridPresenter(
             // No item animator, so rebinding items shows no change animations.
             it.itemAnimator = null
             // When focus leaves the grid vertically, wrap the selection to the opposite end
-            it.setOnFocusNotFound { _, direction ->
+            it.onFocusNotFound = { _, direction ->
                 val selectPosition = when (direction) {
                     // With an empty grid, itemCount - 1 is -1, which equals NO_POSITION, so
                     // nothing gets selected.
