@@ -5,9 +5,9 @@ import android.view.View
 interface OnFocusSearch {
     interface Listener {
         /**
-         * Returns the view to focus, given the default candidate, the direction and the currently
-         * focused view. The result is never null.
+         * Returns the view to focus, given the focused view, the direction and the view the
+         * default search found (null when it found none); null keeps the default result.
          */
-        fun focusSearch(view: View, direction: Int, focused:View?): View
+        fun focusSearch(focused: View?, focusDirection: Int, next: View?): View?
     }
 }

@@ -97,12 +97,12 @@ class RootFragment : BaseGridFragment() {
             }
 
             // if favorite teams exist, add row "favorite teams"
-            if (vm.getFavTeams().isNotEmpty()) {
+            if (vm.favTeams.isNotEmpty()) {
                 rowItems.add(getTeamFavRowItem())
             }
 
             // if favorite leagues exist, add row "favorite leagues"
-            if (vm.getFavLeagues().isNotEmpty()) {
+            if (vm.favLeagues.isNotEmpty()) {
                 rowItems.add(getLeagueFavoritesRowItem())
             }
 
@@ -123,13 +123,13 @@ class RootFragment : BaseGridFragment() {
                 GridAdapterVertical.RootRowItem(
                     title = resources.getString(StreamR.string.sports),
                     type = GridAdapterVertical.RowType.SPORT,
-                    selectedListener = getRowChildViewHolderSelectedListener(),
+                    listener = getRowChildViewHolderSelectedListener(),
                     rowAdapter = sportsAdapter
                 )
             )
 
             // add row "popular league"
-            val leaguesAdapter = GridAdapterHorizontalCard(vm.poplarLeaguesAllSports)
+            val leaguesAdapter = GridAdapterHorizontalCard(vm.getPoplarLeaguesAllSports())
             leaguesAdapter.setOnItemClickListener(object : GridAdapter.OnItemClickListener {
                 override fun onItemClick(holder: GridAdapter.ViewHolder) {
                     val item = holder.item as SportsViewModel.LeagueItem
@@ -145,13 +145,13 @@ class RootFragment : BaseGridFragment() {
                 GridAdapterVertical.RootRowItem(
                     title = resources.getString(StreamR.string.popular_leagues),
                     type = GridAdapterVertical.RowType.LEAGUE,
-                    selectedListener = getRowChildViewHolderSelectedListener(),
+                    listener = getRowChildViewHolderSelectedListener(),
                     rowAdapter = leaguesAdapter
                 )
             )
 
             adapter = GridAdapterVertical(rowItems)
-            setListener(getFocusSearchListener())
+            setListener(focusSearchListener)
 
             setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
                 override fun onChildViewHolderSelected(
@@ -247,7 +247,7 @@ class RootFragment : BaseGridFragment() {
                 val type = GridAdapterVertical.RowType.LEAGUE_FAV
                 val row = getRow(type)
                 // An existing row just gets the item appended. Otherwise a whole new row is built
-                // from vm.getFavLeagues(), not from leagueItem.
+                // from vm.favLeagues, not from leagueItem.
                 if (row != null) {
                     row.rowAdapter.add(leagueItem)
                 } else {
@@ -288,7 +288,7 @@ class RootFragment : BaseGridFragment() {
                 val type = GridAdapterVertical.RowType.TEAM_FAV
                 val row = getRow(type)
                 // An existing row just gets the item appended. Otherwise a whole new row is built
-                // from vm.getFavTeams(), not from teamItem.
+                // from vm.favTeams, not from teamItem.
                 if (row != null) {
                     row.rowAdapter.add(teamItem)
                 } else {
@@ -474,7 +474,7 @@ class RootFragment : BaseGridFragment() {
     }
 
     internal fun getLeagueFavoritesRowItem(): GridAdapterVertical.RootRowItem {
-        val leaguesAdapter = GridAdapterHorizontalCard(vm.getFavLeagues())
+        val leaguesAdapter = GridAdapterHorizontalCard(vm.favLeagues)
         leaguesAdapter.setOnItemClickListener(object : GridAdapter.OnItemClickListener {
             override fun onItemClick(holder: GridAdapter.ViewHolder) {
                 val item = holder.item as SportsViewModel.LeagueItem
@@ -489,12 +489,12 @@ class RootFragment : BaseGridFragment() {
             title = resources.getString(StreamR.string.my_leagues),
             type = GridAdapterVertical.RowType.LEAGUE_FAV,
             rowAdapter = leaguesAdapter,
-            selectedListener = getRowChildViewHolderSelectedListener()
+            listener = getRowChildViewHolderSelectedListener()
         )
     }
 
     internal fun getTeamFavRowItem(): GridAdapterVertical.RootRowItem {
-        val teamsAdapter = GridAdapterHorizontalCircle(vm.getFavTeams())
+        val teamsAdapter = GridAdapterHorizontalCircle(vm.favTeams)
         teamsAdapter.setOnItemClickListener(object : GridAdapter.OnItemClickListener {
             override fun onItemClick(holder: GridAdapter.ViewHolder) {
                 val activity = requireActivity() as SportsActivity
@@ -507,7 +507,7 @@ class RootFragment : BaseGridFragment() {
             title = resources.getString(StreamR.string.my_teams),
             type = GridAdapterVertical.RowType.TEAM_FAV,
             rowAdapter = teamsAdapter,
-            selectedListener = getRowChildViewHolderSelectedListener()
+            listener = getRowChildViewHolderSelectedListener()
         )
     }
 

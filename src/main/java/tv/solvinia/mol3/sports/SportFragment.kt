@@ -8,7 +8,7 @@ import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.sports.league.LeagueFragment
 
 /**
- * Fragment listing a popular-leagues row, followed by a countries row when vm.areas has entries.
+ * Fragment listing a popular-leagues row, followed by a countries row when vm.getAreas() has entries.
  */
 class SportFragment : BaseGridFragment() {
     companion object
@@ -30,13 +30,13 @@ class SportFragment : BaseGridFragment() {
     }
 
     /**
-     * The popular-leagues row is always added, even when vm.popularLeagues is empty. The countries
-     * row is added only when vm.areas is non-empty.
+     * The popular-leagues row is always added, even when vm.getPopularLeagues() is empty. The countries
+     * row is added only when vm.getAreas() is non-empty.
      */
     fun getItems(): ArrayList<GridAdapterVertical.VerticalGridItem> {
         val items = arrayListOf<GridAdapterVertical.VerticalGridItem>()
         val title = resources.getString(tv.solvinia.stream.R.string.popular_leagues)
-        val horizontalAdapter = GridAdapterHorizontalCard(vm.popularLeagues).apply {
+        val horizontalAdapter = GridAdapterHorizontalCard(vm.getPopularLeagues()).apply {
             setOnItemClickListener(object : GridAdapter.OnItemClickListener {
                 override fun onItemClick(holder: GridAdapter.ViewHolder) {
                     // Throws ClassCastException if this adapter ever holds an item that is not a
@@ -54,7 +54,7 @@ class SportFragment : BaseGridFragment() {
             })
         }
         items.add(GridAdapterVertical.VerticalGridItem(title, horizontalAdapter))
-        vm.areas.run {
+        vm.getAreas().run {
             if (this.isEmpty().not()) {
                 val title = resources.getString(tv.solvinia.stream.R.string.countries)
                 val horizontalAdapter = GridAdapterHorizontalCircle(this).apply {

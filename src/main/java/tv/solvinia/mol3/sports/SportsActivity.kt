@@ -211,7 +211,7 @@ class SportsActivity : Hilt_SportsActivity() {
 			// league has no seasons. The first season becomes the current one.
 			requireNotNull(vm.getLeagueItem()).let {
 				leagueInfo.setLeague(it)
-				vm.season = when (val l = it.league) {
+				vm.setSeason(when (val l = it.league) {
 					is TeamSportsModel.Competition -> {
 						with(l.season.first()) {
 							SportsViewModel.TeamSportsSeason(seasonId, round)
@@ -222,7 +222,7 @@ class SportsActivity : Hilt_SportsActivity() {
 							SportsViewModel.Season(tourSeasonId)
 						}
 					}
-				}
+				})
 			}
 
 		}
@@ -256,7 +256,7 @@ class SportsActivity : Hilt_SportsActivity() {
 								season.seasonId.toInt(),
 								season.title,
 								season,
-								vm.seasonId == season.seasonId.toString()
+								vm.getSeasonId() == season.seasonId.toString()
 							))
 						}
 					}
@@ -268,7 +268,7 @@ class SportsActivity : Hilt_SportsActivity() {
 								season.tourSeasonId.toInt(),
 								season.title,
 								season,
-								vm.seasonId == season.tourSeasonId.toString()
+								vm.getSeasonId() == season.tourSeasonId.toString()
 							))
 						}
 					}
@@ -279,17 +279,17 @@ class SportsActivity : Hilt_SportsActivity() {
 		ListDialog(
 			getString(StreamR.string.select_season),
 			items,
-			selectPosition = items.indexOfFirst { it.isSelected }
+			items.indexOfFirst { it.isSelected }
 		).apply {
 			setOnItemClickListener { _, item ->
 				when(item.id.toString()) {
 					// Picking the season that is already current leaves the view model and title
 					// unchanged.
-					vm.seasonId -> {
+					vm.getSeasonId() -> {
 						// Do nothing
 					} else -> {
 						with (item.data) {
-							vm.season = when (this) {
+							vm.setSeason(when (this) {
 								is TeamSportsModel.Season -> {
 									leagueInfo.setSeasonTitle(title)
 									SportsViewModel.TeamSportsSeason(seasonId, round)
@@ -300,7 +300,7 @@ class SportsActivity : Hilt_SportsActivity() {
 										SportsViewModel.Season(it.tourSeasonId)
 									}
 								}
-							}
+							})
 						}
 					}
 				}

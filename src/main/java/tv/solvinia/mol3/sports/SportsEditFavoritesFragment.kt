@@ -53,7 +53,7 @@ class SportsEditFavoritesFragment : BaseGridFragment(), BackPressFragment {
                     }
                 })
 
-                val categoryItems = mutableListOf<SportsViewModel.CategoryItem>()
+                val categoryItems = arrayListOf<SportsViewModel.CategoryItem>()
                 for (sportsType in SportsType.values().filter { type -> type.isAvailable }) {
                     categoryItems.add(
                         SportsViewModel.CategoryItem(
@@ -270,8 +270,8 @@ class SportsEditFavoritesFragment : BaseGridFragment(), BackPressFragment {
         var handled = false
         if (event.action == KeyEvent.ACTION_UP) {
             if (event.keyCode == KeyEvent.KEYCODE_PROG_GREEN) {
-                if (vm.getFavLeagues().isEmpty()
-                    && vm.getFavTeams().isEmpty()
+                if (vm.favLeagues.isEmpty()
+                    && vm.favTeams.isEmpty()
                 ) {
                     Toast.makeText(requireContext(), StreamR.string.no_favorites, Toast.LENGTH_SHORT).show()
                 } else {

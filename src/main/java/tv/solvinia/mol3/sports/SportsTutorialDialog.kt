@@ -72,7 +72,7 @@ class SportsTutorialDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.btn_ok).run {
             setOnClickListener {
                 // This is the only path that turns the tutorial off.
-                PrefMgr.setShowSportsTutorialDialog(false)
+                PrefMgr.isShowSportsTutorialDialog = false
                 this@SportsTutorialDialog.dismiss()
             }
             // Keeps D-pad focus off OK until the animation finishes.

@@ -359,7 +359,7 @@ class GameCenterFragment : BaseGridFragment(), BackPressFragment {
                     // Here isChecked is the dialog's do-not-show-again box, not an alarm's check
                     // state.
                     if (isChecked) {
-                        PrefMgr.setShowSportsAlarmDeleteDialog(false)
+                        PrefMgr.isShowSportsAlarmDeleteDialog = false
                     }
                     SportsAlarmMgr.get().deleteAlarms(deleteList)
                     setDeleteMode(false)

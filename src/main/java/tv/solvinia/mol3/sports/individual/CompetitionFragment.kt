@@ -906,8 +906,8 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
     }
 
     private fun getRoundDate(roundItem: IndividualSportsMgr.RoundItem): String {
-        // The sport type comes from vm.getSports(), not from competitionItem.
-        val isMotorSports = vm.getSports().sportsType == SportsType.MOTOR_SPORTS
+        // The sport type comes from vm.sports, not from competitionItem.
+        val isMotorSports = vm.sports.sportsType == SportsType.MOTOR_SPORTS
         val monthDateTimeFormat =
             SportsViewModel.getTourRoundDateFormat(requireContext(), true, isMotorSports)
 

@@ -25,9 +25,9 @@ class TourResultFragment : BaseGridFragment() {
         // throws.
         val sportsType = requireNotNull(vm.getLeagueItem()?.sportsType)
         val tour = (vm.getLeagueItem()!!.league as IndividualSportsDefaultCache.Tour)
-        // first throws NoSuchElementException when no season matches vm.seasonId, and
+        // first throws NoSuchElementException when no season matches vm.getSeasonId(), and
         // season.first() throws when the list is empty.
-        val season = tour.tourSeason.first { it.tourSeasonId == vm.seasonId }.season
+        val season = tour.tourSeason.first { it.tourSeasonId == vm.getSeasonId() }.season
 
         fragmentTitle = view.findViewById(R.id.tour_season_result_title)
         fragmentTitle.text = season.first().title + " ${getString(tv.solvinia.stream.R.string.results)}"
@@ -39,7 +39,7 @@ class TourResultFragment : BaseGridFragment() {
             adapter = gridAdapter
             setListener(focusSearchListener)
         }
-        setRootGridView(gridView)
+        rootGridView = gridView
 
         val activity = requireActivity() as SportsActivity
         activity.visibleLeagueInfo(false)

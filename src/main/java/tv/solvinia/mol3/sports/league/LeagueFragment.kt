@@ -43,7 +43,7 @@ class LeagueFragment : BaseGridFragment() {
                 // current season's rows. The whole list changes, so the adapter is told to redraw
                 // everything.
                 adapter.items.removeIf { it.rowAdapter is GridAdapterHorizontalCompetitionInfo }
-                adapter.items.addAll(vm.competitionInfosRows.map { getCompetitionInfosRowItem(it) })
+                adapter.items.addAll(vm.getCompetitionInfosRows().map { getCompetitionInfosRowItem(it) })
                 adapter.notifyDataSetChanged()
             }
         }
@@ -78,11 +78,11 @@ class LeagueFragment : BaseGridFragment() {
         if (vm.sports.sportsType.isTeam) {
             groupList.add(getTeamsItem())
         } else {
-            groupList.addAll(vm.competitionInfosRows.map { getCompetitionInfosRowItem(it) })
+            groupList.addAll(vm.getCompetitionInfosRows().map { getCompetitionInfosRowItem(it) })
         }
 
         mainContainer.adapter = GridAdapterVertical(groupList)
-        mainContainer.setListener(getFocusSearchListener())
+        mainContainer.setListener(focusSearchListener)
 
         rootGridView = mainContainer
 
@@ -106,7 +106,7 @@ class LeagueFragment : BaseGridFragment() {
                 setOnItemClickListener(object : GridAdapter.OnItemClickListener {
                     override fun onItemClick(holder: GridAdapter.ViewHolder) {
                         val activity = requireActivity() as SportsActivity
-                        vm.teamItem = holder.item as SportsViewModel.TeamItem
+                        vm.setTeamItem(holder.item as SportsViewModel.TeamItem)
                         activity.replaceFragment(
                             TeamInfoFragment(),
                             this@LeagueFragment,
@@ -141,7 +141,7 @@ class LeagueFragment : BaseGridFragment() {
 
                         // Only seasonId, name, location and dateTime come from the clicked item.
                         // The other text fields are blank and the lists are empty.
-                        vm.event = IndividualSportsMgr.CompetitionItem(
+                        vm.setEvent(IndividualSportsMgr.CompetitionItem(
                             seasonId = item.seasonId,
                             sportsType = sportsType,
                             status = status,
@@ -156,7 +156,7 @@ class LeagueFragment : BaseGridFragment() {
                             location = item.tourInfoTitle,
                             dateTime = item.tourInfoDesc,
                             broadCasters = arrayListOf()
-                        )
+                        ))
                         activity.replaceFragment(
                             CompetitionFragment(),
                             this@LeagueFragment,

@@ -69,7 +69,7 @@ class TeamInfoFragment : BaseGridFragment() {
         youtubeBtn.isFocusable = true
         youtubeBtn.onItemSet(LeagueFragment.PropertyType.YOUTUBE)
         youtubeBtn.setOnClickListener {
-            vm.teamItem?.id?.let {
+            vm.getTeamItem()?.id?.let {
                 (requireActivity() as SportsActivity).openYoutubeChannel(it, false)
             }
         }
@@ -80,12 +80,12 @@ class TeamInfoFragment : BaseGridFragment() {
         // Set before onItemSet so the star first shows the team's current favourite state. This
         // writes to the shared enum entry, not to this button alone.
         LeagueFragment.PropertyType.FAV.imageRes =
-            if (vm.teamItem?.isFav == true) R.drawable.ic_star_fill_focused
+            if (vm.getTeamItem()?.isFav == true) R.drawable.ic_star_fill_focused
             else R.drawable.selectable_ic_star_stroke
 
         favBtn.onItemSet(LeagueFragment.PropertyType.FAV)
         favBtn.setOnClickListener {
-            vm.teamItem?.let {
+            vm.getTeamItem()?.let {
                 // The image flips before the view-model call, so the button changes at once.
                 if (it.isFav) {
                     favBtn.changeImage(R.drawable.selectable_ic_star_stroke)
@@ -272,7 +272,7 @@ class TeamInfoFragment : BaseGridFragment() {
                         // screen.
                         if (vm.isValidCompetition(data.competitionId)) {
                             // vm.event carries the selected match to MatchDetailFragment.
-                            vm.event = data
+                            vm.setEvent(data)
                             activity.replaceFragment(MatchDetailFragment(), this@TeamInfoFragment, "")
                         } else {
                             Toast.makeText(

@@ -102,7 +102,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
         subViewTitle = rootView.findViewById(R.id.sub_view_title)
         subViewDesc = rootView.findViewById(R.id.sub_view_desc)
 
-        showSubView(vm.broadCasters)
+        showSubView(vm.getBroadCasters())
         return rootView
     }
 
@@ -132,7 +132,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
 
             vm.registerMatchesListener(matchesListener)
 
-            val eventData = vm.matchData
+            val eventData = vm.getMatchData()
             // forced = true is passed so the match data is requested again rather than reused.
             vm.requestMatches(
                 eventData.matchId,
@@ -325,7 +325,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
             requireContext(),
             Module.EPG,
             arrayListOf(Module.LIVE, Module.EPG),
-            words = ArrayList(vm.advancedSearchWords.map { Word(it) })
+            words = ArrayList(vm.getAdvancedSearchWords().map { Word(it) })
         )
     }
 

@@ -36,10 +36,10 @@ class ChannelSearchedFragment : BaseGridFragment() {
 
         val gridView = view.findViewById<BaseGridView>(R.id.searched_channel_grid_view)
 
-        setRootGridView(gridView)
+        rootGridView = gridView
 
-        getRootGridView().apply {
-            val merge = GridAdapterVerticalSearchedChannel(vm.searchedChannels).apply {
+        rootGridView.apply {
+            val merge = GridAdapterVerticalSearchedChannel(vm.getSearchedChannels()).apply {
                 setOnItemClickListener { item ->
                     val channel = item.item as ChannelListAdapter.ChannelListData
 
@@ -133,7 +133,7 @@ class ChannelSearchedFragment : BaseGridFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Gives the grid focus so remote key navigation starts in the list.
-        getRootGridView().requestFocus()
+        rootGridView.requestFocus()
     }
 
 

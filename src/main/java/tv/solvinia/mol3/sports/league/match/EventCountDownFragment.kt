@@ -29,7 +29,7 @@ class EventCountDownFragment : Fragment() {
     @SuppressLint("SetTextI18n")
     private val countDownTimer: CountDownTimer by lazy {
         // The duration is taken once, when the timer is first used, and it ticks every 1000 ms.
-        object : CountDownTimer(vm.eventTimeMs - System.currentTimeMillis(), 1000L) {
+        object : CountDownTimer(vm.getEventTimeMs() - System.currentTimeMillis(), 1000L) {
             override fun onFinish() {}
             override fun onTick(millisUntilFinished: Long) {
                 changeTime()
@@ -52,7 +52,7 @@ class EventCountDownFragment : Fragment() {
     @SuppressLint("SetTextI18n")
     internal fun changeTime(){
         // This is in whole seconds. For example, 90061 s gives 1 day, 1 hour and 1 minute.
-        val remaining = (vm.eventTimeMs - System.currentTimeMillis()) / 1000
+        val remaining = (vm.getEventTimeMs() - System.currentTimeMillis()) / 1000
 
         val date: Int = floor((remaining / (3600 * 24)).toDouble()).toInt()
         val hour: Int = floor(((remaining - (date * 3600 * 24)) / 3600).toDouble()).toInt()

@@ -412,7 +412,7 @@ class MatchDetailFragment : BaseGridFragment(), BackPressFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        vm.matchData.let {
+        vm.getMatchData().let {
             when (it.type) {
                 // A fixture whose start time has already passed is requested as a match, since it
                 // may now be live or finished; a future fixture goes straight to head-to-head.
@@ -440,14 +440,14 @@ class MatchDetailFragment : BaseGridFragment(), BackPressFragment {
                 SportsType.FOOTBALL, SportsType.CRICKET -> {
                     val adapter = GridAdapterVerticalMatchDetailTeamStats(false)
                     setMatchDetailInfo(matchData = matchData, false)
-                    adapter.items.addAll(vm.matchDetailDummyMatchStatsDatas)
+                    adapter.items.addAll(vm.getMatchDetailDummyMatchStatsDatas())
                     setAdapter(adapter)
                     loadSuccess()
                 }
 
                 else -> {
                     // Cleared first so the period rows hold only the placeholder values.
-                    matchData.matchStatsDatas.apply { clear(); addAll(vm.matchDetailDummyMatchStatsDatas) }
+                    matchData.matchStatsDatas.apply { clear(); addAll(vm.getMatchDetailDummyMatchStatsDatas()) }
                     matchSuccessPeriodSport(matchData)
                 }
             }
@@ -521,7 +521,7 @@ class MatchDetailFragment : BaseGridFragment(), BackPressFragment {
      * neither the countdown nor this fragment.
      */
     override fun onBackPressed(): Boolean {
-        return if (!vm.matchData.type.isPlayed) {
+        return if (!vm.getMatchData().type.isPlayed) {
             var fragment: Fragment? = null
             // Walks child fragments from the last added, skipping Glide's
             // SupportRequestManagerFragment, which Glide attaches as a child fragment to track

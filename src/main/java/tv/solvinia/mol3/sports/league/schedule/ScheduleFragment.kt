@@ -64,8 +64,8 @@ class ScheduleFragment : BaseGridFragment() {
         savedInstanceState: Bundle?,
     ): View {
         val view = inflater.inflate(R.layout.fragment_sports_schedule, container, false)
-        setLoadingView(view.findViewById(R.id.schedule_loading_view))
-        setLoadFailView(view.findViewById<SportsLoadFailView>(R.id.schedule_load_fail_view))
+        loadingView = view.findViewById(R.id.schedule_loading_view)
+        loadFailView = view.findViewById<SportsLoadFailView>(R.id.schedule_load_fail_view)
         val textView = view.findViewById<TextView>(R.id.schedule_date_view)
         textView.text = getDisplayDate()
         scheduleDate = textView
@@ -110,7 +110,7 @@ class ScheduleFragment : BaseGridFragment() {
                 return r
             }
         })
-        setRootGridView(gridView)
+        rootGridView = gridView
         // Shows the loading view until the first matches-day reply arrives.
         showLoading()
         setFragmentResultListener("calender_request_key") { _, bundle ->

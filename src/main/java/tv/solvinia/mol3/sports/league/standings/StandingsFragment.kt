@@ -103,7 +103,7 @@ class StandingsFragment : BaseGridFragment(), BackPressFragment {
 
                             // Cleared so header columns from an earlier reply do not pile up.
                             headerStatsContainer.removeAllViews()
-                            vm.standingsHeaderType.forEach { type ->
+                            vm.getStandingsHeaderType().forEach { type ->
                                 addHeaderStats(type)
                             }
                             regularSeasonHeader.visibility = View.VISIBLE
@@ -145,8 +145,8 @@ class StandingsFragment : BaseGridFragment(), BackPressFragment {
 
             override fun onFailed(roundId: String, error: ApiErr) {
                 mainScope.launch {
-                    // A failure for a round ID not in vm.rounds is ignored.
-                    vm.rounds.find { it.roundId == roundId }?.let { round ->
+                    // A failure for a round ID not in vm.getRounds() is ignored.
+                    vm.getRounds().find { it.roundId == roundId }?.let { round ->
                         if (roundId == selectedRound?.roundId) {
                             if (error is ApiErrJsonParse) {
                                 showEmptyView(
@@ -173,7 +173,7 @@ class StandingsFragment : BaseGridFragment(), BackPressFragment {
     ): View {
         val root = inflater.inflate(R.layout.fragment_standings, container, false)
 
-        setLoadingView(root.findViewById(R.id.standings_loading_view))
+        loadingView = root.findViewById(R.id.standings_loading_view)
         regularSeasonHeader = root.findViewById(R.id.standings_regular_season_header)
         headerStatsContainer = root.findViewById(R.id.standings_regular_season_header_stats)
         roundStartEndDate = root.findViewById(R.id.standings_season_start_end_date)
@@ -225,15 +225,15 @@ class StandingsFragment : BaseGridFragment(), BackPressFragment {
             }
         }
 
-        setRootGridView(root.findViewById<CustomVerticalGridView>(R.id.standings_grid_view).apply {
+        rootGridView = root.findViewById<CustomVerticalGridView>(R.id.standings_grid_view).apply {
             // The grid itself takes no focus.
             isFocusable = false
             adapter = GridAdapterVerticalStandings(arrayListOf<RankingItem>())
             setListener(focusSearchListener)
             verticalSpacing = (adapter as GridAdapter).getSpacing()
-        })
+        }
 
-        setLoadFailView(root.findViewById(R.id.standings_load_fail_view))
+        loadFailView = root.findViewById(R.id.standings_load_fail_view)
 
         return root
     }
@@ -247,7 +247,7 @@ class StandingsFragment : BaseGridFragment(), BackPressFragment {
         val todayStartMs = System.currentTimeMillis().convertStartOfDay()
 
         // choose the current round, else the last finished one, else the first
-        vm.rounds.let { rounds ->
+        vm.getRounds().let { rounds ->
             rounds.lastOrNull {
                 val startDayMs = it.startTimeMs.convertStartOfDay()
                 val endDayMs = it.endTimeMs.convertStartOfDay()
@@ -304,7 +304,7 @@ class StandingsFragment : BaseGridFragment(), BackPressFragment {
 
     private fun showRoundSelectedDialog() {
         ArrayList<ListDialogItem>().apply {
-            vm.rounds.forEach {
+            vm.getRounds().forEach {
                 add(
                     ListDialogItem(
                         it.roundId.toInt(),

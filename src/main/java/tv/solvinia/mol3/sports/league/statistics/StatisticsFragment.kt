@@ -28,10 +28,10 @@ class StatisticsFragment : BaseGridFragment() {
      * cached, so selection flags persist across type switches.
      */
     private val playerCategory by lazy {
-        getStatisticsItems(vm.stats.playerStats)
+        getStatisticsItems(vm.getStats().playerStats)
     }
     private val teamCategory by lazy {
-        getStatisticsItems(vm.stats.teamStats)
+        getStatisticsItems(vm.getStats().teamStats)
     }
 
     lateinit var statisticsCategoryGridView: CustomFocusHorizontalGrid
@@ -100,8 +100,8 @@ class StatisticsFragment : BaseGridFragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = layoutInflater.inflate(R.layout.fragment_sports_statistics, container, false)
-        setLoadingView(view.findViewById(R.id.statistics_loading_view))
-        setLoadFailView(view.findViewById(R.id.statistics_load_fail_view))
+        loadingView = view.findViewById(R.id.statistics_loading_view)
+        loadFailView = view.findViewById(R.id.statistics_load_fail_view)
 
         typeSelectBtn = view.findViewById(R.id.statistics_select_type_btn)
         typeSelectBtn.apply {
@@ -189,7 +189,7 @@ class StatisticsFragment : BaseGridFragment() {
             typeSelectBtn.setTitle(resources.getString(stringRes))
             // The first load always uses the first player stat, matching the item marked selected
             // in playerCategory.
-            selectedStat = vm.stats.playerStats.first().type
+            selectedStat = vm.getStats().playerStats.first().type
             vm.requestStatistics(selectedStat, this)
         }
         statisticsCategoryGridView.requestFocus()
