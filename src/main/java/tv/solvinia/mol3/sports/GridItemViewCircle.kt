@@ -59,7 +59,7 @@ class GridItemViewCircle(context: Context) : TeamWithView(context), ItemView {
         // get the larger dimension, other logo types the smaller one.
         return logoView.layoutParams.also {
             it.height = resources.getDimensionPixelSize(
-                if (logoType.isImage()) R.dimen.sports_circle_item_image_height
+                if (logoType.isImage) R.dimen.sports_circle_item_image_height
                 else R.dimen.sports_circle_item_image_height_small
             )
         }

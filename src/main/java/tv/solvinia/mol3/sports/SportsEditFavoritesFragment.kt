@@ -39,7 +39,7 @@ class SportsEditFavoritesFragment : BaseGridFragment(), BackPressFragment {
 
         sportsCategoryGridView = rootView.findViewById<CustomFocusHorizontalGrid>(R.id.sports_category_grid_view)
             .apply {
-                setOnFocusSearchListener(object : CustomFocusHorizontalGrid.OnFocusSearchListener {
+                onFocusSearchListener = object : CustomFocusHorizontalGrid.OnFocusSearchListener {
                     override fun focusSearch(focused: View?, direction: Int, searched: View?): View? {
                         when (direction) {
                             View.FOCUS_DOWN -> {
@@ -51,7 +51,7 @@ class SportsEditFavoritesFragment : BaseGridFragment(), BackPressFragment {
 
                         return searched
                     }
-                })
+                }
 
                 val categoryItems = arrayListOf<SportsViewModel.CategoryItem>()
                 for (sportsType in SportsType.values().filter { type -> type.isAvailable }) {

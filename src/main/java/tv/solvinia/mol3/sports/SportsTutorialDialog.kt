@@ -66,7 +66,7 @@ class SportsTutorialDialog : DialogFragment() {
         }
 
         view.findViewById<ProgressBar>(R.id.progress_bar).run {
-            progress = this
+            this@SportsTutorialDialog.progress = this
         }
 
         view.findViewById<TextView>(R.id.btn_ok).run {
@@ -91,12 +91,12 @@ class SportsTutorialDialog : DialogFragment() {
             // The label starts 10 px left of the pivot's right edge, and the arrow starts 10 px
             // right of it.
             x = dimView.pivotViewX + dimView.pivotWidth - 10.toFloat()
-            y = moveY
+            y = moveY.toFloat()
         }
 
         view.findViewById<View>(R.id.sports_arrow).run {
             x = dimView.pivotViewX + dimView.pivotWidth + 10.toFloat()
-            y = moveY
+            y = moveY.toFloat()
         }
 
         view.findViewById<ImageView>(R.id.dot_box).run {
@@ -105,8 +105,8 @@ class SportsTutorialDialog : DialogFragment() {
                 width = dimView.pivotWidth
                 height = dimView.pivotHeight
             }
-            x = dimView.pivotViewX
-            y = dimView.pivotViewY
+            x = dimView.pivotViewX.toFloat()
+            y = dimView.pivotViewY.toFloat()
         }
 
         return view

@@ -257,7 +257,7 @@ class GameCenterFragment : BaseGridFragment(), BackPressFragment {
                     } else {
                         // The confirmation dialog is skipped once the user has chosen not to show
                         // it again.
-                        if (PrefMgr.isShowSportsAlarmDeleteDialog()) {
+                        if (PrefMgr.isShowSportsAlarmDeleteDialog) {
                             showDeleteDialog(list)
                         } else {
                             SportsAlarmMgr.get().deleteAlarms(list)

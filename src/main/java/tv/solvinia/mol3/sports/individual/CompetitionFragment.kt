@@ -247,7 +247,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
             roundStartDate = findViewById(R.id.competition_season_start_end_date)
             roundStatusView = findViewById(R.id.competition_round_status)
             roundGridView = findViewById<CustomFocusHorizontalGrid>(R.id.competition_round_grid_view).apply {
-                setOnFocusSearchListener(roundGridViewFocusSearchListener)
+                onFocusSearchListener = roundGridViewFocusSearchListener
                 setAdapter(
                     GridAdapterHorizontalCategory(
                         mutableListOf()
@@ -630,10 +630,10 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
     private fun getRootGridAdapter(type: SportsType, isLive: Boolean): GridAdapter =
         when (type) {
             SportsType.MOTOR_SPORTS -> {
-                GridAdapterRoundRanking(mutableListOf(), isLive)
+                GridAdapterRoundRanking(arrayListOf(), isLive)
             }
             else -> {
-                GridAdapterGolfRoundRanking(mutableListOf(), isLive)
+                GridAdapterGolfRoundRanking(arrayListOf(), isLive)
             }
         }
 

@@ -151,11 +151,11 @@ class RacingStandingsFragment : BaseGridFragment() {
         rootGridView =
             view.findViewById<CustomFocusHorizontalGrid>(R.id.statistics_contents_grid).apply {
                 adapter = GridAdapterRacingStanding(ArrayList())
-                setOnFocusSearchListener(object : CustomFocusHorizontalGrid.OnFocusSearchListener {
+                onFocusSearchListener = object : CustomFocusHorizontalGrid.OnFocusSearchListener {
                     override fun focusSearch(
-                        focused: View,
+                        focused: View?,
                         direction: Int,
-                        candidate: View,
+                        candidate: View?,
                     ): View? {
                         // Moving up from the results returns focus to the category row rather than
                         // the default candidate.
@@ -165,7 +165,7 @@ class RacingStandingsFragment : BaseGridFragment() {
                             candidate
                         }
                     }
-                })
+                }
             }
         loadingView = view.findViewById<View>(R.id.statistics_loading_view)
         loadFailView = view.findViewById<SportsLoadFailView>(R.id.statistics_load_fail_view)

@@ -206,7 +206,7 @@ class GridItemViewMatch @JvmOverloads constructor(
     ): ViewGroup.LayoutParams {
         val params = logoView.layoutParams
 
-        params.height = resources.getDimensionPixelSize(if (logoType.isImage())
+        params.height = resources.getDimensionPixelSize(if (logoType.isImage)
             R.dimen.sports_match_item_team_logo_only_image_height
         else
             R.dimen.sports_match_item_team_logo_height

@@ -86,7 +86,7 @@ class LeagueFragment : BaseGridFragment() {
 
         rootGridView = mainContainer
 
-        (activity as SportsActivity).visibleLeagueInfo(open = true, force = true)
+        (activity as SportsActivity).visibleLeagueInfo(visible = true, updateSeason = true)
 
         return rootView
     }
@@ -96,7 +96,7 @@ class LeagueFragment : BaseGridFragment() {
         rootGridView.requestFocus()
         // The listener is registered only once the grid exists, since onChanged reads
         // rootGridView's adapter. onDestroyView clears it again.
-        vm.seasonListener = seasonListener
+        vm.setSeasonListener(seasonListener)
     }
 
     private fun getTeamsItem(): GridAdapterVertical.VerticalGridItem {
@@ -247,7 +247,7 @@ class LeagueFragment : BaseGridFragment() {
             when (hidden) {
                 true -> disableLeagueInfo(disable = true)
                 else -> {
-                    visibleLeagueInfo(open = true)
+                    visibleLeagueInfo(visible = true)
                     disableLeagueInfo(disable = false)
                 }
             }
@@ -256,7 +256,7 @@ class LeagueFragment : BaseGridFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (activity as SportsActivity).visibleLeagueInfo(open = false)
+        (activity as SportsActivity).visibleLeagueInfo(visible = false)
         // Dropping the season listener stops later season changes from reaching this fragment's
         // destroyed grid.
         vm.clearSeasonListener()

@@ -193,14 +193,14 @@ class BroadCasterSearchFragment : BaseGridFragment() {
                 )
                 gridView.adapter = adapter
                 gridView.verticalSpacing = adapter.getSpacing()
-                gridView.listener = focusSearchListener
+                gridView.setListener(focusSearchListener)
             }
         }
     }
 
     private fun searchChannel(channelName: String) {
         val channels = arrayListOf<Channel>()
-        val isParental = PrefMgr.Settings.Parental.isParentalLocked()
+        val isParental = PrefMgr.Settings.Parental.isParentalLocked
         job = lifecycleScope.launch(Dispatchers.IO) {
             // Builds the search key by stripping a country from the broadcaster title. The first
             // available locale whose display name or country code appears in the title decides it.
@@ -325,7 +325,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
             requireContext(),
             Module.EPG,
             arrayListOf(Module.LIVE, Module.EPG),
-            words = ArrayList(vm.getAdvancedSearchWords().map { Word(it) })
+            wordCrumbs = ArrayList(vm.getAdvancedSearchWords().map { Word(it) })
         )
     }
 
@@ -349,7 +349,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
             .commit()
     }
 
-    override fun handleFocusSearch(gridView: View, direction: Int, focused: View?): View {
+    override fun handleFocusSearch(gridView: View?, direction: Int, focused: View?): View? {
         val selectedPosition = rootGridView.selectedPosition
         val lastIndex = (rootGridView.adapter as GridAdapter).items.lastIndex
         return when {

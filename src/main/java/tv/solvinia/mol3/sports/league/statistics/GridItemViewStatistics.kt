@@ -67,7 +67,7 @@ class GridItemViewStatistics(
     ): ViewGroup.LayoutParams {
         // Image logos fill the width at their natural height. Text logos get a fixed-height box
         // centred in the parent.
-        return if (logoType.isImage()) {
+        return if (logoType.isImage) {
             RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -161,7 +161,7 @@ class StatisticsFragment : BaseGridFragment() {
 
         rootGridView = view.findViewById<CustomFocusHorizontalGrid>(R.id.statistics_contents_grid).apply {
             adapter = GridAdapterHorizontalStatistics(arrayListOf())
-            setOnFocusSearchListener(object : CustomFocusHorizontalGrid.OnFocusSearchListener {
+            onFocusSearchListener = object : CustomFocusHorizontalGrid.OnFocusSearchListener {
                 override fun focusSearch(parent: View, direction: Int, focused: View): View? {
                     return when (direction) {
                         // Up from the content grid returns to the category grid; other directions
@@ -175,7 +175,7 @@ class StatisticsFragment : BaseGridFragment() {
                         }
                     }
                 }
-            })
+            }
         }
         showLoading()
 
