@@ -11,8 +11,6 @@ import tv.solvinia.mol3.sports.league.LeagueFragment
  * Fragment listing a popular-leagues row, followed by a countries row when vm.getAreas() has entries.
  */
 class SportFragment : BaseGridFragment() {
-    companion object
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_vertical_grid, container, false)
         val rootGridView = view.findViewById<CustomVerticalGridView>(R.id.root_grid_view).apply {
@@ -80,4 +78,6 @@ class SportFragment : BaseGridFragment() {
         }
         return items
     }
+
+    companion object
 }

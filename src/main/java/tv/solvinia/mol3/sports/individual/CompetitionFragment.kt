@@ -250,7 +250,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
                 onFocusSearchListener = roundGridViewFocusSearchListener
                 setAdapter(
                     GridAdapterHorizontalCategory(
-                        mutableListOf()
+                        arrayListOf()
                     ).apply {
                         setOnItemClickListener(object : GridAdapter.OnItemClickListener {
                             override fun onItemClick(holder: GridAdapter.ViewHolder) {

@@ -143,11 +143,11 @@ class ChannelSearchedFragment : BaseGridFragment() {
         )
         pinDialogFragment.show(requireActivity().supportFragmentManager, "PinDialogFragment")
 
-        pinDialogFragment.setOnDismissListener { result ->
+        pinDialogFragment.setOnDismissListener(PinDialogFragment.OnPinDismissListener { result ->
             if (result) {
                 urlRequester.requestUrl(channel)
             }
-        }
+        })
     }
 
     override fun onStart() {

@@ -26,7 +26,7 @@ class EventCountDownFragment : Fragment() {
     private lateinit var hour:TextView
     private lateinit var minute:TextView
 
-    @SuppressLint("SetTextI18n")
+    @delegate:SuppressLint("SetTextI18n")
     private val countDownTimer: CountDownTimer by lazy {
         // The duration is taken once, when the timer is first used, and it ticks every 1000 ms.
         object : CountDownTimer(vm.getEventTimeMs() - System.currentTimeMillis(), 1000L) {
@@ -49,7 +49,7 @@ class EventCountDownFragment : Fragment() {
         return rootView
     }
 
-    @SuppressLint("SetTextI18n")
+    @delegate:SuppressLint("SetTextI18n")
     internal fun changeTime(){
         // This is in whole seconds. For example, 90061 s gives 1 day, 1 hour and 1 minute.
         val remaining = (vm.getEventTimeMs() - System.currentTimeMillis()) / 1000

@@ -22,9 +22,9 @@ class GridAdapterVerticalScorer(
             // Left team aligns START when small and END otherwise. Right team is the reverse: END
             // when small, START otherwise.
             if(isLeftTeam){
-                it.gravity = if(isSmallUI) Gravity.START else Gravity.END
+                it.setGravity(if(isSmallUI) Gravity.START else Gravity.END)
             }else{
-                it.gravity = if(!isSmallUI) Gravity.START else Gravity.END
+                it.setGravity(if(!isSmallUI) Gravity.START else Gravity.END)
             }
         }
     }

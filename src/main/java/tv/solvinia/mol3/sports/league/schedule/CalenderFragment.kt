@@ -96,7 +96,7 @@ class CalenderFragment : BaseGridFragment() {
             this.setListener(focusSearchListener)
             // One column per weekday. This matches the Sunday-first padding from
             // addPreviousMonthDate().
-            this.numColumns = 7
+            this.setNumColumns(7)
             this.verticalSpacing = 14
         }
         rootGridView = gridView

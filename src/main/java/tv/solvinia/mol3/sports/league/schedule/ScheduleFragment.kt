@@ -243,7 +243,7 @@ class ScheduleFragment : BaseGridFragment() {
                 }
             }
 
-            override fun onFailed(competitionId: String, date: Date, error: ApiErr) {
+            override fun onFailed(competitionId: String?, date: Date, error: ApiErr?) {
                 if (competitionId == vm.getLeagueItem()?.id && date == selectedDate) {
                     mainScope.launch {
                         showLoadFailView()

@@ -310,7 +310,7 @@ class StandingsFragment : BaseGridFragment(), BackPressFragment {
                         it.roundId.toInt(),
                         it.name,
                         it,
-                        isSelected = it.roundId == selectedRound?.roundId,
+                        it.roundId == selectedRound?.roundId,
                     )
                 )
             }

@@ -109,7 +109,7 @@ class StatisticsFragment : BaseGridFragment() {
                 showTypeSelectedDialog()
             }
             setListener(object : OnFocusSearch.Listener {
-                override fun focusSearch(parent: View, direction: Int, focused: View): View? {
+                override fun focusSearch(parent: View?, direction: Int, focused: View?): View? {
                     return when (direction) {
                         // Down from the type button moves to the category grid; any other
                         // direction keeps focus on the button.
@@ -162,7 +162,7 @@ class StatisticsFragment : BaseGridFragment() {
         rootGridView = view.findViewById<CustomFocusHorizontalGrid>(R.id.statistics_contents_grid).apply {
             adapter = GridAdapterHorizontalStatistics(arrayListOf())
             onFocusSearchListener = object : CustomFocusHorizontalGrid.OnFocusSearchListener {
-                override fun focusSearch(parent: View, direction: Int, focused: View): View? {
+                override fun focusSearch(parent: View?, direction: Int, focused: View?): View? {
                     return when (direction) {
                         // Up from the content grid returns to the category grid; other directions
                         // stay on the focused view.
