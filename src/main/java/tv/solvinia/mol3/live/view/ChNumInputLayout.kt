@@ -63,7 +63,7 @@ abstract class ChNumInputLayout @JvmOverloads constructor(context: Context, attr
         )
 
         val input: String = mInputNum.toString()
-        getNumberTextView().text = input
+        numberTextView.text = input
 
         return mInputNum
     }
@@ -74,12 +74,12 @@ abstract class ChNumInputLayout @JvmOverloads constructor(context: Context, attr
     val isAlreadyVisible: Boolean
         get() = mInputNum >= 0
 
-    abstract fun getNumberTextView(): TextView
+    abstract val numberTextView: TextView
 
     fun setChannelName(name: String?) {
-        getNameTextView().text = name ?: ""
+        nameTextView.text = name ?: ""
     }
 
-    abstract fun getNameTextView(): TextView
+    abstract val nameTextView: TextView
 
 }

@@ -95,7 +95,7 @@ class ServerListItemView @JvmOverloads constructor(
         // Throws if the server name is empty.
         serverInitial.text = item.server.name.substring(0, 1)
         serverName.text = item.server.getDisplayName(context)
-        isSelectedItem = (item.isSelectedGroupServer())
+        isSelectedItem = (item.isSelectedGroupServer)
         // The selected mark shows only while focus is outside the list.
         isSelected = isSelectedItem && !isListHasFocus
         isEnabled = (isListHasFocus || isSelectedItem)
