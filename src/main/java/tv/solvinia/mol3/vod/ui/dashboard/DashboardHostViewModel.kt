@@ -818,7 +818,7 @@ class DashboardHostViewModel(
         repo.deleteHistoriesByStreamType(type)
     }
 
-    private fun isAdultLocked(): Boolean {
+    internal fun isAdultLocked(): Boolean {
         return PrefMgr.Settings.Parental.isParentalLocked()
     }
 
