@@ -15,6 +15,7 @@ import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.group.FavGroup
 import tv.solvinia.mol3.live.manager.ChannelMgr
 import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.molprovider.module.db.live.LiveDbMgr
 import tv.solvinia.molprovider.module.db.etc.account.AccountEntity
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
 import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
@@ -33,6 +34,11 @@ class FavoriteGroupsTest {
     }
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!check() && System.currentTimeMillis() < end) Thread.sleep(20)
+    }
 
     @Test
     fun removingAFavouriteGroupUnmarksItsChannelsAndClosesThePositionGap() = io {
@@ -53,9 +59,9 @@ class FavoriteGroupsTest {
         val channel = channelMgr.getChannel(Channel.Uid(serverId, 10, 42L, StreamType.TV))!!
 
         val fav = channelMgr.fav
-        val first = FavGroup(1, StreamType.TV, "Mine", 0)
-        val second = FavGroup(2, StreamType.TV, "Sport", 0)
-        val third = FavGroup(3, StreamType.TV, "Kids", 0)
+        val first = FavGroup(11, StreamType.TV, "Mine", 0)
+        val second = FavGroup(12, StreamType.TV, "Sport", 0)
+        val third = FavGroup(13, StreamType.TV, "Kids", 0)
         listOf(first, second, third).forEach { fav.addGroup(it) }
         assertEquals(listOf(0, 1, 2), listOf(first, second, third).map { it.position })
 
@@ -68,5 +74,9 @@ class FavoriteGroupsTest {
         assertFalse(channel.isFav())
         assertEquals(listOf(first, third), channelMgr.getFavoriteGroupList(StreamType.TV))
         assertEquals(1, third.position)
+        // The favourite tables follow through the provider's write queue.
+        val stored = { listOf(11, 12, 13).filter { LiveDbMgr.getFavoriteGroup(0, it) != null } }
+        waitFor { stored() == listOf(11, 13) }
+        assertEquals(listOf(11, 13), stored())
     }
 }

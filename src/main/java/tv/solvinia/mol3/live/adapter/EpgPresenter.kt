@@ -21,17 +21,17 @@ abstract class EpgPresenter(parent: ViewGroup) : CustomPresenter(parent) {
     override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
         // The listener is registered on every bind and removed on unbind, so only bound rows react
         // to EPG database updates.
-        EpgMgrGetter.ch.registerListener(mChEpgListener)
+        EpgMgrGetter.getCh().registerListener(mChEpgListener)
         channel = getChannel(item)
     }
 
     override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
-        EpgMgrGetter.ch.unregisterListener(mChEpgListener)
+        EpgMgrGetter.getCh().unregisterListener(mChEpgListener)
 
         channel?.let {
             if (it is PtChannel) {
                 // Pending EPG requests are cleared only for PtChannel instances.
-                EpgMgrGetter.ch.clearRequests(it)
+                EpgMgrGetter.getCh().clearRequests(it)
             }
             channel = null
         }
