@@ -1,6 +1,7 @@
 package tv.solvinia.mol3
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAppTask
 import java.time.Duration
 
 /**
@@ -27,7 +30,8 @@ import java.time.Duration
  *
  * Robolectric connects a bound service only when it knows the binder: each service the manifest
  * declares is created as Robolectric creates services and its onBind binder is handed to every
- * bindService call that names it, as the system would.
+ * bindService call that names it, as the system would. As the system does for a launch from the
+ * home screen, the launcher is the base activity of the app's task.
  *
  * Run: mvn -q test -Dtest=AppStartTest
  */
@@ -43,8 +47,9 @@ class AppStartTest {
         assumeTrue("no launcher activity declared in the manifest yet", launch != null)
         assertEquals("tv.solvinia.mol3.MyTvOnlineApp", app.javaClass.name)
         bindDeclaredServices()
+        taskBasedOn(launch!!)
 
-        var activity = start(launch!!)
+        var activity = start(launch)
         val launcherName = activity.javaClass.name
         val seen = mutableListOf(launcherName)
         while (true) {
@@ -56,6 +61,15 @@ class AppStartTest {
         println("screens: " + seen.joinToString(" -> "))
         println(describe(activity.window.decorView, ""))
         assertNotEquals("the launcher hands on to another screen", launcherName, seen.last())
+    }
+
+    private fun taskBasedOn(launch: Intent) {
+        val app = RuntimeEnvironment.getApplication()
+        val task = ShadowAppTask.newInstance()
+        Shadow.extract<ShadowAppTask>(task).setTaskInfo(
+            ActivityManager.RecentTaskInfo().apply { baseActivity = launch.component }
+        )
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
     }
 
     @Suppress("UNCHECKED_CAST")
