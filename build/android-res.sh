@@ -23,6 +23,8 @@ unpack() { # $1 folder of .aar files, $2 where their classes go
     [ -f "$out/classes.jar" ] && unzip -qo "$out/classes.jar" -x 'META-INF/*' -d "$2"; unzip -qo "$out/classes.jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
     # aapt v1 reads an id only in its long form <item type="id" .../>
     [ -d "$out/res" ] && find "$out/res" -path '*/values*/*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
+    # android:lStar (API 31) is unknown to the API-29 framework aapt links against: colour state lists drop it
+    [ -d "$out/res" ] && find "$out/res" -name '*.xml' -exec sed -i 's/ android:lStar="[^"]*"//; /<attr name="android:lStar"/d' {} +
     touch "$out/.done"
   done
 }
@@ -51,3 +53,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${resdirs[@]}" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${extra[*]}")"
+# The API-29 framework has no android:lStar, so ColorStateListItem lost it above; androidx.core's compiled
+# colour-state-list inflater still reads ColorStateListItem_android_lStar on API 31+: it reads lStar there.
+find "$target/generated-sources/r" -name R.java -exec sed -i \
+  's/^\(\s*public static final int ColorStateListItem_\)lStar\( = [0-9]*;\)$/&\n\1android_lStar\2/' {} +
