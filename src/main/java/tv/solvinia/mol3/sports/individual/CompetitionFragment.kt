@@ -119,7 +119,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
         override fun onFail(seasonId: String, error: ApiErr) {
             vm.unregisterResultListener(this)
             mainScope.launch {
-                loadFail()
+                showLoadFailView()
             }
         }
     }
@@ -603,12 +603,14 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
                 alarmBtnFocusSearchListener,
                 competitionItem.sportsType
             ).apply {
-                verticalSpacing = spacing
-                setOnClickListeners { roundItem ->
-                    onClickAlarm(roundItem)
-                    // The whole list is redrawn so the alarm icon of the toggled round reflects
-                    // its new isAlarm value.
-                    gridView.adapter?.notifyDataSetChanged()
+                verticalSpacing = getSpacing()
+                onClickListeners = object : GridAdapter.OnItemClickListener {
+                    override fun onItemClick(viewHolder: GridAdapter.ViewHolder) {
+                        onClickAlarm(viewHolder.item as IndividualSportsMgr.RoundItem)
+                        // The whole list is redrawn so the alarm icon of the toggled round
+                        // reflects its new isAlarm value.
+                        gridView.adapter?.notifyDataSetChanged()
+                    }
                 }
             }
             adapter = rootGridAdapter
