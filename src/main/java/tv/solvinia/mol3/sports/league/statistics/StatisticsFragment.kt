@@ -134,9 +134,7 @@ class StatisticsFragment : BaseGridFragment() {
                         select as StatItem
                         select.isSelected = false
 
-                        viewHolder.item.also {
-                            it as StatItem
-                        }.let {
+                        (viewHolder.item as StatItem).let {
                             contentTitle.text = it.contentTitle
                             it.isSelected = true
                             (statisticsCategoryGridView.adapter as GridAdapter).run {
