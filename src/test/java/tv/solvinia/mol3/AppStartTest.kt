@@ -1,7 +1,11 @@
 package tv.solvinia.mol3
 
 import android.app.Activity
+import android.app.ActivityManager
+import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,11 +19,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAppTask
+import java.time.Duration
 
 /**
  * Starts the program the way Android does from its manifest: the application class is created,
  * then the leanback launcher activity is started and resumed, and each screen it hands on to is
  * started in turn. The last screen's visible texts and view ids are printed.
+ *
+ * Robolectric connects a bound service only when it knows the binder: each service the manifest
+ * declares is created as Robolectric creates services and its onBind binder is handed to every
+ * bindService call that names it, as the system would. As the system does for a launch from the
+ * home screen, the launcher is the base activity of the app's task.
  *
  * Run: mvn -q test -Dtest=AppStartTest
  */
@@ -34,8 +46,10 @@ class AppStartTest {
         // MyTvOnlineApp and the launcher join the manifest once the app's areas build.
         assumeTrue("no launcher activity declared in the manifest yet", launch != null)
         assertEquals("tv.solvinia.mol3.MyTvOnlineApp", app.javaClass.name)
+        bindDeclaredServices()
+        taskBasedOn(launch!!)
 
-        var activity = start(launch!!)
+        var activity = start(launch)
         val launcherName = activity.javaClass.name
         val seen = mutableListOf(launcherName)
         while (true) {
@@ -49,11 +63,43 @@ class AppStartTest {
         assertNotEquals("the launcher hands on to another screen", launcherName, seen.last())
     }
 
+    private fun taskBasedOn(launch: Intent) {
+        val app = RuntimeEnvironment.getApplication()
+        val task = ShadowAppTask.newInstance()
+        Shadow.extract<ShadowAppTask>(task).setTaskInfo(
+            ActivityManager.RecentTaskInfo().apply { baseActivity = launch.component }
+        )
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun bindDeclaredServices() {
+        val app = RuntimeEnvironment.getApplication()
+        val services = app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services ?: return
+        for (info in services) {
+            val cls = Class.forName(info.name) as Class<Service>
+            val intent = Intent(app, cls)
+            val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent) ?: continue
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
+        }
+    }
+
+    /**
+     * Starts and resumes the screen, then lets the main thread and the program's background work
+     * run (up to 30 s) until the screen hands on to another one or finishes.
+     */
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            looper.idleFor(Duration.ofMillis(100))
+            if (shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing) break
+            Thread.sleep(20)
+        }
         return activity
     }
 

@@ -119,7 +119,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
         override fun onFail(seasonId: String, error: ApiErr) {
             vm.unregisterResultListener(this)
             mainScope.launch {
-                loadFail()
+                showLoadFailView()
             }
         }
     }
@@ -247,10 +247,10 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
             roundStartDate = findViewById(R.id.competition_season_start_end_date)
             roundStatusView = findViewById(R.id.competition_round_status)
             roundGridView = findViewById<CustomFocusHorizontalGrid>(R.id.competition_round_grid_view).apply {
-                setOnFocusSearchListener(roundGridViewFocusSearchListener)
+                onFocusSearchListener = roundGridViewFocusSearchListener
                 setAdapter(
                     GridAdapterHorizontalCategory(
-                        mutableListOf()
+                        arrayListOf()
                     ).apply {
                         setOnItemClickListener(object : GridAdapter.OnItemClickListener {
                             override fun onItemClick(holder: GridAdapter.ViewHolder) {
@@ -603,12 +603,14 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
                 alarmBtnFocusSearchListener,
                 competitionItem.sportsType
             ).apply {
-                verticalSpacing = spacing
-                setOnClickListeners { roundItem ->
-                    onClickAlarm(roundItem)
-                    // The whole list is redrawn so the alarm icon of the toggled round reflects
-                    // its new isAlarm value.
-                    gridView.adapter?.notifyDataSetChanged()
+                verticalSpacing = getSpacing()
+                onClickListeners = object : GridAdapter.OnItemClickListener {
+                    override fun onItemClick(viewHolder: GridAdapter.ViewHolder) {
+                        onClickAlarm(viewHolder.item as IndividualSportsMgr.RoundItem)
+                        // The whole list is redrawn so the alarm icon of the toggled round
+                        // reflects its new isAlarm value.
+                        gridView.adapter?.notifyDataSetChanged()
+                    }
                 }
             }
             adapter = rootGridAdapter
@@ -630,10 +632,10 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
     private fun getRootGridAdapter(type: SportsType, isLive: Boolean): GridAdapter =
         when (type) {
             SportsType.MOTOR_SPORTS -> {
-                GridAdapterRoundRanking(mutableListOf(), isLive)
+                GridAdapterRoundRanking(arrayListOf(), isLive)
             }
             else -> {
-                GridAdapterGolfRoundRanking(mutableListOf(), isLive)
+                GridAdapterGolfRoundRanking(arrayListOf(), isLive)
             }
         }
 
@@ -906,8 +908,8 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
     }
 
     private fun getRoundDate(roundItem: IndividualSportsMgr.RoundItem): String {
-        // The sport type comes from vm.getSports(), not from competitionItem.
-        val isMotorSports = vm.getSports().sportsType == SportsType.MOTOR_SPORTS
+        // The sport type comes from vm.sports, not from competitionItem.
+        val isMotorSports = vm.sports.sportsType == SportsType.MOTOR_SPORTS
         val monthDateTimeFormat =
             SportsViewModel.getTourRoundDateFormat(requireContext(), true, isMotorSports)
 
