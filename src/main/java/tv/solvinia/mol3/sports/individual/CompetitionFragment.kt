@@ -247,10 +247,10 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
             roundStartDate = findViewById(R.id.competition_season_start_end_date)
             roundStatusView = findViewById(R.id.competition_round_status)
             roundGridView = findViewById<CustomFocusHorizontalGrid>(R.id.competition_round_grid_view).apply {
-                setOnFocusSearchListener(roundGridViewFocusSearchListener)
+                onFocusSearchListener = roundGridViewFocusSearchListener
                 setAdapter(
                     GridAdapterHorizontalCategory(
-                        mutableListOf()
+                        arrayListOf()
                     ).apply {
                         setOnItemClickListener(object : GridAdapter.OnItemClickListener {
                             override fun onItemClick(holder: GridAdapter.ViewHolder) {
@@ -630,10 +630,10 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
     private fun getRootGridAdapter(type: SportsType, isLive: Boolean): GridAdapter =
         when (type) {
             SportsType.MOTOR_SPORTS -> {
-                GridAdapterRoundRanking(mutableListOf(), isLive)
+                GridAdapterRoundRanking(arrayListOf(), isLive)
             }
             else -> {
-                GridAdapterGolfRoundRanking(mutableListOf(), isLive)
+                GridAdapterGolfRoundRanking(arrayListOf(), isLive)
             }
         }
 
@@ -906,8 +906,8 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
     }
 
     private fun getRoundDate(roundItem: IndividualSportsMgr.RoundItem): String {
-        // The sport type comes from vm.getSports(), not from competitionItem.
-        val isMotorSports = vm.getSports().sportsType == SportsType.MOTOR_SPORTS
+        // The sport type comes from vm.sports, not from competitionItem.
+        val isMotorSports = vm.sports.sportsType == SportsType.MOTOR_SPORTS
         val monthDateTimeFormat =
             SportsViewModel.getTourRoundDateFormat(requireContext(), true, isMotorSports)
 
