@@ -2,6 +2,7 @@ package tv.solvinia.mol3.vod.core.presenter
 
 import android.annotation.SuppressLint
 import android.view.ViewGroup
+import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.ObjectAdapter
 import androidx.leanback.widget.VerticalGridPresenter
 import androidx.leanback.widget.VerticalGridView
@@ -12,6 +13,10 @@ abstract class FlexibleVerticalGridPresenter private constructor(
 	zoomFactor: Int,
 	useFocusDimmer: Boolean
 ) : VerticalGridPresenter(zoomFactor, useFocusDimmer) {
+
+	// The form UsPrepareGridPresenter uses: VerticalGridPresenter's own defaults.
+	protected constructor(parent: ViewGroup) :
+		this(parent, FocusHighlight.ZOOM_FACTOR_MEDIUM, true)
 
 	protected constructor(
 		parent: ViewGroup,
