@@ -16,7 +16,7 @@ open class PtServer(template: Template) : OttServer(template), AdvancedData {
         name: String = "",
         url: String = "",
         val epgMode: EpgMode,
-        lastConnectedTime: Long = 0,
+        epgOffsetTimeMs: Long = 0,
         position: Int = -1,
         enable: Boolean = true,
 
@@ -41,7 +41,7 @@ open class PtServer(template: Template) : OttServer(template), AdvancedData {
         serverType,
         name,
         url,
-        lastConnectedTime,
+        epgOffsetTimeMs,
         position,
         enable,
         hideOnServerList,

@@ -30,11 +30,11 @@ class AddPlayListFragment(includeBackPress: Boolean = false) :
             PlServer.Template(
                 name = serverNameLayout.text,
                 url = parseValidUrlPlaylist(urlLayout.text),
-                epgOffset = epgOffsetLayout.offsetMs
+                epgOffsetTimeMs = epgOffsetLayout.offsetMs
             ),
             false,
             parseValidUrlPlaylist(vodUrlLayout.text),
-            epgUrlList.map { parseValidUrlPlaylist(it) }.also {
+            epgUrlList.mapTo(ArrayList()) { parseValidUrlPlaylist(it) }.also {
                 Clog.r(TAG, "getServer - epg urls:$it")
             }
         )

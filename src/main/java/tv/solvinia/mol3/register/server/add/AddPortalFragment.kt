@@ -22,18 +22,13 @@ class AddPortalFragment(includeBackPress: Boolean = false) :
      * Filled from the device info in onCreate and read by getServer. If onCreate skips filling it,
      * the server is built from its defaults.
      */
-    private val advancedData = AdvancedDataImpl()
-
-    override fun getAdvancedData(): AdvancedData {
-        return advancedData
-    }
+    override val advancedData: AdvancedData = AdvancedDataImpl()
 
     /**
      * Returns a new instance on every call, so the defaults never share state with advancedData.
      */
-    override fun getDefaultAdvancedData(): AdvancedData {
-        return AdvancedDataImpl()
-    }
+    override val defaultAdvancedData: AdvancedData
+        get() = AdvancedDataImpl()
 
     override fun initSubView(inflater: LayoutInflater, view: CustomLinearLayoutCompat) {
         inflater.inflate(R.layout.button_add_server_connect, buttonContainer)
@@ -48,14 +43,14 @@ class AddPortalFragment(includeBackPress: Boolean = false) :
                 name = serverNameLayout.text,
                 url = getValidUrl(urlLayout.text),
                 epgMode = epgModeLayout.epgMode,
-                epgOffset = epgOffsetLayout.offsetMs,
+                epgOffsetTimeMs = epgOffsetLayout.offsetMs,
                 userId = userIdLayout.text,
-                userPwd = userPwdLayout.text,
+                userPassword = userPwdLayout.text,
                 mac = advancedData.mac,
-                serialNum = advancedData.serial,
+                serialNumber = advancedData.serial,
                 deviceIds = advancedData.deviceIds,
-                restPlayUA = advancedData.playUserAgent,
-                restApiUA = advancedData.apiUserAgent
+                playUserAgent = advancedData.playUserAgent,
+                apiUserAgent = advancedData.apiUserAgent
             )
         )
     }

@@ -16,7 +16,7 @@ class EpgUrlItemLayoutEditText @JvmOverloads constructor(
             R.drawable.ic_link_on,
             tv.solvinia.stream.R.string.xml_tv_epg_url
         )
-        hint = resources.getString(tv.solvinia.stream.R.string.enter_xmltv_epg_url)
+        setHint(resources.getString(tv.solvinia.stream.R.string.enter_xmltv_epg_url))
         showHiddenButton()
         // Wraps content and uses only a top margin, so stacked EPG rows are spaced apart
         // vertically.

@@ -9,6 +9,7 @@ import tv.solvinia.mol3.alarm.AlarmMgr
 import tv.solvinia.mol3.alarm.watchlist.WatchlistMgr
 import tv.solvinia.mol3.common.dialog.OnDialogButtonClickListener
 import tv.solvinia.mol3.common.dialog.TwoButtonDialog
+import tv.solvinia.mol3.common.dialog.list.ListDialogItem
 import tv.solvinia.mol3.common.util.Clog
 import tv.solvinia.mol3.live.AdvancedData
 import tv.solvinia.mol3.live.impl.epg.EpgMgrGetter
@@ -89,8 +90,8 @@ abstract class ModifyPortalFragment(
             }
             portalSelectorLayout = findViewById<ItemLayoutSelectorPortal>(R.id.layout_add_portal_selector)
                     .also {
-                        // The selector is filled from the callback result; a null list is passed
-                        // to updatePortals as is.
+                        // The selector is filled from the callback result (empty when the fetch
+                        // failed).
                         PortalListHelper.fetchPortals(FetchCallback(it))
                         it.setOnPortalSelectedListener(PortalListener())
                     }
@@ -129,7 +130,7 @@ abstract class ModifyPortalFragment(
                 visibility = View.GONE
             } else {
                 initItem(R.drawable.selectable_ic_epg, R.string.select_portal_url)
-                setSelectedUrl(getString(R.string.select_portal_url))
+                selectedUrl = getString(R.string.select_portal_url)
             }
         }
         loginReqLayout.apply {
@@ -238,7 +239,7 @@ abstract class ModifyPortalFragment(
                 epgMgr.clearEpg(server.id)
                 // epgMode is the newly selected mode from epgModeLayout, so EPG is fetched again
                 // only when switching to normal.
-                if(epgMode.isNormal) {
+                if(epgMode.isNormal()) {
                     val epgMgrAll = EpgMgrGetter.getAll()
                     epgMgrAll.updateEpgAll(server.id)
                 }
@@ -286,10 +287,10 @@ abstract class ModifyPortalFragment(
     }
 
     private inner class PortalListener : ItemLayoutSelectorPortal.OnPortalSelectedListener{
-        override fun onPortalSelected(name: String?, url: String?) {
+        override fun onPortalSelected(name: String, url: String) {
             // The URL row holds the portal's URL, while the selector shows the portal's name.
-            urlLayout.setText(url)
-            portalSelectorLayout.setSelectedUrl(name)
+            urlLayout.text = url
+            portalSelectorLayout.selectedUrl = name
         }
     }
 
@@ -298,7 +299,7 @@ abstract class ModifyPortalFragment(
      */
     private class FetchCallback(val selector: ItemLayoutSelectorPortal) :
         PortalListHelper.Callback {
-        override fun onResult(list: List<PortalItem>?) {
+        override fun onResult(list: List<ListDialogItem>) {
             selector.updatePortals(list)
         }
     }

@@ -32,7 +32,7 @@ public final class PortalListHelper {
     }
 
     public interface Callback {
-        void onResult(List portals);
+        void onResult(List<ListDialogItem> portals);
     }
 
     static final class PortalFetchTask implements Runnable {
@@ -47,7 +47,7 @@ public final class PortalListHelper {
             // This list is filled inside the try, so the callback always gets a list. It is empty
             // if the fetch or parse fails early, and it holds only the entries read so far if an
             // error hits partway through the array.
-            ArrayList list = new ArrayList<>();
+            ArrayList<ListDialogItem> list = new ArrayList<>();
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(PortalConfig.PORTAL_LIST_URL).openConnection();
                 // Only the connect step is limited to 5 seconds; reads use the connection's
@@ -90,9 +90,9 @@ public final class PortalListHelper {
 
         static final class ResultDelivery implements Runnable {
             final PortalFetchTask fetchTask;
-            final List list;
+            final List<ListDialogItem> list;
 
-            public ResultDelivery(PortalFetchTask task, List list) {
+            public ResultDelivery(PortalFetchTask task, List<ListDialogItem> list) {
                 this.fetchTask = task;
                 this.list = list;
             }
