@@ -18,7 +18,7 @@ object DeviceUtils {
     private const val DEVICE_INFO_FILE = "mol_device_info.json"
 
     /** A MAC and serial number that stand in for the device's own. */
-    data class DeviceInfo(val mac: String?, val serialNum: String?)
+    data class DeviceInfo(val mac: String, val serialNum: String)
 
     @JvmStatic
     fun getMacAddress(): String = SystemUtils.getMacAddress()

@@ -15,8 +15,10 @@ class ItemLayoutSelectorEpgMode @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ItemLayoutSelectorListDialog(context, attrs, defStyleAttr) {
 
-    var epgMode: EpgMode = EpgMode.NORMAL
-        private set
+    private var mode: EpgMode = EpgMode.NORMAL
+
+    val epgMode: EpgMode
+        get() = mode
 
     init {
         initItem(R.drawable.selectable_ic_epg, R.string.epg_mode)
@@ -24,7 +26,7 @@ class ItemLayoutSelectorEpgMode @JvmOverloads constructor(
     }
 
     fun setEpgMode(mode: EpgMode) {
-        epgMode = mode
+        this.mode = mode
         setText(resources.getString(titleOf(mode)))
     }
 

@@ -16,8 +16,10 @@ class ItemLayoutSelectorEpgOffset @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ItemLayoutSelectorListDialog(context, attrs, defStyleAttr) {
 
-    var offsetMs: Long = 0
-        private set
+    private var offset: Long = 0
+
+    val offsetMs: Long
+        get() = offset
 
     init {
         initItem(R.drawable.selectable_ic_epg, R.string.epg_offset)
@@ -25,7 +27,7 @@ class ItemLayoutSelectorEpgOffset @JvmOverloads constructor(
     }
 
     fun setOffsetMs(offsetMs: Long) {
-        this.offsetMs = offsetMs
+        offset = offsetMs
         setText(offsetToString(offsetMs, context))
     }
 

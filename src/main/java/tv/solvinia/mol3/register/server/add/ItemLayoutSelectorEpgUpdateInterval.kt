@@ -14,8 +14,10 @@ class ItemLayoutSelectorEpgUpdateInterval @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ItemLayoutSelectorListDialog(context, attrs, defStyleAttr) {
 
-    var intervalMs: Long = -1
-        private set
+    private var interval: Long = -1
+
+    val intervalMs: Long
+        get() = interval
 
     init {
         initItem(R.drawable.selectable_ic_epg, R.string.epg_update_interval)
@@ -23,7 +25,7 @@ class ItemLayoutSelectorEpgUpdateInterval @JvmOverloads constructor(
     }
 
     fun setIntervalMs(intervalMs: Long) {
-        this.intervalMs = intervalMs
+        interval = intervalMs
         setText(toText(intervalMs))
     }
 

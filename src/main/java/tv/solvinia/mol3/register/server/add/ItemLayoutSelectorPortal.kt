@@ -82,8 +82,8 @@ open class ItemLayoutSelectorPortal(context: Context, attrs: AttributeSet?) :
         override operator fun invoke(value: Any?) {
             val selectedItem = value as ListDialogItem
 
-            dynamicItems.forEach { it.selected = false }
-            selectedItem.selected = true
+            dynamicItems.forEach { it.isSelected = false }
+            selectedItem.isSelected = true
 
             val title = selectedItem.title
             val url = selectedItem.data as String
