@@ -43,7 +43,7 @@ class LeagueFragment : BaseGridFragment() {
                 // current season's rows. The whole list changes, so the adapter is told to redraw
                 // everything.
                 adapter.items.removeIf { it.rowAdapter is GridAdapterHorizontalCompetitionInfo }
-                adapter.items.addAll(vm.competitionInfosRows.map { getCompetitionInfosRowItem(it) })
+                adapter.items.addAll(vm.getCompetitionInfosRows().map { getCompetitionInfosRowItem(it) })
                 adapter.notifyDataSetChanged()
             }
         }
@@ -78,15 +78,15 @@ class LeagueFragment : BaseGridFragment() {
         if (vm.sports.sportsType.isTeam) {
             groupList.add(getTeamsItem())
         } else {
-            groupList.addAll(vm.competitionInfosRows.map { getCompetitionInfosRowItem(it) })
+            groupList.addAll(vm.getCompetitionInfosRows().map { getCompetitionInfosRowItem(it) })
         }
 
         mainContainer.adapter = GridAdapterVertical(groupList)
-        mainContainer.setListener(getFocusSearchListener())
+        mainContainer.setListener(focusSearchListener)
 
         rootGridView = mainContainer
 
-        (activity as SportsActivity).visibleLeagueInfo(open = true, force = true)
+        (activity as SportsActivity).visibleLeagueInfo(visible = true, updateSeason = true)
 
         return rootView
     }
@@ -96,7 +96,7 @@ class LeagueFragment : BaseGridFragment() {
         rootGridView.requestFocus()
         // The listener is registered only once the grid exists, since onChanged reads
         // rootGridView's adapter. onDestroyView clears it again.
-        vm.seasonListener = seasonListener
+        vm.setSeasonListener(seasonListener)
     }
 
     private fun getTeamsItem(): GridAdapterVertical.VerticalGridItem {
@@ -106,7 +106,7 @@ class LeagueFragment : BaseGridFragment() {
                 setOnItemClickListener(object : GridAdapter.OnItemClickListener {
                     override fun onItemClick(holder: GridAdapter.ViewHolder) {
                         val activity = requireActivity() as SportsActivity
-                        vm.teamItem = holder.item as SportsViewModel.TeamItem
+                        vm.setTeamItem(holder.item as SportsViewModel.TeamItem)
                         activity.replaceFragment(
                             TeamInfoFragment(),
                             this@LeagueFragment,
@@ -141,7 +141,7 @@ class LeagueFragment : BaseGridFragment() {
 
                         // Only seasonId, name, location and dateTime come from the clicked item.
                         // The other text fields are blank and the lists are empty.
-                        vm.event = IndividualSportsMgr.CompetitionItem(
+                        vm.setEvent(IndividualSportsMgr.CompetitionItem(
                             seasonId = item.seasonId,
                             sportsType = sportsType,
                             status = status,
@@ -156,7 +156,7 @@ class LeagueFragment : BaseGridFragment() {
                             location = item.tourInfoTitle,
                             dateTime = item.tourInfoDesc,
                             broadCasters = arrayListOf()
-                        )
+                        ))
                         activity.replaceFragment(
                             CompetitionFragment(),
                             this@LeagueFragment,
@@ -247,7 +247,7 @@ class LeagueFragment : BaseGridFragment() {
             when (hidden) {
                 true -> disableLeagueInfo(disable = true)
                 else -> {
-                    visibleLeagueInfo(open = true)
+                    visibleLeagueInfo(visible = true)
                     disableLeagueInfo(disable = false)
                 }
             }
@@ -256,7 +256,7 @@ class LeagueFragment : BaseGridFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (activity as SportsActivity).visibleLeagueInfo(open = false)
+        (activity as SportsActivity).visibleLeagueInfo(visible = false)
         // Dropping the season listener stops later season changes from reaching this fragment's
         // destroyed grid.
         vm.clearSeasonListener()
