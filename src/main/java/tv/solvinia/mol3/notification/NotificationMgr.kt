@@ -398,10 +398,10 @@ class NotificationMgr {
             val successList: MutableList<OttServer> = mutableListOf()
             val failedList: MutableList<OttServer> = mutableListOf()
 
-            // Ids unknown to Wrapper.getOtt() are left out of both lists. Both lists end up
+            // Ids unknown to Wrapper.ott are left out of both lists. Both lists end up
             // ordered by position.
             serverIds.forEach { id ->
-                Wrapper.getOtt().getServer(id)?.let {
+                Wrapper.ott.getServer(id)?.let {
                     if (refreshedServerIds.contains(id)) {
                         successList.add(it)
                     } else {

@@ -698,13 +698,13 @@ class RootFragment: BaseSettingsFragment()  {
     }
 
     private fun resetRegisterSettings() {
-        Wrapper.getSettings().enableAutoRefresh(true)
+        Wrapper.settings.enableAutoRefresh(true)
         // Uses the installer's portal auto-update interval index when mol settings exist,
         // otherwise index 5.
-        Wrapper.getSettings().setAutoUpdateTimeOfDay(
+        Wrapper.settings.setAutoUpdateTimeOfDay(
             InstallerManager.get().molSettings?.autoUpdateIntervalIndexPortal ?: 5
         )
-        Wrapper.getSettings().setEpgStorageDays(6)
+        Wrapper.settings.setEpgStorageDays(6)
     }
 
     companion object {

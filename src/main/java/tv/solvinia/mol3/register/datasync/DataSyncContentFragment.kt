@@ -45,11 +45,11 @@ class DataSyncContentFragment : DataCategoryFragment.BaseDataSyncFragment() {
                 updateAllButton.setOnClickListener {
                     // A full server refresh that is already running is not restarted. The user
                     // only sees the in-progress toast.
-                    if (Wrapper.getOttRefresh().isServerAllRefreshing()) {
+                    if (Wrapper.ottRefresh.isServerAllRefreshing()) {
                         MolUtils.showToast(requireContext(), tv.solvinia.stream.R.string.refresh_in_progress, 0)
                     } else {
                         MolUtils.showToast(requireContext(), tv.solvinia.stream.R.string.refresh_start, 0)
-                        Wrapper.getOttRefresh().refreshServerAll()
+                        Wrapper.ottRefresh.refreshServerAll()
                     }
                 }
             }

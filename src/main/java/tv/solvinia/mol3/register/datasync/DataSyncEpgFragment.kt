@@ -59,11 +59,11 @@ class DataSyncEpgFragment : DataCategoryFragment.BaseDataSyncFragment() {
                 updateButton.setOnClickListener {
                     // An EPG update that is already running is not started again. The user only
                     // sees the in-progress toast.
-                    if (Wrapper.getEpg().isAllEpgAllUpdating()) {
+                    if (Wrapper.epg.isAllEpgAllUpdating()) {
                         MolUtils.showToast(requireContext(), tv.solvinia.stream.R.string.update_in_progress, 0)
                     } else {
                         MolUtils.showToast(requireContext(), tv.solvinia.stream.R.string.update_start, 0)
-                        Wrapper.getEpg().updateEpgAll()
+                        Wrapper.epg.updateEpgAll()
                     }
                 }
                 updateEpgButton = updateButton

@@ -16,7 +16,7 @@ import tv.solvinia.mol3.wrapper.Wrapper
 
 /**
  * Settings screen for auto refresh, the auto update time of day and EPG storage days. Each change
- * is written through Wrapper.getSettings() as soon as it is picked.
+ * is written through Wrapper.settings as soon as it is picked.
  */
 class DataSyncSettingsFragment : DataCategoryFragment.BaseDataSyncFragment() {
 
@@ -59,41 +59,41 @@ class DataSyncSettingsFragment : DataCategoryFragment.BaseDataSyncFragment() {
     }
 
     private fun initContentView(view: View) {
-        val items = Wrapper.getSettings().autoUpdateTimeOfDayList
+        val items = Wrapper.settings.autoUpdateTimeOfDayList
         refreshView = view.findViewById(R.id.value_item_layout_content_mgr_refresh_data_sync_content)
         timeOfDayView = view.findViewById(R.id.value_item_layout_content_mgr_time_data_sync_content)
 
-        refreshView.isChecked = Wrapper.getSettings().isAutoRefreshEnabled
+        refreshView.isChecked = Wrapper.settings.isAutoRefreshEnabled
         // The stored time-of-day value is used as an index into the list, so it must lie within
         // the list's range.
-        timeOfDayView.text = items[Wrapper.getSettings().autoUpdateTimeOfDay]
+        timeOfDayView.text = items[Wrapper.settings.autoUpdateTimeOfDay]
 
         refreshContainer = view.findViewById(R.id.container_item_layout_content_mgr_refresh_data_sync_content)
         refreshContainer.setOnClickListener {
             // The switch is flipped first and its new state is persisted, so the stored value
             // always matches what is shown.
             refreshView.isChecked = !refreshView.isChecked
-            Wrapper.getSettings().enableAutoRefresh(refreshView.isChecked)
+            Wrapper.settings.enableAutoRefresh(refreshView.isChecked)
         }
         view.findViewById<View>(R.id.container_item_layout_content_mgr_time_data_sync_content).setOnClickListener {
             // Dialog item ids equal list positions, so item.id is both the stored value and the
             // index of the label to show.
-            showListDialog(items, null, Wrapper.getSettings().autoUpdateTimeOfDay) { _, item ->
-                Wrapper.getSettings().setAutoUpdateTimeOfDay(item.id)
+            showListDialog(items, null, Wrapper.settings.autoUpdateTimeOfDay) { _, item ->
+                Wrapper.settings.setAutoUpdateTimeOfDay(item.id)
                 timeOfDayView.text = items[item.id]
             }
         }
     }
 
     private fun initEpgView(root: View) {
-        val items = Wrapper.getSettings().epgStorageDaysList
+        val items = Wrapper.settings.epgStorageDaysList
         val epgData = root.findViewById<TextView>(R.id.value_item_layout_content_mgr_data_sync_epg_keep_data)
         // For example, an entry "7" is shown as "7" followed by the localized word for day.
-        epgData.text = items[Wrapper.getSettings().epgStorageDays] + " " + getString(tv.solvinia.stream.R.string.day)
+        epgData.text = items[Wrapper.settings.epgStorageDays] + " " + getString(tv.solvinia.stream.R.string.day)
         storageView = epgData
         root.findViewById<View>(R.id.container_item_layout_content_mgr_data_sync_epg_keep_data).setOnClickListener {
-            showListDialog(items, getString(tv.solvinia.stream.R.string.day), Wrapper.getSettings().epgStorageDays) { _, item ->
-                Wrapper.getSettings().setEpgStorageDays(item.id)
+            showListDialog(items, getString(tv.solvinia.stream.R.string.day), Wrapper.settings.epgStorageDays) { _, item ->
+                Wrapper.settings.setEpgStorageDays(item.id)
                 storageView.text = items[item.id] + " " + getString(tv.solvinia.stream.R.string.day)
             }
         }

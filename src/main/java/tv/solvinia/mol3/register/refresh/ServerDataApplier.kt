@@ -130,12 +130,12 @@ class ServerDataApplier private constructor() {
             "startApply - only call in main thread"
         }
 
-        return if (Wrapper.getOttRefresh().isRefreshedServerDataReady()) {
+        return if (Wrapper.ottRefresh.isRefreshedServerDataReady()) {
             Clog.r(TAG, "startApply")
 
             // Set before applying, so an app start during the apply sees APPLYING.
             state = State.APPLYING
-            Wrapper.getOttRefresh().applyRefreshedServerData()
+            Wrapper.ottRefresh.applyRefreshedServerData()
 
             if (AppLifeCycleObserver.isStarted()) {
                 Clog.r(TAG, "start RefreshApplyProgressActivity cause startApply")

@@ -338,7 +338,7 @@ class ServerCategoryFragment(
     override fun onEnabled(serverId: Int, activate: Boolean) {
         Clog.r(
             "ServerCategoryFragment", "onEnabled - serverId:$serverId" +
-                ", refreshing:${Wrapper.getOttRefresh().isServerRefreshing(serverId)}" +
+                ", refreshing:${Wrapper.ottRefresh.isServerRefreshing(serverId)}" +
                 ", epg updating:${EpgMgrGetter.getAll().isEpgAllUpdating(serverId)}"
         )
         enableServerUi(serverId, activate)
@@ -347,7 +347,7 @@ class ServerCategoryFragment(
     override fun onDisabled(serverId: Int, activate: Boolean) {
         Clog.r(
             "ServerCategoryFragment", "onDisabled - serverId:$serverId" +
-                ", refreshing:${Wrapper.getOttRefresh().isServerRefreshing(serverId)}" +
+                ", refreshing:${Wrapper.ottRefresh.isServerRefreshing(serverId)}" +
                 ", epg updating:${EpgMgrGetter.getAll().isEpgAllUpdating(serverId)}"
         )
         disableServerUi(serverId, activate)
@@ -599,8 +599,8 @@ class ServerCategoryFragment(
 
         val servers = LiveMgr.get().getOttServerList()
         for (server in servers) {
-            val status = getOttServerStatus(server, Wrapper.getOtt().isServerActivated(server.getId()))
-            val isRefreshing = Wrapper.getOttRefresh().isServerRefreshing(server.getId())
+            val status = getOttServerStatus(server, Wrapper.ott.isServerActivated(server.getId()))
+            val isRefreshing = Wrapper.ottRefresh.isServerRefreshing(server.getId())
             val isEpgUpdating = EpgMgrGetter.getAll().isEpgAllUpdating(server.getId())
             items.add(
                 ServerCategoryItemData(

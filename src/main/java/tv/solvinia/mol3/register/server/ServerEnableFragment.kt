@@ -94,7 +94,7 @@ abstract class ServerEnableFragment : Fragment() {
             if (enable) tv.solvinia.mol3.real.R.drawable.ic_round_border_enabled else tv.solvinia.mol3.real.R.drawable.ic_round_border_disabled
         ) {
             Clog.r(TAG, "enableServer - server:$serverId/$serverName - enable:$enable")
-            Wrapper.getOtt().enableServer(serverId, enable)
+            Wrapper.ott.enableServer(serverId, enable)
         }.also { dialog ->
             dialog.show(parentFragmentManager, "TwoButtonDialog")
             // Kept so the enable listener can dismiss it once the result comes back.
@@ -106,7 +106,7 @@ abstract class ServerEnableFragment : Fragment() {
         // With no server enabled there is nothing to confirm, so the installer server is enabled
         // at once.
         if (LiveMgr.get().getEnabledServerList(false).isEmpty()) {
-            Wrapper.getOtt().enableInstallerServer(toEnable.id)
+            Wrapper.ott.enableInstallerServer(toEnable.id)
         } else {
             ServerCategoryFragment.getEnableConfirmDialog(
                 requireContext(),
@@ -116,7 +116,7 @@ abstract class ServerEnableFragment : Fragment() {
                 tv.solvinia.mol3.real.R.drawable.ic_round_border_info
             ) {
                 Clog.r(TAG, "enableInstallerServer - $toEnable")
-                Wrapper.getOtt().enableInstallerServer(toEnable.id)
+                Wrapper.ott.enableInstallerServer(toEnable.id)
             }.also { dialog ->
                 dialog.show(parentFragmentManager, "TwoButtonDialog")
                 this.dialog = dialog

@@ -106,7 +106,7 @@ class DetailFragment(
             setOnClickListener {
                 // A refresh already running for this server is never started twice; only a toast
                 // is shown.
-                if (Wrapper.getOttRefresh().isServerRefreshing(server.id)) {
+                if (Wrapper.ottRefresh.isServerRefreshing(server.id)) {
                     showToast(StreamR.string.refresh_in_progress)
                 } else {
                     // An unregistered server has nothing to refresh yet, so it goes through the
@@ -118,7 +118,7 @@ class DetailFragment(
                             "ConnectProgressUpdate"
                         ).addToBackStack("ConnectProgressUpdate").commit()
                     } else {
-                        Wrapper.getOttRefresh().refreshServer(server)
+                        Wrapper.ottRefresh.refreshServer(server)
                     }
                 }
             }

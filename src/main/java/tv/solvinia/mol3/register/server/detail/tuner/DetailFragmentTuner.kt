@@ -148,9 +148,9 @@ internal class DetailFragmentTuner(
                 if (LiveMgr.get().getTunerServer() == null) {
                     LiveMgr.get().addServer(server)
 
-                    Wrapper.getTuner().addServer(server)
+                    Wrapper.tuner.addServer(server)
                 } else {
-                    Wrapper.getTuner().updateOptions(server)
+                    Wrapper.tuner.updateOptions(server)
                 }
 
                 // Added to the back stack so back from the scan returns to this screen.
@@ -228,10 +228,10 @@ internal class DetailFragmentTuner(
             when (button) {
                 0 -> {
                     when (server) {
-                        is OttServer -> Wrapper.getOtt()
+                        is OttServer -> Wrapper.ott
                             .removeServer(server)
 
-                        is TnServer -> Wrapper.getTuner()
+                        is TnServer -> Wrapper.tuner
                             .removeServer(server.id)
 
                         else -> {
