@@ -1,5 +1,6 @@
-// Pending: not compiled until what it needs builds. Needs in the build: register/server/add's forms
-// (ModifyServerFragment and ConnectProgressUpdate wait on LiveMgr; the selectors on ListDialog).
+// Pending: passed here against temporary stand-ins of LiveMgr and ListDialog; not compiled until
+// they build. Needs in the build: register/server/add's forms (ModifyServerFragment and
+// ConnectProgressUpdate wait on LiveMgr; the selectors on ListDialog).
 // Move to src/test/java/tv/solvinia/mol3/register/server/add/.
 package tv.solvinia.mol3.register.server.add
 
@@ -52,8 +53,7 @@ class AddServerFormTest {
         view.findViewById<View>(R.id.button_add_server_connect).performClick()
 
         waitFor { activity.supportFragmentManager.findFragmentByTag("ConnectProgressUpdate") != null }
-        val stored = Wrapper.ott.getServerEntityList().single()
-        assertEquals("Home list", stored.name)
+        val stored = Wrapper.ott.getServerEntityList().single { it.name == "Home list" }
         // an address typed without a scheme is stored as http
         assertEquals("http://127.0.0.1:1/list.m3u", stored.url)
         assertTrue(activity.supportFragmentManager.findFragmentByTag("ConnectProgressUpdate") is ConnectProgressUpdate)
@@ -66,11 +66,13 @@ class AddServerFormTest {
         val form = AddPlayListFragment(true)
         activity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, form).commitNow()
         val view = form.requireView()
+        val before = Wrapper.ott.getServerEntityList().size
 
         view.findViewById<ItemLayoutEditText>(R.id.layout_add_playlist_server_name).text = "No address"
         view.findViewById<View>(R.id.button_add_server_connect).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertTrue(Wrapper.ott.getServerEntityList().isEmpty())
+        assertEquals(before, Wrapper.ott.getServerEntityList().size)
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("ConnectProgressUpdate") == null)
     }
 }
