@@ -139,23 +139,23 @@ class LeagueFragment : BaseGridFragment() {
                                 IndividualSportsMgr.IndividualSportsStatus.LIVE
                             }
 
-                        // Only seasonId, name, location and dateTime come from the clicked item.
-                        // The other text fields are blank and the lists are empty.
+                        // Only seasonId, name and the event info (location and dates) come from the
+                        // clicked item. The other text fields are blank and the lists are empty.
                         vm.setEvent(IndividualSportsMgr.CompetitionItem(
                             seasonId = item.seasonId,
                             sportsType = sportsType,
                             status = status,
-                            imgSrc = "",
-                            startDateTime = "",
-                            resultText = "",
-                            organizerTitle = "",
-                            organizerDesc = "",
+                            desc = "",
+                            venue = "",
+                            prizePool = "",
+                            fedexWinPoints = "",
+                            winnerShare = "",
                             rounds = arrayListOf(),
-                            entities = arrayListOf(),
+                            contestants = arrayListOf(),
                             name = item.name,
-                            location = item.tourInfoTitle,
-                            dateTime = item.tourInfoDesc,
-                            broadCasters = arrayListOf()
+                            eventInfoTitle = item.tourInfoTitle,
+                            eventInfoDesc = item.tourInfoDesc,
+                            broadcasters = arrayListOf()
                         ))
                         activity.replaceFragment(
                             CompetitionFragment(),
