@@ -29,7 +29,7 @@ class DateGridView @JvmOverloads constructor(
             }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): tv.solvinia.mol3.favoriteeditor.ViewHolder {
             val viewHolder = super.onCreateViewHolder(parent, viewType)
             val itemView = viewHolder.itemView as DateItemView
 
