@@ -26,11 +26,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import notifications.NotificationItemPresenter
-import notifications.NotificationItemView
-import notifications.NotificationRepository
 
-import notificationdb.NotificationEntity
+import tv.solvinia.mol3.notification.db.NotificationEntity
 
 import tv.solvinia.mol3.common.dialog.BaseDialog
 import tv.solvinia.mol3.common.dialog.TwoButtonDialog
@@ -139,9 +136,9 @@ class NotificationDialog(viewToAttachBlur: ViewGroup) : BaseDialog(viewToAttachB
                 // the new-icon are all updated at once, so a later refresh does not show it as
                 // unread again.
                 it.data?.let { data ->
-                    if (data.readState == 0) {
-                        data.readState = NOTIFICATION_POPUP_READ_STATE
-                        NotificationRepository.updateReadState(data.id, NOTIFICATION_POPUP_READ_STATE)
+                    if (data.state == 0) {
+                        data.state = NOTIFICATION_POPUP_READ_STATE
+                        NotificationRepository.updateReadState(data.autoNum, NOTIFICATION_POPUP_READ_STATE)
                         it.newIcon.visibility = View.INVISIBLE
                     }
                 }
