@@ -8,11 +8,9 @@ import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.sports.league.LeagueFragment
 
 /**
- * Fragment listing a popular-leagues row, followed by a countries row when vm.areas has entries.
+ * Fragment listing a popular-leagues row, followed by a countries row when vm.getAreas() has entries.
  */
 class SportFragment : BaseGridFragment() {
-    companion object
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_vertical_grid, container, false)
         val rootGridView = view.findViewById<CustomVerticalGridView>(R.id.root_grid_view).apply {
@@ -30,13 +28,13 @@ class SportFragment : BaseGridFragment() {
     }
 
     /**
-     * The popular-leagues row is always added, even when vm.popularLeagues is empty. The countries
-     * row is added only when vm.areas is non-empty.
+     * The popular-leagues row is always added, even when vm.getPopularLeagues() is empty. The countries
+     * row is added only when vm.getAreas() is non-empty.
      */
     fun getItems(): ArrayList<GridAdapterVertical.VerticalGridItem> {
         val items = arrayListOf<GridAdapterVertical.VerticalGridItem>()
         val title = resources.getString(tv.solvinia.stream.R.string.popular_leagues)
-        val horizontalAdapter = GridAdapterHorizontalCard(vm.popularLeagues).apply {
+        val horizontalAdapter = GridAdapterHorizontalCard(vm.getPopularLeagues()).apply {
             setOnItemClickListener(object : GridAdapter.OnItemClickListener {
                 override fun onItemClick(holder: GridAdapter.ViewHolder) {
                     // Throws ClassCastException if this adapter ever holds an item that is not a
@@ -54,7 +52,7 @@ class SportFragment : BaseGridFragment() {
             })
         }
         items.add(GridAdapterVertical.VerticalGridItem(title, horizontalAdapter))
-        vm.areas.run {
+        vm.getAreas().run {
             if (this.isEmpty().not()) {
                 val title = resources.getString(tv.solvinia.stream.R.string.countries)
                 val horizontalAdapter = GridAdapterHorizontalCircle(this).apply {
@@ -80,4 +78,6 @@ class SportFragment : BaseGridFragment() {
         }
         return items
     }
+
+    companion object
 }
