@@ -44,7 +44,7 @@ class GridItemViewEditFavItem(context: Context) : TeamWithView(context), ItemVie
 
         when (item) {
             is SportsViewModel.TeamItem -> {
-                loadTeamImage(item.tlaName, item.logo, logoImage, logoTextView, logoSize = 68)
+                loadTeamImage(item.tlaName, item.logo, logoImage, logoTextView)
                 title.text = item.originName
             }
 

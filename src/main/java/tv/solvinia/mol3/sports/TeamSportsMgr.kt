@@ -473,10 +473,10 @@ class TeamSportsMgr(private val getSeason: (competitionId: String?, seasonId: St
         SportsProvider.TEAM.requestHead2Head(sportsType, matchId)
     }
 
-    fun requestMatches(matchId: String, competitionId: String, sportsType: SportsType, isPrevious: Boolean) {
+    fun requestMatches(matchId: String, competitionId: String, sportsType: SportsType, isPlaying: Boolean) {
         // Sets the id first, as in requestHeadToHead.
         matchesMgr.setMatchId(matchId)
-        SportsProvider.TEAM.requestMatchesMatch(sportsType, matchId = matchId, competitionId = competitionId, isPlaying = !isPrevious)
+        SportsProvider.TEAM.requestMatchesMatch(sportsType, matchId = matchId, competitionId = competitionId, isPlaying = isPlaying)
     }
 
     fun registerTeamInfoListener(l: TeamInfoListener) {

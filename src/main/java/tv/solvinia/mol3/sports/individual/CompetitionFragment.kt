@@ -119,7 +119,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
         override fun onFail(seasonId: String, error: ApiErr) {
             vm.unregisterResultListener(this)
             mainScope.launch {
-                loadFail()
+                showLoadFailView()
             }
         }
     }
@@ -250,7 +250,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
                 onFocusSearchListener = roundGridViewFocusSearchListener
                 setAdapter(
                     GridAdapterHorizontalCategory(
-                        arrayListOf()
+                        arrayListOf<Any>()
                     ).apply {
                         setOnItemClickListener(object : GridAdapter.OnItemClickListener {
                             override fun onItemClick(holder: GridAdapter.ViewHolder) {
@@ -603,13 +603,15 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
                 alarmBtnFocusSearchListener,
                 competitionItem.sportsType
             ).apply {
-                verticalSpacing = spacing
-                setOnClickListeners { roundItem ->
-                    onClickAlarm(roundItem)
-                    // The whole list is redrawn so the alarm icon of the toggled round reflects
-                    // its new isAlarm value.
-                    gridView.adapter?.notifyDataSetChanged()
-                }
+                verticalSpacing = getSpacing()
+                setOnItemClickListener(object : GridAdapter.OnItemClickListener {
+                    override fun onItemClick(viewHolder: GridAdapter.ViewHolder) {
+                        onClickAlarm(viewHolder.item as IndividualSportsMgr.RoundItem)
+                        // The whole list is redrawn so the alarm icon of the toggled round reflects
+                        // its new isAlarm value.
+                        gridView.adapter?.notifyDataSetChanged()
+                    }
+                })
             }
             adapter = rootGridAdapter
         }
@@ -630,16 +632,16 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
     private fun getRootGridAdapter(type: SportsType, isLive: Boolean): GridAdapter =
         when (type) {
             SportsType.MOTOR_SPORTS -> {
-                GridAdapterRoundRanking(arrayListOf(), isLive)
+                GridAdapterRoundRanking(arrayListOf<Any>(), isLive)
             }
             else -> {
-                GridAdapterGolfRoundRanking(arrayListOf(), isLive)
+                GridAdapterGolfRoundRanking(arrayListOf<Any>(), isLive)
             }
         }
 
     private fun scheduledMotorUI(
         competitionId: String,
-        competitionDescText: String
+        competitionDescText: String?
     ) {
         val circuitImage = vm.getCircuitImage(competitionId)
         // A null image hides the whole round tab row. An empty or blank image keeps the row but

@@ -72,7 +72,7 @@ class GolfRankingFragment : BaseGridFragment() {
         // content
         val rootGrid =
             root.findViewById<CustomVerticalGridView>(R.id.root_grid_view)
-        val adapter = GridAdapterGolfRanking(ArrayList())
+        val adapter = GridAdapterGolfRanking(ArrayList<Any>())
         rootGrid.setVerticalSpacing(adapter.getSpacing())
         rootGrid.setAdapter(adapter)
         rootGrid.setListener(focusSearchListener)

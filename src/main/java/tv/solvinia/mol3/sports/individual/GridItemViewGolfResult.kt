@@ -37,7 +37,7 @@ class GridItemViewGolfResult @JvmOverloads constructor(
         // Any other item type throws ClassCastException here.
         val resultItem = item as Golf.GolfResultItem
         tourTitle.text = resultItem.tourTitle
-        tourDate.text = SportsViewModel.getTourRoundDateFormat(context, isEnglish = false, isBigSize = false).format(resultItem.startDateTimeMs)
+        tourDate.text = SportsViewModel.getTourRoundDateFormat(context, hasYear = false, hasTime = false).format(resultItem.startDateTimeMs)
         tourPurse.text = resultItem.purse
         tourFedexPts.text = resultItem.fedexPts
         tourWinner.text = resultItem.winnerName

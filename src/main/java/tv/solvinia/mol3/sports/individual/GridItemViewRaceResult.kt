@@ -39,8 +39,8 @@ class GridItemViewRaceResult @JvmOverloads constructor(
             venueCountryImage.loadSportsNationalImage(it)
         }
         // Start and end use the same pattern and are shown as "start - end".
-        val startDate = SportsViewModel.getTourRoundDateFormat(context, isEnglish = false, isBigSize = false).format(resultItem.startDateTimeMs)
-        val endDate = SportsViewModel.getTourRoundDateFormat(context, isEnglish = false, isBigSize = false).format(resultItem.endDateTimeMs)
+        val startDate = SportsViewModel.getTourRoundDateFormat(context, hasYear = false, hasTime = false).format(resultItem.startDateTimeMs)
+        val endDate = SportsViewModel.getTourRoundDateFormat(context, hasYear = false, hasTime = false).format(resultItem.endDateTimeMs)
         raceDate.text = "$startDate - $endDate"
         // An empty winner name shows "-".
         winnerName.text = if (resultItem.winnerName.isEmpty()) "-" else resultItem.winnerName

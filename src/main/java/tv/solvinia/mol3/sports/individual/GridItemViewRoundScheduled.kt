@@ -48,7 +48,7 @@ class GridItemViewRoundScheduled @JvmOverloads constructor(
             "TBC"
         else
             "${timeFormatter.format(roundItem.startTimeMs)} - ${timeFormatter.format(roundItem.endTimeMs)}"
-        roundName.text = roundItem.nameType.roundName
+        roundName.text = roundItem.nameType.getRoundName()
 
         setChangeAlarmImage(roundItem.isAlarm)
     }

@@ -150,7 +150,7 @@ class RacingStandingsFragment : BaseGridFragment() {
             }
         rootGridView =
             view.findViewById<CustomFocusHorizontalGrid>(R.id.statistics_contents_grid).apply {
-                adapter = GridAdapterRacingStanding(ArrayList())
+                adapter = GridAdapterRacingStanding(ArrayList<Any>())
                 onFocusSearchListener = object : CustomFocusHorizontalGrid.OnFocusSearchListener {
                     override fun focusSearch(
                         focused: View?,

@@ -31,7 +31,7 @@ class GridAdapterHorizontalCompetitionInfo(
             if (sportsType == SportsType.GOLF)
                 applyGolfUI()
         }
-        holder.setItem(item)
+        holder.item = item
     }
 
     override fun getSpacing() : Int {

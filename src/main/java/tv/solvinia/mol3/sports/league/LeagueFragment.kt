@@ -42,7 +42,7 @@ class LeagueFragment : BaseGridFragment() {
                 // Other sports keep the discover row and swap every competition-info row for the
                 // current season's rows. The whole list changes, so the adapter is told to redraw
                 // everything.
-                adapter.items.removeIf { it.rowAdapter is GridAdapterHorizontalCompetitionInfo }
+                adapter.items.removeIf { (it as? GridAdapterVertical.VerticalGridItem)?.rowAdapter is GridAdapterHorizontalCompetitionInfo }
                 adapter.items.addAll(vm.getCompetitionInfosRows().map { getCompetitionInfosRowItem(it) })
                 adapter.notifyDataSetChanged()
             }
@@ -139,23 +139,23 @@ class LeagueFragment : BaseGridFragment() {
                                 IndividualSportsMgr.IndividualSportsStatus.LIVE
                             }
 
-                        // Only seasonId, name, location and dateTime come from the clicked item.
+                        // Only seasonId, name and the event info title and description come from the clicked item.
                         // The other text fields are blank and the lists are empty.
                         vm.setEvent(IndividualSportsMgr.CompetitionItem(
                             seasonId = item.seasonId,
                             sportsType = sportsType,
                             status = status,
-                            imgSrc = "",
-                            startDateTime = "",
-                            resultText = "",
-                            organizerTitle = "",
-                            organizerDesc = "",
+                            desc = "",
+                            venue = "",
+                            prizePool = "",
+                            fedexWinPoints = "",
+                            winnerShare = "",
                             rounds = arrayListOf(),
-                            entities = arrayListOf(),
+                            contestants = arrayListOf(),
                             name = item.name,
-                            location = item.tourInfoTitle,
-                            dateTime = item.tourInfoDesc,
-                            broadCasters = arrayListOf()
+                            eventInfoTitle = item.tourInfoTitle,
+                            eventInfoDesc = item.tourInfoDesc,
+                            broadcasters = arrayListOf()
                         ))
                         activity.replaceFragment(
                             CompetitionFragment(),

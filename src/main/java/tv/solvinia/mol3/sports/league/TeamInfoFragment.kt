@@ -98,7 +98,7 @@ class TeamInfoFragment : BaseGridFragment() {
         }
         moreItemsView = view.findViewById<View>(R.id.team_info_more_items_view)
         rootGridView = view.findViewById<CustomVerticalGridView>(R.id.team_info_match_grid_view).apply {
-            adapter = GridAdapterVertical(ArrayList())
+            adapter = GridAdapterVertical(ArrayList<Any>())
             setListener(focusSearchListener)
             itemAlignmentOffsetPercent = 60f
             windowAlignment = BaseGridView.WINDOW_ALIGN_NO_EDGE

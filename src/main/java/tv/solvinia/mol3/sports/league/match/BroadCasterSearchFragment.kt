@@ -133,11 +133,10 @@ class BroadCasterSearchFragment : BaseGridFragment() {
             vm.registerMatchesListener(matchesListener)
 
             val eventData = vm.getMatchData()
-            // forced = true is passed so the match data is requested again rather than reused.
             vm.requestMatches(
                 eventData.matchId,
                 eventData.competitionId,
-                forced = true
+                eventData.type.isPlaying || eventData.type.isFixture
             )
         } else {
             if (broadCasters.isEmpty()) {

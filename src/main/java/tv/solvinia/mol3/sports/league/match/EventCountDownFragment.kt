@@ -49,7 +49,7 @@ class EventCountDownFragment : Fragment() {
         return rootView
     }
 
-    @delegate:SuppressLint("SetTextI18n")
+    @SuppressLint("SetTextI18n")
     internal fun changeTime(){
         // This is in whole seconds. For example, 90061 s gives 1 day, 1 hour and 1 minute.
         val remaining = (vm.getEventTimeMs() - System.currentTimeMillis()) / 1000

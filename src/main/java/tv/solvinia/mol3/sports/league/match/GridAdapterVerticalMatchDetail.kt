@@ -5,4 +5,4 @@ import tv.solvinia.mol3.sports.league.GridAdapterVerticalFullWidth
 /**
  * Every instance starts with a new empty list, and subclasses supply only the item view.
  */
-abstract class GridAdapterVerticalMatchDetail() : GridAdapterVerticalFullWidth(ArrayList())
+abstract class GridAdapterVerticalMatchDetail() : GridAdapterVerticalFullWidth(ArrayList<Any>())

@@ -87,7 +87,7 @@ class ScheduleFragment : BaseGridFragment() {
         }
         scheduleBtn = leagueButton
         val gridView = view.findViewById<CustomVerticalGridView>(R.id.schedule_grid_view)
-        val gridAdapterHorizontalMatch = GridAdapterHorizontalMatch(arrayListOf())
+        val gridAdapterHorizontalMatch = GridAdapterHorizontalMatch(arrayListOf<Any>())
         gridAdapterHorizontalMatch.setOnItemClickListener(object : GridAdapter.OnItemClickListener {
             override fun onItemClick(viewHolder: GridAdapter.ViewHolder) {
                 val sportsActivity = requireActivity() as SportsActivity

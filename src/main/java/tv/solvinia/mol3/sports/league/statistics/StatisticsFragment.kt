@@ -134,9 +134,7 @@ class StatisticsFragment : BaseGridFragment() {
                         select as StatItem
                         select.isSelected = false
 
-                        viewHolder.item.also {
-                            it as StatItem
-                        }.let {
+                        (viewHolder.item as StatItem).let {
                             contentTitle.text = it.contentTitle
                             it.isSelected = true
                             (statisticsCategoryGridView.adapter as GridAdapter).run {
@@ -160,7 +158,7 @@ class StatisticsFragment : BaseGridFragment() {
         }
 
         rootGridView = view.findViewById<CustomFocusHorizontalGrid>(R.id.statistics_contents_grid).apply {
-            adapter = GridAdapterHorizontalStatistics(arrayListOf())
+            adapter = GridAdapterHorizontalStatistics(arrayListOf<Any>())
             onFocusSearchListener = object : CustomFocusHorizontalGrid.OnFocusSearchListener {
                 override fun focusSearch(parent: View?, direction: Int, focused: View?): View? {
                     return when (direction) {
