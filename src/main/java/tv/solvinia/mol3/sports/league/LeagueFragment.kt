@@ -42,7 +42,7 @@ class LeagueFragment : BaseGridFragment() {
                 // Other sports keep the discover row and swap every competition-info row for the
                 // current season's rows. The whole list changes, so the adapter is told to redraw
                 // everything.
-                adapter.items.removeIf { (it as? GridAdapterVertical.VerticalGridItem)?.rowAdapter is GridAdapterHorizontalCompetitionInfo }
+                adapter.items.removeIf { it.rowAdapter is GridAdapterHorizontalCompetitionInfo }
                 adapter.items.addAll(vm.getCompetitionInfosRows().map { getCompetitionInfosRowItem(it) })
                 adapter.notifyDataSetChanged()
             }
@@ -139,8 +139,8 @@ class LeagueFragment : BaseGridFragment() {
                                 IndividualSportsMgr.IndividualSportsStatus.LIVE
                             }
 
-                        // Only seasonId, name and the event info title and description come from the clicked item.
-                        // The other text fields are blank and the lists are empty.
+                        // Only seasonId, name and the event info (location and dates) come from the
+                        // clicked item. The other text fields are blank and the lists are empty.
                         vm.setEvent(IndividualSportsMgr.CompetitionItem(
                             seasonId = item.seasonId,
                             sportsType = sportsType,
