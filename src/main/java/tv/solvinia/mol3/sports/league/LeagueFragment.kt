@@ -42,7 +42,7 @@ class LeagueFragment : BaseGridFragment() {
                 // Other sports keep the discover row and swap every competition-info row for the
                 // current season's rows. The whole list changes, so the adapter is told to redraw
                 // everything.
-                adapter.items.removeIf { it.rowAdapter is GridAdapterHorizontalCompetitionInfo }
+                adapter.items.removeIf { (it as? GridAdapterVertical.VerticalGridItem)?.rowAdapter is GridAdapterHorizontalCompetitionInfo }
                 adapter.items.addAll(vm.getCompetitionInfosRows().map { getCompetitionInfosRowItem(it) })
                 adapter.notifyDataSetChanged()
             }
