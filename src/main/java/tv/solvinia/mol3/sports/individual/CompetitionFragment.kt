@@ -250,7 +250,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
                 onFocusSearchListener = roundGridViewFocusSearchListener
                 setAdapter(
                     GridAdapterHorizontalCategory(
-                        arrayListOf<Any>()
+                        arrayListOf()
                     ).apply {
                         setOnItemClickListener(object : GridAdapter.OnItemClickListener {
                             override fun onItemClick(holder: GridAdapter.ViewHolder) {
@@ -604,14 +604,14 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
                 competitionItem.sportsType
             ).apply {
                 verticalSpacing = getSpacing()
-                setOnItemClickListener(object : GridAdapter.OnItemClickListener {
+                onClickListeners = object : GridAdapter.OnItemClickListener {
                     override fun onItemClick(viewHolder: GridAdapter.ViewHolder) {
                         onClickAlarm(viewHolder.item as IndividualSportsMgr.RoundItem)
-                        // The whole list is redrawn so the alarm icon of the toggled round reflects
-                        // its new isAlarm value.
+                        // The whole list is redrawn so the alarm icon of the toggled round
+                        // reflects its new isAlarm value.
                         gridView.adapter?.notifyDataSetChanged()
                     }
-                })
+                }
             }
             adapter = rootGridAdapter
         }
@@ -632,16 +632,16 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
     private fun getRootGridAdapter(type: SportsType, isLive: Boolean): GridAdapter =
         when (type) {
             SportsType.MOTOR_SPORTS -> {
-                GridAdapterRoundRanking(arrayListOf<Any>(), isLive)
+                GridAdapterRoundRanking(arrayListOf(), isLive)
             }
             else -> {
-                GridAdapterGolfRoundRanking(arrayListOf<Any>(), isLive)
+                GridAdapterGolfRoundRanking(arrayListOf(), isLive)
             }
         }
 
     private fun scheduledMotorUI(
         competitionId: String,
-        competitionDescText: String?
+        competitionDescText: String
     ) {
         val circuitImage = vm.getCircuitImage(competitionId)
         // A null image hides the whole round tab row. An empty or blank image keeps the row but
