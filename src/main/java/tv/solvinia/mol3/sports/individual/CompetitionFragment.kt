@@ -250,7 +250,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
                 onFocusSearchListener = roundGridViewFocusSearchListener
                 setAdapter(
                     GridAdapterHorizontalCategory(
-                        arrayListOf()
+                        arrayListOf<Any>()
                     ).apply {
                         setOnItemClickListener(object : GridAdapter.OnItemClickListener {
                             override fun onItemClick(holder: GridAdapter.ViewHolder) {
@@ -632,16 +632,16 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
     private fun getRootGridAdapter(type: SportsType, isLive: Boolean): GridAdapter =
         when (type) {
             SportsType.MOTOR_SPORTS -> {
-                GridAdapterRoundRanking(arrayListOf(), isLive)
+                GridAdapterRoundRanking(arrayListOf<Any>(), isLive)
             }
             else -> {
-                GridAdapterGolfRoundRanking(arrayListOf(), isLive)
+                GridAdapterGolfRoundRanking(arrayListOf<Any>(), isLive)
             }
         }
 
     private fun scheduledMotorUI(
         competitionId: String,
-        competitionDescText: String
+        competitionDescText: String?
     ) {
         val circuitImage = vm.getCircuitImage(competitionId)
         // A null image hides the whole round tab row. An empty or blank image keeps the row but
