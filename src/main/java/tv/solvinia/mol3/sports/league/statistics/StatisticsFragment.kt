@@ -158,7 +158,7 @@ class StatisticsFragment : BaseGridFragment() {
         }
 
         rootGridView = view.findViewById<CustomFocusHorizontalGrid>(R.id.statistics_contents_grid).apply {
-            adapter = GridAdapterHorizontalStatistics(arrayListOf())
+            adapter = GridAdapterHorizontalStatistics(arrayListOf<Any>())
             onFocusSearchListener = object : CustomFocusHorizontalGrid.OnFocusSearchListener {
                 override fun focusSearch(parent: View?, direction: Int, focused: View?): View? {
                     return when (direction) {
