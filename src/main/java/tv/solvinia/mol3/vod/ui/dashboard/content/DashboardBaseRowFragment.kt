@@ -57,7 +57,7 @@ abstract class DashboardBaseRowFragment : BaseRowFragment() {
 
     protected lateinit var binding: FragmentDashboardRowBinding
 
-    protected abstract val rowAdapter: ArrayObjectAdapter
+    protected abstract fun getRowAdapter(): ArrayObjectAdapter
 
     protected val rowShimmer: Row = Row(1924, null)
 
@@ -69,7 +69,7 @@ abstract class DashboardBaseRowFragment : BaseRowFragment() {
 
         // The adapter is set before any view exists so the grid gets it when the base class builds
         // the view.
-        adapter = rowAdapter
+        adapter = getRowAdapter()
     }
 
     override fun findGridViewFromRoot(view: View): VerticalGridView {
@@ -168,7 +168,7 @@ abstract class DashboardBaseRowFragment : BaseRowFragment() {
 
     protected abstract fun onRowSelected(row: Row, item: Any?)
 
-    abstract override fun getPrimaryFocusedViewId(): Int
+    abstract override val primaryFocusedViewId: Int
 
     abstract override fun onInitialNextFocusId()
 

@@ -122,7 +122,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
         nextFocusDownId = id
     }
 
-    override fun getPrimaryFocusedViewId(): Int = -1
+    override val primaryFocusedViewId: Int = -1
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -93,10 +93,8 @@ class DashboardOverviewFragment : Hilt_DashboardOverviewFragment() {
         super.onDestroyView()
     }
 
-    override fun getPrimaryFocusedViewId(): Int {
-        // NO_ID means this fragment asks for no view to take primary focus.
-        return View.NO_ID
-    }
+    // NO_ID means this fragment asks for no view to take primary focus.
+    override val primaryFocusedViewId: Int = View.NO_ID
 
     override fun onInitialNextFocusId() {
 

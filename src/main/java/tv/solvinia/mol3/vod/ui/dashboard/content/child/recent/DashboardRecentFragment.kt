@@ -102,7 +102,7 @@ class DashboardRecentFragment : Hilt_DashboardRecentFragment() {
     /**
      * -1 matches View.NO_ID, meaning no primary focused view.
      */
-    override fun getPrimaryFocusedViewId(): Int = -1
+    override val primaryFocusedViewId: Int = -1
 
     private fun addListRow(rowAdapter: ArrayObjectAdapter) {
         lifecycleScope.launch {
