@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.vod.core
 
-private data class ExpectedPattern(val pattern: String, val separator: String? = null) {
+internal data class ExpectedPattern(val pattern: String, val separator: String? = null) {
     /**
      * Null when no separator is given, unlike a one-element split.
      */

@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.vod.core
 
-private sealed class Result {
+internal sealed class Result {
     @Suppress("unused")
     data class Succeed(
         private val requestUri: String,
