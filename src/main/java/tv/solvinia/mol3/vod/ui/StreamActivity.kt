@@ -31,7 +31,7 @@ import tv.solvinia.stream.model.History
 import tv.solvinia.stream.model.Identifier
 
 @AndroidEntryPoint
-class StreamActivity : AfrSupportActivity() {
+open class StreamActivity : AfrSupportActivity() {
     companion object {
         private const val EXTRA_SELECTED_STREAM_TYPE = "tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE"
 
@@ -271,12 +271,12 @@ class StreamActivity : AfrSupportActivity() {
         setNavHostDestination(navHostFragment, extras)
     }
 
-    protected fun setNavHostDestination(
+    protected open fun setNavHostDestination(
         navHostFragment: NavHostFragment,
         bundle: Bundle,
     ) {
         val inflater = navHostFragment.navController.navInflater
-        val navGraph = inflater.inflate(R.navigation.nav_stream)
+        val navGraph = inflater.inflate(R.xml.nav_stream)
         // Tv and Movie open the dashboard; Catchup, Recording and Live go straight to playback.
         // Unknown throws, so a bad launch intent fails in onCreate.
         val dest =
@@ -295,7 +295,7 @@ class StreamActivity : AfrSupportActivity() {
             }
         // The start destination must be set on the graph before setGraph, which also passes the
         // launch extras as the start destination's arguments.
-        navGraph.setStartDestination(dest)
+        navGraph.setStartDestination(startDestId = dest)
 
         val navController = navHostFragment.navController
         navController.setGraph(navGraph, bundle)
@@ -343,21 +343,18 @@ class StreamActivity : AfrSupportActivity() {
         super.onBackPressed()
     }
 
-    override val surface: Surface
-        get() {
+    override fun getSurface(): Surface? {
             // The nav host in the layout must be a StreamAfrSupportNavHostFragment, or this cast
             // throws.
             val fragment = supportFragmentManager.findFragmentById(R.id.stream_nav_host)
-            return (fragment as StreamAfrSupportNavHostFragment).playbackSurface
+            return (fragment as StreamAfrSupportNavHostFragment).getPlaybackSurface()
         }
 
-    override val frameRateGetter: FrameRateGetter
-        get() {
+    override fun getFrameRateGetter(): FrameRateGetter {
             return supportFragmentManager.findFragmentById(R.id.stream_nav_host) as StreamAfrSupportNavHostFragment
         }
 
-    override val module: PrefMgr.Settings.Afr.Module
-        get() {
+    override fun getModule(): PrefMgr.Settings.Afr.Module {
             return when (streamType) {
                 is StreamType.Movie -> PrefMgr.Settings.Afr.Module.VOD
                 is StreamType.Catchup -> PrefMgr.Settings.Afr.Module.LIVE
