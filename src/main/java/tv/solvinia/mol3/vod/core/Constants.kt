@@ -318,6 +318,8 @@ internal fun NavController.navigateUpOrFinish(activity: Activity) {
     }
 }
 
+internal fun findRootNavHostController(fragment: Fragment): NavController? = fragment.findRootNavHostController()
+
 internal fun Fragment.findRootNavHostController(): NavController? {
     var navController: NavController? = null
     var currentFragment: Fragment? = this

@@ -59,7 +59,7 @@ import tv.solvinia.stream.repository.StreamRepository
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class DashboardHostViewModel(
-    private val repo: StreamRepository,
+    internal val repo: StreamRepository,
     private val em: ExternalPlayerManager,
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {

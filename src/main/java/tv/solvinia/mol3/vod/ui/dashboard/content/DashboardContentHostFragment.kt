@@ -35,14 +35,14 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
     /**
      * Scoped to the host's store, so this fragment and the host share one instance and one state.
      */
-    private val browseHostViewModel: FlexibleBrowseHostViewModel by viewModels(ownerProducer = { hostOwner() })
+    internal val browseHostViewModel: FlexibleBrowseHostViewModel by viewModels(ownerProducer = { hostOwner() })
 
-    private val dashboardHostViewModel: DashboardHostViewModel by viewModels(ownerProducer = { hostOwner() })
+    internal val dashboardHostViewModel: DashboardHostViewModel by viewModels(ownerProducer = { hostOwner() })
 
     /**
      * Scoped to this fragment alone, unlike the two host-shared view models above.
      */
-    private val contentHostViewModel by viewModels<DashboardContentHostViewModel>()
+    internal val contentHostViewModel by viewModels<DashboardContentHostViewModel>()
 
     private lateinit var binding: FragmentDashboardContentHostBinding
 
@@ -127,14 +127,14 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
         }
     }
 
-    private data class ProviderNameSource(
+    internal data class ProviderNameSource(
         val servers: List<DashboardHostViewModel.ServerState.Payload>,
         val categorySelection: DashboardHostViewModel.UiAction.CategorySelection.Payload,
         val streamSelection: DashboardHostViewModel.UiAction.StreamSelection.Payload,
         val screen: FlexibleBrowseHostViewModel.BrowseScreen
     )
 
-    private data class Pocket(
+    internal data class Pocket(
         val match: Boolean,
         val loadState: DashboardContentHostViewModel.UiLoadState,
         val icon: Int
@@ -228,7 +228,7 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
      * Only the outer call is suspend. The returned lambda reads the option state and selection
      * when it runs, not when it is created.
      */
-    private suspend fun handleOptionClicked(): (StreamType, DashboardHostViewModel.UiOption) -> Unit {
+    internal suspend fun handleOptionClicked(): (StreamType, DashboardHostViewModel.UiOption) -> Unit {
         return { streamType, option ->
             if (option is DashboardHostViewModel.UiOption.Search) {
                 UsActivity.startSearch(
@@ -275,7 +275,7 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
     }
 
 
-    private suspend fun handleFilterClicked(group: Option.Filter.Group) {
+    internal suspend fun handleFilterClicked(group: Option.Filter.Group) {
         val selection = dashboardHostViewModel.uiState.value.optionSelection
         val breadcrumb = dashboardHostViewModel.optionState.value.breadcrumb
         // The filter dialog needs a loaded category payload; for any other breadcrumb the click is
@@ -313,7 +313,7 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
      * True only for a loaded category payload whose category state is the Favorite or History
      * custom category.
      */
-    private fun isExplainNeeded(category: DashboardHostViewModel.LoadedCategory): Boolean {
+    internal fun isExplainNeeded(category: DashboardHostViewModel.LoadedCategory): Boolean {
         if (category !is DashboardHostViewModel.LoadedCategory.Payload) return false
         val state = category.breadcrumb.categoryState
         return state is DashboardHostViewModel.CategoryState.Custom.Favorite

@@ -66,21 +66,21 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
      * True when the adapter already held items as the view lifecycle started. It is read inside
      * the load-state flow, so later changes affect later emissions.
      */
-    private var restoration = false
+    internal var restoration = false
 
-    private val browseHostViewModel: FlexibleBrowseHostViewModel by viewModels(
+    internal val browseHostViewModel: FlexibleBrowseHostViewModel by viewModels(
         ownerProducer = {
             findHostOwner<FlexibleBrowseHostFragment>()
         }
     )
 
-    private val dashboardHostViewModel: DashboardHostViewModel by viewModels(
+    internal val dashboardHostViewModel: DashboardHostViewModel by viewModels(
         ownerProducer = {
             findHostOwner<DashboardHostFragment>()
         }
     )
 
-    private val contentHostViewModel: DashboardContentHostViewModel by viewModels(
+    internal val contentHostViewModel: DashboardContentHostViewModel by viewModels(
         ownerProducer = {
             findHostOwner<DashboardContentHostFragment>()
         }
@@ -90,13 +90,13 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
      * The last dimming applied. A fresh DimHolder, with both indices at -1, means nothing is
      * dimmed yet.
      */
-    private var dimHolder = DimHolder()
+    internal var dimHolder = DimHolder()
 
     /**
      * Category of the data last submitted to the adapter. It is sent with each stream selection
      * and compared against new selections.
      */
-    private var latestLoadedCategory: DashboardHostViewModel.CategoryState =
+    internal var latestLoadedCategory: DashboardHostViewModel.CategoryState =
         DashboardHostViewModel.CategoryState.EMPTY
 
     // Walks up the parent chain to the nearest fragment of type T, or to the top-most parent if none matches.
@@ -358,7 +358,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
      * loadedCategoryPayload passed the PagingData filter in subscriptStreamState.
      */
     @Suppress("UNCHECKED_CAST")
-    private fun getPayload(loadedCategory: DashboardHostViewModel.LoadedCategory): PagingData<Stream> =
+    internal fun getPayload(loadedCategory: DashboardHostViewModel.LoadedCategory): PagingData<Stream> =
         when (loadedCategory) {
             is DashboardHostViewModel.LoadedCategory.EMPTY -> PagingData.empty()
             is DashboardHostViewModel.LoadedCategory.Payload ->
@@ -550,7 +550,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
         }
     }
 
-    private fun updateRow(gridPresenter: DashboardContentGridPresenter, holder: DimHolder) {
+    internal fun updateRow(gridPresenter: DashboardContentGridPresenter, holder: DimHolder) {
         // An index of -1 means no row, so nothing is changed for it.
         if (holder.prevRowIndex != -1) {
             gridPresenter.setRowDimEnabled(holder.prevRowIndex, true)
@@ -596,7 +596,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
     /**
      * -1 in either index means there is no row to change.
      */
-    private data class DimHolder(
+    internal data class DimHolder(
         val prevRowIndex: Int = -1,
         val nextRowIndex: Int = -1,
     )

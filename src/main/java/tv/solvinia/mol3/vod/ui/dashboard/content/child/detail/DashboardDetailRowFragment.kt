@@ -202,11 +202,11 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
                 }
         }
 
-    private fun handleLoading() {
+    internal fun handleLoading() {
         (adapter as ArrayObjectAdapter).add(rowShimmer)
     }
 
-    private suspend fun handleLoadFailure() {
+    internal suspend fun handleLoadFailure() {
         // If the state changes during this 700 ms wait, collectLatest cancels it and no toast or
         // navigateUp happens.
         delay(700L)
@@ -214,7 +214,7 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
         findNavController().navigateUp()
     }
 
-    private suspend fun handleLoadSucceed(loadedDetailStream: DashboardHostViewModel.LoadedStream.Payload) {
+    internal suspend fun handleLoadSucceed(loadedDetailStream: DashboardHostViewModel.LoadedStream.Payload) {
         val detail = loadedDetailStream.loadedDetail
         val arrayObjectAdapter = adapter as ArrayObjectAdapter
 
