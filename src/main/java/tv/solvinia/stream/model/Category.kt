@@ -29,7 +29,9 @@ data class Category(
         ).build(),
         categoryName = groupName,
         isParental = isParental,
-    )
+    ) {
+        serverName = server.serverName
+    }
 
     val isAll: Boolean
         get() = identifier.categoryId == ALL_GROUP_ID
@@ -46,4 +48,8 @@ data class Category(
     companion object {
         const val ALL_GROUP_ID = "*"
     }
+
+    /** Name of the server the category was built from; empty when built from an identifier alone. */
+    var serverName: String? = ""
+        internal set
 }

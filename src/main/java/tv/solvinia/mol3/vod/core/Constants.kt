@@ -136,13 +136,13 @@ internal fun Fragment.navigate(directions: NavDirections) =
 
 internal fun LifecycleOwner.launchWithRepeatOnLifecycle(
     dispatcher: CoroutineContext = EmptyCoroutineContext,
-    lifecycleState: Lifecycle.State = Lifecycle.State.STARTED,
+    state: Lifecycle.State = Lifecycle.State.STARTED,
     block: suspend CoroutineScope.() -> Unit
 ): Job {
     return lifecycleScope.launch(dispatcher) {
-        // The block starts each time the owner reaches lifecycleState and is cancelled when it
+        // The block starts each time the owner reaches state and is cancelled when it
         // drops below. The returned Job covers the whole loop.
-        repeatOnLifecycle(lifecycleState) {
+        repeatOnLifecycle(state) {
             block.invoke(this)
         }
     }

@@ -57,16 +57,16 @@ abstract class FlexibleBrowseHeaderFragment : FlexibleBrowseFragment() {
         parent ?: throw IllegalStateException("host owner must not be null")
     })
 
-    abstract val isNotificationSupported: Boolean
-    abstract val rootWidth: Int
-    abstract val stemWidth: Int
-    abstract val backgroundColor: Int
-    abstract val containerWidth: Int
-    abstract val rootAdapter: ObjectAdapter?
-    abstract val stemAdapter: ObjectAdapter
-    abstract val menuResId: Int
-    abstract val menuTitleResId: Int
-    abstract val isRootUsed: Boolean
+    abstract fun isNotificationSupported(): Boolean
+    abstract fun getRootWidth(): Int
+    abstract fun getStemWidth(): Int
+    abstract fun getBackgroundColor(): Int
+    abstract fun getContainerWidth(): Int
+    abstract fun getRootAdapter(): ObjectAdapter?
+    abstract fun getStemAdapter(): ObjectAdapter
+    abstract fun getMenuResId(): Int
+    abstract fun getMenuTitleResId(): Int
+    abstract fun isRootUsed(): Boolean
 
     override val primaryFocusedViewId: Int
         get() = R.id.browse_header_stem_grid_view
@@ -85,8 +85,8 @@ abstract class FlexibleBrowseHeaderFragment : FlexibleBrowseFragment() {
                 false
             ).apply {
 
-                if (isRootUsed) {
-                    val adapter = this@FlexibleBrowseHeaderFragment.rootAdapter
+                if (isRootUsed()) {
+                    val adapter = this@FlexibleBrowseHeaderFragment.getRootAdapter()
                     rootObjectAdapter = adapter
                     // When the root is used, a null root adapter throws here after logging.
                     requireNotNull(adapter) {
@@ -132,7 +132,7 @@ abstract class FlexibleBrowseHeaderFragment : FlexibleBrowseFragment() {
                 it,
                 R.id.browse_header_stem_grid_view
             ).apply {
-                stemObjectAdapter = this@FlexibleBrowseHeaderFragment.stemAdapter
+                stemObjectAdapter = this@FlexibleBrowseHeaderFragment.getStemAdapter()
                 setAdapter(stemObjectAdapter)
 
                 var selectedIvh: Presenter.ViewHolder? = null
@@ -159,9 +159,9 @@ abstract class FlexibleBrowseHeaderFragment : FlexibleBrowseFragment() {
 
         inflatedBinding.browseHeaderRootContainer.root.apply {
             // The root presenter is still created when unused; only its container is hidden.
-            isVisible = isRootUsed
+            isVisible = isRootUsed()
             // -1 keeps the layout's width; any other value is read as a dimension resource id.
-            rootWidth.takeIf { it != -1 }?.let { width ->
+            getRootWidth().takeIf { it != -1 }?.let { width ->
                 val params = layoutParams as ViewGroup.LayoutParams
                 params.width = resources.getDimensionPixelSize(width)
                 layoutParams = params
@@ -170,23 +170,23 @@ abstract class FlexibleBrowseHeaderFragment : FlexibleBrowseFragment() {
 
         inflatedBinding.browseHeaderStemContainer.apply {
             root.apply {
-                stemWidth.takeIf { it != -1 }?.let { width ->
+                getStemWidth().takeIf { it != -1 }?.let { width ->
                     val params = layoutParams as ViewGroup.LayoutParams
                     params.width = resources.getDimensionPixelSize(width)
                     layoutParams = params
                 }
             }
 
-            browseHeaderNotification.isVisible = isNotificationSupported
+            browseHeaderNotification.isVisible = isNotificationSupported()
         }
 
         inflatedBinding.browseHeaderContainer.apply {
             // -1 keeps the layout's background; any other value is read as a color resource id.
-            backgroundColor.takeIf { it != -1 }?.let { color ->
+            getBackgroundColor().takeIf { it != -1 }?.let { color ->
                 setBackgroundColor(ResourcesCompat.getColor(resources, color, null))
             }
 
-            containerWidth.takeIf { it != -1 }?.let { width ->
+            getContainerWidth().takeIf { it != -1 }?.let { width ->
                 val params = layoutParams as ViewGroup.LayoutParams
                 params.width = resources.getDimensionPixelSize(width)
                 layoutParams = params

@@ -6,7 +6,7 @@ import tv.solvinia.mol3.vod.core.loadImage
 /**
  * Renders only the backdrop image and the stream name from the state.
  */
-suspend inline fun FragmentQualityBinding.renderQualityUiState(state: QualityViewModel.UiState){
+internal suspend inline fun FragmentQualityBinding.renderQualityUiState(state: QualityViewModel.UiState){
     qualityBackgroundFrame.loadImage(state.backdrop.uri)
     qualityStatusBar.setTitle(state.streamName)
 }

@@ -116,6 +116,6 @@ class QualityViewModel(
     }
 
     fun getExternalPlayer(): ResolveInfo? {
-        return em.externalPlayer
+        return em.getExternalPlayer()
     }
 }

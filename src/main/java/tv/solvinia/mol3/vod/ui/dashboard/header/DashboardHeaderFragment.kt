@@ -103,12 +103,12 @@ class DashboardHeaderFragment : Hilt_DashboardHeaderFragment() {
                     // A saved category is restored only while the stem has no selection yet. Later
                     // emissions then never move a position the user has already chosen. Items are
                     // matched by equality with the adapter entries.
-                    if (getStemSelectedPosition() == VerticalGridView.NO_POSITION) {
+                    if (stemSelectedPosition == VerticalGridView.NO_POSITION) {
                         val size = objectAdapter.size()
 
                         for (index in 0 until size) {
                             if (selection.categoryState == objectAdapter[index]) {
-                                setStemSelectedPosition(index)
+                                stemSelectedPosition = index
 
                                 break
                             }
@@ -123,7 +123,7 @@ class DashboardHeaderFragment : Hilt_DashboardHeaderFragment() {
         if (item is ServerState) {
             // Root selection is ignored until the stem has a selection. The current stem position
             // is used below as an adapter index, and NO_POSITION would not be a valid one.
-            if (getStemSelectedPosition() == VerticalGridView.NO_POSITION) {
+            if (stemSelectedPosition == VerticalGridView.NO_POSITION) {
                 Timber.d("** onRootItemSelected: $item. but stem not ready yet **")
 
                 return
@@ -156,7 +156,7 @@ class DashboardHeaderFragment : Hilt_DashboardHeaderFragment() {
             }
 
             if (VerticalGridView.NO_POSITION != destination) {
-                val currentItem = stemObjectAdapter[getStemSelectedPosition()]
+                val currentItem = stemObjectAdapter[stemSelectedPosition]
                 val destinationItem = stemObjectAdapter[destination]
 
                 // Skip the move when the current stem item already belongs to the target group.
@@ -193,13 +193,13 @@ class DashboardHeaderFragment : Hilt_DashboardHeaderFragment() {
                 // Short hops are animated and long ones jump. For example, going from 3 to 10
                 // (distance 7) scrolls smoothly, while going from 3 to 20 (distance 17) selects
                 // directly.
-                val distance = abs(getStemSelectedPosition() - destination)
+                val distance = abs(stemSelectedPosition - destination)
 
                 if (9 > distance) {
                     // scroll the stem list
                     smoothScrollToPosition(1, destination)
                 } else {
-                    setStemSelectedPosition(destination)
+                    stemSelectedPosition = destination
                 }
             }
         } else {
@@ -215,7 +215,7 @@ class DashboardHeaderFragment : Hilt_DashboardHeaderFragment() {
 
             var destination = VerticalGridView.NO_POSITION
 
-            getRootObjectAdapter()?.let {
+            rootObjectAdapter?.let {
                 if (item is CategoryState.Custom) {
                     destination = it.findFirstIndex {
                         // A Dummy category maps to the root entry of its own server. Every other
@@ -269,7 +269,7 @@ class DashboardHeaderFragment : Hilt_DashboardHeaderFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         return super.onCreateView(inflater, container, savedInstanceState).also {
             // This reads binding after super.onCreateView has returned, so it must not run before
             // the view is created.
@@ -354,8 +354,8 @@ class DashboardHeaderFragment : Hilt_DashboardHeaderFragment() {
         }
 
         if (stemIndex != VerticalGridView.NO_POSITION) {
-            if (getStemSelectedPosition() != stemIndex) {
-                setStemSelectedPosition(stemIndex)
+            if (stemSelectedPosition != stemIndex) {
+                stemSelectedPosition = stemIndex
             }
         }
     }

@@ -99,10 +99,10 @@ class DashboardContentPresenter(
                 presenterVerticalSecondaryTitle.text = buildSecondaryTitle(stream)
 
                 presenterVerticalImage.loadImage(
-                    url = stream.poster,
-                    drawablePocket = DrawablePocket(),
+                    imageUrl = stream.poster,
+                    placeHolderPocket = DrawablePocket(),
                     onStart = { presenterVerticalInfoContainer.fadeIn() },
-                    onCancel = { presenterVerticalInfoContainer.fadeOut() }
+                    onFailureOrCanceled = { presenterVerticalInfoContainer.fadeOut() }
                 )
 
                 setDimmerEnabled(active)

@@ -44,14 +44,14 @@ internal suspend fun bindTitle(
         // and is never hidden here.
         extractHorizontalLogo(detail.logos)?.let { horizontalLogo ->
             binding.logoTitle.loadImage(
-                data = horizontalLogo.uri,
+                imageUrl = horizontalLogo.uri,
                 scaleType = ImageView.ScaleType.FIT_START,
-                withFade = false,
+                crossFade = false,
                 onStart = { },
-                onError = { },
+                onFailureOrCanceled = { },
                 onSuccess = { binding.logoTitle.visibility = View.VISIBLE },
-                primaryDrawablePocket = DrawablePocket(),
-                secondaryDrawablePocket = DrawablePocket()
+                placeHolderPocket = DrawablePocket(),
+                errorPocket = DrawablePocket()
             )
         }
     }

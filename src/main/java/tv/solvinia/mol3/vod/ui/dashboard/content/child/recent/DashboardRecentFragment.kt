@@ -152,8 +152,7 @@ class DashboardRecentFragment : Hilt_DashboardRecentFragment() {
                                                     0,
                                                 )
                                             } else {
-                                                recordFavorite(
-                                                    lifecycleScope,
+                                                lifecycleScope.recordFavorite(
                                                     content
                                                 ) {
                                                     // The favorite indicator is updated from the value

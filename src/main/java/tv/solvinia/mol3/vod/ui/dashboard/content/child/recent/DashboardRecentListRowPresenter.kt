@@ -12,4 +12,9 @@ class DashboardRecentListRowPresenter(numRows: Int) : FlexibleListRowPresenter(
     true,
     false,
     true,
+    false,
+    false,
+    false,
+    false,
+    false,
 )

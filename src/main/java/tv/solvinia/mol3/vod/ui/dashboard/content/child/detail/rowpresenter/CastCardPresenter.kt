@@ -44,7 +44,7 @@ class CastCardPresenter : Presenter() {
             castImage.loadImage(
                 item.profile,
                 ImageView.ScaleType.CENTER_CROP,
-                defDrawablePocket = DrawablePocket(R.drawable.cover_cast)
+                placeHolderPocket = DrawablePocket(R.drawable.cover_cast)
             )
 
             castName.apply {

@@ -11,7 +11,7 @@ import tv.solvinia.stream.model.Image
 
 /**
  * Horizontal card that shows an Image item's uri. R.drawable.cover_tv_series is passed to
- * loadImage as defDrawablePocket.
+ * loadImage as placeHolderPocket.
  */
 class MediaCardPresenter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
@@ -45,7 +45,7 @@ class MediaCardPresenter : Presenter() {
         fun binding(item: Image) = with(binding) {
             presenterHorizontalImage.loadImage(
                 item.uri,
-                defDrawablePocket = DrawablePocket(R.drawable.cover_tv_series),
+                placeHolderPocket = DrawablePocket(R.drawable.cover_tv_series),
             )
         }
 

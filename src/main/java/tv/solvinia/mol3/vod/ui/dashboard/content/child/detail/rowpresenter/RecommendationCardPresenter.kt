@@ -63,8 +63,8 @@ internal class RecommendationCardPresenter : Presenter() {
                 // The info container fades out when the poster load starts and fades back in only
                 // from onSuccess.
                 presenterVerticalImage.loadImage(
-                    model = weakStream.poster.uri,
-                    drawablePocket = DrawablePocket(),
+                    imageUrl = weakStream.poster.uri,
+                    placeHolderPocket = DrawablePocket(),
                     onSuccess = {
                         presenterVerticalInfoContainer.fadeIn()
                     },

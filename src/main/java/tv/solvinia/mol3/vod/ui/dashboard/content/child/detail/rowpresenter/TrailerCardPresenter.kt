@@ -51,8 +51,8 @@ internal class TrailerCardPresenter : Presenter() {
             return binding.apply {
                 presenterHorizontalImage.apply {
                     loadImage(
-                        model = buildYoutubeThumbnail(youtubeKey),
-                        drawablePocket = DrawablePocket(R.color.list_item_bg_focus),
+                        imageUrl = buildYoutubeThumbnail(youtubeKey),
+                        placeHolderPocket = DrawablePocket(R.color.list_item_bg_focus),
                     )
                 }
                 presenterHorizontalNotification.apply {
