@@ -24,7 +24,7 @@ class AOSPPreviewChannelHelper(private val mContext: Context?) :
     override fun getPreviewChannelImpl(channelId: Long): PreviewChannel? {
         // Only the first row is read. The cursor is closed by use even on the early return. A null
         // cursor or an empty result gives null.
-        return mContext!!.contentResolver.query(
+        mContext!!.contentResolver.query(
             buildChannelUri(channelId),
             PreviewChannel.Columns.PROJECTION,
             null,

@@ -91,6 +91,39 @@ class PreviewChannelManager {
         var episodeTitle: String? = null,
         var other: Any? = null,
     ) {
+        /** The vod channels' form: the serialized identifier is both the content id and the external id. */
+        constructor(
+            primaryKey: String, title: String?, internalProviderId: String, posterArtUri: Uri?,
+            posterArtAspectRatio: Int, intent: Intent?, desc: String?, genre: String?,
+            rate: String?, year: String?, durationMillis: Int?
+        ) : this(
+            primaryKey, title = title, externalId = internalProviderId, description = desc,
+            posterArtUri = posterArtUri, artAspectRatio = posterArtAspectRatio, actionIntent = intent,
+            duration = durationMillis, genre = genre, rating = rate, releaseDate = year
+        )
+
+        /** LiveFavoriteChannel's form: imageUri is the logo, mbsChannel the live channel itself. */
+        constructor(
+            id: String, title: String?, displayUniqueChannelId: String, description: String?,
+            posterArtUri: Uri?, startTime: Long?, endTime: Long?, imageUri: Uri?, groupUid: String?,
+            mbsChannel: Any?
+        ) : this(
+            id, title = title, externalId = displayUniqueChannelId, description = description,
+            posterArtUri = posterArtUri, startTime = startTime, endTime = endTime, logoUri = imageUri,
+            groupUid = groupUid, other = mbsChannel
+        )
+
+        /** LiveHistoryChannel's form, named after the preview program columns. */
+        constructor(
+            PREVIEW_PROGRAM_INTERNAL_ID: String, VIDEO_URI: Uri?, TITLE: String?, DESCRIPTION: String?,
+            DURATION: Int?, PREVIEW_LOGO_URI: Uri?, POSTER_ART_URI: Uri?, START_TIME_UTC_MILLIS: Long?,
+            END_TIME_UTC_MILLIS: Long?, EXTERNAL_ASSET_ID: String, groupUid: String?, baseObject: Any?
+        ) : this(
+            PREVIEW_PROGRAM_INTERNAL_ID, VIDEO_URI, TITLE, EXTERNAL_ASSET_ID, description = DESCRIPTION,
+            posterArtUri = POSTER_ART_URI, startTime = START_TIME_UTC_MILLIS,
+            endTime = END_TIME_UTC_MILLIS, logoUri = PREVIEW_LOGO_URI, duration = DURATION,
+            groupUid = groupUid, other = baseObject
+        )
 
         init {
             // A null or empty title becomes "", so setTitle always gets a non-null value.
@@ -136,9 +169,18 @@ class PreviewChannelManager {
         val id: String,
         var title: String,
         var appUri: Uri? = null,
-        var programs: MutableList<PreviewProgramData>,
+        var programs: List<PreviewProgramData>,
         var channelType: Int? = null
-    )
+    ) {
+        /** The vod channels' form, with no app link. */
+        constructor(channelId: String, channelTitle: String, dataList: List<PreviewProgramData>, type: Int?) :
+            this(channelId, channelTitle, null, dataList, type)
+    }
+
+    /** The channel_type values under the name live/model/RecentVodPendingItem reads. */
+    enum class PreviewChannelType(val value: Int) {
+        UNKNOWN(ChannelType.UNKNOWN.idx)
+    }
 
     companion object {
 
@@ -187,7 +229,7 @@ class PreviewChannelManager {
 
         fun initialize(context: Context) {
             appContext = context
-            isLow = DeviceUtils.isLowRamPlayerModel(appContext)
+            isLow = DeviceUtils.isLowRamPlayerModel(context)
         }
 
         fun clearAll() {
@@ -318,11 +360,18 @@ class PreviewChannelManager {
             }
         }
 
+        /**
+         * The vod channels' form. Without needToEnablePreview the channel is not published, as
+         * when isAllowed refuses it.
+         */
+        fun upsert(channelData: PreviewChannelData, needToEnablePreview: Boolean) =
+            upsert(channelData, isAllowed = { needToEnablePreview })
+
         fun getAllChannels(filter: String? = null): List<CustomPreviewChannel> {
             val channels = mutableListOf<CustomPreviewChannel>()
             appContext?.let { context ->
                 var cursor: Cursor? = context.contentResolver.query(
-                    channelHelper.getChannelContentUri(),
+                    channelHelper.channelContentUri,
                     PreviewChannel.Columns.PROJECTION,
                     null,
                     null,
@@ -358,7 +407,7 @@ class PreviewChannelManager {
                 // internal id is never picked up.
                 val where = "internal_provider_id=? AND package_name=?"
                 val channelCursor = it.contentResolver.query(
-                    channelHelper.getChannelContentUri(),
+                    channelHelper.channelContentUri,
                     null,
                     where,
                     arrayOf(internalId, packageName.toString()),
@@ -426,7 +475,7 @@ class PreviewChannelManager {
                 val where = "internal_provider_id=? AND package_name=?"
                 try {
                     val cur = it.contentResolver.query(
-                        channelHelper.getChannelContentUri(),
+                        channelHelper.channelContentUri,
                         null,
                         where,
                         arrayOf(internalId, packageName.toString()),
@@ -460,7 +509,7 @@ class PreviewChannelManager {
             appContext?.let {
                 try {
                     it.contentResolver.query(
-                        channelHelper.getPreviewProgramContentUri(),
+                        channelHelper.previewProgramContentUri,
                         PreviewProgram.PROJECTION,
                         where,
                         null,
@@ -509,8 +558,8 @@ class PreviewChannelManager {
         abstract fun sync(arg: Any? = null)
 
         open suspend fun getVodFavDatas(isTv: Boolean): List<VodFavoriteEntity> =
-            if (isTv) MolProvider.getVodDb().getFavoriteDao().getFavorites(StreamType.Tv.providerKey)
-            else MolProvider.getVodDb().getFavoriteDao().getFavorites(StreamType.Movie.providerKey)
+            if (isTv) MolProvider.getVodDb().favoriteDao.getFavorites(StreamType.Tv.providerKey)
+            else MolProvider.getVodDb().favoriteDao.getFavorites(StreamType.Movie.providerKey)
 
         open fun getResources(context: Context): Resources {
             val resources: Resources = context.resources
@@ -526,14 +575,14 @@ class PreviewChannelManager {
 
         suspend fun getVodOptions(): List<String> {
             // Only groups with hidden == 1 are returned, as their vodGroupId values.
-            return MolProvider.getVodDb().getOptGroupDao().getGroups()
+            return MolProvider.getVodDb().optGroupDao.getGroups()
                 .filter { it.hidden == 1 }
                 .map { it.vodGroupId }
         }
 
         open fun getVodHistoryData(isTv: Boolean): List<VodHistoryEntity> =
-            if (isTv) MolProvider.getVodDb().getHistoryDao().getHistories(StreamType.Tv.providerKey)
-            else MolProvider.getVodDb().getHistoryDao().getHistories(StreamType.Movie.providerKey)
+            if (isTv) MolProvider.getVodDb().historyDao.getHistories(StreamType.Tv.providerKey)
+            else MolProvider.getVodDb().historyDao.getHistories(StreamType.Movie.providerKey)
 
         fun checkRatingString(rating: String?): String? {
             try {

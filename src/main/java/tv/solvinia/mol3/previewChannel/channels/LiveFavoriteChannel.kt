@@ -22,7 +22,7 @@ class LiveFavoriteChannel {
 
     companion object : PreviewChannelManager.AbsChannelManager() {
         val TAG = LiveFavoriteChannel::class.java.simpleName!!
-        override val CHANNEL_UID = "live.favorite"
+        val CHANNEL_UID = "live.favorite"
 
         private var liveTimer: TimerTask? = null
 

@@ -32,16 +32,18 @@ object LiveHistoryChannel {
 
     private var liveTimer: TimerTask? = null
 
+    fun sync(arg: Any? = null) = Manager.sync(arg)
+
 
     object Manager : PreviewChannelManager.AbsChannelManager() {
-        override val TAG: String
+        val TAG: String
             get() = LiveHistoryChannel.TAG
-        override val CHANNEL_UID: String
+        val CHANNEL_UID: String
             get() = LiveHistoryChannel.CHANNEL_UID
 
         val launcherChannelHistoryBlackList: Array<String>?
             get() {
-                return PrefMgr.getLauncherHistoryChannelBlackList().let {
+                return PrefMgr.launcherHistoryChannelBlackList.let {
                     // An empty or blank preference gives null, which means no channel is blocked.
                     if (it.isNullOrEmptyOrBlank()) {
                         null
@@ -53,7 +55,10 @@ object LiveHistoryChannel {
                 }
             }
 
+        @JvmStatic
         fun addLauncherChannelHistoryBlackListItem(uid: String) {
+            val list = launcherChannelHistoryBlackList?.toList().orEmpty()
+            if (!list.contains(uid)) PrefMgr.launcherHistoryChannelBlackList = (list + uid).joinToString("|")
         }
 
         override fun sync(arg: Any?) {
@@ -113,8 +118,8 @@ object LiveHistoryChannel {
 
             PreviewChannelManager.upsert(channelData,
                 null,
-                isUpdateMode = true,
-                checkIntegrity = true, { _ ->
+                isDeletePrevPrograms = true,
+                skipEmpty = true, { _ ->
                 // stop insert jobs
                 if (dbId == -1) {
                     Clog.e(TAG, "sync unknown dbid")

@@ -30,7 +30,7 @@ class TVSeriesHistoryChannel {
         val CHANNEL_UID = "tvseries.history"
 
         // Group lookups cached per server, stream type and category
-        private val cachedMap = hashMapOf<CachedPocket, VodGroupEntity>()
+        private val cachedMap = hashMapOf<CachedPocket, VodGroupEntity?>()
 
         @SuppressLint("RestrictedApi")
         override fun sync(param: Any?) {
@@ -54,7 +54,7 @@ class TVSeriesHistoryChannel {
                     // Items are dropped if their group is parental, they are flagged adult (1),
                     // their category is excluded, or their server is disabled. The group lookup
                     // runs for every item before these checks.
-                    !group.isParental && it.adult != 1 && !except.contains(it.categoryId) &&
+                    !group.isParental() && it.adult != 1 && !except.contains(it.categoryId) &&
                         MolProvider.serverMgr().isEnableServer(it.serverId)
                 }
 
