@@ -71,7 +71,7 @@ class CloudTsActivity : AfrActivity() {
      * Null when no player fragment is resumed.
      */
     override fun getSurface() : Surface? {
-        return getResumedPlayerSurfaceFragment()?.getSurface()
+        return getResumedPlayerSurfaceFragment()?.surface
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -886,7 +886,7 @@ abstract class CloudTsStkBaseFragment(
                 Locale.US, "%s - %s (%s)",
                 epgListItemTimeFormat.format(epg.epg.startTimeMs),
                 epgListItemTimeFormat.format(epg.epg.endTimeMs),
-                (epg.epg.endTimeMs - epg.epg.startTimeMs) / 60000 + getString(tv.solvinia.stream.R.string.min)
+                "${(epg.epg.endTimeMs - epg.epg.startTimeMs) / 60000}${getString(tv.solvinia.stream.R.string.min)}"
             )
         }
 

@@ -83,7 +83,7 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 HANDLE_MSG_SEEK -> {
-                    setLastPlaylistState(PlaylistState.SEEK)
+                    lastPlaylistState = PlaylistState.SEEK
                     requestSeekCloudTsUrl()
                 }
             }
@@ -117,7 +117,7 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
         super.onViewCreated(view, savedInstanceState)
         MolProvider.serverListener().registerListener(epgDateListener)
         MolProvider.serverListener().registerListener(simpleEpgUpdateListener)
-        setLastPlaylistState(PlaylistState.START)
+        lastPlaylistState = PlaylistState.START
         startPlay()
         requestEpgDate()
     }
@@ -180,7 +180,7 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
     }
 
     override fun playError(error: PlaybackControllerException) {
-        setLastPlaylistState(PlaylistState.ERROR_RESTART)
+        lastPlaylistState = PlaylistState.ERROR_RESTART
         super.playError(error)
     }
 
@@ -528,7 +528,7 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
             nextServerDateStartTimeMs = getDateStartTimeMs(nextServerDateHourStartTimeMs)
             playVodUrl = buildCloudTsUrl(getDateHourText(getServerTimeMs(changeLocaleTimeToUtc(currentLocaleDateHourStartTimeMs))))
 
-            setLastPlaylistState(PlaylistState.UPDATE)
+            lastPlaylistState = PlaylistState.UPDATE
 
             Clog.r(TAG, "seekPlay playVodUrl:$playVodUrl")
         } catch (e: Exception) {
@@ -905,7 +905,7 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
         maxPrevDateMs = currentLocaleDateStartTimeMs - MAX_PREV_TIME
         maxNextDateMs = currentLocaleDateStartTimeMs + MAX_NEXT_TIME
 
-        setLastPlaylistState(PlaylistState.START)
+        lastPlaylistState = PlaylistState.START
         startPlay()
         updateEpgUI()
     }

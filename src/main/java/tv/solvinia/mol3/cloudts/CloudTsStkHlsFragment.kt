@@ -156,7 +156,7 @@ class CloudTsStkHlsFragment(
         ) {
             retryTokenCount = 0
             try {
-                val cloudTsUrl = cloudTsStkInfo.getCloudTsUrl()
+                val cloudTsUrl = cloudTsStkInfo.cloudTsUrl
                 val index = cloudTsUrl.lastIndexOf("/") + 1
                 val urlPrefix = cloudTsUrl.substring(0, index)
                 var newToken = urlToken
@@ -457,7 +457,7 @@ class CloudTsStkHlsFragment(
         return super.gotoLive()
     }
 
-    override fun playError(e: PlaybackControllerException?) {
+    override fun playError(e: PlaybackControllerException) {
         Clog.r(TAG, "playError e:$e")
         lastPlaylistState = PlaylistState.ERROR_RESTART
         restartPlay()
@@ -493,7 +493,7 @@ class CloudTsStkHlsFragment(
     private fun initData() {
         val nowTimeMs = now
         val realServerUtc = System.currentTimeMillis()
-        buildServerUtcOffsetHour(parseServerUrl(firstCloudTsStkUrlInfo.getCloudTsUrl()), realServerUtc)
+        buildServerUtcOffsetHour(parseServerUrl(firstCloudTsStkUrlInfo.cloudTsUrl), realServerUtc)
         Clog.r(
                 TAG,
                 "initData localeUtcOffsetHour:${localeUtcOffsetHour}, serverUtcOffsetHour:${serverUtcOffsetHour}"
@@ -970,11 +970,11 @@ class CloudTsStkHlsFragment(
      * @desc 채널 정보 (EPG 리스트 UI 제외)
      */
     private fun initChannelInfoView() {
-        channelEntity.getLogo()?.let { playbackInfoLayout.setTvChannelLogo(it) }
-        val channelName = if (channel.getName().isEmpty()) {
+        channelEntity.logo?.let { playbackInfoLayout.setTvChannelLogo(it) }
+        val channelName = if (channel.name.isEmpty()) {
             noInfoStr
         } else {
-            channel.getName()
+            channel.name
         }
         playbackInfoLayout.setBreadcrumb(channelName)
         setupEpgUI(currentEpg)
@@ -1004,8 +1004,8 @@ class CloudTsStkHlsFragment(
                         .apiReq()
                         .cloudTsUrl(
                                 server as StkServer,
-                                channelEntity.getGroupId(),
-                                channelEntity.getStreamId(),
+                                channelEntity.groupId,
+                                channelEntity.streamId,
                                 false
                         ) == null
         ) {
@@ -1065,7 +1065,7 @@ class CloudTsStkHlsFragment(
         handler.removeMessages(HANDLE_MSG_SEEK)
         stopSeekBar()
         updateNowPlaying(epg)
-        val startTimeMs = epg.getStartTimeMs()
+        val startTimeMs = epg.startTimeMs
         // The EPG start time is converted with getLocaleTimeMs, because restartPlay reads
         // playPositionLocaleTimeMs as local time.
         playPositionLocaleTimeMs = getLocaleTimeMs(startTimeMs)
@@ -1106,7 +1106,7 @@ class CloudTsStkHlsFragment(
                 liveEpg = it
                 var isConstain: CloudTSStkEpg? = null
                 stkCardEpgList.forEach {
-                    if (liveEpg != null && liveEpg!!.epg.getEpgKey() == it.epg.getEpgKey()) {
+                    if (liveEpg != null && liveEpg!!.epg.epgKey == it.epg.epgKey) {
                         isConstain = it
                     }
                 }

@@ -89,7 +89,7 @@ class CloudTsXtcFragment(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         Clog.r("CloudTsXtcFragment", "onCreateView")
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -99,7 +99,7 @@ class CloudTsXtcFragment(
         Clog.r("CloudTsXtcFragment", "onViewCreated")
         // Fetching the simple EPG starts the whole chain: EPG list, then URL request, then
         // playback.
-        setLastPlaylistState(PlaylistState.START)
+        lastPlaylistState = PlaylistState.START
         requestSimpleEpg()
     }
 
@@ -185,7 +185,7 @@ class CloudTsXtcFragment(
      * Records the restart state before handing the error to the base class.
      */
     override fun playError(e: PlaybackControllerException) {
-        setLastPlaylistState(PlaylistState.ERROR_RESTART)
+        lastPlaylistState = PlaylistState.ERROR_RESTART
         super.playError(e)
     }
 
@@ -250,7 +250,7 @@ class CloudTsXtcFragment(
         handler.removeMessages(HANDLE_MSG_SEEK)
         stopSeekBar()
 
-        val seek = seekInterval
+        val seek = getSeekInterval()
         // The new position is clamped at 0 below. Any positive value is kept, since the requested
         // range always covers the whole recorded programme.
         var position = playPosition - seek
@@ -297,7 +297,7 @@ class CloudTsXtcFragment(
         handler.removeMessages(HANDLE_MSG_SEEK)
         stopSeekBar()
 
-        val seek = seekInterval
+        val seek = getSeekInterval()
         var position = playPosition + seek
         position = removeSec(position)
 
@@ -966,7 +966,7 @@ class CloudTsXtcFragment(
     }
 
     inner class CloudTsEpgAdapter(private var itemList: ArrayList<EpgEntity>) :
-        RecyclerView.Adapter<EpgViewHolder?>() {
+        RecyclerView.Adapter<EpgViewHolder>() {
         var nowPlayingPosition = -1
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): EpgViewHolder {
@@ -1195,7 +1195,7 @@ class CloudTsXtcFragment(
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 HANDLE_MSG_SEEK -> {
-                    setLastPlaylistState(PlaylistState.SEEK)
+                    lastPlaylistState = PlaylistState.SEEK
                     requestCloudTsSeekUrl(msg.obj.toString(), msg.arg1)
                 }
             }
@@ -1214,7 +1214,7 @@ class CloudTsXtcFragment(
             playVodUrl = url
             // buildVodUrl appends minutes, server date and channel id to this prefix for every
             // following range.
-            vodUrlPrefix = "${server.domain}/timeshift/${server.userId}/${server.password}"
+            vodUrlPrefix = "${server.getDomain()}/timeshift/${server.userId}/${server.password}"
             Clog.r("CloudTsXtcFragment", "cloudTsPlayUrlListener onSuccess playDuration:${playDuration}")
 
             // Seeds the chain for getNextStream. The next range begins at the current programme's
@@ -1227,7 +1227,7 @@ class CloudTsXtcFragment(
 
             Clog.r("CloudTsXtcFragment", "cloudTsPlayUrlListener onSuccess nextVodStartTimeMs:${nextVodStartTimeMs}, nextVodDuration:${nextVodDuration}")
 
-            setLastPlaylistState(PlaylistState.UPDATE)
+            lastPlaylistState = PlaylistState.UPDATE
             activity?.runOnUiThread {
                 setupEpgUI(currentEpg)
                 currentEpg?.let {
@@ -1237,7 +1237,7 @@ class CloudTsXtcFragment(
                     )
                 }
 
-                setPlaybackState(CloudTsPlaybackState.PLAYING)
+                playbackState = CloudTsPlaybackState.PLAYING
                 playbackController?.resume()
                 playVideo(playPosition)
             }
@@ -1265,7 +1265,7 @@ class CloudTsXtcFragment(
             // from playPosition within that stream.
             playDuration = getDuration(currentEpg!!)
             playVodUrl = url
-            vodUrlPrefix = "${server.domain}/timeshift/${server.userId}/${server.password}"
+            vodUrlPrefix = "${server.getDomain()}/timeshift/${server.userId}/${server.password}"
             Clog.r("CloudTsXtcFragment", "cloudTsSeekUrlListener onSuccess playPosition:${playPosition}")
 
             nextVodStartTimeMs = currentEpg!!.startTimeMs
@@ -1276,7 +1276,7 @@ class CloudTsXtcFragment(
 
             Clog.r("CloudTsXtcFragment", "cloudTsSeekUrlListener onSuccess nextVodStartTimeMs:${nextVodStartTimeMs}, nextVodDuration:${nextVodDuration}")
 
-            setLastPlaylistState(PlaylistState.UPDATE)
+            lastPlaylistState = PlaylistState.UPDATE
             activity?.runOnUiThread {
                 showLoading()
                 setupEpgUI(currentEpg)
@@ -1354,8 +1354,8 @@ class CloudTsXtcFragment(
 
         override fun onFail(
             server: PortalServer,
-            entity: LiveChannelEntity,
-            reqFrom: String,
+            entity: LiveChannelEntity?,
+            reqFrom: String?,
             useRawData: Boolean,
             isMultipleGroup: Boolean,
             forceLoading: Boolean,

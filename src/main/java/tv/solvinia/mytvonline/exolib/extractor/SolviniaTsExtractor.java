@@ -18,6 +18,8 @@ import com.google.android.exoplayer2.util.TimestampAdjuster;
 
 import java.io.IOException;
 
+import tv.solvinia.mytvonline.exolib.util.NotifyConnector;
+
 /**
  * The engine's MPEG-TS extractor: the library's TsExtractor (final, so read as a delegate) with
  * the engine's options. It reports the stream's PCR track and sample times to a PcrCallback,
@@ -59,12 +61,33 @@ public final class SolviniaTsExtractor implements Extractor {
         }
 
         public SolviniaTsExtractor createExtractor() {
-            return new SolviniaTsExtractor(flags, pcrCallback, forceLive, background, calibration);
+            SolviniaTsExtractor extractor = new SolviniaTsExtractor(flags, pcrCallback, forceLive, background, calibration);
+            if (notifyConnector != null) notifyConnector.onNotify(extractor);
+            return extractor;
         }
 
         @Override
         public Extractor[] createExtractors() {
             return new Extractor[] {createExtractor()};
+        }
+
+        @Nullable private NotifyConnector notifyConnector;
+        private boolean skipToKeyframe;
+
+        /** Told of each extractor this factory makes. */
+        @SuppressWarnings("rawtypes")
+        public Factory setNotifyConnector(@Nullable NotifyConnector notifyConnector) {
+            this.notifyConnector = notifyConnector;
+            return this;
+        }
+
+        /**
+         * Playback starts at a keyframe: the player's sample queues drop each track's samples
+         * before its first keyframe, after the start and after every seek, so this records the wish.
+         */
+        public Factory setSkipToKeyframe(boolean skipToKeyframe) {
+            this.skipToKeyframe = skipToKeyframe;
+            return this;
         }
     }
 
