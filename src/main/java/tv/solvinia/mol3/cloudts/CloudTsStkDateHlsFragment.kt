@@ -20,7 +20,7 @@ abstract class CloudTsStkDateHlsFragment(
     /**
      * An empty companion still lets other files add companion extension functions.
      */
-    companion object
+    companion object {}
 
     override fun getFrameRate(): Double {
         TODO("Not yet implemented")
