@@ -109,7 +109,7 @@ class UsHostFragment : Hilt_UsHostFragment() {
     private fun setDestinationIfNeeded(navHost: NavHostFragment, screen: UsHostViewModel.Screen?, arguments: Bundle?) {
         val navController = navHost.navController
         val naviInflater = navController.navInflater
-        val graph = naviInflater.inflate(R.navigation.nav_universal_search)
+        val graph = naviInflater.inflate(R.xml.nav_universal_search)
 
         val startDestinationId = when (screen) {
             is Prepare -> null

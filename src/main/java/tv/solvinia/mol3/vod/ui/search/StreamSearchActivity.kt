@@ -17,7 +17,7 @@ import tv.solvinia.stream.model.Stream
 class StreamSearchActivity : StreamActivity() {
     override fun setNavHostDestination(navHostFragment: NavHostFragment, bundle: Bundle) {
         val navInflater = navHostFragment.navController.navInflater
-        val navGraph = navInflater.inflate(R.navigation.nav_stream)
+        val navGraph = navInflater.inflate(R.xml.nav_stream)
         // The search stream extra is required; without it no start destination is set and the
         // activity fails with NullPointerException.
         if (bundle.get("tv.solvinia.mol3.extra.EXTRA_SEARCH_STREAM") != null) {

@@ -221,9 +221,8 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
     override fun onInitialNextFocusId() {
     }
 
-    override fun getPrimaryFocusedViewId(): Int {
-        return -1
-    }
+    override val primaryFocusedViewId: Int
+        get() = -1
 
     private fun initListener() {
         setOnItemViewSelectedListener { _, item, _, row ->

@@ -23,7 +23,7 @@ import tv.solvinia.stream.model.Image
 import tv.solvinia.stream.model.Stream
 
 @AndroidEntryPoint
-class StreamSearchOverviewFragment : BaseFhdFragmentGhost.DashboardOverviewDescription() {
+class StreamSearchOverviewFragment : Hilt_StreamSearchOverviewFragment() {
 
     /**
      * Scoped to the owner returned by requireHost, so this fragment reads and drives the same view

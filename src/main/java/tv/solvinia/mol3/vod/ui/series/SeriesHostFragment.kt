@@ -12,7 +12,7 @@ import tv.solvinia.mol3.vod.ui.series.header.SeriesHeaderFragment
  * Series screen host. The header folding is disabled and the host's wallpaper is used.
  */
 @AndroidEntryPoint
-class SeriesHostFragment : FlexibleBrowseHostFragment() {
+class SeriesHostFragment : Hilt_SeriesHostFragment() {
 
     /**
      * viewModels() scopes this instance to the host fragment and creates it lazily, on first read.
@@ -22,11 +22,11 @@ class SeriesHostFragment : FlexibleBrowseHostFragment() {
     override val useHostWallPaper: Boolean
         get() = true
 
-    override fun getHeaderFragment(): FlexibleBrowseChild = SeriesHeaderFragment()
-    override fun getContentFragment(): FlexibleBrowseChild = SeriesContentFragment()
+    override val headerFragment: FlexibleBrowseChild get() = SeriesHeaderFragment()
+    override val contentFragment: FlexibleBrowseChild get() = SeriesContentFragment()
 
-    override fun getPrimaryFocusedViewId(): Int = -1
-    override fun isHeaderFoldingEnabled(): Boolean = false
+    override val primaryFocusedViewId: Int get() = -1
+    override val isHeaderFoldingEnabled: Boolean get() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -37,7 +37,7 @@ import tv.solvinia.mol3.vod.ui.series.SeriesViewModel
 import tv.solvinia.stream.model.Episode
 
 @AndroidEntryPoint
-class SeriesContentFragment : BaseFragment() {
+class SeriesContentFragment : Hilt_SeriesContentFragment() {
 
     companion object
 
@@ -233,9 +233,8 @@ class SeriesContentFragment : BaseFragment() {
         return true
     }
 
-    override fun getPrimaryFocusedViewId(): Int {
-        return R.id.series_episode_container
-    }
+    override val primaryFocusedViewId: Int
+        get() = R.id.series_episode_container
 
     private class SeriesContentDiffCallback : DiffUtil.ItemCallback<Episode>() {
 
