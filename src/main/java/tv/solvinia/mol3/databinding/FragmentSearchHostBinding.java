@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.leanback.widget.BrowseFrameLayout;
 import androidx.viewbinding.ViewBindings;
@@ -44,7 +45,7 @@ public final class FragmentSearchHostBinding {
 
   @NonNull
   public static FragmentSearchHostBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated with attachToParent false and then added by hand. This way bind
     // receives the inflated root itself rather than the parent.
     View root = inflater.inflate(R.layout.fragment_search_host, parent, false);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
@@ -51,7 +52,7 @@ public final class FragmentSearchModuleBinding {
 
   @NonNull
   public static FragmentSearchModuleBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false and then calling addView keeps the result as the inflated root. Inflating with
     // true would return the parent instead.
     View root = inflater.inflate(R.layout.fragment_search_module, parent, false);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
@@ -45,7 +46,7 @@ public final class FragmentSearchStatusBarBinding {
 
   @NonNull
   public static FragmentSearchStatusBarBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing the parent while not attaching still applies the parent's layout parameters to the
     // inflated root, which stays the returned view.
     View root = inflater.inflate(R.layout.fragment_search_status_bar, parent, false);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import tv.solvinia.mol3.real.R;
@@ -32,7 +33,7 @@ public final class FragmentSereisHeaderBinding {
 
   @NonNull
   public static FragmentSereisHeaderBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_sereis_header, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
@@ -52,7 +53,7 @@ public final class FragmentUniversalSearchPrepareBinding {
 
   @NonNull
   public static FragmentUniversalSearchPrepareBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Not attached during inflation so that bind gets the inflated root; it is added to the parent
     // afterwards only when asked.
     View root = inflater.inflate(R.layout.fragment_universal_search_prepare, parent, false);

@@ -162,7 +162,7 @@ abstract class UsModuleFragment : RowsSupportFragment() {
         }
 
         viewLifecycleOwner.launchWithRepeatOnLifecycle(
-            state = Lifecycle.State.RESUMED,
+            lifecycleState = Lifecycle.State.RESUMED,
         ) {
             // collectLatest cancels an unfinished bindQuery when a newer query arrives. Together
             // with the delay in bindQuery, this means rapid typing only loads the last query.
@@ -180,7 +180,7 @@ abstract class UsModuleFragment : RowsSupportFragment() {
                 childViewModel.action(
                     UsModuleViewModel.UiAction.BindQuery(
                         searchable = it.search,
-                        rows = rows,
+                        results = rows,
                     ),
                 )
             }
@@ -189,7 +189,7 @@ abstract class UsModuleFragment : RowsSupportFragment() {
 
     private fun bindChildState(flow: Flow<UsModuleViewModel.UiState>) {
         viewLifecycleOwner.launchWithRepeatOnLifecycle(
-            state = Lifecycle.State.RESUMED,
+            lifecycleState = Lifecycle.State.RESUMED,
         ) {
             // The grid is updated for every state, not only Loaded, so loading states also replace
             // the rows.
@@ -286,7 +286,7 @@ abstract class UsModuleFragment : RowsSupportFragment() {
                 val horizontalItemAdapter = createColumnAdapter()
                 UsModuleListRow(
                     verticalRowPayload = verticalItemPayload,
-                    headerItem = headerItem,
+                    header = headerItem,
                     columnAdapter = horizontalItemAdapter,
                 )
             }
@@ -383,7 +383,7 @@ abstract class UsModuleFragment : RowsSupportFragment() {
             childViewModel.action(
                 UsModuleViewModel.UiAction.BindQuery(
                     searchable = uiState.searchable,
-                    rows = newRows,
+                    results = newRows,
                 ),
             )
             Timber.d("removeRow module: $module payload: ${rowPayload.title}")

@@ -10,12 +10,12 @@ import tv.solvinia.mol3.databinding.LayoutRowLoadingBinding
 import tv.solvinia.mol3.vod.core.presenter.FlexibleListRowPresenter
 
 class UsModuleListRowPresenter(
-    focusZoomFactor: Int,
+    rowHeightPx: Int,
     private val onRowBound: (UsModuleListRowViewHolder, UsModuleListRow) -> Unit,
     private val onRowUnbound: (UsModuleListRowViewHolder, UsModuleListRow) -> Unit,
 ) : FlexibleListRowPresenter(
     0,
-    focusZoomFactor,
+    rowHeightPx,
     0,
     true,
     false,

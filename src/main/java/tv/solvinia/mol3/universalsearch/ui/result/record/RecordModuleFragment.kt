@@ -30,11 +30,10 @@ import tv.solvinia.stream.core.StreamType
 class RecordModuleFragment : CollectionUsModuleFragment() {
     private val TAG = "RecordModuleFragment"
 
-    override fun getModule(): Module = Module.RECORD
+    override val module: Module get() = Module.RECORD
 
-    override fun getRowHeightPx(): Int {
-        return resources.getDimensionPixelSize(R.dimen.global_search_record_row_height)
-    }
+    override val rowHeightPx: Int
+        get() = resources.getDimensionPixelSize(R.dimen.global_search_record_row_height)
 
     override suspend fun onCreateColumns(
         searchable: Searchable,

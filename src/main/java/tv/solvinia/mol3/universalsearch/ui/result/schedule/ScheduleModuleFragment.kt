@@ -31,7 +31,7 @@ import tv.solvinia.mol3.universalsearch.ui.result.live.containsIncludeDiacritica
 class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
 
     // The view model is shared with the hosting UsResultFragment (or the topmost parent fragment).
-    private val childViewModel by viewModels<ScheduleModuleViewModel>(ownerProducer = {
+    private val scheduleViewModel by viewModels<ScheduleModuleViewModel>(ownerProducer = {
         var parent: Fragment? = parentFragment
         while (parent !is UsResultFragment && parent != null) {
             // A fragment with no parent is the top of the chain; it becomes the owner when no
@@ -46,17 +46,14 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
     })
     private var mIsFirstTime = true
 
-    override fun getChildViewModel(): UsModuleViewModel {
-        return childViewModel
-    }
+    override val childViewModel: UsModuleViewModel
+        get() = scheduleViewModel
 
-    override fun getModule(): Module {
-        return Module.SCHEDULE
-    }
+    override val module: Module
+        get() = Module.SCHEDULE
 
-    override fun getRowHeightPx(): Int {
-        return resources.getDimensionPixelSize(R.dimen.global_search_live_row_height)
-    }
+    override val rowHeightPx: Int
+        get() = resources.getDimensionPixelSize(R.dimen.global_search_live_row_height)
 
     override suspend fun onCreateRows(searchable: Searchable): List<VerticalRowPayload> {
         initItems(searchable.query)

@@ -16,13 +16,13 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import tv.solvinia.mol3.universalsearch.ui.result.core.UsModuleFragment;
+import tv.solvinia.mol3.universalsearch.ui.result.core.PagingUsModuleFragment;
 
 /**
  * Base of StreamModuleFragment: wraps its context in the fragment component's context and injects it when
  * attached.
  */
-public abstract class Hilt_StreamModuleFragment extends UsModuleFragment implements GeneratedComponentManagerHolder {
+public abstract class Hilt_StreamModuleFragment extends PagingUsModuleFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;

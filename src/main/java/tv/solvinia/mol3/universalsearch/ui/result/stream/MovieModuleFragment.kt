@@ -19,7 +19,6 @@ class MovieModuleFragment : StreamModuleFragment() {
         }
     )
 
-    override fun getModule(): Module {
-        return Module.MOVIE
-    }
+    override val module: Module
+        get() = Module.MOVIE
 }

@@ -49,7 +49,7 @@ abstract class StreamModuleFragment : Hilt_StreamModuleFragment() {
             }
         }
 
-    override fun getRowHeightPx(): Int =
+    override val rowHeightPx: Int get() =
         resources.getDimensionPixelSize(tv.solvinia.mol3.real.R.dimen.global_search_stream_row_height)
 
     override suspend fun onCreateRows(searchable: Searchable): List<VerticalRowPayload> {
@@ -123,7 +123,7 @@ abstract class StreamModuleFragment : Hilt_StreamModuleFragment() {
             is Word -> {
                 repository.search(searchable.query, server, streamType)
             }
-            is NonWord -> {
+            is NonWord<*> -> {
                 when (val searchPayload = searchable.payload) {
                     is Person -> {
                         repository.searchByPerson(searchPayload, server, streamType)
