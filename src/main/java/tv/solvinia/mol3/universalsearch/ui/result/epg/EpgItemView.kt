@@ -29,13 +29,12 @@ class EpgItemView @JvmOverloads constructor(
         override val isCatchUp: Boolean
             get() = channel.isCatchup
         override val isFav: Boolean
-            get() = channel.isFav
+            get() = channel.isFav()
         override val isLock: Boolean
             get() = channel.isLocked
         override val eventName: String?
             get() = epg.name
-        override val epgDesc: String?
-            get() = epg.description
+        override fun getEpgDesc(): String? = epg.description
         override val startTimeMs: Long?
             get() = epg.startTimeMs
         override val endTimeMs: Long?

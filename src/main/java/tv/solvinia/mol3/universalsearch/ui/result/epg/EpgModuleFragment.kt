@@ -35,6 +35,8 @@ import tv.solvinia.mol3.wrapper.epg.WrapperEpg
 import tv.solvinia.stream.R
 import tv.solvinia.stream.core.parseTextToDiacritical
 
+private const val MILLIS_IN_DAY = 24 * 60 * 60 * 1000L
+
 class EpgModuleFragment : PagingUsModuleFragment(), SupportPreview {
 
     /**
@@ -52,7 +54,7 @@ class EpgModuleFragment : PagingUsModuleFragment(), SupportPreview {
     override suspend fun onCreateRows(searchable: Searchable): List<VerticalRowPayload> {
         // Days are counted from the epoch in UTC. With epgStorageDaysIndex 2 and today as day D,
         // the rows cover D-3 through D+3 inclusive, seven days.
-        val startDay = currentTimeMs / MILLIS_IN_DAY - Wrapper.settings.epgStorageDaysIndex - 1
+        val startDay = currentTimeMs / MILLIS_IN_DAY - Wrapper.settings.getEpgStorageDaysIndex() - 1
         val endDay = (currentTimeMs / MILLIS_IN_DAY) + 3
         val dayStarts = mutableListOf<Long>()
 
@@ -89,7 +91,7 @@ class EpgModuleFragment : PagingUsModuleFragment(), SupportPreview {
         searchable: Searchable,
         payload: VerticalRowPayload
     ): Flow<PagingData<HorizontalColumnPayload>> {
-        val keyword = searchable.query.parseTextToDiacritical()
+        val keyword = parseTextToDiacritical(searchable.query)
         val pagingData = if (payload.rowId == "0") {
             WrapperEpg.searchByTime(keyword, currentTimeMs)
         } else {
@@ -106,7 +108,7 @@ class EpgModuleFragment : PagingUsModuleFragment(), SupportPreview {
         }
 
         return pagingData.map { pagingData ->
-            val isAdultLocked = PrefMgr.Settings.Parental.isParentalLocked()
+            val isAdultLocked = PrefMgr.Settings.Parental.isParentalLocked
             pagingData.flatMap { chunk ->
                 withContext(Dispatchers.IO) {
                     val items = mutableListOf<HorizontalColumnPayload>()

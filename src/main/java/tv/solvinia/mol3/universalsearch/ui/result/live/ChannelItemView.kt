@@ -29,11 +29,11 @@ class ChannelItemView @JvmOverloads constructor(
         override val isCatchUp: Boolean
             get() = channel.isCatchup
         override val isFav: Boolean
-            get() = channel.isFav
+            get() = channel.isFav()
         override val isLock: Boolean
             get() = channel.isLocked
         override val eventName: String? = null
-        override val epgDesc: String? = null
+        override fun getEpgDesc(): String? = null
         override val startTimeMs: Long? = null
         override val endTimeMs: Long? = null
 
@@ -86,8 +86,7 @@ class ChannelItemView @JvmOverloads constructor(
                 val eventItem = object : ProgramItemView.EventItem {
                     override val eventName: String?
                         get() = epg.name
-                    override val epgDesc: String?
-                        get() = epg.description
+                    override fun getEpgDesc(): String? = epg.description
                     override val startTimeMs: Long?
                         get() = epg.startTimeMs
                     override val endTimeMs: Long?

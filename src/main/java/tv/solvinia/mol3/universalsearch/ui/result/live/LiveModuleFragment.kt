@@ -88,7 +88,7 @@ class LiveModuleFragment : CollectionUsModuleFragment(), SupportPreview {
 
         // The lock state is read once, so a change during the scan does not take effect until the
         // next call.
-        val isParentalLocked = PrefMgr.Settings.Parental.isParentalLocked()
+        val isParentalLocked = PrefMgr.Settings.Parental.isParentalLocked
         // A group is kept as soon as one visible channel matches. Watchlist groups are always left
         // out.
         val groupList = LiveMgr.get().getGroupListDisplayed(StreamType.TV).filter { group ->
@@ -120,7 +120,7 @@ class LiveModuleFragment : CollectionUsModuleFragment(), SupportPreview {
             ensureActive()
             rows.add(
                 VerticalRowPayload(
-                    id = group.uid.toString(),
+                    rowId = group.uid.toString(),
                     title = group.name,
                     payload = group,
                 ),
@@ -138,7 +138,7 @@ class LiveModuleFragment : CollectionUsModuleFragment(), SupportPreview {
         searchable: Searchable,
         rowPayload: VerticalRowPayload,
     ): List<HorizontalColumnPayload> = buildList {
-        val isParentalLocked = PrefMgr.Settings.Parental.isParentalLocked()
+        val isParentalLocked = PrefMgr.Settings.Parental.isParentalLocked
         // One current-channel value is shared by every item in the row.
         val liveChannel = LiveMgr.get().getLiveChannel()
 
@@ -156,7 +156,7 @@ class LiveModuleFragment : CollectionUsModuleFragment(), SupportPreview {
             ensureActive()
             add(
                 HorizontalColumnPayload(
-                    id = channel.uid.toString(),
+                    columnId = channel.uid.toString(),
                     payload = ChannelItemView.LiveItem(
                         liveChannel = liveChannel,
                         channel = channel,

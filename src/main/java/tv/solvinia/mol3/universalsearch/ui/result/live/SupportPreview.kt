@@ -149,7 +149,7 @@ interface SupportPreview {
      * either way, and onSuccess runs only on success.
      */
     fun checkLocked(activity: BaseActivity, channel: Channel, onSuccess: () -> Unit) {
-        if (channel.isLocked()) {
+        if (channel.isLocked) {
             activity.showPinDialog(
                 null,
                 { isSuccess ->

@@ -89,7 +89,7 @@ class RadioModuleFragment : CollectionUsModuleFragment(), SupportPreview {
             if (data.searchedServer == server) {
                 data.searchedChannels.forEach { channel ->
                     channels += HorizontalColumnPayload(
-                        id = channel.uid.toString(),
+                        columnId = channel.uid.toString(),
                         payload = channel,
                     )
                 }
@@ -148,7 +148,7 @@ class RadioModuleFragment : CollectionUsModuleFragment(), SupportPreview {
         return if (data.searchedChannels.isNotEmpty()) {
             childViewModel.searchedData += data
             VerticalRowPayload(
-                id = server.id.toString(),
+                rowId = server.id.toString(),
                 title = server.name,
                 payload = server
             )

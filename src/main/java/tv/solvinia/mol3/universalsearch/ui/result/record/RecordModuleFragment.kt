@@ -50,7 +50,7 @@ class RecordModuleFragment : CollectionUsModuleFragment() {
             ensureActive()
             if (it is RecordingsContentData) {
                 result.add(
-                    HorizontalColumnPayload(id = index.toString(), payload = it)
+                    HorizontalColumnPayload(columnId = index.toString(), payload = it)
                 )
             }
             index++
@@ -236,7 +236,7 @@ class RecordModuleFragment : CollectionUsModuleFragment() {
                     } else {
                         VerticalRowPayload(
                             rowId = rowIndex,
-                            rowTitle = groupName,
+                            title = groupName,
                             payload = ArrayList<RecordingsContentData>()
                         )
                     }

@@ -162,7 +162,7 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                     // as key.
                     list.add(
                         HorizontalColumnPayload(
-                            key = alarmItem.id.toString(),
+                            columnId = alarmItem.id.toString(),
                             payload = item
                         )
                     )
@@ -184,7 +184,7 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                     watchlist.isPlaying(now) -> {
                         columnMap[ScheduleType.WATCHLIST_NOW]!!.add(
                             HorizontalColumnPayload(
-                                key = watchlist.epg_.hashCode().toString(),
+                                columnId = watchlist.epg_.hashCode().toString(),
                                 payload = WatchlistNowPlaying(
                                     watchlist = watchlist,
                                     liveChannel = liveChannel
@@ -196,7 +196,7 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                     watchlist.epg_.startTimeMs > now -> {
                         columnMap[ScheduleType.WATCHLIST_UPCOMING]!!.add(
                             HorizontalColumnPayload(
-                                key = watchlist.epg_.hashCode().toString(),
+                                columnId = watchlist.epg_.hashCode().toString(),
                                 payload = watchlist
                             )
                         )
@@ -205,7 +205,7 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                     watchlist.epg_.endTimeMs < now -> {
                         columnMap[ScheduleType.WATCHLIST_PAST]!!.add(
                             HorizontalColumnPayload(
-                                key = watchlist.epg_.hashCode().toString(),
+                                columnId = watchlist.epg_.hashCode().toString(),
                                 payload = watchlist
                             )
                         )

@@ -148,7 +148,7 @@ abstract class StreamModuleFragment : Hilt_StreamModuleFragment() {
                 ensureActive()
                 // Restricted streams are dropped only while the parental lock is on. The lock is
                 // read again for each item whenever a new page is emitted.
-                !(PrefMgr.Settings.Parental.isParentalLocked() && stream.isRestricted)
+                !(PrefMgr.Settings.Parental.isParentalLocked && stream.isRestricted)
             }.map { stream ->
                 ensureActive()
                 // Columns are keyed by streamId.
