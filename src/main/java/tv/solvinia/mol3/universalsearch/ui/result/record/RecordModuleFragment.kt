@@ -250,20 +250,20 @@ class RecordModuleFragment : CollectionUsModuleFragment() {
                     if (!isDummyDataModel) {
                         (rowPayload.payload as ArrayList<RecordingsContentData>).add(
                             RecordingsContentData(
-                                index = index,
-                                title = title,
-                                channelName = channelName,
-                                startTimeMs = resultDate,
-                                duration = m3uFileData.duration,
-                                durationLabel = RecordingsManager.getDuration(m3uFileData.duration),
-                                currentPosition = m3uFileData.position,
-                                filePath = directoryPath,
-                                dateGroupIndex = groupName,
-                                isLocked = recordingsInfo.isLocked,
-                                exactStartTimeMs = recordingsInfo.startTimeMs,
-                                epgDesc = recordingsInfo.epgDesc,
-                                channelLogoUrl = recordingsInfo.channelLogoUrl,
-                                isDummyDataModel = isDummyDataModel
+                                index,
+                                title,
+                                channelName,
+                                resultDate,
+                                m3uFileData.duration,
+                                RecordingsManager.getDuration(m3uFileData.duration),
+                                m3uFileData.position,
+                                directoryPath,
+                                groupName,
+                                recordingsInfo.isLocked,
+                                recordingsInfo.startTimeMs,
+                                recordingsInfo.epgDesc,
+                                recordingsInfo.channelLogoUrl,
+                                isDummyDataModel
                             )
                         )
                         index++

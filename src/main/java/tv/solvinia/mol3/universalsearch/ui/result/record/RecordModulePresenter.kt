@@ -94,7 +94,7 @@ class RecordModulePresenter : UsModulePresenter() {
                 channelIconView.setImageResource(R.drawable.selectable_ic_live_channel_logo)
             }
             val epgDesc: String = data.epgDesc
-            descView.text = epgDesc
+            descView.setText(epgDesc)
 
             // Search results never offer selection, so the checkbox is always hidden.
             view.setCheckBoxVisible(false)

@@ -26,7 +26,7 @@ import tv.solvinia.mol3.universalsearch.ui.result.core.UsModulePresenter
 import tv.solvinia.mol3.universalsearch.ui.result.core.UsModuleViewModel
 import tv.solvinia.mol3.universalsearch.ui.result.live.PreviewItemView
 import tv.solvinia.mol3.universalsearch.ui.result.live.SupportPreview
-import tv.solvinia.mol3.universalsearch.ui.result.live.containsIncludeDiacritical
+import tv.solvinia.mol3.universalsearch.ui.result.live.LiveModuleFragment
 
 class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
 
@@ -144,8 +144,8 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                 // An alarm matches on its event name or its EPG name; with no EPG only the event
                 // name counts.
                 with(it) {
-                    containsIncludeDiacritical(alarm.eventName, query)
-                            || epg_?.name?.let { name -> containsIncludeDiacritical(name, query) }
+                    LiveModuleFragment.containsIncludeDiacritical(alarm.eventName, query)
+                            || epg_?.name?.let { name -> LiveModuleFragment.containsIncludeDiacritical(name, query) }
                         ?: false
                 }
             }.forEach { alarmItem ->
@@ -173,10 +173,10 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
         val liveChannel = LiveMgr.get().liveChannel
         // The current live channel is read once above and attached to every now-playing entry.
         WatchlistMgr.get()
-            .all
+            .getAll()
             .filter {
                 ensureActive()
-                containsIncludeDiacritical(it.epg_.name, query)
+                LiveModuleFragment.containsIncludeDiacritical(it.getEpg_().name, query)
             }.map { watchlist ->
                 ensureActive()
 
@@ -184,7 +184,7 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                     watchlist.isPlaying(now) -> {
                         columnMap[ScheduleType.WATCHLIST_NOW]!!.add(
                             HorizontalColumnPayload(
-                                columnId = watchlist.epg_.hashCode().toString(),
+                                columnId = watchlist.getEpg_().hashCode().toString(),
                                 payload = WatchlistNowPlaying(
                                     watchlist = watchlist,
                                     liveChannel = liveChannel
@@ -193,19 +193,19 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                         )
                     }
 
-                    watchlist.epg_.startTimeMs > now -> {
+                    watchlist.getEpg_().startTimeMs > now -> {
                         columnMap[ScheduleType.WATCHLIST_UPCOMING]!!.add(
                             HorizontalColumnPayload(
-                                columnId = watchlist.epg_.hashCode().toString(),
+                                columnId = watchlist.getEpg_().hashCode().toString(),
                                 payload = watchlist
                             )
                         )
                     }
 
-                    watchlist.epg_.endTimeMs < now -> {
+                    watchlist.getEpg_().endTimeMs < now -> {
                         columnMap[ScheduleType.WATCHLIST_PAST]!!.add(
                             HorizontalColumnPayload(
-                                columnId = watchlist.epg_.hashCode().toString(),
+                                columnId = watchlist.getEpg_().hashCode().toString(),
                                 payload = watchlist
                             )
                         )

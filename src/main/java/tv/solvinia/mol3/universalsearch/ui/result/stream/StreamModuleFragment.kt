@@ -55,7 +55,7 @@ abstract class StreamModuleFragment : Hilt_StreamModuleFragment() {
     override suspend fun onCreateRows(searchable: Searchable): List<VerticalRowPayload> {
         // Each server becomes one row, keyed by its serverId. Building stops if the coroutine is
         // cancelled.
-        return repository.getServers().mapTo(mutableListOf()) { server ->
+        return repository.servers.mapTo(mutableListOf()) { server ->
             ensureActive()
             VerticalRowPayload(server.identifier.serverId.toString(), server.serverName, server)
         }

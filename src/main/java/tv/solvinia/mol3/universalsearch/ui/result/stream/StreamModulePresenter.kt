@@ -118,9 +118,9 @@ class StreamModulePresenter(
 
                 presenterVerticalPrimaryTitle.text = model.streamName
                 presenterVerticalSecondaryTitle.text = buildSecondaryTitle(model)
-                presenterVerticalImage.loadImage(model.poster, drawablePocket = DrawablePocket(), doOnStart = {
+                presenterVerticalImage.loadImage(model.poster, placeHolderPocket = DrawablePocket(), onStart = {
                     presenterVerticalInfoContainer.fadeIn()
-                }, doOnEnd = {
+                }, onSucceed = {
                     presenterVerticalInfoContainer.fadeOut()
                 })
                 // The primary notification and favourite icon start hidden in init, and their
