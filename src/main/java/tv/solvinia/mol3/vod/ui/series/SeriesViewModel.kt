@@ -39,7 +39,7 @@ class SeriesViewModel(
 
     sealed class UiState<out T> {
         object Idle : UiState<Nothing>()
-        data class Succeed<PAYLOAD>(val payload: PagingData<PAYLOAD>) : UiState<PAYLOAD>()
+        data class Succeed<PAYLOAD : Any>(val payload: PagingData<PAYLOAD>) : UiState<PAYLOAD>()
         data class Failure(private val e: Throwable) : UiState<Nothing>()
     }
 

@@ -86,6 +86,7 @@ class SeriesContentFragment : Hilt_SeriesContentFragment() {
             when (item.action) {
                 is Episode.Action.ActionEpisodeToQuality -> handleEpisodeToQuality(item)
                 is Episode.Action.ActionEpisodeToPlayback -> handleEpisodeToPlayback(item)
+                else -> Unit
             }
         }
     }
@@ -117,7 +118,7 @@ class SeriesContentFragment : Hilt_SeriesContentFragment() {
         val pagingAdapter = PagingDataAdapter(cardPresenter, diffCallback)
 
         val gridPresenter = SeriesContentGridPresenter(binding.seriesEpisodeContainer).apply {
-            adapter = pagingAdapter
+            setAdapter(pagingAdapter)
             onItemViewClickedListener = itemViewClickListener
         }
 
@@ -130,7 +131,7 @@ class SeriesContentFragment : Hilt_SeriesContentFragment() {
     private fun subscriptLoadState(
         binding: FragmentSeriesEpisodeBinding,
         adapter: PagingDataAdapter<Episode>
-    ) = launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+    ) = viewLifecycleOwner.launchWithRepeatOnLifecycle {
         // Only refresh changes matter; append and prepend states are ignored.
         adapter.loadStateFlow
             .map { it.refresh }
@@ -156,7 +157,7 @@ class SeriesContentFragment : Hilt_SeriesContentFragment() {
                     delay(700L)
                 }
 
-                blockingView.handover(obscuredView)
+                handover(blockingView, obscuredView)
 
                 // Retry re-runs the failed load through the adapter.
                 binding.seriesEpisodeLoading.onLoadStateChanged(state) {
@@ -169,7 +170,7 @@ class SeriesContentFragment : Hilt_SeriesContentFragment() {
         binding: FragmentSeriesEpisodeBinding,
         adapter: PagingDataAdapter<Episode>
     ) {
-        launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
             // collectLatest cancels a pending submitData or failure toast when a newer state
             // arrives.
             viewModel.episodeStateFlow.collectLatest { state ->
@@ -254,8 +255,7 @@ class SeriesContentFragment : Hilt_SeriesContentFragment() {
         // the first URL the deep link flow emits is used, and a missing flow throws.
         viewModel.externalPlayer?.let { externalPlayer ->
             val playUrlFlow = requireNotNull(item.getDeepLinkFlow())
-            startExternalPlayer(
-                externalPlayer,
+            externalPlayer.startExternalPlayer(
                 requireContext(),
                 playUrlFlow.first()
             )

@@ -53,8 +53,8 @@ class SeriesContentPresenter(
 
             binding.seriesEpisodePoster.loadImage(
                 episode.episodePoster,
-                centerCrop = true,
-                placeholder = DrawablePocket(R.drawable.cover_tv_series)
+                scaleType = android.widget.ImageView.ScaleType.CENTER_CROP,
+                placeHolderPocket = DrawablePocket(R.drawable.cover_tv_series)
             )
 
             binding.seriesEpisodeBreadcrumb.let {

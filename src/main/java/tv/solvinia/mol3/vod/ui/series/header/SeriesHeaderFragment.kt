@@ -70,7 +70,7 @@ class SeriesHeaderFragment : FlexibleBrowseHeaderFragment() {
         val jobMap = hashMapOf<SeriesHeaderPresenter.ViewHolder, Job>()
 
         val presenter = SeriesHeaderPresenter(
-            bind = { viewHolder, item: Season ->
+            onBound = { viewHolder, item: Season ->
                 val cachedConfig = cachedConfigMap[item]
                 if (cachedConfig != null) {
                     viewHolder.bind(item, cachedConfig)
@@ -102,7 +102,7 @@ class SeriesHeaderFragment : FlexibleBrowseHeaderFragment() {
                     }
                 }
             },
-            unbind = { viewHolder ->
+            onUnbound = { viewHolder ->
                 jobMap[viewHolder]?.cancel()
                 jobMap.remove(viewHolder)
 
@@ -208,25 +208,27 @@ class SeriesHeaderFragment : FlexibleBrowseHeaderFragment() {
     ) {
         binding.textTitle.text = detail.streamName
 
-        val logo = detail.logos.extractHorizontalLogo()
+        val logo = extractHorizontalLogo(detail.logos)
         if (logo != null) {
             // The logo is requested only when a horizontal logo exists. On completion, handover
             // switches between the logo and the text title.
             binding.logoTitle.loadImage(
-                uri = logo.uri,
+                imageUrl = logo.uri,
                 scaleType = ImageView.ScaleType.FIT_START,
                 crossFade = false,
-                foreground = DrawablePocket(),
-                fail = DrawablePocket(),
-                onSuccess = { it.visibility = View.VISIBLE },
-                onError = { it.visibility = View.GONE },
-                onComplete = { handover(it, binding.textTitle) }
+                placeHolderPocket = DrawablePocket(),
+                errorPocket = DrawablePocket(),
+                onSucceed = {
+                    it.visibility = View.VISIBLE
+                    handover(it, binding.textTitle)
+                },
+                onFailureOrCanceled = { it.visibility = View.GONE }
             )
         }
 
         binding.poster.loadImage(
-            uri = detail.poster?.uri,
-            fail = DrawablePocket(R.drawable.cover_vod),
+            imageUrl = detail.poster?.uri,
+            errorPocket = DrawablePocket(R.drawable.cover_vod),
         )
 
         bindDescription(binding, detail)

@@ -33,7 +33,7 @@ class SeriesHeaderPresenter(
             // is handed over from and which to.
             val `in` = if (showLoading) binding.episodeCount else binding.episodeLoading
 
-            out.handover(`in`)
+            handover(out, `in`)
         }
 
         fun bind(item: Season) {
