@@ -23,25 +23,21 @@ import tv.solvinia.mol3.databinding.LayoutOnlineSubtitleChooseLanguageBinding
 import tv.solvinia.mol3.onlineSubtitle.language.Attribute
 import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.vod.core.navigate
-import tv.solvinia.mol3.vod.ui.onlinesubtitle.OnlineSubtitleChildFragment
 import tv.solvinia.mol3.vod.ui.onlinesubtitle.model.ChooseTypeSource
 import tv.solvinia.mol3.vod.ui.onlinesubtitle.model.SearchPrepareSource
 import tv.solvinia.mol3.vod.ui.onlinesubtitle.model.SearchType
 
 @AndroidEntryPoint
 class ChooseLanguageFragment :
-    OnlineSubtitleChildFragment<
-            LayoutOnlineSubtitleChooseLanguageBinding,
-            ChooseLanguageViewModel,
-            >() {
+    Hilt_ChooseLanguageFragment() {
 
     override val name: String
         get() = "ChooseFragment"
 
     private val viewModel: ChooseLanguageViewModel by viewModels()
 
-    override fun getPrimaryFocusedViewId(): Int =
-        R.id.online_subtitle_choose_language_grid_view
+    override val primaryFocusedViewId: Int
+        get() = R.id.online_subtitle_choose_language_grid_view
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -15,14 +15,13 @@ import kotlin.math.min
 import tv.solvinia.mol3.databinding.LayoutOnlineSubtitleChooseTypeBinding
 import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.vod.core.navigate
-import tv.solvinia.mol3.vod.ui.onlinesubtitle.OnlineSubtitleChildFragment
 import tv.solvinia.mol3.vod.ui.onlinesubtitle.model.SearchPrepareSource
 import tv.solvinia.mol3.vod.ui.onlinesubtitle.model.SearchResultSource
 import tv.solvinia.mol3.vod.ui.onlinesubtitle.model.SearchType
 import tv.solvinia.stream.R as StreamR
 
 @AndroidEntryPoint
-class ChooseTypeFragment : OnlineSubtitleChildFragment() {
+class ChooseTypeFragment : Hilt_ChooseTypeFragment() {
     companion object {
         /**
          * Upper bound on rows the grid is sized to show.
@@ -32,13 +31,11 @@ class ChooseTypeFragment : OnlineSubtitleChildFragment() {
 
     private val viewModel: ChooseTypeViewModel by viewModels()
 
-    override fun getName(): String {
-        return "ChooseTypeFragment"
-    }
+    override val name: String
+        get() = "ChooseTypeFragment"
 
-    override fun getPrimaryFocusedViewId(): Int {
-        return R.id.online_subtitle_choose_type_grid_view
-    }
+    override val primaryFocusedViewId: Int
+        get() = R.id.online_subtitle_choose_type_grid_view
 
     override fun onCreateView(
         inflater: LayoutInflater,

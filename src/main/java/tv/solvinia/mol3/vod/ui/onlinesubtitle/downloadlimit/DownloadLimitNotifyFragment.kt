@@ -18,6 +18,6 @@ class DownloadLimitNotifyFragment : Hilt_DownloadLimitNotifyFragment() {
      * positive button gets a listener, and it clears alive.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = FragmentDowloadLimtNotifyBinding.inflate(inflater, container, false).apply {
-        positive.setOnClickListener { alive = false }
+        positive.setOnClickListener { setAlive(false) }
     }.root
 }

@@ -24,7 +24,7 @@ import tv.solvinia.onlinesubtitles.Subtitle
  * download screen, and a failed or empty search leaves this screen.
  */
 @AndroidEntryPoint
-class SearchResultFragment : OnlineSubtitleFragment() {
+class SearchResultFragment : Hilt_SearchResultFragment() {
 
     val viewModel: SearchResultViewModel by viewModels()
 
@@ -113,9 +113,9 @@ class SearchResultFragment : OnlineSubtitleFragment() {
         }
     }
 
-    override fun getPrimaryFocusedViewId(): Int = R.id.online_subtitle_result_grid_view
+    override val primaryFocusedViewId: Int get() = R.id.online_subtitle_result_grid_view
 
-    override fun getName(): String = "ResultFragment"
+    override val name: String get() = "ResultFragment"
 
     /**
      * requireContext throws once the fragment is detached, so this must run while it is attached.
