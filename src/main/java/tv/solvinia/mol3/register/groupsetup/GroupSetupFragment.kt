@@ -14,7 +14,7 @@ import tv.solvinia.mol3.register.groupsetup.vod.GridHelperImplMovie
 import tv.solvinia.mol3.register.groupsetup.vod.GridHelperImplSeries
 
 @AndroidEntryPoint
-class GroupSetupFragment(val server: OttServer) : BaseShowPinSetupFragment(server) {
+class GroupSetupFragment(val server: OttServer) : Hilt_GroupSetupFragment(server) {
 
     private lateinit var helperTv: GridHelperImplTv
     @Inject
