@@ -248,13 +248,13 @@ class OnBoardingFragment : Fragment() {
     private fun startRestore(targetPath: String) {
         Clog.r(TAG, "startRestore path:$targetPath")
         val msg = TwoButtonDialog(
-            title = getString(tv.solvinia.stream.R.string.restore),
-            content = getString(tv.solvinia.stream.R.string.restore_backup_data),
-            detailMessage = null,
-            confirmText = getString(tv.solvinia.stream.R.string.ok),
-            dismissText = getString(tv.solvinia.stream.R.string.cancel),
+            getString(tv.solvinia.stream.R.string.restore),
+            getString(tv.solvinia.stream.R.string.restore_backup_data),
+            null,
+            getString(tv.solvinia.stream.R.string.ok),
+            getString(tv.solvinia.stream.R.string.cancel),
             R.drawable.ic_round_border_info,
-            requestFlags = 1,
+            1,
         )
         msg.setOnButtonClickListener {
             // 0 is the confirm button

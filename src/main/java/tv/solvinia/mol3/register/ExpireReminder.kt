@@ -94,9 +94,8 @@ class ExpireReminder(private val activity: FragmentActivity) {
         }
 
         val dialog = OneButtonDialog(
-            title = activity.getString(R.string.content_source_expiration),
-            btnText = activity.getString(R.string.ok),
-            iconId = getIconId(remindList, index),
+            activity.getString(R.string.content_source_expiration), null, null,
+            activity.getString(R.string.ok), getIconId(remindList, index)
         )
         dialog.setHoldLastSelectMode(true)
         // Back and escape are consumed so the dialog only closes through its button

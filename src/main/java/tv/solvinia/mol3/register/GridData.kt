@@ -4,6 +4,6 @@ package tv.solvinia.mol3.register
  * Grid entry with its wrapped object and a display name. Either may be null.
  */
 interface GridData {
-    fun getItem(): Any?
-    fun getName(): String?
+    val item: Any?
+    val name: String?
 }

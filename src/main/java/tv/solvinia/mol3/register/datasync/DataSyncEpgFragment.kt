@@ -76,7 +76,7 @@ class DataSyncEpgFragment : DataCategoryFragment.BaseDataSyncFragment() {
                             null,
                             getString(tv.solvinia.stream.R.string.ok),
                             getString(tv.solvinia.stream.R.string.cancel),
-                            R.drawable.ic_round_border_info
+                            R.drawable.ic_round_border_info, 0
                         )
                         dialog.setHoldLastSelectMode(true)
                         dialog.setOnButtonClickListener {
@@ -101,7 +101,7 @@ class DataSyncEpgFragment : DataCategoryFragment.BaseDataSyncFragment() {
                             null,
                             getString(tv.solvinia.stream.R.string.ok),
                             getString(tv.solvinia.stream.R.string.cancel),
-                            R.drawable.ic_round_border_info
+                            R.drawable.ic_round_border_info, 0
                         )
                         dialog.setHoldLastSelectMode(true)
                         dialog.setOnButtonClickListener {

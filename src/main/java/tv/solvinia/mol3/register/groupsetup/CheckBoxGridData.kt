@@ -6,5 +6,5 @@ import tv.solvinia.mol3.register.GridData
  * A grid item whose checkbox is shown checked when isChecked is true.
  */
 interface CheckBoxGridData : GridData {
-    fun isChecked(): Boolean
+    val isChecked: Boolean
 }

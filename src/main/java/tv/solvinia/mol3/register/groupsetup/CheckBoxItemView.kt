@@ -39,8 +39,8 @@ open class CheckBoxItemView : BaseGridItemView, GroupGridItemView {
     override fun onItemSet(item: Any) {
         // Only CheckBoxGridData can be bound; any other item throws.
         if (item !is CheckBoxGridData) throw Exception()
-        checkBox.isChecked = item.isChecked()
-        textView.text = item.getName()
+        checkBox.isChecked = item.isChecked
+        textView.text = item.name
     }
 
     /**

@@ -11,7 +11,7 @@ data class PinStickyGridData(private val resources: Resources) : StickyGridData 
     /**
      * Always 0, so every instance carries the same item.
      */
-    override fun getItem(): Any {
+    override val item: Any get() {
         return 0
     }
 

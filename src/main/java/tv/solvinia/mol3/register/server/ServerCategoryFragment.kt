@@ -708,7 +708,7 @@ class ServerCategoryFragment(
             @DrawableRes iconRes: Int,
             enable: () -> Unit
         ): TwoButtonDialog {
-            val dialog = TwoButtonDialog(context.getString(confirmId, serverName), context.getString(disclaimerId, serverName), okText = context.getString(tv.solvinia.stream.R.string.ok), cancelText = context.getString(tv.solvinia.stream.R.string.cancel), iconRes = iconRes)
+            val dialog = TwoButtonDialog(context.getString(confirmId, serverName), context.getString(disclaimerId, serverName), null, context.getString(tv.solvinia.stream.R.string.ok), context.getString(tv.solvinia.stream.R.string.cancel), iconRes, 0)
             dialog.setHoldLastSelectMode(true)
             // Button 0 is OK. It shows loading and runs enable on an IO coroutine without
             // dismissing the dialog, and the dialog stays open. The coroutine uses its own Job, so

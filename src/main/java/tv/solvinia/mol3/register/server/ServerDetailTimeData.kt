@@ -80,9 +80,8 @@ class ServerDetailTimeData(private val context: Context) {
         val expireDateTextColor: Int?
     ) {
 
-        fun isError(): Boolean {
-            return state == ExpireState.ERROR
-        }
+        val isError: Boolean
+            get() = state == ExpireState.ERROR
 
         fun needRemind(): Boolean {
             // Relies on the enum's declaration order: only NOTICE, WARNING and ERROR pass, so

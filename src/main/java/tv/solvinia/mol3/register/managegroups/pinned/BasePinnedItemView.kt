@@ -51,7 +51,7 @@ open class BasePinnedItemView(
     override fun onItemSet(item: Any) {
         if (item is PinnedGridData) {
             pinImageView.visibility = if (item.isPinned) View.VISIBLE else View.GONE
-            textView.text = item.getName()
+            textView.text = item.name
         }
     }
 }

@@ -53,7 +53,7 @@ class StickyHeaderPinnedItemView(
             textView.visibility = VISIBLE
             isFocusable = true
             pinImageView.visibility = if (item.isPinned) VISIBLE else GONE
-            textView.text = item.getName()
+            textView.text = item.name
         }
 
     }

@@ -9,18 +9,16 @@ import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 
-import item.NamedItem
+import tv.solvinia.mol3.register.GridData
 
 import tv.solvinia.mol3.favoriteeditor.BaseGridItemView
 import tv.solvinia.mol3.real.R
-
-import itemview.ItemViewContract
 
 class PinOrderItemView(
     context: Context,
     attr: AttributeSet? = null,
     defStyle: Int = 0
-) : BaseGridItemView(context, attr, defStyle), ItemViewContract {
+) : BaseGridItemView(context, attr, defStyle) {
 
     val textView: TextView
     val imageView: ImageView
@@ -51,10 +49,10 @@ class PinOrderItemView(
         }
 
     /**
-     * Items that are not NamedItem leave the previous text unchanged.
+     * Items that are not GridData leave the previous text unchanged.
      */
-    override fun onItemSet(item: Any) = if (item is NamedItem) {
-        textView.text = item.getName()
+    override fun onItemSet(item: Any) = if (item is GridData) {
+        textView.text = item.name
     } else {
         /* NOP */
     }

@@ -10,16 +10,16 @@ import tv.solvinia.stream.model.wrapper.CategoryWrapper
 class NonStickyGridDataVod(private val payload: CategoryWrapper) : NonStickyGridData, Selectable {
     override var isSelected: Boolean = payload.isVisible
 
-    override fun getName(): String {
+    override val name: String get() {
         // Falls back to "UNKNOWN" when the category has no name.
         return payload.category.categoryName ?: "UNKNOWN"
     }
 
-    override fun getItem(): Any {
+    override val item: Any get() {
         return payload
     }
 
-    override fun isChecked(): Boolean {
+    override val isChecked: Boolean get() {
         return isSelected
     }
 }

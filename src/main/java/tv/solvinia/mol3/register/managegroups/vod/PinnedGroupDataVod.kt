@@ -10,12 +10,12 @@ class PinnedGroupDataVod(private val payload: CategoryWrapper) : PinnedGridData 
     override val isPinned: Boolean
         get() = payload.isPinned
 
-    override fun getName(): String {
+    override val name: String get() {
         // Falls back to "UNKNOWN" when the category has no name, as the other VOD rows do.
         return payload.category.categoryName ?: "UNKNOWN"
     }
 
-    override fun getItem(): Any {
+    override val item: Any get() {
         return payload
     }
 }

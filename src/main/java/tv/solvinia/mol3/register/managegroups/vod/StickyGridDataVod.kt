@@ -7,11 +7,11 @@ import tv.solvinia.stream.model.StreamServer
  * Server header row. getItem returns the StreamServer itself.
  */
 class StickyGridDataVod(private val payload: StreamServer) : StickyGridData {
-    override fun getName(): String {
+    override val name: String get() {
         return payload.serverName
     }
 
-    override fun getItem(): Any {
+    override val item: Any get() {
         return payload
     }
 }
