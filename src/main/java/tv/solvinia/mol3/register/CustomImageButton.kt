@@ -54,21 +54,17 @@ class CustomImageButton @JvmOverloads constructor(
         container.isFocusable = focusable
     }
 
-    fun getTitle(): String {
-        return titleView.text.toString()
-    }
+    var title: String
+        get() = titleView.text.toString()
+        set(title) {
+            titleView.text = title
+        }
 
-    fun setTitle(title: String) {
-        titleView.text = title
-    }
-
-    fun setIconDrawable(drawable: Drawable?) {
-        iconView.setImageDrawable(drawable)
-    }
-
-    fun getIconDrawable(): Drawable? {
-        return iconView.drawable
-    }
+    var iconDrawable: Drawable?
+        get() = iconView.drawable
+        set(drawable) {
+            iconView.setImageDrawable(drawable)
+        }
 
     private fun showTitle(show: Boolean) {
         titleView.isVisible = show

@@ -73,8 +73,7 @@ abstract class ContentGridHelperImplVod(
         PagingAdapter()
     }
 
-    override val adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>
-        get() = pagingAdapter
+    override fun getAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> = pagingAdapter
 
     /**
      * Items that are not a CategoryWrapper count as 0.
@@ -138,7 +137,7 @@ abstract class ContentGridHelperImplVod(
 
     override fun onShown(data: CheckBoxGridData, shown: Boolean) {
         if (data is Selectable) {
-            data.selected = shown
+            data.isSelected = shown
         }
         // runningJob is shared with onPinned and onPinnedPositionChanged, so a new call cancels
         // any write of those kinds still in progress.
@@ -156,7 +155,7 @@ abstract class ContentGridHelperImplVod(
     override fun onShown(data: ArrayList<CheckBoxGridData>, shown: Boolean) {
         for (d in data) {
             if (d is Selectable) {
-                d.selected = shown
+                d.isSelected = shown
             }
         }
         runningJob?.cancel()
@@ -184,7 +183,7 @@ abstract class ContentGridHelperImplVod(
                 is CategoryWrapper -> {
                     repo.setCategoryPinned(item, pinned)
                     if (data is Selectable) {
-                        data.selected = pinned
+                        data.isSelected = pinned
                     }
                 }
             }

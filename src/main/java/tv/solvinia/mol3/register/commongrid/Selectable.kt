@@ -4,5 +4,5 @@ package tv.solvinia.mol3.register.commongrid
  * Lets the selected state of a view be set from outside.
  */
 interface Selectable {
-    fun setSelected(selected: Boolean)
+    var isSelected: Boolean
 }

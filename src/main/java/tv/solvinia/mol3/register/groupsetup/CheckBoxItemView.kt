@@ -47,9 +47,8 @@ open class CheckBoxItemView : BaseGridItemView, GroupGridItemView {
      * Reports the checkbox's current state, which can differ from the bound item's state after a
      * click.
      */
-    fun isChecked(): Boolean {
-        return checkBox.isChecked
-    }
+    val isChecked: Boolean
+        get() = checkBox.isChecked
 
     fun setBackground() {
         setBackground(ResourcesCompat.getDrawable(resources, R.drawable.selector_list_item_bg_with_selected, context.theme))

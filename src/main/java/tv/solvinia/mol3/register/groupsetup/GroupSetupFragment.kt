@@ -37,9 +37,9 @@ class GroupSetupFragment(val server: OttServer) : Hilt_GroupSetupFragment(server
     }
 
     override fun initSteps() {
-        initStepsItem(getStepViewTv(), getString(tv.solvinia.stream.R.string.one), getString(tv.solvinia.stream.R.string.edit_tv_groups))
-        initStepsItem(getStepViewVod(), getString(tv.solvinia.stream.R.string.two), getString(tv.solvinia.stream.R.string.edit_vod_groups))
-        initStepsItem(getStepViewTvSeries(), getString(tv.solvinia.stream.R.string.three), getString(tv.solvinia.stream.R.string.edit_tv_series_groups))
+        initStepsItem(stepViewTv, getString(tv.solvinia.stream.R.string.one), getString(tv.solvinia.stream.R.string.edit_tv_groups))
+        initStepsItem(stepViewVod, getString(tv.solvinia.stream.R.string.two), getString(tv.solvinia.stream.R.string.edit_vod_groups))
+        initStepsItem(stepViewTvSeries, getString(tv.solvinia.stream.R.string.three), getString(tv.solvinia.stream.R.string.edit_tv_series_groups))
     }
 
     /**
@@ -65,7 +65,7 @@ class GroupSetupFragment(val server: OttServer) : Hilt_GroupSetupFragment(server
             itemView as CheckBoxItemView
             // The checkbox is toggled first, so onShown receives the new checked state.
             itemView.checkBox.isChecked = !itemView.checkBox.isChecked
-            currentHelper.onShown((itemView.getItem() as CheckBoxGridData), itemView.isChecked())
+            currentHelper.onShown((itemView.getItem() as CheckBoxGridData), itemView.isChecked)
         }
         return adapter
     }

@@ -59,7 +59,7 @@ class PinSetupFragment(
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View? = super.onCreateView(inflater, container, savedInstanceState).apply {
+    ): View = super.onCreateView(inflater, container, savedInstanceState).apply {
         // Runs after the base view is built, replacing its texts with pin wording.
         categorySecondSubTitleTextView.text =
             getString(tv.solvinia.stream.R.string.to_pin_or_unpin_group)
@@ -111,7 +111,7 @@ class PinSetupFragment(
 
     override fun onNextButtonClick(currentHelper: GridHelper) {
         // Any other grid type leaves the wizard on the current step.
-        when (currentHelper.type) {
+        when (currentHelper.getType()) {
             GridType.TV -> {
                 changeHelper(helperMovie)
             }

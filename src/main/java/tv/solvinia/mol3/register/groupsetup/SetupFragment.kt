@@ -243,7 +243,7 @@ abstract class SetupFragment(private val server: OttServer) : GridItemSelectFrag
                         // A count of zero or less shows the "no channels" text. The selection is
                         // reset only when the helper reports its data as synced.
                         if (result > 0) {
-                            if (currentHelper.isDataLoadSynced()) {
+                            if (currentHelper.isDataLoadSynced) {
                                 contentGrid.setSelectedPosition(0)
                             }
                             noChannelsView.visibility = View.GONE
@@ -263,7 +263,7 @@ abstract class SetupFragment(private val server: OttServer) : GridItemSelectFrag
      */
     private fun checkAll(checked: Boolean) {
         val dataList = currentHelper.getGroupGridData(server)
-        val selectedDataList = mutableListOf<CheckBoxGridData>()
+        val selectedDataList = arrayListOf<CheckBoxGridData>()
         dataList.forEach {
             if (it is CheckBoxGridData) {
                 selectedDataList.add(it)

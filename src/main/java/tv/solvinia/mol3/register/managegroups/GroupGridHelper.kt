@@ -8,10 +8,10 @@ import tv.solvinia.mol3.register.managegroups.showhide.StickableGridData
  * Pinned entries, stickable entries, and counts that leave out server data rows.
  */
 interface GroupGridHelper {
-    val groupGridDataPinned: ArrayList<GridData>
-    val groupGridData: ArrayList<StickableGridData>
+    fun getGroupGridDataPinned(): ArrayList<GridData>
+    fun getGroupGridData(): ArrayList<StickableGridData>
     fun getGroupGridDataShown(resources: Resources): ArrayList<GridData>
-    val groupGridDataSizeWithoutServerData: Int
-    val shownGroupGridDataSizeWithoutServerData: Int
+    fun getGroupGridDataSizeWithoutServerData(): Int
+    fun getShownGroupGridDataSizeWithoutServerData(): Int
     fun containsToBeRemovedData(gridData: StickableGridData): Boolean
 }

@@ -113,8 +113,8 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
         contentDescView =
             root.findViewById(R.id.text_view_intro_desc_content_list_manage_groups)
         groupGridView = root.findViewById<PageUpDownVerticalGridView>(R.id.grid_view_group_list_manage_groups).apply {
-            setFirstItemPosition(1)
-            setPageItemCount(10)
+            firstItemPosition = 1
+            pageItemCount = 10
         }
 
         contentGridIntroContainer =
@@ -128,7 +128,7 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
         contentCountView =
             root.findViewById(R.id.text_view_title_second_content_list_manage_groups)
         contentGridView = root.findViewById<PageUpDownVerticalGridView>(R.id.grid_view_content_list_manage_groups).apply {
-            setPageItemCount(11)
+            pageItemCount = 11
 
         }
 
@@ -181,7 +181,7 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
             it.setOnFocusSearchListener(object : BaseVerticalGridView.OnFocusSearchListener {
                 override fun onFocusSearch(direction: Int, focused: View?): View? {
                     if (direction == View.FOCUS_UP) {
-                        return categoryLayout.titleLayout.focusableView
+                        return categoryLayout.titleLayout.getFocusableView()
                     }
                     if (direction == View.FOCUS_RIGHT) {
                         if (groupGridView.isFocusable) {
@@ -274,7 +274,7 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
     }
 
     private fun initChannelView() {
-        contentGridView.adapter = helper.adapter
+        contentGridView.adapter = helper.getAdapter()
         contentGridView.setOnFocusSearchListener { direction, _ ->
             if (direction == View.FOCUS_LEFT) {
                 groupGridView
@@ -355,7 +355,7 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
 
     private fun getHideAdapter(): BaseAdapter {
         val newAdapter = StickHeaderGroupAdapter()
-        newAdapter.setItems(helper.groupGridData)
+        newAdapter.setItems(helper.getGroupGridData())
 
         // Recomputes the position counter on every focus, since it depends on the selected row.
         newAdapter.setOnItemFocusChangeListener(object : GroupGridFocusChaneListener() {
@@ -400,7 +400,7 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
 
     private fun getPinOrderAdapter(): BaseAdapter {
         val newAdapter = PinOrderAdapter()
-        newAdapter.setItems(helper.groupGridDataPinned)
+        newAdapter.setItems(helper.getGroupGridDataPinned())
         newAdapter.setOnItemFocusChangeListener(GroupGridFocusChaneListener())
         newAdapter.setOnItemClickListener {
             it as PinnedReorderItemView
@@ -495,12 +495,12 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
         return StringBuilder().apply{
             append(groupGridView.selectedPosition - numberOfStickies + 1)
             append('/')
-            append(helper.groupGridDataSizeWithoutServerData)
+            append(helper.getGroupGridDataSizeWithoutServerData())
         }.toString()
     }
 
     private fun getGroupGridCountStringPinned(): String {
-        return helper.shownGroupGridDataSizeWithoutServerData.toString()
+        return helper.getShownGroupGridDataSizeWithoutServerData().toString()
     }
 
     private fun getGroupGridCountStringPinOrder(): String {
@@ -580,7 +580,7 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
      * and every row rebound so the boxes reflect the new state.
      */
     private fun checkAll(check: Boolean) {
-        val all = helper.groupGridData
+        val all = helper.getGroupGridData()
         val checkAll = ArrayList<StickableGridData>()
         all.forEach {
             if (it is CheckBoxGridData) {

@@ -17,7 +17,6 @@ open class PinnedItemView(
      * isShown is also false when this view or any parent is hidden, not only when the pin icon is
      * gone.
      */
-    fun isPinned(): Boolean {
-        return pinImageView.isShown
-    }
+    val isPinned: Boolean
+        get() = pinImageView.isShown
 }

@@ -73,7 +73,7 @@ class DetailFragment(
             R.layout.fragment_content_manager_server_detail, container, false
         ) as ServerDetailLayout
 
-        serverDetailLayout.setListener(object : ServerDetailLayout.Listener {
+        serverDetailLayout.listener = (object : ServerDetailLayout.Listener {
             override fun onFocusLeft(): View? {
                 return focusListener.onFocusLeft()
             }
@@ -275,9 +275,8 @@ class DetailFragment(
             ResourcesCompat.getDrawable(resources, R.drawable.selectable_ic_refresh, requireContext().theme)
         )
 
-        epgButton.setIconDrawable(
+        epgButton.iconDrawable =
             ResourcesCompat.getDrawable(resources, R.drawable.selectable_ic_epg, requireContext().theme)
-        )
 
         // Every refresh puts the hide toggle back into its hidden state, matching containers
         // refilled with set(server).

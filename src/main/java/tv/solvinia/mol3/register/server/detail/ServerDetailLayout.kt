@@ -12,7 +12,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     RelativeLayout(context, attrs, defStyleAttr) {
 
     interface Listener {
-        fun onFocusLeft(): View
+        fun onFocusLeft(): View?
     }
 
     var listener: Listener? = null

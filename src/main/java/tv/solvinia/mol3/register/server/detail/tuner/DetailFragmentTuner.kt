@@ -175,7 +175,7 @@ internal class DetailFragmentTuner(
 
         initClearButton(server.isRegistered)
 
-        layout.setListener(object : ServerDetailLayoutTuner.FocusSearchListener {
+        layout.listener = (object : ServerDetailLayoutTuner.FocusSearchListener {
             override fun onFocusSearch(
                 focused: View?,
                 direction: Int,
