@@ -171,7 +171,7 @@ class AlarmSettingDialog(
             ctr.annotationView.setText(
                 getString(
                     R.string.extra_rec_time_applied,
-                    PrefMgr.Settings.getDvrExtraRecTimeMinute()
+                    PrefMgr.Settings.dvrExtraRecTimeMinute
                 )
             )
         }

@@ -140,7 +140,7 @@ class TurnOffMgr(private val l: TurnOffListener) {
             l.onTurnOff(TURN_OFF_REASON_PLAYBACK_LIMIT)
         }
 
-        fun getPlaybackLimitHour() = PrefMgr.Settings.getPlaybackLimit().toInt()
+        fun getPlaybackLimitHour() = PrefMgr.Settings.playbackLimit.toInt()
 
         fun reservePlaybackLimit() {
             // Each call restarts the full limit from now. For example, 2 hours posts 7,200,000 ms.

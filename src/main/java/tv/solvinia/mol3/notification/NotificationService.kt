@@ -202,7 +202,7 @@ class NotificationService : Service() {
 
                 // A toast follows only a successful insert (not -1), with the toast setting on and
                 // no "no show" mark.
-                if (insertId == -1L || !PrefMgr.Settings.isNotificationToastShow() || !needShow) {
+                if (insertId == -1L || !PrefMgr.Settings.isNotificationToastShow || !needShow) {
                     continue
                 }
 

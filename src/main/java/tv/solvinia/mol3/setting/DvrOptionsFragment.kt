@@ -20,11 +20,9 @@ import tv.solvinia.stream.R
  */
 class DvrOptionsFragment : BaseSettingsFragment() {
 
-    override val iconId: Int
-        get() = tv.solvinia.mol3.real.R.drawable.selectable_ic_back
+    override fun getIconId(): Int = tv.solvinia.mol3.real.R.drawable.selectable_ic_back
 
-    override val titleId: Int
-        get() = R.string.dvr_options
+    override fun getTitleId(): Int = R.string.dvr_options
 
     /**
      * Shows the saved recording or timeshift storage, struck through when no mounted storage
@@ -90,11 +88,11 @@ class DvrOptionsFragment : BaseSettingsFragment() {
         items.add(
             SettingsItem(
                 id = 2000,
-                itemId = 20,
+                type = 20,
                 title = getString(R.string.timeshift),
                 description = getString(R.string.settings_detail_info_timeshift),
-                iconId = tv.solvinia.mol3.real.R.drawable.ic_timeshift,
-                valueGetter = object : ValueGetter {
+                iconResource = tv.solvinia.mol3.real.R.drawable.ic_timeshift,
+                itemValueGetter = object : ValueGetter {
                     override fun getValue(): String =
                         getSwitchString(PrefMgr.Settings.isDvrLocalTimeshiftEnabled)
                 },
@@ -104,33 +102,33 @@ class DvrOptionsFragment : BaseSettingsFragment() {
         items.add(
             SettingsItem(
                 id = 2001,
-                itemId = 30,
+                type = 30,
                 title = getString(R.string.recording_storage_location),
                 description = getString(R.string.choose_recording_storage),
-                iconId = tv.solvinia.mol3.real.R.drawable.selector_ic_storage,
-                valueGetter = StorageValueGetter(isRecordPath = true, resources),
+                iconResource = tv.solvinia.mol3.real.R.drawable.selector_ic_storage,
+                itemValueGetter = StorageValueGetter(isRecordPath = true, resources),
             )
         )
         // Storage for timeshift
         items.add(
             SettingsItem(
                 id = 2002,
-                itemId = 30,
+                type = 30,
                 title = getString(R.string.timeshift_storage_location),
                 description = getString(R.string.choose_timeshift_storage),
-                iconId = tv.solvinia.mol3.real.R.drawable.selector_ic_storage,
-                valueGetter = StorageValueGetter(isRecordPath = false, resources)
+                iconResource = tv.solvinia.mol3.real.R.drawable.selector_ic_storage,
+                itemValueGetter = StorageValueGetter(isRecordPath = false, resources)
             )
         )
         // Extra recording time
         items.add(
             SettingsItem(
                 id = 2003,
-                itemId = 30,
+                type = 30,
                 title = getString(R.string.extra_recording_time),
                 description = getString(R.string.settings_detail_info_extra_recording_time),
-                iconId = tv.solvinia.mol3.real.R.drawable.selectable_ic_more_time,
-                valueGetter = object : ValueGetter {
+                iconResource = tv.solvinia.mol3.real.R.drawable.selectable_ic_more_time,
+                itemValueGetter = object : ValueGetter {
                     override fun getValue(): String {
                         val time = PrefMgr.Settings.dvrExtraRecTimeMinute
                         Clog.r("DvrOptionsFragment", "getValueExtraRecordingTime : - $time")

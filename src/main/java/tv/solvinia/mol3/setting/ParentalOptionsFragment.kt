@@ -12,11 +12,9 @@ import tv.solvinia.stream.R
  */
 class ParentalOptionsFragment : BaseSettingsFragment() {
 
-    override val iconId: Int
-        get() = tv.solvinia.mol3.real.R.drawable.selectable_ic_back
+    override fun getIconId(): Int = tv.solvinia.mol3.real.R.drawable.selectable_ic_back
 
-    override val titleId: Int
-        get() = R.string.parental_options
+    override fun getTitleId(): Int = R.string.parental_options
 
     override fun newItems(): ArrayList<SettingsItem> {
         val items = ArrayList<SettingsItem>()
@@ -27,9 +25,9 @@ class ParentalOptionsFragment : BaseSettingsFragment() {
                 id = 3000,
                 title = getString(R.string.lock_adult_categories),
                 description = getString(R.string.description_settings_lock_adult_group),
-                itemId = 21,
-                iconId = tv.solvinia.mol3.real.R.drawable.selectable_ic_lock_adult,
-                valueGetter = object : ValueGetter {
+                type = 21,
+                iconResource = tv.solvinia.mol3.real.R.drawable.selectable_ic_lock_adult,
+                itemValueGetter = object : ValueGetter {
                     override fun getValue(): String =
                         getSwitchString(PrefMgr.Settings.Parental.isParentalLocked)
                 },
@@ -42,9 +40,9 @@ class ParentalOptionsFragment : BaseSettingsFragment() {
                 id = 3001,
                 title = getString(R.string.menu_lock),
                 description = getString(R.string.settings_detail_info_menu_lock_onoff),
-                itemId = 20,
-                iconId = tv.solvinia.mol3.real.R.drawable.selectable_ic_menu,
-                valueGetter = object : ValueGetter {
+                type = 20,
+                iconResource = tv.solvinia.mol3.real.R.drawable.selectable_ic_menu,
+                itemValueGetter = object : ValueGetter {
                     override fun getValue(): String =
                         getSwitchString(PrefMgr.Settings.Parental.isMenuLocked)
                 },
@@ -57,8 +55,8 @@ class ParentalOptionsFragment : BaseSettingsFragment() {
                 id = 3002,
                 title = getString(R.string.change_lock_pin),
                 description = getString(R.string.settings_detail_info_lock_pin),
-                itemId = 0,
-                iconId = tv.solvinia.mol3.real.R.drawable.selectable_ic_lock_pin,
+                type = 0,
+                iconResource = tv.solvinia.mol3.real.R.drawable.selectable_ic_lock_pin,
             )
         )
 
@@ -84,7 +82,7 @@ class ParentalOptionsFragment : BaseSettingsFragment() {
             3001 -> {
                 // The menu lock is stored as an Int, 1 for locked and 0 for unlocked, flipped from
                 // the shown value.
-                PrefMgr.Settings.Parental.isMenuLocked = if ("off" == item.value) 1 else 0
+                PrefMgr.Settings.Parental.menuLocked = if ("off" == item.value) 1 else 0
                 updateItem(item)
             }
             3002 -> {

@@ -168,7 +168,7 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
          * list ids are shifted by one from externalPlayers.
          */
         fun newExternalVodPlayerDialog(item: SettingsItem): ListDialog {
-            val externalPlayers = externalPlayerManager.supportedExternalPlayers
+            val externalPlayers = externalPlayerManager.getSupportedExternalPlayers()
             var position = 0
             val itemList = arrayListOf<IconListDialogItem>()
             itemList.add(
@@ -179,7 +179,7 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
                 )
             )
             externalPlayers.forEachIndexed { index, player ->
-                if (ExternalPlayerManager.equals(externalPlayerManager.externalPlayer, player)) {
+                if (ExternalPlayerManager.equals(externalPlayerManager.getExternalPlayer(), player)) {
                     position = index + 1
                 }
 
@@ -197,10 +197,10 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
                     if (clicked.id == 0) {
                         // null selects the default player, which the value getter shows as the
                         // "default" label.
-                        externalPlayerManager.externalPlayer = null
+                        externalPlayerManager.setExternalPlayer(null)
                     } else {
                         // Undo the +1 shift, e.g. clicked id 3 -> externalPlayers[2].
-                        externalPlayerManager.externalPlayer = externalPlayers[clicked.id - 1]
+                        externalPlayerManager.setExternalPlayer(externalPlayers[clicked.id - 1])
                     }
 
                     updateItem(item)
@@ -348,11 +348,9 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
         items.first { it.id == ITEM_ENABLE_TRAILER_PLAYER }.let { updateItem(it) }
     }
 
-    override val iconId: Int
-        get() = R.drawable.selectable_ic_back
+    override fun getIconId(): Int = R.drawable.selectable_ic_back
 
-    override val titleId: Int
-        get() = StreamR.string.player_options
+    override fun getTitleId(): Int = StreamR.string.player_options
 
     override fun newItems(): ArrayList<SettingsItem> {
         val items = arrayListOf<SettingsItem>()
@@ -365,8 +363,7 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
                 getString(StreamR.string.desc_settings_buffer_time),
                 R.drawable.selectable_ic_buffer_time,
                 object : ValueGetter {
-                    override val value
-                        get() = getString(BufferTime.from(PrefMgr.Settings.playerBufferTime.toLong()).stringId)
+                    override fun getValue(): String = getString(BufferTime.from(PrefMgr.Settings.playerBufferTime.toLong()).stringId)
                 }
             )
         )
@@ -378,8 +375,7 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
                 getString(StreamR.string.settings_detail_info_resume_playback),
                 R.drawable.selectable_ic_resume_playback,
                 object : ValueGetter {
-                    override val value
-                        get() = when (PrefMgr.Settings.playerResumePlayback) {
+                    override fun getValue(): String = when (PrefMgr.Settings.playerResumePlayback) {
                             0 -> getString(StreamR.string.resume)
                             1 -> getString(StreamR.string.start_over)
                             2 -> getString(StreamR.string.ask_at_startup)
@@ -398,9 +394,8 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
                 getString(StreamR.string.settings_detail_info_external_vod),
                 R.drawable.selector_ic_playback,
                 object : ValueGetter {
-                    override val value: String
-                        get() = if (externalPlayerManager.exists()) {
-                            externalPlayerManager.externalPlayer?.let {
+                    override fun getValue(): String = if (externalPlayerManager.exists()) {
+                            externalPlayerManager.getExternalPlayer()?.let {
                                 externalPlayerManager.loadAppLabel(it)
                             } ?: getString(LiveR.string.default_)
                         } else {
@@ -415,8 +410,7 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
         val trailerPlayerName = getString(StreamR.string.trailer_player)
         val trailerPlayerDesc = getString(StreamR.string.desc_settings_trailer_player)
         val trailPlayerValueGetter = object : ValueGetter {
-            override val value: String
-                get() {
+            override fun getValue(): String {
                     val selectedItem = PrefMgr.Settings.playerTrailerPlayer
                     // Falls back when the stored player's app is not installed, so the row never
                     // names an app that cannot run.
@@ -446,8 +440,7 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
             getString(StreamR.string.settings_detail_info_afr_live_enabled),
             R.drawable.selector_ic_frame_rate,
             object : ValueGetter {
-                override val value: String
-                    get() = getSwitchString(PrefMgr.Settings.Afr.Module.LIVE.isEnabled())
+                override fun getValue(): String = getSwitchString(PrefMgr.Settings.Afr.Module.LIVE.isEnabled)
             }
         )
 
@@ -458,8 +451,7 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
             getString(StreamR.string.settings_detail_info_afr_vod_enabled),
             R.drawable.selector_ic_frame_rate,
             object : ValueGetter {
-                override val value: String
-                    get() = getSwitchString(PrefMgr.Settings.Afr.Module.VOD.isEnabled())
+                override fun getValue(): String = getSwitchString(PrefMgr.Settings.Afr.Module.VOD.isEnabled)
             }
         )
 
@@ -470,8 +462,7 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
             getString(StreamR.string.settings_detail_info_afr_series_enabled),
             R.drawable.selector_ic_frame_rate,
             object : ValueGetter {
-                override val value: String
-                    get() = getSwitchString(PrefMgr.Settings.Afr.Module.SERIES.isEnabled())
+                override fun getValue(): String = getSwitchString(PrefMgr.Settings.Afr.Module.SERIES.isEnabled)
             }
         )
 
@@ -483,8 +474,7 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
                 getString(StreamR.string.settings_detail_info_metadata_enabled),
                 R.drawable.selectable_ic_outline_description,
                 object : ValueGetter {
-                    override val value: String
-                        get() = getSwitchString(
+                    override fun getValue(): String = getSwitchString(
                             PrefMgr.Settings.getMetadataApiEnabled(
                                 requireContext()
                             ) == 1
@@ -522,8 +512,7 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
                 getString(StreamR.string.desc_settings_retry_interval),
                 R.drawable.selectable_ic_retry_interval,
                 object : ValueGetter {
-                    override val value
-                        get() = "${PrefMgr.Settings.playerRetryInterval} ${getString(StreamR.string.sec)}"
+                    override fun getValue(): String = "${PrefMgr.Settings.playerRetryInterval} ${getString(StreamR.string.sec)}"
 
                 }
             )
@@ -537,8 +526,7 @@ class PlayerOptionsFragment : BaseSettingsFragment() {
                 getString(StreamR.string.desc_settings_regry_count),
                 R.drawable.selectable_ic_retry_count,
                 object : ValueGetter {
-                    override val value
-                        get() = getRetryCountString(PrefMgr.Settings.playerRetryCount)
+                    override fun getValue(): String = getRetryCountString(PrefMgr.Settings.playerRetryCount)
                 }
             )
         )

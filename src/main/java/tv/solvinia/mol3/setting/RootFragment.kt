@@ -97,7 +97,7 @@ class RootFragment: BaseSettingsFragment()  {
                 override fun getValue(): String {
                     // -1 means subtitles are off; any other value indexes native_language_set, the
                     // same array the selection dialog lists.
-                    val subtitleIndex = PrefMgr.Settings.getLanguageSubtitleIndex()
+                    val subtitleIndex = PrefMgr.Settings.languageSubtitleIndex
                     val value = if (subtitleIndex == -1) {
                         getString(R.string.off)
                     } else {
@@ -117,7 +117,7 @@ class RootFragment: BaseSettingsFragment()  {
                 iconResource = tv.solvinia.mol3.real.R.drawable.selectable_ic_cc_thick_stroke,
                 itemValueGetter = object : ValueGetter {
                     override fun getValue(): String {
-                        return getSwitchString(PrefMgr.Settings.isClosedCaptionEnabled())
+                        return getSwitchString(PrefMgr.Settings.isClosedCaptionEnabled)
                     }
                 })
         )
@@ -130,7 +130,7 @@ class RootFragment: BaseSettingsFragment()  {
                 iconResource = tv.solvinia.mol3.real.R.drawable.ic_audio_track,
                 itemValueGetter = object : ValueGetter {
                     override fun getValue(): String {
-                        val audioIndex = PrefMgr.Settings.getLanguageAudioIndex()
+                        val audioIndex = PrefMgr.Settings.languageAudioIndex
                         return resources.getStringArray(tv.solvinia.mol3.real.R.array.native_language_set)[audioIndex]
                     }
                 })
@@ -144,7 +144,7 @@ class RootFragment: BaseSettingsFragment()  {
                 iconResource = tv.solvinia.mol3.real.R.drawable.selectable_ic_osd,
                 itemValueGetter = object : ValueGetter {
                     override fun getValue(): String {
-                        val osdTimeoutSec = PrefMgr.Settings.getOsdTimeoutSec()
+                        val osdTimeoutSec = PrefMgr.Settings.osdTimeoutSec
                         return if (osdTimeoutSec <= 0) {
                             getString(R.string.never)
                         } else {
@@ -162,7 +162,7 @@ class RootFragment: BaseSettingsFragment()  {
                 iconResource = tv.solvinia.mol3.real.R.drawable.selectable_ic_channellist,
                 itemValueGetter = object : ValueGetter {
                     override fun getValue(): String {
-                        val savedValue = PrefMgr.Settings.getChannelListStyle()
+                        val savedValue = PrefMgr.Settings.channelListStyle
                         // The stored keys "Classic" and "Normal" do not depend on the UI language
                         // and are mapped to localized labels here. An empty value, meaning nothing
                         // saved yet, shows as Classic. Unknown values are shown raw.
@@ -190,7 +190,7 @@ class RootFragment: BaseSettingsFragment()  {
                 isDividerVisible = true,
                 itemValueGetter = object : ValueGetter {
                     override fun getValue(): String {
-                        val playbackLimit = PrefMgr.Settings.getPlaybackLimit()
+                        val playbackLimit = PrefMgr.Settings.playbackLimit
                         // String comparison: any stored value other than the literal "0" is shown
                         // as a number of hours.
                         return if (playbackLimit == "0") {
@@ -210,7 +210,7 @@ class RootFragment: BaseSettingsFragment()  {
                 iconResource = tv.solvinia.mol3.real.R.drawable.selector_ic_on_screen_help,
                 itemValueGetter = object : ValueGetter {
                     override fun getValue(): String {
-                        return getSwitchString(PrefMgr.Settings.isOnScreenHelpEnabled())
+                        return getSwitchString(PrefMgr.Settings.isOnScreenHelpEnabled)
                     }
                 })
         )
@@ -223,7 +223,7 @@ class RootFragment: BaseSettingsFragment()  {
                 iconResource = tv.solvinia.mol3.real.R.drawable.selectable_ic_notification,
                 itemValueGetter = object : ValueGetter {
                     override fun getValue(): String {
-                        return getSwitchString(PrefMgr.Settings.isNotificationToastShow())
+                        return getSwitchString(PrefMgr.Settings.isNotificationToastShow)
                     }
                 })
         )
@@ -236,7 +236,7 @@ class RootFragment: BaseSettingsFragment()  {
                 iconResource = tv.solvinia.mol3.real.R.drawable.selectable_ic_conversion_path,
                 itemValueGetter = object : ValueGetter {
                     override fun getValue(): String {
-                        return getSwitchString(PrefMgr.Settings.isConvertPlaylistToPortalEnabled())
+                        return getSwitchString(PrefMgr.Settings.isConvertPlaylistToPortalEnabled)
                     }
                 })
         )
@@ -270,7 +270,7 @@ class RootFragment: BaseSettingsFragment()  {
                 iconResource = tv.solvinia.mol3.real.R.drawable.selectable_ic_colorscheme,
                 itemValueGetter = object : ValueGetter {
                     override fun getValue(): String {
-                        val name = PrefMgr.Settings.getColorTheme()
+                        val name = PrefMgr.Settings.colorTheme
                         // Resolves the title string of the saved theme name through its
                         // theme_title attribute.
                         val titleResId = ColorThemeDialog.getResourceId(
@@ -340,9 +340,9 @@ class RootFragment: BaseSettingsFragment()  {
         // Only the four switch ids are handled; any other switch-type item is ignored here and no
         // preference is written for it.
         when (item.id) {
-            ID_CLOSED_CAPTION -> PrefMgr.Settings.setClosedCaptionEnabled(activate == on)
+            ID_CLOSED_CAPTION -> PrefMgr.Settings.isClosedCaptionEnabled = activate == on
             ID_ON_SCREEN_HELP -> PrefMgr.Settings.setOnScreenHelp(activate == on)
-            ID_NOTIFICATION_POPUPS -> PrefMgr.Settings.setNotificationToastShow(activate == on)
+            ID_NOTIFICATION_POPUPS -> PrefMgr.Settings.isNotificationToastShow = activate == on
             ID_CONVERT_PLAYLIST_TO_PORTAL -> PrefMgr.Settings.enableConvertPlaylistToPortal(activate == on)
         }
     }
@@ -401,7 +401,7 @@ class RootFragment: BaseSettingsFragment()  {
             val items = ArrayList<ListDialogItem>()
             var selectedItemIndex = 0
             locales.forEachIndexed { index, locale ->
-                val item = ListDialogItem(id = index, title = locale.displayName)
+                val item = ListDialogItem(index, locale.displayName)
                 if (currentLocaleId == locale.id) {
                     selectedItemIndex = index
                 }
@@ -409,9 +409,9 @@ class RootFragment: BaseSettingsFragment()  {
             }
 
             val dialog = ListDialog(
-                title = item.title,
-                items = items,
-                selectedItemIndex = selectedItemIndex
+                item.title,
+                items,
+                selectedItemIndex
             )
 
             dialog.setOnItemClickListener { _, targetItem ->
@@ -438,10 +438,10 @@ class RootFragment: BaseSettingsFragment()  {
             var checkedItemIndex = 0
             // Row 0 always reads "Never" whatever OSD_TIMEOUT_VALUES[0] holds, so the loop starts
             // at 1. Row ids equal indexes into that array.
-            items.add(ListDialogItem(id = 0, title = getString(R.string.never)))
+            items.add(ListDialogItem(0, getString(R.string.never)))
             for (i in 1 until timeoutValues.size) {
-                val timeout = ListDialogItem(id = i,
-                    title = "${timeoutValues[i]} ${getString(R.string.sec)}")
+                val timeout = ListDialogItem(i,
+                    "${timeoutValues[i]} ${getString(R.string.sec)}")
                 // If the saved timeout is not in the table, the selection stays on row 0
                 // ("Never").
                 if (timeoutValues[i] == value) {
@@ -451,9 +451,9 @@ class RootFragment: BaseSettingsFragment()  {
             }
 
             val dialog = ListDialog(
-                title = item.title,
-                items = items,
-                selectedItemIndex = checkedItemIndex
+                item.title,
+                items,
+                checkedItemIndex
             )
 
             dialog.setOnItemClickListener { _, targetItem ->
@@ -462,7 +462,7 @@ class RootFragment: BaseSettingsFragment()  {
                 )
                 // Choosing "Never" stores OSD_TIMEOUT_VALUES[0]; the row then reads "Never" only
                 // if that stored value is 0 or less.
-                PrefMgr.Settings.setOsdTimeoutSec(timeoutValues[targetItem.id])
+                PrefMgr.Settings.osdTimeoutSec = timeoutValues[targetItem.id]
                 updateItem(item)
             }
 
@@ -477,7 +477,7 @@ class RootFragment: BaseSettingsFragment()  {
             var selectedItemIndex = 0
             langs.forEachIndexed { index, value ->
                 val itemPosition = if (isSubtitle) index + 1 else index
-                listItems.add(ListDialogItem(id = itemPosition, title = value))
+                listItems.add(ListDialogItem(itemPosition, value))
                 // Matching is by display string. When subtitles are off, item.value is the "Off"
                 // text, which matches no language, so the selection stays on row 0, the "Off" row.
                 if (value == item.value) {
@@ -486,12 +486,12 @@ class RootFragment: BaseSettingsFragment()  {
             }
             if (isSubtitle) {
                 listItems.add(
-                    0, ListDialogItem(id = 0, title = getString(R.string.off))
+                    0, ListDialogItem(0, getString(R.string.off))
                 )
             }
 
             val dialog = ListDialog(
-                title = item.title, items = listItems, selectedItemIndex = selectedItemIndex
+                item.title, listItems, selectedItemIndex
             )
 
             dialog.setOnItemClickListener { _, targetItem ->
@@ -512,11 +512,11 @@ class RootFragment: BaseSettingsFragment()  {
 
                 when (item.id) {
                     ID_SUBTITLE_LANGUAGE -> {
-                        PrefMgr.Settings.setLanguageSubtitleIndex(position)
+                        PrefMgr.Settings.languageSubtitleIndex = position
                     }
 
                     ID_AUDIO_LANGUAGE -> {
-                        PrefMgr.Settings.setLanguageAudioIndex(position)
+                        PrefMgr.Settings.languageAudioIndex = position
                     }
 
                     else -> throw Exception()
@@ -536,14 +536,14 @@ class RootFragment: BaseSettingsFragment()  {
 
             val items = ArrayList<ListDialogItem>()
 
-            val classicWidget = ListDialogItem(id = 0, title = getString(R.string.classic))
+            val classicWidget = ListDialogItem(0, getString(R.string.classic))
             var selectedItemIndex = 0
             if (value == classicWidget.title) {
                 selectedItemIndex = 0
             }
             items.add(classicWidget)
 
-            val normalWidget = ListDialogItem(id = 1, title = getString(R.string.normal))
+            val normalWidget = ListDialogItem(1, getString(R.string.normal))
             // This decides the selection on its own: anything other than the localized "Normal"
             // title selects row 0 (Classic).
             selectedItemIndex = if (value == normalWidget.title) {
@@ -554,9 +554,9 @@ class RootFragment: BaseSettingsFragment()  {
             items.add(normalWidget)
 
             val dialog = ListDialog(
-                title = item.title,
-                items = items,
-                selectedItemIndex = selectedItemIndex
+                item.title,
+                items,
+                selectedItemIndex
             )
 
             dialog.setOnItemClickListener { _, targetItem ->
@@ -565,13 +565,12 @@ class RootFragment: BaseSettingsFragment()  {
                 )
                 // temp uses the same order as the row ids (0 Classic, 1 Normal). Only "Normal" is
                 // saved for row 1; every other row saves "Classic".
-                PrefMgr.Settings.setChannelListStyle(
+                PrefMgr.Settings.channelListStyle =
                     if (temp[targetItem.id] == getString(R.string.normal)) {
                         "Normal"
                     } else {
                         "Classic"
                     }
-                )
                 updateItem(item)
             }
 
@@ -585,12 +584,12 @@ class RootFragment: BaseSettingsFragment()  {
             var checkedItemIndex = 0
             // As with the timeout list, row 0 is a fixed "Off" entry and the remaining ids index
             // PLAYBACK_LIMIT_VALUES.
-            items.add(ListDialogItem(id = 0, title = getString(R.string.off)))
+            items.add(ListDialogItem(0, getString(R.string.off)))
 
             val playbackLimits = SettingConfig.PLAYBACK_LIMIT_VALUES
             for (i in 1 until playbackLimits.size) {
-                val playbackLimit = ListDialogItem(id = i,
-                    title = "${playbackLimits[i]} ${getString(R.string.hour)}")
+                val playbackLimit = ListDialogItem(i,
+                    "${playbackLimits[i]} ${getString(R.string.hour)}")
                 if (playbackLimits[i] == value) {
                     checkedItemIndex = i
                 }
@@ -598,9 +597,9 @@ class RootFragment: BaseSettingsFragment()  {
             }
 
             val dialog = ListDialog(
-                title = item.title,
-                items = items,
-                selectedItemIndex = checkedItemIndex
+                item.title,
+                items,
+                checkedItemIndex
             )
 
             dialog.setOnItemClickListener { _, targetItem ->
@@ -609,9 +608,8 @@ class RootFragment: BaseSettingsFragment()  {
                 )
                 // Stored as a string. The row reads "Off" only when that string is exactly "0";
                 // otherwise it shows the number followed by the hour unit.
-                PrefMgr.Settings.setPlaybackLimit(
+                PrefMgr.Settings.playbackLimit =
                     playbackLimits[targetItem.id].toString()
-                )
                 updateItem(item)
             }
 

@@ -15,7 +15,7 @@ import tv.solvinia.mol3.common.util.Clog
 import tv.solvinia.mol3.common.util.MolUtils
 
 @AndroidEntryPoint
-class SettingsActivity : BaseActivity() {
+class SettingsActivity : Hilt_SettingsActivity() {
     private val mProgressTextView: TextView by lazy { findViewById(tv.solvinia.mol3.real.R.id.loading_text_dialog_setting_mobile) }
     private val mHandler: UiHandler by lazy { UiHandler(this@SettingsActivity) }
 

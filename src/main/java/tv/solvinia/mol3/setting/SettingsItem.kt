@@ -7,23 +7,26 @@ class SettingsItem(
     val id: Int,
     val type: Int,
     val title: String,
-    val detail: String,
-    val iconId: Int,
-    private val valueGetter: ValueGetter = object : ValueGetter {
-        override val value: String
-            get() = ""
-    },
+    description: String,
+    iconResource: Int,
+    itemValueGetter: ValueGetter? = null,
     val isSupportLongClick: Boolean = false,
-    private var isEnabled: Boolean = true,
+    private var enabled: Boolean = true,
+    val isDividerVisible: Boolean = false,
     val detailImg: Drawable? = null
 ) {
+    val detail: String = description
+    val iconId: Int = iconResource
+    private val valueGetter: ValueGetter = itemValueGetter ?: object : ValueGetter {
+        override fun getValue(): String = ""
+    }
 
-    fun isEnabled(): Boolean = isEnabled
+    fun isEnabled(): Boolean = enabled
     // Read from the getter on every access, so it can change while the item itself stays the same.
     val value: String
-        get() = valueGetter.value
+        get() = valueGetter.getValue()
     val isStrikethrough: Boolean
-        get() = valueGetter.isStrikethrough
+        get() = valueGetter.isStrikethrough()
     val intValue: Int
         get() = valueToInt(value)
 
@@ -40,7 +43,7 @@ class SettingsItem(
         // items using it are never equal.
         if (valueGetter != other.valueGetter) return false
         if (isSupportLongClick != other.isSupportLongClick) return false
-        if (isEnabled != other.isEnabled) return false
+        if (enabled != other.enabled) return false
         if (detailImg != other.detailImg) return false
 
         return true
@@ -54,13 +57,13 @@ class SettingsItem(
         result = 31 * result + iconId.hashCode()
         result = 31 * result + valueGetter.hashCode()
         result = 31 * result + (if (isSupportLongClick) 1 else 0)
-        result = 31 * result + (if (isEnabled) 1 else 0)
+        result = 31 * result + (if (enabled) 1 else 0)
         result = 31 * result + (detailImg?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String {
-        return "SettingsItem(id=$id, type=$type, title=$title, detail=$detail, iconId=$iconId, valueGetter=$valueGetter, isSupportLongClick=$isSupportLongClick, isEnabled=$isEnabled, detailImg=$detailImg)"
+        return "SettingsItem(id=$id, type=$type, title=$title, detail=$detail, iconId=$iconId, valueGetter=$valueGetter, isSupportLongClick=$isSupportLongClick, isEnabled=$enabled, detailImg=$detailImg)"
     }
 
     companion object {

@@ -1,10 +1,9 @@
 package tv.solvinia.mol3.setting
 
 interface ValueGetter {
-    val value: String
+    fun getValue(): String
     /**
      * Defaults to false, so implementers only need to supply value.
      */
-    val isStrikethrough: Boolean
-        get() = false
+    fun isStrikethrough(): Boolean = false
 }

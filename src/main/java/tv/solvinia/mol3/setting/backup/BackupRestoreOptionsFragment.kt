@@ -77,7 +77,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
     }
 
     private lateinit var signInLauncher: ActivityResultLauncher<Intent>
-    private lateinit var drivePermissionLauncher: ActivityResultLauncher<Intent>
+    internal lateinit var drivePermissionLauncher: ActivityResultLauncher<Intent>
 
     private val job = Job()
     /**
@@ -89,7 +89,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
      * whether to resume backup or restore, so each flow must set it before it can launch either
      * one.
      */
-    private var type: Int = -1
+    internal var type: Int = -1
     var restoreDialog: RestoreDialog? = null
 
     override fun getTitleId(): Int = R.string.settings_title_backup_restore_options
@@ -163,7 +163,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
         }
     }
 
-    private fun hideLoading() {
+    internal fun hideLoading() {
         val settingsActivity = activity as SettingsActivity?
         settingsActivity?.apply {
             progress.visibility = View.INVISIBLE
@@ -225,7 +225,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
                             // without an exception.
                             var backupResult = getString(R.string.backup_fail_msg)
                             try {
-                                buildBackupZip("$backupStoragePath/${BackupMgr.backupCloudFileName}", dataList)
+                                buildBackupZip("$backupStoragePath/${BackupMgr.getBackupCloudFileName()}", dataList)
                                 DataReporter.setReportBackup()
                                 backupResult = getString(R.string.backup_success_msg)
                             } catch (e: java.lang.Exception) {
@@ -310,7 +310,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
         Clog.r(TAG, "buildBackupZip zip file size:" + Files.size(Paths.get(srcPath)))
     }
 
-    private fun startRestore(backupFilePath: String) {
+    internal fun startRestore(backupFilePath: String) {
         Clog.r(TAG, "startRestore")
         val confirmDialog = TwoButtonDialog(
             getString(R.string.erase_and_restore),
@@ -613,7 +613,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
                 }
             }
 
-            val saveFilePath = "${BackupMgr.backupCloudFileName}"
+            val saveFilePath = "${BackupMgr.getBackupCloudFileName()}"
             Clog.r(TAG, "buildBackupZip zip file size:" + Files.size(Paths.get(backupFile.path)))
 
             // The archive is uploaded with the zip MIME type, "molxyz", and the cloud file name.

@@ -12,7 +12,7 @@ private const val TAG = "BackupRestoreOptionsFragment"
 
 internal suspend fun BackupRestoreOptionsFragment.googleDriveRestore() {
     try {
-        val user = FirebaseMgr.user!!
+        val user = FirebaseMgr.getUser()!!
         val googleDriveFiles =
             GoogleDriveMgr.searchFile(requireActivity(), user, "molxyz")
         if (googleDriveFiles.isNullOrEmpty()) {

@@ -12,7 +12,7 @@ private const val TAG = "BackupRestoreOptionsFragment"
 
 internal suspend fun BackupRestoreOptionsFragment.initGoogleAuth() {
     try {
-        val user = FirebaseMgr.user!!
+        val user = FirebaseMgr.getUser()!!
 
         // 3: back up to Google Drive, 4: restore from Google Drive
         when (type) {

@@ -308,7 +308,7 @@ class RestoreDialog(private val encFilePath: String,
 
                 // This local list comes from restoreMgr and shadows the serverList property. A
                 // backup whose only server is the tuner counts as having no servers.
-                val serverList = restoreMgr.serverList4Commit
+                val serverList = restoreMgr.getServerList4Commit()
                 return@async if (serverList.isNullOrEmpty() || hasOnlyTuner(serverList)) {
                     // no server list
                     Result.FAIL_EMPTY_SERVER
@@ -676,7 +676,7 @@ class RestoreDialog(private val encFilePath: String,
             refreshRegisterServer()
         }
 
-        override fun onFail(serverEntity: ServerEntity, connectStep: ConnectStep, err: ApiErr?, msg: String) {
+        override fun onFail(serverEntity: ServerEntity, connectStep: ConnectStep, err: ApiErr, msg: String) {
             Clog.r(TAG, "onFail step:$connectStep, error:${err}")
             refreshRegisterServer()
         }
