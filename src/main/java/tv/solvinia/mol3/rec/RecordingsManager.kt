@@ -77,7 +77,7 @@ object RecordingsManager {
             }
             // The storage is stored as the preference before checking for recordings, so it stays
             // selected even when none are found.
-            PrefMgr.setRecordingsStorage(storageList[0].mountPath)
+            PrefMgr.recordingsStorage = storageList[0].mountPath
             val recordingsStorage = storageList[0].mountPath + "/Android/data/tv.solvinia.mol3.real/Recordings/"
             var recordingsFileList =
                 getRecordingsFileFromStorage(recordingsStorage) ?: arrayOf<File>()
@@ -168,7 +168,7 @@ object RecordingsManager {
             storageSelectedIndex,
             -1
         ) { mountPath, _, _ ->
-            PrefMgr.setRecordingsStorage(mountPath)
+            PrefMgr.recordingsStorage = mountPath
             val recordingsStorage =
                 "$mountPath/Android/data/tv.solvinia.mol3.real/Recordings/"
             var recordingsFileList =
@@ -391,33 +391,31 @@ object RecordingsManager {
     }
 
     fun getSortBy(): Int {
-        val sortBy = PrefMgr.getRecordingsSortBy()
+        val sortBy = PrefMgr.recordingsSortBy
         // An out-of-range stored value is reset to SORT_BY_TITLE and read back.
         if (sortBy != SORT_BY_TITLE && sortBy != SORT_BY_DATE) {
-            PrefMgr.setRecordingsSortBy(SORT_BY_TITLE)
+            PrefMgr.recordingsSortBy = SORT_BY_TITLE
         }
-        return PrefMgr.getRecordingsSortBy()
+        return PrefMgr.recordingsSortBy
     }
 
     fun setSortBy(sortBy: Int) {
-        PrefMgr.setRecordingsSortBy(sortBy)
+        PrefMgr.recordingsSortBy = sortBy
     }
 
     fun getGroupBy(): Int {
-        return PrefMgr.getRecordingsGroupBy()
+        return PrefMgr.recordingsGroupBy
     }
 
     fun setGroupBy(groupBy: Int) {
-        PrefMgr.setRecordingsGroupBy(groupBy)
+        PrefMgr.recordingsGroupBy = groupBy
     }
 
-    fun isNormalMode(): Boolean {
-        return viewMode == NORMAL_MODE
-    }
+    val isNormalMode: Boolean
+        get() = viewMode == NORMAL_MODE
 
-    fun isDeleteMode(): Boolean {
-        return viewMode == DELETE_MODE
-    }
+    val isDeleteMode: Boolean
+        get() = viewMode == DELETE_MODE
 
     fun deleteRecordingFolder(recordFilePath: String) {
         val file = File(recordFilePath)

@@ -230,7 +230,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
                     refreshBottomButtons()
                 } else {
                     var history: History? = null
-                    val selectedStorage = PrefMgr.getRecordingsStorage()
+                    val selectedStorage = PrefMgr.recordingsStorage
                     Clog.r(TAG, "onItemClicked selectedStorage = " + selectedStorage);
                     if (selectedStorage != null) {
                         val connectivityManager =
@@ -272,7 +272,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
                         return
                     }
 
-                    val resumePlayback = PrefMgr.Settings.getPlayerResumePlayback()
+                    val resumePlayback = PrefMgr.Settings.playerResumePlayback
                     val dbHistory = getHistory(data)
                     // resume settings 0 and 2 allow resuming from history
                     var historyExists =
@@ -376,7 +376,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
                 super.onBindRowViewHolder(holder, item)
                 Clog.r(
                     TAG,
-                    "onBindRowViewHolder mLastSelectedColumnPos : $mLastSelectedColumnPos / mode : ${RecordingsManager.getViewMode()}"
+                    "onBindRowViewHolder mLastSelectedColumnPos : $mLastSelectedColumnPos / mode : ${RecordingsManager.viewMode}"
                 )
                 // Restores the column that was current before the rows were rebound. Column 0 is
                 // the default, so only positions above 0 are applied.
@@ -614,6 +614,8 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
         }
         return true
     }
+
+    fun checkedItems(): List<RecordingsContentData> = mListData.filter { it.isChecked }
 
     /**
      * Like isAllSelected, this returns true when there is no adapter or no card, so both can be
@@ -875,7 +877,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
                 newState: Int
             ) {
                 val changedPath = vol.path
-                val lastPath = MolUtils.convertVolPath(RecordingsManager.getLastStorageRecPath())
+                val lastPath = MolUtils.convertVolPath(RecordingsManager.lastStorageRecPath)
 
                 Clog.r(TAG, "onVolumeStateChanged vol = $vol")
                 Clog.r(TAG, "onVolumeStateChanged oldState = $oldState")
@@ -1028,12 +1030,12 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
             val recordingLengthTimeMs = (recordingLengthTime.toDouble() * 1000).toLong()
 
             if (duration != 0L) {
-                val identifier = Identifier.Builder(type = StreamType.Recording, name = fileName).build()
+                val identifier = Identifier.Builder(streamType = StreamType.Recording, streamId = fileName).build()
                 History(
                     identifier = identifier,
-                    lastPosition = lastPosition,
+                    position = lastPosition,
                     duration = recordingLengthTimeMs,
-                    playbackTime = duration
+                    recordTime = duration
                 )
             } else {
                 null
