@@ -110,7 +110,7 @@ abstract class AfrActivity: BaseActivity() {
         // queued by mAppLifecycleListener. The next line stops AFR directly instead.
         mHandler.removeCallbacksAndMessages(null)
 
-        if (!mAfrManager.getAfrState().isIdle) {
+        if (!mAfrManager.afrState.isIdle()) {
             mAfrManager.stop()
         }
 
@@ -195,15 +195,15 @@ abstract class AfrActivity: BaseActivity() {
         Clog.d(TAG, "updateAfrIconWithoutAnimation - state:$state")
 
         // A waiting state always animates, even when the caller asked for no animation.
-        if (state.isWaiting) {
+        if (state.isWaiting()) {
             updateAfrIconWithAnimation(afr, frameRate, state)
         } else {
             afr.removeCallbacks(mAfrAnimationRunnable)
-            if (state.isEnabled) {
+            if (state.isEnabled()) {
                 afr.setImageDrawable(getDrawable(R.drawable.new_ic_afr))
                 frameRate.visibility = View.VISIBLE
-                frameRate.setImageDrawable(getAfrFrameRateDrawable(state.getConvertedFrameRate()))
-            } else if (state.isUnableToChange) {
+                frameRate.setImageDrawable(getAfrFrameRateDrawable(state.convertedFrameRate))
+            } else if (state.isUnableToChange()) {
                 afr.setImageDrawable(getDrawable(R.drawable.new_ic_afr_not_supported))
             }
         }
@@ -219,11 +219,11 @@ abstract class AfrActivity: BaseActivity() {
         mAfrAnimationRunnable?.state = state
 
         // While an animation runs, the enabled icon is shown by the runnable, not here.
-        if (state.isEnabled) {
+        if (state.isEnabled()) {
             if (mAfrAnimationRunnable == null) {
-                showFrameRateIcon(state.getConvertedFrameRate(), frameRate)
+                showFrameRateIcon(state.convertedFrameRate, frameRate)
             }
-        } else if (state.isWaiting) {
+        } else if (state.isWaiting()) {
             frameRate.visibility = View.GONE
 
             if (mAfrAnimationRunnable == null) {
@@ -236,7 +236,7 @@ abstract class AfrActivity: BaseActivity() {
                 mAfrAnimationRunnable = AfrAnimationRunnable(afr, frameRate, state)
                 afr.post(mAfrAnimationRunnable)
             }
-        } else if (state.isUnableToChange && mAfrAnimationRunnable == null) {
+        } else if (state.isUnableToChange() && mAfrAnimationRunnable == null) {
             afr.setImageResource(R.drawable.new_ic_afr_not_supported)
         }
     }
@@ -272,11 +272,11 @@ abstract class AfrActivity: BaseActivity() {
 
             if (drawable is Animatable) {
                 if (!drawable.isRunning) {
-                    if (state.isEnabled) {
+                    if (state.isEnabled()) {
                         imageViewFrameRate.visibility = View.VISIBLE
-                        showFrameRateIcon(state.getConvertedFrameRate(), imageViewFrameRate)
+                        showFrameRateIcon(state.convertedFrameRate, imageViewFrameRate)
                         mAfrAnimationRunnable = null
-                    } else if (state.isUnableToChange) {
+                    } else if (state.isUnableToChange()) {
                         imageViewAfr.setImageResource(R.drawable.new_ic_afr_not_supported)
                         mAfrAnimationRunnable = null
                     } else {
@@ -317,7 +317,7 @@ abstract class AfrActivity: BaseActivity() {
                 if (f is IAfrFragment) {
                     f.afrIcon?.let {
                         if (isAfrSettingsEnabled()) {
-                            val afrState = mAfrManager.getAfrState()
+                            val afrState = mAfrManager.afrState
                             Clog.r(TAG, "onFragmentStarted - afr state: $afrState")
 
                             // A newly started fragment shows the current state at once, without
@@ -391,10 +391,10 @@ abstract class AfrActivity: BaseActivity() {
     fun getFrameRateToString(): String {
         // Returns "- " for state -2 and the requested rate once it is obtained. Otherwise it
         // returns an empty string.
-        return if (mAfrManager.getAfrState().getState() == -2) {
+        return if (mAfrManager.afrState.state == -2) {
             "- "
-        } else if (mAfrManager.getAfrState().isFrameRateObtained) {
-            AfrManager.frameRateToString(mAfrManager.getAfrState().requestedFrameRate)
+        } else if (mAfrManager.afrState.isFrameRateObtained()) {
+            AfrManager.frameRateToString(mAfrManager.afrState.requestedFrameRate)
         } else {
             ""
         }
@@ -416,11 +416,11 @@ abstract class AfrActivity: BaseActivity() {
         return topFragment
     }
 
-    fun registerAfrListener(listener: AfrManager.OnAfrListener?) {
+    fun registerAfrListener(listener: AfrManager.OnAfrListener) {
         mAfrManager.registerAfrListener(listener)
     }
 
-    fun unregisterAfrListener(listener: AfrManager.OnAfrListener?) {
+    fun unregisterAfrListener(listener: AfrManager.OnAfrListener) {
         mAfrManager.unregisterAfrListener(listener)
     }
 
@@ -431,7 +431,7 @@ abstract class AfrActivity: BaseActivity() {
                 // A later onStop of this activity clears that post but stops AFR itself.
                 mAfrManager.restoreFrameRate()
                 mHandler.post {
-                    if (!mAfrManager.getAfrState().isIdle) {
+                    if (!mAfrManager.afrState.isIdle()) {
                         mAfrManager.stop()
                     }
                 }
@@ -447,6 +447,6 @@ abstract class AfrActivity: BaseActivity() {
     }
 
     fun isAfrSettingsEnabled(): Boolean {
-        return mAfrManager.getModule().isEnabled
+        return mAfrManager.module.isEnabled
     }
 }

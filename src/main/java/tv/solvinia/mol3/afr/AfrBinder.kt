@@ -33,14 +33,14 @@ object AfrBinder : MolBinder() {
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
-            Clog.r(getTag(), "onServiceConnected")
+            Clog.r(tag, "onServiceConnected")
             setService(IProductService.Stub.asInterface(service))
             // The service is stored before listeners run, so they can already query it.
             bindListeners.forEach { it.onServiceConnected() }
         }
 
         override fun onServiceDisconnected(className: ComponentName) {
-            Clog.r(getTag(), "onServiceDisconnected")
+            Clog.r(tag, "onServiceDisconnected")
             // Listeners are told before the service is cleared, so during the callback they still
             // see the old one.
             bindListeners.forEach { it.onServiceDisconnected() }
@@ -53,13 +53,9 @@ object AfrBinder : MolBinder() {
         return true
     }
 
-    override fun getTag(): String {
-        return "AfrBinder"
-    }
+    override val tag: String = "AfrBinder"
 
-    override fun isBound(): Boolean {
-        return true
-    }
+    override val isBound: Boolean = true
 
     fun setService(service: IProductService?) {
         this.service = service
@@ -70,7 +66,7 @@ object AfrBinder : MolBinder() {
         val ret = ArrayList<Double>()
         val currentMode = getCurrentDisplayMode()
         val service = this.service ?: run {
-            Clog.w(getTag(), "getSupportedFrameRates - service is null, returning empty list")
+            Clog.w(tag, "getSupportedFrameRates - service is null, returning empty list")
             return ret
         }
         // Entries are "<mode>_<rate>"; only those with the current mode part are kept, e.g.
@@ -86,13 +82,13 @@ object AfrBinder : MolBinder() {
                     ret.add(frameRate)
                 } else {
                     Clog.r(
-                        getTag(),
+                        tag,
                         "getSupportedFrameRates - invalid frameRate: ${splitDisplayMode[1]} / $frameRate"
                     )
                 }
             }
         }
-        Clog.d(getTag(), "getSupportedFrameRates - ret: $ret")
+        Clog.d(tag, "getSupportedFrameRates - ret: $ret")
         return ret
     }
 
@@ -104,10 +100,10 @@ object AfrBinder : MolBinder() {
         val currentMode = getCurrentDisplayMode()
         val stringFrameRate = doubleFrameRateToString(frameRate)
         if (service == null) {
-            Clog.w(getTag(), "setFrameRate - service is null, cannot apply frame-rate")
+            Clog.w(tag, "setFrameRate - service is null, cannot apply frame-rate")
             return false
         } else if (currentMode[1] == stringFrameRate) {
-            Clog.r(getTag(), "setFrameRate - already $currentMode")
+            Clog.r(tag, "setFrameRate - already $currentMode")
             return false
         }
         // Pre runs before the output switch and post after it, both on the calling thread.
@@ -116,7 +112,7 @@ object AfrBinder : MolBinder() {
         }
         // The mode part is kept and only the rate part is replaced, e.g. "X_60" becomes "X_24".
         service!!.setVideoOutput("${currentMode[0]}_${stringFrameRate}")
-        Clog.r(getTag(), "setFrameRate - $frameRate($stringFrameRate), ${currentMode} to ${getCurrentDisplayMode()}")
+        Clog.r(tag, "setFrameRate - $frameRate($stringFrameRate), ${currentMode} to ${getCurrentDisplayMode()}")
         frameRateListeners.forEach {
             it.onPostSetFrameRate(frameRate)
         }
@@ -126,12 +122,12 @@ object AfrBinder : MolBinder() {
     @JvmStatic
     fun restoreFrameRate(): Boolean {
         val service = this.service ?: run {
-            Clog.w(getTag(), "restoreFrameRate - service is null, cannot restore")
+            Clog.w(tag, "restoreFrameRate - service is null, cannot restore")
             return false
         }
         val curVideoOutput: String? = service.systemCurrentVideoOutput
         val newVideoOutput = service.restoreVideoOutput()
-        Clog.r(getTag(), "restoreFrameRate - changed ${curVideoOutput ?: ""} to ${newVideoOutput ?: ""}")
+        Clog.r(tag, "restoreFrameRate - changed ${curVideoOutput ?: ""} to ${newVideoOutput ?: ""}")
         // Counts as a change only when the output text differs; null is treated as empty.
         return (curVideoOutput ?: "") != (newVideoOutput ?: "")
     }

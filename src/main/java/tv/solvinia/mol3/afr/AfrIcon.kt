@@ -3,12 +3,12 @@ package tv.solvinia.mol3.afr
 import android.widget.ImageView
 
 /**
- * Implemented by views that show the AFR indicator; either icon getter may return null.
+ * Implemented by views that show the AFR indicator.
  */
 interface AfrIcon {
     fun setVisible(visible: Boolean)
 
-    fun getAfrIconView(): ImageView?
+    val afrIconView: ImageView
 
-    fun getAfrFrameRateIconView(): ImageView?
+    val afrFrameRateIconView: ImageView
 }

@@ -142,7 +142,7 @@ abstract class AfrManager(val module: PrefMgr.Settings.Afr.Module) {
         if (isValidFrameRate(requestedFrameRate)) {
             // With the module disabled, only the requested rate is reported as ENABLED; the
             // display is not switched.
-            val newAfrState = if (module.isEnabled()) setFrameRate(requestedFrameRate) else AfrState(state = AfrState.STATE_ENABLED, requestedFrameRate = requestedFrameRate)
+            val newAfrState = if (module.isEnabled) setFrameRate(requestedFrameRate) else AfrState(state = AfrState.STATE_ENABLED, requestedFrameRate = requestedFrameRate)
             changeAfrState(newAfrState)
         } else {
             changeAfrState(AfrState.STATE_FAILED)

@@ -59,7 +59,7 @@ class FrameRateRequester {
         private var isEnable = true
 
         override fun run() {
-            val frameRate = frameRateGetter!!.frameRate
+            val frameRate = frameRateGetter!!.getFrameRate()
             when {
                 AfrManager.isValidFrameRate(frameRate) -> {
                     if (isEnable) {

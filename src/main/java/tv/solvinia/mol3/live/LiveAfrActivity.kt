@@ -45,11 +45,9 @@ abstract class LiveAfrActivity : AfrActivity() {
         LiveMgr.get().unregisterChannelListener(channelListener)
     }
 
-    override val frameRateGetter: FrameRateGetter
-        get() = LiveMgr.getFrameRateGetter()
+    override fun getFrameRateGetter(): FrameRateGetter = LiveMgr.getFrameRateGetter()
 
-    override val module: PrefMgr.Settings.Afr.Module
-        get() = PrefMgr.Settings.Afr.Module.LIVE
+    override fun getModule(): PrefMgr.Settings.Afr.Module = PrefMgr.Settings.Afr.Module.LIVE
 
     override fun onPostFragmentStarted(f: Fragment) {
         if (f is IAfrFragmentOnce) {
