@@ -49,13 +49,13 @@ abstract class StreamModuleFragment : Hilt_StreamModuleFragment() {
             }
         }
 
-    override fun getRowHeightPx(): Int =
+    override val rowHeightPx: Int get() =
         resources.getDimensionPixelSize(tv.solvinia.mol3.real.R.dimen.global_search_stream_row_height)
 
     override suspend fun onCreateRows(searchable: Searchable): List<VerticalRowPayload> {
         // Each server becomes one row, keyed by its serverId. Building stops if the coroutine is
         // cancelled.
-        return repository.getServers().mapTo(mutableListOf()) { server ->
+        return repository.servers.mapTo(mutableListOf()) { server ->
             ensureActive()
             VerticalRowPayload(server.identifier.serverId.toString(), server.serverName, server)
         }
@@ -123,7 +123,7 @@ abstract class StreamModuleFragment : Hilt_StreamModuleFragment() {
             is Word -> {
                 repository.search(searchable.query, server, streamType)
             }
-            is NonWord -> {
+            is NonWord<*> -> {
                 when (val searchPayload = searchable.payload) {
                     is Person -> {
                         repository.searchByPerson(searchPayload, server, streamType)
@@ -148,7 +148,7 @@ abstract class StreamModuleFragment : Hilt_StreamModuleFragment() {
                 ensureActive()
                 // Restricted streams are dropped only while the parental lock is on. The lock is
                 // read again for each item whenever a new page is emitted.
-                !(PrefMgr.Settings.Parental.isParentalLocked() && stream.isRestricted)
+                !(PrefMgr.Settings.Parental.isParentalLocked && stream.isRestricted)
             }.map { stream ->
                 ensureActive()
                 // Columns are keyed by streamId.
