@@ -17,7 +17,7 @@ import tv.solvinia.mol3.real.R
 class ResumePlaybackDialog(
     equalsTag: String,
     title: String,
-    message: String,
+    message: String?,
     positiveBtnText: String,
     negativeBtnText: String,
     dialogType: Int,

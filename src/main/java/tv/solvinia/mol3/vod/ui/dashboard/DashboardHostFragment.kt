@@ -88,8 +88,8 @@ class DashboardHostFragment : Hilt_DashboardHostFragment() {
                 if (currentState !is BrowseScreen.Header) return false
                 if (requireActivity() !is StreamActivity) return false
                 (requireActivity() as StreamActivity).showMainMenu {
-                    !((dashboardHostViewModel.getStreamType() is StreamType.Movie && it == 2)
-                            || (dashboardHostViewModel.getStreamType() is StreamType.Tv && it == 3))
+                    !((dashboardHostViewModel.streamType is StreamType.Movie && it == 2)
+                            || (dashboardHostViewModel.streamType is StreamType.Tv && it == 3))
                 }
                 return true
             }

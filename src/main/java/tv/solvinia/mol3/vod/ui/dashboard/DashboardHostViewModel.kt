@@ -860,6 +860,12 @@ class DashboardHostViewModel(
             return (isCategoryMatched() and isChained()) and isStreamMatched()
         }
 
+        fun isCategoryMatched(state: UiState): Boolean = state.isCategoryMatched()
+
+        fun isChained(state: UiState): Boolean = state.isChained()
+
+        fun isAllMatched(state: UiState): Boolean = state.isAllMatched()
+
     }
 
 }

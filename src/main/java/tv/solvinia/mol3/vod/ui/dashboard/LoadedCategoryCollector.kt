@@ -11,9 +11,9 @@ class LoadedCategoryCollector(
         // selection must be a Payload. An EMPTY selection throws ClassCastException on the first
         // value.
         DashboardHostViewModel.LoadedCategory.Payload(
-            selection = selection as DashboardHostViewModel.UiAction.CategorySelection.Payload,
-            pagingData = value,
-            isAdultUnprotected = !viewModel.isAdultLocked()
+            breadcrumb = selection as DashboardHostViewModel.UiAction.CategorySelection.Payload,
+            loadedCategoryPayload = value as Any,
+            forceAccept = !viewModel.isAdultLocked()
         ).run {
             collector.emit(this)
         }

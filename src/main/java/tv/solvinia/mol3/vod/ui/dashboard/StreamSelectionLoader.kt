@@ -23,7 +23,7 @@ private suspend fun DashboardHostViewModel.loadStreamSelection(
         is DashboardHostViewModel.UiAction.StreamSelection.Payload -> {
             repo.getStreamAction(
                 stream = selection.selection,
-                isFavorite = selection.breadcrumb is DashboardHostViewModel.CategoryState.Custom.History ||
+                ignoreProtocol = selection.breadcrumb is DashboardHostViewModel.CategoryState.Custom.History ||
                         selection.breadcrumb is DashboardHostViewModel.CategoryState.Custom.Favorite,
             ).run {
                 when (this) {
@@ -38,8 +38,8 @@ private suspend fun DashboardHostViewModel.loadStreamSelection(
                 }
             }.map { item ->
                 DashboardHostViewModel.LoadedStream.Payload(
-                    stream = selection,
-                    model = item,
+                    breadcrumb = selection,
+                    loadedDetail = item,
                 )
             }
         }

@@ -30,9 +30,9 @@ internal suspend fun DashboardContentHostFragment.collectFrameState(
         }.distinctUntilChanged(),
     ) { matched, loadState, iconResId ->
         DashboardContentHostFragment.Pocket(
-            isDefaultCategoryMatched = matched,
+            match = matched,
             loadState = loadState,
-            categoryIconResId = iconResId,
+            icon = iconResId,
         )
-    }.collectLatest(this.frameStateCollector(binding, fragment))
+    }.collectLatest(FrameStateAction(binding, fragment))
 }

@@ -16,6 +16,6 @@ internal suspend fun DashboardContentHostFragment.collectNotificationState(
     // render when a newer pair arrives.
     combine(grandParentState, childState) { browseState, childState -> browseState to childState }
         .collectLatest { (browseState, childState) ->
-            renderNotificationState(binding)(browseState to childState)
+            bindNotificationStateCollector(binding)(browseState to childState)
         }
 }

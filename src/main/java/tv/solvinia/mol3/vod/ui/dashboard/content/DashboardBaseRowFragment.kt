@@ -98,7 +98,6 @@ abstract class DashboardBaseRowFragment : BaseRowFragment() {
         super.onStart()
 
         // Resent on every start so the content host reflects this screen after returning to it.
-        // The value may be null.
         contentHostViewModel.action.invoke(DashboardContentHostViewModel.UiAction.Screen(contentState))
     }
 
@@ -142,7 +141,7 @@ abstract class DashboardBaseRowFragment : BaseRowFragment() {
         }
     }
 
-    protected abstract val contentState: DashboardContentHostViewModel.UiScreenState?
+    protected abstract val contentState: DashboardContentHostViewModel.UiScreenState
 
     private fun subscriptCategorySelection() =
         viewLifecycleOwner.launchWithRepeatOnLifecycle {

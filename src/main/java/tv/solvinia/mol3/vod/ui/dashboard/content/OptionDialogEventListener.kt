@@ -32,6 +32,7 @@ internal class OptionDialogEventListener(
                     fragment.handleFilterClicked(option)
                 }
             }
+            else -> Unit
         }
     }
 }

@@ -29,7 +29,7 @@ internal class ProviderNameUpdater(
                 source.servers
                     .firstOrNull { it.server.identifier.serverId == source.streamSelection.selection.identifier.serverId }
                     ?.let {
-                        providerNameText = it.server.serverName
+                        providerNameText = it.server.serverName ?: ""
                         showProvider = true
                     }
             }

@@ -30,6 +30,6 @@ internal class ProviderStateBinder(
             DashboardContentHostFragment.ProviderNameSource(
                 serverState, categoryPayload, streamPayload, screen
             )
-        }.collectLatest(ProviderStateLatestAction(fragment, binding))
+        }.collectLatest(ProviderNameUpdater(fragment, binding))
     }
 }

@@ -143,7 +143,7 @@ class DashboardHeaderRootPresenter : Presenter() {
                     view.resources.getString(state.titleResId)
                 }
                 is DashboardHostViewModel.ServerState.Payload -> {
-                    state.server.serverName
+                    state.server.serverName ?: ""
                 }
             }
         }

@@ -18,7 +18,7 @@ internal suspend fun collectCategorySelection(
             // collectLatest does not restart the action while more pages load.
             it.refresh
         }
-    ).collectLatest(
-        categorySelectionAction(contentAdapter, fragment, moreBinding)
-    )
+    ).collectLatest { loadState ->
+        handleLoadState(loadState, contentAdapter, fragment, moreBinding)
+    }
 }

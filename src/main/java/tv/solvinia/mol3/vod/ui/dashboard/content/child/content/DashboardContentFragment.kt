@@ -332,7 +332,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
         }
     }
 
-    private fun PagingDataAdapter<Stream>.submitDataWithPin(
+    internal fun PagingDataAdapter<Stream>.submitDataWithPin(
         loadedCategory: DashboardHostViewModel.LoadedCategory
     ) {
         val activity = requireActivity()

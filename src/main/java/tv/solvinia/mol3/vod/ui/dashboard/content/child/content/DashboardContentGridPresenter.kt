@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.graphics.ColorFilterDimmer
 import androidx.leanback.widget.VerticalGridView
-import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.vod.core.FlexibleVerticalGridView
 import tv.solvinia.mol3.vod.core.presenter.FlexibleBrowseContentGridPresenter
@@ -101,8 +101,8 @@ class DashboardContentGridPresenter(
             for (position in startPosition..< safeEndPosition) {
                 // Only items with a bound view holder are dimmed; items not laid out are left
                 // unchanged.
-                val viewHolder: ViewHolder? = gridView.findViewHolderForAdapterPosition(position)
-                viewHolder?.let { safeViewHolder: ViewHolder ->
+                val viewHolder: RecyclerView.ViewHolder? = gridView.findViewHolderForAdapterPosition(position)
+                viewHolder?.let { safeViewHolder: RecyclerView.ViewHolder ->
                     val level: Float = if (enabled) DEFAULT_DIM_LEVEL_ACTIVE
                     else DEFAULT_DIM_LEVEL_INACTIVE
                     // Enabled sets level 0; disabled sets level 1.
@@ -120,13 +120,10 @@ class DashboardContentGridPresenter(
         return rowIndex
     }
 
-    override val isExpandedAreaEnabled: Boolean
-        get() = true
+    override fun isExpandedAreaEnabled(): Boolean = true
 
-    override val columnWidth: Int
-        get() = ViewGroup.LayoutParams.WRAP_CONTENT
-    override val itemWindowAlignOffset: Int
-        get() {
+    override fun getColumnWidth(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
+    override fun getItemWindowAlignOffset(): Int {
             return 1
         }
 

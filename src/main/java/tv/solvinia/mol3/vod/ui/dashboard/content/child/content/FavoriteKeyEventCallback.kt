@@ -5,7 +5,7 @@ package tv.solvinia.mol3.vod.ui.dashboard.content.child.content
  */
 private class FavoriteKeyEventCallback(
     private val viewHolder: DashboardContentPresenter.ViewHolder
-) : (enabled: Boolean) -> Unit {
+) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         viewHolder.setFavoriteEnabled(enabled)
     }

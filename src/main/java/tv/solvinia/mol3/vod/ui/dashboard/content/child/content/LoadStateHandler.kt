@@ -18,20 +18,20 @@ internal fun handleLoadState(
         if (pagingDataAdapter.size() > 0) {
             fragment.contentHostViewModel.action(
                 DashboardContentHostViewModel.UiAction.Load(
-                    load = DashboardContentHostViewModel.UiLoadState.Fill
+                    loadState = DashboardContentHostViewModel.UiLoadState.Fill
                 )
             )
         } else {
             fragment.contentHostViewModel.action(
                 DashboardContentHostViewModel.UiAction.Load(
-                    load = DashboardContentHostViewModel.UiLoadState.Empty
+                    loadState = DashboardContentHostViewModel.UiLoadState.Empty
                 )
             )
         }
     } else {
         fragment.contentHostViewModel.action(
             DashboardContentHostViewModel.UiAction.Load(
-                load = DashboardContentHostViewModel.UiLoadState.Loading
+                loadState = DashboardContentHostViewModel.UiLoadState.Loading
             )
         )
     }

@@ -13,8 +13,8 @@ internal class PayloadSubmitter(
         // The category is recorded before submitting because submitData suspends while the data is
         // presented, which would delay this update.
         fragment.latestLoadedCategory = payload.breadcrumb.categoryState
-        if (payload.isAccepted.not()) {
-            fragment.submitDataWithPin(adapter, payload)
+        if (payload.isAccepted().not()) {
+            with(fragment) { adapter.submitDataWithPin(payload) }
         } else {
             adapter.submitData(fragment.getPayload(payload))
         }

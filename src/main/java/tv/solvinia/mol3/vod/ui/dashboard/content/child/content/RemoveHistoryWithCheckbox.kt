@@ -19,7 +19,7 @@ private suspend fun DashboardContentFragment.removeHistoryWithCheckbox(
         // All histories of this type are gone, so move focus back to the header
         browseHostViewModel.uiAction(
             FlexibleBrowseHostViewModel.UiAction.Focus(
-                screen = FlexibleBrowseHostViewModel.BrowseScreen.Header
+                destination = FlexibleBrowseHostViewModel.BrowseScreen.Header
             )
         )
     }

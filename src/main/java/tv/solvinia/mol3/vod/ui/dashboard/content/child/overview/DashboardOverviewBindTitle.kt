@@ -49,7 +49,7 @@ internal suspend fun bindTitle(
                 crossFade = false,
                 onStart = { },
                 onFailureOrCanceled = { },
-                onSuccess = { binding.logoTitle.visibility = View.VISIBLE },
+                onSucceed = { binding.logoTitle.visibility = View.VISIBLE },
                 placeHolderPocket = DrawablePocket(),
                 errorPocket = DrawablePocket()
             )

@@ -175,11 +175,11 @@ class DashboardRecentFragment : Hilt_DashboardRecentFragment() {
                         // Rows are keyed by serverId. A category whose serverId is already
                         // attached gets no new row, but its adapter is still built and subscribed
                         // above.
-                        val skipAdd = isRowAttached(category.category.identifier.serverId)
+                        val skipAdd = isRowAttached(category.category.identifier.serverId.toLong())
                         if (skipAdd.not()) {
                             rowAdapter.add(
                                 ListRow(
-                                    category.category.identifier.serverId,
+                                    category.category.identifier.serverId.toLong(),
                                     listRowTitle,
                                     contentAdapter,
                                 ),

@@ -65,7 +65,7 @@ internal class RecommendationCardPresenter : Presenter() {
                 presenterVerticalImage.loadImage(
                     imageUrl = weakStream.poster.uri,
                     placeHolderPocket = DrawablePocket(),
-                    onSuccess = {
+                    onSucceed = {
                         presenterVerticalInfoContainer.fadeIn()
                     },
                     onStart = {
