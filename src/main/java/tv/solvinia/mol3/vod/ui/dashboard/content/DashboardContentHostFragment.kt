@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
+import androidx.core.view.isVisible
 import kotlinx.coroutines.withContext
 import tv.solvinia.mol3.databinding.FragmentDashboardContentHostBinding
 import tv.solvinia.mol3.real.R
@@ -120,10 +121,9 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
     private fun bindExplainState() {
         // This binding passes CREATED explicitly, while the others use the helper's default state.
         viewLifecycleOwner.launchWithRepeatOnLifecycle(state = Lifecycle.State.CREATED) {
-            browseHostViewModel.uiState.browseUiMapping()
-                .explainMapping(this@DashboardContentHostFragment)
+            ExplainNeededFlow(ExplainScreenFlow(browseHostViewModel.uiState), this@DashboardContentHostFragment)
                 .distinctUntilChanged()
-                .collectLatest(explainCollector(this@DashboardContentHostFragment))
+                .collectLatest(ExplainStateAction(this@DashboardContentHostFragment))
         }
     }
 
@@ -148,8 +148,8 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
         return viewLifecycleOwner.launchWithRepeatOnLifecycle {
             // combine emits nothing until both flows have emitted once, and then emits on a change
             // in either.
-            uiState.combine(screenFlow) { ui, browse -> ui to browse }
-                .collect(providerStateCollector(binding, this@DashboardContentHostFragment))
+            ProviderStateBinder(uiState, screenFlow, this@DashboardContentHostFragment, binding)
+                .collectProviderState()
         }
     }
 
@@ -159,9 +159,7 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
         contentUiState: Flow<DashboardContentHostViewModel.UiState>
     ): Job {
         return viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            combine(dashboardUiState, contentUiState) { dbUi, cnUi ->
-                dbUi.dashboardState to cnUi.contentScreenState
-            }.collect(frameStateCollector(binding, this@DashboardContentHostFragment))
+            collectFrameState(dashboardUiState, contentUiState, binding, this@DashboardContentHostFragment)
         }
     }
 
@@ -171,9 +169,7 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
         contentUiState: Flow<DashboardContentHostViewModel.UiState>
     ): Job {
         return viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            combine(browseUiState, contentUiState) { brUi, cnUi ->
-                brUi.notification to cnUi.errorState
-            }.collect(notificationStateCollector(binding))
+            collectNotificationState(browseUiState, contentUiState, binding)
         }
     }
 
@@ -182,7 +178,7 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
         contentUiState: Flow<DashboardContentHostViewModel.UiState>
     ): Job {
         return viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            contentUiState.collect(backdropStateCollector(binding, this@DashboardContentHostFragment))
+            BackdropStateBinder(contentUiState, this@DashboardContentHostFragment, binding)(this)
         }
     }
 
@@ -191,12 +187,11 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
         contentUiState: Flow<DashboardContentHostViewModel.UiState>
     ): Job {
         return viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            contentUiState.collect(
-                contentScreenStateCollector(
-                    binding,
-                    this@DashboardContentHostFragment
-                )
-            )
+            // The overview belongs to a selected stream; the recent screen has none to show.
+            contentUiState.map { it.screenState }.distinctUntilChanged().collect { screen ->
+                binding.dashboardOverviewFrame.isVisible =
+                    screen !is DashboardContentHostViewModel.UiScreenState.Recent
+            }
         }
     }
 
@@ -209,18 +204,17 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
             // collectLatest cancels the previous collector work when a newer option or selection
             // pair arrives.
-            overall.combine(selection) { opt, uiOpt -> opt to uiOpt }
-                .collectLatest(optionStateCollector(binding, this@DashboardContentHostFragment))
+            collectOptionState(overall, selection, binding, this@DashboardContentHostFragment)
         }
         // options apply only when both the browse screen and the content state allow them
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
             // Options are shown only when the browse screen matches and the content state allows
             // them. Neither alone is enough.
-            browseHostViewModel.uiState.browseOptionMapping()
-                .combine(contentHostViewModel.state.optionStateMapping().distinctUntilChanged()) { screenMatch, visible ->
+            contentScreenFlow(browseHostViewModel.uiState)
+                .combine(OptionStateFlow(contentHostViewModel.state).distinctUntilChanged()) { screenMatch, visible ->
                     screenMatch && visible
                 }
-                .collectLatest(optionCollector(binding, this@DashboardContentHostFragment))
+                .collectLatest { updateDashboardOptionsVisibility(it, binding, this@DashboardContentHostFragment) }
         }
     }
 
@@ -231,7 +225,7 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
     internal suspend fun handleOptionClicked(): (StreamType, DashboardHostViewModel.UiOption) -> Unit {
         return { streamType, option ->
             if (option is DashboardHostViewModel.UiOption.Search) {
-                UsActivity.startSearch(
+                UsActivity.startSearchJava(
                     context = requireContext(),
                     module = when (streamType) {
                         is StreamType.Movie -> Module.MOVIE
@@ -252,7 +246,7 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
                     }
                 if (optionList.isNotEmpty()) {
                     val selection = dashboardHostViewModel.uiState.value.optionSelection
-                    val ondLog = optionSelectionListener(this, selection)
+                    val ondLog = OptionDialogEventListener(this, selection)
                     val result = OptionDialogWrapper(requireContext(), ondLog)
                     val index = if (option is DashboardHostViewModel.UiOption.Sort) {
                         // Preselects the current sort, falling back to the first entry when it is
@@ -290,7 +284,7 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
                 breadcrumb, group
             )
         }
-        val ondLog = filterSelectionListener(this)
+        val ondLog = FilterDialogEventListener(this)
         val result = OptionDialogWrapper(requireContext(), ondLog)
         // Unset has no selection field and throws. For the other groups, a stored value that is
         // missing from the fetched list gives -1, which falls back to 0 below.

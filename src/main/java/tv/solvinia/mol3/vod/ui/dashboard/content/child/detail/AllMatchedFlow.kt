@@ -8,5 +8,5 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 /**
  * Recomputes the flag for every emitted state, even when it is unchanged.
  */
-private val Flow<DashboardHostViewModel.UiState>.isAllMatched: Flow<Boolean>
+internal val Flow<DashboardHostViewModel.UiState>.isAllMatched: Flow<Boolean>
     get() = map { DashboardHostViewModel.isAllMatched(it) }

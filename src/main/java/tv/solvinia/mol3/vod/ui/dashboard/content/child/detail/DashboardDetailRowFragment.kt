@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -133,7 +134,7 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         // This subscribes before super builds the view and runs on viewLifecycleOwner, so
         // collection is tied to this view's lifecycle rather than to the fragment's.
         subscriptDetailState()
@@ -169,37 +170,14 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
 
     private fun subscriptDetailState(): Job =
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            val loadedDetailStreamFlow =
-                dashboardHostViewModel.uiState
-                    .map { it.loadedDetailStream }
-                    .distinctUntilChanged()
-            // While loadingState is not Loaded, null is emitted so the shimmer shows. Once Loaded,
-            // flatMapLatest switches to the distinct loadedDetailStream values and drops the
-            // earlier inner flow.
-            dashboardHostViewModel.uiState
-                .map { it.loadingState }
+            val loadedStreamFlow = dashboardHostViewModel.uiState.loadedStream.distinctUntilChanged()
+            // While the selection and the loaded stream do not all match, EMPTY is emitted so the
+            // shimmer shows. Once they match, flatMapLatest switches to the distinct loaded streams
+            // and drops the earlier inner flow.
+            dashboardHostViewModel.uiState.isAllMatched
                 .distinctUntilChanged()
-                .flatMapLatest {
-                    if (it is DashboardHostViewModel.LoadingState.Loaded) {
-                        loadedDetailStreamFlow
-                    } else {
-                        flowOf(null)
-                    }
-                }.collectLatest { loadedDetailStream ->
-                    when (loadedDetailStream) {
-                        is DashboardHostViewModel.LoadedStream.Payload -> {
-                            handleLoadSucceed(loadedDetailStream)
-                        }
-
-                        is DashboardHostViewModel.LoadedStream.Failure -> {
-                            handleLoadFailure()
-                        }
-
-                        null -> {
-                            handleLoading()
-                        }
-                    }
-                }
+                .flatMapLatest { matched -> flow { loadedStreams(matched, loadedStreamFlow) } }
+                .collectLatest { loadedStream -> handleLoadedStream(loadedStream) }
         }
 
     internal fun handleLoading() {
@@ -242,7 +220,7 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
             replaceRow = !isActionRowContained,
         )
 
-        val externalPlayer = dashboardHostViewModel.externalPlayer
+        val externalPlayer = dashboardHostViewModel.getExternalPlayer()
         val history = detail.getHistory()
         // This list always holds exactly one state. With an external player set it is Disabled
         // even when the history could resume, matching the single external action in the action
@@ -360,7 +338,7 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
         list: MutableList<ActionCardPresenter.Action>,
         detail: Detail,
     ) {
-        val externalPlayer = dashboardHostViewModel.externalPlayer
+        val externalPlayer = dashboardHostViewModel.getExternalPlayer()
         // An external player replaces every internal choice with a single external action, so no
         // Continue or Restart is offered.
         if (externalPlayer != null) {
@@ -389,7 +367,7 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
         list: MutableList<ActionCardPresenter.Action>,
         detail: Detail,
     ) {
-        val externalPlayer = dashboardHostViewModel.externalPlayer
+        val externalPlayer = dashboardHostViewModel.getExternalPlayer()
         if (externalPlayer != null) {
             list.add(
                 ActionCardPresenter.Action.AllEpisodes.ExternalAllEpisodes(
@@ -421,7 +399,7 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
         list: MutableList<ActionCardPresenter.Action>,
         detail: Detail,
     ) {
-        val externalPlayer = dashboardHostViewModel.externalPlayer
+        val externalPlayer = dashboardHostViewModel.getExternalPlayer()
         if (externalPlayer != null) {
             list.add(
                 ActionCardPresenter.Action.AllEpisodes.ExternalAllEpisodes(
@@ -462,7 +440,7 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
         list: MutableList<ActionCardPresenter.Action>,
         detail: Detail,
     ) {
-        val externalPlayer = dashboardHostViewModel.externalPlayer
+        val externalPlayer = dashboardHostViewModel.getExternalPlayer()
         if (externalPlayer != null) {
             list.add(
                 ActionCardPresenter.Action.ChooseQuality.ExternalChooseQuality(
@@ -607,11 +585,9 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
             }
 
             is ActionCardPresenter.Action.Favorite -> {
-                recordFavorite(
-                    scope = lifecycleScope,
-                    stream = action.payload,
-                    callback = { isFavorite -> holder.view.isActivated = isFavorite },
-                )
+                lifecycleScope.recordFavorite(action.payload) { isFavorite ->
+                    holder.view.isActivated = isFavorite
+                }
             }
         }
     }
@@ -619,15 +595,15 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
     private fun handleCastClicked(item: Person) {
         UsActivity.startSearchKt(
             context = requireContext(),
-            initialActive =
+            destination =
                 when (val streamType = dashboardHostViewModel.streamType) {
                     is StreamType.Movie -> Module.MOVIE
                     is StreamType.Tv -> Module.TV
                     else -> throw IllegalArgumentException("$streamType search must not be supported")
                 },
-            modulesToDisplay = listOf(Module.MOVIE, Module.TV),
-            searchStraight = false,
-            initialQuery = NonWord(typed = item.name ?: "", value = item),
+            contains = listOf(Module.MOVIE, Module.TV),
+            isQueryAllowed = false,
+            initialSearch = NonWord(typed = item.name ?: "", value = item),
             initialScreen = UsHostViewModel.Screen.Result,
         )
     }
@@ -635,15 +611,15 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
     private fun handleRecommendationClicked(item: WeakStream) {
         UsActivity.startSearchKt(
             context = requireContext(),
-            initialActive =
+            destination =
                 when (val streamType = dashboardHostViewModel.streamType) {
                     is StreamType.Movie -> Module.MOVIE
                     is StreamType.Tv -> Module.TV
                     else -> throw IllegalArgumentException("$streamType search must not be supported")
                 },
-            modulesToDisplay = listOf(Module.MOVIE, Module.TV),
-            searchStraight = false,
-            initialQuery = NonWord(typed = item.streamName, value = item),
+            contains = listOf(Module.MOVIE, Module.TV),
+            isQueryAllowed = false,
+            initialSearch = NonWord(typed = item.streamName, value = item),
             initialScreen = UsHostViewModel.Screen.Result,
         )
     }
@@ -684,7 +660,7 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
                 // no external player. first() suspends until the first value and throws
                 // NoSuchElementException if the flow completes empty.
                 val flow = requireNotNull(watch.payload.getDeepLinkFlow())
-                val info = requireNotNull(dashboardHostViewModel.externalPlayer)
+                val info = requireNotNull(dashboardHostViewModel.getExternalPlayer())
                 info.startExternalPlayer(
                     requireContext(),
                     flow.first(),

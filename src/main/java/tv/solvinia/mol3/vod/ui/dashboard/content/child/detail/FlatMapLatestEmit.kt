@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flowOf
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
 // Passes the loaded streams through only while the flag holds; otherwise emits EMPTY.
-private suspend fun FlowCollector<DashboardHostViewModel.LoadedStream>.loadedStreams(
+internal suspend fun FlowCollector<DashboardHostViewModel.LoadedStream>.loadedStreams(
     isChildSelected: Boolean,
     loadedStreams: Flow<DashboardHostViewModel.LoadedStream>,
 ) {

@@ -2,7 +2,7 @@ package tv.solvinia.mol3.vod.ui.dashboard.content.child.detail
 
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 
-private suspend fun DashboardDetailRowFragment.handleLoadedStream(
+internal suspend fun DashboardDetailRowFragment.handleLoadedStream(
     loadedStream: DashboardHostViewModel.LoadedStream,
 ) {
     // EMPTY counts as still loading, not as a failure. Only Payload reaches the success path.

@@ -8,5 +8,5 @@ import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 /**
  * Maps each UI state to its loaded stream. Repeated values are not filtered out.
  */
-private val Flow<DashboardHostViewModel.UiState>.loadedStream: Flow<DashboardHostViewModel.LoadedStream>
+internal val Flow<DashboardHostViewModel.UiState>.loadedStream: Flow<DashboardHostViewModel.LoadedStream>
     get() = map { state -> state.loadedStream }
