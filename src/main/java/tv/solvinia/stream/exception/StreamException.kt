@@ -69,4 +69,11 @@ sealed class StreamException(
     data class UDONTHAVEACCESSException(
         override val message: String = "UDONTHAVEACCESS"
     ) : StreamException(message)
+
+    /**
+     * Ends a running load so that its chain is subscribed again from the start.
+     */
+    data class Terminate(
+        override val message: String = "stream load terminated"
+    ) : StreamException(message)
 }

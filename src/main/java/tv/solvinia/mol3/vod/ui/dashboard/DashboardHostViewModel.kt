@@ -370,7 +370,7 @@ class DashboardHostViewModel(
      */
     private val serverFlow = MutableSharedFlow<List<ServerState>>()
         .onStart {
-            emit(generateServer(repo.getServers()))
+            emit(generateServer(repo.servers))
         }
     private val categoriesFlow = MutableSharedFlow<List<CategoryState>>()
         .onStart {
@@ -440,11 +440,8 @@ class DashboardHostViewModel(
      */
     private val loadedStreamFlow = streamSelectionFlow.flatMapLatest { selection ->
         when (selection) {
-            is StreamSelection.EMPTY -> flowOf(LoadedStream.EMPTY)
-            is StreamSelection.Payload -> repo.getDetailFlowBy(selection.selection)
-                .map { detail ->
-                    LoadedStream.Payload(selection, detail)
-                }
+            is StreamSelection.EMPTY -> flowOf<LoadedStream>(LoadedStream.EMPTY)
+            is StreamSelection.Payload -> flow { loadStreamSelection(this, selection) }
         }.catch { error ->
             if (error !is StreamException) throw error
             emit(LoadedStream.Error(selection, error))
@@ -607,7 +604,7 @@ class DashboardHostViewModel(
             is CategorySelection.EMPTY -> OptionSource()
             is CategorySelection.Payload -> when (val state = selection.categoryState) {
                 is CategoryState.Custom -> repo.getDefaultOptionSource()
-                is CategoryState.Payload -> repo.getDefaultOptionSource(state.payload.category.getIdentifier())
+                is CategoryState.Payload -> repo.getDefaultOptionSource(state.payload.category.identifier)
                 is CategoryState.EMPTY,
                 is CategoryState.Header -> OptionSource()
             }
@@ -632,7 +629,7 @@ class DashboardHostViewModel(
                 is CategorySelection.EMPTY -> flowOf(emptyList<OptionWrapper>())
                 is CategorySelection.Payload -> when (val categoryState = it.categoryState) {
                     is CategoryState.Payload -> flow {
-                        val source = transform(categoryState.payload.category.protocol, categoryState.payload.category.streamType, categoryState.payload.category.index)
+                        val source = transform(categoryState.payload.category.identifier.protocol, categoryState.payload.category.identifier.streamType, categoryState.payload.category.identifier.serverId)
                         emit(source)
                     }
                     else -> flowOf(emptyList<OptionWrapper>())
@@ -660,7 +657,7 @@ class DashboardHostViewModel(
         return repo.getCategories(streamType).let { categories ->
             servers.forEach { server ->
                 val isValid = categories.any {
-                    it.category.getIdentifier().serverId == server.identifier.serverId
+                    it.category.identifier.serverId == server.identifier.serverId
                 }
                 if (isValid) {
                     result.add(ServerState.Payload(server))
@@ -693,8 +690,8 @@ class DashboardHostViewModel(
         }
 
         val normal = getNormalCategories(categories)
-        repo.getServers().forEach { server ->
-            val sub = normal.filter { it.payload.category.getIdentifier().serverId == server.identifier.serverId }
+        repo.servers.forEach { server ->
+            val sub = normal.filter { it.payload.category.identifier.serverId == server.identifier.serverId }
             result.add(
                 CategoryState.Header(
                     server,
@@ -736,7 +733,7 @@ class DashboardHostViewModel(
     private fun getPinnedCategories(categories: List<CategoryWrapper>): List<CategoryState.Payload.Pinned> {
         return categories.filter {
             it.isPinned && it.isVisible
-        }.sortedBy { it.order }.map { CategoryState.Payload.Pinned(it) }
+        }.sortedBy { it.pinnedPosition }.map { CategoryState.Payload.Pinned(it) }
     }
 
     private fun getNormalCategories(categories: List<CategoryWrapper>): List<CategoryState.Payload.Normal> {
@@ -799,7 +796,7 @@ class DashboardHostViewModel(
         payload: CategoryState.Payload,
         group: Option.Filter.Group
     ): List<Option.Filter.Payload> {
-        return repo.getFilterPayload(payload.payload.category.getIdentifier(), group)
+        return repo.getFilterPayload(payload.payload.category.identifier, group)
     }
 
     fun getExternalPlayer(): ResolveInfo? {
@@ -819,7 +816,7 @@ class DashboardHostViewModel(
     }
 
     internal fun isAdultLocked(): Boolean {
-        return PrefMgr.Settings.Parental.isParentalLocked()
+        return PrefMgr.Settings.Parental.isParentalLocked
     }
 
     companion object {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.retryWhen
 import tv.solvinia.stream.model.Stream
 
-private suspend fun DashboardHostViewModel.loadStreamSelection(
+internal suspend fun DashboardHostViewModel.loadStreamSelection(
     collector: FlowCollector<DashboardHostViewModel.LoadedStream>,
     selection: DashboardHostViewModel.UiAction.StreamSelection,
 ) {

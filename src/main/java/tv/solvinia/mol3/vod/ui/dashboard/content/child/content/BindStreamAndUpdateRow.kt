@@ -2,7 +2,7 @@ package tv.solvinia.mol3.vod.ui.dashboard.content.child.content
 
 import tv.solvinia.stream.model.Stream
 
-private suspend fun bindStreamAndUpdateRow(
+internal suspend fun bindStreamAndUpdateRow(
     holder: DashboardContentPresenter.ViewHolder,
     stream: Stream,
     fragment: DashboardContentFragment,

@@ -147,7 +147,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
 
                 // The previously undimmed row becomes prevRowIndex and is dimmed again, and the
                 // selected row is undimmed.
-                onRowChanged(gridPresenter, DimHolder(dimHolder.nextRowIndex, gridPresenter.currentRowIndex))
+                onRowChanged(gridPresenter, DimHolder(dimHolder.nextRowIndex, gridPresenter.getCurrentRowIndex()))
             }
         }
 
@@ -178,7 +178,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
                 viewLifecycleOwner.launchWithRepeatOnLifecycle {
                     // Each bound view holder collects only while the view lifecycle is active, and
                     // stops when the view is destroyed.
-                    onCreateViewPresenterCollector(viewHolder, stream, this@DashboardContentFragment, gridPresenter)
+                    bindStreamAndUpdateRow(viewHolder, stream, this@DashboardContentFragment, gridPresenter)
                 }
             },
             onLongPress
@@ -186,7 +186,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
 
         adapter.presenterSelector = SinglePresenterSelector(presenter)
 
-        gridPresenter.adapter = adapter
+        gridPresenter.setAdapter(adapter)
 
         subscriptCategorySelection(binding, adapter)
         subscriptStreamState(gridPresenter, adapter)
@@ -211,11 +211,10 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
             // The fading edge is shown everywhere except at the top.
             contentHostViewModel.state
-                .map { it.scrollState }
+                .map { it.hasMore }
                 .distinctUntilChanged()
-                .collectLatest { scrollState ->
-                    binding.dashboardContentGridView.isVerticalFadingEdgeEnabled =
-                        scrollState !is DashboardContentHostViewModel.UiScrollState.Top
+                .collectLatest { hasMore ->
+                    binding.dashboardContentGridView.isVerticalFadingEdgeEnabled = hasMore
                 }
         }
     }
@@ -233,7 +232,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
                 .collectLatest { loadedCategory ->
                     latestLoadedCategory = loadedCategory.breadcrumb.categoryState
                     // A locked category gets no data until the parental PIN dialog succeeds.
-                    if (loadedCategory.breadcrumb.isLocked) {
+                    if (loadedCategory.isAccepted().not()) {
                         adapter.submitDataWithPin(loadedCategory)
                     } else {
                         adapter.submitData(getPayload(loadedCategory))
@@ -257,7 +256,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
                 .collectLatest {
                     onRowChanged(
                         gridPresenter,
-                        DimHolder(dimHolder.nextRowIndex, gridPresenter.currentRowIndex),
+                        DimHolder(dimHolder.nextRowIndex, gridPresenter.getCurrentRowIndex()),
                         force = true
                     )
                 }
@@ -400,7 +399,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
             }
 
             else -> {
-                recordFavorite(lifecycleScope, support) { isFavorite -> holder.updateFavorite(isFavorite) }
+                lifecycleScope.recordFavorite(support) { isFavorite -> holder.setFavoriteEnabled(isFavorite) }
             }
         }
 
@@ -470,9 +469,9 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
             object : BaseCheckboxDialogWrapper.OnCheckboxDialogListener {
                 override fun onButtonWithCheckboxClicked(dialogId: Int, isChecked: Boolean) {
                     if (dialogId == 924) {
-                        // isChecked is passed through to removeHistoryBlock. Removal runs on IO.
+                        // isChecked is passed through to removeHistoryWithCheckbox. Removal runs on IO.
                         lifecycleScope.launch(Dispatchers.IO) {
-                            removeHistoryBlock(isChecked, this@DashboardContentFragment, stream)
+                            removeHistoryWithCheckbox(isChecked, stream)
                         }
                     }
                 }
@@ -505,7 +504,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
 
                         return@let handleFavoriteKeyEvent(
                             holder = holder,
-                            isRestricted = stream.isRestricted(),
+                            isRestricted = stream.isRestricted,
                             isAvailable = if (isRecordFavorite) {
                                 // For those movies the key only shows a retry toast unless a
                                 // Detail is loaded and isAllMatched holds for the current state.
@@ -577,10 +576,10 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
         // last row falls back to Top.
         val state = when {
             dimHolder.nextRowIndex == 0 -> DashboardContentHostViewModel.UiScrollState.Top
-            dimHolder.nextRowIndex < gridPresenter.itemCount - 1 ->
+            dimHolder.nextRowIndex < gridPresenter.getItemCount() - 1 ->
                 DashboardContentHostViewModel.UiScrollState.Middle
 
-            dimHolder.nextRowIndex == gridPresenter.itemCount - 1 ->
+            dimHolder.nextRowIndex == gridPresenter.getItemCount() - 1 ->
                 DashboardContentHostViewModel.UiScrollState.Bottom
 
             else -> DashboardContentHostViewModel.UiScrollState.Top

@@ -6,7 +6,7 @@ import tv.solvinia.mol3.vod.core.viewmodel.FlexibleBrowseHostViewModel
 import tv.solvinia.stream.core.StreamType
 import tv.solvinia.stream.model.Stream
 
-private suspend fun DashboardContentFragment.removeHistoryWithCheckbox(
+internal suspend fun DashboardContentFragment.removeHistoryWithCheckbox(
     isChecked: Boolean,
     stream: Stream
 ) {

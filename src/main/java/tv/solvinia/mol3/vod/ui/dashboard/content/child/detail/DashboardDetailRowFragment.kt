@@ -210,10 +210,11 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
             adapter = arrayObjectAdapter,
             rowId = 923L,
             clientOwnerPresenter =
-                ActionCardPresenter {
+                ActionCardPresenter { holder, action ->
                     // Shows the first backdrop. If there are no backdrops or the list is empty,
                     // this does nothing.
                     detail.backdrops?.firstOrNull()?.let { backdrop -> setBackdrop(backdrop) }
+                    LoadSucceedCallback(this, detail)(holder, action)
                 },
             items = actions,
             removePlaceHolderRowWith = rowShimmer,
@@ -603,7 +604,7 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
                 },
             contains = listOf(Module.MOVIE, Module.TV),
             isQueryAllowed = false,
-            initialSearch = NonWord(typed = item.name ?: "", value = item),
+            initialSearch = NonWord(query = item.name ?: "", payload = item),
             initialScreen = UsHostViewModel.Screen.Result,
         )
     }
@@ -619,7 +620,7 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
                 },
             contains = listOf(Module.MOVIE, Module.TV),
             isQueryAllowed = false,
-            initialSearch = NonWord(typed = item.streamName, value = item),
+            initialSearch = NonWord(query = item.streamName, payload = item),
             initialScreen = UsHostViewModel.Screen.Result,
         )
     }
