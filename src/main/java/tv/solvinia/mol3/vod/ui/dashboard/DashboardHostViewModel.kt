@@ -534,7 +534,7 @@ class DashboardHostViewModel(
         val source = when (selection) {
             is CategorySelection.EMPTY -> return flowOf(LoadedCategory.EMPTY)
             is CategorySelection.Payload -> when (val categoryState = selection.categoryState) {
-                is CategoryState.Custom.Recent -> flow {
+                is CategoryState.Custom.Recent -> flow<Any> {
                     emit(getRecentCategories())
                 }
                 is CategoryState.Custom.Favorite -> repo.getStreamFlowOnCustom(
@@ -695,7 +695,7 @@ class DashboardHostViewModel(
             result.add(
                 CategoryState.Header(
                     server,
-                    title = server.serverName
+                    title = server.serverName ?: ""
                 )
             )
 

@@ -114,42 +114,20 @@ class DashboardOverviewFragment : Hilt_DashboardOverviewFragment() {
         binding: LayoutDashboardOverviewTitleBinding,
         hostUiStateFlow: StateFlow<UiState>
     ) {
-        val titleFlow = hostUiStateFlow.map { it.loadedStream.titleOrNull() }.distinctUntilChanged()
-        val yearDurationGenresFlow = hostUiStateFlow.map {
-            // States other than Payload give null year, duration and genres.
-            val payload = (it.loadedStream as? LoadedStream.Payload)
-            YearDurationGenres(
-                year = payload?.formatYear(),
-                duration = payload?.formatDuration(),
-                genres = payload?.formatGenres()
-            )
-        }.distinctUntilChanged()
-        val isLoadingFlow = hostUiStateFlow.map { it.loadingState.isLoading }.distinctUntilChanged()
-        val shimmerTitleFrame = binding.shimmerTitleFrame
-        // The shimmer shows until the first loading state arrives, so the payload frame never
-        // appears before a loading value is known.
-        shimmerTitleFrame.isVisible = true
-        val payloadTitleFrame = binding.payloadTitleFrame
-        payloadTitleFrame.isVisible = false
+        val selectionFlow = BindTitleStreamSelectionFlow(hostUiStateFlow).distinctUntilChanged()
+        val loadedFlow = BindTitleLoadedStreamFlow(hostUiStateFlow).distinctUntilChanged()
+        // The payload title shows once the loaded category and the stream selection are chained;
+        // until then the shimmer does.
+        val loadStateFlow = BindTitleStateFlow(hostUiStateFlow).distinctUntilChanged()
 
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            isLoadingFlow.collectLatest {
-                binding.shimmerTitleFrame.isVisible = it
-                binding.payloadTitleFrame.isVisible = !it
-            }
+            bindTitleLoadState(loadStateFlow, binding)
         }
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            titleFlow.collectLatest {
-                binding.title.text = it
-
-            }
+            bindTitleSelection(selectionFlow, binding)
         }
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            // The title is combined in only so that year, duration and genres are rendered again
-            // whenever the title changes. Only the second value is used.
-            combine(titleFlow, yearDurationGenresFlow, ::Pair).collectLatest {
-                binding.yearDurationGenres.updateUi(it.second)
-            }
+            bindTitle(selectionFlow, loadedFlow, binding)
         }
     }
 
@@ -157,56 +135,11 @@ class DashboardOverviewFragment : Hilt_DashboardOverviewFragment() {
         binding: LayoutDashboardOverviewDescriptionBinding,
         hostUiStateFlow: StateFlow<UiState>
     ) {
-        val loadedStreamFlow =
-            hostUiStateFlow.map { it.loadedStream }.distinctUntilChanged()
-        // Both the backdrop image and the scrim depend on this value, so they switch together.
-        val allMatchedFlow =
-            hostUiStateFlow.map { DashboardHostViewModel.isAllMatched(it) }.distinctUntilChanged()
-
-        viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            combine(
-                loadedStreamFlow,
-                allMatchedFlow
-            ) { loadedStream, allMatched ->
-                if (allMatched && loadedStream is LoadedStream.Payload) {
-                    // A backdrop is used only when everything matched and a payload is loaded. A
-                    // null or empty backdrop list falls back to the empty image.
-                    loadedStream.loadedDetail.backdrops?.firstOrNull() ?: Image.EMPTY_IMAGE
-                } else {
-                    Image.EMPTY_IMAGE
-                }
-            }.collectLatest { image ->
-                Glide.with(this@DashboardOverviewFragment).load(image.cdnUrl)
-                    .skipMemoryCache(true)
-                    .error(Glide.with(this@DashboardOverviewFragment).load(R.drawable.bg_dashboard))
-                    .placeholder(R.drawable.bg_dashboard)
-                    .into(object : CustomTarget<Drawable>() {
-                        override fun onResourceReady(
-                            resource: Drawable,
-                            transition: Transition<in Drawable>?
-                        ) {
-                            // Reads the fragment's binding field, not the captured layout binding,
-                            // and does nothing while that field is null.
-                            this@DashboardOverviewFragment.binding?.dashboardOverviewDescriptionContainer
-                                ?.backgroundImage?.setImageDrawable(resource)
-                        }
-
-                        // Nothing is cleared here, so the last drawable set stays on the image
-                        // view when the request is replaced or cleared.
-                        override fun onLoadCleared(placeholder: Drawable?) = Unit
-                    })
-            }
-        }
-        viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            allMatchedFlow.collectLatest {
-                binding.backgroundScrim.isVisible = it
-            }
-        }
-        viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            loadedStreamFlow.collectLatest {
-                binding.description.text = it.descriptionOrNull()
-            }
-        }
+        // The description is loading until the selection and the loaded stream all match.
+        binding.bindDescription(
+            BindTitleLoadedStreamFlow(hostUiStateFlow).distinctUntilChanged(),
+            BindHostStateIsAllMatchedFlow(hostUiStateFlow).map { !it }.distinctUntilChanged(),
+        )
     }
 
     private fun bindHostState(
@@ -214,26 +147,14 @@ class DashboardOverviewFragment : Hilt_DashboardOverviewFragment() {
         hostUiStateFlow: StateFlow<UiState>,
         hostContentStateFlow: StateFlow<DashboardContentHostViewModel.UiState>
     ) {
-        val screenStatusFlow = hostUiStateFlow.map { it.screenStatus }
-            .distinctUntilChanged()
-        val streamInputReadinessFlow = hostContentStateFlow
-            .map { it.streamInputReadiness }
-            .distinctUntilChanged()
+        // The description follows the content host's expand flag while the overview shows a
+        // matched stream.
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            combine(
-                screenStatusFlow,
-                streamInputReadinessFlow
-            ) { screenStatus, streamInputReadiness ->
-                val isReady = streamInputReadiness == StreamInputReadiness.Ready
-                // Buttons are enabled only when stream input is Ready and the screen is
-                // Interactive. Either one alone leaves them disabled.
-                val interactionEnabled = isReady && screenStatus == DashboardScreenStatus.Interactive
-                interactionEnabled
-            }.collectLatest { isInteractionEnabled ->
-                binding.playOrTrailerButton.isEnabled = isInteractionEnabled
-                binding.resumeButton.isEnabled = isInteractionEnabled
-                binding.favoriteButton.isEnabled = isInteractionEnabled
-            }
+            BindHostStateBlock(
+                BindHostStateIsAllMatchedFlow(hostUiStateFlow).distinctUntilChanged(),
+                BindHostStateOverviewExpandedFlow(hostContentStateFlow).distinctUntilChanged(),
+                binding,
+            )(this)
         }
     }
 
@@ -251,13 +172,13 @@ class DashboardOverviewFragment : Hilt_DashboardOverviewFragment() {
             // a reload.
             combine(loadedFlow, loadState) { loadedStream, loadState ->
                 if (loadedStream is DashboardHostViewModel.LoadedStream.Payload && !loadState) {
-                    loadedStream.image
+                    loadedStream.loadedDetail.backdrops?.firstOrNull() ?: DEFAULT_BACKDROP
                 } else {
                     DEFAULT_BACKDROP
                 }
             }
                 .collectLatest { image ->
-                    contentHostViewModel.action(DashboardContentHostViewModel.UiAction.Backdrop(image = image))
+                    contentHostViewModel.action(DashboardContentHostViewModel.UiAction.Backdrop(backdrop = image))
                 }
         }
 
@@ -366,7 +287,7 @@ class DashboardOverviewFragment : Hilt_DashboardOverviewFragment() {
 
                 with(description) {
                     // have dateAdded
-                    setOneMoreFold(detail.dateAdded != "")
+                    oneMoreFold = detail.dateAdded != ""
                     // description
                     val haveDescription = detail.description.isNullOrEmpty().not()
                     if (haveDescription) {
