@@ -336,8 +336,10 @@ abstract class CloudTsBaseFragment(
             KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> forward()
             KeyEvent.KEYCODE_MEDIA_NEXT -> nextEpgVod()
             KeyEvent.KEYCODE_MEDIA_PREVIOUS -> prevEpgVod()
-            KeyEvent.KEYCODE_MEDIA_STOP -> gotoLive()
-            KeyEvent.KEYCODE_BACK -> if (shown) hidePlayerUi(true) else showExitDialog(R.string.exit_message) { gotoLive() }
+            KeyEvent.KEYCODE_MEDIA_STOP -> return true.also { gotoLive() }
+            KeyEvent.KEYCODE_BACK -> return true.also {
+                if (shown) hidePlayerUi(true) else showExitDialog(R.string.exit_message) { gotoLive() }
+            }
             KeyEvent.KEYCODE_DPAD_LEFT -> if (shown) return false.also { reserveHidePlayerUi() } else rewind()
             KeyEvent.KEYCODE_DPAD_RIGHT -> if (shown) return false.also { reserveHidePlayerUi() } else forward()
             KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN,
