@@ -37,7 +37,7 @@ import tv.solvinia.mol3.vod.ui.series.SeriesViewModel
 import tv.solvinia.stream.model.Episode
 
 @AndroidEntryPoint
-class SeriesContentFragment : BaseFragment() {
+class SeriesContentFragment : Hilt_SeriesContentFragment() {
 
     companion object
 
@@ -86,6 +86,7 @@ class SeriesContentFragment : BaseFragment() {
             when (item.action) {
                 is Episode.Action.ActionEpisodeToQuality -> handleEpisodeToQuality(item)
                 is Episode.Action.ActionEpisodeToPlayback -> handleEpisodeToPlayback(item)
+                else -> Unit
             }
         }
     }
@@ -117,7 +118,7 @@ class SeriesContentFragment : BaseFragment() {
         val pagingAdapter = PagingDataAdapter(cardPresenter, diffCallback)
 
         val gridPresenter = SeriesContentGridPresenter(binding.seriesEpisodeContainer).apply {
-            adapter = pagingAdapter
+            setAdapter(pagingAdapter)
             onItemViewClickedListener = itemViewClickListener
         }
 
@@ -130,7 +131,7 @@ class SeriesContentFragment : BaseFragment() {
     private fun subscriptLoadState(
         binding: FragmentSeriesEpisodeBinding,
         adapter: PagingDataAdapter<Episode>
-    ) = launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+    ) = viewLifecycleOwner.launchWithRepeatOnLifecycle {
         // Only refresh changes matter; append and prepend states are ignored.
         adapter.loadStateFlow
             .map { it.refresh }
@@ -156,7 +157,7 @@ class SeriesContentFragment : BaseFragment() {
                     delay(700L)
                 }
 
-                blockingView.handover(obscuredView)
+                handover(blockingView, obscuredView)
 
                 // Retry re-runs the failed load through the adapter.
                 binding.seriesEpisodeLoading.onLoadStateChanged(state) {
@@ -169,7 +170,7 @@ class SeriesContentFragment : BaseFragment() {
         binding: FragmentSeriesEpisodeBinding,
         adapter: PagingDataAdapter<Episode>
     ) {
-        launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
             // collectLatest cancels a pending submitData or failure toast when a newer state
             // arrives.
             viewModel.episodeStateFlow.collectLatest { state ->
@@ -233,9 +234,8 @@ class SeriesContentFragment : BaseFragment() {
         return true
     }
 
-    override fun getPrimaryFocusedViewId(): Int {
-        return R.id.series_episode_container
-    }
+    override val primaryFocusedViewId: Int
+        get() = R.id.series_episode_container
 
     private class SeriesContentDiffCallback : DiffUtil.ItemCallback<Episode>() {
 
@@ -255,8 +255,7 @@ class SeriesContentFragment : BaseFragment() {
         // the first URL the deep link flow emits is used, and a missing flow throws.
         viewModel.externalPlayer?.let { externalPlayer ->
             val playUrlFlow = requireNotNull(item.getDeepLinkFlow())
-            startExternalPlayer(
-                externalPlayer,
+            externalPlayer.startExternalPlayer(
                 requireContext(),
                 playUrlFlow.first()
             )
