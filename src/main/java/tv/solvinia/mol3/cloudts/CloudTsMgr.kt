@@ -3,7 +3,7 @@ package tv.solvinia.mol3.cloudts
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
-import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.ExoPlaybackException
 import tv.solvinia.mol3.common.util.Clog
 import tv.solvinia.mol3.live.OnLivePlayerListener
 import tv.solvinia.mol3.live.channel.Channel
@@ -50,7 +50,7 @@ class CloudTsMgr {
             errorCode: Int,
             isFatal: Boolean
         ) {
-            if (exception is PlaybackException) {
+            if (exception is ExoPlaybackException) {
                 Clog.r(
                     TAG,
                     "onPlayerError channel:${channel}, exception:${exception.message}, retryCount:${retryCount}"
