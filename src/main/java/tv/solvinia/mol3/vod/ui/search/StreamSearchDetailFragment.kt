@@ -127,8 +127,8 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
                 .distinctUntilChanged()
                 .collectLatest { loadedStream ->
                     when (loadedStream) {
-                        is StreamSearchHostViewModel.LoadedStream.Loading -> handleLoading()
-                        is StreamSearchHostViewModel.LoadedStream.Failure -> handleLoadFailure()
+                        is StreamSearchHostViewModel.LoadedStream.EMPTY -> handleLoading()
+                        is StreamSearchHostViewModel.LoadedStream.Error -> handleLoadFailure()
                         is StreamSearchHostViewModel.LoadedStream.Payload -> handleLoadSucceed(loadedStream)
                     }
                 }
@@ -140,23 +140,23 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
             viewModel.uiState.map { it.loadedStream }
                 .distinctUntilChanged()
                 .collectLatest { loadedStream ->
-                    binding.dashboardRows.isVisible = loadedStream !is StreamSearchHostViewModel.LoadedStream.Failure
+                    binding.dashboardRows.isVisible = loadedStream !is StreamSearchHostViewModel.LoadedStream.Error
                 }
         }
     }
 
-    private fun handleLoading() {
+    internal fun handleLoading() {
         (adapter as ArrayObjectAdapter).add(rowShimmer)
     }
 
-    private suspend fun handleLoadFailure() {
+    internal suspend fun handleLoadFailure() {
         // Wait briefly before reporting the failure and navigating back.
         delay(700L)
         Toast.makeText(requireContext(), tv.solvinia.stream.R.string.fail_loading_vod_data, Toast.LENGTH_LONG).show()
         findNavController().navigateUp()
     }
 
-    private suspend fun handleLoadSucceed(payload: StreamSearchHostViewModel.LoadedStream.Payload) {
+    internal suspend fun handleLoadSucceed(payload: StreamSearchHostViewModel.LoadedStream.Payload) {
         val detail = payload.loadedDetail
 
         val arrayAdapter = adapter as ArrayObjectAdapter
@@ -411,10 +411,10 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
         }
     }
 
-    private suspend fun handleAction(vh: ActionCardPresenter.OverviewActionViewHolder, action: ActionCardPresenter.Action) {
+    internal suspend fun handleAction(vh: ActionCardPresenter.OverviewActionViewHolder, action: ActionCardPresenter.Action) {
         when (action) {
             is ActionCardPresenter.Action.AllEpisodes -> {
-                findRootNavHostController(this)?.navigate(
+                findRootNavHostController()?.navigate(
                     DashboardHostFragmentDirections.actionDashboardToSeries(
                         action.payload
                     )
@@ -433,8 +433,8 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
                 handleRestart(action)
             }
             is ActionCardPresenter.Action.Favorite -> {
-                recordFavorite(lifecycleScope, action.payload) { favorite ->
-                    vh.bindFavorite(favorite)
+                lifecycleScope.recordFavorite(action.payload) { favorite ->
+                    vh.setFavoriteEnabled(favorite)
                 }
             }
         }
@@ -451,21 +451,21 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
         // the NonWord.
         UsActivity.startSearchKt(
             requireContext,
-            module = when (streamType) {
+            destination = when (streamType) {
                 is StreamType.Movie -> Module.MOVIE
 
                 is StreamType.Tv -> Module.TV
 
                 else -> throw IllegalArgumentException("$streamType search must not be supported")
             },
-            modules = listOf(Module.MOVIE, Module.TV),
-            isBroadcast = false,
-            nonWord = NonWord(person.name ?: "", person),
-            screen = UsHostViewModel.Screen.Result
+            contains = listOf(Module.MOVIE, Module.TV),
+            isQueryAllowed = false,
+            initialSearch = NonWord(person.name ?: "", person),
+            initialScreen = UsHostViewModel.Screen.Result
         )
         // After starting the search, this screen is closed by navigating up, or by finishing the
         // activity when it cannot navigate up.
-        navigateUpOrFinish(findNavController(), requireActivity())
+        findNavController().navigateUpOrFinish(requireActivity())
     }
 
     private fun handleRecommendationClicked(stream: WeakStream) {
@@ -475,19 +475,19 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
 
         UsActivity.startSearchKt(
             requireContext,
-            module = when (streamType) {
+            destination = when (streamType) {
                 is StreamType.Movie -> Module.MOVIE
 
                 is StreamType.Tv -> Module.TV
 
                 else -> throw IllegalArgumentException("$streamType search must not be supported")
             },
-            modules = listOf(Module.MOVIE, Module.TV),
-            isBroadcast = false,
-            nonWord = NonWord(stream.streamName, stream),
-            screen = UsHostViewModel.Screen.Result
+            contains = listOf(Module.MOVIE, Module.TV),
+            isQueryAllowed = false,
+            initialSearch = NonWord(stream.streamName, stream),
+            initialScreen = UsHostViewModel.Screen.Result
         )
-        navigateUpOrFinish(findNavController(), requireActivity())
+        findNavController().navigateUpOrFinish(requireActivity())
     }
 
     private suspend fun handleWatch(watch: ActionCardPresenter.Action.Watch) {
@@ -509,7 +509,7 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
             // with resumable history passes the history with startResume false.
             val startResume = startDraw && resumePlayback == 2
 
-            findRootNavHostController(this)?.navigate(
+            findRootNavHostController()?.navigate(
                 DashboardHostFragmentDirections.actionDashboardToPlayback(
                     watch.payload.identifier.streamType.key,
                     watch.payload,
@@ -543,7 +543,7 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
         }
         val startResume = startDraw && resumePlayback == 2
 
-        findRootNavHostController(this)?.navigate(
+        findRootNavHostController()?.navigate(
             DashboardHostFragmentDirections.actionDashboardToQuality(
                 quality.payload,
                 if (startDraw) { history } else { null },
@@ -576,7 +576,7 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
                 DashboardHostFragmentDirections.actionDashboardToQuality(payload, payload.getHistory(), false)
             }
         }
-        findRootNavHostController(this)?.navigate(direction)
+        findRootNavHostController()?.navigate(direction)
     }
 
     private fun handleRestart(restart: ActionCardPresenter.Action.Restart) {
@@ -590,7 +590,7 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
                 DashboardHostFragmentDirections.actionDashboardToQuality(restart.payload, null, false)
             }
         }
-        findRootNavHostController(this)?.navigate(direction)
+        findRootNavHostController()?.navigate(direction)
     }
 
     /**

@@ -136,9 +136,8 @@ class StreamSearchHostViewModel(
         action = { viewModelScope.launch { userAction.emit(it) } }
     }
 
-    fun getExternalPlayer(): ResolveInfo? {
-        return em.getExternalPlayer()
-    }
+    val externalPlayer: ResolveInfo?
+        get() = em.getExternalPlayer()
 
     fun loadAppIcon(resolveInfo: ResolveInfo): Drawable? {
         return em.loadAppIcon(resolveInfo)

@@ -57,7 +57,7 @@ abstract class StreamModuleFragment : Hilt_StreamModuleFragment() {
         // cancelled.
         return repository.servers.mapTo(mutableListOf()) { server ->
             ensureActive()
-            VerticalRowPayload(server.identifier.serverId.toString(), server.serverName, server)
+            VerticalRowPayload(server.identifier.serverId.toString(), server.serverName.orEmpty(), server)
         }
     }
 
