@@ -165,7 +165,12 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
         // lifecycle restarts.
         val actionCardPresenter = ActionCardPresenter { vh, action ->
             viewLifecycleOwner.launchWithRepeatOnLifecycle {
-                vh.bindAction(detail, action)
+                // A favourite card shows as selected while the stream is a favourite.
+                if (action is ActionCardPresenter.Action.Favorite) {
+                    StreamSearchDetailFragmentHandleLoadSucceed2(detail, vh, action)
+                } else {
+                    vh.bind(action, false)
+                }
             }
         }
         // Passing rowShimmer makes the action row take the placeholder's position. If buildActions

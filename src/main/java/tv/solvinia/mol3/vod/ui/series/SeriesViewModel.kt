@@ -35,7 +35,7 @@ class SeriesViewModel(
     private val em: ExternalPlayerManager
 ) : ViewModel() {
 
-    companion object
+    companion object {}
 
     sealed class UiState<out T> {
         object Idle : UiState<Nothing>()
