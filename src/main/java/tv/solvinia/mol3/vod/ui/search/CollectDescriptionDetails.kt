@@ -62,7 +62,7 @@ internal suspend fun collectDescriptionDetails(
             text = fragment.getString(R.string.date_added) + ": " + detail.dateAdded
         }
         with(binding.description) {
-            setOneMoreFold(detail.dateAdded != "")
+            oneMoreFold = detail.dateAdded != ""
             val hasDescription = !detail.description.isNullOrEmpty()
             if (hasDescription) {
                 text = detail.description ?: ""

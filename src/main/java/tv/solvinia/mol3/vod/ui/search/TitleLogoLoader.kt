@@ -28,14 +28,14 @@ internal fun LayoutDashboardOverviewTitleBinding.loadTitleLogo(
         // On success logoTitle replaces textTitle; on failure the logo is hidden and textTitle
         // remains.
         logoTitle.loadImage(
-            uri = image.uri,
+            imageUrl = image.uri,
             scaleType = ImageView.ScaleType.FIT_START,
             crossFade = false,
-            loadingPocket = DrawablePocket(),
-            failurePocket = DrawablePocket(),
-            onAssetStart = { it.visibility = View.VISIBLE },
-            onAssetFailed = { it.visibility = View.GONE },
-            onAssetEnd = { handover(it, textTitle) },
+            placeHolderPocket = DrawablePocket(),
+            errorPocket = DrawablePocket(),
+            onStart = { it.visibility = View.VISIBLE },
+            onFailureOrCanceled = { it.visibility = View.GONE },
+            onSucceed = { handover(it, textTitle) },
         )
     }
 }
