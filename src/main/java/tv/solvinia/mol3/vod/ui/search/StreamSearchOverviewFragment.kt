@@ -26,15 +26,15 @@ import tv.solvinia.stream.model.Stream
 class StreamSearchOverviewFragment : Hilt_StreamSearchOverviewFragment() {
 
     /**
-     * Scoped to the owner returned by requireHost, so this fragment reads and drives the same view
+     * Scoped to the owner returned by requireHostOwner, so this fragment reads and drives the same view
      * model instance as the search host.
      */
     private val viewModel: StreamSearchHostViewModel by viewModels(
-        ownerProducer = { requireHost() },
+        ownerProducer = { requireHostOwner() },
     )
 
     // Walks up to the search host; falls back to the top-most parent when no host is found.
-    private fun requireHost(): ViewModelStoreOwner {
+    private fun requireHostOwner(): ViewModelStoreOwner {
         var parent = parentFragment
         while (parent !is StreamSearchHostFragment) {
             parent = parent?.parentFragment ?: break
@@ -68,37 +68,14 @@ class StreamSearchOverviewFragment : Hilt_StreamSearchOverviewFragment() {
         binding: FragmentDashboardOverviewBinding,
         uiState: StateFlow<StreamSearchHostViewModel.UiState>,
     ) {
-        // distinctUntilChanged on each field keeps unrelated state changes from reapplying the
-        // same visibility.
-        val overviewExpanded = uiState
-            .map { it.isOverviewExpanded }
-            .distinctUntilChanged()
-        val overviewVisible = uiState
-            .map { it.isOverviewVisible }
-            .distinctUntilChanged()
-
+        // The description expands once the selected stream's detail is loaded and nothing more
+        // is scrolled below; it collapses again while more rows follow.
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            combine(
-                overviewExpanded,
-                overviewVisible,
-            ) { expanded, visible ->
-                expanded to visible
-            }
-            .collectLatest { (expanded, visible) ->
-                if (!visible) {
-                    binding.bottomGroup.isInvisible = true
-                    binding.topGroup.isVisible = true
-                } else if (expanded) {
-                    binding.topGroup.isVisible = true
-                    binding.topGroup.isInvisible = false
-                    binding.bottomGroup.isInvisible = false
-                } else {
-                    // Collapsed: the top group keeps its space while hidden, and the bottom group
-                    // is removed from layout.
-                    binding.topGroup.isInvisible = true
-                    binding.bottomGroup.isVisible = false
-                }
-            }
+            ExpandedBinder(
+                ExpandedSelectionFlow(uiState).distinctUntilChanged(),
+                HasMoreFlow(uiState).distinctUntilChanged(),
+                binding,
+            ).bind()
         }
     }
 
@@ -106,51 +83,18 @@ class StreamSearchOverviewFragment : Hilt_StreamSearchOverviewFragment() {
         binding: LayoutDashboardOverviewTitleBinding,
         uiState: StateFlow<StreamSearchHostViewModel.UiState>,
     ) {
-        // Type and rating are separate distinct flows so the combine below only reruns when one of
-        // them changes.
-        val titleSeries = uiState
-            .map { it.selectedStream.type }
-            .distinctUntilChanged()
-
-        val titleRating = uiState
-            .map { it.selectedStream.rating }
-            .distinctUntilChanged()
-
-        val titleSelected = uiState
-            .map { it.selectedStream.name }
-            .distinctUntilChanged()
+        val titleSelected = TitleStreamFlow(uiState).distinctUntilChanged()
+        val titleLoaded = TitleLoadedStreamFlow(uiState).distinctUntilChanged()
 
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            titleSelected.collectLatest {
-                binding.titleTextView.text = it
-            }
+            binding.collectTitleSelection(titleSelected)
         }
-
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            // The series icon shows only for episodes.
-            titleSeries.collectLatest { series ->
-                binding.titleIconContainer.seriesImageView.isVisible =
-                    series == Stream.Type.EPISODE
-            }
+            binding.collectTitleLoadState(TitleHasSelectionFlow(uiState).distinctUntilChanged())
         }
-
+        // The logo replaces the text title once the detail of the selected stream is loaded.
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            combine(
-                titleSeries,
-                titleRating,
-                transform = { series, rating ->
-                    series to rating
-                }
-            ).collectLatest { (series, rating) ->
-                binding.titleIconContainer.ratingTextView.text = rating
-                // The icon row is hidden only for a movie with a null or empty rating; every other
-                // type keeps it, even with no rating.
-                if (series == Stream.Type.MOVIE && rating.isNullOrEmpty()) {
-                    binding.titleIconContainer.root.isVisible = false
-                } else {
-                    binding.titleIconContainer.root.isVisible = true
-                }
-            }
+            bindTitleFlows(titleSelected, titleLoaded, binding)
         }
     }
 
@@ -187,22 +131,11 @@ class StreamSearchOverviewFragment : Hilt_StreamSearchOverviewFragment() {
         }
 
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            descriptionSelected.collectLatest { selected ->
-                binding.root.isVisible = selected
-            }
+            collectDescriptionFrames(descriptionSelected, binding)
         }
 
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            // Anything other than a payload clears the year and description through the empty
-            // detail.
-            descriptionLoadedStream.collectLatest { loadedStream ->
-                val detail = when (loadedStream) {
-                    is StreamSearchHostViewModel.LoadedStream.Payload -> loadedStream.loadedDetail
-                    else -> Detail.EMPTY_DETAIL
-                }
-                binding.descriptionMetaContainer.yearTextView.text = detail.releaseDate
-                binding.partialDescriptionTextView.text = detail.description
-            }
+            collectDescriptionDetails(descriptionLoadedStream, binding, this@StreamSearchOverviewFragment)
         }
 
     }

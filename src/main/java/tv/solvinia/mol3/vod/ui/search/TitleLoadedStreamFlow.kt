@@ -6,12 +6,12 @@ import tv.solvinia.mol3.vod.ui.search.StreamSearchHostViewModel.LoadedStream
 
 /**
  * Each collect subscribes to source again and wraps the downstream collector in a
- * TitleStreamMapCollector.
+ * LoadedStreamCollector.
  */
 internal class TitleLoadedStreamFlow(
-    private val source: Flow<LoadedStream>,
+    private val source: Flow<StreamSearchHostViewModel.UiState>,
 ) : Flow<LoadedStream> {
     override suspend fun collect(collector: FlowCollector<LoadedStream>) {
-        source.collect(TitleStreamMapCollector(collector))
+        source.collect(LoadedStreamCollector<StreamSearchHostViewModel.UiState>(collector))
     }
 }
