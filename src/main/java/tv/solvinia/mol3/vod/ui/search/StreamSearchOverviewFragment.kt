@@ -4,8 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.isInvisible
-import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelStoreOwner
 import dagger.hilt.android.AndroidEntryPoint
@@ -13,14 +11,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.map
 import tv.solvinia.mol3.databinding.FragmentDashboardOverviewBinding
 import tv.solvinia.mol3.databinding.LayoutDashboardOverviewDescriptionBinding
 import tv.solvinia.mol3.databinding.LayoutDashboardOverviewTitleBinding
 import tv.solvinia.mol3.vod.core.launchWithRepeatOnLifecycle
-import tv.solvinia.stream.model.Detail
 import tv.solvinia.stream.model.Image
-import tv.solvinia.stream.model.Stream
 
 @AndroidEntryPoint
 class StreamSearchOverviewFragment : Hilt_StreamSearchOverviewFragment() {
