@@ -3,7 +3,7 @@ package tv.solvinia.mol3.universalsearch.ui.result.live
 import android.content.Context
 import android.util.AttributeSet
 import android.view.SurfaceView
-import com.google.android.exoplayer2.ui.StyledPlayerView
+import tv.solvinia.mol3.vod.player.controller.exoplayer.extension.FlexibleStyledPlayerView
 import tv.solvinia.mol3.alarm.schedule.ProgramItemView
 import tv.solvinia.mol3.common.util.Clog
 import tv.solvinia.mol3.live.PlayType
@@ -104,7 +104,7 @@ abstract class PreviewItemView @JvmOverloads constructor(
 
     // Puts the video surface on top whenever the shutter state is non-zero
     private val shutterListener =
-        StyledPlayerView.OnShutterListener { shutterVisibility ->
+        FlexibleStyledPlayerView.OnShutterListener { shutterVisibility ->
             (exoPlayerView.videoSurfaceView as SurfaceView).setZOrderOnTop(shutterVisibility != 0)
         }
 

@@ -163,4 +163,33 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
             callback.invoke(userStyle)
         }
     }
+
+    /**
+     * Told each time the shutter that covers the video until a frame is drawn changes visibility.
+     */
+    fun interface OnShutterListener {
+        fun onShutterVisibilityChanged(visibility: Int)
+    }
+
+    private var shutterListener: OnShutterListener? = null
+    private var lastShutterVisibility = -1
+
+    // The shutter's visibility is checked before each draw, and a change is reported once.
+    private val shutterWatcher = android.view.ViewTreeObserver.OnPreDrawListener {
+        findViewById<android.view.View>(com.google.android.exoplayer2.ui.R.id.exo_shutter)?.visibility?.let { visibility ->
+            if (visibility != lastShutterVisibility) {
+                lastShutterVisibility = visibility
+                shutterListener?.onShutterVisibilityChanged(visibility)
+            }
+        }
+        true
+    }
+
+    open fun setOnShutterListener(listener: OnShutterListener?) {
+        shutterListener = listener
+        viewTreeObserver.removeOnPreDrawListener(shutterWatcher)
+        if (listener != null) {
+            viewTreeObserver.addOnPreDrawListener(shutterWatcher)
+        }
+    }
 }
