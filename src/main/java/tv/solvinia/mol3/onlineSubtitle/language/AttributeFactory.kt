@@ -155,7 +155,7 @@ class AttributeFactory(private val assetManager: AssetManager) {
     }
 
     fun getPreferredAttributes(): List<Attribute> {
-        return deserialize(ArrayList(PrefMgr.Settings.getPlayerOnlineSubtitlePreferredAttributes()))
+        return deserialize(ArrayList(PrefMgr.Settings.playerOnlineSubtitlePreferredAttributes))
             .sortedWith(
                 compareBy(String.CASE_INSENSITIVE_ORDER) { attribute -> attribute.nativeName }
             )

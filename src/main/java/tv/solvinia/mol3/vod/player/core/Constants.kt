@@ -14,7 +14,7 @@ fun parseSeekStatusToString(seekStatus: Int): String = when (seekStatus) {
  * Codes 924 and 925 also appear in the controller-type mapping below, so a value must go to the
  * function for its own kind.
  */
-fun parsePlaybackDirectionToString(playbackDirection: Int): String = when (playbackDirection) {
+fun Int.parsePlaybackDirectionToString(): String = when (this) {
     924 -> "DIRECTION_FORWARD"
     925 -> "DIRECTION_REWIND"
     else -> "DIRECTION_UNKNOWN"
@@ -32,7 +32,7 @@ fun parsePlaybackErrorReasonToString(playbackErrorReason: Int): String = when (p
     else -> "REASON_UNKNOWN_ERROR"
 }
 
-fun parseTrackTypeToString(trackType: Int): String = when (trackType) {
+fun Int.parseTrackTypeToString(): String = when (this) {
     450 -> "Video"
     451 -> "Audio"
     452 -> "Text"
@@ -48,7 +48,9 @@ fun parseFrameRateToStandard(frameRate: Int): Double = when (frameRate) {
     else -> frameRate.toDouble()
 }
 
-fun parseControllerTypeToString(controllerType: Int): String = when (controllerType) {
+fun parseFrameRateToStandard(frameRate: Double): Double = parseFrameRateToStandard(frameRate.toInt())
+
+fun Int.parseControllerTypeToString(): String = when (this) {
     924 -> "TYPE_STACK_PLAYER"
     925 -> "TYPE_MEDIA_PLAYER"
     926 -> "TYPE_EXO_PLAYER"
@@ -56,7 +58,7 @@ fun parseControllerTypeToString(controllerType: Int): String = when (controllerT
     else -> "TYPE_UNKNOWN_PLAYER"
 }
 
-fun parsePlaybackStateToString(playbackState: Int): String = when (playbackState) {
+fun Int.parsePlaybackStateToString(): String = when (this) {
     1 -> "STATE_IDLE"
     2 -> "STATE_BUFFERING"
     3 -> "STATE_READY"

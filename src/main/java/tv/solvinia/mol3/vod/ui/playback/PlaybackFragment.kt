@@ -905,7 +905,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
     }
 
     internal fun showTrackRestrictedDialog() {
-        Timber.d("onTrackRestricted - ask: ${PrefMgr.isAskCodecDownload()}")
+        Timber.d("onTrackRestricted - ask: ${PrefMgr.isAskCodecDownload}")
 
         // Throws if the fragment is detached. The dismiss listener clears the stored dialog so a
         // later hideDialog does not dismiss it twice.

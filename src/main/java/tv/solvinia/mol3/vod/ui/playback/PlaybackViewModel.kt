@@ -71,7 +71,7 @@ import tv.solvinia.stream.repository.StreamRepository
 import kotlin.math.max
 
 class PlaybackViewModel(
-    private val savedStateHandle: SavedStateHandle,
+    internal val savedStateHandle: SavedStateHandle,
     private val repo: StreamRepository,
     private val turnOffManager: TurnOffMgr
 ) : ViewModel() {
@@ -125,7 +125,7 @@ class PlaybackViewModel(
     )
     // endregion
 
-    private lateinit var uiPlaybackState: MutableStateFlow<UiPlaybackState>
+    internal lateinit var uiPlaybackState: MutableStateFlow<UiPlaybackState>
 
     private lateinit var uiPositionState: MutableStateFlow<UiPositionState>
     private lateinit var uiPlayingState: MutableStateFlow<Boolean>
@@ -155,8 +155,8 @@ class PlaybackViewModel(
     }
 
     // region ********** Track control **********
-    private var recordedTrackAudio: TrackPreferences? = null
-    private var recordedTrackText: TrackPreferences? = null
+    internal var recordedTrackAudio: TrackPreferences? = null
+    internal var recordedTrackText: TrackPreferences? = null
 
     /**
      * 451 is audio and 452 subtitle, matching resetDelay; any other type throws here.
@@ -211,7 +211,7 @@ class PlaybackViewModel(
 
     // region ********** PlaybackController related behavior(s) **********
     private var pendingPosition = C.TIME_UNSET
-    private var pendingSubtitleInfo: Source.SubtitleInfo? = null
+    internal var pendingSubtitleInfo: Source.SubtitleInfo? = null
     // endregion
 
     // region ********** PlaybackController request/set behavior(s) **********
@@ -369,7 +369,7 @@ class PlaybackViewModel(
         }
 
         override fun onAudioTrackRestricted(description: String?) {
-            audioRestricted.tryEmit(PrefMgr.isAskCodecDownload())
+            audioRestricted.tryEmit(PrefMgr.isAskCodecDownload)
         }
 
         override fun onFrameRateLocked(fps: Double) {
@@ -424,9 +424,9 @@ class PlaybackViewModel(
         }
     }
 
-    private var audioDelay: Long = 0L
-    private var subtitleDelay: Long = 0L
-    private var onSpeedChange: ((Int, Float) -> Unit)? = null
+    internal var audioDelay: Long = 0L
+    internal var subtitleDelay: Long = 0L
+    internal var onSpeedChange: ((Int, Float) -> Unit)? = null
 
     fun setOnSpeedChange(onSpeedChange: ((Int, Float) -> Unit)?) {
         this.onSpeedChange = onSpeedChange
@@ -434,7 +434,7 @@ class PlaybackViewModel(
     // endregion
 
     // region ********** External Subtitle related behavior(s) **********
-    val isOnlineSubtitleSupported: Boolean get() = playbackPolicy.isOnlineSubtitleSupported
+    val isOnlineSubtitleSupported: Boolean get() = playbackPolicy.isOnlineSubtitleSupported()
     fun getOnlineSubtitleSourceInfo(context: Context): SourceInfo {
         // Needs uiState to have delivered a payload; the initial UiState has none, and this
         // throws.
@@ -456,18 +456,20 @@ class PlaybackViewModel(
         get() = when (StreamType.from(key)) {
             // Catchup keeps its own jump interval preference, separate from every other stream
             // type.
-            StreamType.Catchup -> JumpInterval.findJumpIntervalById(PrefMgr.getCloudTsInterval())
-            else -> JumpInterval.findJumpIntervalById(PrefMgr.getVodJumpInterval())
+            StreamType.Catchup -> JumpInterval.findJumpIntervalById(PrefMgr.cloudTsInterval)
+            else -> JumpInterval.findJumpIntervalById(PrefMgr.vodJumpInterval)
         }
-        set(value) = when (StreamType.from(key)) {
-            StreamType.Catchup -> PrefMgr.setCloudTsInterval(value.id)
-            else -> PrefMgr.setVodJumpInterval(value.id)
+        set(value) {
+            when (StreamType.from(key)) {
+                StreamType.Catchup -> PrefMgr.cloudTsInterval = value.id
+                else -> PrefMgr.vodJumpInterval = value.id
+            }
         }
 
-    val isUpNextAsked: Boolean get() = playbackPolicy.isUpNextAsked
+    val isUpNextAsked: Boolean get() = playbackPolicy.isUpNextAsked()
 
     lateinit var uiState: StateFlow<UiState>
-    private val baseFlow = MutableSharedFlow<PlaybackWrapper>()
+    internal val baseFlow = MutableSharedFlow<PlaybackWrapper>()
 
     /**
      * A wrapper equal to the current one is dropped unless enforce is set. Restarts after a
@@ -475,7 +477,7 @@ class PlaybackViewModel(
      * initial value carries EMPTY_PLAYBACK, which the collector in onCreate filters out, so only
      * the onStart emission or later play calls start anything.
      */
-    private val playbackFlow: StateFlow<PlaybackWrapper> = baseFlow
+    internal val playbackFlow: StateFlow<PlaybackWrapper> = baseFlow
         .filterIsInstance<PlaybackWrapper>()
         .distinctUntilChanged { old, new -> old == new && !new.enforce }
         .onStart {
@@ -497,7 +499,7 @@ class PlaybackViewModel(
         flowOf(PagingData.from(listOf(it)))
     }
 
-    private val _trackRestoredFlow = MutableSharedFlow<Pair<Int, Track>>()
+    internal val _trackRestoredFlow = MutableSharedFlow<Pair<Int, Track>>()
     val trackRestoredFlow: SharedFlow<Pair<Int, Track>> = _trackRestoredFlow.asSharedFlow()
 
     val play: (PlaybackWrapper) -> Unit = {
@@ -538,7 +540,7 @@ class PlaybackViewModel(
                 .create()
         )
         controller.value.registerListener(playbackListener)
-        turnOffManager.getSleep().registerSleepListener(onSleepListener)
+        turnOffManager.sleep.registerSleepListener(onSleepListener)
         // Same state codes as the listener; an unknown code throws.
         uiPlaybackState = MutableStateFlow<UiPlaybackState>(
             when (controller.value.state) {
@@ -556,7 +558,7 @@ class PlaybackViewModel(
 
         uiPlayingState = MutableStateFlow(controller.value.isPlaying)
 
-        uiSleepState = MutableStateFlow(turnOffManager.getSleep().isSleepReserved)
+        uiSleepState = MutableStateFlow(turnOffManager.sleep.isSleepReserved)
 
         // The combined state stays active for 5 seconds after the last subscriber leaves, so a
         // brief gap in collection does not restart it.
@@ -608,7 +610,7 @@ class PlaybackViewModel(
 
     fun onDestroy() {
         playbackPolicy.onDestroy()
-        turnOffManager.getSleep().unregisterSleepListener(onSleepListener)
+        turnOffManager.sleep.unregisterSleepListener(onSleepListener)
         controller.value.unregisterListener(playbackListener)
         controller.value.release()
         // The handler runs on the main looper, which outlives this object, so queued seek and
@@ -700,7 +702,7 @@ class PlaybackViewModel(
         uiPositionState.tryEmit(
             UiPositionState(
                 if (this.pendingPosition != C.TIME_UNSET) this.pendingPosition else position,
-                if (playbackPolicy.isBufferedProgressSupported)
+                if (playbackPolicy.isBufferedProgressSupported())
                     controller.value.bufferedPosition
                 else duration,
                 duration
@@ -775,7 +777,7 @@ class PlaybackViewModel(
         uiPositionState.tryEmit(
             UiPositionState(
                 currentPosition = mPosition,
-                bufferedPosition = if (playbackPolicy.isBufferedProgressSupported) bufferPosition else duration,
+                bufferedPosition = if (playbackPolicy.isBufferedProgressSupported()) bufferPosition else duration,
                 duration = duration
             )
         )
@@ -910,8 +912,8 @@ class PlaybackViewModel(
                         menuSettingTrackByDisplayName
                     }
 
-                    playbackPolicy.isClosedCaptionSupported &&
-                        PrefMgr.Settings.isClosedCaptionEnabled() &&
+                    playbackPolicy.isClosedCaptionSupported() &&
+                        PrefMgr.Settings.isClosedCaptionEnabled &&
                         closedCaption != null -> {
                         Timber.d("${trackType.parseTrackTypeToString()} restoreTrack by closed caption.")
                         closedCaption
@@ -952,11 +954,11 @@ class PlaybackViewModel(
         var subtitle = -1
         when (type) {
             451 -> {
-                audio = PrefMgr.Settings.getLanguageAudioIndex()
+                audio = PrefMgr.Settings.languageAudioIndex
             }
 
             452 -> {
-                subtitle = PrefMgr.Settings.getLanguageSubtitleIndex()
+                subtitle = PrefMgr.Settings.languageSubtitleIndex
             }
         }
         // Any other type gives -1, which the two lookups below turn into an empty string.
@@ -1021,7 +1023,7 @@ class PlaybackViewModel(
     }
 
     fun onToggleSleep(context: Context) {
-        turnOffManager.getSleep().toggleSleep(context)
+        turnOffManager.sleep.toggleSleep(context)
     }
 
     val currentPoster: Image get() = playbackFlow.value.playback.poster

@@ -42,7 +42,7 @@ class ResumePlaybackDialogListener(
                 else ->
                     throw IllegalArgumentException("this button type not supported $button")
             }
-            PrefMgr.Settings.setPlayerResumePlayback(settingValue)
+            PrefMgr.Settings.playerResumePlayback = settingValue
         }
         // The setting is already saved before playback starts, and the dialog is hidden
         // afterwards.

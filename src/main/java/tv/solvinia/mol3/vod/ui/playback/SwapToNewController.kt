@@ -14,7 +14,7 @@ internal suspend fun PlaybackViewModel.swapToNewController() {
         .setType(926)
         .setBufferPerformance(326)
         .setPlayWhenReady((this.controller.value as PlaybackController).isPlayWhenReady)
-        .setUserAgent(playbackPolicy.userAgent)
+        .setUserAgent(playbackPolicy.getUserAgent())
         .create()
 
     handleSwapController(controller)

@@ -131,7 +131,7 @@ class ChooseLanguageFragment :
     internal fun getIndex(list: List<Attribute>): Int {
         // -1 means no saved subtitle language. Any other value indexes native_language_set, and
         // the match is then made by native name, not by position in this list.
-        val index = PrefMgr.Settings.getLanguageSubtitleIndex()
+        val index = PrefMgr.Settings.languageSubtitleIndex
         if (index == -1) {
             return -1
         }

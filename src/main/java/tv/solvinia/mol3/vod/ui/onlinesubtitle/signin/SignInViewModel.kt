@@ -63,8 +63,8 @@ class SignInViewModel(
                 val state = if (status == OSStatus.Ok) {
                     // Credentials are stored only for this login reason
                     if (reason == 925) {
-                        PrefMgr.Settings.setPlayerOnlineSubtitleUserName(id)
-                        PrefMgr.Settings.setPlayerOnlineSubtitlePassword(pw)
+                        PrefMgr.Settings.playerOnlineSubtitleUserName = id
+                        PrefMgr.Settings.playerOnlineSubtitlePassword = pw
                     }
                     SignInState.Succeed(id, pw)
                 } else {

@@ -78,15 +78,13 @@ class CatchupPlaybackPolicy(
         EXTRA_EPG_PERSISTENCE
     ) ?: throw IllegalArgumentException("")
 
-    override val userAgent: String
-        get() {
+    override fun getUserAgent(): String {
             // Follows the current entry, so it can change after a retry replaces it.
             val identifier = asCatchup(epg).identifier
             return repository.findUserAgentByIdentifier(identifier)
         }
 
-    override val actions: Set<Configuration.Actions>
-        get() = setOf(
+    override fun getActions(): Set<Configuration.Actions> = setOf(
             Configuration.Actions.Previous,
             Configuration.Actions.Rewind,
             Configuration.Actions.Pause,
@@ -95,8 +93,7 @@ class CatchupPlaybackPolicy(
             Configuration.Actions.Next,
         )
 
-    override val options: Set<Configuration.Options>
-        get() = setOf(
+    override fun getOptions(): Set<Configuration.Options> = setOf(
             Configuration.Options.AudioTrack,
             Configuration.Options.Subtitle,
             Configuration.Options.AspectRatio,
@@ -105,10 +102,10 @@ class CatchupPlaybackPolicy(
         )
 
 
-    override val isBufferedProgressSupported: Boolean = true
-    override val isClosedCaptionSupported: Boolean = true
-    override val isUpNextAsked: Boolean = false
-    override val isOnlineSubtitleSupported: Boolean = false
+    override fun isBufferedProgressSupported(): Boolean = true
+    override fun isClosedCaptionSupported(): Boolean = true
+    override fun isUpNextAsked(): Boolean = false
+    override fun isOnlineSubtitleSupported(): Boolean = false
 
     /**
      * The redirector is set up here and released in onDestroy, so redirects only work between the

@@ -46,8 +46,7 @@ class RecordingPlaybackPolicy(
 
     private var configuration: ExternalSource.RecordingConfiguration? = null
 
-    override val options: Set<Configuration.Options>
-        get() = setOf(
+    override fun getOptions(): Set<Configuration.Options> = setOf(
             Configuration.Options.Speed,
             Configuration.Options.AudioTrack,
             Configuration.Options.Subtitle,

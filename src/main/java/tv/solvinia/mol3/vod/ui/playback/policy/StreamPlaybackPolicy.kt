@@ -45,17 +45,13 @@ internal class StreamPlaybackPolicy(
         Timber.d("initialized")
     }
 
-    override val isBufferedProgressSupported: Boolean
-        get() = true
+    override fun isBufferedProgressSupported(): Boolean = true
 
-    override val isClosedCaptionSupported: Boolean
-        get() = false
+    override fun isClosedCaptionSupported(): Boolean = false
 
-    override val isOnlineSubtitleSupported: Boolean
-        get() = true
+    override fun isOnlineSubtitleSupported(): Boolean = true
 
-    override val isUpNextAsked: Boolean
-        get() = true
+    override fun isUpNextAsked(): Boolean = true
 
     /**
      * Must run before any subtitle path is built. onlineSubtitleParentPath is lateinit and throws
@@ -132,8 +128,7 @@ internal class StreamPlaybackPolicy(
         throw IllegalArgumentException("this Episode action does not supported")
     }
 
-    override val actions: Set<Configuration.Actions>
-        get() = setOf(
+    override fun getActions(): Set<Configuration.Actions> = setOf(
             Configuration.Actions.Previous,
             Configuration.Actions.Rewind,
             Configuration.Actions.Pause,
@@ -142,8 +137,7 @@ internal class StreamPlaybackPolicy(
             Configuration.Actions.Next
         )
 
-    override val options: Set<Configuration.Options>
-        get() = setOf(
+    override fun getOptions(): Set<Configuration.Options> = setOf(
             Configuration.Options.Speed,
             Configuration.Options.AudioTrack,
             Configuration.Options.Subtitle,
@@ -153,8 +147,7 @@ internal class StreamPlaybackPolicy(
             Configuration.Options.Info
         )
 
-    override val userAgent: String
-        get() {
+    override fun getUserAgent(): String {
             // Reads the constructor's handle with the same precedence as getPlaybackFlow, so both
             // resolve the same argument.
             val identifier = when {
