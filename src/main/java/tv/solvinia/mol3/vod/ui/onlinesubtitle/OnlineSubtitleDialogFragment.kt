@@ -119,7 +119,7 @@ class OnlineSubtitleDialogFragment private constructor() : Hilt_OnlineSubtitleDi
 
     private fun setDestination(navHost: NavHostFragment, args: Bundle?) {
         val inflater = navHost.navController.navInflater
-        val subtitleGraph = inflater.inflate(R.navigation.nav_online_subtitle)
+        val subtitleGraph = inflater.inflate(R.xml.nav_online_subtitle)
         // The saved sign-in preference picks the first screen each time the graph is built.
         if (PrefMgr.Settings.playerOnlineSubtitleIsSignIn) {
             subtitleGraph.setStartDestination(R.id.nav_fragment_sign_in)

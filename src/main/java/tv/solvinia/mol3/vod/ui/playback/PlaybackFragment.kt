@@ -504,33 +504,33 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         return InfoDialog.InfoDialogData(posterUri, backdropUri, liveIcon, currentTitle, secondaryText, primaryText, thirdText, posterScaleType)
     }
 
-    private fun subscriptControllerState() = launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+    private fun subscriptControllerState() = viewLifecycleOwner.launchWithRepeatOnLifecycle {
         viewModel.controller.collectLatest(controllerStateCollector())
     }
 
-    private fun subscriptTrackRestored() = launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+    private fun subscriptTrackRestored() = viewLifecycleOwner.launchWithRepeatOnLifecycle {
         viewModel.trackRestoredFlow.collectLatest(trackRestoredCollector())
     }
 
-    private fun subscriptUiState() = launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+    private fun subscriptUiState() = viewLifecycleOwner.launchWithRepeatOnLifecycle {
         viewModel.uiState.collectLatest(uiStateCollector())
     }
 
-    private fun subscriptAudioCodecRestricted() = launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+    private fun subscriptAudioCodecRestricted() = viewLifecycleOwner.launchWithRepeatOnLifecycle {
         viewModel.audioRestricted.collectLatest(audioCodecRestrictedCollector())
     }
 
     private fun subscriptMediaQueue() {
-        launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
             onetimePagesUpdatedCallbackFlow
                 .collectLatest(onetimePagesUpdatedCollector())
         }
-        launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
             viewModel.mediaQueueFlow
                 .collectLatest(mediaQueueCollector())
         }
 
-        launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
             mediaQueueAdapter.loadStateFlow
                 .mapLoadStateFlow()
                 .distinctUntilChanged()
@@ -538,7 +538,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         }
     }
 
-    private fun subscriptAfrState() = launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+    private fun subscriptAfrState() = viewLifecycleOwner.launchWithRepeatOnLifecycle {
         viewModel.afrState
             .afrStateFilter()
             .collectLatest(afrStateCollector())
