@@ -30,11 +30,10 @@ import tv.solvinia.stream.core.StreamType
 class RecordModuleFragment : CollectionUsModuleFragment() {
     private val TAG = "RecordModuleFragment"
 
-    override fun getModule(): Module = Module.RECORD
+    override val module: Module get() = Module.RECORD
 
-    override fun getRowHeightPx(): Int {
-        return resources.getDimensionPixelSize(R.dimen.global_search_record_row_height)
-    }
+    override val rowHeightPx: Int
+        get() = resources.getDimensionPixelSize(R.dimen.global_search_record_row_height)
 
     override suspend fun onCreateColumns(
         searchable: Searchable,
@@ -51,7 +50,7 @@ class RecordModuleFragment : CollectionUsModuleFragment() {
             ensureActive()
             if (it is RecordingsContentData) {
                 result.add(
-                    HorizontalColumnPayload(id = index.toString(), payload = it)
+                    HorizontalColumnPayload(columnId = index.toString(), payload = it)
                 )
             }
             index++
@@ -237,7 +236,7 @@ class RecordModuleFragment : CollectionUsModuleFragment() {
                     } else {
                         VerticalRowPayload(
                             rowId = rowIndex,
-                            rowTitle = groupName,
+                            title = groupName,
                             payload = ArrayList<RecordingsContentData>()
                         )
                     }
@@ -251,20 +250,20 @@ class RecordModuleFragment : CollectionUsModuleFragment() {
                     if (!isDummyDataModel) {
                         (rowPayload.payload as ArrayList<RecordingsContentData>).add(
                             RecordingsContentData(
-                                index = index,
-                                title = title,
-                                channelName = channelName,
-                                startTimeMs = resultDate,
-                                duration = m3uFileData.duration,
-                                durationLabel = RecordingsManager.getDuration(m3uFileData.duration),
-                                currentPosition = m3uFileData.position,
-                                filePath = directoryPath,
-                                dateGroupIndex = groupName,
-                                isLocked = recordingsInfo.isLocked,
-                                exactStartTimeMs = recordingsInfo.startTimeMs,
-                                epgDesc = recordingsInfo.epgDesc,
-                                channelLogoUrl = recordingsInfo.channelLogoUrl,
-                                isDummyDataModel = isDummyDataModel
+                                index,
+                                title,
+                                channelName,
+                                resultDate,
+                                m3uFileData.duration,
+                                RecordingsManager.getDuration(m3uFileData.duration),
+                                m3uFileData.position,
+                                directoryPath,
+                                groupName,
+                                recordingsInfo.isLocked,
+                                recordingsInfo.startTimeMs,
+                                recordingsInfo.epgDesc,
+                                recordingsInfo.channelLogoUrl,
+                                isDummyDataModel
                             )
                         )
                         index++
