@@ -250,7 +250,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         // With a next item, either ask (up-next prompt) or move on at once. At the end of the
         // queue the screen is left.
         if (findNext != null) {
-            if (viewModel.isUpNextAsked()) {
+            if (viewModel.isUpNextAsked) {
                 showNextPlayDialog(findNext)
             } else {
                 handleNext()
@@ -297,8 +297,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
     /**
      * Each option button is enabled only when the view model's configuration lists that option.
      */
-    override val optionButtonEnableData: OptionButtonLayout.ButtonEnableData
-        get() {
+    override fun getOptionButtonEnableData(): OptionButtonLayout.ButtonEnableData {
             val config = viewModel.configuration
             return OptionButtonLayout.ButtonEnableData(
                 audioTrack = config.hasOption(Configuration.Options.AudioTrack),
@@ -567,14 +566,11 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         }
     }
 
-    override val afrIcon: AfrIcon
-        get() = playbackInfoLayout.afrIconView
+    override fun getAfrIcon(): AfrIcon = playbackInfoLayout.afrIconView
 
-    override val frameRate: Double
-        get() = viewModel.frameRate
+    override fun getFrameRate(): Double = viewModel.frameRate
 
-    override val playbackSurface: Surface
-        get() {
+    override fun getPlaybackSurface(): Surface {
             val playerView = viewModel.playerView
             // Assumes the player uses a SurfaceView. A TextureView here would throw
             // ClassCastException.
@@ -594,11 +590,9 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         return false
     }
 
-    @IdRes
-    @CallSuper
-    override fun getPrimaryFocusedViewId(): Int {
-        return View.NO_ID
-    }
+    @get:IdRes
+    override val primaryFocusedViewId: Int
+        get() = View.NO_ID
 
     fun onInitialNextFocusId() {
         // do nothing
