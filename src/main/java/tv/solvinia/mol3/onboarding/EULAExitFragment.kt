@@ -19,7 +19,7 @@ import tv.solvinia.mol3.real.R
  */
 class EULAExitFragment : Fragment(), IDispatchKeyEvent {
 
-    companion object
+    companion object {}
 
     override fun onAttach(context: Context) {
         Clog.r("EULAExitFragment", "onAttach")

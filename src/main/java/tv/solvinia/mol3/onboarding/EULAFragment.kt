@@ -29,7 +29,7 @@ class EULAFragment(private val accepted:Boolean = false) : Fragment(), IDispatch
     lateinit var decline : Button
     lateinit var accpet : Button
 
-    companion object
+    companion object {}
 
     override fun onAttach(context: Context) {
         Clog.r("EULAFragment", "onAttach")

@@ -14,7 +14,7 @@ import tv.solvinia.mol3.register.ContentManagerActivity
 
 class OnBoardingActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -17,7 +17,7 @@ abstract class CategoryFragment : Fragment() {
      */
     private var lastItem: CategoryItemData? = null
 
-    abstract val items: ArrayList<CategoryItemData>
+    abstract fun getItems(): ArrayList<CategoryItemData>
 
     abstract fun getLinkedFragment(data: CategoryItemData): FragmentData
 
@@ -66,7 +66,7 @@ abstract class CategoryFragment : Fragment() {
                     }
                 }
 
-                adapter.items = items
+                adapter.setItems(getItems())
             }
 
             // The tag must match the lookup in setData. Replacing the container keeps a single

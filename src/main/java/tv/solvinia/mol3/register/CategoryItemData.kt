@@ -7,5 +7,5 @@ open class CategoryItemData(
     val id: Int,
     val iconResId: Int?,
     val titleId: Int,
-    val descId: Int?
+    val descId: Int? = null
 )

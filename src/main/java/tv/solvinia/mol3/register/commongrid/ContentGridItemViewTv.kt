@@ -75,7 +75,7 @@ class ContentGridItemViewTv @JvmOverloads constructor(
 
         // Each badge is set both ways because a recycled view still shows the previous channel's
         // state.
-        favView.visibility = if (channel.isFav) View.VISIBLE else View.GONE
+        favView.visibility = if (channel.isFav()) View.VISIBLE else View.GONE
         lockView.visibility = if (channel.isLocked) View.VISIBLE else View.GONE
 
         channelNameView.text = channel.name

@@ -43,8 +43,8 @@ class ContentGridItemViewVod @JvmOverloads constructor(
         // Unlike the channel cell, this takes the Stream itself, not a ContentGridData wrapper.
         // Other items leave the view unchanged.
         if (item is Stream) {
-            // Posters keep their own shape with no circle crop, and cover_vod is the placeholder.
-            logoView.loadImage(item.poster, isCircleCrop = false, placeholder = DrawablePocket(R.drawable.cover_vod))
+            // cover_vod is the placeholder.
+            logoView.loadImage(item.poster, placeHolderPocket = DrawablePocket(R.drawable.cover_vod))
             titleView.text = item.streamName
         }
     }

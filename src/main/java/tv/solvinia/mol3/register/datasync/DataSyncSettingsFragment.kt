@@ -59,14 +59,14 @@ class DataSyncSettingsFragment : DataCategoryFragment.BaseDataSyncFragment() {
     }
 
     private fun initContentView(view: View) {
-        val items = Wrapper.settings.autoUpdateTimeOfDayList
+        val items = Wrapper.settings.getAutoUpdateTimeOfDayList()
         refreshView = view.findViewById(R.id.value_item_layout_content_mgr_refresh_data_sync_content)
         timeOfDayView = view.findViewById(R.id.value_item_layout_content_mgr_time_data_sync_content)
 
-        refreshView.isChecked = Wrapper.settings.isAutoRefreshEnabled
+        refreshView.isChecked = Wrapper.settings.isAutoRefreshEnabled()
         // The stored time-of-day value is used as an index into the list, so it must lie within
         // the list's range.
-        timeOfDayView.text = items[Wrapper.settings.autoUpdateTimeOfDay]
+        timeOfDayView.text = items[Wrapper.settings.getAutoUpdateTimeOfDay()]
 
         refreshContainer = view.findViewById(R.id.container_item_layout_content_mgr_refresh_data_sync_content)
         refreshContainer.setOnClickListener {
@@ -78,7 +78,7 @@ class DataSyncSettingsFragment : DataCategoryFragment.BaseDataSyncFragment() {
         view.findViewById<View>(R.id.container_item_layout_content_mgr_time_data_sync_content).setOnClickListener {
             // Dialog item ids equal list positions, so item.id is both the stored value and the
             // index of the label to show.
-            showListDialog(items, null, Wrapper.settings.autoUpdateTimeOfDay) { _, item ->
+            showListDialog(items, null, Wrapper.settings.getAutoUpdateTimeOfDay()) { _, item ->
                 Wrapper.settings.setAutoUpdateTimeOfDay(item.id)
                 timeOfDayView.text = items[item.id]
             }
@@ -86,13 +86,13 @@ class DataSyncSettingsFragment : DataCategoryFragment.BaseDataSyncFragment() {
     }
 
     private fun initEpgView(root: View) {
-        val items = Wrapper.settings.epgStorageDaysList
+        val items = Wrapper.settings.getEpgStorageDaysList()
         val epgData = root.findViewById<TextView>(R.id.value_item_layout_content_mgr_data_sync_epg_keep_data)
         // For example, an entry "7" is shown as "7" followed by the localized word for day.
-        epgData.text = items[Wrapper.settings.epgStorageDays] + " " + getString(tv.solvinia.stream.R.string.day)
+        epgData.text = items[Wrapper.settings.getEpgStorageDays()] + " " + getString(tv.solvinia.stream.R.string.day)
         storageView = epgData
         root.findViewById<View>(R.id.container_item_layout_content_mgr_data_sync_epg_keep_data).setOnClickListener {
-            showListDialog(items, getString(tv.solvinia.stream.R.string.day), Wrapper.settings.epgStorageDays) { _, item ->
+            showListDialog(items, getString(tv.solvinia.stream.R.string.day), Wrapper.settings.getEpgStorageDays()) { _, item ->
                 Wrapper.settings.setEpgStorageDays(item.id)
                 storageView.text = items[item.id] + " " + getString(tv.solvinia.stream.R.string.day)
             }

@@ -39,7 +39,7 @@ class SetupSuccessFragment(
                     "ServerFragment"
                 ) as ServerFragment
                 // Set before popping, so the server list comes back with this server focused.
-                fragment.setFocusedServer(server)
+                fragment.focusedServer = server
 
                 // The cast requires the host activity to be ContentManagerActivity.
                 requireActivity().let {

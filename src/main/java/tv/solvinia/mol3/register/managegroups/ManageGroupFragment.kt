@@ -581,7 +581,7 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
      */
     private fun checkAll(check: Boolean) {
         val all = helper.getGroupGridData()
-        val checkAll = ArrayList<StickableGridData>()
+        val checkAll = ArrayList<CheckBoxGridData>()
         all.forEach {
             if (it is CheckBoxGridData) {
                 checkAll.add(it)

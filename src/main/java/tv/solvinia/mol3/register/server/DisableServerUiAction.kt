@@ -7,7 +7,7 @@ import tv.solvinia.mol3.live.server.OttServer
  * Recomputes status, clears both EPG and refresh flags, then redraws the row at position. The grid
  * adapter must be a BaseAdapter.
  */
-private class DisableServerUiAction(private val isActivated: Boolean, private val fragment: ServerCategoryFragment) :
+internal class DisableServerUiAction(private val isActivated: Boolean, private val fragment: ServerCategoryFragment) :
     Function2<ServerCategoryItemData, Int, Unit> {
     override fun invoke(data: ServerCategoryItemData, position: Int) {
         with(ServerCategoryFragment) {

@@ -5,7 +5,7 @@ import tv.solvinia.mol3.live.server.OttServer
 /**
  * Recomputes status only. Flags stay, and no row is redrawn here.
  */
-private class EnableServerUiAction(private val isActivated: Boolean) : (ServerCategoryItemData) -> Unit {
+internal class EnableServerUiAction(private val isActivated: Boolean) : (ServerCategoryItemData) -> Unit {
     override fun invoke(data: ServerCategoryItemData) {
         with(ServerCategoryFragment) {
             data.status = getOttServerStatus(data.server as OttServer, isActivated)

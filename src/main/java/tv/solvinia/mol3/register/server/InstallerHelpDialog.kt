@@ -12,7 +12,7 @@ class InstallerHelpDialog(
     viewToAttachBlur: ViewGroup, blurTargetView: ViewGroup
 ) : BaseDialog(viewToAttachBlur, blurTargetView, 1f) {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -264,8 +264,8 @@ class ServerCategoryFragment(
                     // An enabled installer server that is not yet registered goes to registration.
                     // A disabled one is enabled first. An enabled, registered one does nothing on
                     // click.
-                    if (item.server.getEnabled()) {
-                        if (!item.server.isRegistered()) {
+                    if (item.server.enabled) {
+                        if (!item.server.isRegistered) {
                             gotoConnectProgressUpdate(item.server)
                         }
                     } else {
@@ -296,7 +296,7 @@ class ServerCategoryFragment(
 
         gridView = itemGridView
 
-        rootLayout.addOnLayoutChangeListener(ServerCategoryLayoutChangeListener(rootLayout, this@ServerCategoryFragment))
+        rootLayout.addOnLayoutChangeListener(FocusGridOnLayoutChange(rootLayout, this@ServerCategoryFragment))
 
         return rootLayout
     }
@@ -365,7 +365,7 @@ class ServerCategoryFragment(
         enableServerUi(serverIdEnabled, isEnabledServerActivated)
 
         val server = LiveMgr.get().getServer(serverIdEnabled) as OttServer
-        if (!server.isRegistered()) {
+        if (!server.isRegistered) {
             gotoConnectProgressUpdate(server)
         }
 
@@ -448,7 +448,7 @@ class ServerCategoryFragment(
             for (i in 0 until adapter.items.size) {
                 val item = adapter.items[i] as ServerCategoryItemData
                 val server = item.server
-                if (server != null && server.getId() == focusedServer.getId()) {
+                if (server != null && server.id == focusedServer.id) {
                     gridView.selectedPosition = i
                     break
                 }
@@ -500,7 +500,7 @@ class ServerCategoryFragment(
         val adapter = gridView.adapter as BaseAdapter
         for (i in 0 until adapter.items.size) {
             val data = adapter.items[i] as ServerCategoryItemData
-            if (data.server is OttServer && data.server.getId() == serverId) {
+            if (data.server is OttServer && data.server.id == serverId) {
                 function(data, i)
             }
         }
@@ -599,9 +599,9 @@ class ServerCategoryFragment(
 
         val servers = LiveMgr.get().getOttServerList()
         for (server in servers) {
-            val status = getOttServerStatus(server, Wrapper.ott.isServerActivated(server.getId()))
-            val isRefreshing = Wrapper.ottRefresh.isServerRefreshing(server.getId())
-            val isEpgUpdating = EpgMgrGetter.getAll().isEpgAllUpdating(server.getId())
+            val status = getOttServerStatus(server, Wrapper.ott.isServerActivated(server.id))
+            val isRefreshing = Wrapper.ottRefresh.isServerRefreshing(server.id)
+            val isEpgUpdating = EpgMgrGetter.getAll().isEpgAllUpdating(server.id)
             items.add(
                 ServerCategoryItemData(
                     100,
@@ -631,7 +631,7 @@ class ServerCategoryFragment(
     internal fun createTunerServer(): TnServer {
         // Throws IllegalStateException when the tuner type is not valid.
         val tunerTypeString = TunerMgr.getTunerTypeStringIfValid() ?: throw java.lang.IllegalStateException("ServerCategoryFragment - invalid tuner - ${TunerMgr.getTunerTypeString()}")
-        val dvbCode = if (TunerMgr.get().isAtsc) DvbCountry.ATSC.index else DvbCountry.DEFAULT.index
+        val dvbCode = if (TunerMgr.get().isAtsc()) DvbCountry.ATSC.index else DvbCountry.DEFAULT.index
         return TnServer(tunerTypeString, dvbCode)
     }
 
@@ -737,8 +737,8 @@ class ServerCategoryFragment(
          * activated and BLOCKED when not.
          */
         internal fun getOttServerStatus(server: OttServer, activate: Boolean): ServerCategoryItemData.Status {
-            return if (server.getEnabled()) {
-                if (server.isRegistered()) {
+            return if (server.enabled) {
+                if (server.isRegistered) {
                     if (activate) {
                         ServerCategoryItemData.Status.ENABLED
                     } else {

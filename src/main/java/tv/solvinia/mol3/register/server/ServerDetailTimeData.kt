@@ -21,7 +21,7 @@ class ServerDetailTimeData(private val context: Context) {
         var title = context.getString(R.string.expires)
         val expireDate: String
         val expireDateTextColor: Int?
-        if (server is PtServer && server.isRegistered()) {
+        if (server is PtServer && server.isRegistered) {
             // A negative expire time means no expiry, zero means it is not known
             remainingDays = when {
                 server.expireTimeMs < 0 -> Int.MAX_VALUE

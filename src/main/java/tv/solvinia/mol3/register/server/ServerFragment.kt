@@ -14,7 +14,7 @@ class ServerFragment(
     var focusedServer: Server? = null,
     var startWith: ContentManagerActivity.StartWith = ContentManagerActivity.StartWith.STANDARD
 ) : Fragment() {
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_content_mgr_server, container, false)
@@ -26,5 +26,12 @@ class ServerFragment(
         startWith = ContentManagerActivity.StartWith.STANDARD
         focusedServer = null
         return root
+    }
+
+    /**
+     * The server list comes back from the group setup wizard with this server focused.
+     */
+    fun onGroupSetupFinished(server: Server) {
+        focusedServer = server
     }
 }

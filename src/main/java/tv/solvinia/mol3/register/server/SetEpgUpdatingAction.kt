@@ -3,7 +3,7 @@ package tv.solvinia.mol3.register.server
 /**
  * Stateless singleton that marks a row as EPG-updating when an update is reserved.
  */
-private object SetEpgUpdatingAction : (ServerCategoryItemData) -> Unit {
+internal object SetEpgUpdatingAction : (ServerCategoryItemData) -> Unit {
     override fun invoke(data: ServerCategoryItemData) {
         data.isEpgUpdating = true
     }

@@ -3,7 +3,7 @@ package tv.solvinia.mol3.register.server
 /**
  * Same effect as SetEpgUpdatingAction: reserved and started both set isEpgUpdating.
  */
-private object StartEpgUpdating : (ServerCategoryItemData) -> Unit {
+internal object StartEpgUpdating : (ServerCategoryItemData) -> Unit {
     override fun invoke(data: ServerCategoryItemData) {
         data.isEpgUpdating = true
     }

@@ -16,7 +16,7 @@ abstract class GridHelperImplVod(repo: StreamRepository) : ContentGridHelperImpl
      * isAll entry are dropped, hidden ones kept.
      */
     override fun getGroupGridData(server: OttServer): ArrayList<GridData> = ArrayList<GridData>(runBlocking(Dispatchers.IO) {
-        repo.getCategories(streamType,
+        repo.getCategories(getStreamType(),
             { (it.category.identifier.serverId == server.id && !it.category.isAll) }).map {
             CheckBoxGridDataMovie(it)
         }

@@ -15,7 +15,7 @@ abstract class PinGridHelperVod(repo: StreamRepository) : ContentGridHelperImplV
     override fun getGroupGridData(server: OttServer): ArrayList<GridData> = ArrayList<GridData>(runBlocking(Dispatchers.IO) {
         // Same filter as the checkbox grid plus isVisible, so hidden categories never appear here;
         // runBlocking holds the caller until the IO query returns.
-        repo.getCategories(streamType,
+        repo.getCategories(getStreamType(),
             { (it.category.identifier.serverId == server.id && !it.category.isAll && it.isVisible)})
             .map { PinnedGroupDataVod(it) }
     })

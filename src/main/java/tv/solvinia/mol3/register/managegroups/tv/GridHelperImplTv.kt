@@ -91,7 +91,7 @@ class GridHelperImplTv : ContentGridHelperImplTv(), GridHelper, OnGroupChangedLi
 				if (AlarmMgr.get().alarmList.find { it.channelUid == ch.uid } != null) {
 					return true
 				}
-				if (WatchlistMgr.get().all.find { it.channelData.uid == ch.uid } != null) {
+				if (WatchlistMgr.get().getAll().find { it.channelData.uid == ch.uid } != null) {
 					return true
 				}
 			}

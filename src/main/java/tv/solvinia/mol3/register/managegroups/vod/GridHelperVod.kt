@@ -21,7 +21,7 @@ abstract class GridHelperVod(repo: StreamRepository) : ContentGridHelperImplVod(
      * replace entries in this local list rather than reloading.
      */
     private var categories: MutableList<CategoryWrapper> = runBlocking(Dispatchers.IO) {
-        repo.getCategories(streamType).toMutableList()
+        repo.getCategories(getStreamType()).toMutableList()
     }
 
     /**

@@ -7,7 +7,7 @@ import tv.solvinia.stream.model.StreamServer
  * Server header row. getItem returns the StreamServer itself.
  */
 class StickyGridDataVod(private val payload: StreamServer) : StickyGridData {
-    override val name: String get() {
+    override val name: String? get() {
         return payload.serverName
     }
 

@@ -173,7 +173,7 @@ class DetailFragment(
                     // Item ids stay fixed at 0, 1 and 2 whichever items are shown, so the click
                     // handler matches on id, not position.
                     val isNormalPortal =
-                        server is PtServer && (server as PtServer).epgMode.isSimpleOnly
+                        server is PtServer && (server as PtServer).epgMode.isSimpleOnly()
                     val dialogTitle = getString(StreamR.string.epg)
                     val items = ArrayList<ListDialogItem>().apply {
                         if (!isNormalPortal)
@@ -244,7 +244,7 @@ class DetailFragment(
 
         // When started from the installer with no enabled servers, a help overlay is shown over
         // the whole window.
-        if (startWith.isInstaller) {
+        if (startWith.isInstaller()) {
             if (LiveMgr.get().getEnabledServerList(false).isEmpty()) {
                 InstallerHelpDialog(view as ViewGroup, requireActivity().window.decorView as ViewGroup).show(
                     parentFragmentManager, "InstallerHelpDialog"
@@ -354,7 +354,7 @@ class DetailFragment(
         // STK servers update EPG only in normal EPG mode; every other server type always updates.
         if (server is StkServer) {
             val stkInfo = server as StkServer
-            if (stkInfo.epgMode.isNormal) {
+            if (stkInfo.epgMode.isNormal()) {
                 val epgAll = EpgMgrGetter.getAll()
                 epgAll.updateEpgAll(server.id)
             }

@@ -104,11 +104,11 @@ internal class DetailFragmentTuner(
 
         // On ATSC the country is fixed and NIT is unused, so both rows are hidden and only the
         // mode row stays reachable.
-        val isATSC = TunerMgr.get().isAtsc
+        val isATSC = TunerMgr.get().isAtsc()
         initCountry(isATSC)
         // Must run after initCountry, because the channel list depends on the country that
         // initCountry sets on the item.
-        initMode(itemViewCountry.getCountry())
+        initMode(itemViewCountry.country)
         initNit(isATSC)
 
         // Up and down follow this registration order; hidden rows are left out so focus never
@@ -127,21 +127,21 @@ internal class DetailFragmentTuner(
                 val serverCountryIndex = server.countryIndex
                 // A different country means a different frequency list, so existing tuner channels
                 // are cleared before the new index is stored.
-                if (serverCountryIndex != itemViewCountry.getCountry().index) {
+                if (serverCountryIndex != itemViewCountry.country.index) {
                     // delete tuner channels when country changed
                     LiveMgr.get().clearTunerChannels()
-                    server.countryIndex = itemViewCountry.getCountry().index
+                    server.countryIndex = itemViewCountry.country.index
                 }
 
                 // -1 means Auto, with no fixed channel. Otherwise this is the channel's position
                 // in the current country's list, and it also becomes -1 if the channel is not
                 // found.
-                val tpIndex = if (itemViewMode.getFrequencyChannel() == null) -1 else {
-                    Frequency.getChannels(itemViewCountry.getCountry().index)
-                        .indexOf(itemViewMode.getFrequencyChannel())
+                val tpIndex = if (itemViewMode.frequencyChannel == null) -1 else {
+                    Frequency.getChannels(itemViewCountry.country.index)
+                        .indexOf(itemViewMode.frequencyChannel)
                 }
                 server.tpIndex = tpIndex
-                server.isNitEnabled = itemViewNit.isChecked
+                server.isNitEnabled = itemViewNit.isChecked()
 
                 // The first scan registers the server with LiveMgr and the tuner backend. Later
                 // scans only push the changed options.
@@ -338,7 +338,7 @@ internal class DetailFragmentTuner(
         if (isATSC) {
             itemViewNit.visibility = View.GONE
             // NIT is forced off on ATSC, so scan stores isNitEnabled as false.
-            if (itemViewNit.isChecked) {
+            if (itemViewNit.isChecked()) {
                 itemViewNit.toggleChecked()
             }
         } else {
@@ -407,7 +407,7 @@ internal class DetailFragmentTuner(
                 )
             }
         }
-        val selectedId = itemViewCountry.getCountry().index
+        val selectedId = itemViewCountry.country.index
         ListDialog(
             getString(StreamR.string.select_country),
             items,
@@ -417,7 +417,7 @@ internal class DetailFragmentTuner(
                 itemViewCountry.setCountry(DvbCountry.getCountry(listDialogItem.id))
                 // The previous channel belongs to the old country's list, so mode falls back to
                 // Auto.
-                itemViewMode.setFrequencyChannel(null)
+                itemViewMode.frequencyChannel = null
             }
         }.showDialog(parentFragmentManager, "ListDialog", requireActivity())
     }
@@ -426,8 +426,8 @@ internal class DetailFragmentTuner(
         // Stays 0 when mode is Auto. Otherwise it is the matching channel's position plus one, to
         // allow for the Auto row placed before the channels.
         var selectedId = 0
-        itemViewMode.getFrequencyChannel()?.let { selectedChannel ->
-            Frequency.getChannels(itemViewCountry.getCountry().index).apply {
+        itemViewMode.frequencyChannel?.let { selectedChannel ->
+            Frequency.getChannels(itemViewCountry.country.index).apply {
                 for (i in indices) {
                     if (this[i] == selectedChannel) {
                         selectedId = i + 1
@@ -443,7 +443,7 @@ internal class DetailFragmentTuner(
                 add(ListDialogItem(-1, getString(StreamR.string.dvb_mode_auto)))
 
                 val channels =
-                    Frequency.getChannels(itemViewCountry.getCountry().index)
+                    Frequency.getChannels(itemViewCountry.country.index)
                 for (i in channels.indices) {
                     // Channel ids are positions in the list, so an id can index getChannels
                     // directly.
@@ -454,11 +454,10 @@ internal class DetailFragmentTuner(
         ).apply {
             setOnItemClickListener { _, listDialogItem ->
                 if (listDialogItem.id < 0) {
-                    itemViewMode.setFrequencyChannel(null)
+                    itemViewMode.frequencyChannel = null
                 } else {
-                    itemViewMode.setFrequencyChannel(
-                        Frequency.getChannels(itemViewCountry.getCountry().index)[listDialogItem.id]
-                    )
+                    itemViewMode.frequencyChannel =
+                        Frequency.getChannels(itemViewCountry.country.index)[listDialogItem.id]
                 }
             }
         }.showDialog(parentFragmentManager, "ListDialog", requireActivity())
