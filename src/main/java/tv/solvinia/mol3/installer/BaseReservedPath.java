@@ -2,7 +2,7 @@ package tv.solvinia.mol3.installer;
 
 import tv.solvinia.mol3.common.constant.BaseDataPath;
 
-abstract class BaseReservedPath {
+public abstract class BaseReservedPath {
     static final String INSTALLER_DIRECTORY_NAME = "installer/";
     static final String CONFIG_FILE_NAME = "config.json";
     static final String IMAGES_DIRECTORY_NAME = "images/";

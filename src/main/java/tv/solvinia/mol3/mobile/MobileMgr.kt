@@ -77,8 +77,8 @@ class MobileMgr {
                 return ApiFailResult(FailResultCode.NO_FIREBASE, "")
             }
 
-            val token = URLEncoder.encode(FirebaseMgr.getUserToken(), "UTF-8")
-            val fcmToken = URLEncoder.encode(FirebaseMgr.getFcmToken(), "UTF-8")
+            val token = URLEncoder.encode(FirebaseMgr.userToken, "UTF-8")
+            val fcmToken = URLEncoder.encode(FirebaseMgr.fcmToken, "UTF-8")
 
             // The version header is still sent when getAppVersion found no version name.
             val headers = HashMap<String, String>()

@@ -103,7 +103,7 @@ class DataSyncSettingsFragment : DataCategoryFragment.BaseDataSyncFragment() {
      * Builds one dialog row per entry with id equal to its position, appends the optional unit
      * suffix to each name, and preselects the row whose id matches id. The dialog title is empty.
      */
-    private fun showListDialog(items: MutableList<String>, string: String?, id: Int, listener: ListDialog.OnItemClickListener) {
+    private fun showListDialog(items: List<String>, string: String?, id: Int, listener: ListDialog.OnItemClickListener) {
         val dataSyncList: MutableList<ListDialogItem> = ArrayList<ListDialogItem>()
         for (i in items.indices) {
             var name = items[i]
