@@ -304,13 +304,13 @@ class MobileActivity : BaseActivity() {
                 // Device registration waits for the user token to complete. The messaging token is
                 // requested independently, and its result is only logged.
                 FirebaseMgr.initUserToken(false, object : OnFirebaseUserTokenListener {
-                    override fun onUserTokenComplete(token: String?) {
+                    override fun onUserTokenComplete(token: String) {
                         showLoading()
                         refreshServerInfo()
                     }
                 })
                 FirebaseMgr.initMessagingToken(object : OnFirebaseMessagingTokenListener {
-                    override fun onMessagingTokenComplete(token: String?) {
+                    override fun onMessagingTokenComplete(token: String) {
                         Clog.r(TAG, "onMessagingTokenComplete token")
                     }
                 })

@@ -11,7 +11,6 @@ import android.util.Base64
 import com.google.gson.Gson
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.BarcodeEncoder
-import device.solvinia.util.SystemInfoUtils
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -27,6 +26,7 @@ import tv.solvinia.mol3.firebase.FirebaseMgr
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
 import tv.solvinia.molprovider.network.Ok3Downloader
 import tv.solvinia.molprovider.util.JsonUtils
+import tv.solvinia.molprovider.util.SystemUtils
 
 class MobileMgr {
 
@@ -58,8 +58,8 @@ class MobileMgr {
         @Throws(IOException::class, NullPointerException::class, JSONException::class)
         suspend fun registerDevice(context: Context): ApiResult {
 
-            var mac = SystemInfoUtils.getEthernetMac(false).uppercase()
-            var serial = SystemInfoUtils.getSerial(context)
+            var mac = SystemUtils.getMacAddress()
+            var serial = SystemUtils.getSerial()
             // Strips the hex prefix, e.g. "0x1A2B" is sent as "1A2B".
             var system_id = SysPropertyUtils.getLoaderSystemId("0x0").replace("0x", "")
             val appVer = getAppVersion(context)
