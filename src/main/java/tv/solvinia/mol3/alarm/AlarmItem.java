@@ -74,6 +74,24 @@ public class AlarmItem implements Parcelable, Cloneable {
         return alarm.getStartTimeMs();
     }
 
+    public long getEndTimeMs() {
+        return alarm.getEndTimeMs();
+    }
+
+    /**
+     * The event name was changed from the programme's own name (no programme: never edited).
+     */
+    public boolean isEventNameEdited() {
+        return epg_ != null && !alarm.getEventName().equals(epg_.getName());
+    }
+
+    /**
+     * The start or end was moved from the programme's original times.
+     */
+    public boolean isTimeEdited() {
+        return alarm.getStartTimeMs() != alarm.getOrgStartTimeMs() || alarm.getEndTimeMs() != alarm.getOrgEndTimeMs();
+    }
+
     /**
      * A duration under AlarmMgr's minimum recording duration (an empty or reversed EPG window) is
      * invalid; the setting dialog opens to fix it.

@@ -127,7 +127,7 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
         }
     }
 
-    fun getGroupGridLayout() = gridLayout
+    val groupGridLayout: GroupGridLayout get() = gridLayout
 
     private fun getFavoriteGroupList(): ArrayList<FavoriteGroupItem> {
         val resultList = ArrayList<FavoriteGroupItem>()
@@ -147,11 +147,11 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
     }
 
     private fun startGroupMoveMode(view: FavGroupItemView) {
-        view.moveMode = true
+        view.setMoveMode(true)
     }
 
     private fun stopGroupMoveMode(view: FavGroupItemView) {
-        view.moveMode = false
+        view.setMoveMode(false)
         view.requestFocus()
         val item = view.item as FavoriteGroupItem
         item.isMoveMode = false
@@ -274,7 +274,7 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
         // its grid.
         val startX: Int = location[0] + gridLayout.width
         val startY: Int = gridLayout.gridViewBottomY
-        val dialog = MenuDialog(view, startX, startY, listener.channelListLayout, requireActivity().window.decorView as ViewGroup, 1f)
+        val dialog = MenuDialog(view, startX, startY, listener.getChannelListLayout(), requireActivity().window.decorView as ViewGroup, 1f)
         dialog.setOnItemClickListener { _, _, itemIndex, _ ->
             when (itemIndex) {
                 0 -> {

@@ -55,7 +55,7 @@ class ChannelListFragment(
     private var selectedFavGroupItem: FavoriteGroupItem? = null
 
     interface ChannelListListener {
-        fun onFocusLeft(): View
+        fun onFocusLeft(): View?
     }
 
     override fun onCreateView(

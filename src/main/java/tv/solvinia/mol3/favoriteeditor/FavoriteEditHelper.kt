@@ -54,12 +54,11 @@ class FavoriteEditHelper {
         }
 
         @JvmStatic
-        fun getFirstGroupItem(): Group = getGroupItems()[0]
+        val firstGroupItem: Group get() = groupItems[0]
 
         @JvmStatic
-        fun getGroupItems(): ArrayList<Group> {
-            return LiveMgr.get().getGroupListWithoutCustomAndAdult(LiveMgr.get().liveStreamType)
-        }
+        val groupItems: ArrayList<Group>
+            get() = LiveMgr.get().getGroupListWithoutCustomAndAdult(LiveMgr.get().liveStreamType)
 
         @JvmStatic
         fun getDeleteItemAnimators(itemView: View, marginResId: Int): ArrayList<Animator> {
@@ -76,24 +75,24 @@ class FavoriteEditHelper {
     /**
      * Returns the live backing list, so later edits to the cache show through it.
      */
-    fun getCachedChannelItems(): List<ChannelItem> {
-        return mCachedChannelItem
-    }
+    val cachedChannelItems: List<ChannelItem>
+        get() = mCachedChannelItem
 
-    fun getCachedChannels(): ArrayList<Channel> {
-        val channels = ArrayList<Channel>()
-        for (item in mCachedChannelItem) {
-            channels.add(item.channel)
+    val cachedChannels: ArrayList<Channel>
+        get() {
+            val channels = ArrayList<Channel>()
+            for (item in mCachedChannelItem) {
+                channels.add(item.channel)
+            }
+            return channels
         }
-        return channels
-    }
 
     /**
      * Rebuilds the cache from the group's user order. The returned list is the cache itself.
      */
     fun refreshFavoriteChannelItems(group: FavGroup): List<ChannelItem> {
         mCachedChannelItem.clear()
-        val userSortedChannels = group.userSortedChannels
+        val userSortedChannels = group.getUserSortedChannels()
         for (channel in userSortedChannels) {
             mCachedChannelItem.add(ChannelItem(channel))
         }

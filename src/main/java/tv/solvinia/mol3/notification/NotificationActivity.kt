@@ -66,7 +66,7 @@ class NotificationActivity : BaseActivity(), IDispatchKeyEvent {
         if (hasFocus) {
             if (view is NotificationItemView) {
                 lastGridItemView = view
-                val entity = view.getData()
+                val entity = view.data
                 if (entity != null) {
                     // 0 = unread, 1 = read
                     if (entity.state == 0) {
@@ -74,13 +74,13 @@ class NotificationActivity : BaseActivity(), IDispatchKeyEvent {
                         // storage update.
                         entity.state = 1
                         NotificationMgr.updateNotificationState(entity.autoNum, 1)
-                        view.getNewIcon().setVisibility(View.INVISIBLE)
+                        view.newIcon.visibility = View.INVISIBLE
                     }
                     invisibleDeleteBtn(false)
                 } else {
                     invisibleDeleteBtn(true)
                 }
-                lastGridItemView?.updateFocus(view.getData(), true)
+                lastGridItemView?.updateFocus(view.data, true)
             }
         } else {
             // The item that had focus keeps its reference, so it can be redrawn as unfocused when
@@ -143,7 +143,7 @@ class NotificationActivity : BaseActivity(), IDispatchKeyEvent {
 
     private fun initCategoryGrid() {
         categoryGridView.setOnCustomChildViewHolderSelectedListener(object : CategoryGridView.OnCustomChildViewHolderSelectedListener {
-            override fun onChildViewHolderSelected(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
+            override fun onChildViewHolderSelected(parent: RecyclerView, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
                 // Position 0 is the first item added in initCategoryGrid ("all"). Any other
                 // position loads the unread list.
                 if (position == 0) loadAll() else loadUnread()

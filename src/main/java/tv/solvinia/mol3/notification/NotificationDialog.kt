@@ -35,7 +35,7 @@ import tv.solvinia.mol3.common.view.CommonTitleView
 import tv.solvinia.mol3.real.R
 import tv.solvinia.stream.R as StreamR
 
-import logging.Logger
+import tv.solvinia.mol3.live.Logger2 as Logger
 
 class NotificationDialog(viewToAttachBlur: ViewGroup) : BaseDialog(viewToAttachBlur) {
     companion object {
@@ -110,7 +110,7 @@ class NotificationDialog(viewToAttachBlur: ViewGroup) : BaseDialog(viewToAttachB
             if (launchIntent != null) {
                 startActivity(launchIntent)
             } else {
-                Logger.e(TAG, "$UPGRADE_PACKAGE is not installed")
+                Logger.error(TAG, "$UPGRADE_PACKAGE is not installed")
                 Toast.makeText(
                     context,
                     context!!.getString(StreamR.string.not_installed, UPGRADE_PACKAGE),
@@ -142,10 +142,10 @@ class NotificationDialog(viewToAttachBlur: ViewGroup) : BaseDialog(viewToAttachB
                         it.newIcon.visibility = View.INVISIBLE
                     }
                 }
-                focusedItem?.select(it.data, true)
+                focusedItem?.updateFocus(it.data, true)
             }
         } else {
-            focusedItem?.select(null, false)
+            focusedItem?.updateFocus(null, false)
         }
     }
     private fun showReadAllDialog() {

@@ -54,7 +54,7 @@ class OnlineSubtitleOptionsFragment : Hilt_OnlineSubtitleOptionsFragment() {
         arguments = Bundle().apply {
             putSerializable(
                 "tv.solvinia.intent.extra.EXTRA_SOURCE_INFO",
-                SourceInfo(type = 925)
+                SourceInfo(loginReason = 925)
             )
             putSerializable(
                 "tv.solvinia.intent.extra.EXTRA_LISTENER", listener

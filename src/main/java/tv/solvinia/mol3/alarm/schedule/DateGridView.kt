@@ -149,11 +149,11 @@ class DateGridView @JvmOverloads constructor(
         for (each in adapterItems) {
             val scheduleItems = (each as DateItem).scheduleItems
             for (item in scheduleItems) {
-                item.setDeleteMode(enable)
+                item.isDeleteMode = enable
 
                 // Leaving delete mode also clears every check.
                 if (!enable) {
-                    item.setChecked(false)
+                    item.isChecked = false
                 }
             }
         }
@@ -171,7 +171,7 @@ class DateGridView @JvmOverloads constructor(
         for (each in adapterItems) {
             val scheduleItems = (each as DateItem).scheduleItems
             for (item in scheduleItems) {
-                item.setChecked(isAllChecked)
+                item.isChecked = isAllChecked
             }
         }
 
@@ -204,7 +204,7 @@ class DateGridView @JvmOverloads constructor(
         for (each in adapterItems) {
             val scheduleItems = (each as DateItem).scheduleItems
             for (item in scheduleItems) {
-                if (item.isChecked()) {
+                if (item.isChecked) {
                     retItems.add(item)
                 }
             }
@@ -220,11 +220,11 @@ class DateGridView @JvmOverloads constructor(
     private fun getNewChecked(): Boolean {
         val firstDate = adapter.items[0] as DateItem
         val firstItem = firstDate.scheduleItems[0]
-        val base = firstItem.isChecked()
+        val base = firstItem.isChecked
         for (adapterItem in adapter.items) {
             val scheduleItems = (adapterItem as DateItem).scheduleItems
             for (item in scheduleItems) {
-                if (base != item.isChecked()) {
+                if (base != item.isChecked) {
                     return true
                 }
             }

@@ -20,25 +20,20 @@ open class Watchlist(serverName: String, groupName: String, channelData: Channel
     /**
      * Gives the non-null Epg, unlike getEpg's nullable override.
      */
-    fun getEpg_(): Epg {
-        return epg
-    }
+    val epg_: Epg
+        get() = epg
 
-    override fun getStartTimeMs(): Long? {
-        return epg.startTimeMs
-    }
+    override val startTimeMs: Long
+        get() = epg.startTimeMs
 
-    override fun getEndTimeMs(): Long? {
-        return epg.endTimeMs
-    }
+    override val endTimeMs: Long
+        get() = epg.endTimeMs
 
-    override fun getChannelName(): String? {
-        return channelData.name
-    }
+    override val channelName: String?
+        get() = channelData.name
 
-    override fun getEventName(): String? {
-        return epg.name
-    }
+    override val eventName: String?
+        get() = epg.name
 
     override fun getEpg(): Epg? {
         return epg

@@ -5,7 +5,7 @@ import tv.solvinia.mol3.alarm.AlarmDb
 import tv.solvinia.molprovider.module.db.BaseDao
 
 abstract class WatchlistDao : BaseDao<WatchlistDaoItem?> {
-	abstract fun getAll(): List<WatchlistDaoItem?>
+	abstract fun getAll(): List<WatchlistDaoItem>
 
 	abstract fun delete(id: Int)
 
@@ -34,13 +34,13 @@ abstract class WatchlistDao : BaseDao<WatchlistDaoItem?> {
 
 		// entries are keyed by the hash of their EPG
 		fun delete(item: Watchlist) {
-			dao.delete(item.getEpg_().hashCode())
+			dao.delete(item.epg_.hashCode())
 		}
 
 		fun delete(items: ArrayList<Watchlist>) {
 			val ids = ArrayList<Int?>()
 			for (item in items) {
-				ids.add(item.getEpg_().hashCode())
+				ids.add(item.epg_.hashCode())
 			}
 			dao.delete(ids)
 		}

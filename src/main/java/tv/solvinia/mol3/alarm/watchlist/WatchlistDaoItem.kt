@@ -10,7 +10,7 @@ import tv.solvinia.mol3.live.epg.Epg
 class WatchlistDaoItem(var id: Int, var serverName: String, var groupName: String, var channelServerId: Int, var channelGroupId: Int, var channelId: Long, var channelStreamType: Int, var netId: Int, var tpId: Int, var tsId: Int, var channelName: String, var logoUrl: String?, var isCatchUp: Boolean, var isFav: Boolean, var isLock: Boolean, var epgCatchupId: String, var epgName: String, var epgStartTimeMs: Long, var epgEndTimeMs: Long, var epgOffsetMs: Long, var epgDescription: String, var epgIsCatchup: Boolean) {
 	// the row id is the hash of the EPG
 	constructor(item: Watchlist) : this(
-			item.getEpg_().hashCode(), item.serverName, item.groupName,
+			item.epg_.hashCode(), item.serverName, item.groupName,
 			item.channelData.uid.serverId, item.channelData.uid.groupId,
 			item.channelData.uid.channelId,
 			item.channelData.uid.streamType.value,
@@ -18,10 +18,10 @@ class WatchlistDaoItem(var id: Int, var serverName: String, var groupName: Strin
 			item.channelData.uid.tsId, item.channelData.name,
 			item.channelData.logoUrl, item.channelData.isCatchUp,
 			item.channelData.isFav, item.channelData.isLock,
-			item.getEpg_().catchupId, item.getEpg_().name,
-			item.getEpg_().orgStartTimeMs, item.getEpg_().orgEndTimeMs,
-			item.getEpg_().offsetMs, item.getEpg_().description,
-			item.getEpg_().isCatchup)
+			item.epg_.catchupId, item.epg_.name,
+			item.epg_.orgStartTimeMs, item.epg_.orgEndTimeMs,
+			item.epg_.offsetMs, item.epg_.description,
+			item.epg_.isCatchup)
 
 	/**
 	 * Rebuilds the entry from its columns. The id is not carried over, because a Watchlist takes

@@ -56,13 +56,13 @@ class WatchlistEditDialog(watchlist: Watchlist, item: AlarmItem?, listener: OnAl
 			// Compared in whole minutes. An end of 125000 ms and now of 170000 ms both fall in
 			// minute 2, so nothing shows. From 180000 ms (minute 3) the button appears.
 			if (watchlist.channelData.isCatchUp && (
-                            watchlist.getEpg_().endTimeMs /
+                            watchlist.epg_.endTimeMs /
                                     60000L < now / 60000L)) {
 				controller.firstButton.setText(getString(R.string.start_timeshift))
 				controller.firstButton.setOnClickListener(View.OnClickListener { view ->
-					val channel: Channel? = LiveMgr.get().getChannel(watchlist.getEpg_().channelUid)
+					val channel: Channel? = LiveMgr.get().getChannel(watchlist.epg_.channelUid)
 					if (channel != null) {
-						CloudTsActivity.startCatchupPlay(requireActivity(), channel, watchlist.getEpg_())
+						CloudTsActivity.startCatchupPlay(requireActivity(), channel, watchlist.epg_)
 					} else {
 						Toast.makeText(getActivity(), getString(R.string.not_supported), Toast.LENGTH_SHORT).show()
 					}
@@ -93,7 +93,7 @@ class WatchlistEditDialog(watchlist: Watchlist, item: AlarmItem?, listener: OnAl
 	}
 
 	protected override fun initInfoView(controller: ScheduleSettingDialog.InfoLayoutController, pattern: DatePattern) {
-		val epg: Epg = watchlist.getEpg_()
+		val epg: Epg = watchlist.epg_
 
 		controller.epgNameView.setText(epg.name)
 

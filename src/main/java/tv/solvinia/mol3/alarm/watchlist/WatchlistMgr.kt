@@ -120,11 +120,11 @@ class WatchlistMgr private constructor(context: Context) {
             serverName, groupName,
             Watchlist.ChannelData(
                 uid = channel.uid,
-                channelName = channel.name,
-                channelDicon = adhoc,
-                isCatchup = channel.isCatchup,
-                isFavorite = channel.isFav,
-                isParentLocked = channel.isLocked
+                name = channel.name,
+                logoUrl = adhoc,
+                isCatchUp = channel.isCatchup,
+                isFav = channel.isFav(),
+                isLock = channel.isLocked
             ), epg = epg
         )
 
@@ -239,7 +239,7 @@ class WatchlistMgr private constructor(context: Context) {
     fun get(epg: Epg): Watchlist? {
         var resultWatchlist: Watchlist? = null
         for (watchlist in list) {
-            if (watchlist.epg == epg) {
+            if (watchlist.epg_ == epg) {
                 resultWatchlist = watchlist
                 break
             }
@@ -253,7 +253,7 @@ class WatchlistMgr private constructor(context: Context) {
     fun get(epgHash: Int): Watchlist? {
         var resultWatchlist: Watchlist? = null
         for (watchlist in list) {
-            if (watchlist.epg.hashCode() == epgHash) {
+            if (watchlist.epg_.hashCode() == epgHash) {
                 resultWatchlist = watchlist
                 break
             }
@@ -381,7 +381,7 @@ class WatchlistMgr private constructor(context: Context) {
 
         val epgHashSet = ArrayList<Int>()
         for (watchlist in watchlistList) {
-            epgHashSet.add(watchlist.epg.hashCode())
+            epgHashSet.add(watchlist.epg_.hashCode())
         }
         alarmMgr.setExact(
             AlarmManager.RTC,
