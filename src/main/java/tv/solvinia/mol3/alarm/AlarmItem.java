@@ -53,6 +53,11 @@ public class AlarmItem implements Parcelable, Cloneable {
         return alarm;
     }
 
+    /** The alarm's schedule: its times, type and skipped days. */
+    public AlarmData getSchedule() {
+        return alarm;
+    }
+
     public Channel.Uid getChannelUid() {
         return channelUid;
     }
@@ -288,6 +293,11 @@ public class AlarmItem implements Parcelable, Cloneable {
         }
 
         public int getType() {
+            return type;
+        }
+
+        /** TYPE_PLAY or TYPE_REC. */
+        public int getAlarmType() {
             return type;
         }
 

@@ -170,7 +170,7 @@ class NotificationDialog(viewToAttachBlur: ViewGroup) : BaseDialog(viewToAttachB
                             getString(StreamR.string.cancel),
                             R.drawable.ic_round_border_notification_readall_icon,
                             1
-                        ) {
+                        ).apply { setOnButtonClickListener {
                             // Only result 0 starts readAll; any other result leaves everything
                             // unchanged.
                             when(it){
@@ -178,7 +178,7 @@ class NotificationDialog(viewToAttachBlur: ViewGroup) : BaseDialog(viewToAttachB
                                     readAll()
                                 }
                             }
-                        }.show(requireActivity().supportFragmentManager, "TwoButtonDialog")
+                        } }.show(requireActivity().supportFragmentManager, "TwoButtonDialog")
                     }
                 }
             }
