@@ -53,6 +53,11 @@ public class AlarmItem implements Parcelable, Cloneable {
         return alarm;
     }
 
+    /** The alarm's schedule: its times, type and skipped days. */
+    public AlarmData getSchedule() {
+        return alarm;
+    }
+
     public Channel.Uid getChannelUid() {
         return channelUid;
     }
@@ -72,6 +77,24 @@ public class AlarmItem implements Parcelable, Cloneable {
 
     public long getStartTimeMs() {
         return alarm.getStartTimeMs();
+    }
+
+    public long getEndTimeMs() {
+        return alarm.getEndTimeMs();
+    }
+
+    /**
+     * The event name was changed from the programme's own name (no programme: never edited).
+     */
+    public boolean isEventNameEdited() {
+        return epg_ != null && !alarm.getEventName().equals(epg_.getName());
+    }
+
+    /**
+     * The start or end was moved from the programme's original times.
+     */
+    public boolean isTimeEdited() {
+        return alarm.getStartTimeMs() != alarm.getOrgStartTimeMs() || alarm.getEndTimeMs() != alarm.getOrgEndTimeMs();
     }
 
     /**
@@ -270,6 +293,11 @@ public class AlarmItem implements Parcelable, Cloneable {
         }
 
         public int getType() {
+            return type;
+        }
+
+        /** TYPE_PLAY or TYPE_REC. */
+        public int getAlarmType() {
             return type;
         }
 
