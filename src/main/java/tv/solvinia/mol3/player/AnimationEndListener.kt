@@ -5,7 +5,7 @@ import android.view.animation.Animation
 /**
  * No-op defaults for start and repeat mean implementers only need to write onAnimationEnd.
  */
-interface AnimationEndListener : Animation.AnimationListener {
+abstract class AnimationEndListener : Animation.AnimationListener {
 
     override fun onAnimationRepeat(animation: Animation?) {}
 

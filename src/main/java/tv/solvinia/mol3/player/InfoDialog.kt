@@ -16,7 +16,7 @@ class InfoDialog(
     val data: InfoDialogData,
 ) : BaseDialog() {
 
-    companion object
+    companion object {}
 
     data class InfoDialogData(
         val posterUrl: String?,
@@ -107,11 +107,11 @@ class InfoDialog(
 
         // Falls back to the empty logo when the poster cannot be loaded
         posterView.loadImage(
-            uri = url,
+            imageUrl = url,
             scaleType = data.posterScaleType,
-            placeholderPocket = DrawablePocket(),
+            placeHolderPocket = DrawablePocket(),
             errorPocket = DrawablePocket(),
-            onLoadFailed = { setEmptyLogo(data.emptyLogoId) }
+            onFailureOrCanceled = { setEmptyLogo(data.emptyLogoId) }
         )
     }
 
@@ -134,11 +134,11 @@ class InfoDialog(
         // A failed logo load also falls back to the empty logo, so a broken URL never leaves a
         // blank image slot.
         channelLogoView.loadImage(
-            uri = url,
+            imageUrl = url,
             scaleType = ImageView.ScaleType.FIT_CENTER,
-            placeholderPocket = DrawablePocket(),
+            placeHolderPocket = DrawablePocket(),
             errorPocket = DrawablePocket(),
-            onLoadFailed = { setEmptyLogo(data.emptyLogoId) }
+            onFailureOrCanceled = { setEmptyLogo(data.emptyLogoId) }
         )
     }
 

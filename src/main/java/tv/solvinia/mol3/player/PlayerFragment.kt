@@ -158,12 +158,12 @@ abstract class PlayerFragment(
                 DelayPickerDialog(
                     listOf(
                         DelayData(
-                            type = DelayType.AUDIO,
-                            value = getDelay(DelayType.AUDIO)
+                            delayType = DelayType.AUDIO,
+                            delay = getDelay(DelayType.AUDIO)
                         ),
                         DelayData(
-                            type = DelayType.Subtitle,
-                            value = getDelay(DelayType.Subtitle)
+                            delayType = DelayType.Subtitle,
+                            delay = getDelay(DelayType.Subtitle)
                         )
                     ),
                     ::onDelayChanged,
@@ -201,7 +201,7 @@ abstract class PlayerFragment(
         rootView = inflater.inflate(R.layout.fragment_player, container, false)
 
         titleLayout = rootView.findViewById(R.id.option_button_layout_bar_playback_player_fragment)
-        titleLayout.listener = object : PlayerTitleLayout.OnPlayerTitleListener {
+        titleLayout.setListener(object : PlayerTitleLayout.OnPlayerTitleListener {
             // Down from the title row always lands on the seek bar.
             override fun onFocusDown(searchView: View, focusedView: View): View? {
                 return controllerBar.seekBar
@@ -228,7 +228,7 @@ abstract class PlayerFragment(
                     }
                 }
             }
-        }
+        })
         playImage = rootView.findViewById(R.id.image_control_bar_play_pause)
 
         playerUiContainer = rootView.findViewById(R.id.container_player_fragment_player_ui)
@@ -248,8 +248,8 @@ abstract class PlayerFragment(
             }
 
             // Up from the control bar goes to the title row's first focusable view.
-            override fun onFocusUp(): View? {
-                return titleLayout.firstFocusableView
+            override fun onFocusUp(): View {
+                return titleLayout.getFirstFocusableView()
             }
 
             override fun onSeekBarClick() {
@@ -260,7 +260,7 @@ abstract class PlayerFragment(
         playbackInfoLayout = rootView.findViewById(R.id.playback_info_playback_player_fragment)
 
         contentListView = rootView.findViewById(R.id.grid_view_playback_player_fragment_content_list)
-        contentListView.setOnFocusSearchListener(object : CustomFocusHorizontalGrid.OnFocusSearchListener {
+        contentListView.onFocusSearchListener = (object : CustomFocusHorizontalGrid.OnFocusSearchListener {
             override fun focusSearch(focused: View?, direction: Int, default: View?): View? {
                 return when (direction) {
                     // Up from the content list returns to the seek bar. Other directions keep the
@@ -423,7 +423,7 @@ abstract class PlayerFragment(
     override fun onStart() {
         super.onStart()
         // The setting is in seconds, so 5 becomes 5000 ms. It is re-read on every start.
-        osdTimeoutMs = PrefMgr.Settings.getOsdTimeoutSec().toLong() * 1000
+        osdTimeoutMs = PrefMgr.Settings.osdTimeoutSec.toLong() * 1000
 
         // This is added in onStart and removed in onStop, so the focus listener only runs while
         // the fragment is started.
@@ -594,7 +594,8 @@ abstract class PlayerFragment(
             null,
             getString(tv.solvinia.stream.R.string.ok),
             getString(tv.solvinia.stream.R.string.cancel),
-            R.drawable.selectable_ic_exit
+            R.drawable.selectable_ic_exit,
+            0
         ).also {
             it.setHoldLastSelectMode(true)
         }
