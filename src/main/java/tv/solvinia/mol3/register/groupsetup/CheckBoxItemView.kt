@@ -39,17 +39,16 @@ open class CheckBoxItemView : BaseGridItemView, GroupGridItemView {
     override fun onItemSet(item: Any) {
         // Only CheckBoxGridData can be bound; any other item throws.
         if (item !is CheckBoxGridData) throw Exception()
-        checkBox.isChecked = item.isChecked()
-        textView.text = item.getName()
+        checkBox.isChecked = item.isChecked
+        textView.text = item.name
     }
 
     /**
      * Reports the checkbox's current state, which can differ from the bound item's state after a
      * click.
      */
-    fun isChecked(): Boolean {
-        return checkBox.isChecked
-    }
+    val isChecked: Boolean
+        get() = checkBox.isChecked
 
     fun setBackground() {
         setBackground(ResourcesCompat.getDrawable(resources, R.drawable.selector_list_item_bg_with_selected, context.theme))

@@ -26,12 +26,12 @@ import tv.solvinia.mol3.universalsearch.ui.result.core.UsModulePresenter
 import tv.solvinia.mol3.universalsearch.ui.result.core.UsModuleViewModel
 import tv.solvinia.mol3.universalsearch.ui.result.live.PreviewItemView
 import tv.solvinia.mol3.universalsearch.ui.result.live.SupportPreview
-import tv.solvinia.mol3.universalsearch.ui.result.live.containsIncludeDiacritical
+import tv.solvinia.mol3.universalsearch.ui.result.live.LiveModuleFragment
 
 class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
 
     // The view model is shared with the hosting UsResultFragment (or the topmost parent fragment).
-    private val childViewModel by viewModels<ScheduleModuleViewModel>(ownerProducer = {
+    private val scheduleViewModel by viewModels<ScheduleModuleViewModel>(ownerProducer = {
         var parent: Fragment? = parentFragment
         while (parent !is UsResultFragment && parent != null) {
             // A fragment with no parent is the top of the chain; it becomes the owner when no
@@ -46,17 +46,14 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
     })
     private var mIsFirstTime = true
 
-    override fun getChildViewModel(): UsModuleViewModel {
-        return childViewModel
-    }
+    override val childViewModel: UsModuleViewModel
+        get() = scheduleViewModel
 
-    override fun getModule(): Module {
-        return Module.SCHEDULE
-    }
+    override val module: Module
+        get() = Module.SCHEDULE
 
-    override fun getRowHeightPx(): Int {
-        return resources.getDimensionPixelSize(R.dimen.global_search_live_row_height)
-    }
+    override val rowHeightPx: Int
+        get() = resources.getDimensionPixelSize(R.dimen.global_search_live_row_height)
 
     override suspend fun onCreateRows(searchable: Searchable): List<VerticalRowPayload> {
         initItems(searchable.query)
@@ -147,8 +144,8 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                 // An alarm matches on its event name or its EPG name; with no EPG only the event
                 // name counts.
                 with(it) {
-                    containsIncludeDiacritical(alarm.eventName, query)
-                            || epg_?.name?.let { name -> containsIncludeDiacritical(name, query) }
+                    LiveModuleFragment.containsIncludeDiacritical(alarm.eventName, query)
+                            || epg_?.name?.let { name -> LiveModuleFragment.containsIncludeDiacritical(name, query) }
                         ?: false
                 }
             }.forEach { alarmItem ->
@@ -165,7 +162,7 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                     // as key.
                     list.add(
                         HorizontalColumnPayload(
-                            key = alarmItem.id.toString(),
+                            columnId = alarmItem.id.toString(),
                             payload = item
                         )
                     )
@@ -176,10 +173,10 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
         val liveChannel = LiveMgr.get().liveChannel
         // The current live channel is read once above and attached to every now-playing entry.
         WatchlistMgr.get()
-            .all
+            .getAll()
             .filter {
                 ensureActive()
-                containsIncludeDiacritical(it.epg_.name, query)
+                LiveModuleFragment.containsIncludeDiacritical(it.getEpg_().name, query)
             }.map { watchlist ->
                 ensureActive()
 
@@ -187,7 +184,7 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                     watchlist.isPlaying(now) -> {
                         columnMap[ScheduleType.WATCHLIST_NOW]!!.add(
                             HorizontalColumnPayload(
-                                key = watchlist.epg_.hashCode().toString(),
+                                columnId = watchlist.getEpg_().hashCode().toString(),
                                 payload = WatchlistNowPlaying(
                                     watchlist = watchlist,
                                     liveChannel = liveChannel
@@ -196,19 +193,19 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                         )
                     }
 
-                    watchlist.epg_.startTimeMs > now -> {
+                    watchlist.getEpg_().startTimeMs > now -> {
                         columnMap[ScheduleType.WATCHLIST_UPCOMING]!!.add(
                             HorizontalColumnPayload(
-                                key = watchlist.epg_.hashCode().toString(),
+                                columnId = watchlist.getEpg_().hashCode().toString(),
                                 payload = watchlist
                             )
                         )
                     }
 
-                    watchlist.epg_.endTimeMs < now -> {
+                    watchlist.getEpg_().endTimeMs < now -> {
                         columnMap[ScheduleType.WATCHLIST_PAST]!!.add(
                             HorizontalColumnPayload(
-                                key = watchlist.epg_.hashCode().toString(),
+                                columnId = watchlist.getEpg_().hashCode().toString(),
                                 payload = watchlist
                             )
                         )

@@ -49,28 +49,28 @@ class SeriesHeaderFragment : FlexibleBrowseHeaderFragment() {
      */
     private val viewModel: SeriesViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    override fun isRootUsed(): Boolean = false
-    override fun isNotificationSupported(): Boolean = false
+    override val isRootUsed: Boolean get() = false
+    override val isNotificationSupported: Boolean get() = false
 
-    override fun getContainerWidth(): Int = R.dimen.series_header_container_width
-    override fun getStemWidth(): Int = R.dimen.series_header_container_width
-    override fun getRootWidth(): Int = -1
+    override val containerWidth: Int get() = R.dimen.series_header_container_width
+    override val stemWidth: Int get() = R.dimen.series_header_container_width
+    override val rootWidth: Int get() = -1
 
-    override fun getBackgroundColor(): Int = -1
+    override val backgroundColor: Int get() = -1
 
-    override fun getRootAdapter(): ObjectAdapter? = null
+    override val rootAdapter: ObjectAdapter? get() = null
     override fun onRootItemSelected(item: Any?) = Unit
 
-    override fun getMenuResId(): Int = -1
-    override fun getMenuTitleResId(): Int = -1
+    override val menuResId: Int get() = -1
+    override val menuTitleResId: Int get() = -1
 
-    override fun getStemAdapter(): ObjectAdapter {
+    override val stemAdapter: ObjectAdapter get() {
         // Per-season config is cached; loading jobs are tracked per view holder so unbind can cancel them.
         val cachedConfigMap = hashMapOf<Season, SeriesHeaderPresenter.CachedConfig>()
         val jobMap = hashMapOf<SeriesHeaderPresenter.ViewHolder, Job>()
 
         val presenter = SeriesHeaderPresenter(
-            bind = { viewHolder, item: Season ->
+            onBound = { viewHolder, item: Season ->
                 val cachedConfig = cachedConfigMap[item]
                 if (cachedConfig != null) {
                     viewHolder.bind(item, cachedConfig)
@@ -102,7 +102,7 @@ class SeriesHeaderFragment : FlexibleBrowseHeaderFragment() {
                     }
                 }
             },
-            unbind = { viewHolder ->
+            onUnbound = { viewHolder ->
                 jobMap[viewHolder]?.cancel()
                 jobMap.remove(viewHolder)
 
@@ -208,25 +208,27 @@ class SeriesHeaderFragment : FlexibleBrowseHeaderFragment() {
     ) {
         binding.textTitle.text = detail.streamName
 
-        val logo = detail.logos.extractHorizontalLogo()
+        val logo = extractHorizontalLogo(detail.logos)
         if (logo != null) {
             // The logo is requested only when a horizontal logo exists. On completion, handover
             // switches between the logo and the text title.
             binding.logoTitle.loadImage(
-                uri = logo.uri,
+                imageUrl = logo.uri,
                 scaleType = ImageView.ScaleType.FIT_START,
                 crossFade = false,
-                foreground = DrawablePocket(),
-                fail = DrawablePocket(),
-                onSuccess = { it.visibility = View.VISIBLE },
-                onError = { it.visibility = View.GONE },
-                onComplete = { handover(it, binding.textTitle) }
+                placeHolderPocket = DrawablePocket(),
+                errorPocket = DrawablePocket(),
+                onSucceed = {
+                    it.visibility = View.VISIBLE
+                    handover(it, binding.textTitle)
+                },
+                onFailureOrCanceled = { it.visibility = View.GONE }
             )
         }
 
         binding.poster.loadImage(
-            uri = detail.poster?.uri,
-            fail = DrawablePocket(R.drawable.cover_vod),
+            imageUrl = detail.poster?.uri,
+            errorPocket = DrawablePocket(R.drawable.cover_vod),
         )
 
         bindDescription(binding, detail)
