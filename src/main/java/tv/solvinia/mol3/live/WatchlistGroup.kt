@@ -12,12 +12,12 @@ class WatchlistGroup : Group(Group.Uid(0xFFE0, 0, StreamType.TV), "Watchlist") {
 
     override fun needHandleFavFilter() = true
 
-    override fun isWatchlist() = true
+    fun isWatchlist() = true
 
     /**
      * Any WatchlistGroup counts as the same class.
      */
-    override fun equalsClass(obj: Any): Boolean {
+    override fun equalsClass(obj: Any?): Boolean {
         return obj is WatchlistGroup
     }
 

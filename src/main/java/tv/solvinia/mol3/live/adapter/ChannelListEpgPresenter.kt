@@ -1,13 +1,13 @@
 package tv.solvinia.mol3.live.adapter
 
-import epgreader.EpgReader
-
 import android.view.ViewGroup
 
 import androidx.leanback.widget.Presenter
 
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.epg.Epg
+import tv.solvinia.mol3.live.epg.EpgReader
+import tv.solvinia.mol3.live.epg.EpgReaderImpl
 import tv.solvinia.mol3.live.manager.LiveMgr
 
 import tv.solvinia.mol3.live.Logger2
@@ -20,23 +20,24 @@ abstract class ChannelListEpgPresenter(parent: ViewGroup) : CustomPresenter(pare
     /**
      * One reader per presenter, not per view holder, so only the latest bind's read stays live.
      */
-    private var epgReader: EpgReader? = null
+    private var epgReader: EpgReaderImpl? = null
 
     private fun readEpg(channel: Channel, view: ChannelListItemView) {
         Logger2.log(TAG, "readEpg - $channel")
-        epgReader = EpgReader(
-            object : EpgReader.Callback {
-                override fun onRead(channel: Channel, epgList: List<Epg>, position: Long, isDelayed: Boolean) {
-                    // Delayed results are dropped; only the first item, or null when the list is
-                    // empty, reaches the view.
+        epgReader = EpgReaderImpl(TAG,
+            object : EpgReader.Listener {
+                override fun onRead(channel: Channel, epgList: List<Epg>, time: Long, offsetTimeMs: Long, isDelayed: Boolean) {
+                    // Results that arrive while the whole EPG is still updating are dropped; only
+                    // the first item, or null when the list is empty, reaches the view.
                     if (!isDelayed) {
-                        view.onEpgUpdated(if (epgList.isNotEmpty()) epgList[0] else null, (position))
+                        view.onEpgUpdated(if (epgList.isNotEmpty()) epgList[0] else null)
                     }
                 }
             },
             false
         ).apply {
             read(
+                TAG,
                 channel,
                 1,
                 LiveMgr.get().getEpgOffsetTimeMs(channel.serverId)

@@ -40,7 +40,7 @@ abstract class ChannelListItemView @JvmOverloads constructor(
     abstract fun getCatchupIconView(): ImageView
     abstract fun getIconMarginView(): View?
     abstract fun clearEpgInfo()
-    abstract fun onEpgUpdated(epg: Epg)
+    abstract fun onEpgUpdated(epg: Epg?)
 
     /**
      * Alpha from the last bind: 1.0 when enabled, 0.5 when disabled. It stays 0 until
@@ -107,12 +107,12 @@ abstract class ChannelListItemView @JvmOverloads constructor(
     }
 
     fun updateIconVisibility(channel: Channel) {
-        getFavIconView().visibility = if (channel.isFav) View.VISIBLE else View.GONE
+        getFavIconView().visibility = if (channel.isFav()) View.VISIBLE else View.GONE
         getLockIconView().visibility = if (channel.isLocked) View.VISIBLE else View.GONE
         getCatchupIconView().visibility = if (channel.isCatchup) View.VISIBLE else View.GONE
 
         // The spacer is shown whenever at least one of the three status icons is visible.
-        getIconMarginView()?.visibility = if (channel.isLocked || channel.isFav || channel.isCatchup) {
+        getIconMarginView()?.visibility = if (channel.isLocked || channel.isFav() || channel.isCatchup) {
             View.VISIBLE
         } else {
             View.GONE

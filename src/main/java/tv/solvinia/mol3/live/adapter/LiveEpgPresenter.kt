@@ -64,12 +64,12 @@ abstract class LiveEpgPresenter(parent: ViewGroup) : EpgPresenter(parent) {
                     TAG,
                     "onRead - $channel, epg size:${epgList.size}, requestedTimeMs:$requestedTimeMs, offsetTimeMs:$offsetTimeMs, isEpgAllWaiting:$isEpgAllWaiting"
                 )
-                val isSimpleOnly = LiveMgr.get().getEpgMode(channel).isSimpleOnly
+                val isSimpleOnly = LiveMgr.get().getEpgMode(channel).isSimpleOnly()
                 // In simple-only mode the view updates once one entry arrives or the simple
                 // request for this time and offset was already made. Otherwise it updates once an
                 // entry arrives or not all EPG is still pending.
                 val isDone = if (isSimpleOnly) {
-                    epgList.size >= REQUIRED_EPG_SIZE || EpgMgrGetter.ch.isSimpleEpgRequested(
+                    epgList.size >= REQUIRED_EPG_SIZE || EpgMgrGetter.getCh().isSimpleEpgRequested(
                         channel as PtChannel,
                         requestedTimeMs,
                         offsetTimeMs
@@ -84,7 +84,7 @@ abstract class LiveEpgPresenter(parent: ViewGroup) : EpgPresenter(parent) {
                 // with the same offset, and isStk channels request short EPG.
                 if (epgList.size < 1 && channel is PtChannel) {
                     if (isSimpleOnly) {
-                        EpgMgrGetter.ch.reqUpdateSimple(
+                        EpgMgrGetter.getCh().reqUpdateSimple(
                             channel.uid,
                             System.currentTimeMillis(),
                             offsetTimeMs,
@@ -92,7 +92,7 @@ abstract class LiveEpgPresenter(parent: ViewGroup) : EpgPresenter(parent) {
                             0
                         )
                     } else if (channel.isStk) {
-                        EpgMgrGetter.ch.reqUpdateShort(channel.uid)
+                        EpgMgrGetter.getCh().reqUpdateShort(channel.uid)
                     }
                 }
             }

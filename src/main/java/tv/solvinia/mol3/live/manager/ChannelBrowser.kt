@@ -86,7 +86,7 @@ class ChannelBrowser {
                 continue
             }
 
-            var channels = if (ChannelListAdapter.isFavFiltered(group)) extractFavChannels(group.getChannels()) else group.getChannels()
+            var channels = if (ChannelListAdapter.isFavFiltered(group)) extractFavChannels(group.channels) else group.channels
             Clog.d(TAG, "browsePip - ${group}, channel size:${channels.size}")
             if (channels.isEmpty()) {
                 continue
@@ -148,7 +148,7 @@ class ChannelBrowser {
     private fun extractFavChannels(channels: List<Channel>) : List<Channel> {
         val ret = ArrayList<Channel>()
         channels.forEach {
-            if (it.isFav) {
+            if (it.isFav()) {
                 ret.add(it)
             }
         }
@@ -167,12 +167,12 @@ class ChannelBrowser {
             return if (!TunerMgr.isDualTuner) {
                 // With one tuner and a tuner live channel, the target must be on the live
                 // transponder and must not be the recording channel.
-                !(stdChannel.isTuner() && (targetChannel == recChannel || stdChannel.tpId != targetChannel.tpId))
+                !(stdChannel.isTuner && (targetChannel == recChannel || stdChannel.tpId != targetChannel.tpId))
             } else {
                 // With two tuners, the target is blocked only when live and recording hold
                 // different transponders and the target shares neither, or is the recording
                 // channel.
-                !(stdChannel.isTuner() && recChannel != null && recChannel.isTuner() && recChannel.tpId != stdChannel.tpId && targetChannel.tpId != stdChannel.tpId && (targetChannel == recChannel || targetChannel.tpId != recChannel.tpId))
+                !(stdChannel.isTuner && recChannel != null && recChannel.isTuner && recChannel.tpId != stdChannel.tpId && targetChannel.tpId != stdChannel.tpId && (targetChannel == recChannel || targetChannel.tpId != recChannel.tpId))
             }
         }
 
@@ -190,7 +190,7 @@ class ChannelBrowser {
             // Two tuner channels on different transponders need a dual tuner. Any other pair can
             // play together.
             return if (channel is TnChannel && recChannel is TnChannel && channel.tpId != recChannel.tpId) {
-                return TunerMgr.get().isDualTuner
+                return TunerMgr.get().isDualTuner()
             } else true
         }
     }

@@ -69,13 +69,13 @@ class UrlRequester(val from: String, val playType: PlayType) : CoroutineScope {
         override fun onScanCollected(
             tunerId: Int,
             frequency: Long,
-            bandwidth: Int,
-            serviceName: String,
+            progress: Int,
+            tableId: String?,
             serviceId: Int,
-            networkId: Int,
-            isRadio: Boolean
+            numServices: Int,
+            abort: Boolean
         ) {
-            super.onScanCollected(tunerId, frequency, bandwidth, serviceName, serviceId, networkId, isRadio)
+            super.onScanCollected(tunerId, frequency, progress, tableId, serviceId, numServices, abort)
         }
 
         override fun onScanDone(tunerId: Int, frequency: Long, bandwidth: Int) {
@@ -136,8 +136,8 @@ class UrlRequester(val from: String, val playType: PlayType) : CoroutineScope {
         job = launch {
             delay(delay)
             if (channel is TnChannel) {
-                TunerMgr.get().tuneWithBroadcast(playType=playType,
-                    mode=DvbCountry.getCountry((LiveMgr.get().getServer(channel.serverId) as TnServer).countryIndex),
+                TunerMgr.get().tuneWithBroadcast(type = playType,
+                    country = DvbCountry.getCountry((LiveMgr.get().getServer(channel.serverId) as TnServer).countryIndex),
                     channel = channel)
             } else {
                 ReqWrapperUrl.requestOttChannelUrl(channel.uid, playType)

@@ -29,7 +29,7 @@ class PreviewPlayer {
         // The view is bound to the player before zap starts the stream.
         exoView.player = zapperPip.exoPlayer
         // Flags are passed as ints: 1 for radio or tuner, 0 otherwise.
-        zapperPip.zap(channel.name, url, if (channel.streamType == StreamType.RADIO) 1 else 0, if (channel.isTuner()) 1 else 0, channel.uid.toString())
+        zapperPip.zap(channel.name, url, if (channel.streamType == StreamType.RADIO) 1 else 0, if (channel.isTuner) 1 else 0, channel.uid.toString())
 
         pipZapper = zapperPip
 

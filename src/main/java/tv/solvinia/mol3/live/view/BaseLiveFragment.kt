@@ -119,7 +119,7 @@ abstract class BaseLiveFragment : Fragment() {
     fun changeChannelOptionLock(channel: Channel, listener: OnOptionChangedListener) {
         // Changing a locked channel needs the parental PIN. On success, if the channel is playing,
         // it is re-tuned through changeChannel.
-        if (channel.isLocked()) {
+        if (channel.isLocked) {
             val activity = getLiveActivity()
             activity.showPinDialog(activity.getResumedFragmentTop().view, { success ->
                 if (success) {
@@ -145,7 +145,7 @@ abstract class BaseLiveFragment : Fragment() {
         listener: OnOptionChangedListener
     ) {
         // Adult channels are never changed here, for either option.
-        if (channel.isAdult()) {
+        if (channel.isAdult) {
             Clog.d(
                 TAG,
                 "changeChannelOption - skip $option - $channel"
@@ -156,16 +156,16 @@ abstract class BaseLiveFragment : Fragment() {
         var changed = false
 
         when (option) {
-            ChannelOption.LOCK -> if (channel.isLockAvailable()) {
+            ChannelOption.LOCK -> if (channel.isLockAvailable) {
                 // Toggles to the opposite of the current state; changed holds LiveMgr's result.
-                changed = LiveMgr.get().setLockChannel(channel, !channel.isLocked())
+                changed = LiveMgr.get().setLockChannel(channel, !channel.isLocked)
             } else {
                 Clog.d(
                     TAG,
                     "changeChannelOption - skip lock - $channel"
                 )
             }
-            ChannelOption.FAV -> if (channel.isFavAvailable()) {
+            ChannelOption.FAV -> if (channel.isFavAvailable) {
                 val favGroups = LiveMgr.get().favoriteGroupList
                 // With several favourite groups the user picks them in a dialog, which reports
                 // through its own dismiss listener. changed stays false, so the listener is not
@@ -214,7 +214,7 @@ abstract class BaseLiveFragment : Fragment() {
         for (group in LiveMgr.get().favoriteGroupList) {
             list.add(
                 CheckBoxListDialogItem(
-                    group.getId(), group.getName(), channel.containsFavGroup(group.getId())
+                    group.id, group.name, channel.containsFavGroup(group.id)
                 )
             )
         }
@@ -223,9 +223,9 @@ abstract class BaseLiveFragment : Fragment() {
         // Each click is applied at once, adding the channel to that group or removing it.
         dialog.setOnItemClickListener { _, item ->
             LiveMgr.get().setFavoriteChannel(
-                LiveMgr.get().getFavGroup(item.getId(), channel.getStreamType()),
+                LiveMgr.get().getFavGroup(item.getId(), channel.streamType),
                 channel,
-                (item as CheckBoxListDialogItem).isChecked()
+                (item as CheckBoxListDialogItem).isChecked
             )
         }
         // Fires once when the user closes the dialog, whether or not anything changed. It does not

@@ -83,7 +83,7 @@ class LiveChannelListPolicy @JvmOverloads constructor(
          * otherwise the channel's own number is used.
          */
         private fun getDisplayNumber(channel: Channel, i: Int): String {
-            return if (PrefMgr.isGroupChannelNumbering()) {
+            return if (PrefMgr.isGroupChannelNumbering) {
                 (i + 1).toString()
             } else channel.displayNumber
         }

@@ -50,20 +50,20 @@ class LiveInfoEpgReader(private val onRead: (List<Epg>) -> Unit) : OnChEpgListen
     }
 
     fun init() {
-        EpgMgrGetter.ch.registerListener(this)
-        EpgMgrGetter.all.registerListener(this)
+        EpgMgrGetter.getCh().registerListener(this)
+        EpgMgrGetter.getAll().registerListener(this)
     }
 
     fun release() {
         Clog.r(TAG, "release")
 
-        EpgMgrGetter.ch.unregisterListener(this)
-        EpgMgrGetter.all.unregisterListener(this)
+        EpgMgrGetter.getCh().unregisterListener(this)
+        EpgMgrGetter.getAll().unregisterListener(this)
         epgReader.cancel()
         // Clearing the channel makes any result still in flight fail the match in onRead, so
         // nothing is delivered and no refresh is rescheduled.
         channel = null
-        EpgMgrGetter.ch.clearRequests()
+        EpgMgrGetter.getCh().clearRequests()
     }
 
     fun readEpg(channel: Channel) {
@@ -104,12 +104,12 @@ class LiveInfoEpgReader(private val onRead: (List<Epg>) -> Unit) : OnChEpgListen
                 // from now in simple-only mode, otherwise a short request for StkChannel only.
                 if (epgList.size < REQUIRED_EPG_SIZE && channel is PtChannel) {
                     if (LiveMgr.get().getEpgMode(channel).isSimpleOnly()) {
-                        EpgMgrGetter.ch.reqUpdateSimple(
+                        EpgMgrGetter.getCh().reqUpdateSimple(
                             channel.uid, System.currentTimeMillis(), offsetTimeMs, 1, 0
                         )
 
                     } else if (channel is StkChannel) {
-                        EpgMgrGetter.ch.reqUpdateShort(channel.uid)
+                        EpgMgrGetter.getCh().reqUpdateShort(channel.uid)
                     }
                 }
                 // Schedule the next periodic refresh of the EPG view
