@@ -1,5 +1,6 @@
 package tv.solvinia.mol3.live.gridepg
 
+import java.util.Calendar
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -78,10 +79,10 @@ class TimelineLayout @JvmOverloads constructor(
             // visible window and skipped occurrences. The window edges compare whole minutes, so
             // an alarm ending within the start minute is dropped.
             if (alarmItem.alarm.isRepetition && !alarmItem.alarm.isRepeatingDay(
-                    alarmItem.alarm.startTimeMs
+                    Calendar.getInstance().apply { timeInMillis = alarmItem.alarm.startTimeMs }.get(Calendar.DAY_OF_WEEK)
                 ) ||
-                alarmItem.endTimeMs <= currentTimeMs ||
-                alarmItem.endTimeMs / 60_000 <= startTimeMs / 60_000 ||
+                alarmItem.alarm.endTimeMs <= currentTimeMs ||
+                alarmItem.alarm.endTimeMs / 60_000 <= startTimeMs / 60_000 ||
                 alarmItem.startTimeMs / 60_000 >= endTimeMs / 60_000 ||
                 alarmItem.alarm.isSkipped(alarmItem.startTimeMs)
             ) return@forEach
@@ -132,7 +133,7 @@ class TimelineLayout @JvmOverloads constructor(
             layoutParams = getEpgItemLayoutParams(
                 timelineStartTime,
                 alarmItem.startTimeMs,
-                alarmItem.endTimeMs,
+                alarmItem.alarm.endTimeMs,
             )
             background = ResourcesCompat.getDrawable(resources, R.drawable.shape_grid_epg_alarm_bg, context.theme)
         }

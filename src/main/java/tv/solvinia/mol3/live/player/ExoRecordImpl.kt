@@ -214,7 +214,7 @@ class ExoRecordImpl(
         // Throws IllegalArgumentException when no logical recording exists. The timer reads the
         // new duration on its next second.
         val recData = requireNotNull(logicalRecorder).recData
-        recData.duration = durationMs
+        recData.setDuration(durationMs)
         return recData
     }
 

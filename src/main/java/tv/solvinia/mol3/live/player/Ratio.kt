@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.live.player
 
-import settings.AppSettings
+import tv.solvinia.mol3.live.LivePref
 
 enum class Ratio(val value: Int) {
     FULL(0),
@@ -22,12 +22,12 @@ enum class Ratio(val value: Int) {
         @JvmStatic
         fun get(): Ratio {
             // Throws if the saved setting holds a value other than 0 or 2.
-            return from(AppSettings.getAspectRatio())
+            return from(LivePref.Playback.ratio)
         }
 
         @JvmStatic
         fun set(ratio: Ratio) {
-            AppSettings.setAspectRatio(ratio.value)
+            LivePref.Playback.ratio = ratio.value
         }
     }
 }

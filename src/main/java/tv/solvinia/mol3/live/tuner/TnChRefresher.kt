@@ -19,7 +19,7 @@ class TnChRefresher(private val callback: Listener) {
     fun refresh() {
         lastJob?.cancel()
         lastJob = scope.launch {
-            val chnRows = TunerMgr.get().tunerChannels
+            val chnRows = TunerMgr.get().getTunerChannels()
             LiveMgr.get().refreshTunerChannels(chnRows)
 
             // Switching context checks for cancellation, so a superseded refresh never calls the

@@ -210,7 +210,7 @@ abstract class BaseLiveFragment : Fragment() {
         channel: Channel,
         listener: OnOptionChangedListener
     ) {
-        val list = mutableListOf<CheckBoxListDialogItem>()
+        val list = ArrayList<CheckBoxListDialogItem>()
         for (group in LiveMgr.get().favoriteGroupList) {
             list.add(
                 CheckBoxListDialogItem(
