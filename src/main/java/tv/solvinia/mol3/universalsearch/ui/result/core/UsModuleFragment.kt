@@ -162,7 +162,7 @@ abstract class UsModuleFragment : RowsSupportFragment() {
         }
 
         viewLifecycleOwner.launchWithRepeatOnLifecycle(
-            lifecycleState = Lifecycle.State.RESUMED,
+            state = Lifecycle.State.RESUMED,
         ) {
             // collectLatest cancels an unfinished bindQuery when a newer query arrives. Together
             // with the delay in bindQuery, this means rapid typing only loads the last query.
@@ -189,7 +189,7 @@ abstract class UsModuleFragment : RowsSupportFragment() {
 
     private fun bindChildState(flow: Flow<UsModuleViewModel.UiState>) {
         viewLifecycleOwner.launchWithRepeatOnLifecycle(
-            lifecycleState = Lifecycle.State.RESUMED,
+            state = Lifecycle.State.RESUMED,
         ) {
             // The grid is updated for every state, not only Loaded, so loading states also replace
             // the rows.

@@ -176,7 +176,7 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
             .getAll()
             .filter {
                 ensureActive()
-                LiveModuleFragment.containsIncludeDiacritical(it.getEpg_().name, query)
+                LiveModuleFragment.containsIncludeDiacritical(it.epg_.name, query)
             }.map { watchlist ->
                 ensureActive()
 
@@ -184,7 +184,7 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                     watchlist.isPlaying(now) -> {
                         columnMap[ScheduleType.WATCHLIST_NOW]!!.add(
                             HorizontalColumnPayload(
-                                columnId = watchlist.getEpg_().hashCode().toString(),
+                                columnId = watchlist.epg_.hashCode().toString(),
                                 payload = WatchlistNowPlaying(
                                     watchlist = watchlist,
                                     liveChannel = liveChannel
@@ -193,19 +193,19 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                         )
                     }
 
-                    watchlist.getEpg_().startTimeMs > now -> {
+                    watchlist.epg_.startTimeMs > now -> {
                         columnMap[ScheduleType.WATCHLIST_UPCOMING]!!.add(
                             HorizontalColumnPayload(
-                                columnId = watchlist.getEpg_().hashCode().toString(),
+                                columnId = watchlist.epg_.hashCode().toString(),
                                 payload = watchlist
                             )
                         )
                     }
 
-                    watchlist.getEpg_().endTimeMs < now -> {
+                    watchlist.epg_.endTimeMs < now -> {
                         columnMap[ScheduleType.WATCHLIST_PAST]!!.add(
                             HorizontalColumnPayload(
-                                columnId = watchlist.getEpg_().hashCode().toString(),
+                                columnId = watchlist.epg_.hashCode().toString(),
                                 payload = watchlist
                             )
                         )

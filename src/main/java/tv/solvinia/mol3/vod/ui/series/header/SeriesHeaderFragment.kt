@@ -49,22 +49,22 @@ class SeriesHeaderFragment : FlexibleBrowseHeaderFragment() {
      */
     private val viewModel: SeriesViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    override val isRootUsed: Boolean get() = false
-    override val isNotificationSupported: Boolean get() = false
+    override fun isRootUsed(): Boolean = false
+    override fun isNotificationSupported(): Boolean = false
 
-    override val containerWidth: Int get() = R.dimen.series_header_container_width
-    override val stemWidth: Int get() = R.dimen.series_header_container_width
-    override val rootWidth: Int get() = -1
+    override fun getContainerWidth(): Int = R.dimen.series_header_container_width
+    override fun getStemWidth(): Int = R.dimen.series_header_container_width
+    override fun getRootWidth(): Int = -1
 
-    override val backgroundColor: Int get() = -1
+    override fun getBackgroundColor(): Int = -1
 
-    override val rootAdapter: ObjectAdapter? get() = null
+    override fun getRootAdapter(): ObjectAdapter? = null
     override fun onRootItemSelected(item: Any?) = Unit
 
-    override val menuResId: Int get() = -1
-    override val menuTitleResId: Int get() = -1
+    override fun getMenuResId(): Int = -1
+    override fun getMenuTitleResId(): Int = -1
 
-    override val stemAdapter: ObjectAdapter get() {
+    override fun getStemAdapter(): ObjectAdapter {
         // Per-season config is cached; loading jobs are tracked per view holder so unbind can cancel them.
         val cachedConfigMap = hashMapOf<Season, SeriesHeaderPresenter.CachedConfig>()
         val jobMap = hashMapOf<SeriesHeaderPresenter.ViewHolder, Job>()
