@@ -115,14 +115,8 @@ class AttributeFactory(private val assetManager: AssetManager) {
     private fun deserialize(value: String): Attribute {
         val split = value.split("_")
         return Attribute(
-            id = split[0].toInt(),
-            isoLanguageName = split[1],
-            nativeName = split[2],
-            iso6391 = split[3],
-            iso6392T = split[4],
-            iso6392B = split[5],
-            isDefault = split[6].toBoolean(),
-            isDeprecated = false
+            split[0].toInt(), split[1], split[2], split[3], split[4], split[5],
+            split[6].toBoolean(), false
         )
     }
 
@@ -149,9 +143,8 @@ class AttributeFactory(private val assetManager: AssetManager) {
     fun commitPreferredAttributes(preferredAttributes: List<Attribute>) {
         // The list is stored as a set, so duplicates collapse and order is lost.
         // getPreferredAttributes sorts again.
-        PrefMgr.Settings.setPlayerOnlineSubtitlePreferredAttributes(
+        PrefMgr.Settings.playerOnlineSubtitlePreferredAttributes =
             HashSet(serialize(preferredAttributes))
-        )
     }
 
     fun getPreferredAttributes(): List<Attribute> {

@@ -68,3 +68,6 @@ fun Int.parsePlaybackStateToString(): String = when (this) {
     7 -> "STATE_PREPARED"
     else -> "STATE_UNKNOWN"
 }
+
+/** Format id prefix of a subtitle track loaded from a file beside the media (e.g. an online subtitle). */
+const val FORMAT_ID_SIDE_LOAD = "side-load"

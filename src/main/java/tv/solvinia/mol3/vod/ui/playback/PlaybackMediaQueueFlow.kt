@@ -11,8 +11,6 @@ internal fun Flow<PlaybackWrapper>.mediaQueueFlatMap(): Flow<PagingData<Playback
     // Each new wrapper cancels the previous queue's paging. A playback with no media queue emits
     // nothing.
     return flatMapLatest {
-        it.playback.mediaQueueFlow?.let { paging ->
-            MediaQueuePagingFlow(paging)
-        } ?: flowOf()
+        it.playback.mediaQueueFlow ?: flowOf()
     }
 }

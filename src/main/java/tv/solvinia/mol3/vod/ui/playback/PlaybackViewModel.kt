@@ -558,7 +558,7 @@ class PlaybackViewModel(
 
         uiPlayingState = MutableStateFlow(controller.value.isPlaying)
 
-        uiSleepState = MutableStateFlow(turnOffManager.sleep.isSleepReserved)
+        uiSleepState = MutableStateFlow(turnOffManager.sleep.isSleepReserved())
 
         // The combined state stays active for 5 seconds after the last subscriber leaves, so a
         // brief gap in collection does not restart it.
@@ -855,7 +855,7 @@ class PlaybackViewModel(
                         if (track.trackType == 452) {
                             // Only subtitle choices are recorded here, and only when broadcast is
                             // set.
-                            playbackFlow.value.playback.recordText(track.id)
+                            playbackFlow.value.playback.recordText(TrackPreferences.Builder().assemble(track).build().createUniqueId())
                         }
                     }
                 }

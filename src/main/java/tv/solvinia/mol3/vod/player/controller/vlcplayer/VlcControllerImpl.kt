@@ -267,7 +267,7 @@ class VlcControllerImpl(
                 452 -> {
                     source?.subtitleInfo?.let {
                         it.uri?.let {
-                            val isSelected = player.addSlave(Media.Slave.Type.Subtitle, it.path, true)
+                            val isSelected = player.addSlave(IMedia.Slave.Type.Subtitle, it.path, true)
                             result = isSelected
                         }
                     }
@@ -587,7 +587,7 @@ class VlcControllerImpl(
 
         player.setEventListener { event ->
             if (event.type != MediaPlayer.Event.TimeChanged && event.type != MediaPlayer.Event.PositionChanged) {
-                Timber.d("** VlcMediaEventChanged: event: ${parseMediaEventToString(event)} / startTimeMs: $startTimeMs ms / currentState: ${parsePlaybackStateToString(getState())} **")
+                Timber.d("** VlcMediaEventChanged: event: ${parseMediaEventToString(event)} / startTimeMs: $startTimeMs ms / currentState: ${getState().parsePlaybackStateToString()} **")
             }
 
             when (event.type) {
@@ -672,7 +672,7 @@ class VlcControllerImpl(
                             // The external subtitle is selected only when no expected subtitle
                             // track was applied. Otherwise it is just added to the list.
                             val isDefault = track == null
-                            player.addSlave(Media.Slave.Type.Subtitle, it.path, isDefault)
+                            player.addSlave(IMedia.Slave.Type.Subtitle, it.path, isDefault)
                         }
 
                         notifyPlaybackState(7)

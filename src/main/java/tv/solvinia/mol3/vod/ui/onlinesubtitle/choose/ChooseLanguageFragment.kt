@@ -82,9 +82,9 @@ class ChooseLanguageFragment :
                             viewModel.sourceInfo,
                             viewModel.listener,
                             SearchPrepareSource(
-                                movieName = viewModel.sourceInfo.initialQuery,
-                                language = language,
-                                type = SearchType.Text(
+                                query = viewModel.sourceInfo.initialQuery,
+                                attribute = language,
+                                searchType = SearchType.Text(
                                     query = "",
                                 ),
                             ),

@@ -65,7 +65,7 @@ class ChooseTypeFragment : Hilt_ChooseTypeFragment() {
         }
 
         val gridPresenter = ChooseTypeVerticalGridPresenter(binding.root)
-        gridPresenter.adapter = adapter
+        gridPresenter.setAdapter(adapter)
 
         // An id search goes straight to results with season and episode numbers. A text search
         // opens the search screen with the initial query first.

@@ -93,16 +93,16 @@ class SearchResultFragment : Hilt_SearchResultFragment() {
                 adapter.addAll(0, state.results)
 
                 val gridPresenter = SearchResultVerticalGridPresenter(binding.root)
-                gridPresenter.adapter = adapter
+                gridPresenter.setAdapter(adapter)
                 gridPresenter.onItemViewClickedListener =
                     OnItemViewClickedListener { _, item, _, _ ->
                         if (item is Subtitle) {
                             findNavController().navigate(
                                 SearchResultFragmentDirections.actionSearchResultToDownload(
-                                    sourceInfo = viewModel.sourceInfo,
-                                    listener = viewModel.listener,
-                                    downloadSource = DownloadSource(
-                                        subtitle = item,
+                                    viewModel.sourceInfo,
+                                    viewModel.listener,
+                                    DownloadSource(
+                                        target = item,
                                         attribute = viewModel.source.attribute
                                     )
                                 )

@@ -136,14 +136,13 @@ class SearchPrepareFragment : Hilt_SearchPrepareFragment() {
     private fun search() {
         val action =
             SearchPrepareFragmentDirections.actionSearchToResult(
-                sourceInfo = viewModel.sourceInfo,
-                listener = viewModel.listener,
-                source =
-                    SearchResultSource(
+                viewModel.sourceInfo,
+                viewModel.listener,
+                SearchResultSource(
                         searchType = SearchType.Text(viewModel.state.value.query),
                         attribute = viewModel.state.value.attribute,
-                        seasonNum = viewModel.state.value.seasonNum,
-                        episodeNum = viewModel.state.value.episodeNum,
+                        seasonNumber = viewModel.state.value.seasonNum,
+                        episodeNumber = viewModel.state.value.episodeNum,
                     ),
             )
 

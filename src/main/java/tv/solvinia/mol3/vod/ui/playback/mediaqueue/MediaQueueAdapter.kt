@@ -119,9 +119,9 @@ class MediaQueueAdapter(
             val isCacheTvStream = playback.identifier.streamType == StreamType.Catchup
             val image = if (isCacheTvStream) "" else playback.poster.uri
             binding.playbackPoster.loadImage(
-                url = image,
-                placeholder = DrawablePocket(R.drawable.playback_content_list_item_round_corner_bg),
-                error = DrawablePocket(R.drawable.playback_content_list_item_round_corner_bg),
+                imageUrl = image,
+                placeHolderPocket = DrawablePocket(R.drawable.playback_content_list_item_round_corner_bg),
+                errorPocket = DrawablePocket(R.drawable.playback_content_list_item_round_corner_bg),
             ) {
                 it.foreground =
                     ColorDrawable(

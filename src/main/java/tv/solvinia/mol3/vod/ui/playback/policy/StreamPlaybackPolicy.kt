@@ -8,6 +8,7 @@ import android.util.Pair
 import androidx.lifecycle.SavedStateHandle
 
 import com.google.android.exoplayer2.C
+import tv.solvinia.mol3.vod.player.core.FORMAT_ID_SIDE_LOAD
 import com.google.android.exoplayer2.util.MimeTypes
 
 import java.io.File
@@ -199,7 +200,7 @@ internal class StreamPlaybackPolicy(
                     if (file != null && file.exists()) {
                         sourceBuilder.setSubtitleInfo(
                             Source.SubtitleInfo(
-                                generateExternalTrackId(C.FORMAT_ID_SIDE_LOAD, "online-subtitle"),
+                                generateExternalTrackId(FORMAT_ID_SIDE_LOAD, "online-subtitle"),
                                 parseFileToUri(file),
                                 parseUriToMimeType(file.path),
                                 readLanguage(generateOnlineSubtitleDirPath(src.first))
@@ -268,7 +269,7 @@ internal class StreamPlaybackPolicy(
             .dump(source)
             .setSubtitleInfo(
                 Source.SubtitleInfo(
-                    generateExternalTrackId(C.FORMAT_ID_SIDE_LOAD, "online-subtitle"),
+                    generateExternalTrackId(FORMAT_ID_SIDE_LOAD, "online-subtitle"),
                     parseFileToUri(file),
                     parseUriToMimeType(file.path),
                     language

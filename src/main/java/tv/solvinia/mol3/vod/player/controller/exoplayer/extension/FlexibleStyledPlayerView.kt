@@ -106,12 +106,14 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
     }
 
     private fun buildPresetCaptionStyle(style: CaptionStyle): CaptionStyleCompat {
-        return CaptionStyleCompat.Builder().apply {
-            setBackgroundColor(applyOpacity(style.backgroundColor.color, style.backgroundOpacity.opacity))
-            setForegroundColor(applyOpacity(style.foregroundColor.color, style.foregroundOpacity.opacity))
-            setEdgeColor(style.edgeColor.color)
-            setEdgeType(parseCaptionEdgeToCompatEdge(style.edgeType))
-        }.build()
+        return CaptionStyleCompat(
+            applyOpacity(style.foregroundColor.color, style.foregroundOpacity.opacity),
+            applyOpacity(style.backgroundColor.color, style.backgroundOpacity.opacity),
+            Color.TRANSPARENT,
+            parseCaptionEdgeToCompatEdge(style.edgeType),
+            style.edgeColor.color,
+            null
+        )
     }
 
     private fun buildCustomCaptionStyle(): CaptionStyleCompat {
