@@ -11,6 +11,7 @@ import android.view.Surface
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.Toast
 import androidx.annotation.CallSuper
 import androidx.annotation.IdRes
@@ -185,7 +186,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // The adapter must be attached before the subscriptions below start. They are bound to
@@ -213,7 +214,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         // only after the view model has stopped.
         viewModel.onStart()
         setKeepScreenOn(true)
-        playbackInfoLayout.updateTitleViewMaxWidth((requireActivity() as AfrActivity).isAfrSettingsEnabled)
+        playbackInfoLayout.updateTitleViewMaxWidth((requireActivity() as AfrActivity).isAfrSettingsEnabled())
         showPlayerUi()
     }
 
@@ -302,7 +303,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
             return OptionButtonLayout.ButtonEnableData(
                 audioTrack = config.hasOption(Configuration.Options.AudioTrack),
                 subtitleTrack = config.hasOption(Configuration.Options.Subtitle),
-                delay = config.hasOption(Configuration.Options.Delay),
+                synchronization = config.hasOption(Configuration.Options.Delay),
                 speed = config.hasOption(Configuration.Options.Speed),
                 ratio = config.hasOption(Configuration.Options.AspectRatio),
                 jumpInterval = config.hasOption(Configuration.Options.JumpInterval),
@@ -323,7 +324,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
             getTrackItems(452)
         }
         OptionButtonLayout.Option.RATIO -> {
-            parseItemsToListDialogItemsRatio(requireContext(), Ratio.values().asList(), viewModel.aspectRatio.position)
+            parseItemsToListDialogItemsRatio(requireContext(), Ratio.values().asList(), viewModel.aspectRatio.getPosition())
         }
         OptionButtonLayout.Option.JUMP_INTERVAL -> {
             parseItemsToListDialogItemsJumpInterval(requireContext(), JumpInterval.values(), viewModel.jumpInterval.id)
@@ -824,7 +825,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
     internal fun showResumePlaybackDialog(wrapper: PlaybackViewModel.PlaybackWrapper) {
         val builder = ResumePlaybackDialogWrapper(
             requireContext(),
-            resumePlaybackListener(wrapper, this),
+            ResumePlaybackDialogListener(wrapper, this),
         ).build(wrapper.startTimeMs)
         // Back on release leaves the screen through the dialog's own nav controller; other keys go
         // to the dialog.
@@ -905,7 +906,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         // later hideDialog does not dismiss it twice.
         val builder = TrackRestrictedDialog(activity!!)
         builder.setOnDismissListener {
-            setDialog(null)
+            this.dialog = null
         }
         showDialog(builder, "TrackRestrictedDialog")
     }
@@ -914,7 +915,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         // Only one dialog is kept at a time: the previous one is dismissed before the new one is
         // stored and shown.
         hideDialog()
-        setDialog(dialog)
+        this.dialog = dialog
         val fragmentManager = requireActivity().supportFragmentManager
         dialog.disableBlur()
         when (dialog) {
@@ -927,7 +928,18 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         }
     }
 
+    private var dialog: BaseDialog? = null
+
     internal fun hideDialog() = this.dialog?.dismiss()
+
+    private fun setKeepScreenOn(keepOn: Boolean) {
+        val window = requireActivity().window
+        if (keepOn) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
+    }
 
     private fun togglePlayPause() {
         // Keep-screen-on follows the play state. Unhandled leaves both the screen flag and the

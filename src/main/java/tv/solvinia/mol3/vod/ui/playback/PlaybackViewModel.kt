@@ -877,7 +877,7 @@ class PlaybackViewModel(
         return controller.value.isTrackOffSupported(tracktype)
     }
 
-    fun inferTrackName(track: Track): String = controller.value.getTrackName(track)
+    fun inferTrackName(track: Track?): String = controller.value.getTrackName(track)
 
     internal fun restoreTrack(controller: PlaybackController, trackType: Int, trackPreferences: TrackPreferences) {
         var restoredTrack: Track?

@@ -361,6 +361,15 @@ class VlcControllerImpl(
         actionHandler.obtainMessage(ACTION_SET_SPEED, speed).sendToTarget()
     }
 
+    // Delays are in microseconds, as for the exo controller; a positive delay shows the track later.
+    override fun setSubtitleDelay(delay: Long) {
+        player.setSpuDelay(delay)
+    }
+
+    override fun setAudioDelay(delay: Long) {
+        player.setAudioDelay(delay)
+    }
+
     override fun getSpeed(): Float {
         return player.rate
     }
