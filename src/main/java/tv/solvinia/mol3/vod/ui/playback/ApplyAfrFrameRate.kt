@@ -2,7 +2,7 @@ package tv.solvinia.mol3.vod.ui.playback
 
 import tv.solvinia.mol3.afr.AfrActivity
 
-private fun PlaybackFragment.applyAfrFrameRate(frameRate: PlaybackViewModel.AfrState.FrameRate) {
+internal fun PlaybackFragment.applyAfrFrameRate(frameRate: PlaybackViewModel.AfrState.FrameRate) {
     (requireActivity() as? AfrActivity)?.apply {
         // A zero or negative rate calls startAfr without an argument, and a non-AfrActivity host
         // is skipped.

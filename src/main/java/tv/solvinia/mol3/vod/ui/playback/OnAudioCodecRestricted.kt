@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.vod.ui.playback
 
-private fun PlaybackFragment.onAudioCodecRestricted(isRestricted: Boolean) {
+internal fun PlaybackFragment.onAudioCodecRestricted(isRestricted: Boolean) {
     // False does nothing and never dismisses a dialog that is already shown.
     if (isRestricted) {
         showTrackRestrictedDialog()

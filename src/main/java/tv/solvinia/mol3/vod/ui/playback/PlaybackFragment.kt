@@ -928,8 +928,6 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         }
     }
 
-    private var dialog: BaseDialog? = null
-
     internal fun hideDialog() = this.dialog?.dismiss()
 
     private fun setKeepScreenOn(keepOn: Boolean) {

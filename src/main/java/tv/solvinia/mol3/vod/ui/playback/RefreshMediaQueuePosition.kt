@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.vod.ui.playback
 
-private fun PlaybackFragment.refreshMediaQueuePosition() {
+internal fun PlaybackFragment.refreshMediaQueuePosition() {
     (viewModel.uiState.value.payload)?.let {
         updateMediaQueuePosition(it.playback)
     }

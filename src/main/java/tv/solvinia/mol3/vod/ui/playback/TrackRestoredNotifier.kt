@@ -9,7 +9,7 @@ internal class TrackRestoredNotifier(private val fragment: PlaybackFragment) {
     /**
      * A null request id means no toast is shown.
      */
-    suspend operator fun invoke(result: Pair<Int?, Track>) {
+    suspend operator fun invoke(result: Pair<Int, Track>) {
         val requestId = result.first
         val restored = result.second
         if (requestId != null) {

@@ -185,7 +185,7 @@ class CatchupPlaybackPolicy(
             }
         }
 
-        val ch = EpgMgrGetter.ch
+        val ch = EpgMgrGetter.getCh()
 
         // Only a catchup EPG id error leads to a reload; any other error is returned as unhandled.
         if (e !is StreamException.CatchupEpgIdException) {
@@ -301,7 +301,7 @@ class CatchupPlaybackPolicy(
 
                 val catchup = mutableListOf<Epg>()
                 // payload 시작 이후부터 현재 시각 이전에 끝난 epg만 모은다.
-                for (epg in Wrapper.getEpg().getEpg(uid, false, false)) {
+                for (epg in Wrapper.epg.getEpg(uid, false, false)) {
                     // Both bounds are strict: with payload start 1000, an entry ending at exactly
                     // 1000 is left out.
                     if (payload.startTimeMs < epg.endTimeMs && epg.endTimeMs < timestamp) {
@@ -347,24 +347,24 @@ class CatchupPlaybackPolicy(
         persistence: Boolean = true
     ): Catchup {
         return repository.getCatchupBy(
-            source = asCatchupSource(epg),
-            queue = list.map { asCatchupSource(it) }, persistence = persistence
+            catchupSource = asCatchupSource(epg),
+            mediaQueue = list.map { asCatchupSource(it) }, useQueue = persistence
         )
     }
 
     private fun asCatchupSource(epg: Epg): CatchupSource {
         return CatchupSource(
-            type = Protocol.Stalker,
+            protocol = Protocol.Stalker,
             serverId = epg.channelUid.serverId,
-            contentId = epg.channelUid.groupId,
-            contentIndex = epg.channelUid.channelId.toInt(),
-            serviceType = StreamType.Catchup,
-            identifier = epg.catchupId,
+            groupId = epg.channelUid.groupId,
+            channelId = epg.channelUid.channelId.toInt(),
+            streamType = StreamType.Catchup,
+            catchupId = epg.catchupId,
             name = epg.name,
-            icon = logoUrl,
+            logoUrl = logoUrl,
             channelName = channelName,
-            start = epg.startTimeMs,
-            end = epg.endTimeMs,
+            startTimeMs = epg.startTimeMs,
+            endTimeMs = epg.endTimeMs,
             description = epg.description
         )
     }
