@@ -489,7 +489,7 @@ class NotificationMgr {
             list.forEachIndexed { index, server ->
                 append(server.name)
                 val expire = timeData.toExpireData(server)
-                append(if (expire.isError()) "(" + expire.title + ": " + expire.expireDate + ")" else "")
+                append(if (expire.isError) "(" + expire.title + ": " + expire.expireDate + ")" else "")
                 if (index < list.size - 1) {
                     append(", ")
                 }
