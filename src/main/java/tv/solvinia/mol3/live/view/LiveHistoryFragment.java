@@ -15,7 +15,7 @@ import androidx.leanback.widget.Presenter;
 
 import java.util.List;
 
-import watchlist.WatchlistManager;
+import tv.solvinia.mol3.alarm.watchlist.WatchlistMgr;
 import tv.solvinia.mol3.common.dialog.BaseDialog;
 import tv.solvinia.mol3.live.WatchlistGroup;
 import tv.solvinia.mol3.live.adapter.ChannelListEpgPresenter;
@@ -187,7 +187,7 @@ public class LiveHistoryFragment extends BaseDialog {
                     // A watchlist entry whose channel is no longer in the watchlist falls back to
                     // the channel's own group.
                     if (group instanceof WatchlistGroup) {
-                        if (WatchlistManager.getInstance().contains(channel) == false) {
+                        if (!WatchlistMgr.get().hasNowPlayingWatchlist(channel)) {
                             group = LiveMgr.get().getGroup(channel.getGroupUid());
                         }
                     }
