@@ -13,6 +13,7 @@ object ChannelSorter {
     const val SORT_USER = 3
     const val SORT_ONLY_FAVORITE = 4
 
+    @JvmStatic
     fun setSortOption(option: Int, isFav: Boolean) {
         if (isFav) {
             LivePref.ChannelList.sortFav = option
@@ -21,6 +22,7 @@ object ChannelSorter {
         }
     }
 
+    @JvmStatic
     fun getSortOption(isFavorite: Boolean) =
         if (isFavorite) getSortOptionFav() else getSortOptionLive()
 
@@ -33,6 +35,7 @@ object ChannelSorter {
      * the list sort, which keeps the current order for anything outside 0..2. Non-favourite groups
      * accept only 0..2 and throw otherwise.
      */
+    @JvmStatic
     fun sort(group: Group, sortOption: Int) {
         if (group is FavGroup) {
             if (sortOption == SORT_USER) {
@@ -51,6 +54,7 @@ object ChannelSorter {
      * Returns a new list and leaves the input untouched. An empty list or an unknown option gives
      * an unsorted copy.
      */
+    @JvmStatic
     fun sort(channels: ArrayList<Channel>, sortOption: Int) =
         arrayListOf<Channel>().also {
             it.addAll(channels)
