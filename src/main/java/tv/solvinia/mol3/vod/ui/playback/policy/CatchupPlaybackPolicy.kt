@@ -78,15 +78,13 @@ class CatchupPlaybackPolicy(
         EXTRA_EPG_PERSISTENCE
     ) ?: throw IllegalArgumentException("")
 
-    override val userAgent: String
-        get() {
+    override fun getUserAgent(): String {
             // Follows the current entry, so it can change after a retry replaces it.
             val identifier = asCatchup(epg).identifier
             return repository.findUserAgentByIdentifier(identifier)
         }
 
-    override val actions: Set<Configuration.Actions>
-        get() = setOf(
+    override fun getActions(): Set<Configuration.Actions> = setOf(
             Configuration.Actions.Previous,
             Configuration.Actions.Rewind,
             Configuration.Actions.Pause,
@@ -95,8 +93,7 @@ class CatchupPlaybackPolicy(
             Configuration.Actions.Next,
         )
 
-    override val options: Set<Configuration.Options>
-        get() = setOf(
+    override fun getOptions(): Set<Configuration.Options> = setOf(
             Configuration.Options.AudioTrack,
             Configuration.Options.Subtitle,
             Configuration.Options.AspectRatio,
@@ -105,10 +102,10 @@ class CatchupPlaybackPolicy(
         )
 
 
-    override val isBufferedProgressSupported: Boolean = true
-    override val isClosedCaptionSupported: Boolean = true
-    override val isUpNextAsked: Boolean = false
-    override val isOnlineSubtitleSupported: Boolean = false
+    override fun isBufferedProgressSupported(): Boolean = true
+    override fun isClosedCaptionSupported(): Boolean = true
+    override fun isUpNextAsked(): Boolean = false
+    override fun isOnlineSubtitleSupported(): Boolean = false
 
     /**
      * The redirector is set up here and released in onDestroy, so redirects only work between the
@@ -188,7 +185,7 @@ class CatchupPlaybackPolicy(
             }
         }
 
-        val ch = EpgMgrGetter.ch
+        val ch = EpgMgrGetter.getCh()
 
         // Only a catchup EPG id error leads to a reload; any other error is returned as unhandled.
         if (e !is StreamException.CatchupEpgIdException) {
@@ -304,7 +301,7 @@ class CatchupPlaybackPolicy(
 
                 val catchup = mutableListOf<Epg>()
                 // payload 시작 이후부터 현재 시각 이전에 끝난 epg만 모은다.
-                for (epg in Wrapper.getEpg().getEpg(uid, false, false)) {
+                for (epg in Wrapper.epg.getEpg(uid, false, false)) {
                     // Both bounds are strict: with payload start 1000, an entry ending at exactly
                     // 1000 is left out.
                     if (payload.startTimeMs < epg.endTimeMs && epg.endTimeMs < timestamp) {
@@ -350,24 +347,24 @@ class CatchupPlaybackPolicy(
         persistence: Boolean = true
     ): Catchup {
         return repository.getCatchupBy(
-            source = asCatchupSource(epg),
-            queue = list.map { asCatchupSource(it) }, persistence = persistence
+            catchupSource = asCatchupSource(epg),
+            mediaQueue = list.map { asCatchupSource(it) }, useQueue = persistence
         )
     }
 
     private fun asCatchupSource(epg: Epg): CatchupSource {
         return CatchupSource(
-            type = Protocol.Stalker,
+            protocol = Protocol.Stalker,
             serverId = epg.channelUid.serverId,
-            contentId = epg.channelUid.groupId,
-            contentIndex = epg.channelUid.channelId.toInt(),
-            serviceType = StreamType.Catchup,
-            identifier = epg.catchupId,
+            groupId = epg.channelUid.groupId,
+            channelId = epg.channelUid.channelId.toInt(),
+            streamType = StreamType.Catchup,
+            catchupId = epg.catchupId,
             name = epg.name,
-            icon = logoUrl,
+            logoUrl = logoUrl,
             channelName = channelName,
-            start = epg.startTimeMs,
-            end = epg.endTimeMs,
+            startTimeMs = epg.startTimeMs,
+            endTimeMs = epg.endTimeMs,
             description = epg.description
         )
     }

@@ -8,6 +8,7 @@ import android.util.Pair
 import androidx.lifecycle.SavedStateHandle
 
 import com.google.android.exoplayer2.C
+import tv.solvinia.mol3.vod.player.core.FORMAT_ID_SIDE_LOAD
 import com.google.android.exoplayer2.util.MimeTypes
 
 import java.io.File
@@ -45,17 +46,13 @@ internal class StreamPlaybackPolicy(
         Timber.d("initialized")
     }
 
-    override val isBufferedProgressSupported: Boolean
-        get() = true
+    override fun isBufferedProgressSupported(): Boolean = true
 
-    override val isClosedCaptionSupported: Boolean
-        get() = false
+    override fun isClosedCaptionSupported(): Boolean = false
 
-    override val isOnlineSubtitleSupported: Boolean
-        get() = true
+    override fun isOnlineSubtitleSupported(): Boolean = true
 
-    override val isUpNextAsked: Boolean
-        get() = true
+    override fun isUpNextAsked(): Boolean = true
 
     /**
      * Must run before any subtitle path is built. onlineSubtitleParentPath is lateinit and throws
@@ -132,8 +129,7 @@ internal class StreamPlaybackPolicy(
         throw IllegalArgumentException("this Episode action does not supported")
     }
 
-    override val actions: Set<Configuration.Actions>
-        get() = setOf(
+    override fun getActions(): Set<Configuration.Actions> = setOf(
             Configuration.Actions.Previous,
             Configuration.Actions.Rewind,
             Configuration.Actions.Pause,
@@ -142,8 +138,7 @@ internal class StreamPlaybackPolicy(
             Configuration.Actions.Next
         )
 
-    override val options: Set<Configuration.Options>
-        get() = setOf(
+    override fun getOptions(): Set<Configuration.Options> = setOf(
             Configuration.Options.Speed,
             Configuration.Options.AudioTrack,
             Configuration.Options.Subtitle,
@@ -153,8 +148,7 @@ internal class StreamPlaybackPolicy(
             Configuration.Options.Info
         )
 
-    override val userAgent: String
-        get() {
+    override fun getUserAgent(): String {
             // Reads the constructor's handle with the same precedence as getPlaybackFlow, so both
             // resolve the same argument.
             val identifier = when {
@@ -206,7 +200,7 @@ internal class StreamPlaybackPolicy(
                     if (file != null && file.exists()) {
                         sourceBuilder.setSubtitleInfo(
                             Source.SubtitleInfo(
-                                generateExternalTrackId(C.FORMAT_ID_SIDE_LOAD, "online-subtitle"),
+                                generateExternalTrackId(FORMAT_ID_SIDE_LOAD, "online-subtitle"),
                                 parseFileToUri(file),
                                 parseUriToMimeType(file.path),
                                 readLanguage(generateOnlineSubtitleDirPath(src.first))
@@ -275,7 +269,7 @@ internal class StreamPlaybackPolicy(
             .dump(source)
             .setSubtitleInfo(
                 Source.SubtitleInfo(
-                    generateExternalTrackId(C.FORMAT_ID_SIDE_LOAD, "online-subtitle"),
+                    generateExternalTrackId(FORMAT_ID_SIDE_LOAD, "online-subtitle"),
                     parseFileToUri(file),
                     parseUriToMimeType(file.path),
                     language
