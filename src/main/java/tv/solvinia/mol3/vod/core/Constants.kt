@@ -318,6 +318,7 @@ internal fun NavController.navigateUpOrFinish(activity: Activity) {
     }
 }
 
+@JvmName("findRootNavHostControllerOf")
 internal fun findRootNavHostController(fragment: Fragment): NavController? = fragment.findRootNavHostController()
 
 internal fun Fragment.findRootNavHostController(): NavController? {

@@ -857,10 +857,13 @@ class DashboardHostViewModel(
             return (isCategoryMatched() and isChained()) and isStreamMatched()
         }
 
+        @JvmName("isCategoryMatchedOf")
         fun isCategoryMatched(state: UiState): Boolean = state.isCategoryMatched()
 
+        @JvmName("isChainedOf")
         fun isChained(state: UiState): Boolean = state.isChained()
 
+        @JvmName("isAllMatchedOf")
         fun isAllMatched(state: UiState): Boolean = state.isAllMatched()
 
     }
