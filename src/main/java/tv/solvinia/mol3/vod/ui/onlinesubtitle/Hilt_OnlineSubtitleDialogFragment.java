@@ -100,7 +100,7 @@ public abstract class Hilt_OnlineSubtitleDialogFragment extends DialogFragment i
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((OnlineSubtitleDialogFragment_GeneratedInjector) this.generatedComponent()).injectOnlineSubtitleDialogFragment(UnsafeCasts.<OnlineSubtitleDialogFragment>unsafeCast(this)));
+      ((OnlineSubtitleDialogFragment_GeneratedInjector) this.generatedComponent()).injectOnlineSubtitleDialogFragment(UnsafeCasts.<OnlineSubtitleDialogFragment>unsafeCast(this));
     }
   }
 

@@ -100,7 +100,7 @@ public abstract class Hilt_PlaybackFragment extends PlayerFragment implements Ge
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((PlaybackFragment_GeneratedInjector) this.generatedComponent()).injectPlaybackFragment(UnsafeCasts.<PlaybackFragment>unsafeCast(this)));
+      ((PlaybackFragment_GeneratedInjector) this.generatedComponent()).injectPlaybackFragment(UnsafeCasts.<PlaybackFragment>unsafeCast(this));
     }
   }
 

@@ -16,7 +16,6 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -71,6 +70,7 @@ import tv.solvinia.mytvonline.exolib.upstream.SolviniaBandwidthMeter;
 import tv.solvinia.mytvonline.exolib.upstream.SolviniaHttpDataSource;
 import tv.solvinia.mytvonline.exolib.util.NotifyConnector;
 import tv.solvinia.mytvonline.exolib.util.RendererOffsetUtil;
+import tv.solvinia.mytvonline.exolib.renderer.SolviniaRenderersFactory;
 import tv.solvinia.stream.R;
 
 /**
@@ -106,7 +106,7 @@ public class ExoControllerImpl extends Handler implements PlaybackController {
 
     private final SimpleExoPlayer player;
 
-    private final StyledPlayerView playerView;
+    private final FlexibleStyledPlayerView playerView;
     private DebugTextViewHelper debugTextHelper;
 
     private final TrackSelectorDelegate trackSelectorDelegate;
@@ -128,7 +128,7 @@ public class ExoControllerImpl extends Handler implements PlaybackController {
         }
 
         @Override
-        public void onPlayerError(PlaybackException exception) {
+        public void onPlayerError(ExoPlaybackException exception) {
             obtainMessage(926, exception).sendToTarget();
         }
 
@@ -608,7 +608,7 @@ public class ExoControllerImpl extends Handler implements PlaybackController {
 
     @Override
     public long getBitrate() {
-        final long bitrate = bandwidthMeter.getCurrentBitrate();
+        final long bitrate = bandwidthMeter.getCurrentOverallAverageBitrate();
         // Integer division by 1024: 2048000 gives 2000, and any value below 1024 gives 0.
         return bitrate / 1024;
     }
@@ -914,7 +914,7 @@ public class ExoControllerImpl extends Handler implements PlaybackController {
 
         final SolviniaMediaCodecSelectFactory solviniaMediaCodecSelectFactory = new SolviniaMediaCodecSelectFactory(deviceNeedsNoPixelCopyWorkaround);
 
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
+        SolviniaRenderersFactory renderersFactory = new SolviniaRenderersFactory(context);
         renderersFactory.setDownloadCodecChecker(audioCodecEvaluator);
         renderersFactory.setExtensionRendererMode(getExtensionMode());
         renderersFactory.setMediaCodecSelector(solviniaMediaCodecSelectFactory.create(context));

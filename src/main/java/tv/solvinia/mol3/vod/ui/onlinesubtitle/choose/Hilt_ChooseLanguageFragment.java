@@ -100,7 +100,7 @@ public abstract class Hilt_ChooseLanguageFragment extends OnlineSubtitleChildFra
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((ChooseLanguageFragment_GeneratedInjector) this.generatedComponent()).injectChooseLanguageFragment(UnsafeCasts.<ChooseLanguageFragment>unsafeCast(this)));
+      ((ChooseLanguageFragment_GeneratedInjector) this.generatedComponent()).injectChooseLanguageFragment(UnsafeCasts.<ChooseLanguageFragment>unsafeCast(this));
     }
   }
 

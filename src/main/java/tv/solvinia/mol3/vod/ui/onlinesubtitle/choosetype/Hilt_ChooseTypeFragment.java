@@ -100,7 +100,7 @@ public abstract class Hilt_ChooseTypeFragment extends OnlineSubtitleChildFragmen
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((ChooseTypeFragment_GeneratedInjector) this.generatedComponent()).injectChooseTypeFragment(UnsafeCasts.<ChooseTypeFragment>unsafeCast(this)));
+      ((ChooseTypeFragment_GeneratedInjector) this.generatedComponent()).injectChooseTypeFragment(UnsafeCasts.<ChooseTypeFragment>unsafeCast(this));
     }
   }
 

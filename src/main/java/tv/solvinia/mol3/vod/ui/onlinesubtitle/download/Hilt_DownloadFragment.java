@@ -100,7 +100,7 @@ public abstract class Hilt_DownloadFragment extends OnlineSubtitleChildFragment 
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((DownloadFragment_GeneratedInjector) this.generatedComponent()).injectDownloadFragment(UnsafeCasts.<DownloadFragment>unsafeCast(this)));
+      ((DownloadFragment_GeneratedInjector) this.generatedComponent()).injectDownloadFragment(UnsafeCasts.<DownloadFragment>unsafeCast(this));
     }
   }
 

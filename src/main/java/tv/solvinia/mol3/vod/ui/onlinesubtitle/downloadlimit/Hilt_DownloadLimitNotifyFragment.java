@@ -100,7 +100,7 @@ public abstract class Hilt_DownloadLimitNotifyFragment extends OnlineSubtitleChi
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((DownloadLimitNotifyFragment_GeneratedInjector) this.generatedComponent()).injectDownloadLimitNotifyFragment(UnsafeCasts.<DownloadLimitNotifyFragment>unsafeCast(this)));
+      ((DownloadLimitNotifyFragment_GeneratedInjector) this.generatedComponent()).injectDownloadLimitNotifyFragment(UnsafeCasts.<DownloadLimitNotifyFragment>unsafeCast(this));
     }
   }
 

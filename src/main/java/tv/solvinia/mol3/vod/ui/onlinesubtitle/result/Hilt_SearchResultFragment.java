@@ -100,7 +100,7 @@ public abstract class Hilt_SearchResultFragment extends OnlineSubtitleChildFragm
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((SearchResultFragment_GeneratedInjector) this.generatedComponent()).injectSearchResultFragment(UnsafeCasts.<SearchResultFragment>unsafeCast(this)));
+      ((SearchResultFragment_GeneratedInjector) this.generatedComponent()).injectSearchResultFragment(UnsafeCasts.<SearchResultFragment>unsafeCast(this));
     }
   }
 

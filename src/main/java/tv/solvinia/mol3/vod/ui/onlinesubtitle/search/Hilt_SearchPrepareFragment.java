@@ -100,7 +100,7 @@ public abstract class Hilt_SearchPrepareFragment extends OnlineSubtitleChildFrag
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((SearchPrepareFragment_GeneratedInjector) this.generatedComponent()).injectSearchPrepareFragment(UnsafeCasts.<SearchPrepareFragment>unsafeCast(this)));
+      ((SearchPrepareFragment_GeneratedInjector) this.generatedComponent()).injectSearchPrepareFragment(UnsafeCasts.<SearchPrepareFragment>unsafeCast(this));
     }
   }
 

@@ -100,7 +100,7 @@ public abstract class Hilt_SignInFragment extends OnlineSubtitleChildFragment im
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((SignInFragment_GeneratedInjector) this.generatedComponent()).injectSignInFragment(UnsafeCasts.<SignInFragment>unsafeCast(this)));
+      ((SignInFragment_GeneratedInjector) this.generatedComponent()).injectSignInFragment(UnsafeCasts.<SignInFragment>unsafeCast(this));
     }
   }
 

@@ -194,4 +194,11 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
             viewTreeObserver.addOnPreDrawListener(shutterWatcher)
         }
     }
+
+    /** Fixes the video frame to the given width/height ratio. */
+    fun setAspectRatio(aspectRatio: Float) {
+        findViewById<com.google.android.exoplayer2.ui.AspectRatioFrameLayout>(
+            com.google.android.exoplayer2.ui.R.id.exo_content_frame
+        )?.setAspectRatio(aspectRatio)
+    }
 }
