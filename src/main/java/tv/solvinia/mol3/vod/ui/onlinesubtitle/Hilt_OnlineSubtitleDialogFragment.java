@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.CallSuper;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.fragment.app.DialogFragment;
+import tv.solvinia.mol3.common.dialog.BaseDialog;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base of OnlineSubtitleDialogFragment: wraps its context in the fragment component's context and injects it when
  * attached.
  */
-public abstract class Hilt_OnlineSubtitleDialogFragment extends DialogFragment implements GeneratedComponentManagerHolder {
+public abstract class Hilt_OnlineSubtitleDialogFragment extends BaseDialog implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;

@@ -54,7 +54,7 @@ class OnlineSubtitleDialogFragment private constructor() : Hilt_OnlineSubtitleDi
             }
         }
 
-        dialog?.setOnKeyListener { _, keyCode, event ->
+        setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Only the key release acts and returns true; the key press falls through
                 // unconsumed.
