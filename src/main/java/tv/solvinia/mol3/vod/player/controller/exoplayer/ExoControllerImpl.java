@@ -997,10 +997,10 @@ public class ExoControllerImpl extends Handler implements PlaybackController {
 
     @Override
     public double getFrameRate() {
-        DecoderCounters videoDecoderCounters = player.getVideoDecoderCounters();
-        // Missing counters or a negative rate count as 0 before the value is mapped to a standard
-        // frame rate.
-        final int frameRate = Math.max(0,videoDecoderCounters != null ? (int) videoDecoderCounters.renderFrameRate : 0);
+        Format videoFormat = player.getVideoFormat();
+        // A missing format or an unset (negative) rate counts as 0 before the value is mapped to a
+        // standard frame rate.
+        final int frameRate = Math.max(0, videoFormat != null ? (int) videoFormat.frameRate : 0);
 
         return ConstantsKt.parseFrameRateToStandard(frameRate);
     }

@@ -130,7 +130,7 @@ public class FlexibleLoaderControl extends DefaultLoadControl {
             if (allocator == null) {
                 // Built only when no allocator is held yet. trimOnReset releases allocated memory
                 // when the allocator is reset. The initial allocation count is 0.
-                allocator = new DefaultAllocator(/* trimOnReset= */ true, C.DEFAULT_BUFFER_SEGMENT_SIZE, 0, 4696);
+                allocator = new DefaultAllocator(/* trimOnReset= */ true, C.DEFAULT_BUFFER_SEGMENT_SIZE, 0);
             }
             return new FlexibleLoaderControl(
                     allocator,
