@@ -58,7 +58,7 @@ import tv.solvinia.stream.core.StreamType
 import tv.solvinia.stream.model.Playback
 
 @AndroidEntryPoint
-class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport {
+class PlaybackFragment : Hilt_PlaybackFragment(), FlexibleBrowseChild, StreamAfrSupport {
 
     internal val viewModel: PlaybackViewModel by viewModels()
 
