@@ -46,7 +46,7 @@ public class AlarmItemView extends RelativeLayout {
 
 		ImageView imageView = (ImageView)findViewById(R.id.epg_grid_horizontal_alarm);
 		TextView title = (TextView) findViewById(R.id.epg_grid_horizontal_name);
-		title.setText(alm.getProgram().getTitle());
+		title.setText(alm.getEpg().getName());
 
 		if(iconResId >= 0) {
 			imageView.setVisibility(VISIBLE);

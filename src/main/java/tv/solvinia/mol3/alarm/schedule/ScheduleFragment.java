@@ -573,7 +573,7 @@ public class ScheduleFragment extends Fragment implements BackPressFragment, IDi
     private void checkDateGridViewEmpty() {
         // Focus moves to the category grid before the date grid is made unfocusable, so focus is
         // not left inside a grid that can no longer hold it.
-        if (mDateGridView.getAdapter_2().getItemCount() <= 0) {
+        if (mDateGridView.getAdapter().getItemCount() <= 0) {
             mCategoryGridView.requestFocus();
             mDateGridView.setFocusable(false);
         }
@@ -610,21 +610,21 @@ public class ScheduleFragment extends Fragment implements BackPressFragment, IDi
 
     private void refreshAlarmCategoryItemCount() {
         // Counts are updated in place and each changed category position is notified.
-        for (int i = 0; i < mCategoryGridView.getAdapter_2().getItems().size(); i++) {
-            ScheduleCategoryItem category = (ScheduleCategoryItem) mCategoryGridView.getAdapter_2().getItem(i);
+        for (int i = 0; i < mCategoryGridView.getAdapter().getItems().size(); i++) {
+            ScheduleCategoryItem category = (ScheduleCategoryItem) mCategoryGridView.getAdapter().getItem(i);
             if (category.isAlarm()) {
                 category.setCount(getAlarmCount(category.getAlarmType()));
-                mCategoryGridView.getAdapter_2().notifyItemChanged(i);
+                mCategoryGridView.getAdapter().notifyItemChanged(i);
             }
         }
     }
 
     private void refreshWatchlistCategoryItemCount() {
-        for (int i = 0; i < mCategoryGridView.getAdapter_2().getItems().size(); i++) {
-            ScheduleCategoryItem category = (ScheduleCategoryItem) mCategoryGridView.getAdapter_2().getItem(i);
+        for (int i = 0; i < mCategoryGridView.getAdapter().getItems().size(); i++) {
+            ScheduleCategoryItem category = (ScheduleCategoryItem) mCategoryGridView.getAdapter().getItem(i);
             if (category.isWatchlist()) {
                 category.setCount(mWatchlistMgr.getAll().size());
-                mCategoryGridView.getAdapter_2().notifyItemChanged(i);
+                mCategoryGridView.getAdapter().notifyItemChanged(i);
             }
         }
     }

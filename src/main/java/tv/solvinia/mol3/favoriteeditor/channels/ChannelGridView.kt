@@ -11,4 +11,14 @@ class ChannelGridView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0,
-) : BaseVerticalGridView(context, attrs, defStyle)
+) : BaseVerticalGridView(context, attrs, defStyle) {
+    /**
+     * Moves the selection by delta rows (negative is up), stopping at the first and last row.
+     */
+    fun changeSelectedPosition(delta: Int) {
+        val count = adapter?.itemCount ?: 0
+        if (count > 0) {
+            selectedPosition = (selectedPosition + delta).coerceIn(0, count - 1)
+        }
+    }
+}
