@@ -59,7 +59,7 @@ import tv.solvinia.stream.repository.StreamRepository
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class DashboardHostViewModel(
-    private val repo: StreamRepository,
+    internal val repo: StreamRepository,
     private val em: ExternalPlayerManager,
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
@@ -859,6 +859,12 @@ class DashboardHostViewModel(
             // `and` does not short-circuit, so all three checks run, and all must hold.
             return (isCategoryMatched() and isChained()) and isStreamMatched()
         }
+
+        fun isCategoryMatched(state: UiState): Boolean = state.isCategoryMatched()
+
+        fun isChained(state: UiState): Boolean = state.isChained()
+
+        fun isAllMatched(state: UiState): Boolean = state.isAllMatched()
 
     }
 

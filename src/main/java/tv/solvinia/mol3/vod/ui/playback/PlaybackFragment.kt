@@ -11,6 +11,7 @@ import android.view.Surface
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.Toast
 import androidx.annotation.CallSuper
 import androidx.annotation.IdRes
@@ -185,7 +186,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // The adapter must be attached before the subscriptions below start. They are bound to
@@ -213,7 +214,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         // only after the view model has stopped.
         viewModel.onStart()
         setKeepScreenOn(true)
-        playbackInfoLayout.updateTitleViewMaxWidth((requireActivity() as AfrActivity).isAfrSettingsEnabled)
+        playbackInfoLayout.updateTitleViewMaxWidth((requireActivity() as AfrActivity).isAfrSettingsEnabled())
         showPlayerUi()
     }
 
@@ -250,7 +251,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         // With a next item, either ask (up-next prompt) or move on at once. At the end of the
         // queue the screen is left.
         if (findNext != null) {
-            if (viewModel.isUpNextAsked()) {
+            if (viewModel.isUpNextAsked) {
                 showNextPlayDialog(findNext)
             } else {
                 handleNext()
@@ -297,13 +298,12 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
     /**
      * Each option button is enabled only when the view model's configuration lists that option.
      */
-    override val optionButtonEnableData: OptionButtonLayout.ButtonEnableData
-        get() {
+    override fun getOptionButtonEnableData(): OptionButtonLayout.ButtonEnableData {
             val config = viewModel.configuration
             return OptionButtonLayout.ButtonEnableData(
                 audioTrack = config.hasOption(Configuration.Options.AudioTrack),
                 subtitleTrack = config.hasOption(Configuration.Options.Subtitle),
-                delay = config.hasOption(Configuration.Options.Delay),
+                synchronization = config.hasOption(Configuration.Options.Delay),
                 speed = config.hasOption(Configuration.Options.Speed),
                 ratio = config.hasOption(Configuration.Options.AspectRatio),
                 jumpInterval = config.hasOption(Configuration.Options.JumpInterval),
@@ -324,7 +324,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
             getTrackItems(452)
         }
         OptionButtonLayout.Option.RATIO -> {
-            parseItemsToListDialogItemsRatio(requireContext(), Ratio.values().asList(), viewModel.aspectRatio.position)
+            parseItemsToListDialogItemsRatio(requireContext(), Ratio.values().asList(), viewModel.aspectRatio.getPosition())
         }
         OptionButtonLayout.Option.JUMP_INTERVAL -> {
             parseItemsToListDialogItemsJumpInterval(requireContext(), JumpInterval.values(), viewModel.jumpInterval.id)
@@ -504,33 +504,33 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         return InfoDialog.InfoDialogData(posterUri, backdropUri, liveIcon, currentTitle, secondaryText, primaryText, thirdText, posterScaleType)
     }
 
-    private fun subscriptControllerState() = launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+    private fun subscriptControllerState() = viewLifecycleOwner.launchWithRepeatOnLifecycle {
         viewModel.controller.collectLatest(controllerStateCollector())
     }
 
-    private fun subscriptTrackRestored() = launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+    private fun subscriptTrackRestored() = viewLifecycleOwner.launchWithRepeatOnLifecycle {
         viewModel.trackRestoredFlow.collectLatest(trackRestoredCollector())
     }
 
-    private fun subscriptUiState() = launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+    private fun subscriptUiState() = viewLifecycleOwner.launchWithRepeatOnLifecycle {
         viewModel.uiState.collectLatest(uiStateCollector())
     }
 
-    private fun subscriptAudioCodecRestricted() = launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+    private fun subscriptAudioCodecRestricted() = viewLifecycleOwner.launchWithRepeatOnLifecycle {
         viewModel.audioRestricted.collectLatest(audioCodecRestrictedCollector())
     }
 
     private fun subscriptMediaQueue() {
-        launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
             onetimePagesUpdatedCallbackFlow
                 .collectLatest(onetimePagesUpdatedCollector())
         }
-        launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
             viewModel.mediaQueueFlow
                 .collectLatest(mediaQueueCollector())
         }
 
-        launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+        viewLifecycleOwner.launchWithRepeatOnLifecycle {
             mediaQueueAdapter.loadStateFlow
                 .mapLoadStateFlow()
                 .distinctUntilChanged()
@@ -538,7 +538,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         }
     }
 
-    private fun subscriptAfrState() = launchWithRepeatOnLifecycle(viewLifecycleOwner) {
+    private fun subscriptAfrState() = viewLifecycleOwner.launchWithRepeatOnLifecycle {
         viewModel.afrState
             .afrStateFilter()
             .collectLatest(afrStateCollector())
@@ -567,14 +567,11 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         }
     }
 
-    override val afrIcon: AfrIcon
-        get() = playbackInfoLayout.afrIconView
+    override fun getAfrIcon(): AfrIcon = playbackInfoLayout.afrIconView
 
-    override val frameRate: Double
-        get() = viewModel.frameRate
+    override fun getFrameRate(): Double = viewModel.frameRate
 
-    override val playbackSurface: Surface
-        get() {
+    override fun getPlaybackSurface(): Surface {
             val playerView = viewModel.playerView
             // Assumes the player uses a SurfaceView. A TextureView here would throw
             // ClassCastException.
@@ -594,11 +591,9 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         return false
     }
 
-    @IdRes
-    @CallSuper
-    override fun getPrimaryFocusedViewId(): Int {
-        return View.NO_ID
-    }
+    @get:IdRes
+    override val primaryFocusedViewId: Int
+        get() = View.NO_ID
 
     fun onInitialNextFocusId() {
         // do nothing
@@ -830,7 +825,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
     internal fun showResumePlaybackDialog(wrapper: PlaybackViewModel.PlaybackWrapper) {
         val builder = ResumePlaybackDialogWrapper(
             requireContext(),
-            resumePlaybackListener(wrapper, this),
+            ResumePlaybackDialogListener(wrapper, this),
         ).build(wrapper.startTimeMs)
         // Back on release leaves the screen through the dialog's own nav controller; other keys go
         // to the dialog.
@@ -905,13 +900,13 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
     }
 
     internal fun showTrackRestrictedDialog() {
-        Timber.d("onTrackRestricted - ask: ${PrefMgr.isAskCodecDownload()}")
+        Timber.d("onTrackRestricted - ask: ${PrefMgr.isAskCodecDownload}")
 
         // Throws if the fragment is detached. The dismiss listener clears the stored dialog so a
         // later hideDialog does not dismiss it twice.
         val builder = TrackRestrictedDialog(activity!!)
         builder.setOnDismissListener {
-            setDialog(null)
+            this.dialog = null
         }
         showDialog(builder, "TrackRestrictedDialog")
     }
@@ -920,7 +915,7 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
         // Only one dialog is kept at a time: the previous one is dismissed before the new one is
         // stored and shown.
         hideDialog()
-        setDialog(dialog)
+        this.dialog = dialog
         val fragmentManager = requireActivity().supportFragmentManager
         dialog.disableBlur()
         when (dialog) {
@@ -934,6 +929,15 @@ class PlaybackFragment : PlayerFragment(), FlexibleBrowseChild, StreamAfrSupport
     }
 
     internal fun hideDialog() = this.dialog?.dismiss()
+
+    private fun setKeepScreenOn(keepOn: Boolean) {
+        val window = requireActivity().window
+        if (keepOn) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
+    }
 
     private fun togglePlayPause() {
         // Keep-screen-on follows the play state. Unhandled leaves both the screen flag and the

@@ -106,12 +106,14 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
     }
 
     private fun buildPresetCaptionStyle(style: CaptionStyle): CaptionStyleCompat {
-        return CaptionStyleCompat.Builder().apply {
-            setBackgroundColor(applyOpacity(style.backgroundColor.color, style.backgroundOpacity.opacity))
-            setForegroundColor(applyOpacity(style.foregroundColor.color, style.foregroundOpacity.opacity))
-            setEdgeColor(style.edgeColor.color)
-            setEdgeType(parseCaptionEdgeToCompatEdge(style.edgeType))
-        }.build()
+        return CaptionStyleCompat(
+            applyOpacity(style.foregroundColor.color, style.foregroundOpacity.opacity),
+            applyOpacity(style.backgroundColor.color, style.backgroundOpacity.opacity),
+            Color.TRANSPARENT,
+            parseCaptionEdgeToCompatEdge(style.edgeType),
+            style.edgeColor.color,
+            null
+        )
     }
 
     private fun buildCustomCaptionStyle(): CaptionStyleCompat {
@@ -161,6 +163,35 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
         override fun onUserStyleChanged(userStyle: CaptioningManager.CaptionStyle) {
             super.onUserStyleChanged(userStyle)
             callback.invoke(userStyle)
+        }
+    }
+
+    /**
+     * Told each time the shutter that covers the video until a frame is drawn changes visibility.
+     */
+    fun interface OnShutterListener {
+        fun onShutterVisibilityChanged(visibility: Int)
+    }
+
+    private var shutterListener: OnShutterListener? = null
+    private var lastShutterVisibility = -1
+
+    // The shutter's visibility is checked before each draw, and a change is reported once.
+    private val shutterWatcher = android.view.ViewTreeObserver.OnPreDrawListener {
+        findViewById<android.view.View>(com.google.android.exoplayer2.ui.R.id.exo_shutter)?.visibility?.let { visibility ->
+            if (visibility != lastShutterVisibility) {
+                lastShutterVisibility = visibility
+                shutterListener?.onShutterVisibilityChanged(visibility)
+            }
+        }
+        true
+    }
+
+    open fun setOnShutterListener(listener: OnShutterListener?) {
+        shutterListener = listener
+        viewTreeObserver.removeOnPreDrawListener(shutterWatcher)
+        if (listener != null) {
+            viewTreeObserver.addOnPreDrawListener(shutterWatcher)
         }
     }
 }

@@ -63,9 +63,9 @@ internal class RecommendationCardPresenter : Presenter() {
                 // The info container fades out when the poster load starts and fades back in only
                 // from onSuccess.
                 presenterVerticalImage.loadImage(
-                    model = weakStream.poster.uri,
-                    drawablePocket = DrawablePocket(),
-                    onSuccess = {
+                    imageUrl = weakStream.poster.uri,
+                    placeHolderPocket = DrawablePocket(),
+                    onSucceed = {
                         presenterVerticalInfoContainer.fadeIn()
                     },
                     onStart = {
