@@ -2,6 +2,7 @@ package tv.solvinia.mol3.favoriteeditor.channels
 
 import android.content.Context
 import android.util.AttributeSet
+import androidx.recyclerview.widget.DefaultItemAnimator
 import tv.solvinia.mol3.favoriteeditor.BaseVerticalGridView
 
 /**
@@ -20,5 +21,12 @@ class ChannelGridView @JvmOverloads constructor(
         if (count > 0) {
             selectedPosition = (selectedPosition + delta).coerceIn(0, count - 1)
         }
+    }
+
+    /**
+     * Item moves are animated only while enabled; page jumps switch it off so rows jump at once.
+     */
+    fun enableAnimator(enable: Boolean) {
+        itemAnimator = if (enable) DefaultItemAnimator() else null
     }
 }
