@@ -91,10 +91,16 @@ public class AlarmItem implements Parcelable, Cloneable {
     }
 
     /**
-     * The start or end was moved from the programme's original times.
+     * The start or end was moved from the programme's original times. A repeating alarm moves on
+     * to later days by itself, so for it only the time of day and the length count.
      */
     public boolean isTimeEdited() {
-        return alarm.getStartTimeMs() != alarm.getOrgStartTimeMs() || alarm.getEndTimeMs() != alarm.getOrgEndTimeMs();
+        long orgStart = alarm.getOrgStartTimeMs();
+        long orgEnd = alarm.getOrgEndTimeMs();
+        if (alarm.isOnce()) {
+            return alarm.getStartTimeMs() != orgStart || alarm.getEndTimeMs() != orgEnd;
+        }
+        return alarm.getStartTimeOnlyMs() != AlarmData.timeOfDayMs(orgStart) || alarm.getDurationMs() != orgEnd - orgStart;
     }
 
     /**

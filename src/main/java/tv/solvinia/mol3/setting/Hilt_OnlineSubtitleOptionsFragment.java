@@ -99,7 +99,7 @@ public abstract class Hilt_OnlineSubtitleOptionsFragment extends BaseSettingsFra
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((OnlineSubtitleOptionsFragment_GeneratedInjector) this.generatedComponent()).injectOnlineSubtitleOptionsFragment(UnsafeCasts.<OnlineSubtitleOptionsFragment>unsafeCast(this)));
+      ((OnlineSubtitleOptionsFragment_GeneratedInjector) this.generatedComponent()).injectOnlineSubtitleOptionsFragment(UnsafeCasts.<OnlineSubtitleOptionsFragment>unsafeCast(this));
     }
   }
 

@@ -59,7 +59,7 @@ public abstract class Hilt_SettingsActivity extends BaseSettingsActivity impleme
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((SettingsActivity_GeneratedInjector) this.generatedComponent()).injectSettingsActivity(UnsafeCasts.<SettingsActivity>unsafeCast(this)));
+      ((SettingsActivity_GeneratedInjector) this.generatedComponent()).injectSettingsActivity(UnsafeCasts.<SettingsActivity>unsafeCast(this));
     }
   }
 
