@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ui.StyledPlayerView;
+import tv.solvinia.mol3.vod.player.controller.exoplayer.extension.FlexibleStyledPlayerView;
 
 import java.util.Locale;
 
@@ -71,7 +71,7 @@ public class PipView extends RelativeLayout {
         }
     };
 
-    private StyledPlayerView.OnShutterListener mOnShutterListenerPip = new StyledPlayerView.OnShutterListener() {
+    private FlexibleStyledPlayerView.OnShutterListener mOnShutterListenerPip = new FlexibleStyledPlayerView.OnShutterListener() {
         @Override
         public void onShutterVisibilityChanged(int state) {
             // The shutter is enabled in show() and disabled once the player view reports it is no

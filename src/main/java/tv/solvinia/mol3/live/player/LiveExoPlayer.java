@@ -788,7 +788,7 @@ public class LiveExoPlayer implements LivePlayer, SportModeController, ExoRecord
         SolviniaBandwidthMeter bandwidthMeter = SolviniaBandwidthMeter.getSingletonInstance(context);
         // The meter value is divided by 1000 to match the kbps label in getStreamInfoStringPortal;
         // for example 8,000,000 becomes 8000.
-        return bandwidthMeter.getCurrentBitrate() / 1000;
+        return bandwidthMeter.getCurrentOverallAverageBitrate() / 1000;
     }
 
     public static String getStreamInfoString(int width, int height, String videoFrameRate, String ratio, String audioFormat, String videoFormat) {

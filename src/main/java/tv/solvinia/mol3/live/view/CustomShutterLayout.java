@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.ui.StyledPlayerView;
+import tv.solvinia.mol3.vod.player.controller.exoplayer.extension.FlexibleStyledPlayerView;
 
 import tv.solvinia.mol3.common.util.Clog;
 import tv.solvinia.mol3.live.player.ExoPlayerErrorView;
@@ -29,7 +29,7 @@ public class CustomShutterLayout extends FrameLayout {
      * mShutterView is assigned in init during construction, so it is non-null when a callback
      * arrives.
      */
-    private StyledPlayerView.OnShutterListener mOnShutterListener = new StyledPlayerView.OnShutterListener() {
+    private FlexibleStyledPlayerView.OnShutterListener mOnShutterListener = new FlexibleStyledPlayerView.OnShutterListener() {
         @Override
         public void onShutterVisibilityChanged(int newVisibility) {
             mShutterView.setVisibility(newVisibility);

@@ -2,6 +2,7 @@ package tv.solvinia.mol3.live.view;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -23,6 +24,11 @@ public class EpgSingleDateItem {
             ms = 0L;
         }
         this.timeMs = ms;
+    }
+
+    /** Whether timeMs falls on this item's day in the device's time zone. */
+    public boolean isSameDay(long timeMs) {
+        return date.equals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(timeMs)));
     }
 
     public boolean isSelected() {

@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import tv.solvinia.mol3.vod.player.controller.exoplayer.extension.FlexibleStyledPlayerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,7 +189,7 @@ public class LiveActivity extends LiveAfrActivity {
         }
     };
 
-    private StyledPlayerView.OnShutterListener mOnShutterListener = new StyledPlayerView.OnShutterListener() {
+    private FlexibleStyledPlayerView.OnShutterListener mOnShutterListener = new FlexibleStyledPlayerView.OnShutterListener() {
         @Override
         public void onShutterVisibilityChanged(int visibility) {
             // The shutter is switched off only once the player view hides it, which normally means
