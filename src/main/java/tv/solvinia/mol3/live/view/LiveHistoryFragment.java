@@ -240,7 +240,7 @@ public class LiveHistoryFragment extends BaseDialog {
         }
 
         @Override
-        protected CustomPresenter newPresenter(ViewGroup parent) {
+        protected CustomPresenter newPresenter(ViewGroup parent, int viewType) {
             return new ChannelListEpgPresenter(parent) {
                 @Override
                 public Channel getChannel(Object item) {
