@@ -558,7 +558,7 @@ class PlaybackViewModel(
 
         uiPlayingState = MutableStateFlow(controller.value.isPlaying)
 
-        uiSleepState = MutableStateFlow(turnOffManager.sleep.isSleepReserved)
+        uiSleepState = MutableStateFlow(turnOffManager.sleep.isSleepReserved())
 
         // The combined state stays active for 5 seconds after the last subscriber leaves, so a
         // brief gap in collection does not restart it.
@@ -855,7 +855,7 @@ class PlaybackViewModel(
                         if (track.trackType == 452) {
                             // Only subtitle choices are recorded here, and only when broadcast is
                             // set.
-                            playbackFlow.value.playback.recordText(track.id)
+                            playbackFlow.value.playback.recordText(TrackPreferences.Builder().assemble(track).build().createUniqueId())
                         }
                     }
                 }
@@ -877,7 +877,7 @@ class PlaybackViewModel(
         return controller.value.isTrackOffSupported(tracktype)
     }
 
-    fun inferTrackName(track: Track): String = controller.value.getTrackName(track)
+    fun inferTrackName(track: Track?): String = controller.value.getTrackName(track)
 
     internal fun restoreTrack(controller: PlaybackController, trackType: Int, trackPreferences: TrackPreferences) {
         var restoredTrack: Track?
