@@ -68,7 +68,7 @@ class EULAFragment(private val accepted:Boolean = false) : Fragment(), IDispatch
         // by OnBoardingActivity.
         accpet.setOnClickListener {
             // 1 marks the EULA as accepted
-            PrefMgr.setOnBoardingEULA(1)
+            PrefMgr.onBoardingEULA = 1
             (requireActivity() as OnBoardingActivity).gotoNext()
         }
         decline.setOnClickListener {

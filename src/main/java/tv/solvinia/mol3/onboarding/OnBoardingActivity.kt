@@ -31,7 +31,7 @@ class OnBoardingActivity : BaseActivity() {
 
 
                 // 0: EULA not yet accepted, 1: accepted
-                when (PrefMgr.getOnBoardingEULA()) {
+                when (PrefMgr.onBoardingEULA) {
                     // A stored value other than 0 or 1 adds no fragment, leaving the container
                     // empty.
                     0 -> {

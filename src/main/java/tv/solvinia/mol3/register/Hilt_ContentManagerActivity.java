@@ -61,7 +61,7 @@ public abstract class Hilt_ContentManagerActivity extends BaseActivity implement
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((ContentManagerActivity_GeneratedInjector) this.generatedComponent()).injectContentManagerActivity(UnsafeCasts.<ContentManagerActivity>unsafeCast(this)));
+      ((ContentManagerActivity_GeneratedInjector) this.generatedComponent()).injectContentManagerActivity(UnsafeCasts.<ContentManagerActivity>unsafeCast(this));
     }
   }
 

@@ -61,7 +61,7 @@ public abstract class Hilt_SportsActivity extends BaseActivity implements Genera
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((SportsActivity_GeneratedInjector) this.generatedComponent()).injectSportsActivity(UnsafeCasts.<SportsActivity>unsafeCast(this)));
+      ((SportsActivity_GeneratedInjector) this.generatedComponent()).injectSportsActivity(UnsafeCasts.<SportsActivity>unsafeCast(this));
     }
   }
 

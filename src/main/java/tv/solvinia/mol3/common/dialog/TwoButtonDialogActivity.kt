@@ -36,6 +36,7 @@ abstract class TwoButtonDialogActivity : FragmentActivity() {
     protected lateinit var btnFirstView: TextView
     protected lateinit var btnSecondView: TextView
 
+    @JvmName("checkBaseActivity")
     protected fun setCheckBaseActivity(check: Boolean) {
         checkBaseActivity = check
     }

@@ -1258,13 +1258,4 @@ object PrefMgr {
         recordingsStorage = jsonObj[RECORDINGS_STORAGE].asString
         Clog.r("PrefMgr", "restore end")
     }
-
-    /**
-     * EULA state of the onboarding screens: 0 not yet accepted, 1 accepted.
-     */
-    @JvmStatic
-    fun getOnBoardingEULA() = MolPref.get("pref_onboarding_eula", 0)
-
-    @JvmStatic
-    fun setOnBoardingEULA(value: Int) = MolPref.put("pref_onboarding_eula", value)
 }

@@ -100,7 +100,7 @@ public abstract class Hilt_GroupSetupFragment extends SetupFragment implements G
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((GroupSetupFragment_GeneratedInjector) this.generatedComponent()).injectGroupSetupFragment(UnsafeCasts.<GroupSetupFragment>unsafeCast(this)));
+      ((GroupSetupFragment_GeneratedInjector) this.generatedComponent()).injectGroupSetupFragment(UnsafeCasts.<GroupSetupFragment>unsafeCast(this));
     }
   }
 

@@ -100,7 +100,7 @@ public abstract class Hilt_PinSetupFragment extends SetupFragment implements Gen
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((PinSetupFragment_GeneratedInjector) this.generatedComponent()).injectPinSetupFragment(UnsafeCasts.<PinSetupFragment>unsafeCast(this)));
+      ((PinSetupFragment_GeneratedInjector) this.generatedComponent()).injectPinSetupFragment(UnsafeCasts.<PinSetupFragment>unsafeCast(this));
     }
   }
 

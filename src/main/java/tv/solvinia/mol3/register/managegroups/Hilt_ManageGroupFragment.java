@@ -100,7 +100,7 @@ public abstract class Hilt_ManageGroupFragment extends Fragment implements Gener
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((ManageGroupFragment_GeneratedInjector) this.generatedComponent()).injectManageGroupFragment(UnsafeCasts.<ManageGroupFragment>unsafeCast(this)));
+      ((ManageGroupFragment_GeneratedInjector) this.generatedComponent()).injectManageGroupFragment(UnsafeCasts.<ManageGroupFragment>unsafeCast(this));
     }
   }
 

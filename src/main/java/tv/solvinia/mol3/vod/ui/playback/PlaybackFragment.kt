@@ -930,6 +930,7 @@ class PlaybackFragment : Hilt_PlaybackFragment(), FlexibleBrowseChild, StreamAfr
 
     internal fun hideDialog() = this.dialog?.dismiss()
 
+    @JvmName("applyKeepScreenOn")
     private fun setKeepScreenOn(keepOn: Boolean) {
         val window = requireActivity().window
         if (keepOn) {
