@@ -19,7 +19,7 @@ import tv.solvinia.mytvonline.exolib.util.Predicate;
  */
 public final class SolviniaExtractorsFactory implements ExtractorsFactory {
     private final DefaultExtractorsFactory defaults = new DefaultExtractorsFactory();
-    private final SolviniaTsExtractor.Factory tsFactory = new SolviniaTsExtractor.Factory();
+    private SolviniaTsExtractor.Factory tsFactory = new SolviniaTsExtractor.Factory();
     private Predicate<Extractor> onSelectedExtractor;
 
     public SolviniaExtractorsFactory setTsExtractorFlags(int flags) {
@@ -105,5 +105,11 @@ public final class SolviniaExtractorsFactory implements ExtractorsFactory {
         public void release() {
             extractor.release();
         }
+    }
+
+    /** MPEG-TS is read by extractors of the given factory, with that factory's own options. */
+    public SolviniaExtractorsFactory setCustomTsExtractorFactory(SolviniaTsExtractor.Factory factory) {
+        this.tsFactory = factory;
+        return this;
     }
 }

@@ -89,6 +89,14 @@ public final class SolviniaTsExtractor implements Extractor {
             this.skipToKeyframe = skipToKeyframe;
             return this;
         }
+
+        /**
+         * Sample times are to stay as the stream gives them across a forward timestamp jump. The
+         * library's TsExtractor read here makes no such correction, so there is nothing to turn off.
+         */
+        public Factory setDisAllowForwardDiscontinueCorrect() {
+            return this;
+        }
     }
 
     private final TsExtractor tsExtractor;

@@ -247,11 +247,13 @@ class PlaybackFragment : Hilt_PlaybackFragment(), FlexibleBrowseChild, StreamAfr
 
     internal fun handleEnded(playback: Playback) {
         val findNext = findNextPlayback(playback)
+        val autoNext = PlaybackViewModel.autoNextTriggered
+        PlaybackViewModel.autoNextTriggered = false
 
         // With a next item, either ask (up-next prompt) or move on at once. At the end of the
         // queue the screen is left.
         if (findNext != null) {
-            if (viewModel.isUpNextAsked) {
+            if (viewModel.isUpNextAsked && !autoNext) {
                 showNextPlayDialog(findNext)
             } else {
                 handleNext()

@@ -718,7 +718,7 @@ class PlaybackViewModel(
         )
     }
 
-    private fun handlePendingSeeking(position: Long) {
+    fun handlePendingSeeking(position: Long) {
         // When position plus audioDelay/1000 is negative, that amount is subtracted instead:
         // audioDelay -5000 at position 2 gives -5 + 2 < 0, so it seeks to 7.
         controller.value.seekTo(if (audioDelay / 1000 + position < 0) {
@@ -1067,5 +1067,9 @@ class PlaybackViewModel(
          * models.
          */
         private var latestSeekTimeMillis = System.currentTimeMillis()
+
+        /** Set when the user asks for the next episode at once, so the up-next prompt is skipped. */
+        @JvmField
+        var autoNextTriggered = false
     }
 }

@@ -255,7 +255,7 @@ public class ExoControllerImpl extends Handler implements PlaybackController {
         SubtitleView subtitleView = playerView.getSubtitleView();
         if (null != subtitleView) {
             // Subtitle text size is computed as if the frame were 1080 lines high.
-            subtitleView.setHeightForCalculationTextSize(1080);
+            subtitleView.setFixedTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, SubtitleView.DEFAULT_TEXT_SIZE_FRACTION * 1080);
         }
 
         // Seeds the caches from the new player, so the change handlers compare against real values

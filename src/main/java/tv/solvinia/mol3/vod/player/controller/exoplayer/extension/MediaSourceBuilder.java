@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -17,6 +16,7 @@ import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
 
 import tv.solvinia.mol3.vod.player.model.Source;
+import tv.solvinia.mytvonline.exolib.extractor.SolviniaExtractorsFactory;
 import tv.solvinia.mytvonline.exolib.extractor.SolviniaTsExtractor;
 
 /**
@@ -71,7 +71,7 @@ public class MediaSourceBuilder {
             case C.TYPE_OTHER:
                 // Progressive streams use default extractors with a custom TS extractor factory
                 // that skips to keyframes.
-                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory()
+                SolviniaExtractorsFactory extractorsFactory = new SolviniaExtractorsFactory()
                         .setCustomTsExtractorFactory(new SolviniaTsExtractor.Factory()
                                 .setDisAllowForwardDiscontinueCorrect()
                                 .setSkipToKeyframe(true)
