@@ -18,7 +18,7 @@ class InfoDialog(
 
     companion object {}
 
-    data class InfoDialogData(
+    data class InfoDialogData @JvmOverloads constructor(
         val posterUrl: String?,
         val channelLogo: String?,
         val emptyLogoId: Int,

@@ -16,7 +16,7 @@ import tv.solvinia.mol3.real.R;
  * Screen title row: a focusable icon button (back or menu), the title text and an underline.
  * The button is the only focusable part; focus moves out of it through the focus search listener.
  */
-public class CommonTitleView extends LinearLayout {
+public class CommonTitleView extends LinearLayout implements tv.solvinia.mol3.favoriteeditor.group.TitleView {
 
     /** Returns the view to move focus to, or null to let the default search run. */
     public interface OnFocusSearchListener {
@@ -45,6 +45,11 @@ public class CommonTitleView extends LinearLayout {
     }
 
     public void setTitle(CharSequence title) {
+        mTitle.setText(title);
+    }
+
+    @Override
+    public void setTitle(String title) {
         mTitle.setText(title);
     }
 

@@ -1,5 +1,7 @@
 package tv.solvinia.mol3.favoriteeditor.channels;
 
+import java.util.ArrayList;
+
 import tv.solvinia.mol3.favoriteeditor.BaseAdapter;
 
 /**
@@ -21,6 +23,13 @@ public abstract class ChannelGridAdapter extends BaseAdapter {
         if (getIndex(item) < 0) {
             mItems.add(index, item);
         }
+    }
+
+    // Items are BaseItem (see getIndex).
+    @Override
+    @SuppressWarnings("unchecked")
+    public ArrayList<BaseItem> getItems() {
+        return (ArrayList<BaseItem>) (ArrayList<?>) mItems;
     }
 
     // Returns the index of an equal item, or -1 if it is not in the list

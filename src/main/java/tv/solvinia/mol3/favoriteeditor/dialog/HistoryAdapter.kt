@@ -11,4 +11,9 @@ class HistoryAdapter : BaseAdapter() {
      */
     override fun newPresenter(): Presenter = HistoryPresenter()
 
+    @Suppress("UNCHECKED_CAST")
+    override fun getItems(): ArrayList<String> = mItems as ArrayList<String>
+
+    override fun getItem(position: Int): String = mItems[position] as String
+
 }

@@ -82,6 +82,7 @@ object ChannelSorter {
      * then minor. Negative numbers go last, ordered by id. Example: majors [5, -1, 2] become [2,
      * 5, -1].
      */
+    @JvmStatic
     fun <T> sort(channels: ArrayList<T>, getChannel: (T) -> Channel) {
         val normalNumberChannels = arrayListOf<T>()
         val negativeNumberChannels = arrayListOf<T>()

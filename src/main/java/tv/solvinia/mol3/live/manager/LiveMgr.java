@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioSink;
@@ -152,7 +151,7 @@ public class LiveMgr {
         }
 
         @Override
-        public void onPlayError(Channel channel, PlaybackException error) {
+        public void onPlayError(Channel channel, ExoPlaybackException error) {
             Clog.r(TAG, "onPlayerError");
 
             if (!(mLiveInfo.getChannel() instanceof OttChannel)) {

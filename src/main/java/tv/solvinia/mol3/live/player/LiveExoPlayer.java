@@ -11,7 +11,7 @@ import android.os.storage.VolumeInfo;
 import android.util.Log;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -81,7 +81,7 @@ public class LiveExoPlayer implements LivePlayer, SportModeController, ExoRecord
         }
 
         @Override
-        public void onPlayerError(SimpleExoPlayer player, PlaybackException error) {
+        public void onPlayerError(SimpleExoPlayer player, ExoPlaybackException error) {
             Clog.r(TAG,"onPlayerError - " + error + ", thread:" + Thread.currentThread());
             mLastUrl = null;
             FirebaseCrashlytics.getInstance().recordException(new Throwable("onPlayerError - channel: " + mLastChannel + ", exception msg: " + error.getMessage(), error.getCause()));

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 
-import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import tv.solvinia.mol3.common.util.Clog;
@@ -137,8 +137,8 @@ public class LiveTvView extends FrameLayout implements LiveView {
             return getContext().getString(tv.solvinia.mol3.live.R.string.please_check_internet, LIVE_ERROR_INVALID_URL);
         }
 
-        if (exception instanceof PlaybackException) {
-            final PlaybackException exo = (PlaybackException) exception;
+        if (exception instanceof ExoPlaybackException) {
+            final ExoPlaybackException exo = (ExoPlaybackException) exception;
             if (exo.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
                 return getContext().getString(tv.solvinia.mol3.live.R.string.msg_contact_server);
             }
@@ -167,8 +167,8 @@ public class LiveTvView extends FrameLayout implements LiveView {
             return getContext().getString(tv.solvinia.mol3.live.R.string.network_error_occurred);
         }
 
-        if (exception instanceof PlaybackException) {
-            final PlaybackException exo = (PlaybackException) exception;
+        if (exception instanceof ExoPlaybackException) {
+            final ExoPlaybackException exo = (ExoPlaybackException) exception;
             if (exo.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
                 return getContext().getString(
                         tv.solvinia.mol3.live.R.string.msg_live_http_invalid_response, ((HttpDataSource.InvalidResponseCodeException) exo.getCause()).responseCode);

@@ -1,13 +1,13 @@
 package tv.solvinia.mol3.live.player;
 
-import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 
 import tv.solvinia.mol3.live.PlayType;
 import tv.solvinia.mol3.live.channel.Channel;
 
 /**
  * Events the live player reports to its host. Error callbacks carry the channel that was playing
- * along with the library's PlaybackException.
+ * along with the library's ExoPlaybackException.
  */
 public interface OnExoPlayerListener {
     void onAudioSourceOnly();
@@ -17,6 +17,6 @@ public interface OnExoPlayerListener {
     void onPlayEnded();
     void onChannelChanged();
     void onNotifyVodChannel(PlayType playType, String seasonName, Channel channel);
-    void onPlayError(Channel channel, PlaybackException exoError);
+    void onPlayError(Channel channel, ExoPlaybackException exoError);
     void onResetPlayerViewRequested();
 }

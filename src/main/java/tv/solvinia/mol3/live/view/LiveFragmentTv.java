@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 
 import java.util.ArrayList;
@@ -1136,7 +1136,7 @@ public class LiveFragmentTv extends LiveFragment implements IAfrFragment, ILiveT
                     getContext(),
                     new Player.Listener() {
                         @Override
-                        public void onPlayerError(PlaybackException error) {
+                        public void onPlayerError(ExoPlaybackException error) {
                             Clog.d(TAG,
                                     "onPlayerError - pip: "
                                     + (error.getCause() != null ?
@@ -1144,7 +1144,8 @@ public class LiveFragmentTv extends LiveFragment implements IAfrFragment, ILiveT
 
                             // A stream that exceeds the decoder's capability gets a dedicated
                             // message; every other error is passed to the view as is.
-                            if (error.errorCode == PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES) {
+                            if (error.type == ExoPlaybackException.TYPE_RENDERER
+                                    && error.rendererFormatSupport == com.google.android.exoplayer2.C.FORMAT_EXCEEDS_CAPABILITIES) {
                                 mPipView.showErrorView(
                                         getString(tv.solvinia.mol3.live.R.string.msg_capability_exceeded), "");
                             } else {

@@ -25,7 +25,7 @@ import tv.solvinia.mol3.live.adapter.LiveChannelListItemView;
 import tv.solvinia.mol3.live.adapter.LiveVerticalGridView;
 import tv.solvinia.mol3.live.channel.Channel;
 import tv.solvinia.mol3.live.group.Group;
-import tv.solvinia.mol3.live.history.HistoryData;
+import tv.solvinia.mol3.live.manager.HistoryData;
 import tv.solvinia.mol3.live.manager.LiveMgr;
 import tv.solvinia.mol3.real.R;
 import tv.solvinia.mol3.live.Logger2;
@@ -195,7 +195,7 @@ public class LiveHistoryFragment extends BaseDialog {
                     Logger2.info(TAG, "onItemClick - channel:" + channel + ", group:" + group);
                     // The host must be LiveActivity. The dialog closes only if changeChannel
                     // returns true.
-                    if (((LiveActivity) requireActivity()).changeChannel(channel, group)) {
+                    if (((LiveActivity) requireActivity()).changeChannel(channel, group).isChanged()) {
                         dismiss();
                     }
                 }

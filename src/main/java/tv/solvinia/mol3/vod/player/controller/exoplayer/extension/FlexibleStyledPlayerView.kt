@@ -195,6 +195,10 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
         }
     }
 
+    /** The shutter's visibility, or -1 when the layout has no shutter. */
+    fun getShutterViewVisibility(): Int =
+        findViewById<android.view.View>(com.google.android.exoplayer2.ui.R.id.exo_shutter)?.visibility ?: -1
+
     /** Fixes the video frame to the given width/height ratio. */
     fun setAspectRatio(aspectRatio: Float) {
         findViewById<com.google.android.exoplayer2.ui.AspectRatioFrameLayout>(
