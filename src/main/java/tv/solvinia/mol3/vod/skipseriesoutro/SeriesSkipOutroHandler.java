@@ -2,7 +2,7 @@ package tv.solvinia.mol3.vod.skipseriesoutro;
 
 import android.util.Log;
 
-import kotlinx.coroutines.flow.f1_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import tv.solvinia.mol3.vod.ui.playback.PlaybackViewModel;
 
@@ -635,9 +635,9 @@ public class SeriesSkipOutroHandler {
             PlaybackViewModel.autoNextTriggered = true;
 
             // Set the StateFlow to trigger navigation
-            f1_2 stateFlow = viewModel.j;
+            MutableStateFlow<PlaybackViewModel.UiPlaybackState> stateFlow = viewModel.uiPlaybackState;
             if (stateFlow != null) {
-                stateFlow.setValue(PlaybackViewModel.d.a_2.a);
+                stateFlow.setValue(PlaybackViewModel.UiPlaybackState.Ended.INSTANCE);
                 Log.d("SERIES_SKIP_OUTRO", "Next episode triggered successfully!");
                 // The button is hidden only after the flow update. When the view model or flow is
                 // null, it stays visible.
@@ -667,7 +667,7 @@ public class SeriesSkipOutroHandler {
                 targetPosition = 0;
             }
             Log.d("SERIES_SKIP_OUTRO", "performSeek called with position: " + targetPosition);
-            viewModel.d0(targetPosition);
+            viewModel.getController().getValue().seekTo(targetPosition);
             Log.d("SERIES_SKIP_OUTRO", "Series skip outro seek completed successfully!");
             SeriesSkipOutroButtonManager.hideButton();
         } else {
