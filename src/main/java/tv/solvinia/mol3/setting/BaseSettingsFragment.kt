@@ -90,7 +90,7 @@ abstract class BaseSettingsFragment : Fragment(), IDispatchKeyEvent {
                     // Runs only once: after the first layout the listener removes itself, so focus
                     // moves to the grid a single time and later layouts leave focus alone.
                     mVerticalGridView.removeOnLayoutChangeListener(this)
-                    mTitleView.focusableView.clearFocus()
+                    mTitleView.getFocusableView().clearFocus()
                     mVerticalGridView.requestFocus()
                 }
             })
@@ -133,8 +133,8 @@ abstract class BaseSettingsFragment : Fragment(), IDispatchKeyEvent {
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
                     // Moving down from the title selects the grid and reports row 0; this throws
                     // if items is empty.
-                    if (mTitleView.focusableView.hasFocus()) {
-                        mTitleView.focusableView.clearFocus()
+                    if (mTitleView.getFocusableView().hasFocus()) {
+                        mTitleView.getFocusableView().clearFocus()
                         mVerticalGridView.requestFocus()
                         (requireActivity() as SettingsActivity).itemEventListener
                             .onItemSelected(0, items[0])
@@ -146,7 +146,7 @@ abstract class BaseSettingsFragment : Fragment(), IDispatchKeyEvent {
                     // texts.
                     if (mVerticalGridView.selectedPosition == 0) {
                         mVerticalGridView.clearFocus()
-                        mTitleView.focusableView.requestFocus()
+                        mTitleView.getFocusableView().requestFocus()
                         (requireActivity() as SettingsActivity)
                                 .itemEventListener
                                 .onTitleIconSelected()

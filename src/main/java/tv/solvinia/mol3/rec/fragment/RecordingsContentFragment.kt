@@ -671,7 +671,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
                     // group-by button.
                     if (selectedPosition == 0) {
                         if (isShowingHeaders) {
-                            headersSupportFragment.commonTitleView.focusableView.requestFocus()
+                            headersSupportFragment.commonTitleView.getFocusableView().requestFocus()
                             return true
                         } else {
                             mGroupByButton.requestFocus()
@@ -687,7 +687,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
 
                         // Down from the title goes into the header list; down from a button goes
                         // into the rows.
-                        if (headersSupportFragment.commonTitleView.focusableView.hasFocus()) {
+                        if (headersSupportFragment.commonTitleView.getFocusableView().hasFocus()) {
                             headersSupportFragment.verticalGridView.requestFocus()
                             return true
                         }
