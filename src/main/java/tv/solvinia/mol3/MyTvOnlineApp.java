@@ -48,6 +48,7 @@ import tv.solvinia.mol3.molprovider.AnApi;
 import tv.solvinia.mol3.notification.NotificationMgr;
 import tv.solvinia.mol3.previewChannel.PreviewChannelManager;
 import tv.solvinia.mol3.wrapper.Wrapper;
+import tv.solvinia.molprovider.module.db.MolProvider;
 import tv.solvinia.molprovider.sports.SportsProvider;
 
 import vendor.aloys.hwan.V1_0.dataPack;
@@ -136,6 +137,8 @@ public class MyTvOnlineApp extends Hilt_MyTvOnlineApp
 
         initNotification();
         PrefMgr.init(this);
+        // The data provider's databases open first: SportsProvider and the managers read them.
+        MolProvider.init(this);
 
         // Initialize SportsProvider
         SportsProvider.initialize(getAssets());

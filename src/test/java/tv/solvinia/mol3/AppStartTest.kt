@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAppTask
 import java.time.Duration
@@ -36,6 +37,7 @@ import java.time.Duration
  * Run: mvn -q test -Dtest=AppStartTest
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = MyTvOnlineApp::class)
 class AppStartTest {
 
     @Test

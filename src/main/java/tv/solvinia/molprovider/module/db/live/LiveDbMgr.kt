@@ -332,7 +332,7 @@ class LiveDbMgr {
 
         fun getHistoryAll(serverId: Int): List<LiveHistoryEntity> {
             // This blocks the calling thread until the history query returns.
-            return runBlocking {
+            return runBlocking(Dispatchers.IO) {
                 MolProvider.liveDb.historyDao.getAll(serverId)
             }
         }
