@@ -49,8 +49,9 @@ for pkg in $(printf '%s\n' "${packages[@]}" | sort -u); do
   extra+=("$pkg")
 done
 rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r" "$target/assets"
+cp -r "$base/src/main/assets/." "$target/assets/"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" "${resdirs[@]}" -I "$framework" \
+  -M "$base/src/main/AndroidManifest.xml" "${resdirs[@]}" -A "$target/assets" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${extra[*]}")"
 # The API-29 framework has no android:lStar, so ColorStateListItem lost it above; androidx.core's compiled

@@ -60,10 +60,12 @@ class BindManager(context: Context) {
     fun bind(context: Context) {
         Clog.r(TAG, "bind")
 
-        // True only if all five services were already bound. Otherwise onBound comes later, from
-        // the connection callbacks.
+        // True only if all five services were already bound: the listeners are told from the
+        // same check the connections post. Otherwise onBound comes later, from the connection
+        // callbacks.
         if (bindMinorServices(context)) {
             Clog.r(TAG, "bind - already all services bound")
+            handler.post(serviceConnectedRunnable)
         }
     }
 

@@ -3,6 +3,9 @@ package tv.solvinia.mol3
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import tv.solvinia.mol3.common.util.Clog
 import tv.solvinia.mol3.common.util.MolUtils
 import tv.solvinia.mol3.live.manager.LiveMgr
@@ -32,7 +35,8 @@ class IntroActivity : FragmentActivity() {
             Clog.r(TAG, "onBound - loading channels")
             LiveMgr.get().initLivePlayer(applicationContext)
             LiveMgr.get().registerChannelLoadListener(channelLoadListener)
-            LiveMgr.get().loadChannels()
+            // The channel databases are read off the main thread; the listener is told on it.
+            lifecycleScope.launch(Dispatchers.IO) { LiveMgr.get().loadChannels() }
         }
     }
 

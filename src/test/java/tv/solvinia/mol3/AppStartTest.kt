@@ -79,11 +79,15 @@ class AppStartTest {
         val app = RuntimeEnvironment.getApplication()
         val services = app.packageManager
             .getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services ?: return
+        // A service the manifest does not declare (another package's) is refused, as the system would.
+        val absent = ComponentName(app.packageName, "absent")
+        shadowOf(app).setComponentNameAndServiceForBindService(absent, null)
+        shadowOf(app).declareComponentUnbindable(absent)
         for (info in services) {
             val cls = Class.forName(info.name) as Class<Service>
             val intent = Intent(app, cls)
             val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent) ?: continue
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), binder)
         }
     }
 
