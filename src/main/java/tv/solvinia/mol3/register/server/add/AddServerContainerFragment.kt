@@ -92,6 +92,8 @@ class AddServerContainerFragment(
      */
     private fun initButton(button: Button, linkedFragment: ModifyServerFragment, tag: String) {
         button.setOnFocusChangeListener { v, hasFocus ->
+            // Focus that falls back onto a button while the server screen is being replaced opens no form.
+            if (parentFragmentManager.findFragmentByTag("ServerFragment")?.isRemoving == true) return@setOnFocusChangeListener
             if (hasFocus) {
                 button.isSelected = true
                 val add = parentFragmentManager.findFragmentByTag(tag)
