@@ -48,8 +48,9 @@ class AlarmServiceTest {
 
     private fun startService(): AlarmService {
         // AlarmMgr and the alarm database are process-wide singletons: each test starts as a new
-        // process would, unbound and on a new, empty database
+        // process would, unbound, with no bind listeners and on a new, empty database
         AlarmMgr::class.java.getDeclaredField("mService").apply { isAccessible = true }.set(AlarmMgr.get(), null)
+        AlarmMgr.get().bindListeners.clear()
         AlarmDb::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.run {
             (get(null) as AlarmDb?)?.close()
             set(null, null)
