@@ -1,0 +1,112 @@
+package tv.solvinia.mol3.sports
+
+import android.app.ActivityManager
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAppTask
+import tv.solvinia.mol3.IntroActivity
+import tv.solvinia.mol3.MyTvOnlineApp
+import tv.solvinia.mol3.live.manager.LiveMgr
+import tv.solvinia.molprovider.sports.SportsApi
+import tv.solvinia.molprovider.sports.SportsCustomMgr
+
+/**
+ * The sports screen started against a sports data server on 127.0.0.1: the server and custom-data
+ * addresses are set as the app sets them from its remote settings (SportsApi.updateServerInfo,
+ * SportsCustomMgr.updateFirebaseCustomInfo); the screen loads both and shows the popular leagues.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyTvOnlineApp::class)
+class SportsActivityTest {
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+
+    @After
+    fun tearDown() {
+        server.stop(0)
+        SportsApi.updateServerInfo("", "", "", "")
+        SportsCustomMgr.updateFirebaseCustomInfo(0, "")
+    }
+
+    private fun serve(path: String, body: String) = server.createContext(path) { exchange ->
+        val bytes = body.toByteArray()
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun showsThePopularLeaguesOfTheServer() {
+        val app = RuntimeEnvironment.getApplication()
+        // The live player takes its audio codec from files/library, copied there from the assets on
+        // a first run; this build packs no assets, so the copy is in place as after that run.
+        java.io.File(app.filesDir, "library").apply { mkdirs() }.resolve("audio_codec_rtk_10.zip").createNewFile()
+        // The device's own TV service is not on this system: binding it fails, as on such a box.
+        shadowOf(app).declareActionUnbindable("tv.solvinia.service.BIND_TV_SERVICE_MOL")
+        LiveMgr.get().init(app)
+        LiveMgr.get().initLivePlayer(app)
+        val teamSports = """{"popular":["8"],"area":{"list":[],"modify_competition_area":[]},"competition":{"data":[]},"team":{"data":[]}}"""
+        val individual = """{"people":[],"tour":[],"team":[],"area":[]}"""
+        serve("/manage/", """{"img_server_info":{"domain":"","img_base_path":""},
+            "national_info":{"circle_img_list":[],"rect_img_list":[]},"best_league":[{"sports_name":"football","comp_id":"8"}],
+            "team":{"fixed_stats_round_comp_id":[],""" +
+            listOf("football", "baseball", "american_football", "ice_hockey", "basketball", "australian_football", "cricket")
+                .joinToString(",") { "\"$it\":$teamSports" } +
+            """},"individual":{"motorsports":$individual,"golf":$individual}}""")
+        serve("/api/v1/sports/", """{"status":100,"data":{"individual":{},"team":{"football":{"competitions":[
+            {"competition_id":"8","name":"Premier North","gender":"men","type":"club","format":"domestic_league",
+             "area_id":"68","area_name":"England","season":[{"season_id":"s8","title":"2026/2027",
+             "original_name":"Premier North","start_date":"2026-08-01","end_date":"2027-05-30"}]}]}}}}""")
+        server.start()
+        val address = "http://127.0.0.1:${server.address.port}"
+        SportsApi.updateServerInfo(address, "", "", "")
+        SportsCustomMgr.updateFirebaseCustomInfo(26121501, "$address/manage/26121501-sports_custom.json")
+
+        // Robolectric connects a bound service only when it knows its binder: each declared one is
+        // created and its binder handed to bindService, as the system would.
+        for (info in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services!!) {
+            @Suppress("UNCHECKED_CAST") val cls = Class.forName(info.name) as Class<Service>
+            val binder = Robolectric.buildService(cls).create().get().onBind(Intent(app, cls)) ?: continue
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
+        }
+        // As for a launch from the home screen, the launcher is the base activity of the task.
+        val task = ShadowAppTask.newInstance()
+        Shadow.extract<ShadowAppTask>(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply {
+            baseActivity = ComponentName(app, IntroActivity::class.java)
+        })
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
+
+        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
+        val deadline = System.currentTimeMillis() + 20_000
+        while ("Premier North" !in texts(activity.window.decorView) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.toString(), "Premier North" in shown)
+    }
+}
