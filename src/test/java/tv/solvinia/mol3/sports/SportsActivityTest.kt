@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +27,7 @@ import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.molprovider.sports.SportsApi
 import tv.solvinia.molprovider.sports.SportsCustomMgr
+import tv.solvinia.molprovider.sports.SportsProvider
 
 /**
  * The sports screen started against a sports data server on 127.0.0.1: the server and custom-data
@@ -81,6 +81,12 @@ class SportsActivityTest {
             {"competition_id":"8","name":"Premier North","gender":"men","type":"club","format":"domestic_league",
              "area_id":"68","area_name":"England","season":[{"season_id":"s8","title":"2026/2027",
              "original_name":"Premier North","start_date":"2026-08-01","end_date":"2027-05-30"}]}]}}}}""")
+        val day = SportsProvider.convertTimeMsToDateText(System.currentTimeMillis())
+        serve("/api/v1/relay/", """{"datasportsgroup":{"version":"1","sport":"soccer","lang":"en","generated_utc":"$day 10:00:00",
+            "competition":{"competition_id":"8","name":"Premier North","season":{"season_id":"s8","title":"2026/2027",
+            "discipline":{"gender":{"round":[{"round_id":"r8","name":"Regular Season","match":[{"match_id":"81",
+            "date":"$day","time":"20:00:00","date_utc":"$day","time_utc":"19:00:00","team_a_id":"181",
+            "team_a_name":"North FC","team_a_short_name":"North FC","team_b_id":"281","team_b_name":"South FC","team_b_short_name":"South FC","status":"Fixture"}]}]}}}}}}""")
         server.start()
         val address = "http://127.0.0.1:${server.address.port}"
         SportsApi.updateServerInfo(address, "", "", "")
@@ -101,12 +107,34 @@ class SportsActivityTest {
         shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
 
         val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
+        assertShown(activity.window.decorView, "Premier North")
+
+        // The league's schedule asks the server for the matches of the day and lists them.
+        click(activity.window.decorView, "Premier North")
+        click(activity.window.decorView, "Schedule")
+        assertShown(activity.window.decorView, "North FC vs. South FC")
+    }
+
+    private fun textView(root: View, text: String): View? = when {
+        root.visibility != View.VISIBLE -> null
+        root is TextView -> root.takeIf { it.text.toString() == text }
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Lets the main thread and the program's background work run until the text is shown. */
+    private fun assertShown(root: View, text: String): View {
         val deadline = System.currentTimeMillis() + 20_000
-        while ("Premier North" !in texts(activity.window.decorView) && System.currentTimeMillis() < deadline) {
+        while (textView(root, text) == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
-        val shown = texts(activity.window.decorView)
-        assertTrue(shown.toString(), "Premier North" in shown)
+        return textView(root, text) ?: throw AssertionError("\"$text\" not in ${texts(root)}")
+    }
+
+    private fun click(root: View, text: String) {
+        var view: View? = assertShown(root, text)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
     }
 }
