@@ -40,6 +40,9 @@ class SportsAlarmTest {
         val app = RuntimeEnvironment.getApplication()
         MolProvider.init(app)
         PrefMgr.init(app)
+        // SportsAlarmMgr is one a process; the sandbox keeps it across tests, tied to an earlier
+        // test's service, so it starts unbound here as in a new process.
+        SportsAlarmMgr::class.java.getDeclaredField("service").apply { isAccessible = true }.set(SportsAlarmMgr.get(), null)
         // Created first, the service binds itself to SportsAlarmMgr and loads the stored alarms.
         val service = Robolectric.buildService(SportsAlarmService::class.java).create().get()
         waitFor { SportsAlarmMgr.get().isBound }
