@@ -80,13 +80,17 @@ class SportsActivityTest {
         serve("/api/v1/sports/", """{"status":100,"data":{"individual":{},"team":{"football":{"competitions":[
             {"competition_id":"8","name":"Premier North","gender":"men","type":"club","format":"domestic_league",
              "area_id":"68","area_name":"England","season":[{"season_id":"s8","title":"2026/2027",
-             "original_name":"Premier North","start_date":"2026-08-01","end_date":"2027-05-30"}]}]}}}}""")
+             "original_name":"Premier North","start_date":"2026-08-01","end_date":"2027-05-30",
+             "round":[{"round_id":"r8","name":"Regular Season","type":"table"}]}]}]}}}}""")
         val day = SportsProvider.convertTimeMsToDateText(System.currentTimeMillis())
-        serve("/api/v1/relay/", """{"datasportsgroup":{"version":"1","sport":"soccer","lang":"en","generated_utc":"$day 10:00:00",
+        serve("/api/v1/relay/team/get-matchesday", """{"datasportsgroup":{"version":"1","sport":"soccer","lang":"en","generated_utc":"$day 10:00:00",
             "competition":{"competition_id":"8","name":"Premier North","season":{"season_id":"s8","title":"2026/2027",
             "discipline":{"gender":{"round":[{"round_id":"r8","name":"Regular Season","match":[{"match_id":"81",
             "date":"$day","time":"20:00:00","date_utc":"$day","time_utc":"19:00:00","team_a_id":"181",
             "team_a_name":"North FC","team_a_short_name":"North FC","team_b_id":"281","team_b_name":"South FC","team_b_short_name":"South FC","status":"Fixture"}]}]}}}}}}""")
+        serve("/api/v1/relay/team/get-tables", """{"datasportsgroup":{"version":"1","sport":"soccer","lang":"en","generated_utc":"$day 10:00:00",
+            "tour":{"tour_season":{"competition":{"season":{"round":{"round_id":"r8","name":"Regular Season","list":{"type":"table",
+            "total":{"table":[{"position":"1","team_id":"281","team_name":"South Rovers","live":"no","values":{"matches_total":"3","points":"7"}}]}}}}}}}}}""")
         server.start()
         val address = "http://127.0.0.1:${server.address.port}"
         SportsApi.updateServerInfo(address, "", "", "")
@@ -113,6 +117,10 @@ class SportsActivityTest {
         click(activity.window.decorView, "Premier North")
         click(activity.window.decorView, "Schedule")
         assertShown(activity.window.decorView, "North FC vs. South FC")
+        // Its standings, asked of the server for the season's round.
+        activity.onBackPressed()
+        click(activity.window.decorView, "Standings")
+        assertShown(activity.window.decorView, "South Rovers")
     }
 
     private fun textView(root: View, text: String): View? = when {
