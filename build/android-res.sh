@@ -35,6 +35,8 @@ done
 unpack "$target/aar-testonly" "$target/test-classes"
 
 resdirs=(-S "$base/src/main/res")
+# the app's assets (src/main/assets) go into the same package, where the code opens them
+[ -d "$base/src/main/assets" ] && resdirs+=(-A "$base/src/main/assets")
 packages=(tv.solvinia.stream tv.solvinia.mol3.live tv.solvinia.mol3 tv.solvinia.molprovider)
 for lib in "$target"/aar/*.aar; do
   [ -e "$lib" ] || continue
