@@ -31,7 +31,7 @@ import tv.solvinia.stream.model.History
 import tv.solvinia.stream.model.Identifier
 
 @AndroidEntryPoint
-open class StreamActivity : AfrSupportActivity() {
+open class StreamActivity : Hilt_StreamActivity() {
     companion object {
         private const val EXTRA_SELECTED_STREAM_TYPE = "tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE"
 
