@@ -66,7 +66,7 @@ abstract class LiveAfrActivity : AfrActivity() {
         }
     }
 
-    protected open fun isAfrReadyToStart(fragment: Fragment): Boolean {
+    protected open fun isAfrReadyToStart(fragment: Fragment?): Boolean {
         Clog.r(TAG,
             "isAfrReadyToStart - mIsAfrOnceReady : $mIsAfrOnceReady, mIsAfrReady : $mIsAfrReady")
         if (fragment is IAfrFragmentOnce) {

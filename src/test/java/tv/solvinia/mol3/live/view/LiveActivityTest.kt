@@ -1,0 +1,118 @@
+package tv.solvinia.mol3.live.view
+
+import android.app.ActivityManager
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.KeyEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAppTask
+import tv.solvinia.mol3.IntroActivity
+import tv.solvinia.mol3.MyTvOnlineApp
+import tv.solvinia.mol3.common.util.MolUtils
+import tv.solvinia.mol3.live.manager.LiveMgr
+import tv.solvinia.mol3.live.tuner.TunerMgr
+import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.molprovider.module.db.etc.account.AccountEntity
+import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
+import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
+import tv.solvinia.molprovider.module.db.live.group.LiveGroupEntity
+import tv.solvinia.molprovider.module.server.config.ServerType
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyTvOnlineApp::class)
+class LiveActivityTest {
+    private val serverId = 44
+
+    private fun storeServerAndChannels() = runBlocking(Dispatchers.IO) {
+        MolProvider.etcDb.serverDao.insert(ServerEntity(
+            serverId, 4096, 1, "server44", "http://127.0.0.1:1", "user", "pass", 0, "", "", "", "",
+            "", "", 0, 0, 0, "", "", 0, 0, 0, "", "", "", "", "", "", -1L, 0
+        ))
+        MolProvider.etcDb.accountDao.insert(AccountEntity(
+            serverId, ServerType.XTC.ordinal, "", "", "", 0, "", "/", "portal.php", "", "", "", "", "", "", "",
+            "", 0, "", "", "user", "pass", "", ""
+        ))
+        MolProvider.liveDb.groupDao.insert(LiveGroupEntity(0, LiveGroupEntity.buildKey(serverId, 0, 10), serverId, 0, 10, "News"))
+        listOf(42L to "Evening News", 43L to "Morning News").forEachIndexed { i, (id, name) ->
+            MolProvider.liveDb.channelDao.insert(LiveChannelEntity(
+                0, "${serverId}_0_$id", serverId, 0, id, i + 1, name, null, null, null, groupId = 10
+            ))
+        }
+    }
+
+    /** Stores the server and its channels, does what IntroActivity does once bound, and opens the live screen. */
+    private fun openLive(): LiveActivity {
+        val app = RuntimeEnvironment.getApplication()
+        storeServerAndChannels()
+        // What IntroActivity has done once its services are bound.
+        bindDeclaredServices()
+        LiveMgr.get().init(app)
+        TunerMgr.get().init(app)
+        LiveMgr.get().initLivePlayer(app)
+        runBlocking(Dispatchers.IO) {
+            LiveMgr.get().loadChannels()
+            // The provider cached the stored servers when the app started, before this test stored
+            // its own: the server comes in as a restored one does, then the last live info is synced.
+            LiveMgr.get().onMolRestored(arrayListOf(serverId))
+            LiveMgr.get().syncLastLiveInfo()
+        }
+        MyTvOnlineApp.isChannelLoaded = true
+        taskBasedOn(Intent(app, IntroActivity::class.java))
+
+        val activity = Robolectric.buildActivity(LiveActivity::class.java, MolUtils.getLiveActivityIntent(app)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        return activity
+    }
+
+    @Test
+    fun liveScreenOpensOnTheFirstChannelAndChannelUpSwitchesToTheNext() {
+        val activity = openLive()
+        assertEquals("Evening News", LiveMgr.get().liveChannel?.name)
+        assertEquals("News", LiveMgr.get().liveGroup?.name)
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("LiveFragmentTv")?.isResumed == true)
+
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CHANNEL_UP))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("Morning News", LiveMgr.get().liveChannel?.name)
+    }
+
+    private fun taskBasedOn(launch: Intent) {
+        val app = RuntimeEnvironment.getApplication()
+        val task = ShadowAppTask.newInstance()
+        Shadow.extract<ShadowAppTask>(task).setTaskInfo(
+            ActivityManager.RecentTaskInfo().apply { baseActivity = launch.component }
+        )
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun bindDeclaredServices() {
+        val app = RuntimeEnvironment.getApplication()
+        val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services ?: return
+        val absent = ComponentName(app.packageName, "absent")
+        shadowOf(app).setComponentNameAndServiceForBindService(absent, null)
+        shadowOf(app).declareComponentUnbindable(absent)
+        for (info in services) {
+            val cls = Class.forName(info.name) as Class<Service>
+            val intent = Intent(app, cls)
+            val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent) ?: continue
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), binder)
+        }
+    }
+}
