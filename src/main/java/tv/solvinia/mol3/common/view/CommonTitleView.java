@@ -50,7 +50,7 @@ public class CommonTitleView extends LinearLayout implements tv.solvinia.mol3.fa
 
     @Override
     public void setTitle(String title) {
-        mTitle.setText(title);
+        setTitle((CharSequence) title);
     }
 
     public void setText(CharSequence title) {
