@@ -305,10 +305,11 @@ class StkApi(private val jni: IxnolixJni, private val userAgent: String) {
             "type=${vodType(series)}&action=get_ordered_list&category=${enc(category)}&sortby=added&p=$page"
         )
 
-    suspend fun vodContentsBySearch(account: AccountEntity, series: Int, search: String?, page: Int, lang: String?): ApiResult =
+    // StkServer.vodContentsBySearch hands on (category, page, search text), as its callers give them.
+    suspend fun vodContentsBySearch(account: AccountEntity, series: Int, category: String?, page: Int, search: String?): ApiResult =
         request(
             "vodContentsBySearch", account,
-            "type=${vodType(series)}&action=get_ordered_list&search=${enc(search)}&sortby=added&p=$page&lang=${enc(lang)}"
+            "type=${vodType(series)}&action=get_ordered_list&category=${enc(category)}&search=${enc(search)}&sortby=added&p=$page"
         )
 
     // StkServer.stkVodContentsByFilter hands on (category, page, sort, letter, year, genre); the
