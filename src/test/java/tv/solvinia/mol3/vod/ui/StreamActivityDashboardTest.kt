@@ -1,6 +1,8 @@
 package tv.solvinia.mol3.vod.ui
 
 import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,6 +14,8 @@ import org.robolectric.annotation.Config
 import stubs.ixnolix.ShadowIxnolixJni
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.ScreenPortal
+import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
+import tv.solvinia.mol3.vod.ui.dashboard.header.DashboardHeaderFragment
 import tv.solvinia.stream.core.StreamType
 
 /** The film dashboard of StreamActivity, fed by a Stalker portal on a local HTTP server. */
@@ -37,9 +41,17 @@ class StreamActivityDashboardTest {
             .putExtra("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE", StreamType.Movie.key)
         val activity = Robolectric.buildActivity(StreamActivity::class.java, intent).setup().get()
 
-        // The dashboard's first content: the portal and its film category. (The films' cards of the
-        // category do not show their titles yet: see the report of round 2.)
+        // The dashboard's first content: the portal and its film category.
         val shown = ScreenPortal.shownTexts(activity, listOf("portal611", "Films"))
         assertTrue("dashboard shows: $shown", shown.containsAll(listOf("portal611", "Films")))
+
+        // The category chosen in the header's list shows its films' cards.
+        val header = fragments(activity.supportFragmentManager).filterIsInstance<DashboardHeaderFragment>().single()
+        header.stemSelectedPosition = (0 until header.stemObjectAdapter.size())
+            .first { (header.stemObjectAdapter[it] as? DashboardHostViewModel.CategoryState.Payload)?.payload?.category?.categoryName == "Films" }
+        val films = ScreenPortal.shownTexts(activity, listOf("Harbour", "Quay"))
+        assertTrue("dashboard shows: $films", films.containsAll(listOf("Harbour", "Quay")))
     }
+
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 }

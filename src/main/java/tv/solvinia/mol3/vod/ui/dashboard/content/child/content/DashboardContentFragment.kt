@@ -134,7 +134,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
 
         gridPresenter.setOnItemViewSelectedListener { itemViewHolder: Presenter.ViewHolder?,
                                                       item: Any?,
-                                                      rowViewHolder: RowPresenter.ViewHolder,
+                                                      rowViewHolder: RowPresenter.ViewHolder?,
                                                       row: Row?
             ->
             if (item is Stream) {
@@ -153,7 +153,7 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
 
         gridPresenter.setOnItemViewClickedListener { itemViewHolder: Presenter.ViewHolder?,
                                                      item: Any?,
-                                                     rowViewHolder: RowPresenter.ViewHolder,
+                                                     rowViewHolder: RowPresenter.ViewHolder?,
                                                      row: Row?
             ->
             if (item is Stream) {
