@@ -1,6 +1,8 @@
 package tv.solvinia.mol3.vod.ui
 
 import android.content.Intent
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import org.junit.After
@@ -14,6 +16,7 @@ import org.robolectric.annotation.Config
 import stubs.ixnolix.ShadowIxnolixJni
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.ScreenPortal
+import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
 import tv.solvinia.mol3.vod.ui.dashboard.header.DashboardHeaderFragment
 import tv.solvinia.stream.core.StreamType
@@ -27,30 +30,47 @@ class StreamActivityDashboardTest {
         else if (q["action"] == "get_categories") """{"js":[{"id":"7","title":"Films"}]}"""
         else if (q["action"] != "get_ordered_list") null
         else """{"js":{"total_items":2,"max_page_items":14,"data":[
-            {"id":"501","name":"Harbour","category_id":"7","time":"90","censored":0,"status":1,"is_series":0,"cmd":"/media/501.mpg","added":"2024-03-01"},
+            {"id":"501","name":"Harbour","description":"Boats come home at dusk.","category_id":"7","time":"90","censored":0,"status":1,"is_series":0,"cmd":"/media/501.mpg","added":"2024-03-01"},
             {"id":"503","name":"Quay","category_id":"7","time":"90","censored":0,"status":1,"is_series":0,"cmd":"/media/503.mpg","added":"2024-01-01"}]}}"""
     }.also { it.prepareScreens() }
 
     @After
     fun tearDown() = portal.stop()
 
-    @Test
-    fun theDashboardShowsThePortalsFilmCategory() {
-        portal.connect(611)
+    /** StreamActivity's film dashboard with the portal's film category chosen in the header. */
+    private fun filmsShown(serverId: Int): StreamActivity {
+        portal.connect(serverId)
         val intent = Intent(RuntimeEnvironment.getApplication(), StreamActivity::class.java)
             .putExtra("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE", StreamType.Movie.key)
         val activity = Robolectric.buildActivity(StreamActivity::class.java, intent).setup().get()
 
         // The dashboard's first content: the portal and its film category.
-        val shown = ScreenPortal.shownTexts(activity, listOf("portal611", "Films"))
-        assertTrue("dashboard shows: $shown", shown.containsAll(listOf("portal611", "Films")))
+        val shown = ScreenPortal.shownTexts(activity, listOf("portal$serverId", "Films"))
+        assertTrue("dashboard shows: $shown", shown.containsAll(listOf("portal$serverId", "Films")))
 
-        // The category chosen in the header's list shows its films' cards.
         val header = fragments(activity.supportFragmentManager).filterIsInstance<DashboardHeaderFragment>().single()
         header.stemSelectedPosition = (0 until header.stemObjectAdapter.size())
-            .first { (header.stemObjectAdapter[it] as? DashboardHostViewModel.CategoryState.Payload)?.payload?.category?.categoryName == "Films" }
-        val films = ScreenPortal.shownTexts(activity, listOf("Harbour", "Quay"))
+            .first { (header.stemObjectAdapter[it] as? DashboardHostViewModel.CategoryState.Payload)?.payload?.category?.identifier?.serverId == serverId }
+        return activity
+    }
+
+    @Test
+    fun theDashboardShowsTheFilmsOfTheChosenCategory() {
+        val films = ScreenPortal.shownTexts(filmsShown(611), listOf("Harbour", "Quay"))
         assertTrue("dashboard shows: $films", films.containsAll(listOf("Harbour", "Quay")))
+    }
+
+    @Test
+    fun aFilmClickedOnTheDashboardOpensItsDetail() {
+        val activity = filmsShown(612)
+        ScreenPortal.shownTexts(activity, listOf("Harbour", "Quay"))
+        val grid = activity.findViewById<ViewGroup>(R.id.dashboard_content_grid_view)
+        (0 until grid.childCount).map { grid.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.presenter_vertical_primary_title).text == "Harbour" }.performClick()
+
+        val expected = listOf("Harbour", "Boats come home at dusk.", RuntimeEnvironment.getApplication().getString(tv.solvinia.stream.R.string.watch))
+        val detail = ScreenPortal.shownTexts(activity, expected)
+        assertTrue("detail shows: $detail", detail.containsAll(expected))
     }
 
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
