@@ -113,7 +113,7 @@ class CloudTimeshiftTest {
     @Test
     fun cloudTimeshiftOfAChannelWhoseArchiveThePortalCannotServeIsRefusedBackToLive() {
         // The archive link names no hour file or HLS stream.
-        val channel = catchupChannel(44) { "http://127.0.0.1:1/archive/ch7" }
+        val channel = catchupChannel(46) { "http://127.0.0.1:1/archive/ch7" }
         val live = Robolectric.buildActivity(Activity::class.java).setup().get()
         // As the live screen's cloud timeshift button does for the channel playing; the screen then stops.
         CloudTsMgr().apply { start(live); setChannel4Play(channel); startCloudTimeshift(); stop() }

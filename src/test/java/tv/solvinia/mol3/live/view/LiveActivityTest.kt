@@ -68,6 +68,8 @@ class LiveActivityTest {
             LiveMgr.get().loadChannels()
             // The provider cached the stored servers when the app started, before this test stored
             // its own: the server comes in as a restored one does, then the last live info is synced.
+            // Servers that earlier tests in this JVM loaded into live go, as on a device holding only this one.
+            LiveMgr.get().ottServerList.filter { it.id != serverId }.forEach { LiveMgr.get().removeServer(it) }
             LiveMgr.get().onMolRestored(arrayListOf(serverId))
             LiveMgr.get().syncLastLiveInfo()
         }
