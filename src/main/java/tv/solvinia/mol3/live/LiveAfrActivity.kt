@@ -25,7 +25,7 @@ abstract class LiveAfrActivity : AfrActivity() {
     private var mIsAfrOnceReady: Boolean = false
 
     private val channelListener = object : OnChannelListener {
-        override fun onStartRequested(channel: Channel, group: Group?, nextChannel: Channel) {
+        override fun onStartRequested(channel: Channel, group: Group?, nextChannel: Channel?) {
             mIsAfrReady = true
         }
 

@@ -66,6 +66,7 @@ class MediaContentProviderTest {
 
     @Test
     fun liveHistoryTakesTheChannelNameOfItsGroupOrFallsBackToTheStreamNumber() = io {
+        MolProvider.liveDb.historyDao.deleteAll() // what earlier tests of this JVM watched
         MolProvider.liveDb.channelDao.insert(
             LiveChannelEntity(1, "0_0_42", 0, 0, 42L, 1, "Evening News", null, null, null, groupId = 10)
         )
