@@ -1,11 +1,7 @@
 package tv.solvinia.mol3
 
 import android.app.Activity
-import android.app.ActivityManager
-import android.app.Service
-import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,8 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowAppTask
 import java.time.Duration
 
 /**
@@ -49,7 +43,7 @@ class AppStartTest {
         assumeTrue("no launcher activity declared in the manifest yet", launch != null)
         assertEquals("tv.solvinia.mol3.MyTvOnlineApp", app.javaClass.name)
         bindDeclaredServices()
-        taskBasedOn(launch!!)
+        taskBasedOn(launch!!.component!!)
 
         var activity = start(launch)
         val launcherName = activity.javaClass.name
@@ -63,32 +57,6 @@ class AppStartTest {
         println("screens: " + seen.joinToString(" -> "))
         println(describe(activity.window.decorView, ""))
         assertNotEquals("the launcher hands on to another screen", launcherName, seen.last())
-    }
-
-    private fun taskBasedOn(launch: Intent) {
-        val app = RuntimeEnvironment.getApplication()
-        val task = ShadowAppTask.newInstance()
-        Shadow.extract<ShadowAppTask>(task).setTaskInfo(
-            ActivityManager.RecentTaskInfo().apply { baseActivity = launch.component }
-        )
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun bindDeclaredServices() {
-        val app = RuntimeEnvironment.getApplication()
-        val services = app.packageManager
-            .getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services ?: return
-        // A service the manifest does not declare (another package's) is refused, as the system would.
-        val absent = ComponentName(app.packageName, "absent")
-        shadowOf(app).setComponentNameAndServiceForBindService(absent, null)
-        shadowOf(app).declareComponentUnbindable(absent)
-        for (info in services) {
-            val cls = Class.forName(info.name) as Class<Service>
-            val intent = Intent(app, cls)
-            val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent) ?: continue
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), binder)
-        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package tv.solvinia.mol3
 
 import android.app.Activity
-import android.app.ActivityManager
 import android.app.Service
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -34,8 +33,6 @@ import kotlinx.coroutines.withTimeout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowAppTask
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.live.tuner.TunerMgr
 import tv.solvinia.molprovider.module.db.MolProvider
@@ -78,11 +75,7 @@ class ScreenPortal(private val answer: (Map<String, String>) -> String?) {
         TunerMgr.get().init(app)
         LiveMgr.get().init(app)
         LiveMgr.get().initLivePlayer(app)
-        val task = ShadowAppTask.newInstance()
-        Shadow.extract<ShadowAppTask>(task).setTaskInfo(
-            ActivityManager.RecentTaskInfo().apply { baseActivity = ComponentName(app, IntroActivity::class.java) }
-        )
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
+        taskBasedOn(ComponentName(app, IntroActivity::class.java))
         // Robolectric connects a bound service only with a binder it knows: each declared service's own.
         for (info in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()) {
             @Suppress("UNCHECKED_CAST") val cls = Class.forName(info.name) as Class<Service>

@@ -1,6 +1,5 @@
 package tv.solvinia.mol3.sports
 
-import android.app.ActivityManager
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
@@ -20,9 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowAppTask
 import tv.solvinia.mol3.IntroActivity
+import tv.solvinia.mol3.taskBasedOn
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.molprovider.sports.SportsApi
@@ -104,11 +102,7 @@ class SportsActivityTest {
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
         }
         // As for a launch from the home screen, the launcher is the base activity of the task.
-        val task = ShadowAppTask.newInstance()
-        Shadow.extract<ShadowAppTask>(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply {
-            baseActivity = ComponentName(app, IntroActivity::class.java)
-        })
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
+        taskBasedOn(ComponentName(app, IntroActivity::class.java))
 
         val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
         assertShown(activity.window.decorView, "Premier North")

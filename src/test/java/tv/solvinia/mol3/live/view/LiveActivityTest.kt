@@ -1,10 +1,6 @@
 package tv.solvinia.mol3.live.view
 
-import android.app.ActivityManager
-import android.app.Service
 import android.content.ComponentName
-import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.KeyEvent
 import kotlinx.coroutines.Dispatchers
@@ -18,10 +14,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowAppTask
 import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.MyTvOnlineApp
+import tv.solvinia.mol3.bindDeclaredServices
+import tv.solvinia.mol3.taskBasedOn
 import tv.solvinia.mol3.common.util.MolUtils
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.live.tuner.TunerMgr
@@ -74,7 +70,7 @@ class LiveActivityTest {
             LiveMgr.get().syncLastLiveInfo()
         }
         MyTvOnlineApp.isChannelLoaded = true
-        taskBasedOn(Intent(app, IntroActivity::class.java))
+        taskBasedOn(ComponentName(app, IntroActivity::class.java))
 
         val activity = Robolectric.buildActivity(LiveActivity::class.java, MolUtils.getLiveActivityIntent(app)).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -92,29 +88,5 @@ class LiveActivityTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CHANNEL_UP))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals("Morning News", LiveMgr.get().liveChannel?.name)
-    }
-
-    private fun taskBasedOn(launch: Intent) {
-        val app = RuntimeEnvironment.getApplication()
-        val task = ShadowAppTask.newInstance()
-        Shadow.extract<ShadowAppTask>(task).setTaskInfo(
-            ActivityManager.RecentTaskInfo().apply { baseActivity = launch.component }
-        )
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun bindDeclaredServices() {
-        val app = RuntimeEnvironment.getApplication()
-        val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services ?: return
-        val absent = ComponentName(app.packageName, "absent")
-        shadowOf(app).setComponentNameAndServiceForBindService(absent, null)
-        shadowOf(app).declareComponentUnbindable(absent)
-        for (info in services) {
-            val cls = Class.forName(info.name) as Class<Service>
-            val intent = Intent(app, cls)
-            val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent) ?: continue
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), binder)
-        }
     }
 }

@@ -1,6 +1,5 @@
 package tv.solvinia.mol3.setting.caption
 
-import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -15,9 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowAppTask
 import tv.solvinia.mol3.IntroActivity
+import tv.solvinia.mol3.taskBasedOn
 import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.common.manager.PrefMgr
@@ -42,11 +40,7 @@ class CaptionSettingScreenTest {
         shadowOf(app).declareActionUnbindable("tv.solvinia.service.BIND_TV_SERVICE_MOL")
         LiveMgr.get().init(app)
         LiveMgr.get().initLivePlayer(app)
-        val task = ShadowAppTask.newInstance()
-        Shadow.extract<ShadowAppTask>(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply {
-            baseActivity = ComponentName(app, IntroActivity::class.java)
-        })
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
+        taskBasedOn(ComponentName(app, IntroActivity::class.java))
         // the hub service the screen binds, connected as the system would
         val service = Intent(app, MolService::class.java)
         val binder = Robolectric.buildService(MolService::class.java, service).create().get().onBind(service)

@@ -1,6 +1,5 @@
 package tv.solvinia.mol3.register.server.add
 
-import android.app.ActivityManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -16,9 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowAppTask
 import tv.solvinia.mol3.IntroActivity
+import tv.solvinia.mol3.taskBasedOn
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.real.R
@@ -49,11 +47,7 @@ class AddServerFormTest {
         LiveMgr.get().init(app)
         LiveMgr.get().initLivePlayer(app)
         // the screens' task is based on the launcher, as a launch from the home screen makes it
-        val task = ShadowAppTask.newInstance()
-        Shadow.extract<ShadowAppTask>(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply {
-            baseActivity = android.content.ComponentName(app, IntroActivity::class.java)
-        })
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
+        taskBasedOn(android.content.ComponentName(app, IntroActivity::class.java))
     }
 
     private fun waitFor(condition: () -> Boolean) {
