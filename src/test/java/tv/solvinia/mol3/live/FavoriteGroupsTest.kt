@@ -76,7 +76,9 @@ class FavoriteGroupsTest {
         assertEquals(1, third.position)
         // The favourite tables follow through the provider's write queue.
         val stored = { listOf(11, 12, 13).filter { LiveDbMgr.getFavoriteGroup(0, it) != null } }
-        waitFor { stored() == listOf(11, 13) }
+        val favChannelsOfSecond = { LiveDbMgr.getFavoriteChannels().filter { it.favGroupId == 12 } }
+        waitFor { stored() == listOf(11, 13) && favChannelsOfSecond().isEmpty() }
         assertEquals(listOf(11, 13), stored())
+        assertEquals(emptyList<Any>(), favChannelsOfSecond())
     }
 }
