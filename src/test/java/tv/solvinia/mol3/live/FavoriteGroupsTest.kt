@@ -68,15 +68,17 @@ class FavoriteGroupsTest {
         assertTrue(fav.setFav(second, channel, true))
         assertTrue(channel.isFav())
         assertEquals(listOf("Evening News"), second.channels.map { it.name })
+        // The favourite tables follow through the provider's write queue, which keeps no order
+        // between writes queued at once: the group and its favourite are stored before the removal.
+        val stored = { listOf(11, 12, 13).filter { LiveDbMgr.getFavoriteGroup(0, it) != null } }
+        val favChannelsOfSecond = { LiveDbMgr.getFavoriteChannels().filter { it.favGroupId == 12 } }
+        waitFor { stored() == listOf(11, 12, 13) && favChannelsOfSecond().isNotEmpty() }
 
         fav.removeGroup(second)
 
         assertFalse(channel.isFav())
         assertEquals(listOf(first, third), channelMgr.getFavoriteGroupList(StreamType.TV))
         assertEquals(1, third.position)
-        // The favourite tables follow through the provider's write queue.
-        val stored = { listOf(11, 12, 13).filter { LiveDbMgr.getFavoriteGroup(0, it) != null } }
-        val favChannelsOfSecond = { LiveDbMgr.getFavoriteChannels().filter { it.favGroupId == 12 } }
         waitFor { stored() == listOf(11, 13) && favChannelsOfSecond().isEmpty() }
         assertEquals(listOf(11, 13), stored())
         assertEquals(emptyList<Any>(), favChannelsOfSecond())
