@@ -132,6 +132,9 @@ public class MyTvOnlineApp extends Hilt_MyTvOnlineApp
 
         Clog.r(TAG, "onCreate start");
 
+        // The hardware service's helpers (AlarmService reads the boot reason) need it first.
+        initStack();
+
         new EpgGridItemViewMargin(this);
         WatchlistMgr.init(getApplicationContext());
 

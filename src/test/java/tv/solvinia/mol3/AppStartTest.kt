@@ -42,6 +42,7 @@ class AppStartTest {
         // MyTvOnlineApp and the launcher join the manifest once the app's areas build.
         assumeTrue("no launcher activity declared in the manifest yet", launch != null)
         assertEquals("tv.solvinia.mol3.MyTvOnlineApp", app.javaClass.name)
+        startDeclaredProviders()
         bindDeclaredServices()
         taskBasedOn(launch!!.component!!)
 

@@ -3,8 +3,11 @@ package tv.solvinia.mol3
 import android.app.ActivityManager
 import android.app.Service
 import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.AppInitializer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,4 +46,24 @@ fun bindDeclaredServices(): Map<Class<*>, Service> {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), binder)
     }
     return created
+}
+
+/**
+ * Creates each content provider the manifest declares, as Android does when the app's process starts
+ * (Robolectric creates one only when a resolver first asks for it): androidx.startup's provider starts
+ * the process lifecycle. The startup registry and the process lifecycle's activity counts are
+ * process-wide and outlive a test here: they start afresh, as in a new process.
+ */
+@Suppress("UNCHECKED_CAST")
+fun startDeclaredProviders() {
+    val app = RuntimeEnvironment.getApplication()
+    AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    val owner = ProcessLifecycleOwner.get()
+    for ((name, value) in listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true)) {
+        ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+    }
+    val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers ?: return
+    for (info in providers) {
+        Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
+    }
 }

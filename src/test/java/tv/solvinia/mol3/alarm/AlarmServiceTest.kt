@@ -14,8 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
+import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.live.StreamType
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.server.ServerType
@@ -118,5 +120,47 @@ class AlarmServiceTest {
         // a reminder at the same time is no conflict for a recording
         val reminder = mgr.createAlarmItem(AlarmItem.TYPE_PLAY, channel(2), start)!!
         assertEquals(AlarmResult.RESULT_ADDED, mgr.setAlarm(reminder).result)
+    }
+
+    /** Waits until the service's work thread has answered a request sent after all it was sent before. */
+    private fun workDone(service: AlarmService, what: String) {
+        var answered = false
+        val wired = service.getAlarmListener()
+        service.setAlarmListener(object : AlarmService.AlarmListener {
+            override fun onAlarmLoaded() { answered = true }
+            override fun onPreAlarmStarted(alarmItem: AlarmItem) {}
+            override fun onPostAlarmStarted(alarmItem: AlarmItem) {}
+            override fun onAlarmCanceled(alarmItem: AlarmItem) {}
+        })
+        service.requestIsAlarmLoaded()
+        waitFor(what) { answered }
+        service.setAlarmListener(wired)
+    }
+
+    @Test
+    @Config(application = MyTvOnlineApp::class)
+    fun bootCompletedReachesAlarmServiceWhichReservesTheWakeupOfAStoredAlarm() {
+        val before = startService()
+        val start = (System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS + 30) * DateUtils.MINUTE_IN_MILLIS
+        assertEquals(AlarmResult.RESULT_ADDED, AlarmMgr.get().setAlarm(AlarmMgr.get().createAlarmItem(AlarmItem.TYPE_PLAY, channel(5), start)!!).result)
+        workDone(before, "alarm stored")
+        // the device goes off: the service ends, the process with it, and the system drops its alarms
+        started!!.destroy()
+        started = null
+        AlarmMgr::class.java.getDeclaredField("mService").apply { isAccessible = true }.set(AlarmMgr.get(), null)
+        val alarmManager = context.getSystemService(AlarmManager::class.java)
+        shadowOf(alarmManager).scheduledAlarms.forEach { alarmManager.cancel(it.operation) }
+
+        context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
+        val forwarded = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(Intent.ACTION_BOOT_COMPLETED, forwarded.action)
+        val controller = Robolectric.buildService(AlarmService::class.java, forwarded).create()
+        started = controller
+        waitFor("alarms loaded") { controller.get().getEmptyAlarmId() >= 0 }
+        controller.startCommand(0, 1)
+        // the boot is handled on the service's work thread, which still answers what comes after it
+        workDone(controller.get(), "boot handled")
+        assertNotNull(shadowOf(alarmManager).scheduledAlarms.find { it.triggerAtTime == start - DateUtils.MINUTE_IN_MILLIS })
     }
 }

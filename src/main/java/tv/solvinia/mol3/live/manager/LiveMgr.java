@@ -422,7 +422,10 @@ public class LiveMgr {
         WrapperServerOtt.unregisterReplaceListener(mReplacedListener);
         mUrlRequester.unregisterListener(mUrlListener);
         mUrlRequester.release();
-        mLivePlayer.release(context);
+        // A process that never opened live (started for a boot or an alarm) has no player.
+        if (isLivePlayerInitiated()) {
+            mLivePlayer.release(context);
+        }
         mLockChannelController.release();
     }
 

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,8 +16,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.IntroActivity
+import tv.solvinia.mol3.alarm.TurnOffActivity
+import tv.solvinia.mol3.live.adapter.CustomAdapter
+import tv.solvinia.mol3.live.adapter.OptionListItem
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.bindDeclaredServices
+import tv.solvinia.mol3.startDeclaredProviders
 import tv.solvinia.mol3.taskBasedOn
 import tv.solvinia.mol3.common.util.MolUtils
 import tv.solvinia.mol3.live.manager.LiveMgr
@@ -54,6 +59,7 @@ class LiveActivityTest {
     /** Stores the server and its channels, does what IntroActivity does once bound, and opens the live screen. */
     private fun openLive(): LiveActivity {
         val app = RuntimeEnvironment.getApplication()
+        startDeclaredProviders()
         storeServerAndChannels()
         // What IntroActivity has done once its services are bound.
         bindDeclaredServices()
@@ -88,5 +94,32 @@ class LiveActivityTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CHANNEL_UP))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals("Morning News", LiveMgr.get().liveChannel?.name)
+    }
+
+    /** Clicks the shown entry of [gridId] in the options dialog whose index is [index]. */
+    private fun clickOption(dialog: LiveOptionDialog, gridId: Int, index: Int) {
+        val grid = dialog.requireView().findViewById<RecyclerView>(gridId)
+        val entry = (0 until grid.childCount).map { grid.getChildViewHolder(grid.getChildAt(it)) as CustomAdapter.CustomViewHolder }
+            .first { (it.item as OptionListItem).index == index }
+        entry.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun sleepTimerSetFromLiveOptionsOpensTheTurnOffScreenWhenItFires() {
+        val activity = openLive()
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_RED))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PROG_RED))
+        shadowOf(Looper.getMainLooper()).idle()
+        val options = activity.supportFragmentManager.findFragmentByTag("LiveOptionDialog") as LiveOptionDialog
+        clickOption(options, tv.solvinia.mol3.real.R.id.menu_vertical_grid, LiveOptionDialog.MENU_SLEEP)
+        clickOption(options, tv.solvinia.mol3.real.R.id.option_vertical_grid, 1) // 10 min
+        assertTrue(activity.turnOffMgr.sleep.isSleepReserved())
+
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (app.nextStartedActivity != null) Unit
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        val started = generateSequence { app.nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), TurnOffActivity::class.java.name in started)
     }
 }
