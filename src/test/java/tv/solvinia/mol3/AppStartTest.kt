@@ -25,8 +25,9 @@ import java.time.Duration
  *
  * Robolectric connects a bound service only when it knows the binder: each service the manifest
  * declares is created as Robolectric creates services and its onBind binder is handed to every
- * bindService call that names it, as the system would. As the system does for a launch from the
- * home screen, the launcher is the base activity of the app's task.
+ * bindService call that names it, as the system would. Each content provider it declares is
+ * created, as at process start (androidx.startup's starts the process lifecycle). As the system
+ * does for a launch from the home screen, the launcher is the base activity of the app's task.
  *
  * Run: mvn -q test -Dtest=AppStartTest
  */
