@@ -47,6 +47,7 @@ import tv.solvinia.mol3.live.tuner.TunerMgr;
 import tv.solvinia.mol3.molprovider.AnApi;
 import tv.solvinia.mol3.notification.NotificationMgr;
 import tv.solvinia.mol3.previewChannel.PreviewChannelManager;
+import tv.solvinia.mol3.register.refresh.ServerDataApplier;
 import tv.solvinia.mol3.wrapper.Wrapper;
 import tv.solvinia.molprovider.module.db.MolProvider;
 import tv.solvinia.molprovider.sports.SportsProvider;
@@ -160,6 +161,9 @@ public class MyTvOnlineApp extends Hilt_MyTvOnlineApp
 
         ScreenMgr.get().start(this);
         AppLifeCycleObserver.start();
+        // Applies refreshed server data on screen off or on request, and shows its progress while
+        // the app is started.
+        ServerDataApplier.get().start(this);
         PreviewChannelManager.Companion.initialize(this);
         FirebaseMgr.init(this);
         // initialize must come before addStorageListener and before getStorageInfoList is read
