@@ -174,7 +174,7 @@ abstract class BaseSettingsFragment : Fragment(), IDispatchKeyEvent {
         // Keeps one dialog at a time by dismissing the previous one before showing the new one.
         mCurrentDialog?.dismiss()
         mCurrentDialog = dialog.apply {
-            showDialog(fragmentManager, dialogTag, requireActivity())
+            showDialog(this@BaseSettingsFragment.fragmentManager, dialogTag, this@BaseSettingsFragment.requireActivity())
         }
     }
 
