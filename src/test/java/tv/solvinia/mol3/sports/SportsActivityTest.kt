@@ -1,17 +1,25 @@
 package tv.solvinia.mol3.sports
 
-import android.app.Service
+import android.app.AlarmManager
 import android.content.ComponentName
-import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.text.SimpleDateFormat
 import java.time.Duration
-import org.junit.After
+import java.util.Date
+import java.util.TimeZone
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,34 +28,205 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.IntroActivity
-import tv.solvinia.mol3.taskBasedOn
 import tv.solvinia.mol3.MyTvOnlineApp
+import tv.solvinia.mol3.bindDeclaredServices
+import tv.solvinia.mol3.common.util.MolUtils
 import tv.solvinia.mol3.live.manager.LiveMgr
+import tv.solvinia.mol3.live.tuner.TunerMgr
+import tv.solvinia.mol3.live.view.LiveActivity
+import tv.solvinia.mol3.sports.gamecenter.SportsAlarmActivity
+import tv.solvinia.mol3.sports.gamecenter.SportsAlarmMgr
+import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService
+import tv.solvinia.mol3.taskBasedOn
+import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.molprovider.module.db.etc.account.AccountEntity
+import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
+import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
+import tv.solvinia.molprovider.module.db.live.group.LiveGroupEntity
+import tv.solvinia.molprovider.module.server.config.ServerType
 import tv.solvinia.molprovider.sports.SportsApi
 import tv.solvinia.molprovider.sports.SportsCustomMgr
-import tv.solvinia.molprovider.sports.SportsProvider
 
 /**
- * The sports screen started against a sports data server on 127.0.0.1: the server and custom-data
- * addresses are set as the app sets them from its remote settings (SportsApi.updateServerInfo,
- * SportsCustomMgr.updateFirebaseCustomInfo); the screen loads both and shows the popular leagues.
+ * "Game day" from the main menu, against a sports data server on 127.0.0.1 that the app learns of
+ * through its remote settings: the Remote Config stand-in fetches them from the address in the
+ * system property remote.config.url when the app starts, and FirebaseMgr points the sports screens
+ * at the server they name.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class)
 class SportsActivityTest {
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    companion object {
+        private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        /** A fixture a few minutes on: its game-centre alarm can still be set. */
+        private val kickOff = (System.currentTimeMillis() / 60_000 + 5) * 60_000
+        private val utc = { pattern: String -> SimpleDateFormat(pattern).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(kickOff)) }
 
-    @After
-    fun tearDown() {
-        server.stop(0)
-        SportsApi.updateServerInfo("", "", "", "")
-        SportsCustomMgr.updateFirebaseCustomInfo(0, "")
+        private fun serve(path: String, body: String) = server.createContext(path) { exchange ->
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+
+        @BeforeClass
+        @JvmStatic
+        fun serveSportsData() {
+            val address = "http://127.0.0.1:${server.address.port}"
+            // The remote settings: the sports data server and its custom data.
+            serve("/remote-config", """{"sport_cache":{"server_info":{"domain":"$address","main_cache_path":"",
+                "api_cache_path":"","agent":"","custom":{"ver":"26121501","url":"$address/manage/26121501-sports_custom.json"}}}}""")
+            val teamSports = """{"popular":["8"],"area":{"list":[],"modify_competition_area":[]},"competition":{"data":[]},"team":{"data":[]}}"""
+            val individual = """{"people":[],"tour":[],"team":[],"area":[]}"""
+            serve("/manage/", """{"img_server_info":{"domain":"","img_base_path":""},
+                "national_info":{"circle_img_list":[],"rect_img_list":[]},"best_league":[{"sports_name":"football","comp_id":"8"}],
+                "team":{"fixed_stats_round_comp_id":[],""" +
+                listOf("football", "baseball", "american_football", "ice_hockey", "basketball", "australian_football", "cricket")
+                    .joinToString(",") { "\"$it\":$teamSports" } +
+                """},"individual":{"motorsports":$individual,"golf":$individual}}""")
+            serve("/api/v1/sports/", """{"status":100,"data":{"individual":{},"team":{"football":{"competitions":[
+                {"competition_id":"8","name":"Premier North","gender":"men","type":"club","format":"domestic_league",
+                 "area_id":"68","area_name":"England","season":[{"season_id":"s8","title":"2026/2027",
+                 "original_name":"Premier North","start_date":"2026-08-01","end_date":"2027-05-30",
+                 "round":[{"round_id":"r8","name":"Regular Season","type":"table"}]}]}]}}}}""")
+            val head = """"version":"1","sport":"soccer","lang":"en","generated_utc":"${utc("yyyy-MM-dd")} 10:00:00""""
+            val match = { id: String, a: String, b: String, status: String, at: String ->
+                """{"match_id":"$id","date":"${at.substringBefore(' ')}","time":"${at.substringAfter(' ')}","date_utc":"${at.substringBefore(' ')}",
+                "time_utc":"${at.substringAfter(' ')}","team_a_id":"181","team_a_name":"$a","team_a_short_name":"$a","team_b_id":"281",
+                "team_b_name":"$b","team_b_short_name":"$b","status":"$status","score_a":"2","score_b":"1"}"""
+            }
+            serve("/api/v1/relay/team/get-matchesday", """{"datasportsgroup":{$head,"competition":{"competition_id":"8","name":"Premier North",
+                "season":{"season_id":"s8","title":"2026/2027","discipline":{"gender":{"round":[{"round_id":"r8","name":"Regular Season",
+                "match":[${match("81", "North FC", "South FC", "Fixture", utc("yyyy-MM-dd HH:mm:ss"))}]}]}}}}}}""")
+            serve("/api/v1/relay/team/get-tables", """{"datasportsgroup":{$head,"tour":{"tour_season":{"competition":{"season":{"round":{
+                "round_id":"r8","name":"Regular Season","list":{"type":"table","total":{"table":[{"position":"1","team_id":"281",
+                "team_name":"South Rovers","live":"no","values":{"matches_total":"3","points":"7"}}]}}}}}}}}}""")
+            serve("/api/v1/relay/team/get-rankings", """{"datasportsgroup":{$head,"people":[{"position":"1","people_id":"9",
+                "first_name":"Ada","last_name":"Striker","short_name":"A. Striker","common_name":"Ada Striker","count":"9",
+                "team_id":"181","team_name":"North FC","team_short_name":"North FC","active":"yes"}]}}""")
+            serve("/api/v1/relay/team/get-head2head", """{"datasportsgroup":{$head,"head2head":{"team":[
+                {"team_id":"181","team_name":"North FC","stats":[{"type":"total","matches":"1","wins":"1","draws":"0","losses":"0"}]},
+                {"team_id":"281","team_name":"South FC","stats":[{"type":"total","matches":"1","wins":"0","draws":"0","losses":"1"}]}]},
+                "head2head_matches":{"match":[${match("71", "North FC", "South FC", "Played", "2026-03-01 19:00:00")}]}}}""")
+            server.start()
+            // Read by the Remote Config stand-in when the app starts.
+            System.setProperty("remote.config.url", "$address/remote-config")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServing() {
+            System.clearProperty("remote.config.url")
+            server.stop(0)
+            // The remote settings fetched are the app's until the next fetch: later tests start without them.
+            (FirebaseRemoteConfig::class.java.getDeclaredField("active").apply { isAccessible = true }
+                .get(FirebaseRemoteConfig.getInstance()) as MutableMap<*, *>).clear()
+            SportsApi.updateServerInfo("", "", "", "")
+            SportsCustomMgr.updateFirebaseCustomInfo(0, "")
+        }
     }
 
-    private fun serve(path: String, body: String) = server.createContext(path) { exchange ->
-        val bytes = body.toByteArray()
-        exchange.sendResponseHeaders(200, bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
+    private val serverId = 49
+
+    /**
+     * The app of a user with a server and a channel, its live screen open as IntroActivity leaves it
+     * once the services are bound and the channels loaded; the menu key opens the main menu, whose
+     * "Game day" starts the sports screen.
+     */
+    private fun openGameDay(): SportsActivity {
+        val app = RuntimeEnvironment.getApplication()
+        runBlocking(Dispatchers.IO) {
+            MolProvider.etcDb.serverDao.insert(ServerEntity(serverId, 4096, 1, "server$serverId", "http://127.0.0.1:1", "user", "pass",
+                0, "", "", "", "", "", "", 0, 0, 0, "", "", 0, 0, 0, "", "", "", "", "", "", -1L, 0))
+            MolProvider.etcDb.accountDao.insert(AccountEntity(serverId, ServerType.XTC.ordinal, "", "", "", 0, "", "/",
+                "portal.php", "", "", "", "", "", "", "", "", 0, "", "", "user", "pass", "", ""))
+            MolProvider.liveDb.groupDao.insert(LiveGroupEntity(0, LiveGroupEntity.buildKey(serverId, 0, 10), serverId, 0, 10, "Sport"))
+            MolProvider.liveDb.channelDao.insert(LiveChannelEntity(0, "${serverId}_0_9", serverId, 0, 9L, 1, "Sport One", null, null, null, groupId = 10))
+        }
+        // SportsAlarmMgr is one a process, tied to an earlier test's service: unbound, as in a new process.
+        SportsAlarmMgr::class.java.getDeclaredField("service").apply { isAccessible = true }.set(SportsAlarmMgr.get(), null)
+        alarmService = bindDeclaredServices()[SportsAlarmService::class.java] as SportsAlarmService
+        LiveMgr.get().init(app)
+        TunerMgr.get().init(app)
+        LiveMgr.get().initLivePlayer(app)
+        runBlocking(Dispatchers.IO) {
+            LiveMgr.get().loadChannels()
+            LiveMgr.get().ottServerList.filter { it.id != serverId }.forEach { LiveMgr.get().removeServer(it) }
+            LiveMgr.get().onMolRestored(arrayListOf(serverId))
+            LiveMgr.get().syncLastLiveInfo()
+        }
+        MyTvOnlineApp.isChannelLoaded = true
+        taskBasedOn(ComponentName(app, IntroActivity::class.java))
+
+        val live = Robolectric.buildActivity(LiveActivity::class.java, MolUtils.getLiveActivityIntent(app)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = live.supportFragmentManager.findFragmentByTag("MainMenuFragment") as DialogFragment
+        click(menu.requireView(), "Game day")
+        val started = shadowOf(live).nextStartedActivity
+        assertEquals(SportsActivity::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(SportsActivity::class.java, started).setup().get()
+    }
+
+    private lateinit var alarmService: SportsAlarmService
+
+    /** From the league's screen to its match of the day, its detail open. */
+    private fun openMatch(activity: SportsActivity) {
+        val root = activity.window.decorView
+        click(root, "Schedule")
+        click(root, "North FC vs. South FC")
+        // The match detail: the fixture, and the two teams' earlier meeting.
+        assertShown(root, "2 - 1")
+    }
+
+    @Test
+    fun gameDayShowsTheLeaguesMatchesStandingsStatisticsAndAMatch() {
+        val activity = openGameDay()
+        val root = activity.window.decorView
+        assertShown(root, "Premier North")
+        click(root, "Premier North")
+        // The league's schedule asks the server for the matches of the day and lists them.
+        click(root, "Schedule")
+        assertShown(root, "North FC vs. South FC")
+        activity.onBackPressed()
+        // Its standings, asked of the server for the season's round, and its players' statistics.
+        click(root, "Standings")
+        assertShown(root, "South Rovers")
+        activity.onBackPressed()
+        click(root, "Stats")
+        assertShown(root, "A. Striker")
+        activity.onBackPressed()
+        openMatch(activity)
+    }
+
+    @Test
+    fun gameCentreAlarmSetOnAMatchOpensItsPromptWhenItFires() {
+        val activity = openGameDay()
+        click(activity.window.decorView, "Premier North")
+        openMatch(activity)
+        // The match's alarm button sets its game-centre alarm.
+        activity.findViewById<View>(tv.solvinia.mol3.real.R.id.match_detail_sports_alarm_btn).performClick()
+        assertEquals(true, SportsAlarmMgr.get().hasAlarm(81))
+
+        // Scheduled one minute before the kick-off; firing it sends its broadcast to SportsAlarmReceiver.
+        val app = RuntimeEnvironment.getApplication()
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
+        assertEquals(kickOff - 60_000L, alarm.triggerAtTime)
+        shadowOf(app).clearStartedServices()
+        alarm.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(SportsAlarmService::class.java.name, started.component!!.className)
+        alarmService.onStartCommand(started, 0, 1)
+        // The service's work thread opens the prompt.
+        val deadline = System.currentTimeMillis() + 10_000
+        var prompt = shadowOf(app).nextStartedActivity
+        while (prompt == null && System.currentTimeMillis() < deadline) { Thread.sleep(20); prompt = shadowOf(app).nextStartedActivity }
+        assertEquals(SportsAlarmActivity::class.java.name, prompt!!.component!!.className)
+        val shown = Robolectric.buildActivity(SportsAlarmActivity::class.java, prompt).setup().get()
+        assertEquals("North FC vs. South FC", shown.findViewById<TextView>(tv.solvinia.mol3.real.R.id.alarm_notify_channel).text.toString())
+        SportsAlarmMgr.get().deleteAlarm(81)
     }
 
     private fun texts(view: View): List<String> = when {
@@ -55,66 +234,6 @@ class SportsActivityTest {
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    @Test
-    fun showsThePopularLeaguesOfTheServer() {
-        val app = RuntimeEnvironment.getApplication()
-        // The live player takes its audio codec from files/library, copied there from the assets on
-        // a first run; this build packs no assets, so the copy is in place as after that run.
-        java.io.File(app.filesDir, "library").apply { mkdirs() }.resolve("audio_codec_rtk_10.zip").createNewFile()
-        // The device's own TV service is not on this system: binding it fails, as on such a box.
-        shadowOf(app).declareActionUnbindable("tv.solvinia.service.BIND_TV_SERVICE_MOL")
-        LiveMgr.get().init(app)
-        LiveMgr.get().initLivePlayer(app)
-        val teamSports = """{"popular":["8"],"area":{"list":[],"modify_competition_area":[]},"competition":{"data":[]},"team":{"data":[]}}"""
-        val individual = """{"people":[],"tour":[],"team":[],"area":[]}"""
-        serve("/manage/", """{"img_server_info":{"domain":"","img_base_path":""},
-            "national_info":{"circle_img_list":[],"rect_img_list":[]},"best_league":[{"sports_name":"football","comp_id":"8"}],
-            "team":{"fixed_stats_round_comp_id":[],""" +
-            listOf("football", "baseball", "american_football", "ice_hockey", "basketball", "australian_football", "cricket")
-                .joinToString(",") { "\"$it\":$teamSports" } +
-            """},"individual":{"motorsports":$individual,"golf":$individual}}""")
-        serve("/api/v1/sports/", """{"status":100,"data":{"individual":{},"team":{"football":{"competitions":[
-            {"competition_id":"8","name":"Premier North","gender":"men","type":"club","format":"domestic_league",
-             "area_id":"68","area_name":"England","season":[{"season_id":"s8","title":"2026/2027",
-             "original_name":"Premier North","start_date":"2026-08-01","end_date":"2027-05-30",
-             "round":[{"round_id":"r8","name":"Regular Season","type":"table"}]}]}]}}}}""")
-        val day = SportsProvider.convertTimeMsToDateText(System.currentTimeMillis())
-        serve("/api/v1/relay/team/get-matchesday", """{"datasportsgroup":{"version":"1","sport":"soccer","lang":"en","generated_utc":"$day 10:00:00",
-            "competition":{"competition_id":"8","name":"Premier North","season":{"season_id":"s8","title":"2026/2027",
-            "discipline":{"gender":{"round":[{"round_id":"r8","name":"Regular Season","match":[{"match_id":"81",
-            "date":"$day","time":"20:00:00","date_utc":"$day","time_utc":"19:00:00","team_a_id":"181",
-            "team_a_name":"North FC","team_a_short_name":"North FC","team_b_id":"281","team_b_name":"South FC","team_b_short_name":"South FC","status":"Fixture"}]}]}}}}}}""")
-        serve("/api/v1/relay/team/get-tables", """{"datasportsgroup":{"version":"1","sport":"soccer","lang":"en","generated_utc":"$day 10:00:00",
-            "tour":{"tour_season":{"competition":{"season":{"round":{"round_id":"r8","name":"Regular Season","list":{"type":"table",
-            "total":{"table":[{"position":"1","team_id":"281","team_name":"South Rovers","live":"no","values":{"matches_total":"3","points":"7"}}]}}}}}}}}}""")
-        server.start()
-        val address = "http://127.0.0.1:${server.address.port}"
-        SportsApi.updateServerInfo(address, "", "", "")
-        SportsCustomMgr.updateFirebaseCustomInfo(26121501, "$address/manage/26121501-sports_custom.json")
-
-        // Robolectric connects a bound service only when it knows its binder: each declared one is
-        // created and its binder handed to bindService, as the system would.
-        for (info in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services!!) {
-            @Suppress("UNCHECKED_CAST") val cls = Class.forName(info.name) as Class<Service>
-            val binder = Robolectric.buildService(cls).create().get().onBind(Intent(app, cls)) ?: continue
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
-        }
-        // As for a launch from the home screen, the launcher is the base activity of the task.
-        taskBasedOn(ComponentName(app, IntroActivity::class.java))
-
-        val activity = Robolectric.buildActivity(SportsActivity::class.java, Intent(app, SportsActivity::class.java)).setup().get()
-        assertShown(activity.window.decorView, "Premier North")
-
-        // The league's schedule asks the server for the matches of the day and lists them.
-        click(activity.window.decorView, "Premier North")
-        click(activity.window.decorView, "Schedule")
-        assertShown(activity.window.decorView, "North FC vs. South FC")
-        // Its standings, asked of the server for the season's round.
-        activity.onBackPressed()
-        click(activity.window.decorView, "Standings")
-        assertShown(activity.window.decorView, "South Rovers")
     }
 
     private fun textView(root: View, text: String): View? = when {
