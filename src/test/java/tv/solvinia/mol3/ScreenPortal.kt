@@ -39,6 +39,9 @@ import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
 import tv.solvinia.molprovider.module.server.OttServer
 import tv.solvinia.molprovider.module.server.StkServer
+import tv.solvinia.molprovider.module.server.XtcServer
+import tv.solvinia.molprovider.module.server.api.XtcApi
+import tv.solvinia.molprovider.module.server.api.XtcRetrofit
 import tv.solvinia.molprovider.module.server.listener.RegistServerListener
 import tv.solvinia.stream.di.StreamModule_ProvideApiFactory
 import tv.solvinia.stream.di.StreamModule_ProvideCallbackFactory
@@ -94,7 +97,11 @@ class ScreenPortal(private val answer: (Map<String, String>) -> String?) {
                 "handshake" -> """{"js":{"token":"T0K3N"}}"""
                 "get_profile" -> """{"js":{"status":0,"watchdog_timeout":30}}"""
                 "get_main_info" -> """{"js":{"end_date":"2030-01-01"}}"""
-                else -> answer(q) ?: if (q["action"] == "get_categories") """{"js":[]}""" else """{"js":{}}"""
+                null -> if (q["path"] != "/player_api.php") answer(q) ?: """{"js":{}}""" else """{"user_info":{"username":"user","auth":1,
+                    "status":"Active","exp_date":"1900000000"},"server_info":{"url":"127.0.0.1","port":"$port","server_protocol":"http",
+                    "timezone":"Europe/Paris","timestamp_now":1700000000,"process":true}}"""
+                else -> answer(q) ?: if (q["path"] == "/player_api.php") "[]"
+                    else if (q["action"] == "get_categories") """{"js":[]}""" else """{"js":{}}"""
             }.toByteArray()
             ex.sendResponseHeaders(200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
@@ -108,8 +115,34 @@ class ScreenPortal(private val answer: (Map<String, String>) -> String?) {
 
     /** The portal registered as the server screen registers one, and its film groups stored. */
     fun connect(id: Int): StkServer = runBlocking {
+        val server = register(id, "c/", "") as StkServer
+        withContext(Dispatchers.IO) {
+            for (type in 0..1) {
+                MolProvider.vodDb.groupUpdateDao.insert(StkServer.requestVodGroups(server.stkApi, type, id, server.accountEntity).groupList)
+            }
+            MolProvider.vodDb.groupUpdateDao.moveDataToVodGroupTable(id)
+        }
+        server
+    }
+
+    /** The server registered as an Xtream one (a user and password given), its film and series groups and lists stored. */
+    fun connectXtream(id: Int): XtcServer = runBlocking {
+        val server = register(id, "", "user") as XtcServer
+        withContext(Dispatchers.IO) {
+            val api = XtcRetrofit.create("http://127.0.0.1:$port/", "")
+            XtcApi.vodGroups(api, "user", "user", id)
+            XtcApi.seriesGroups(api, "user", "user", id)
+            MolProvider.vodDb.groupUpdateDao.moveDataToVodGroupTable(id)
+            XtcApi.vodContents(api, id, "user", "user")
+            XtcApi.seriesContents(api, id, "user", "user")
+            MolProvider.vodDb.contentUpdateDao.moveDataToVodContentTable(id)
+        }
+        server
+    }
+
+    private suspend fun register(id: Int, path: String, user: String): OttServer {
         val entity = ServerEntity(
-            id, ServerEntity.TYPE_PORTAL, 1, "portal$id", "http://127.0.0.1:${http.address.port}/c/", "", "", 0,
+            id, ServerEntity.TYPE_PORTAL, 1, "portal$id", "http://127.0.0.1:${http.address.port}/$path", user, user, 0,
             "00:1A:79:00:00:01", "SN0001", "", "", "", "", 0, 0, 0, "", "", 0, 0, 0, "", "", "", "", "", "", -1L, 0
         )
         withContext(Dispatchers.IO) { MolProvider.etcDb.serverDao.insert(entity) }
@@ -124,14 +157,7 @@ class ScreenPortal(private val answer: (Map<String, String>) -> String?) {
             null
         } as RegistServerListener
         StreamModule_ProvideApiFactory.provideApi().connect4RegisterServer(entity, listener)
-        val server = withTimeout(10_000) { connected.await() } as StkServer
-        withContext(Dispatchers.IO) {
-            for (type in 0..1) {
-                MolProvider.vodDb.groupUpdateDao.insert(StkServer.requestVodGroups(server.stkApi, type, id, server.accountEntity).groupList)
-            }
-            MolProvider.vodDb.groupUpdateDao.moveDataToVodGroupTable(id)
-        }
-        server
+        return withTimeout(10_000) { connected.await() }
     }
 
     companion object {

@@ -594,10 +594,10 @@ data class Detail(
                 .run { detail?.getBackdrops()?.map { Image(it) } ?: this }
 
             // A rating string that does not parse as a float leaves -1.
-            val tmbdRating = -1F
+            val tmbdRating = (-1F)
                 .run { detail?.getRating()?.toFloatOrNull() ?: this }
 
-            val runtime = -1L
+            val runtime = (-1L)
                 .run { detail?.getDuration() ?: this }
 
             val age = ""

@@ -26,7 +26,11 @@ import tv.solvinia.stream.core.StreamType
 @Config(application = MyTvOnlineApp::class, shadows = [ShadowIxnolixJni::class], instrumentedPackages = ["com.ixnolix.jni"])
 class StreamActivityDashboardTest {
     private val portal = ScreenPortal { q ->
-        if (q["type"] != "vod") null
+        if (q["action"] == "get_vod_categories") """[{"category_id":"12","category_name":"Sea","parent_id":0}]"""
+        else if (q["action"] == "get_vod_streams") """[{"num":1,"name":"Iron Harbor","stream_id":"701","category_id":"12","added":"1700000000"}]"""
+        else if (q["action"] == "get_vod_info") """{"info":{"name":"Iron Harbor","plot":"A ship comes in.","rating":"7.1","duration_secs":5400},
+            "movie_data":{"stream_id":701,"name":"Iron Harbor","category_id":"12","container_extension":"mkv"}}"""
+        else if (q["type"] != "vod") null
         else if (q["action"] == "get_categories") """{"js":[{"id":"7","title":"Films"}]}"""
         else if (q["action"] != "get_ordered_list") null
         else """{"js":{"total_items":2,"max_page_items":14,"data":[
@@ -38,15 +42,15 @@ class StreamActivityDashboardTest {
     fun tearDown() = portal.stop()
 
     /** StreamActivity's film dashboard with the portal's film category chosen in the header. */
-    private fun filmsShown(serverId: Int): StreamActivity {
-        portal.connect(serverId)
+    private fun filmsShown(serverId: Int, category: String = "Films", connect: (Int) -> Any = portal::connect): StreamActivity {
+        connect(serverId)
         val intent = Intent(RuntimeEnvironment.getApplication(), StreamActivity::class.java)
             .putExtra("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE", StreamType.Movie.key)
         val activity = Robolectric.buildActivity(StreamActivity::class.java, intent).setup().get()
 
         // The dashboard's first content: the portal and its film category.
-        val shown = ScreenPortal.shownTexts(activity, listOf("portal$serverId", "Films"))
-        assertTrue("dashboard shows: $shown", shown.containsAll(listOf("portal$serverId", "Films")))
+        val shown = ScreenPortal.shownTexts(activity, listOf("portal$serverId", category))
+        assertTrue("dashboard shows: $shown", shown.containsAll(listOf("portal$serverId", category)))
 
         val header = fragments(activity.supportFragmentManager).filterIsInstance<DashboardHeaderFragment>().single()
         header.stemSelectedPosition = (0 until header.stemObjectAdapter.size())
@@ -60,15 +64,29 @@ class StreamActivityDashboardTest {
         assertTrue("dashboard shows: $films", films.containsAll(listOf("Harbour", "Quay")))
     }
 
+    private fun click(activity: StreamActivity, title: String) {
+        ScreenPortal.shownTexts(activity, listOf(title))
+        val grid = activity.findViewById<ViewGroup>(R.id.dashboard_content_grid_view)
+        (0 until grid.childCount).map { grid.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.presenter_vertical_primary_title).text == title }.performClick()
+    }
+
     @Test
     fun aFilmClickedOnTheDashboardOpensItsDetail() {
         val activity = filmsShown(612)
-        ScreenPortal.shownTexts(activity, listOf("Harbour", "Quay"))
-        val grid = activity.findViewById<ViewGroup>(R.id.dashboard_content_grid_view)
-        (0 until grid.childCount).map { grid.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.presenter_vertical_primary_title).text == "Harbour" }.performClick()
+        click(activity, "Harbour")
 
         val expected = listOf("Harbour", "Boats come home at dusk.", RuntimeEnvironment.getApplication().getString(tv.solvinia.stream.R.string.watch))
+        val detail = ScreenPortal.shownTexts(activity, expected)
+        assertTrue("detail shows: $detail", detail.containsAll(expected))
+    }
+
+    @Test
+    fun anXtreamFilmsDetailShowsTheServersRatingAndDuration() {
+        val activity = filmsShown(613, "Sea", portal::connectXtream)
+        click(activity, "Iron Harbor")
+
+        val expected = listOf("Iron Harbor", "A ship comes in.", "71%", "1h 30m")
         val detail = ScreenPortal.shownTexts(activity, expected)
         assertTrue("detail shows: $detail", detail.containsAll(expected))
     }
