@@ -11,6 +11,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
+import androidx.paging.map
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.audio.AudioCapabilities
 import com.google.android.exoplayer2.source.TrackGroupArray
@@ -494,9 +495,8 @@ class PlaybackViewModel(
         )
 
     @OptIn(ExperimentalCoroutinesApi::class)
-    val mediaQueueFlow: Flow<PagingData<PlaybackWrapper>> = playbackFlow.flatMapLatest {
-        // Each new wrapper replaces the queue with that single item.
-        flowOf(PagingData.from(listOf(it)))
+    val mediaQueueFlow: Flow<PagingData<PlaybackWrapper>> = playbackFlow.mediaQueueFlatMap().map { queue ->
+        queue.map { PlaybackWrapper(it) }
     }
 
     internal val _trackRestoredFlow = MutableSharedFlow<Pair<Int, Track>>()

@@ -38,6 +38,11 @@ import tv.solvinia.stream.model.source.OptionSource
 class SeriesToPlaybackTest {
     private val portal: ScreenPortal = ScreenPortal { q ->
         when {
+            q["action"] == "get_series_categories" -> """[{"category_id":"20","category_name":"Shows","parent_id":0}]"""
+            q["action"] == "get_series" -> """[{"num":1,"name":"Tides","series_id":"801","category_id":"20"}]"""
+            q["action"] == "get_series_info" -> """{"info":{"name":"Tides"},"seasons":[{"id":"1","season_number":1}],"episodes":{"1":[
+                {"id":"9001","episode_num":1,"title":"Low Water","container_extension":"mkv","season":1},
+                {"id":"9002","episode_num":2,"title":"High Water","container_extension":"mkv","season":1}]}}"""
             q["action"] == "get_categories" -> """{"js":[{"id":"7","title":"Films"}]}"""
             q["movie_id"] == null && q["action"] == "get_ordered_list" -> """{"js":{"total_items":1,"max_page_items":14,"data":[
                 {"id":"502","name":"Lighthouse","category_id":"7","time":"90","censored":0,"status":1,"is_series":1,"has_files":1,"cmd":""}]}}"""
@@ -58,18 +63,18 @@ class SeriesToPlaybackTest {
     @After
     fun tearDown() = portal.stop()
 
-    private suspend fun seriesViewModel(serverId: Int): SeriesViewModel {
-        portal.connect(serverId)
+    private suspend fun seriesViewModel(serverId: Int, type: StreamType = StreamType.Movie, connect: (Int) -> Any = portal::connect): SeriesViewModel {
+        connect(serverId)
         val repository = ScreenPortal.repository()
-        val films = repository.getCategories(StreamType.Movie).first { it.category.identifier.serverId == serverId }
+        val films = repository.getCategories(type).first { it.category.identifier.serverId == serverId }
         val series = itemsOf(repository.getStreamFlowBy(films, OptionSource()), 1).single()
         val detail = (repository.getStreamAction(series, false) as Stream.Action.ActionStreamToDetail).work().first()
         return SeriesViewModel(SavedStateHandle(mapOf("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_DETAIL" to detail)), em)
     }
 
-    private suspend fun SeriesViewModel.episodesOf(seasonNum: Int): List<Episode> {
-        val seasons = itemsOf(seasonStateFlow.filterIsInstance<SeriesViewModel.UiState.Succeed<Season>>().map { it.payload }, 2)
-        assertEquals(listOf(1, 2), seasons.map { it.seasonNum })
+    private suspend fun SeriesViewModel.episodesOf(seasonNum: Int, seasonNums: List<Int> = listOf(1, 2)): List<Episode> {
+        val seasons = itemsOf(seasonStateFlow.filterIsInstance<SeriesViewModel.UiState.Succeed<Season>>().map { it.payload }, seasonNums.size)
+        assertEquals(seasonNums, seasons.map { it.seasonNum })
         selection(seasons.first { it.seasonNum == seasonNum })
         return itemsOf(episodeStateFlow.filterIsInstance<SeriesViewModel.UiState.Succeed<Episode>>().map { it.payload }, 2)
     }
@@ -109,5 +114,32 @@ class SeriesToPlaybackTest {
         }
         playback.onDestroy()
         assertEquals(listOf("/media/e21-hd.mkv"), synchronized(fetched) { fetched.filter { it.startsWith("/media/") }.distinct() })
+    }
+
+    @Test
+    fun theNextEpisodeOfAnXtreamSeriesPlaysFromTheFirst() = runBlocking {
+        val first = seriesViewModel(633, StreamType.Tv, portal::connectXtream).episodesOf(1, listOf(1)).first()
+        val app = RuntimeEnvironment.getApplication()
+        val playback = PlaybackViewModel(
+            SavedStateHandle(mapOf(
+                "tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE" to StreamType.Tv.key,
+                "tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_EPISODE" to first,
+                "tv.solvinia.intent.extra.EXTRA_HISTORY" to null,
+                "tv.solvinia.intent.extra.EXTRA_ASK_RESUME_PLAYBACK" to false
+            )),
+            ScreenPortal.repository(), PlaybackModule_ProvideSleepServiceFactory.provideSleepService(app)
+        )
+        playback.onCreate(app)
+        // The queue the playback screen lists; its next action plays the item after the one playing.
+        val queue = itemsOf(playback.mediaQueueFlow, 2).map { it.playback }
+        assertEquals(listOf("Low Water", "High Water"), queue.map { it.episodeName })
+        playback.play(PlaybackViewModel.PlaybackWrapper(queue[queue.indexOf(playback.playbackFlow.value.playback) + 1]))
+        withTimeout(10_000) {
+            while (synchronized(fetched) { "/series/user/user/9002.mkv" !in fetched }) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                delay(20)
+            }
+        }
+        playback.onDestroy()
     }
 }
