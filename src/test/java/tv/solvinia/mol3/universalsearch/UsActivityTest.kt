@@ -1,6 +1,12 @@
 package tv.solvinia.mol3.universalsearch
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
@@ -8,12 +14,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.ixnolix.ShadowIxnolixJni
 import tv.solvinia.mol3.MyTvOnlineApp
@@ -23,6 +31,7 @@ import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.universalsearch.di.UsModule
 import tv.solvinia.mol3.universalsearch.model.Module
 import tv.solvinia.mol3.universalsearch.model.Word
+import tv.solvinia.mol3.vod.ui.search.StreamSearchActivity
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
 import tv.solvinia.molprovider.module.db.live.group.LiveGroupEntity
@@ -31,8 +40,14 @@ import tv.solvinia.molprovider.module.db.live.group.LiveGroupEntity
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class, shadows = [ShadowIxnolixJni::class], instrumentedPackages = ["com.ixnolix.jni"])
 class UsActivityTest {
+    private val played = mutableListOf<String>()
     private val portal = ScreenPortal { q ->
-        if (q["type"] != "vod") null
+        if (q["action"] == "get_vod_categories") """[{"category_id":"12","category_name":"Sea","parent_id":0}]"""
+        else if (q["action"] == "get_vod_streams") """[{"num":1,"name":"Iron Harbor","stream_id":"701","category_id":"12","added":"1700000000"}]"""
+        else if (q["action"] == "get_vod_info") """{"info":{"name":"Iron Harbor","plot":"A ship comes in."},
+            "movie_data":{"stream_id":701,"name":"Iron Harbor","category_id":"12","container_extension":"mkv"}}"""
+        else if (q["path"].orEmpty().startsWith("/movie/")) null.also { synchronized(played) { played += q["path"]!! } }
+        else if (q["type"] != "vod") null
         else if (q["action"] == "get_categories") """{"js":[{"id":"7","title":"Films"}]}"""
         else if (q["action"] != "get_ordered_list" || q["search"] != "harbour") null
         else """{"js":{"total_items":1,"max_page_items":14,"data":[
@@ -87,6 +102,43 @@ class UsActivityTest {
         activity.findViewById<ViewPager>(R.id.pager).currentItem = 1
         val films = ScreenPortal.shownTexts(activity, listOf("Harbour Lights"))
         assertTrue("films tab shows: $films", "Harbour Lights" in films)
+    }
+
+    @Test
+    fun aFilmOfAnXtreamServerFoundByAWordOfItsTitleOpensItsDetailAndPlays() {
+        portal.connectXtream(622)
+        val activity = searchScreen {
+            putExtra("tv.solvinia.mol3.intent.extra.EXTRA_SEARCH_MODULE_ID", Module.MOVIE.moduleId)
+            putExtra("tv.solvinia.mol3.intent.extra.EXTRA_SEARCH_INITIAL_SEARCH", Word("Harbor"))
+            putExtra("tv.solvinia.mol3.intent.extra.EXTRA_SEARCH_INITIAL_SCREEN", UsHostViewModel.Screen.Result.id)
+        }
+        activity.findViewById<ViewPager>(R.id.pager).currentItem = 1
+        // The film on the films tab; the channels tab, where the word finds nothing, says so.
+        val notFound = RuntimeEnvironment.getApplication().getString(tv.solvinia.stream.R.string.not_found)
+        val films = ScreenPortal.shownTexts(activity, listOf("Iron Harbor", notFound))
+        assertTrue("films tab shows: $films", films.containsAll(listOf("Iron Harbor", notFound)))
+
+        // Clicking the film opens its detail in StreamSearchActivity, whose Watch plays it.
+        clickText(activity, "Iron Harbor")
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(StreamSearchActivity::class.java.name, started.component?.className)
+        val detail = Robolectric.buildActivity(StreamSearchActivity::class.java, started).setup().get()
+        val watch = RuntimeEnvironment.getApplication().getString(tv.solvinia.stream.R.string.watch)
+        val shown = ScreenPortal.shownTexts(detail, listOf("Iron Harbor", "A ship comes in.", watch))
+        assertTrue("detail shows: $shown", shown.containsAll(listOf("Iron Harbor", "A ship comes in.", watch)))
+        clickText(detail, watch)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (synchronized(played) { played.isEmpty() } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertEquals(listOf("/movie/user/user/701.mp4"), synchronized(played) { played.distinct() })
+    }
+
+    private fun clickText(activity: Activity, text: String) {
+        fun find(view: View): View? = if (view is TextView && view.text == text && view.isShown) view
+            else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        generateSequence(find(activity.window.decorView)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 
     @Test

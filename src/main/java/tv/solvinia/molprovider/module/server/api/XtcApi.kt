@@ -123,18 +123,8 @@ class XtcApi {
             }
         }
 
-        /**
-         * The lambda parameter groupType shadows the function parameter of the same name.
-         */
-        @Suppress("NAME_SHADOWING")
         private suspend fun updateVodGroupDb(serverId: Int, groupType: Int, list: List<XVodGroup>?): Int {
-            val filterGroup = { group: XVodGroup, groupType: Int, seq: Int ->
-                VodGroupUpdateEntity(
-                    0,
-                    "${serverId}_${groupType}_${group.category_id}", serverId, groupType,
-                    group.category_id, group.category_name, seq
-                )
-            }
+            val filterGroup = XtcApiUpdateVodGroupDbFilterGroup(serverId)
             val groupList = ArrayList<VodGroupUpdateEntity>()
 
             // Returned count excludes the synthetic "All" group.
