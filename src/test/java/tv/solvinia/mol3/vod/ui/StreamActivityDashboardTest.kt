@@ -1,10 +1,12 @@
 package tv.solvinia.mol3.vod.ui
 
 import android.content.Intent
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.ixnolix.ShadowIxnolixJni
 import tv.solvinia.mol3.MyTvOnlineApp
@@ -48,13 +51,19 @@ class StreamActivityDashboardTest {
             .putExtra("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE", StreamType.Movie.key)
         val activity = Robolectric.buildActivity(StreamActivity::class.java, intent).setup().get()
 
-        // The dashboard's first content: the portal and its film category.
+        // The header lists the portal's film category (earlier tests' portals may list before it); once chosen,
+        // the portal and its category show.
+        val deadline = System.currentTimeMillis() + 20_000
+        var position: Int? = null
+        while (position == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val header = fragments(activity.supportFragmentManager).filterIsInstance<DashboardHeaderFragment>().singleOrNull() ?: continue
+            position = (0 until header.stemObjectAdapter.size()).firstOrNull {
+                (header.stemObjectAdapter[it] as? DashboardHostViewModel.CategoryState.Payload)?.payload?.category?.identifier?.serverId == serverId
+            }?.also { header.stemSelectedPosition = it }
+        }
         val shown = ScreenPortal.shownTexts(activity, listOf("portal$serverId", category))
         assertTrue("dashboard shows: $shown", shown.containsAll(listOf("portal$serverId", category)))
-
-        val header = fragments(activity.supportFragmentManager).filterIsInstance<DashboardHeaderFragment>().single()
-        header.stemSelectedPosition = (0 until header.stemObjectAdapter.size())
-            .first { (header.stemObjectAdapter[it] as? DashboardHostViewModel.CategoryState.Payload)?.payload?.category?.identifier?.serverId == serverId }
         return activity
     }
 
