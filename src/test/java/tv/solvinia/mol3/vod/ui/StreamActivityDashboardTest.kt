@@ -30,9 +30,9 @@ import tv.solvinia.stream.core.StreamType
 class StreamActivityDashboardTest {
     private val portal = ScreenPortal { q ->
         if (q["action"] == "get_vod_categories") """[{"category_id":"12","category_name":"Sea","parent_id":0}]"""
-        else if (q["action"] == "get_vod_streams") """[{"num":1,"name":"Iron Harbor","stream_id":"701","category_id":"12","added":"1700000000"}]"""
-        else if (q["action"] == "get_vod_info") """{"info":{"name":"Iron Harbor","plot":"A ship comes in.","rating":"7.1","duration_secs":5400},
-            "movie_data":{"stream_id":701,"name":"Iron Harbor","category_id":"12","container_extension":"mkv"}}"""
+        else if (q["action"] == "get_vod_streams") """[{"num":1,"name":"Iron Quay","stream_id":"701","category_id":"12","added":"1700000000"}]"""
+        else if (q["action"] == "get_vod_info") """{"info":{"name":"Iron Quay","plot":"A ship comes in.","rating":"7.1","duration_secs":5400},
+            "movie_data":{"stream_id":701,"name":"Iron Quay","category_id":"12","container_extension":"mkv"}}"""
         else if (q["type"] != "vod") null
         else if (q["action"] == "get_categories") """{"js":[{"id":"7","title":"Films"}]}"""
         else if (q["action"] != "get_ordered_list") null
@@ -93,9 +93,9 @@ class StreamActivityDashboardTest {
     @Test
     fun anXtreamFilmsDetailShowsTheServersRatingAndDuration() {
         val activity = filmsShown(613, "Sea", portal::connectXtream)
-        click(activity, "Iron Harbor")
+        click(activity, "Iron Quay")
 
-        val expected = listOf("Iron Harbor", "A ship comes in.", "71%", "1h 30m")
+        val expected = listOf("Iron Quay", "A ship comes in.", "71%", "1h 30m")
         val detail = ScreenPortal.shownTexts(activity, expected)
         assertTrue("detail shows: $detail", detail.containsAll(expected))
     }
