@@ -6,6 +6,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import tv.solvinia.mol3.favoriteeditor.channels.CheckBoxChannelItemView
+import tv.solvinia.mol3.favoriteeditor.channels.MoveChannelItemView
+import tv.solvinia.mol3.live.tuner.TunerMgr
+import tv.solvinia.molprovider.module.db.MolProvider
+import tv.solvinia.molprovider.module.db.etc.account.AccountEntity
+import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
+import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
+import tv.solvinia.molprovider.module.db.live.group.LiveGroupEntity
+import tv.solvinia.molprovider.module.server.config.ServerType
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -75,5 +85,61 @@ class FavoriteEditorScreenTest {
         idle()
 
         assertEquals(listOf("Evening"), LiveMgr.get().favoriteGroupList.map { it.name })
+    }
+
+    /** Stores a server with two channels and loads them into live, as IntroActivity does (see LiveActivityTest). */
+    private fun loadLiveChannels(serverId: Int) {
+        val app = RuntimeEnvironment.getApplication()
+        runBlocking(Dispatchers.IO) {
+            MolProvider.etcDb.serverDao.insert(ServerEntity(
+                serverId, 4096, 1, "server$serverId", "http://127.0.0.1:1", "user", "pass", 0, "", "", "", "",
+                "", "", 0, 0, 0, "", "", 0, 0, 0, "", "", "", "", "", "", -1L, 0
+            ))
+            MolProvider.etcDb.accountDao.insert(AccountEntity(
+                serverId, ServerType.XTC.ordinal, "", "", "", 0, "", "/", "portal.php", "", "", "", "", "", "", "",
+                "", 0, "", "", "user", "pass", "", ""
+            ))
+            MolProvider.liveDb.groupDao.insert(LiveGroupEntity(0, LiveGroupEntity.buildKey(serverId, 0, 10), serverId, 0, 10, "News"))
+            listOf(42L to "Evening News", 43L to "Morning News").forEachIndexed { i, (id, name) ->
+                MolProvider.liveDb.channelDao.insert(LiveChannelEntity(
+                    0, "${serverId}_0_$id", serverId, 0, id, i + 1, name, null, null, null, groupId = 10
+                ))
+            }
+        }
+        TunerMgr.get().init(app)
+        runBlocking(Dispatchers.IO) {
+            LiveMgr.get().loadChannels()
+            LiveMgr.get().ottServerList.filter { it.id != serverId }.forEach { LiveMgr.get().removeServer(it) }
+            LiveMgr.get().onMolRestored(arrayListOf(serverId))
+        }
+    }
+
+    @Test
+    fun channelTickedInTheChannelEditorJoinsTheGroupAndIsListedThere() {
+        loadLiveChannels(49)
+        val activity = Robolectric.buildActivity(FavoriteEditorActivity::class.java).setup().get()
+        idle()
+        views(activity.window.decorView).filterIsInstance<FavGroupItemView>()
+            .first { (it.item as FavoriteGroupItem).mType == FavoriteGroupItem.TYPE_ADD }.performClick()
+        idle()
+        val name = activity.supportFragmentManager.findFragmentByTag("EditTextDialog")!!.requireView()
+        name.findViewById<EditText>(R.id.edit_text_edit_text_dialog).setText("Evening")
+        name.findViewById<View>(R.id.button_edit_text_dialog).performClick()
+        idle()
+
+        // the new group's add-channels button opens the editor, whose channels carry check boxes
+        views(activity.window.decorView).filterIsInstance<FavGroupItemView>()
+            .first { (it.item as FavoriteGroupItem).mType != FavoriteGroupItem.TYPE_ADD }.run { requestFocus(); performClick() }
+        idle()
+        activity.findViewById<View>(R.id.channel_list_title_add_channels).performClick()
+        idle()
+        val editor = activity.supportFragmentManager.findFragmentByTag("ChannelEditFragment")!!.requireView()
+        views(editor).filterIsInstance<CheckBoxChannelItemView>().first { it.toString().contains("Evening News") }.performClick()
+        editor.findViewById<View>(R.id.add_channels_button_three).performClick()
+        idle()
+
+        assertEquals(listOf("Evening News"), LiveMgr.get().favoriteGroupList.single().channels.map { it.name })
+        val listed = views(activity.window.decorView).filterIsInstance<MoveChannelItemView>().filter { it.isShown }
+        assertEquals(listOf("Evening News"), listed.map { it.findViewById<TextView>(R.id.text_view_channel_name).text.toString() })
     }
 }
