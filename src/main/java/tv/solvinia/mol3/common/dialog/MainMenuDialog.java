@@ -287,6 +287,8 @@ public class MainMenuDialog extends BaseDialog implements IDispatchKeyEvent {
         mCategoryList.add(new CategoryListData(13, getString(tv.solvinia.stream.R.string.content_manager), R.drawable.selectable_ic_folder));
         mCategoryList.add(new CategoryListData(19, getString(tv.solvinia.stream.R.string.notifications), R.drawable.selectable_ic_notification));
         mCategoryList.add(new CategoryListData(15, getString(tv.solvinia.stream.R.string.settings), R.drawable.selectable_ic_settings));
+        mCategoryList.add(new CategoryListData(16, getString(tv.solvinia.stream.R.string.about), R.drawable.selector_ic_info));
+        mCategoryList.add(new CategoryListData(17, getString(tv.solvinia.stream.R.string.exit), R.drawable.selectable_ic_exit));
     }
 
     /**
