@@ -356,11 +356,12 @@ public final class LiveFavoriteChannelDao_Impl extends LiveFavoriteChannelDao {
   }
 
   @Override
-  public void deleteAllInGroup(final int favGroupId, final int channelType) {
+  public void deleteAllInGroup(final int channelType, final int favGroupId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllInGroup.acquire();
     int _argIndex = 1;
-    // Channel type is bound first to match the WHERE order; the signature follows the DAO's.
+    // Channel type is bound first to match the WHERE order, although the signature has the same
+    // order.
     _stmt.bindLong(_argIndex, channelType);
     _argIndex = 2;
     _stmt.bindLong(_argIndex, favGroupId);
