@@ -349,6 +349,8 @@ public class LiveActivity extends LiveAfrActivity {
         setContentView(tv.solvinia.mol3.real.R.layout.activity_live);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mLiveViewContainer = findViewById(tv.solvinia.mol3.real.R.id.container_live_exo_player_view);
+        // The favourite action adds to the first favourite group: one is made when there is none.
+        LiveMgr.get().checkDefaultFavoriteGroup(getString(tv.solvinia.mol3.real.R.string.favorite));
 
         // Kept only for the two reserved actions. onResume consults it once the service is bound.
         mReservedIntent = isReservedIntent(getIntent()) ? getIntent() : null;

@@ -444,8 +444,6 @@ class XtcServer(
             var streamUrlWithPort = ""
             val streamUrlTimeZone= loginInfo.server_info.timezone
             MClog.r("XtcServer", "connectInternalToXtc auth:$auth")
-            // This branch and the "expired" branch return null even though the login failed; the
-            // failure reaches listeners only through onFail.
             if (auth == 0) {
                 // NG
                 serverEntity.expireStatus = "blocked"
@@ -457,12 +455,10 @@ class XtcServer(
                     R.string.connect_err_portal_connect_xtc_mismatch,
                     "7-X1"
                 )
-                eventReceiver.onFail(
-                    serverId,
-                    ApiErrResMsgErrByServer(1014, ""),
-                    msgForConnect)
+                val err = ApiErrResMsgErrByServer(1014, "")
+                eventReceiver.onFail(serverId, err, msgForConnect)
 
-                return null
+                return err
             } else {
                 // Any auth value other than 0 or 1 skips the status checks and goes on to connect.
                 if (auth == 1) {
@@ -507,7 +503,7 @@ class XtcServer(
                         val err = ApiErrResMsgErrByServer(1015,"")
                         eventReceiver.onFail(serverId, err, msgForConnect)
 
-                        return null
+                        return err
                     } else if(status.contains("banned")) { // auth = 1, status = Banned
                         expireStatus = "banned"
                         expire = "banned"

@@ -49,7 +49,7 @@ public final class PortalListHelper {
             // error hits partway through the array.
             ArrayList<ListDialogItem> list = new ArrayList<>();
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(PortalConfig.PORTAL_LIST_URL).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(PortalConfig.portalListUrl()).openConnection();
                 // Only the connect step is limited to 5 seconds; reads use the connection's
                 // default timeout.
                 connection.setConnectTimeout(5000);

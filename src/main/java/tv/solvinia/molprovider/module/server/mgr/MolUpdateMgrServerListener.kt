@@ -15,6 +15,10 @@ internal class MolUpdateMgrServerListener(
      * server or ends the run. Unlike the EPG queue, there is no pause check.
      */
     override fun onRefreshUpdated(serverId: Int, isSuccess: Boolean) {
+        // A server whose data came down waits in the update tables until it is applied.
+        if (isSuccess && !serverProvider.readyToApplyServerList.contains(serverId)) {
+            serverProvider.readyToApplyServerList.add(serverId)
+        }
         mgr.serverUpdateEndList.add(
             UpdateServerInfo(
                 if (isSuccess) 2

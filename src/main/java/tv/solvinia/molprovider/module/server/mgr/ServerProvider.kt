@@ -63,7 +63,10 @@ class ServerProvider : ServerProviderListener {
                 err is ApiErrHttp && err.httpCode in 400..499 -> R.string.connect_err_portal_connect_http_400
                 err is ApiErrHttp && err.httpCode >= 500 -> R.string.connect_err_portal_connect_http_500
                 err is ApiErrAuthorizationFailed || err is ApiErrUDONTHAVEACCESS -> R.string.connect_err_block_or_expired
-                err is ApiErrResMsgErrByServer && err.errCode == 1012 -> R.string.connect_err_block_or_expired
+                err is ApiErrResMsgErrByServer && (err.errCode == 1012 || err.errCode == 1015) -> R.string.connect_err_block_or_expired
+                err is ApiErrResMsgErrByServer && err.errCode == 1014 -> R.string.connect_err_portal_connect_xtc_mismatch
+                err is ApiErrResMsgErrByServer && err.errCode == 1017 -> R.string.connect_err_portal_connect_xtc_banned
+                err is ApiErrResMsgErrByServer && err.errCode == 1018 -> R.string.connect_err_portal_connect_xtc_disabled
                 err is ApiErrException -> R.string.connect_err_exception
                 err is ApiErrJsonEmpty || err is ApiErrJsonParse -> R.string.connect_err_server_info
                 else -> R.string.connect_err_portal_connect
@@ -272,6 +275,28 @@ class ServerProvider : ServerProviderListener {
                 PlaylistServer(entity, account ?: newAccountEntity(entity, ServerType.PLAYLIST), serverUpdate, epgUpdate)
             else -> null
         }
+    }
+
+    /**
+     * Moves the server's refreshed rows from the update tables into the tables the screens read
+     * (its old rows there go), then makes its refreshed counts the applied ones.
+     */
+    fun applyServerData(serverId: Int) {
+        val server = servers[serverId] ?: return
+        MolProvider.liveDb.runInTransaction {
+            MolProvider.liveDb.groupDao.delete(serverId)
+            MolProvider.liveDb.channelDao.delete(serverId)
+            MolProvider.liveDb.groupUpdateDao.moveDataToLiveGroupTable(serverId)
+            MolProvider.liveDb.channelUpdateDao.moveDataToLiveChannelTable(serverId)
+        }
+        MolProvider.vodDb.runInTransaction {
+            MolProvider.vodDb.groupDao.delete(serverId)
+            MolProvider.vodDb.contentDao.delete(serverId)
+            MolProvider.vodDb.groupUpdateDao.moveDataToVodGroupTable(serverId)
+            MolProvider.vodDb.contentUpdateDao.moveDataToVodContentTable(serverId)
+        }
+        server.updateApply()
+        MolProvider.etcDb.serverUpdateDao.update(server.updateEntity)
     }
 
     /** Removes every row the server left in the live, VOD and EPG databases. */
@@ -518,7 +543,7 @@ class ServerProvider : ServerProviderListener {
                 applyUpdatedL.onStart()
                 val applied = ArrayList(readyToApplyServerList)
                 for (serverId in applied) {
-                    servers[serverId]?.updateApply()
+                    applyServerData(serverId)
                 }
                 readyToApplyServerList.clear()
                 state = ProviderState.COMPLETE

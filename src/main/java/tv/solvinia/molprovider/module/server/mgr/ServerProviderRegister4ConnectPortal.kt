@@ -2,6 +2,7 @@ package tv.solvinia.molprovider.module.server.mgr
 
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
+import tv.solvinia.molprovider.module.server.api.ApiErrResMsgErrByServer
 import tv.solvinia.molprovider.module.server.config.ConnectStep
 import tv.solvinia.molprovider.module.server.config.ServerType
 import tv.solvinia.molprovider.module.server.listener.RegistServerListener
@@ -34,11 +35,16 @@ internal suspend fun ServerProvider.register4ConnectPortal(
         val userPw = serverEntity.password
 
         // XTC is tried only when both user id and password are non-empty. A null error means
-        // success; any error falls through to Stalker.
+        // success; an Xtream server that answered and refused the account ends the connection
+        // with its message, any other error falls through to Stalker.
         if (!userId.isNullOrEmpty() && !userPw.isNullOrEmpty()) {
             val error = xtcConnect4Register(serverEntity, listener)
             MClog.r("ServerProvider", "connect try xtc error:$error")
             if (error == null) return
+            if (error is ApiErrResMsgErrByServer) {
+                listener.onFail(serverEntity, ConnectStep.GET_PROFILE, error, ServerProvider.getConnectErrorMessage(serverEntity, error))
+                return
+            }
             MClog.r("ServerProvider", "connect change stalker - error:$error")
         }
 

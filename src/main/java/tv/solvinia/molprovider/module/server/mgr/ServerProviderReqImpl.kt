@@ -232,7 +232,7 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     /** Applies the ready servers at once, on the caller's thread, and returns their ids. */
     override fun applyBlockedUpdatedServerData(): MutableList<Int> {
         val applied = ArrayList(provider.readyToApplyServerList)
-        applied.forEach { provider.servers[it]?.updateApply() }
+        applied.forEach { provider.applyServerData(it) }
         provider.readyToApplyServerList.clear()
         return applied
     }
