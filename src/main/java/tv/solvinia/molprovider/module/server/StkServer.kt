@@ -2196,7 +2196,7 @@ class StkServer(
             delay(10)
 
             // Server information: tv archive extension
-            val tvArchiveUrl = "${serverEntity.url}/tv_archive.js"
+            val tvArchiveUrl = "${serverEntity.url.trimEnd('/')}/tv_archive.js"
             profile.tvArchiveExtension = requestTvArchive(tvArchiveUrl)
 
             delay(10)

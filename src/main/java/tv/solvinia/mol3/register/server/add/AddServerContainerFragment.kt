@@ -38,6 +38,9 @@ class AddServerContainerFragment(
             StartWith.ADD_PLAYLIST -> {
                 addPlaylistButton.isSelected = true
                 replaceFragment(addPlaylistButton, AddPlayListFragment(true))
+                // The screen's first focus falls on the portal tab (the first focusable), whose
+                // listener swaps in the portal form: the playlist tab takes the focus back.
+                addPlaylistButton.post { addPlaylistButton.requestFocus() }
                 startWith = StartWith.STANDARD
             }
 

@@ -331,6 +331,10 @@ class ServerProvider : ServerProviderListener {
     suspend fun xtcConnect4Register(entity: ServerEntity, listener: RegistServerListener): ApiErr? =
         connect4Register(entity, ServerType.XTC, listener)
 
+    /** Connects a newly entered playlist: its M3U is downloaded (the refresh that follows parses it). */
+    suspend fun playlistConnect4Register(entity: ServerEntity, listener: RegistServerListener): ApiErr? =
+        connect4Register(entity, ServerType.PLAYLIST, listener)
+
     private suspend fun connect4Register(entity: ServerEntity, type: ServerType, listener: RegistServerListener): ApiErr? {
         listener.onStart(entity)
         val account = MolProvider.etcDb.accountDao.getAccount(entity.id)
@@ -339,14 +343,18 @@ class ServerProvider : ServerProviderListener {
         MolProvider.etcDb.accountDao.update(account)
         val server = buildServer(entity) ?: return ApiErrParam("register - no server for ${entity.id}")
         listener.onProgress(entity, ConnectStep.HANDSHAKE, 10)
+        // A playlist is connected by downloading it; its data comes with the refresh that follows.
         val error = server.connectInternal(true)
+            ?: if (type == ServerType.PLAYLIST) PlaylistServer.downloadPlaylist(entity, listener).apiErr else null
         if (error != null) {
-            if (type == ServerType.STK) {
+            if (type != ServerType.XTC) {
                 listener.onFail(entity, ConnectStep.GET_PROFILE, error, getConnectErrorMessage(entity, error))
             }
             return error
         }
         servers[entity.id] = server
+        // The stored entity is the one the server keeps up to date (its expire status).
+        dbServers[entity.id] = entity
         listener.onSuccess(entity, server)
         return null
     }

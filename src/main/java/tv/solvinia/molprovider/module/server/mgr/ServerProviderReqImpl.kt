@@ -401,6 +401,7 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     override fun connect4RegisterServer(entity: ServerEntity, listener: RegistServerListener): Job? =
         provider.providerScope.launch {
             MClog.r("ServerProvider", "connect4RegisterServer ${entity.name}")
-            provider.register4ConnectPortal(entity, listener)
+            if (entity.serverType == ServerEntity.TYPE_PLAYLIST) provider.playlistConnect4Register(entity, listener)
+            else provider.register4ConnectPortal(entity, listener)
         }
 }
