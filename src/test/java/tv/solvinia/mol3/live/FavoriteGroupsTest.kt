@@ -59,11 +59,13 @@ class FavoriteGroupsTest {
         val channel = channelMgr.getChannel(Channel.Uid(serverId, 10, 42L, StreamType.TV))!!
 
         val fav = channelMgr.fav
+        // groups already stored (live makes a default one) come first
+        val stored = channelMgr.getFavoriteGroupList(StreamType.TV).toList()
         val first = FavGroup(11, StreamType.TV, "Mine", 0)
         val second = FavGroup(12, StreamType.TV, "Sport", 0)
         val third = FavGroup(13, StreamType.TV, "Kids", 0)
         listOf(first, second, third).forEach { fav.addGroup(it) }
-        assertEquals(listOf(0, 1, 2), listOf(first, second, third).map { it.position })
+        assertEquals(listOf(0, 1, 2).map { it + stored.size }, listOf(first, second, third).map { it.position })
 
         assertTrue(fav.setFav(second, channel, true))
         assertTrue(channel.isFav())
@@ -72,13 +74,13 @@ class FavoriteGroupsTest {
         fav.removeGroup(second)
 
         assertFalse(channel.isFav())
-        assertEquals(listOf(first, third), channelMgr.getFavoriteGroupList(StreamType.TV))
-        assertEquals(1, third.position)
+        assertEquals(stored + listOf(first, third), channelMgr.getFavoriteGroupList(StreamType.TV))
+        assertEquals(stored.size + 1, third.position)
         // The favourite tables follow through the provider's write queue.
-        val stored = { listOf(11, 12, 13).filter { LiveDbMgr.getFavoriteGroup(0, it) != null } }
+        val kept = { listOf(11, 12, 13).filter { LiveDbMgr.getFavoriteGroup(0, it) != null } }
         val favChannelsOfSecond = { LiveDbMgr.getFavoriteChannels().filter { it.favGroupId == 12 } }
-        waitFor { stored() == listOf(11, 13) && favChannelsOfSecond().isEmpty() }
-        assertEquals(listOf(11, 13), stored())
+        waitFor { kept() == listOf(11, 13) && favChannelsOfSecond().isEmpty() }
+        assertEquals(listOf(11, 13), kept())
         assertEquals(emptyList<Any>(), favChannelsOfSecond())
     }
 }

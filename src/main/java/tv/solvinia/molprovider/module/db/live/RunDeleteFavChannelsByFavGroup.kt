@@ -6,5 +6,5 @@ import tv.solvinia.molprovider.module.db.MolProvider
  * Empties this favorite group's channels, but the group row itself is not touched here.
  */
 internal suspend fun runDeleteFavChannelsByFavGroup(channelType: Int, favGroupId: Int) {
-    MolProvider.liveDb.favChannelDao.deleteAllInGroup(favGroupId, channelType)
+    MolProvider.liveDb.favChannelDao.deleteAllInGroup(channelType, favGroupId)
 }

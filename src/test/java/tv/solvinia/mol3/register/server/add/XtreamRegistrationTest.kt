@@ -52,6 +52,7 @@ import tv.solvinia.molprovider.module.server.listener.UpdateServerDataListener
 class XtreamRegistrationTest {
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val port get() = http.address.port
+    private val screens = ArrayList<ActivityController<*>>()
 
     private fun xtream(q: Map<String, String>): String = when (q["action"]) {
         null -> if (q["password"] == "pass") login(1, "Active") else login(0, "")
@@ -114,6 +115,8 @@ class XtreamRegistrationTest {
 
     @After
     fun tearDown() {
+        // the screens close, and the servers go: nothing of this test keeps working after it
+        screens.reversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
         removeServers()
         System.clearProperty("portal.list.url")
         http.stop(0)
@@ -136,7 +139,7 @@ class XtreamRegistrationTest {
         idleUntil { shadowOf(from).peekNextStartedActivity() != null }
         intent = shadowOf(from).nextStartedActivity
         val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup()
+        return Robolectric.buildActivity(cls, intent).setup().also { screens += it }
     }
 
     /** The portal form of the content manager: the named list entry picked, the account typed in, Connect pressed. */
@@ -184,8 +187,9 @@ class XtreamRegistrationTest {
         removeServers()
         MyTvOnlineApp.isChannelLoaded = false
         val app = RuntimeEnvironment.getApplication()
-        val intro = Robolectric.buildActivity(IntroActivity::class.java, app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName)).setup().get()
-        val live = next(intro)
+        val intro = Robolectric.buildActivity(IntroActivity::class.java, app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName)).setup()
+        screens += intro
+        val live = next(intro.get())
         assertTrue(live.get() is LiveActivity)
         val onboarding = next(live.get())
         live.pause().stop()
@@ -198,8 +202,10 @@ class XtreamRegistrationTest {
     /** The servers earlier tests (or this one) left go, as the content manager removes them. */
     private fun removeServers() {
         runBlocking(Dispatchers.IO) {
-            LiveMgr.get().ottServerList.toList().forEach { LiveMgr.get().removeServer(it) }
+            LiveMgr.get().ottServerList.toList().forEach { ContentManagerActivity.removeServer(it) }
             Wrapper.ott.getServerList(null).forEach { Wrapper.ott.removeServer(it) }
+            // live then holds nothing, as in a new process
+            LiveMgr.get().syncLastLiveInfo()
         }
         assertTrue(idleUntil { Wrapper.ott.getServerList(null).isEmpty() })
     }
@@ -211,7 +217,7 @@ class XtreamRegistrationTest {
         assertEquals(manager.get().getString(R.string.connected), status.text.toString())
 
         // back to live
-        manager.pause().stop().destroy()
+        manager.pause().stop()
         live.restart().resume()
         assertTrue(idleUntil { LiveMgr.get().liveChannel != null })
         assertEquals("Evening News", LiveMgr.get().liveChannel?.name)

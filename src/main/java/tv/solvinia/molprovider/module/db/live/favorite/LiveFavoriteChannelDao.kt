@@ -85,8 +85,8 @@ abstract class LiveFavoriteChannelDao : BaseDao<LiveFavoriteChannelEntity> {
      * This only clears the given channel type. The same favGroupId under another channel type is
      * kept.
      */
-    @Query("delete from ${LiveFavoriteChannelEntity.TB_NAME} where fav_group_id=:favGroupId and channel_type=:channelType")
-    abstract fun deleteAllInGroup(favGroupId: Int, channelType: Int)
+    @Query("delete from ${LiveFavoriteChannelEntity.TB_NAME} where channel_type=:channelType and fav_group_id=:favGroupId")
+    abstract fun deleteAllInGroup(channelType: Int, favGroupId: Int)
 
     @Query("delete from ${LiveFavoriteChannelEntity.TB_NAME} where fav_group_id=:favGroupId and server_id=:serverId and channel_type=:channelType and stream_id=:streamId and group_id=:groupId and tuner_net_id=:tunerNetId and tuner_tp_id=:tunerTpId and tuner_ts_id=:tunerTsId")
     abstract fun deleteChannel(
