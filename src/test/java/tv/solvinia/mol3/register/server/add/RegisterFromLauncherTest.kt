@@ -33,6 +33,7 @@ import tv.solvinia.mol3.common.dialog.list.ListDialog
 import tv.solvinia.mol3.live.StreamType
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.real.R
+import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.mol3.taskBasedOn
 import tv.solvinia.mol3.wrapper.Wrapper
 import tv.solvinia.molprovider.module.db.MolProvider
@@ -50,6 +51,7 @@ class RegisterFromLauncherTest {
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
     private val base get() = "http://127.0.0.1:${http.address.port}"
     private val asked = mutableListOf<String>()
+    private val screens = ArrayList<ActivityController<Activity>>()
 
     /**
      * A new user's device: no server stored or live (earlier tests in this JVM leave theirs). An
@@ -71,9 +73,13 @@ class RegisterFromLauncherTest {
 
     @After
     fun noServers() {
+        // the screens close, and the servers go: nothing of this test keeps working after it
+        screens.reversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
         runBlocking(Dispatchers.IO) {
-            LiveMgr.get().ottServerList.toList().forEach { LiveMgr.get().removeServer(it) }
+            LiveMgr.get().ottServerList.toList().forEach { ContentManagerActivity.removeServer(it) }
             Wrapper.ott.getServerList(null).forEach { Wrapper.ott.removeServer(it) }
+            // live then holds nothing, as in a new process
+            LiveMgr.get().syncLastLiveInfo()
         }
         idleUntil { Wrapper.ott.getServerList(null).isEmpty() }
         MyTvOnlineApp.isChannelLoaded = false
@@ -107,7 +113,7 @@ class RegisterFromLauncherTest {
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent): ActivityController<Activity> {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        val controller = Robolectric.buildActivity(cls, intent).setup()
+        val controller = Robolectric.buildActivity(cls, intent).setup().also { screens += it }
         idleUntil(30) { shadowOf(controller.get()).peekNextStartedActivity() != null || controller.get().isFinishing }
         return controller
     }
@@ -195,7 +201,7 @@ class RegisterFromLauncherTest {
         val (live, manager, form) = playlistForm()
         form.findViewById<ItemLayoutEditText>(R.id.layout_add_playlist_url).text = "$base/list.m3u"
         assertEquals("Connected", connect(manager.get() as FragmentActivity, form))
-        manager.pause().stop().destroy()
+        manager.pause().stop()
         liveShowsTheServer(live, listOf("News", "Sport"), listOf("Vod"))
     }
 
@@ -256,7 +262,7 @@ class RegisterFromLauncherTest {
         assertTrue(asked.toString(), asked.containsAll(listOf("/portal.php?get_genres", "/portal.php?get_all_channels")))
         assertTrue(asked.toString(), asked.none { it.contains("//") })
         assertTrue(Wrapper.ott.isServerActivated(Wrapper.ott.getServerEntityList().single().id))
-        controller.pause().stop().destroy()
+        controller.pause().stop()
         liveShowsTheServer(live, listOf("News", "Sport"), listOf("Vod", "Tv series"))
     }
 
