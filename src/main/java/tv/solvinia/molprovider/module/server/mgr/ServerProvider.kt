@@ -63,7 +63,10 @@ class ServerProvider : ServerProviderListener {
                 err is ApiErrHttp && err.httpCode in 400..499 -> R.string.connect_err_portal_connect_http_400
                 err is ApiErrHttp && err.httpCode >= 500 -> R.string.connect_err_portal_connect_http_500
                 err is ApiErrAuthorizationFailed || err is ApiErrUDONTHAVEACCESS -> R.string.connect_err_block_or_expired
-                err is ApiErrResMsgErrByServer && err.errCode == 1012 -> R.string.connect_err_block_or_expired
+                err is ApiErrResMsgErrByServer && (err.errCode == 1012 || err.errCode == 1015) -> R.string.connect_err_block_or_expired
+                err is ApiErrResMsgErrByServer && err.errCode == 1014 -> R.string.connect_err_portal_connect_xtc_mismatch
+                err is ApiErrResMsgErrByServer && err.errCode == 1017 -> R.string.connect_err_portal_connect_xtc_banned
+                err is ApiErrResMsgErrByServer && err.errCode == 1018 -> R.string.connect_err_portal_connect_xtc_disabled
                 err is ApiErrException -> R.string.connect_err_exception
                 err is ApiErrJsonEmpty || err is ApiErrJsonParse -> R.string.connect_err_server_info
                 else -> R.string.connect_err_portal_connect
@@ -274,6 +277,28 @@ class ServerProvider : ServerProviderListener {
         }
     }
 
+    /**
+     * Moves the server's refreshed rows from the update tables into the tables the screens read
+     * (its old rows there go), then makes its refreshed counts the applied ones.
+     */
+    fun applyServerData(serverId: Int) {
+        val server = servers[serverId] ?: return
+        MolProvider.liveDb.runInTransaction {
+            MolProvider.liveDb.groupDao.delete(serverId)
+            MolProvider.liveDb.channelDao.delete(serverId)
+            MolProvider.liveDb.groupUpdateDao.moveDataToLiveGroupTable(serverId)
+            MolProvider.liveDb.channelUpdateDao.moveDataToLiveChannelTable(serverId)
+        }
+        MolProvider.vodDb.runInTransaction {
+            MolProvider.vodDb.groupDao.delete(serverId)
+            MolProvider.vodDb.contentDao.delete(serverId)
+            MolProvider.vodDb.groupUpdateDao.moveDataToVodGroupTable(serverId)
+            MolProvider.vodDb.contentUpdateDao.moveDataToVodContentTable(serverId)
+        }
+        server.updateApply()
+        MolProvider.etcDb.serverUpdateDao.update(server.updateEntity)
+    }
+
     /** Removes every row the server left in the live, VOD and EPG databases. */
     suspend fun removeAllServerData(serverId: Int) {
         MolProvider.liveDb.runInTransaction {
@@ -306,6 +331,10 @@ class ServerProvider : ServerProviderListener {
     suspend fun xtcConnect4Register(entity: ServerEntity, listener: RegistServerListener): ApiErr? =
         connect4Register(entity, ServerType.XTC, listener)
 
+    /** Connects a newly entered playlist: its M3U is downloaded (the refresh that follows parses it). */
+    suspend fun playlistConnect4Register(entity: ServerEntity, listener: RegistServerListener): ApiErr? =
+        connect4Register(entity, ServerType.PLAYLIST, listener)
+
     private suspend fun connect4Register(entity: ServerEntity, type: ServerType, listener: RegistServerListener): ApiErr? {
         listener.onStart(entity)
         val account = MolProvider.etcDb.accountDao.getAccount(entity.id)
@@ -314,14 +343,18 @@ class ServerProvider : ServerProviderListener {
         MolProvider.etcDb.accountDao.update(account)
         val server = buildServer(entity) ?: return ApiErrParam("register - no server for ${entity.id}")
         listener.onProgress(entity, ConnectStep.HANDSHAKE, 10)
+        // A playlist is connected by downloading it; its data comes with the refresh that follows.
         val error = server.connectInternal(true)
+            ?: if (type == ServerType.PLAYLIST) PlaylistServer.downloadPlaylist(entity, listener).apiErr else null
         if (error != null) {
-            if (type == ServerType.STK) {
+            if (type != ServerType.XTC) {
                 listener.onFail(entity, ConnectStep.GET_PROFILE, error, getConnectErrorMessage(entity, error))
             }
             return error
         }
         servers[entity.id] = server
+        // The stored entity is the one the server keeps up to date (its expire status).
+        dbServers[entity.id] = entity
         listener.onSuccess(entity, server)
         return null
     }
@@ -518,7 +551,7 @@ class ServerProvider : ServerProviderListener {
                 applyUpdatedL.onStart()
                 val applied = ArrayList(readyToApplyServerList)
                 for (serverId in applied) {
-                    servers[serverId]?.updateApply()
+                    applyServerData(serverId)
                 }
                 readyToApplyServerList.clear()
                 state = ProviderState.COMPLETE

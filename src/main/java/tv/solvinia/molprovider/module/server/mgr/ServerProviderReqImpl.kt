@@ -232,7 +232,7 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     /** Applies the ready servers at once, on the caller's thread, and returns their ids. */
     override fun applyBlockedUpdatedServerData(): MutableList<Int> {
         val applied = ArrayList(provider.readyToApplyServerList)
-        applied.forEach { provider.servers[it]?.updateApply() }
+        applied.forEach { provider.applyServerData(it) }
         provider.readyToApplyServerList.clear()
         return applied
     }
@@ -401,6 +401,7 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     override fun connect4RegisterServer(entity: ServerEntity, listener: RegistServerListener): Job? =
         provider.providerScope.launch {
             MClog.r("ServerProvider", "connect4RegisterServer ${entity.name}")
-            provider.register4ConnectPortal(entity, listener)
+            if (entity.serverType == ServerEntity.TYPE_PLAYLIST) provider.playlistConnect4Register(entity, listener)
+            else provider.register4ConnectPortal(entity, listener)
         }
 }
