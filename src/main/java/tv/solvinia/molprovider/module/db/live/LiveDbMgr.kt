@@ -53,12 +53,9 @@ class LiveDbMgr {
         // Queues a lazily started database job; jobs are run one by one from jobChannel
         private fun addJob(deferred: Deferred<Any>) {
             MClog.d(TAG,"addJob scope active:"+scope.isActive)
-            // The send runs in its own coroutine so the caller never waits for the consumer.
-            // Several sends waiting at once on the IO dispatcher are taken in the order they reach
-            // the channel, which is not necessarily the order addJob was called.
-            scope.launch {
-                jobChannel.send(deferred)
-            }
+            // The channel is unbounded, so the caller never waits for the consumer and the jobs run
+            // in the order addJob was called (a favourite added then removed stays removed).
+            jobChannel.trySend(deferred)
         }
 
         // Consumes the queued jobs in order
@@ -89,10 +86,9 @@ class LiveDbMgr {
          * This is created before the init block below runs, because companion property
          * initializers and init blocks run in source order, and the consumer started there reads
          * this channel. restartCoroutine keeps the same channel and replaces only the consumer and
-         * scope. With RENDEZVOUS, each send waits until the consumer takes the job, so jobs not
-         * yet taken wait as suspended sender coroutines rather than in a buffer.
+         * scope. Jobs not yet taken wait in its buffer, in order.
          */
-        internal var jobChannel = Channel<Deferred<Any>>(Channel.RENDEZVOUS)
+        internal var jobChannel = Channel<Deferred<Any>>(Channel.UNLIMITED)
             private set
 
         init {

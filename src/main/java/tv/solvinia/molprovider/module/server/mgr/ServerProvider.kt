@@ -470,6 +470,9 @@ class ServerProvider : ServerProviderListener {
                     is PlaylistServer -> server.cancelUpdateServer()
                     else -> {}
                 }
+                // A cancelled update reports no end itself: it ends here, failed, so the next
+                // queued server starts and later refreshes are not held up for good.
+                serverUpdateL.onRefreshUpdated(serverId, false)
             }
         }
 
