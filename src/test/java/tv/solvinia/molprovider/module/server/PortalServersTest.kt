@@ -207,6 +207,8 @@ class PortalServersTest {
             MolProvider.etcDb.serverUpdateDao.insert(serverUpdate(id))
             MolProvider.serverMgr().addServer(id, PlaylistServer(e, account(id, ServerType.PLAYLIST), serverUpdate(id), epgUpdate(id)))
         }
+        // refreshes of servers earlier tests left (the schedule's, against stopped portals) are cancelled first
+        MolProvider.apiReq().cancelServerUpdateAll()
         MolProvider.serverListener().registerListener(listener)
 
         MolProvider.apiReq().updateServer(306)
