@@ -10,38 +10,34 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.ixnolix.ShadowIxnolixJni
 import tv.solvinia.mol3.MyTvOnlineApp
-import tv.solvinia.mol3.ScreenPortal
-import tv.solvinia.mol3.bindDeclaredServices
+import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.common.manager.PrefMgr
-import tv.solvinia.mol3.live.manager.LiveMgr
-import tv.solvinia.mol3.live.tuner.TunerMgr
 import tv.solvinia.mol3.live.view.LiveActivity
-import tv.solvinia.mol3.taskBasedOn
 import java.time.Duration
 
 /** Settings reached from the launcher through the main menu: its list choices are stored and shown again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class, shadows = [ShadowIxnolixJni::class], instrumentedPackages = ["com.ixnolix.jni"])
 class SettingsChoicesTest {
-    private val portal = ScreenPortal { null }
-    private val serverId = 731
+    private val portal = XtreamPortal(films = false)
     private val osdTimeout = PrefMgr.Settings.osdTimeoutSec
     private val audioIndex = PrefMgr.Settings.languageAudioIndex
+
+    @Before
+    fun setUp() = portal.start()
 
     @After
     fun tearDown() {
@@ -77,31 +73,13 @@ class SettingsChoicesTest {
         return activity
     }
 
-    /** The launcher started with a portal registered and nothing live yet: live opens on the main menu. */
+    /** A portal registered from the launcher, back on live, whose menu key opens the main menu. */
     private fun startFromLauncher(): LiveActivity {
-        val app = RuntimeEnvironment.getApplication()
-        portal.connect(serverId)
-        java.io.File(app.filesDir, "library").run { mkdirs(); resolve("audio_codec_rtk_10.zip").createNewFile() }
-        // the device's own TV service is no part of the app: its bind is refused, as on a box without it
-        shadowOf(app).declareActionUnbindable("tv.solvinia.service.BIND_TV_SERVICE_MOL")
-        bindDeclaredServices()
-        // What IntroActivity has done once bound, with the registered portal restored into live as
-        // LiveActivityTest does (the provider read its server list when the app started).
-        val live = LiveMgr.get()
-        live.init(app)
-        TunerMgr.get().init(app)
-        live.initLivePlayer(app)
-        runBlocking(Dispatchers.IO) {
-            live.loadChannels()
-            live.ottServerList.filter { it.id != serverId }.forEach { live.removeServer(it) }
-            live.onMolRestored(arrayListOf(serverId))
-            live.syncLastLiveInfo()
-        }
-        MyTvOnlineApp.isChannelLoaded = true
-        val launch = app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName)!!
-        taskBasedOn(launch.component!!)
-        val intro = start(launch) { shadowOf(it).peekNextStartedActivity() != null }
-        return start(shadowOf(intro).nextStartedActivity) { dialog(it as FragmentActivity, "MainMenuFragment") != null } as LiveActivity
+        val live = portal.register()
+        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+        assertTrue(portal.idleUntil { dialog(live, "MainMenuFragment") != null })
+        return live
     }
 
     /** Settings chosen in the main menu, and the screen it starts. */

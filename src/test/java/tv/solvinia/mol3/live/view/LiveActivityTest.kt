@@ -1,6 +1,5 @@
 package tv.solvinia.mol3.live.view
 
-import android.content.ComponentName
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -8,98 +7,45 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.platform.app.InstrumentationRegistry
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.alarm.TurnOffActivity
 import tv.solvinia.mol3.live.adapter.CustomAdapter
 import tv.solvinia.mol3.live.adapter.OptionListItem
 import tv.solvinia.mol3.MyTvOnlineApp
-import tv.solvinia.mol3.bindDeclaredServices
-import tv.solvinia.mol3.startDeclaredProviders
-import tv.solvinia.mol3.taskBasedOn
-import tv.solvinia.mol3.common.util.MolUtils
+import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.common.dialog.AboutDialogFragment
 import tv.solvinia.mol3.common.dialog.MainMenuDialog
 import tv.solvinia.mol3.common.dialog.MainMenuItemView
 import tv.solvinia.mol3.live.gridepg.EpgGridFragment
 import tv.solvinia.mol3.live.manager.LiveMgr
-import tv.solvinia.mol3.live.tuner.TunerMgr
-import tv.solvinia.molprovider.module.db.MolProvider
-import tv.solvinia.molprovider.module.db.epg.update.EpgUpdateEntity
-import tv.solvinia.molprovider.module.db.etc.account.AccountEntity
-import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
-import tv.solvinia.molprovider.module.db.etc.update.ServerUpdateEntity
-import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
-import tv.solvinia.molprovider.module.db.live.group.LiveGroupEntity
-import tv.solvinia.molprovider.module.server.XtcServer
-import tv.solvinia.molprovider.module.server.config.ServerType
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class)
 class LiveActivityTest {
-    private val serverId = 44
+    private val portal = XtreamPortal(films = false)
 
-    private fun storeServerAndChannels() = runBlocking(Dispatchers.IO) {
-        val server = ServerEntity(
-            serverId, 4096, 1, "server44", "http://127.0.0.1:1", "user", "pass", 0, "", "", "", "",
-            "", "", 0, 0, 0, "", "", 0, 0, 0, "", "", "", "", "", "", -1L, 0
-        )
-        val account = AccountEntity(
-            serverId, ServerType.XTC.ordinal, "", "", "", 0, "", "/", "portal.php", "", "", "", "", "", "", "",
-            "", 0, "", "", "user", "pass", "", ""
-        )
-        MolProvider.etcDb.serverDao.insert(server)
-        MolProvider.etcDb.accountDao.insert(account)
-        // the provider loaded the stored servers when the app started, before this one was stored
-        MolProvider.serverMgr().addServer(serverId, XtcServer(
-            server, account, ServerUpdateEntity(serverId, 0L, 0L, 0, "", 0L, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
-            EpgUpdateEntity(serverId, -1, 0, 0L, 0L)
-        ))
-        MolProvider.liveDb.groupDao.insert(LiveGroupEntity(0, LiveGroupEntity.buildKey(serverId, 0, 10), serverId, 0, 10, "News"))
-        listOf(42L to "Evening News", 43L to "Morning News").forEachIndexed { i, (id, name) ->
-            MolProvider.liveDb.channelDao.insert(LiveChannelEntity(
-                0, "${serverId}_0_$id", serverId, 0, id, i + 1, name, null, null, null, groupId = 10
-            ))
-        }
-    }
+    @Before
+    fun setUp() = portal.start()
 
-    /** Stores the server and its channels, does what IntroActivity does once bound, and opens the live screen. */
+    @After
+    fun tearDown() = portal.stop()
+
+    /** The server registered from the launcher; back on live. */
     private fun openLive(): LiveActivity {
-        val app = RuntimeEnvironment.getApplication()
-        startDeclaredProviders()
-        storeServerAndChannels()
-        // What IntroActivity has done once its services are bound.
-        bindDeclaredServices()
-        LiveMgr.get().init(app)
-        TunerMgr.get().init(app)
-        LiveMgr.get().initLivePlayer(app)
-        runBlocking(Dispatchers.IO) {
-            LiveMgr.get().loadChannels()
-            // The provider cached the stored servers when the app started, before this test stored
-            // its own: the server comes in as a restored one does, then the last live info is synced.
-            // Servers that earlier tests in this JVM loaded into live go, as on a device holding only this one.
-            LiveMgr.get().ottServerList.filter { it.id != serverId }.forEach { LiveMgr.get().removeServer(it) }
-            LiveMgr.get().onMolRestored(arrayListOf(serverId))
-            LiveMgr.get().syncLastLiveInfo()
-        }
-        MyTvOnlineApp.isChannelLoaded = true
         // a TV has no touch screen
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
-        taskBasedOn(ComponentName(app, IntroActivity::class.java))
-
-        val activity = Robolectric.buildActivity(LiveActivity::class.java, MolUtils.getLiveActivityIntent(app)).setup().get()
+        val activity = portal.register()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         return activity
     }

@@ -1,246 +1,58 @@
 package tv.solvinia.mol3.register.server.add
 
-import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import com.sun.net.httpserver.HttpServer
-import java.io.File
-import java.net.InetSocketAddress
-import java.net.URLDecoder
-import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.MyTvOnlineApp
-import tv.solvinia.mol3.bindDeclaredServices
+import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.live.manager.LiveMgr
-import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real.R
-import tv.solvinia.mol3.register.ContentManagerActivity
-import tv.solvinia.mol3.taskBasedOn
-import tv.solvinia.mol3.wrapper.Wrapper
-import tv.solvinia.molprovider.module.db.MolProvider
-import tv.solvinia.molprovider.module.server.listener.ApplyUpdatedServerDataListener
-import tv.solvinia.molprovider.module.server.listener.RemoveServerListener
-import tv.solvinia.molprovider.module.server.listener.UpdateServerDataListener
 
 /**
- * An Xtream server with two live groups, films and a series, on 127.0.0.1, named in the portal list
- * that `portal.list.url` points at; it is registered through the program's own screens.
+ * The Xtream server of [XtreamPortal], named in the portal list that `portal.list.url` points at, is
+ * registered through the program's own screens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class)
 class XtreamRegistrationTest {
-    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-    private val port get() = http.address.port
-    private val screens = ArrayList<ActivityController<*>>()
-
-    private fun xtream(q: Map<String, String>): String = when (q["action"]) {
-        null -> if (q["password"] == "pass") login(1, "Active") else login(0, "")
-        "get_live_categories" -> """[{"category_id":"1","category_name":"News","parent_id":0},
-            {"category_id":"2","category_name":"Sports","parent_id":0}]"""
-        "get_live_streams" -> listOf("Evening News" to 1, "Morning News" to 1, "Match Day" to 2).withIndex().joinToString(",", "[", "]") {
-            (i, c) -> """{"num":${i + 1},"name":"${c.first}","stream_type":"live","stream_id":${101 + i},"stream_icon":"",
-            "epg_channel_id":"","added":"1700000000","category_id":"${c.second}","tv_archive":0}"""
-        }
-        "get_vod_categories" -> """[{"category_id":"11","category_name":"Action","parent_id":0}]"""
-        "get_vod_streams" -> """[{"num":1,"name":"Fast Road","stream_type":"movie","stream_id":201,"stream_icon":"",
-            "added":"1700000000","category_id":"11","container_extension":"mp4"},
-            {"num":2,"name":"Last Train","stream_type":"movie","stream_id":202,"stream_icon":"",
-            "added":"1700000000","category_id":"11","container_extension":"mp4"}]"""
-        "get_series_categories" -> """[{"category_id":"21","category_name":"Drama","parent_id":0}]"""
-        "get_series" -> """[{"num":1,"name":"Long Story","series_id":301,"cover":"","plot":"","cast":"","director":"",
-            "genre":"","releaseDate":"","last_modified":"1700000000","rating":"","category_id":"21"}]"""
-        else -> "[]"
-    }
-
-    private fun login(auth: Int, status: String) = """{"user_info":{"username":"user","password":"x","message":"",
-        "auth":$auth,"status":"$status","exp_date":null,"is_trial":"0","active_cons":"0","created_at":"1700000000",
-        "max_connections":"1"},"server_info":{"url":"127.0.0.1","port":"$port","https_port":"","server_protocol":"http",
-        "rtmp_port":"","timezone":"UTC","timestamp_now":1700000000,"time_now":"","process":true}}"""
+    private val portal = XtreamPortal()
 
     @Before
-    fun setUp() {
-        http.createContext("/") { ex ->
-            val q = ex.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }
-                .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
-            val body = when (ex.requestURI.path) {
-                "/portals" -> """{"data":"[{\"name\":\"Home Xtream\",\"url\":\"http://127.0.0.1:$port\"},""" +
-                    """{\"name\":\"Nowhere\",\"url\":\"http://127.0.0.1:1\"}]"}"""
-                "/player_api.php" -> xtream(q)
-                else -> null
-            }?.toByteArray()
-            ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            ex.responseBody.use { if (body != null) it.write(body) }
-        }
-        http.start()
-        System.setProperty("portal.list.url", "http://127.0.0.1:$port/portals")
-        val app = RuntimeEnvironment.getApplication()
-        // the vendor's codec bundle, which the player copies out of the app's assets once, can't be had
-        File(app.filesDir, "library").run { mkdirs(); resolve("audio_codec_rtk_10.zip").createNewFile() }
-        // the device's own TV service is no part of the app: its bind is refused, as on a box without it
-        shadowOf(app).declareActionUnbindable("tv.solvinia.service.BIND_TV_SERVICE_MOL")
-        // an earlier test's app end (onTerminate) released the wrappers' provider listeners, which a new
-        // process registers anew: registered here as their init does (a listener registers once)
-        fun field(o: Any, name: String) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
-        val server = field(Wrapper.ott, "listener")
-        MolProvider.serverListener().registerListener(server as UpdateServerDataListener)
-        MolProvider.serverListener().registerListener(server as RemoveServerListener)
-        MolProvider.serverListener().registerListener(Wrapper.ott.chRefresh)
-        val refresh = field(Wrapper.ottRefresh, "providerListener")
-        MolProvider.serverListener().registerListener(refresh as UpdateServerDataListener)
-        MolProvider.serverListener().registerListener(refresh as ApplyUpdatedServerDataListener)
-        bindDeclaredServices()
-        taskBasedOn(ComponentName(app, IntroActivity::class.java))
-    }
+    fun setUp() = portal.start()
 
     @After
-    fun tearDown() {
-        // the screens close, and the servers go: nothing of this test keeps working after it
-        screens.reversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
-        removeServers()
-        System.clearProperty("portal.list.url")
-        http.stop(0)
-    }
-
-    private fun idleUntil(seconds: Long = 20, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        return condition()
-    }
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun next(from: Activity): ActivityController<Activity> {
-        var intent: Intent? = null
-        idleUntil { shadowOf(from).peekNextStartedActivity() != null }
-        intent = shadowOf(from).nextStartedActivity
-        val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().also { screens += it }
-    }
-
-    /** The portal form of the content manager: the named list entry picked, the account typed in, Connect pressed. */
-    private fun connect(activity: Activity, portal: String, password: String): TextView {
-        val fm = (activity as ContentManagerActivity).supportFragmentManager
-        var form: AddPortalFragment? = null
-        // the form settles once focus has reached the portal tab
-        idleUntil(2) { false }
-        assertTrue(idleUntil { form = fm.all().filterIsInstance<AddPortalFragment>().lastOrNull { it.isResumed }; form?.view != null })
-        val view = form!!.requireView()
-        view.findViewById<ItemLayoutEditText>(R.id.layout_add_portal_server_name).text = "Home"
-        val selector = view.findViewById<ItemLayoutSelectorPortal>(R.id.layout_add_portal_selector)
-        // the list comes from the portal list service
-        idleUntil { selector.getListDialogData().items.any { it.title == portal } }
-        selector.performClick()
-        var dialog: DialogFragment? = null
-        assertTrue(idleUntil { dialog = fm.findFragmentByTag("ListDialog") as? DialogFragment; dialog?.view != null })
-        var item: View? = null
-        assertTrue(idleUntil { item = clickable(dialog!!.requireView(), portal); item != null })
-        item!!.performClick()
-        assertTrue(idleUntil { view.findViewById<ItemLayoutEditText>(R.id.layout_add_portal_url).text.isNotEmpty() })
-        view.findViewById<ItemLayoutEditText>(R.id.layout_add_portal_user_id).text = "user"
-        view.findViewById<ItemLayoutEditText>(R.id.layout_add_portal_user_password).text = password
-        view.findViewById<View>(R.id.button_add_server_connect).run { requestFocus(); performClick() }
-        var status: TextView? = null
-        idleUntil(40) {
-            status = activity.findViewById(R.id.text_view_connect_progress_status)
-            status?.text?.toString()?.startsWith(activity.getString(R.string.connecting)) == false
-        }
-        return status!!
-    }
-
-    /** The view a press on the row showing [text] clicks. */
-    private fun clickable(root: View, text: String): View? {
-        if (root is TextView && root.text.toString() == text) {
-            var v: View? = root
-            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-            return v
-        }
-        return (root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { clickable(g.getChildAt(it), text) } }
-    }
-
-    /** Every server gone, as for a new user; the app starts from its launcher and onboarding's add-portal opens the form. */
-    private fun addPortalFromTheLauncher(): Pair<ActivityController<Activity>, ActivityController<Activity>> {
-        removeServers()
-        MyTvOnlineApp.isChannelLoaded = false
-        val app = RuntimeEnvironment.getApplication()
-        val intro = Robolectric.buildActivity(IntroActivity::class.java, app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName)).setup()
-        screens += intro
-        val live = next(intro.get())
-        assertTrue(live.get() is LiveActivity)
-        val onboarding = next(live.get())
-        live.pause().stop()
-        onboarding.get().findViewById<View>(R.id.onboarding_eula_accept).performClick()
-        idleUntil { onboarding.get().findViewById<View>(R.id.onboarding_add_portal) != null }
-        onboarding.get().findViewById<View>(R.id.onboarding_add_portal).performClick()
-        return live to next(onboarding.get())
-    }
-
-    /** The servers earlier tests (or this one) left go, as the content manager removes them. */
-    private fun removeServers() {
-        runBlocking(Dispatchers.IO) {
-            LiveMgr.get().ottServerList.toList().forEach { ContentManagerActivity.removeServer(it) }
-            Wrapper.ott.getServerList(null).forEach { Wrapper.ott.removeServer(it) }
-            // live then holds nothing, as in a new process
-            LiveMgr.get().syncLastLiveInfo()
-        }
-        assertTrue(idleUntil { Wrapper.ott.getServerList(null).isEmpty() })
-    }
+    fun tearDown() = portal.stop()
 
     @Test
     fun xtreamServerAddedFromTheLauncherFillsLiveFilmsAndSeries() {
-        val (live, manager) = addPortalFromTheLauncher()
-        val status = connect(manager.get(), "Home Xtream", "pass")
-        assertEquals(manager.get().getString(R.string.connected), status.text.toString())
-
-        // back to live
-        manager.pause().stop()
-        live.restart().resume()
-        assertTrue(idleUntil { LiveMgr.get().liveChannel != null })
+        val activity = portal.register()
         assertEquals("Evening News", LiveMgr.get().liveChannel?.name)
         assertEquals(listOf("News", "Sports"), LiveMgr.get().ottServerList.single().getGroupList(tv.solvinia.mol3.live.StreamType.TV).map { it.name })
-        val activity = live.get()
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CHANNEL_UP))
-        idleUntil(5) { LiveMgr.get().liveChannel?.name != "Evening News" }
+        portal.idleUntil(5) { LiveMgr.get().liveChannel?.name != "Evening News" }
         assertEquals("Morning News", LiveMgr.get().liveChannel?.name)
 
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
         var menu: View? = null
-        assertTrue(idleUntil {
-            menu = (activity as LiveActivity).supportFragmentManager.findFragmentByTag("MainMenuFragment")?.view
-            menu?.let { clickable(it, "Vod") != null && clickable(it, "Tv series") != null } == true
+        assertTrue(portal.idleUntil {
+            menu = activity.supportFragmentManager.findFragmentByTag("MainMenuFragment")?.view
+            menu?.let { portal.clickable(it, "Vod") != null && portal.clickable(it, "Tv series") != null } == true
         })
     }
 
     @Test
     fun wrongPasswordShowsTheServersRefusal() {
-        val activity = addPortalFromTheLauncher().second.get()
-        val status = connect(activity, "Home Xtream", "wrong")
+        val activity = portal.addPortalFromTheLauncher().second.get()
+        val status = portal.connect(activity, "Home Xtream", "wrong")
         assertEquals(
             activity.getString(R.string.connect_failed) + "\n" +
                 activity.getString(tv.solvinia.molprovider.R.string.connect_err_portal_connect_xtc_mismatch),
@@ -250,8 +62,8 @@ class XtreamRegistrationTest {
 
     @Test
     fun unreachableAddressShowsThatItCouldNotConnect() {
-        val activity = addPortalFromTheLauncher().second.get()
-        val status = connect(activity, "Nowhere", "pass")
+        val activity = portal.addPortalFromTheLauncher().second.get()
+        val status = portal.connect(activity, "Nowhere", "pass")
         assertTrue(status.text.toString(), status.text.startsWith(activity.getString(R.string.connect_failed) + "\n"))
     }
 }
