@@ -37,13 +37,11 @@ import tv.solvinia.molprovider.module.server.listener.RemoveServerListener
 import tv.solvinia.molprovider.module.server.listener.UpdateServerDataListener
 
 /**
- * An Xtream server with two live groups, films and a series, on 127.0.0.1, named in the portal list
- * that `portal.list.url` points at; [register] adds it through the program's own screens, from the launcher.
+ * An Xtream server with two live groups, films and a series (unless [films] is false), on 127.0.0.1, named in
+ * the portal list that `portal.list.url` points at; [register] adds it through the program's own screens, from
+ * the launcher.
  */
-class XtreamPortal(
-    private val live: List<Pair<String, Int>> = listOf("Evening News" to 1, "Morning News" to 1, "Match Day" to 2),
-    private val films: Boolean = true
-) {
+class XtreamPortal(private val films: Boolean = true) {
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val port get() = http.address.port
     private val screens = ArrayList<ActivityController<*>>()
@@ -51,11 +49,11 @@ class XtreamPortal(
     var services: Map<Class<*>, Service> = emptyMap()
         private set
 
-    private fun xtream(q: Map<String, String>): String = when (q["action"]?.takeIf { films || !it.matches(Regex("get_(vod|series).*")) }) {
-        null -> if (q["action"] != null) "[]" else if (q["password"] == "pass") login(1, "Active") else login(0, "")
+    private fun xtream(q: Map<String, String>): String = when (q["action"]) {
+        null -> if (q["password"] == "pass") login(1, "Active") else login(0, "")
         "get_live_categories" -> """[{"category_id":"1","category_name":"News","parent_id":0},
             {"category_id":"2","category_name":"Sports","parent_id":0}]"""
-        "get_live_streams" -> live.withIndex().joinToString(",", "[", "]") {
+        "get_live_streams" -> listOf("Evening News" to 1, "Morning News" to 1, "Match Day" to 2).withIndex().joinToString(",", "[", "]") {
             (i, c) -> """{"num":${i + 1},"name":"${c.first}","stream_type":"live","stream_id":${101 + i},"stream_icon":"",
             "epg_channel_id":"","added":"1700000000","category_id":"${c.second}","tv_archive":0}"""
         }
@@ -82,7 +80,8 @@ class XtreamPortal(
             val body = when (ex.requestURI.path) {
                 "/portals" -> """{"data":"[{\"name\":\"Home Xtream\",\"url\":\"http://127.0.0.1:$port\"},""" +
                     """{\"name\":\"Nowhere\",\"url\":\"http://127.0.0.1:1\"}]"}"""
-                "/player_api.php" -> xtream(q)
+                // without films, its film and series lists are empty
+                "/player_api.php" -> if (films || !q["action"].orEmpty().matches(Regex("get_(vod|series).*"))) xtream(q) else "[]"
                 else -> null
             }?.toByteArray()
             ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)

@@ -1,7 +1,6 @@
 package tv.solvinia.mol3.sports
 
 import android.app.AlarmManager
-import android.content.ComponentName
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -15,10 +14,11 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import java.util.TimeZone
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,23 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.MyTvOnlineApp
-import tv.solvinia.mol3.bindDeclaredServices
-import tv.solvinia.mol3.common.util.MolUtils
-import tv.solvinia.mol3.live.manager.LiveMgr
-import tv.solvinia.mol3.live.tuner.TunerMgr
-import tv.solvinia.mol3.live.view.LiveActivity
+import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.sports.gamecenter.SportsAlarmActivity
 import tv.solvinia.mol3.sports.gamecenter.SportsAlarmMgr
 import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService
-import tv.solvinia.mol3.taskBasedOn
-import tv.solvinia.molprovider.module.db.MolProvider
-import tv.solvinia.molprovider.module.db.etc.account.AccountEntity
-import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
-import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
-import tv.solvinia.molprovider.module.db.live.group.LiveGroupEntity
-import tv.solvinia.molprovider.module.server.config.ServerType
 import tv.solvinia.molprovider.sports.SportsApi
 import tv.solvinia.molprovider.sports.SportsCustomMgr
 
@@ -125,45 +113,27 @@ class SportsActivityTest {
         }
     }
 
-    private val serverId = 49
+    private val portal = XtreamPortal()
 
-    /**
-     * The app of a user with a server and a channel, its live screen open as IntroActivity leaves it
-     * once the services are bound and the channels loaded; the menu key opens the main menu, whose
-     * "Game day" starts the sports screen.
-     */
-    private fun openGameDay(): SportsActivity {
-        val app = RuntimeEnvironment.getApplication()
-        runBlocking(Dispatchers.IO) {
-            MolProvider.etcDb.serverDao.insert(ServerEntity(serverId, 4096, 1, "server$serverId", "http://127.0.0.1:1", "user", "pass",
-                0, "", "", "", "", "", "", 0, 0, 0, "", "", 0, 0, 0, "", "", "", "", "", "", -1L, 0))
-            MolProvider.etcDb.accountDao.insert(AccountEntity(serverId, ServerType.XTC.ordinal, "", "", "", 0, "", "/",
-                "portal.php", "", "", "", "", "", "", "", "", 0, "", "", "user", "pass", "", ""))
-            MolProvider.liveDb.groupDao.insert(LiveGroupEntity(0, LiveGroupEntity.buildKey(serverId, 0, 10), serverId, 0, 10, "Sport"))
-            MolProvider.liveDb.channelDao.insert(LiveChannelEntity(0, "${serverId}_0_9", serverId, 0, 9L, 1, "Sport One", null, null, null, groupId = 10))
-        }
+    @Before
+    fun setUp() {
         // SportsAlarmMgr is one a process, tied to an earlier test's service: unbound, as in a new process.
         SportsAlarmMgr::class.java.getDeclaredField("service").apply { isAccessible = true }.set(SportsAlarmMgr.get(), null)
-        alarmService = bindDeclaredServices()[SportsAlarmService::class.java] as SportsAlarmService
-        LiveMgr.get().init(app)
-        TunerMgr.get().init(app)
-        LiveMgr.get().initLivePlayer(app)
-        runBlocking(Dispatchers.IO) {
-            LiveMgr.get().loadChannels()
-            LiveMgr.get().ottServerList.filter { it.id != serverId }.forEach { LiveMgr.get().removeServer(it) }
-            LiveMgr.get().onMolRestored(arrayListOf(serverId))
-            LiveMgr.get().syncLastLiveInfo()
-        }
-        MyTvOnlineApp.isChannelLoaded = true
-        taskBasedOn(ComponentName(app, IntroActivity::class.java))
+        portal.start()
+        alarmService = portal.services[SportsAlarmService::class.java] as SportsAlarmService
+    }
 
-        val live = Robolectric.buildActivity(LiveActivity::class.java, MolUtils.getLiveActivityIntent(app)).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    @After
+    fun tearDown() = portal.stop()
+
+    /** A server registered from the launcher, back on live; the menu key opens the main menu, whose "Game day" starts the sports screen. */
+    private fun openGameDay(): SportsActivity {
+        val live = portal.register()
         live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
         live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
-        shadowOf(Looper.getMainLooper()).idle()
-        val menu = live.supportFragmentManager.findFragmentByTag("MainMenuFragment") as DialogFragment
-        click(menu.requireView(), "Game day")
+        var menu: DialogFragment? = null
+        assertTrue(portal.idleUntil { menu = live.supportFragmentManager.findFragmentByTag("MainMenuFragment") as DialogFragment?; menu?.view != null })
+        click(menu!!.requireView(), "Game day")
         val started = shadowOf(live).nextStartedActivity
         assertEquals(SportsActivity::class.java.name, started.component!!.className)
         return Robolectric.buildActivity(SportsActivity::class.java, started).setup().get()
@@ -214,6 +184,8 @@ class SportsActivityTest {
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
         assertEquals(kickOff - 60_000L, alarm.triggerAtTime)
         shadowOf(app).clearStartedServices()
+        // the screens started before (as the registration's refresh prompt) are no part of it
+        while (shadowOf(app).nextStartedActivity != null) Unit
         alarm.operation!!.send()
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(app).nextStartedService
