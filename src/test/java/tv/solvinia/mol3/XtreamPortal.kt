@@ -39,9 +39,9 @@ import tv.solvinia.molprovider.module.server.listener.UpdateServerDataListener
 /**
  * An Xtream server with two live groups, films and a series (unless [films] is false), on 127.0.0.1, named in
  * the portal list that `portal.list.url` points at; [register] adds it through the program's own screens, from
- * the launcher.
+ * the launcher. A test's own [answer] (by path and query) comes first where it gives one.
  */
-class XtreamPortal(private val films: Boolean = true) {
+class XtreamPortal(private val films: Boolean = true, private val answer: (String, Map<String, String>) -> String? = { _, _ -> null }) {
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val port get() = http.address.port
     private val screens = ArrayList<ActivityController<*>>()
@@ -77,13 +77,13 @@ class XtreamPortal(private val films: Boolean = true) {
         http.createContext("/") { ex ->
             val q = ex.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }
                 .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
-            val body = when (ex.requestURI.path) {
+            val body = (answer(ex.requestURI.path, q) ?: when (ex.requestURI.path) {
                 "/portals" -> """{"data":"[{\"name\":\"Home Xtream\",\"url\":\"http://127.0.0.1:$port\"},""" +
                     """{\"name\":\"Nowhere\",\"url\":\"http://127.0.0.1:1\"}]"}"""
                 // without films, its film and series lists are empty
                 "/player_api.php" -> if (films || !q["action"].orEmpty().matches(Regex("get_(vod|series).*"))) xtream(q) else "[]"
                 else -> null
-            }?.toByteArray()
+            })?.toByteArray()
             ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
             ex.responseBody.use { if (body != null) it.write(body) }
         }
