@@ -44,6 +44,8 @@ import tv.solvinia.molprovider.module.server.listener.UpdateServerDataListener
 class XtreamPortal(private val films: Boolean = true, private val answer: (String, Map<String, String>) -> String? = { _, _ -> null }) {
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val port get() = http.address.port
+    /** The server's address, which a test's own answers may name. */
+    val base get() = "http://127.0.0.1:$port"
     private val screens = ArrayList<ActivityController<*>>()
     /** The app's services, bound by [start]. */
     var services: Map<Class<*>, Service> = emptyMap()
@@ -128,8 +130,9 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
 
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
+    /** The screen [from] starts next, started and kept for [stop]. */
     @Suppress("UNCHECKED_CAST")
-    private fun next(from: Activity): ActivityController<Activity> {
+    fun next(from: Activity): ActivityController<Activity> {
         var intent: Intent? = null
         idleUntil { shadowOf(from).peekNextStartedActivity() != null }
         intent = shadowOf(from).nextStartedActivity
@@ -177,8 +180,8 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         return (root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { clickable(g.getChildAt(it), text) } }
     }
 
-    /** Every server gone, as for a new user; the app starts from its launcher and onboarding's add-portal opens the form. */
-    fun addPortalFromTheLauncher(): Pair<ActivityController<Activity>, ActivityController<Activity>> {
+    /** Every server gone, as for a new user; the app starts from its launcher and onboarding's [addButton] opens the form. */
+    fun addPortalFromTheLauncher(addButton: Int = R.id.onboarding_add_portal): Pair<ActivityController<Activity>, ActivityController<Activity>> {
         removeServers()
         MyTvOnlineApp.isChannelLoaded = false
         val app = RuntimeEnvironment.getApplication()
@@ -189,8 +192,8 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         val onboarding = next(live.get())
         live.pause().stop()
         onboarding.get().findViewById<View>(R.id.onboarding_eula_accept).performClick()
-        idleUntil { onboarding.get().findViewById<View>(R.id.onboarding_add_portal) != null }
-        onboarding.get().findViewById<View>(R.id.onboarding_add_portal).performClick()
+        idleUntil { onboarding.get().findViewById<View>(addButton) != null }
+        onboarding.get().findViewById<View>(addButton).performClick()
         return live to next(onboarding.get())
     }
 

@@ -1,145 +1,162 @@
 package tv.solvinia.mol3.favoriteeditor
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
-import tv.solvinia.mol3.favoriteeditor.channels.CheckBoxChannelItemView
-import tv.solvinia.mol3.favoriteeditor.channels.MoveChannelItemView
-import tv.solvinia.mol3.live.tuner.TunerMgr
-import tv.solvinia.molprovider.module.db.MolProvider
-import tv.solvinia.molprovider.module.db.etc.account.AccountEntity
-import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
-import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
-import tv.solvinia.molprovider.module.db.live.group.LiveGroupEntity
-import tv.solvinia.molprovider.module.server.config.ServerType
-import org.junit.Assert.assertEquals
-import org.junit.After
-import org.junit.Before
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.test.platform.app.InstrumentationRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import tv.solvinia.molprovider.module.db.live.LiveDbMgr
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.solvinia.mol3.IntroActivity
-import tv.solvinia.mol3.taskBasedOn
-import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.MyTvOnlineApp
+import tv.solvinia.mol3.XtreamPortal
+import tv.solvinia.mol3.favoriteeditor.channels.CheckBoxChannelItemView
+import tv.solvinia.mol3.favoriteeditor.channels.MoveChannelItemView
 import tv.solvinia.mol3.favoriteeditor.group.FavGroupItemView
 import tv.solvinia.mol3.favoriteeditor.group.FavoriteGroupItem
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.real.R
+import tv.solvinia.molprovider.module.db.live.LiveDbMgr
+import java.time.Duration
 
+/** The favourite editor, opened from live (LEFT past the channel, group and server lists) after registering from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class)
 class FavoriteEditorScreenTest {
+    private val portal = XtreamPortal(films = false)
 
     @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        // the vendor's codec bundle, which the player copies out of the app's assets once, can't be had
-        java.io.File(app.filesDir, "library").run { mkdirs(); resolve("audio_codec_rtk_10.zip").createNewFile() }
-        // the device's own TV service is no part of the app: its bind is refused, as on a box without it
-        shadowOf(app).declareActionUnbindable("tv.solvinia.service.BIND_TV_SERVICE_MOL")
-        LiveMgr.get().init(app)
-        LiveMgr.get().initLivePlayer(app)
-        taskBasedOn(ComponentName(app, IntroActivity::class.java))
-        val service = Intent(app, MolService::class.java)
-        val binder = Robolectric.buildService(MolService::class.java, service).create().get().onBind(service)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MolService::class.java), binder)
-    }
+    fun setUp() = portal.start()
 
-    /** The provider's database outlives the test in this JVM: the group added here is removed again. */
+    /** The favourite groups outlive the test in this JVM: those it added go again. */
     @After
-    fun removeAddedGroups() {
-        val added = LiveMgr.get().favoriteGroupList.toList()
+    fun tearDown() {
+        val added = LiveMgr.get().favoriteGroupList.filter { it.name in listOf("Evening", "Mine", "Sport", "Kids") }
         added.forEach { LiveMgr.get().removeFavoriteGroup(it) }
-        val end = System.currentTimeMillis() + 5_000
-        while (System.currentTimeMillis() < end &&
-            runBlocking(Dispatchers.IO) { added.any { LiveDbMgr.getFavoriteGroup(0, it.id) != null } }) Thread.sleep(20)
+        portal.idleUntil(5) { runBlocking(Dispatchers.IO) { added.none { LiveDbMgr.getFavoriteGroup(0, it.id) != null } } }
+        portal.stop()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    @Test
-    fun groupAddedOnTheEditorScreenJoinsTheFavouriteGroups() {
-        val activity = Robolectric.buildActivity(FavoriteEditorActivity::class.java).setup().get()
-        idle()
-        val add = views(activity.window.decorView).filterIsInstance<FavGroupItemView>()
-            .first { (it.item as FavoriteGroupItem).mType == FavoriteGroupItem.TYPE_ADD }
-        add.performClick()
-        idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag("EditTextDialog")!!.requireView()
-        dialog.findViewById<EditText>(R.id.edit_text_edit_text_dialog).setText("Evening")
-        dialog.findViewById<View>(R.id.button_edit_text_dialog).performClick()
-        idle()
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
-        assertEquals(listOf("Evening"), LiveMgr.get().favoriteGroupList.map { it.name })
+    private fun FavoriteEditorActivity.fragment(tag: String) = supportFragmentManager.all().first { it.tag == tag }
+
+    private fun FavoriteEditorActivity.group(name: String) = views(window.decorView).filterIsInstance<FavGroupItemView>()
+        .first { (it.item as FavoriteGroupItem).let { item -> item.mType != FavoriteGroupItem.TYPE_ADD && item.mGroup.name == name } }
+
+    /** The registered server's live; LEFT opens the channel list, then its group and server lists, then the editor. */
+    private fun openEditor(): FavoriteEditorActivity {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        val live = portal.register()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // (the registration's refresh may have started its prompt)
+        while (shadowOf(live).nextStartedActivity != null) Unit
+        repeat(4) {
+            live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
+            live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT))
+            idle()
+            println("DBG focus=" + live.currentFocus + " started=" + shadowOf(live).peekNextStartedActivity())
+        }
+        val editor = portal.next(live).get()
+        assertTrue(editor.toString(), editor is FavoriteEditorActivity)
+        idle()
+        return editor as FavoriteEditorActivity
     }
 
-    /** Stores a server with two channels and loads them into live, as IntroActivity does (see LiveActivityTest). */
-    private fun loadLiveChannels(serverId: Int) {
-        val app = RuntimeEnvironment.getApplication()
-        runBlocking(Dispatchers.IO) {
-            MolProvider.etcDb.serverDao.insert(ServerEntity(
-                serverId, 4096, 1, "server$serverId", "http://127.0.0.1:1", "user", "pass", 0, "", "", "", "",
-                "", "", 0, 0, 0, "", "", 0, 0, 0, "", "", "", "", "", "", -1L, 0
-            ))
-            MolProvider.etcDb.accountDao.insert(AccountEntity(
-                serverId, ServerType.XTC.ordinal, "", "", "", 0, "", "/", "portal.php", "", "", "", "", "", "", "",
-                "", 0, "", "", "user", "pass", "", ""
-            ))
-            MolProvider.liveDb.groupDao.insert(LiveGroupEntity(0, LiveGroupEntity.buildKey(serverId, 0, 10), serverId, 0, 10, "News"))
-            listOf(42L to "Evening News", 43L to "Morning News").forEachIndexed { i, (id, name) ->
-                MolProvider.liveDb.channelDao.insert(LiveChannelEntity(
-                    0, "${serverId}_0_$id", serverId, 0, id, i + 1, name, null, null, null, groupId = 10
-                ))
-            }
-        }
-        TunerMgr.get().init(app)
-        runBlocking(Dispatchers.IO) {
-            LiveMgr.get().loadChannels()
-            LiveMgr.get().ottServerList.filter { it.id != serverId }.forEach { LiveMgr.get().removeServer(it) }
-            LiveMgr.get().onMolRestored(arrayListOf(serverId))
-        }
+    /** The add-group item clicked and [name] typed into the dialog it opens. */
+    private fun addGroup(editor: FavoriteEditorActivity, name: String) {
+        views(editor.window.decorView).filterIsInstance<FavGroupItemView>()
+            .first { (it.item as FavoriteGroupItem).mType == FavoriteGroupItem.TYPE_ADD }.run { requestFocus(); performClick() }
+        idle()
+        val dialog = editor.fragment("EditTextDialog").requireView()
+        dialog.findViewById<EditText>(R.id.edit_text_edit_text_dialog).setText(name)
+        dialog.findViewById<View>(R.id.button_edit_text_dialog).performClick()
+        idle()
+    }
+
+    /** The group's add-channels button opens the channel editor, where [channel] is ticked and added. */
+    private fun tickChannel(editor: FavoriteEditorActivity, group: String, channel: String) {
+        editor.group(group).run { requestFocus(); performClick() }
+        idle()
+        editor.findViewById<View>(R.id.channel_list_title_add_channels).performClick()
+        idle()
+        val channels = editor.fragment("ChannelEditFragment").requireView()
+        views(channels).filterIsInstance<CheckBoxChannelItemView>().first { it.toString().contains(channel) }.performClick()
+        channels.findViewById<View>(R.id.add_channels_button_three).performClick()
+        idle()
+    }
+
+    @Test
+    fun groupAddedOnTheEditorScreenJoinsTheFavouriteGroups() {
+        val editor = openEditor()
+        addGroup(editor, "Evening")
+
+        assertEquals("Evening", LiveMgr.get().favoriteGroupList.last().name)
     }
 
     @Test
     fun channelTickedInTheChannelEditorJoinsTheGroupAndIsListedThere() {
-        loadLiveChannels(49)
-        val activity = Robolectric.buildActivity(FavoriteEditorActivity::class.java).setup().get()
-        idle()
-        views(activity.window.decorView).filterIsInstance<FavGroupItemView>()
-            .first { (it.item as FavoriteGroupItem).mType == FavoriteGroupItem.TYPE_ADD }.performClick()
-        idle()
-        val name = activity.supportFragmentManager.findFragmentByTag("EditTextDialog")!!.requireView()
-        name.findViewById<EditText>(R.id.edit_text_edit_text_dialog).setText("Evening")
-        name.findViewById<View>(R.id.button_edit_text_dialog).performClick()
-        idle()
+        val editor = openEditor()
+        addGroup(editor, "Evening")
+        tickChannel(editor, "Evening", "Evening News")
 
-        // the new group's add-channels button opens the editor, whose channels carry check boxes
-        views(activity.window.decorView).filterIsInstance<FavGroupItemView>()
-            .first { (it.item as FavoriteGroupItem).mType != FavoriteGroupItem.TYPE_ADD }.run { requestFocus(); performClick() }
-        idle()
-        activity.findViewById<View>(R.id.channel_list_title_add_channels).performClick()
-        idle()
-        val editor = activity.supportFragmentManager.findFragmentByTag("ChannelEditFragment")!!.requireView()
-        views(editor).filterIsInstance<CheckBoxChannelItemView>().first { it.toString().contains("Evening News") }.performClick()
-        editor.findViewById<View>(R.id.add_channels_button_three).performClick()
-        idle()
-
-        assertEquals(listOf("Evening News"), LiveMgr.get().favoriteGroupList.single().channels.map { it.name })
-        val listed = views(activity.window.decorView).filterIsInstance<MoveChannelItemView>().filter { it.isShown }
+        assertEquals(listOf("Evening News"), LiveMgr.get().favoriteGroupList.single { it.name == "Evening" }.channels.map { it.name })
+        val listed = views(editor.window.decorView).filterIsInstance<MoveChannelItemView>().filter { it.isShown }
         assertEquals(listOf("Evening News"), listed.map { it.findViewById<TextView>(R.id.text_view_channel_name).text.toString() })
+    }
+
+    @Test
+    fun removingAFavouriteGroupUnmarksItsChannelsAndClosesThePositionGap() {
+        val editor = openEditor()
+        // groups already stored (live makes a default one) come first
+        val stored = LiveMgr.get().favoriteGroupList.toList()
+        listOf("Mine", "Sport", "Kids").forEach { addGroup(editor, it) }
+        val (first, second, third) = LiveMgr.get().favoriteGroupList.drop(stored.size)
+        assertEquals(listOf("Mine", "Sport", "Kids"), listOf(first, second, third).map { it.name })
+        assertEquals(listOf(0, 1, 2).map { it + stored.size }, listOf(first, second, third).map { it.position })
+        tickChannel(editor, "Sport", "Evening News")
+        val channel = second.channels.single()
+        assertEquals("Evening News", channel.name)
+        assertTrue(channel.isFav())
+        // The favourite tables follow through the provider's write queue: the groups and the favourite are stored first.
+        val ids = listOf(first, second, third).map { it.id }
+        val kept = { runBlocking(Dispatchers.IO) { ids.filter { LiveDbMgr.getFavoriteGroup(0, it) != null } } }
+        val favChannelsOfSecond = { runBlocking(Dispatchers.IO) { LiveDbMgr.getFavoriteChannels().filter { it.favGroupId == second.id } } }
+        portal.idleUntil(5) { kept() == ids && favChannelsOfSecond().isNotEmpty() }
+
+        // a long press on the group opens its menu, whose Delete asks to confirm
+        editor.group("Sport").run { requestFocus(); performLongClick() }
+        idle()
+        val menu = editor.fragment("MenuDialog").requireView().findViewById<ListView>(R.id.list_view)
+        assertEquals("Delete", (menu.adapter.getItem(2) as tv.solvinia.mol3.favoriteeditor.dialog.MenuDialog.ItemData).title)
+        menu.performItemClick(menu.getChildAt(2), 2, 2L)
+        idle()
+        editor.fragment("TwoButtonDialog").requireView().findViewById<View>(R.id.first_btn).performClick()
+        idle()
+
+        assertFalse(channel.isFav())
+        assertEquals(stored + listOf(first, third), LiveMgr.get().favoriteGroupList)
+        assertEquals(stored.size + 1, third.position)
+        portal.idleUntil(5) { kept() == listOf(first.id, third.id) && favChannelsOfSecond().isEmpty() }
+        assertEquals(listOf(first.id, third.id), kept())
+        assertEquals(emptyList<Any>(), favChannelsOfSecond())
     }
 }

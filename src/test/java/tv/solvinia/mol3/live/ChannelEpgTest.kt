@@ -1,78 +1,120 @@
 package tv.solvinia.mol3.live
 
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import tv.solvinia.core.MolPref
-import tv.solvinia.mol3.live.channel.Channel
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.solvinia.mol3.MyTvOnlineApp
+import tv.solvinia.mol3.XtreamPortal
+import tv.solvinia.mol3.common.dialog.list.ListDialog
 import tv.solvinia.mol3.live.channel.OttChannel
 import tv.solvinia.mol3.live.impl.epg.EpgMgrGetter
-import tv.solvinia.mol3.live.manager.ChannelMgr
+import tv.solvinia.mol3.live.manager.LiveMgr
+import tv.solvinia.mol3.live.view.LiveActivity
+import tv.solvinia.mol3.real.R
+import tv.solvinia.mol3.register.ContentManagerActivity
+import tv.solvinia.mol3.register.server.ServerCategoryItemData
+import tv.solvinia.mol3.register.server.ServerCategoryItemView
+import tv.solvinia.mol3.register.server.detail.DetailFragment
 import tv.solvinia.mol3.wrapper.Wrapper
-import tv.solvinia.molprovider.module.db.MolProvider
-import tv.solvinia.molprovider.module.db.epg.EpgEntity
-import tv.solvinia.molprovider.module.db.epg.update.EpgUpdateEntity
-import tv.solvinia.molprovider.module.db.etc.account.AccountEntity
-import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
-import tv.solvinia.molprovider.module.db.etc.update.ServerUpdateEntity
-import tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity
-import tv.solvinia.molprovider.module.db.live.group.LiveGroupEntity
-import tv.solvinia.molprovider.module.server.XtcServer
-import tv.solvinia.molprovider.module.server.config.ServerType
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
+/** The guide of a channel of an Xtream server registered from the launcher, updated from the server's detail in the content manager. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = MyTvOnlineApp::class)
 class ChannelEpgTest {
-    private val serverId = 42
     private val hour = 3_600_000L
+    private val now = System.currentTimeMillis()
 
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        MolPref.init(app)
-        MolProvider.init(app)
+    private fun at(ms: Long) = SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(ms)) + " +0000"
+
+    private fun programme(name: String, start: Long, end: Long) =
+        """<programme start="${at(start)}" stop="${at(end)}" channel="c7"><title>$name</title></programme>"""
+
+    // the first channel names its guide entry, and the server's guide (xmltv.php) holds an ended, an airing and a coming programme
+    private val portal = XtreamPortal(films = false) { path, q ->
+        when {
+            path == "/xmltv.php" -> """<?xml version="1.0" encoding="UTF-8"?><tv><channel id="c7"><display-name>Evening News</display-name></channel>""" +
+                programme("Early News", now - 2 * hour, now - hour) + programme("Midday Film", now - hour / 2, now + hour / 2) +
+                programme("Weather", now + hour / 2, now + hour) + "</tv>"
+            path == "/player_api.php" && q["action"] == "get_live_streams" -> listOf("Evening News" to "c7", "Morning News" to "").withIndex()
+                .joinToString(",", "[", "]") { (i, c) ->
+                    """{"num":${i + 1},"name":"${c.first}","stream_type":"live","stream_id":${101 + i},"stream_icon":"",
+                    "epg_channel_id":"${c.second}","added":"1700000000","category_id":"1","tv_archive":0}"""
+                }
+            else -> null
+        }
     }
 
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+    @Before
+    fun setUp() = portal.start()
 
-    private fun programme(name: String, start: Long, end: Long) = EpgEntity(
-        "${serverId}_c7_$start", serverId, 7L, "e$start", "c7", name, "", start, end, 0, "", 0
-    )
+    @After
+    fun tearDown() = portal.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    /** The main menu's content manager, the server's row focused: its detail's EPG button offers the update. */
+    private fun updateEpgFromTheServersDetail(live: LiveActivity, serverId: Int) {
+        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+        var item: View? = null
+        assertTrue(portal.idleUntil {
+            item = live.supportFragmentManager.findFragmentByTag("MainMenuFragment")?.view?.let { portal.clickable(it, "Content manager") }
+            item != null
+        })
+        item!!.performClick()
+        val started = generateSequence { shadowOf(live).nextStartedActivity }.first { it.component?.className == ContentManagerActivity::class.java.name }
+        val manager = Robolectric.buildActivity(ContentManagerActivity::class.java, started).setup().get()
+        idle()
+        manager.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        manager.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        idle()
+        views(manager.window.decorView).filterIsInstance<ServerCategoryItemView>()
+            .first { (it.getItem() as ServerCategoryItemData).server?.id == serverId }.requestFocus()
+        idle()
+        val detail = manager.supportFragmentManager.all().filterIsInstance<DetailFragment>().single().requireView()
+        // (the button's inner container takes its clicks)
+        detail.findViewById<View>(R.id.button_epg).findViewById<View>(R.id.container_custom_image_button).performClick()
+        idle()
+        val dialog = manager.supportFragmentManager.all().filterIsInstance<ListDialog>().single().requireView()
+        portal.clickable(dialog, manager.getString(tv.solvinia.stream.R.string.update_epg))!!.performClick()
+        idle()
+    }
 
     @Test
-    fun channelEpgStartsWithTheProgrammeAiringNowAndDropsEndedOnes() = io {
-        val entity = ServerEntity(
-            serverId, ServerEntity.TYPE_PORTAL, 1, "server42", "http://127.0.0.1:1", "user", "pass", 0, "", "",
-            "", "", "", "", 0, 0, 0, "", "", 0, 0, 0, "", "", "", "", "", "", -1L, 0
-        )
-        val account = AccountEntity(
-            serverId, ServerType.XTC.ordinal, "", "", "", 0, "", "/", "portal.php", "", "", "", "", "", "", "",
-            "", 0, "", "", "user", "pass", "", ""
-        )
-        MolProvider.etcDb.serverDao.insert(entity)
-        MolProvider.etcDb.accountDao.insert(account)
-        MolProvider.serverMgr().addServer(serverId, XtcServer(
-            entity, account, ServerUpdateEntity(serverId, 0L, 0L, 0, "", 0L, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
-            EpgUpdateEntity(serverId, -1, 0, 0L, 0L)
-        ))
-        MolProvider.liveDb.groupDao.insert(LiveGroupEntity(0, LiveGroupEntity.buildKey(serverId, 0, 10), serverId, 0, 10, "News"))
-        MolProvider.liveDb.channelDao.insert(LiveChannelEntity(
-            0, "${serverId}_0_7", serverId, 0, 7L, 1, "Channel Seven", null, null, "c7", groupId = 10
-        ))
-        val now = System.currentTimeMillis()
-        MolProvider.epgDb.epgDao.insert(programme("Early News", now - 2 * hour, now - hour))
-        MolProvider.epgDb.epgDao.insert(programme("Midday Film", now - hour / 2, now + hour / 2))
-        MolProvider.epgDb.epgDao.insert(programme("Weather", now + hour / 2, now + hour))
+    fun channelEpgStartsWithTheProgrammeAiringNowAndDropsEndedOnes() {
+        val live = portal.register()
+        val channel = LiveMgr.get().liveChannel as OttChannel
+        assertEquals("Evening News", channel.name)
+        updateEpgFromTheServersDetail(live, channel.serverId)
+        val guide = { runBlocking(Dispatchers.IO) { EpgMgrGetter.getLiveEpg(channel, 0L) } }
+        portal.idleUntil(30) { guide() != null }
 
-        val channelMgr = ChannelMgr()
-        channelMgr.onRestored(listOf(serverId))
-        val channel = channelMgr.getChannel(Channel.Uid(serverId, 10, 7L, StreamType.TV)) as OttChannel
-
-        assertEquals("Midday Film", EpgMgrGetter.getLiveEpg(channel, 0L)?.name)
-        assertEquals(listOf("Midday Film", "Weather"), Wrapper.epg.getEpg(channel, 5, now, 0L).map { it.name })
+        assertEquals("Midday Film", guide()?.name)
+        val list = runBlocking(Dispatchers.IO) { Wrapper.epg.getEpg(channel, 5, System.currentTimeMillis(), 0L) }
+        assertEquals(listOf("Midday Film", "Weather"), list.map { it.name })
     }
 }

@@ -1,45 +1,28 @@
 package tv.solvinia.mol3.register.server.add
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
-import java.net.URLDecoder
-import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
-import tv.solvinia.mol3.bindDeclaredServices
+import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.common.dialog.list.ListDialog
 import tv.solvinia.mol3.live.StreamType
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.real.R
-import tv.solvinia.mol3.register.ContentManagerActivity
-import tv.solvinia.mol3.taskBasedOn
 import tv.solvinia.mol3.wrapper.Wrapper
-import tv.solvinia.molprovider.module.db.MolProvider
-import tv.solvinia.molprovider.module.server.listener.ApplyUpdatedServerDataListener
-import tv.solvinia.molprovider.module.server.listener.RemoveServerListener
-import tv.solvinia.molprovider.module.server.listener.UpdateServerDataListener
 
 /**
  * A new user adds a server from the launcher: intro, live, onboarding, Accept, an add button, the
@@ -48,91 +31,26 @@ import tv.solvinia.molprovider.module.server.listener.UpdateServerDataListener
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class)
 class RegisterFromLauncherTest {
-    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
-    private val base get() = "http://127.0.0.1:${http.address.port}"
     private val asked = mutableListOf<String>()
-    private val screens = ArrayList<ActivityController<Activity>>()
+    private var answer: (path: String, query: Map<String, String>) -> String? = { _, _ -> null }
+    private val portal = XtreamPortal { path, q ->
+        synchronized(asked) { asked += path + (q["action"]?.let { "?$it" } ?: "") }
+        answer(path, q)
+    }
+    private val base get() = portal.base
 
-    /**
-     * A new user's device: no server stored or live (earlier tests in this JVM leave theirs). An
-     * earlier test's app end (onTerminate) released the wrappers' provider listeners, which a new
-     * process registers anew: registered here as the wrappers' init does.
-     */
+    /** A new user's device: the host's part set up; the servers earlier tests left go as the launcher is started. */
     @Before
-    fun newUser() {
-        fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
-        val ott = field(Wrapper.ott, "listener")
-        MolProvider.serverListener().registerListener(ott as UpdateServerDataListener)
-        MolProvider.serverListener().registerListener(ott as RemoveServerListener)
-        MolProvider.serverListener().registerListener(Wrapper.ott.chRefresh)
-        val refresh = field(Wrapper.ottRefresh, "providerListener")
-        MolProvider.serverListener().registerListener(refresh as UpdateServerDataListener)
-        MolProvider.serverListener().registerListener(refresh as ApplyUpdatedServerDataListener)
-        noServers()
-    }
+    fun setUp() = portal.start()
 
     @After
-    fun noServers() {
-        // the screens close, and the servers go: nothing of this test keeps working after it
-        screens.reversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
-        runBlocking(Dispatchers.IO) {
-            LiveMgr.get().ottServerList.toList().forEach { ContentManagerActivity.removeServer(it) }
-            Wrapper.ott.getServerList(null).forEach { Wrapper.ott.removeServer(it) }
-            // live then holds nothing, as in a new process
-            LiveMgr.get().syncLastLiveInfo()
-        }
-        idleUntil { Wrapper.ott.getServerList(null).isEmpty() }
-        MyTvOnlineApp.isChannelLoaded = false
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("portal.list.url")
-        http.stop(0)
-    }
+    fun tearDown() = portal.stop()
 
     private fun serve(answer: (path: String, query: Map<String, String>) -> String?) {
-        http.createContext("/") { ex ->
-            val q = ex.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }
-                .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
-            synchronized(asked) { asked += ex.requestURI.path + (q["action"]?.let { "?$it" } ?: "") }
-            val body = answer(ex.requestURI.path, q)?.toByteArray()
-            ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            ex.responseBody.use { out -> body?.let { out.write(it) } }
-        }
+        this.answer = answer
     }
 
-    private fun idleUntil(seconds: Long = 20, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun start(intent: Intent): ActivityController<Activity> {
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        val controller = Robolectric.buildActivity(cls, intent).setup().also { screens += it }
-        idleUntil(30) { shadowOf(controller.get()).peekNextStartedActivity() != null || controller.get().isFinishing }
-        return controller
-    }
-
-    /** From the launcher to the content manager that the onboarding's add button opens; live, and the manager. */
-    private fun contentManagerFromLauncher(addButton: Int): Pair<ActivityController<Activity>, ActivityController<Activity>> {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName)!!
-        bindDeclaredServices()
-        taskBasedOn(launch.component!!)
-        val live = start(shadowOf(start(launch).get()).nextStartedActivity)
-        val onboarding = start(shadowOf(live.get()).nextStartedActivity).get()
-        live.pause().stop()
-        // the licence is accepted once on a device
-        onboarding.findViewById<View>(R.id.onboarding_eula_accept)?.performClick()
-        idleUntil { onboarding.findViewById<View>(addButton) != null }
-        onboarding.findViewById<View>(addButton).performClick()
-        return live to start(shadowOf(onboarding).nextStartedActivity)
-    }
+    private fun idleUntil(seconds: Long = 20, done: () -> Boolean) = portal.idleUntil(seconds, done)
 
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
@@ -190,7 +108,7 @@ class RegisterFromLauncherTest {
                 $base/vod/harbour.mp4
             """.trimIndent()
         }
-        val (live, manager) = contentManagerFromLauncher(R.id.onboarding_add_playlist)
+        val (live, manager) = portal.addPortalFromTheLauncher(R.id.onboarding_add_playlist)
         val form = (manager.get() as FragmentActivity).shown<AddPlayListFragment>()!!.requireView()
         form.findViewById<ItemLayoutEditText>(R.id.layout_add_playlist_server_name).text = "Home list"
         return Triple(live, manager, form)
@@ -215,7 +133,8 @@ class RegisterFromLauncherTest {
     @Test
     fun stalkerPortalPickedFromThePortalListFillsLiveFilmsAndSeries() {
         serve { path, q ->
-            when (q["action"]) {
+            // the portal list service, which the portal form asks for its addresses
+            if (path == "/portals") """{"data":"[{\"name\":\"Local portal\",\"url\":\"$base/c/\"}]"}""" else when (q["action"]) {
                 "handshake" -> """{"js":{"token":"T0K3N"}}"""
                 "get_profile" -> """{"js":{"status":0,"watchdog_timeout":30}}"""
                 "get_main_info" -> """{"js":{"end_date":"2030-01-01"}}"""
@@ -237,14 +156,7 @@ class RegisterFromLauncherTest {
                 else -> """{"js":[]}"""
             }
         }
-        // the portal list service, which the portal form asks for its addresses
-        http.createContext("/portals") { ex ->
-            val body = """{"data":"[{\"name\":\"Local portal\",\"url\":\"$base/c/\"}]"}""".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        System.setProperty("portal.list.url", "$base/portals")
-        val (live, controller) = contentManagerFromLauncher(R.id.onboarding_add_portal)
+        val (live, controller) = portal.addPortalFromTheLauncher()
         val manager = controller.get() as FragmentActivity
         val form = manager.shown<AddPortalFragment>()!!.requireView()
         form.findViewById<ItemLayoutEditText>(R.id.layout_add_portal_server_name).text = "Portal at home"
