@@ -29,11 +29,12 @@ import tv.solvinia.mol3.favoriteeditor.channels.MoveChannelItemView
 import tv.solvinia.mol3.favoriteeditor.group.FavGroupItemView
 import tv.solvinia.mol3.favoriteeditor.group.FavoriteGroupItem
 import tv.solvinia.mol3.live.manager.LiveMgr
+import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real.R
 import tv.solvinia.molprovider.module.db.live.LiveDbMgr
 import java.time.Duration
 
-/** The favourite editor, opened from live (LEFT past the channel, group and server lists) after registering from the launcher. */
+/** The favourite editor, opened from live's channel list (LEFT past its group and server lists) after registering from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class)
 class FavoriteEditorScreenTest {
@@ -62,19 +63,25 @@ class FavoriteEditorScreenTest {
     private fun FavoriteEditorActivity.group(name: String) = views(window.decorView).filterIsInstance<FavGroupItemView>()
         .first { (it.item as FavoriteGroupItem).let { item -> item.mType != FavoriteGroupItem.TYPE_ADD && item.mGroup.name == name } }
 
-    /** The registered server's live; LEFT opens the channel list, then its group and server lists, then the editor. */
+    private fun press(live: LiveActivity, code: Int) {
+        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        idle()
+    }
+
+    /** The registered server's live; its channel list, then LEFT to its groups, its servers and on to the editor. */
     private fun openEditor(): FavoriteEditorActivity {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val live = portal.register()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         // (the registration's refresh may have started its prompt)
         while (shadowOf(live).nextStartedActivity != null) Unit
-        repeat(4) {
-            live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
-            live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT))
-            idle()
-            println("DBG focus=" + live.currentFocus + " started=" + shadowOf(live).peekNextStartedActivity())
-        }
+        // DOWN brings up the action bar, whose channels button opens the channel list
+        press(live, KeyEvent.KEYCODE_DPAD_DOWN)
+        assertTrue(live.findViewById<View>(R.id.live_action_button_channels).requestFocus())
+        press(live, KeyEvent.KEYCODE_DPAD_CENTER)
+        // LEFT moves from the channels to the groups, then to the servers, then opens the editor
+        repeat(3) { press(live, KeyEvent.KEYCODE_DPAD_LEFT) }
         val editor = portal.next(live).get()
         assertTrue(editor.toString(), editor is FavoriteEditorActivity)
         idle()
