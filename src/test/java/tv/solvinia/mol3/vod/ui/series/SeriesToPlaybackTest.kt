@@ -1,145 +1,146 @@
 package tv.solvinia.mol3.vod.ui.series
 
-import androidx.lifecycle.SavedStateHandle
-import android.os.Looper
-import java.time.Duration
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.filterIsInstance
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
+import android.app.Activity
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.ixnolix.ShadowIxnolixJni
 import tv.solvinia.mol3.MyTvOnlineApp
-import tv.solvinia.mol3.ScreenPortal
-import tv.solvinia.mol3.ScreenPortal.Companion.itemsOf
-import tv.solvinia.mol3.vod.di.PlaybackModule_ProvideSleepServiceFactory
-import tv.solvinia.mol3.vod.externalplayer.ExternalPlayerManager
-import tv.solvinia.mol3.vod.ui.playback.PlaybackViewModel
-import tv.solvinia.mol3.vod.ui.quality.QualityViewModel
-import tv.solvinia.stream.core.StreamType
-import tv.solvinia.stream.model.Detail
-import tv.solvinia.stream.model.Episode
-import tv.solvinia.stream.model.Season
-import tv.solvinia.stream.model.Stream
-import tv.solvinia.stream.model.source.OptionSource
+import tv.solvinia.mol3.XtreamPortal
+import tv.solvinia.mol3.real.R
+import tv.solvinia.mol3.vod.ui.StreamActivity
 
-/** A portal's series through SeriesViewModel, then an episode's quality through QualityViewModel to playback. */
+/**
+ * The Xtream server's series "Long Story", registered from the launcher: live's main menu opens "Tv series",
+ * where the series, its seasons and their episodes are chosen and played.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyTvOnlineApp::class, shadows = [ShadowIxnolixJni::class], instrumentedPackages = ["com.ixnolix.jni"])
+@Config(application = MyTvOnlineApp::class)
 class SeriesToPlaybackTest {
-    private val portal: ScreenPortal = ScreenPortal { q ->
-        when {
-            q["action"] == "get_series_categories" -> """[{"category_id":"20","category_name":"Shows","parent_id":0}]"""
-            q["action"] == "get_series" -> """[{"num":1,"name":"Tides","series_id":"801","category_id":"20"}]"""
-            q["action"] == "get_series_info" -> """{"info":{"name":"Tides"},"seasons":[{"id":"1","season_number":1}],"episodes":{"1":[
-                {"id":"9001","episode_num":1,"title":"Low Water","container_extension":"mkv","season":1},
-                {"id":"9002","episode_num":2,"title":"High Water","container_extension":"mkv","season":1}]}}"""
-            q["action"] == "get_categories" -> """{"js":[{"id":"7","title":"Films"}]}"""
-            q["movie_id"] == null && q["action"] == "get_ordered_list" -> """{"js":{"total_items":1,"max_page_items":14,"data":[
-                {"id":"502","name":"Lighthouse","category_id":"7","time":"90","censored":0,"status":1,"is_series":1,"has_files":1,"cmd":""}]}}"""
-            q["season_id"] == "0" -> """{"js":{"total_items":2,"max_page_items":14,"data":[
-                {"id":"s2","season_number":"2","video_id":"502"},{"id":"s1","season_number":"1","video_id":"502"}]}}"""
-            q["season_id"] == "s2" && q["episode_id"] == "0" -> """{"js":{"total_items":2,"max_page_items":14,"data":[
-                {"id":"e22","name":"Storm","series_number":"2","season_id":"s2","series":[1,2]},
-                {"id":"e21","name":"Fog","series_number":"1","season_id":"s2","series":[1,2]}]}}"""
-            q["episode_id"] == "e21" -> """{"js":{"total_items":2,"max_page_items":14,"data":[
-                {"id":"q1","name":"SD","cmd":"/media/e21-sd.mkv","quality":1},{"id":"q2","name":"HD","cmd":"/media/e21-hd.mkv","quality":2}]}}"""
-            q["action"] == "create_link" -> """{"js":{"cmd":"ffmpeg http://127.0.0.1:${portal.port}${q["cmd"]}"}}"""
-            else -> null.also { synchronized(fetched) { fetched += q["path"]!! } }
+    companion object {
+        /** 125 s of 8 kHz 8-bit mono WAV, every byte under 0x80 so the server's text body carries it unchanged. */
+        val wav = "RIFF\u0064\u0042\u000f\u0000WAVEfmt \u0010\u0000\u0000\u0000\u0001\u0000\u0001\u0000" +
+            "\u0040\u001f\u0000\u0000\u0040\u001f\u0000\u0000\u0001\u0000\u0008\u0000data\u0040\u0042\u000f\u0000" + "\u0040".repeat(1_000_000)
+
+        private fun texts(view: View): List<String> = when {
+            view.visibility != View.VISIBLE -> emptyList()
+            view is TextView -> listOf(view.text.toString())
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
         }
-    }.also { it.prepareScreens() }
-    private val fetched = mutableListOf<String>()
-    private val em = ExternalPlayerManager(RuntimeEnvironment.getApplication().packageManager)
+
+        private fun textViews(root: View, text: String): List<View> = when {
+            root.visibility != View.VISIBLE -> emptyList()
+            root is TextView -> listOfNotNull(root.takeIf { it.text.toString() == text })
+            root is ViewGroup -> (0 until root.childCount).flatMap { textViews(root.getChildAt(it), text) }
+            else -> emptyList()
+        }
+
+        /** The focusable row showing [text]. */
+        private fun row(root: View, text: String): View? = textViews(root, text).firstNotNullOfOrNull {
+            var v: View? = it
+            while (v != null && !v.isFocusable) v = v.parent as? View
+            v
+        }
+
+        /** The screen's texts once it shows all of [expected]. */
+        fun shown(portal: XtreamPortal, activity: Activity, vararg expected: String): List<String> {
+            portal.idleUntil { texts(activity.window.decorView).containsAll(expected.toList()) }
+            return texts(activity.window.decorView).also { assertTrue("shown: $it", it.containsAll(expected.toList())) }
+        }
+
+        /** As a user does: focus moved to the row showing [text], then the row pressed. */
+        fun choose(portal: XtreamPortal, activity: Activity, text: String) {
+            val root = activity.window.decorView
+            assertTrue("\"$text\" not in ${texts(root)}", portal.idleUntil { row(root, text) != null })
+            row(root, text)!!.requestFocus()
+            portal.idleUntil(1) { false }
+            row(root, text)!!.performClick()
+        }
+
+        /** The server registered from the launcher; live's menu key opens the main menu, whose [entry] starts StreamActivity. */
+        fun openFromMainMenu(portal: XtreamPortal, entry: String): StreamActivity {
+            val live = portal.register()
+            live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+            live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+            var menu: DialogFragment? = null
+            assertTrue(portal.idleUntil { menu = live.supportFragmentManager.findFragmentByTag("MainMenuFragment") as DialogFragment?; menu?.view != null })
+            assertTrue(portal.idleUntil { portal.clickable(menu!!.requireView(), entry) != null })
+            portal.clickable(menu!!.requireView(), entry)!!.performClick()
+            val started = shadowOf(live).nextStartedActivity
+            assertEquals(StreamActivity::class.java.name, started.component!!.className)
+            return Robolectric.buildActivity(StreamActivity::class.java, started).setup().get()
+        }
+    }
+
+    /** The stream files the player asked the server for. */
+    private val asked = mutableListOf<String>()
+    private val portal = XtreamPortal { path, q ->
+        when {
+            q["action"] == "get_series_info" && q["series_id"] == "301" -> """{"info":{"name":"Long Story"},"seasons":[
+                {"id":"1","season_number":1,"name":"Season 1"},{"id":"2","season_number":2,"name":"Season 2"}],"episodes":{"1":[
+                {"id":"9001","episode_num":1,"title":"Low Water","container_extension":"mkv","season":1},
+                {"id":"9002","episode_num":2,"title":"High Water","container_extension":"mkv","season":1}],"2":[
+                {"id":"9011","episode_num":1,"title":"Fog","container_extension":"mkv","season":2},
+                {"id":"9012","episode_num":2,"title":"Storm","container_extension":"mkv","season":2}]}}"""
+            path.startsWith("/series/") -> wav.also { synchronized(asked) { if (path !in asked) asked += path } }
+            else -> null
+        }
+    }
+
+    @Before
+    fun setUp() = portal.start()
 
     @After
     fun tearDown() = portal.stop()
 
-    private suspend fun seriesViewModel(serverId: Int, type: StreamType = StreamType.Movie, connect: (Int) -> Any = portal::connect): SeriesViewModel {
-        connect(serverId)
-        val repository = ScreenPortal.repository()
-        val films = repository.getCategories(type).first { it.category.identifier.serverId == serverId }
-        val series = itemsOf(repository.getStreamFlowBy(films, OptionSource()), 1).single()
-        val detail = (repository.getStreamAction(series, false) as Stream.Action.ActionStreamToDetail).work().first()
-        return SeriesViewModel(SavedStateHandle(mapOf("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_DETAIL" to detail)), em)
-    }
-
-    private suspend fun SeriesViewModel.episodesOf(seasonNum: Int, seasonNums: List<Int> = listOf(1, 2)): List<Episode> {
-        val seasons = itemsOf(seasonStateFlow.filterIsInstance<SeriesViewModel.UiState.Succeed<Season>>().map { it.payload }, seasonNums.size)
-        assertEquals(seasonNums, seasons.map { it.seasonNum })
-        selection(seasons.first { it.seasonNum == seasonNum })
-        return itemsOf(episodeStateFlow.filterIsInstance<SeriesViewModel.UiState.Succeed<Episode>>().map { it.payload }, 2)
+    /** "Tv series" from the main menu, the Drama group, the series and its "All episodes": the series screen. */
+    private fun openSeries(): StreamActivity {
+        val activity = openFromMainMenu(portal, RuntimeEnvironment.getApplication().getString(tv.solvinia.stream.R.string.tv_series))
+        choose(portal, activity, "Drama")
+        choose(portal, activity, "Long Story")
+        choose(portal, activity, RuntimeEnvironment.getApplication().getString(R.string.all_episodes))
+        return activity
     }
 
     @Test
-    fun seasonsOfASeriesAndTheEpisodesOfTheChosenSeasonAreListed() = runBlocking {
-        val episodes = seriesViewModel(631).episodesOf(2)
-
-        assertEquals(listOf("Fog", "Storm"), episodes.map { it.episodeName })
-        assertEquals(listOf("s2"), episodes.map { it.identifier.seasonId }.distinct())
+    fun theSeasonsOfTheSeriesAndTheEpisodesOfTheChosenSeasonAreListed() {
+        val activity = openSeries()
+        shown(portal, activity, "Season 1", "Season 2", "Low Water", "High Water")
+        choose(portal, activity, "Season 2")
+        val episodes = shown(portal, activity, "Fog", "Storm")
+        assertTrue("shown: $episodes", "Low Water" !in episodes)
     }
 
-    @Test
-    fun theChosenQualityOfAnEpisodeIsPlayed() = runBlocking {
-        val episode = seriesViewModel(632).episodesOf(2).first()
-        val qualities = QualityViewModel(SavedStateHandle(mapOf("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_EPISODE" to episode)), em)
-            .getQualityFlow().first()
-        assertEquals(listOf("SD", "HD"), qualities.map { it.qualityName })
-
-        // The quality screen hands the chosen quality to playback (QualityFragmentDirections' arguments).
-        val app = RuntimeEnvironment.getApplication()
-        val playback = PlaybackViewModel(
-            SavedStateHandle(mapOf(
-                "tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE" to qualities[1].identifier.streamType.key,
-                "tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_QUALITY" to qualities[1],
-                "tv.solvinia.intent.extra.EXTRA_HISTORY" to null,
-                "tv.solvinia.intent.extra.EXTRA_ASK_RESUME_PLAYBACK" to false
-            )),
-            ScreenPortal.repository(), PlaybackModule_ProvideSleepServiceFactory.provideSleepService(app)
-        )
-        playback.onCreate(app)
-        withTimeout(10_000) {
-            while (synchronized(fetched) { "/media/e21-hd.mkv" !in fetched }) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-                delay(20)
-            }
-        }
-        playback.onDestroy()
-        assertEquals(listOf("/media/e21-hd.mkv"), synchronized(fetched) { fetched.filter { it.startsWith("/media/") }.distinct() })
-    }
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     @Test
-    fun theNextEpisodeOfAnXtreamSeriesPlaysFromTheFirst() = runBlocking {
-        val first = seriesViewModel(633, StreamType.Tv, portal::connectXtream).episodesOf(1, listOf(1)).first()
-        val app = RuntimeEnvironment.getApplication()
-        val playback = PlaybackViewModel(
-            SavedStateHandle(mapOf(
-                "tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE" to StreamType.Tv.key,
-                "tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_EPISODE" to first,
-                "tv.solvinia.intent.extra.EXTRA_HISTORY" to null,
-                "tv.solvinia.intent.extra.EXTRA_ASK_RESUME_PLAYBACK" to false
-            )),
-            ScreenPortal.repository(), PlaybackModule_ProvideSleepServiceFactory.provideSleepService(app)
-        )
-        playback.onCreate(app)
-        // The queue the playback screen lists; its next action plays the item after the one playing.
-        val queue = itemsOf(playback.mediaQueueFlow, 2).map { it.playback }
-        assertEquals(listOf("Low Water", "High Water"), queue.map { it.episodeName })
-        playback.play(PlaybackViewModel.PlaybackWrapper(queue[queue.indexOf(playback.playbackFlow.value.playback) + 1]))
-        withTimeout(10_000) {
-            while (synchronized(fetched) { "/series/user/user/9002.mkv" !in fetched }) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-                delay(20)
-            }
-        }
-        playback.onDestroy()
+    fun theChosenEpisodePlaysAndTheNextPlayDialogPlaysTheNextOne() {
+        val activity = openSeries()
+        choose(portal, activity, "Low Water")
+        assertTrue(portal.idleUntil { synchronized(asked) { asked.isNotEmpty() } })
+        assertEquals(listOf("/series/user/pass/9001.mkv"), synchronized(asked) { asked.toList() })
+
+        // The episode played to its end, the program offers the next one; its play button is pressed.
+        var next: DialogFragment? = null
+        assertTrue(portal.idleUntil { next = fragments(activity.supportFragmentManager).find { it.tag == "VodNextPlayDialog" } as DialogFragment?; next?.view != null })
+        assertEquals("Long Story - High Water", next!!.requireView().findViewById<TextView>(R.id.sub_message).text.toString())
+        next!!.requireView().findViewById<View>(R.id.play_container).performClick()
+        assertTrue(portal.idleUntil { synchronized(asked) { asked.size > 1 } })
+        assertEquals(listOf("/series/user/pass/9001.mkv", "/series/user/pass/9002.mkv"), synchronized(asked) { asked.toList() })
     }
 }
