@@ -1,14 +1,16 @@
 package tv.solvinia.mol3.vod.ui
 
-import android.content.Intent
-import android.os.Looper
+import android.app.Activity
+import android.view.KeyEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import java.time.Duration
+import androidx.fragment.app.DialogFragment
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,89 +18,100 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.ixnolix.ShadowIxnolixJni
 import tv.solvinia.mol3.MyTvOnlineApp
-import tv.solvinia.mol3.ScreenPortal
-import tv.solvinia.mol3.real.R
-import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel
-import tv.solvinia.mol3.vod.ui.dashboard.header.DashboardHeaderFragment
-import tv.solvinia.stream.core.StreamType
+import tv.solvinia.mol3.XtreamPortal
 
-/** The film dashboard of StreamActivity, fed by a Stalker portal on a local HTTP server. */
+/** The films dashboard (StreamActivity), reached from the launcher through live's main menu, over an Xtream server's films. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyTvOnlineApp::class, shadows = [ShadowIxnolixJni::class], instrumentedPackages = ["com.ixnolix.jni"])
+@Config(application = MyTvOnlineApp::class)
 class StreamActivityDashboardTest {
-    private val portal = ScreenPortal { q ->
-        if (q["action"] == "get_vod_categories") """[{"category_id":"12","category_name":"Sea","parent_id":0}]"""
-        else if (q["action"] == "get_vod_streams") """[{"num":1,"name":"Iron Quay","stream_id":"701","category_id":"12","added":"1700000000"}]"""
-        else if (q["action"] == "get_vod_info") """{"info":{"name":"Iron Quay","plot":"A ship comes in.","rating":"7.1","duration_secs":5400},
-            "movie_data":{"stream_id":701,"name":"Iron Quay","category_id":"12","container_extension":"mkv"}}"""
-        else if (q["type"] != "vod") null
-        else if (q["action"] == "get_categories") """{"js":[{"id":"7","title":"Films"}]}"""
-        else if (q["action"] != "get_ordered_list") null
-        else """{"js":{"total_items":2,"max_page_items":14,"data":[
-            {"id":"501","name":"Harbour","description":"Boats come home at dusk.","category_id":"7","time":"90","censored":0,"status":1,"is_series":0,"cmd":"/media/501.mpg","added":"2024-03-01"},
-            {"id":"503","name":"Quay","category_id":"7","time":"90","censored":0,"status":1,"is_series":0,"cmd":"/media/503.mpg","added":"2024-01-01"}]}}"""
-    }.also { it.prepareScreens() }
+    private val portal = XtreamPortal { path, q ->
+        if (path != "/player_api.php" || q["action"] != "get_vod_info") null
+        else """{"info":{"name":"Fast Road","plot":"A car goes fast.","rating":"7.1","duration_secs":5400},
+            "movie_data":{"stream_id":${q["vod_id"]},"name":"Fast Road","category_id":"11","container_extension":"mp4"}}"""
+    }
+
+    @Before
+    fun setUp() = portal.start()
 
     @After
     fun tearDown() = portal.stop()
 
-    /** StreamActivity's film dashboard with the portal's film category chosen in the header. */
-    private fun filmsShown(serverId: Int, category: String = "Films", connect: (Int) -> Any = portal::connect): StreamActivity {
-        connect(serverId)
-        val intent = Intent(RuntimeEnvironment.getApplication(), StreamActivity::class.java)
-            .putExtra("tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE", StreamType.Movie.key)
-        val activity = Robolectric.buildActivity(StreamActivity::class.java, intent).setup().get()
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
-        // The header lists the portal's film category (earlier tests' portals may list before it); once chosen,
-        // the portal and its category show.
-        val deadline = System.currentTimeMillis() + 20_000
-        var position: Int? = null
-        while (position == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            val header = fragments(activity.supportFragmentManager).filterIsInstance<DashboardHeaderFragment>().singleOrNull() ?: continue
-            position = (0 until header.stemObjectAdapter.size()).firstOrNull {
-                (header.stemObjectAdapter[it] as? DashboardHostViewModel.CategoryState.Payload)?.payload?.category?.identifier?.serverId == serverId
-            }?.also { header.stemSelectedPosition = it }
+    /** Waits (main thread and background work running) until the screen shows all of [expected]; what it shows. */
+    private fun shown(activity: Activity, vararg expected: String): List<String> {
+        portal.idleUntil { texts(activity.window.decorView).containsAll(expected.toList()) }
+        return texts(activity.window.decorView).also { assertTrue("shown: $it", it.containsAll(expected.toList())) }
+    }
+
+    /** The server registered from the launcher; live's menu key opens the main menu, whose "Vod" starts the films dashboard. */
+    private fun openFilms(): StreamActivity {
+        // a TV has no touch screen
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        val live = portal.register()
+        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+        var menu: DialogFragment? = null
+        assertTrue(portal.idleUntil { menu = live.supportFragmentManager.findFragmentByTag("MainMenuFragment") as DialogFragment?; menu?.view != null })
+        val vod = RuntimeEnvironment.getApplication().getString(tv.solvinia.stream.R.string.vod)
+        portal.idleUntil { portal.clickable(menu!!.requireView(), vod) != null }
+        portal.clickable(menu!!.requireView(), vod)!!.performClick()
+        val started = shadowOf(live).nextStartedActivity
+        assertEquals(StreamActivity::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(StreamActivity::class.java, started).setup().get()
+    }
+
+    /** A key pressed on [activity]; a direction key it leaves moves the focus, as the window's input stage does. */
+    private fun press(activity: Activity, code: Int) {
+        val direction = mapOf(KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN, KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP,
+            KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT)[code]
+        if (!activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)) && direction != null) {
+            val focused = activity.window.decorView.findFocus()
+            focused?.focusSearch(direction)?.takeIf { it != focused }?.requestFocus(direction)
         }
-        val shown = ScreenPortal.shownTexts(activity, listOf("portal$serverId", category))
-        assertTrue("dashboard shows: $shown", shown.containsAll(listOf("portal$serverId", category)))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        portal.idleUntil(1) { false }
+    }
+
+    /** [code] pressed until the focused row shows [text]. */
+    private fun moveTo(activity: StreamActivity, code: Int, text: String) {
+        val focused = { activity.window.decorView.findFocus()?.let { texts(it) }.orEmpty() }
+        portal.idleUntil { activity.window.decorView.findFocus() != null }
+        for (i in 0 until 10) {
+            if (text in focused()) return
+            press(activity, code)
+        }
+        throw AssertionError("\"$text\" not reached: ${focused()} focused, ${texts(activity.window.decorView)} shown")
+    }
+
+    /** The films dashboard, its server's category chosen in the header as DOWN reaches it. */
+    private fun categoryChosen(): StreamActivity {
+        val activity = openFilms()
+        shown(activity, "Action")
+        moveTo(activity, KeyEvent.KEYCODE_DPAD_DOWN, "Action")
         return activity
     }
 
     @Test
     fun theDashboardShowsTheFilmsOfTheChosenCategory() {
-        val films = ScreenPortal.shownTexts(filmsShown(611), listOf("Harbour", "Quay"))
-        assertTrue("dashboard shows: $films", films.containsAll(listOf("Harbour", "Quay")))
-    }
-
-    private fun click(activity: StreamActivity, title: String) {
-        ScreenPortal.shownTexts(activity, listOf(title))
-        val grid = activity.findViewById<ViewGroup>(R.id.dashboard_content_grid_view)
-        (0 until grid.childCount).map { grid.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.presenter_vertical_primary_title).text == title }.performClick()
+        shown(categoryChosen(), "Fast Road", "Last Train")
     }
 
     @Test
-    fun aFilmClickedOnTheDashboardOpensItsDetail() {
-        val activity = filmsShown(612)
-        click(activity, "Harbour")
-
-        val expected = listOf("Harbour", "Boats come home at dusk.", RuntimeEnvironment.getApplication().getString(tv.solvinia.stream.R.string.watch))
-        val detail = ScreenPortal.shownTexts(activity, expected)
-        assertTrue("detail shows: $detail", detail.containsAll(expected))
+    fun aFilmChosenOnTheDashboardOpensItsDetailWithTheServersRatingAndDuration() {
+        val activity = categoryChosen()
+        shown(activity, "Fast Road")
+        // OK on the category moves to its films
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        moveTo(activity, KeyEvent.KEYCODE_DPAD_RIGHT, "Fast Road")
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        val watch = activity.getString(tv.solvinia.stream.R.string.watch)
+        shown(activity, "Fast Road", "A car goes fast.", watch, "71%", "1h 30m")
     }
-
-    @Test
-    fun anXtreamFilmsDetailShowsTheServersRatingAndDuration() {
-        val activity = filmsShown(613, "Sea", portal::connectXtream)
-        click(activity, "Iron Quay")
-
-        val expected = listOf("Iron Quay", "A ship comes in.", "71%", "1h 30m")
-        val detail = ScreenPortal.shownTexts(activity, expected)
-        assertTrue("detail shows: $detail", detail.containsAll(expected))
-    }
-
-    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 }

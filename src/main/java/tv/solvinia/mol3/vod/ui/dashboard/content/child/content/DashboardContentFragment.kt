@@ -321,6 +321,9 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
                 }
         }
 
+        // The refresh load states reach the content host (filled, empty or loading).
+        viewLifecycleOwner.launchWithRepeatOnLifecycle { collectCategorySelection(adapter, this@DashboardContentFragment, binding) }
+
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
             // Recomputed each time this block runs. Items already present mark a restoration, and
             // focus goes straight to the grid.
