@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
@@ -41,8 +42,12 @@ class UsActivityTest {
     @Before
     fun setUp() = portal.start()
 
+    /** The screens this test started, closed after it as the ones the portal started. */
+    private val screens = ArrayList<ActivityController<*>>()
+
     @After
     fun tearDown() = runBlocking {
+        screens.reversed().forEach { it.pause().stop().destroy() }
         portal.stop()
         // The searched words the screen stored are removed, as the words screen's "delete all" does.
         val app = RuntimeEnvironment.getApplication()
@@ -82,7 +87,7 @@ class UsActivityTest {
         portal.clickable(menu!!.requireView(), search)!!.performClick()
         val started = shadowOf(live).nextStartedActivity
         assertEquals(UsActivity::class.java.name, started.component!!.className)
-        return Robolectric.buildActivity(UsActivity::class.java, started).setup().get()
+        return Robolectric.buildActivity(UsActivity::class.java, started).setup().also { screens += it }.get()
     }
 
     /** [word] typed in the search bar and searched, as the keyboard's search key does. */
@@ -112,7 +117,7 @@ class UsActivityTest {
         click(activity, "Fast Road")
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(StreamSearchActivity::class.java.name, started.component?.className)
-        val detail = Robolectric.buildActivity(StreamSearchActivity::class.java, started).setup().get()
+        val detail = Robolectric.buildActivity(StreamSearchActivity::class.java, started).setup().also { screens += it }.get()
         val watch = activity.getString(tv.solvinia.stream.R.string.watch)
         shown(detail, "Fast Road", "A car goes fast.", watch)
         click(detail, watch)

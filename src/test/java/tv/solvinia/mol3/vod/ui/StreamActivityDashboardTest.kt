@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
@@ -34,8 +35,14 @@ class StreamActivityDashboardTest {
     @Before
     fun setUp() = portal.start()
 
+    /** The screens this test started, closed after it as the ones the portal started. */
+    private val screens = ArrayList<ActivityController<*>>()
+
     @After
-    fun tearDown() = portal.stop()
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        portal.stop()
+    }
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
@@ -64,7 +71,7 @@ class StreamActivityDashboardTest {
         portal.clickable(menu!!.requireView(), vod)!!.performClick()
         val started = shadowOf(live).nextStartedActivity
         assertEquals(StreamActivity::class.java.name, started.component!!.className)
-        return Robolectric.buildActivity(StreamActivity::class.java, started).setup().get()
+        return Robolectric.buildActivity(StreamActivity::class.java, started).setup().also { screens += it }.get()
     }
 
     /** A key pressed on [activity]; a direction key it leaves moves the focus, as the window's input stage does. */
