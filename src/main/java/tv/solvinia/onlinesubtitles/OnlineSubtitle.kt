@@ -1,6 +1,7 @@
 package tv.solvinia.onlinesubtitles
 
 import tv.solvinia.onlinesubtitles.opensubtitle.OpenSubtitle
+import tv.solvinia.onlinesubtitles.opensubtitle.OpenSubtitleApi
 
 /**
  * Results of signIn, search and download arrive through Listener callbacks with an OSStatus, not
@@ -30,8 +31,9 @@ interface OnlineSubtitle {
 
     companion object {
         /**
-         * Each call returns a new OpenSubtitle instance.
+         * Each call returns a new OpenSubtitle instance, on the service the system property
+         * `opensubtitles.url` names (by default OpenSubtitles' own).
          */
-        fun create(): OnlineSubtitle = OpenSubtitle()
+        fun create(): OnlineSubtitle = OpenSubtitle(System.getProperty("opensubtitles.url", OpenSubtitleApi.BASE_URL))
     }
 }

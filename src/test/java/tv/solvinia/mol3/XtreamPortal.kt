@@ -15,6 +15,8 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.Duration
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -47,6 +49,8 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
     /** The server's address, which a test's own answers may name. */
     val base get() = "http://127.0.0.1:$port"
     private val screens = ArrayList<ActivityController<*>>()
+    /** Paths served as a stream that keeps coming: the head given here, then its last byte trickled until the player lets go. */
+    var endless: (String) -> String? = { null }
     /** The app's services, bound by [start]. */
     var services: Map<Class<*>, Service> = emptyMap()
         private set
@@ -77,6 +81,12 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
 
     fun start() {
         http.createContext("/") { ex ->
+            endless(ex.requestURI.path)?.let { head ->
+                ex.sendResponseHeaders(200, 0)
+                val more = ByteArray(800) { head.last().code.toByte() }
+                runCatching { ex.responseBody.use { out -> out.write(head.toByteArray()); while (true) { out.flush(); Thread.sleep(100); out.write(more) } } }
+                return@createContext
+            }
             val q = ex.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }
                 .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
             val body = (answer(ex.requestURI.path, q) ?: when (ex.requestURI.path) {
@@ -89,6 +99,8 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
             ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
             ex.responseBody.use { if (body != null) it.write(body) }
         }
+        // one slow exchange (an endless stream) leaves the others answered
+        http.executor = Executors.newCachedThreadPool()
         http.start()
         System.setProperty("portal.list.url", "http://127.0.0.1:$port/portals")
         val app = RuntimeEnvironment.getApplication()
@@ -117,6 +129,7 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         removeServers()
         System.clearProperty("portal.list.url")
         http.stop(0)
+        (http.executor as ExecutorService).shutdownNow()
     }
 
     fun idleUntil(seconds: Long = 20, condition: () -> Boolean): Boolean {

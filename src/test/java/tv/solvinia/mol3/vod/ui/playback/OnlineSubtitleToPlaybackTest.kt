@@ -1,144 +1,141 @@
 package tv.solvinia.mol3.vod.ui.playback
 
-import android.os.Looper
-import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.viewModelScope
-import com.google.gson.Gson
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import java.net.InetAddress
-import java.time.Duration
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.ixnolix.ShadowIxnolixJni
 import tv.solvinia.mol3.MyTvOnlineApp
-import tv.solvinia.mol3.ScreenPortal
-import tv.solvinia.mol3.ScreenPortal.Companion.itemsOf
-import tv.solvinia.mol3.onlineSubtitle.language.Attribute
-import tv.solvinia.mol3.vod.di.PlaybackModule_ProvideSleepServiceFactory
-import tv.solvinia.mol3.vod.ui.onlinesubtitle.core.Listener
-import tv.solvinia.mol3.vod.ui.onlinesubtitle.download.DownloadViewModel
-import tv.solvinia.mol3.vod.ui.onlinesubtitle.model.DownloadSource
-import tv.solvinia.mol3.vod.ui.onlinesubtitle.model.SearchResultSource
-import tv.solvinia.mol3.vod.ui.onlinesubtitle.model.SearchType
-import tv.solvinia.mol3.vod.ui.onlinesubtitle.result.SearchResultViewModel
-import tv.solvinia.onlinesubtitles.opensubtitle.OpenSubtitle
-import tv.solvinia.stream.core.StreamType
-import tv.solvinia.stream.model.Stream
-import tv.solvinia.stream.model.source.OptionSource
+import tv.solvinia.mol3.XtreamPortal
+import tv.solvinia.mol3.real.R
+import tv.solvinia.mol3.vod.ui.StreamActivity
+import tv.solvinia.mol3.vod.ui.series.SeriesToPlaybackTest.Companion.choose
+import tv.solvinia.mol3.vod.ui.series.SeriesToPlaybackTest.Companion.openFromMainMenu
+import tv.solvinia.mol3.vod.ui.series.SeriesToPlaybackTest.Companion.shown
+import tv.solvinia.mol3.vod.ui.series.SeriesToPlaybackTest.Companion.wav
 
-/** A subtitle searched for, chosen and downloaded while a portal's film plays becomes the film's text track. */
+/**
+ * The Xtream server's film "Fast Road", registered from the launcher and played from its detail: the player's
+ * subtitle menu opens the online subtitle dialog, on a local stand-in for the subtitle service.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyTvOnlineApp::class, shadows = [ShadowIxnolixJni::class], instrumentedPackages = ["com.ixnolix.jni"])
+@Config(application = MyTvOnlineApp::class)
 class OnlineSubtitleToPlaybackTest {
-    // One second of 8 kHz 8-bit mono WAV, every byte under 0x80 so the portal's text body carries it unchanged.
-    private val wav = "RIFF\u0064\u001f\u0000\u0000WAVEfmt \u0010\u0000\u0000\u0000\u0001\u0000\u0001\u0000" +
-        "\u0040\u001f\u0000\u0000\u0040\u001f\u0000\u0000\u0001\u0000\u0008\u0000data\u0040\u001f\u0000\u0000" + "\u0040".repeat(8000)
-    private val portal: ScreenPortal = ScreenPortal { q ->
-        when {
-            q["action"] == "get_categories" -> """{"js":[{"id":"7","title":"Films"}]}"""
-            q["action"] == "get_ordered_list" -> """{"js":{"total_items":1,"max_page_items":14,"data":[
-                {"id":"504","name":"Dune","category_id":"7","time":"90","censored":0,"status":1,"is_series":0,"cmd":"/media/504.wav"}]}}"""
-            q["action"] == "create_link" -> """{"js":{"cmd":"ffmpeg http://127.0.0.1:${portal.port}/media/504.wav"}}"""
-            q["path"] == "/media/504.wav" -> wav
-            else -> null
-        }
-    }.also { it.prepareScreens() }
+    private val portal = XtreamPortal { _, q ->
+        if (q["action"] == "get_vod_info" && q["vod_id"] == "201") """{"info":{"name":"Fast Road","plot":"A long drive.","duration_secs":5400},
+            "movie_data":{"stream_id":201,"name":"Fast Road","category_id":"11","container_extension":"mp4"}}""" else null
+    }.apply {
+        // the film keeps coming as a player streams it: its WAV head, then more of it
+        endless = { path -> wav.take(44 + 8000).takeIf { path.endsWith("/201.mp4") } }
+    }
     private val subtitles = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when (request.requestUrl!!.encodedPath) {
                 "/api/v1/subtitles" -> MockResponse().setHeader("Content-Type", "application/json").setBody(
                     """{"page":1,"total_count":1,"data":[{"id":"9","type":"subtitle","attributes":
-                    {"language":"fr","ratings":8.1,"files":[{"file_id":77,"file_name":".2021.fr.srt"}]}}]}"""
+                    {"language":"fr","ratings":8.1,"files":[{"file_id":77,"file_name":"Fast.Road.fr.srt"}]}}]}"""
                 )
                 "/api/v1/download" -> MockResponse().setHeader("Content-Type", "application/json")
-                    .setBody("""{"link":"${url("/files/77.srt")}","file_name":"Dune.2021.fr.srt","remaining":5}""")
+                    .setBody("""{"link":"${url("/files/77.srt")}","file_name":"Fast.Road.fr.srt","remaining":5}""")
                 "/files/77.srt" -> MockResponse().setBody("1\n00:00:01,000 --> 00:00:02,000\nDesert\n")
                 else -> MockResponse().setResponseCode(404)
             }
         }
-        start(InetAddress.getByName("127.0.0.1"), 0)
+    }
+
+    @Before
+    fun setUp() {
+        subtitles.start(InetAddress.getByName("127.0.0.1"), 0)
+        System.setProperty("opensubtitles.url", subtitles.url("/api/v1").toString())
+        portal.start()
     }
 
     @After
     fun tearDown() {
         portal.stop()
+        System.clearProperty("opensubtitles.url")
         subtitles.shutdown()
     }
 
-    private suspend fun until(what: () -> Boolean) = withTimeout(15_000) {
-        while (!what()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            delay(20)
-        }
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun grid(view: View): RecyclerView? = view as? RecyclerView
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { grid(g.getChildAt(it)) } }
+
+    private fun dialog(activity: StreamActivity, tag: String): DialogFragment {
+        var found: DialogFragment? = null
+        assertTrue("$tag not shown", portal.idleUntil { found = fragments(activity.supportFragmentManager).find { it.tag == tag } as DialogFragment?; found?.view != null })
+        return found!!
     }
 
     @Test
-    fun theChosenSubtitleBecomesThePlayingFilmsTextTrack() = runBlocking {
-        portal.connect(641)
-        val repository = ScreenPortal.repository()
-        val films = repository.getCategories(StreamType.Movie).first { it.category.identifier.serverId == 641 }
-        val film = itemsOf(repository.getStreamFlowBy(films, OptionSource()), 1).single()
-        val detail = (repository.getStreamAction(film, false) as Stream.Action.ActionStreamToDetail).work().first()
+    fun theDialogOffersTheDefaultLanguageAndTheChosenSubtitleBecomesThePlayingFilmsTextTrack() {
         val app = RuntimeEnvironment.getApplication()
-        val playback = PlaybackViewModel(
-            SavedStateHandle(mapOf(
-                "tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE" to StreamType.Movie.key,
-                "tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_DETAIL" to detail,
-                "tv.solvinia.intent.extra.EXTRA_HISTORY" to null,
-                "tv.solvinia.intent.extra.EXTRA_ASK_RESUME_PLAYBACK" to false
-            )),
-            repository, PlaybackModule_ProvideSleepServiceFactory.provideSleepService(app)
-        )
-        playback.onCreate(app)
-        playback.viewModelScope.launch { playback.uiState.collect {} } // as the playback screen watches it
-        until { !playback.controller.value.getTracks(451).isNullOrEmpty() }
+        val activity = openFromMainMenu(portal, app.getString(R.string.vod))
+        choose(portal, activity, "Action")
+        choose(portal, activity, "Fast Road")
+        shown(portal, activity, "A long drive.")
+        choose(portal, activity, app.getString(tv.solvinia.stream.R.string.watch))
+        var player: PlaybackFragment? = null
+        assertTrue(portal.idleUntil { player = fragments(activity.supportFragmentManager).filterIsInstance<PlaybackFragment>().firstOrNull(); player?.viewModel?.isTrackReady == true })
 
-        // The subtitle screens get the film's source info and the playback screen's listener
-        // (PlaybackFragment.handleOnlineSubtitleClicked); a text search in French lists the results.
-        val sourceInfo = playback.getOnlineSubtitleSourceInfo(app)
-        val toPlayback = object : Listener {
-            override fun onSucceed(captionInfo: String, providerName: String, downloadPath: String) =
-                playback.addExternalSubtitle(captionInfo, providerName, downloadPath)
-        }
-        val online = OpenSubtitle(subtitles.url("/api/v1").toString()).also { it.initialize() }
-        val french = Gson().fromJson("""{"id":3,"iso_language_name":"French","iso639-1":"fr"}""", Attribute::class.java)
-        val search = SearchResultViewModel(online, SavedStateHandle(mapOf(
-            "tv.solvinia.intent.extra.EXTRA_SOURCE_INFO" to sourceInfo,
-            "tv.solvinia.intent.extra.EXTRA_LISTENER" to toPlayback,
-            "tv.solvinia.intent.extra.EXTRA_SEARCH_RESULT_SOURCE" to
-                SearchResultSource(SearchType.Text(sourceInfo.initialQuery), french, sourceInfo.seasonNumber, sourceInfo.episodeNumber)
-        )))
-        search.viewModelScope.launch { search.state.collect {} }
-        until { search.state.value is SearchResultViewModel.UiState.Succeed }
-        val chosen = (search.state.value as SearchResultViewModel.UiState.Succeed).results.single()
+        // A key brings up the player's controls; its subtitle button lists the tracks and the online subtitle entry.
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP))
+        portal.idleUntil(1) { false }
+        activity.findViewById<View>(R.id.image_button_player_option_subtitle).performClick()
+        val tracks = dialog(activity, "ListDialog")
+        val online = app.getString(R.string.online_subtitle)
+        assertTrue(portal.idleUntil { portal.clickable(tracks.requireView(), online) != null })
+        portal.clickable(tracks.requireView(), online)!!.performClick()
 
-        // Choosing it opens the download screen (SearchResultFragment's action), which hands the file to playback.
-        val download = DownloadViewModel(SavedStateHandle(mapOf(
-            "tv.solvinia.intent.extra.EXTRA_SOURCE_INFO" to search.sourceInfo,
-            "tv.solvinia.intent.extra.EXTRA_LISTENER" to search.listener,
-            "tv.solvinia.intent.extra.EXTRA_DOWNLOAD_SOURCE" to DownloadSource(chosen, search.source.attribute)
-        )), online)
-        download.viewModelScope.launch { download.state.collect {} }
-        until { playback.controller.value.getCurrentTrack(452) != null }
+        // Its first screen offers the default language alone, which leads to the text search.
+        val subtitle = dialog(activity, "OnlineSubtitleDialogFragment")
+        val nav = subtitle.childFragmentManager.findFragmentById(R.id.online_subtitle_nav_host) as NavHostFragment
+        var languages: RecyclerView? = null
+        assertTrue(portal.idleUntil { languages = nav.childFragmentManager.fragments.singleOrNull()?.view?.let(::grid); (languages?.childCount ?: 0) > 0 })
+        assertEquals(listOf("English"), (0 until languages!!.childCount).map { texts(languages!!.getChildAt(it)).first() })
+        languages!!.getChildAt(0).performClick()
+        assertTrue(portal.idleUntil { nav.navController.currentDestination?.id == R.id.nav_fragment_search })
 
-        val tracks = playback.controller.value.getTracks(452).map { it.formatId to it.iso639 }
-        val selected = playback.controller.value.getCurrentTrack(452).let { it.formatId to it.iso639 }
-        playback.onDestroy()
-        assertEquals(listOf("side-load/online-subtitle" to "fr"), tracks)
-        assertEquals("side-load/online-subtitle" to "fr", selected)
+        // The film's name is searched for; the one result chosen is downloaded and handed to the player.
+        var query: EditText? = null
+        assertTrue(portal.idleUntil { query = nav.childFragmentManager.fragments.singleOrNull()?.view?.findViewById(R.id.online_subtitle_search_edit_text); query != null })
+        assertEquals("Fast Road", query!!.text.toString())
+        query!!.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        var results: RecyclerView? = null
+        assertTrue(portal.idleUntil {
+            results = nav.childFragmentManager.fragments.singleOrNull()?.takeIf { nav.navController.currentDestination?.id == R.id.nav_fragment_search_result }?.view?.let(::grid)
+            (results?.childCount ?: 0) > 0
+        })
+        results!!.getChildAt(0).performClick()
+        assertTrue(portal.idleUntil { player!!.viewModel.getTrackByType(452) != null })
+        assertEquals(listOf("side-load/online-subtitle" to "fr"), player!!.viewModel.getTracks(452).map { it.formatId to it.iso639 })
+        assertEquals("side-load/online-subtitle" to "fr", player!!.viewModel.getTrackByType(452)!!.let { it.formatId to it.iso639 })
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is android.widget.TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
