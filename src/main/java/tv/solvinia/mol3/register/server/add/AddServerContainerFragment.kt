@@ -38,9 +38,6 @@ class AddServerContainerFragment(
             StartWith.ADD_PLAYLIST -> {
                 addPlaylistButton.isSelected = true
                 replaceFragment(addPlaylistButton, AddPlayListFragment(true))
-                // The screen's first focus falls on the portal tab (the first focusable), whose
-                // listener swaps in the portal form: the playlist tab takes the focus back.
-                addPlaylistButton.post { addPlaylistButton.requestFocus() }
                 startWith = StartWith.STANDARD
             }
 
@@ -165,6 +162,7 @@ class AddServerContainerFragment(
                 } else null
             }
         }
+        val tag = if (forwardFocusButton == addPlaylistButton) TAG_ADD_PLAYLIST_FRAGMENT else TAG_ADD_PORTAL_FRAGMENT
         fragmentTransaction.replace(tv.solvinia.mol3.real.R.id.modify_server_fragment_container, fragment, tag).commit()
     }
 
