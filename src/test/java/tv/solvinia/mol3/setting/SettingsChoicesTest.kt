@@ -20,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.annotation.Config
 import stubs.ixnolix.ShadowIxnolixJni
 import tv.solvinia.mol3.MyTvOnlineApp
@@ -32,7 +34,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class, shadows = [ShadowIxnolixJni::class], instrumentedPackages = ["com.ixnolix.jni"])
 class SettingsChoicesTest {
-    private val portal = XtreamPortal(films = false)
+    private val portal = XtreamPortal()
     private val osdTimeout = PrefMgr.Settings.osdTimeoutSec
     private val audioIndex = PrefMgr.Settings.languageAudioIndex
 
@@ -82,9 +84,22 @@ class SettingsChoicesTest {
         return live
     }
 
-    /** Settings chosen in the main menu, and the screen it starts. */
+    /** A key pressed on [window] through its view root, which moves the focus when no view takes the key. */
+    private fun press(window: View, code: Int) {
+        window.viewRootImpl.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        window.viewRootImpl.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        idle()
+    }
+
+    /** Settings reached in the main menu by DOWN keys (past films and series) and chosen with OK, and the screen it starts. */
     private fun openSettings(live: LiveActivity): FragmentActivity {
-        click(dialog(live, "MainMenuFragment")!!.requireView(), "Settings")
+        val menu = dialog(live, "MainMenuFragment")!!.requireDialog().window!!.decorView
+        // the menu's window has the focus, as the window manager gives it
+        Shadow.extract<ShadowViewRootImpl>(menu.viewRootImpl).callWindowFocusChanged(true)
+        val focused = { menu.findFocus()?.let { texts(it) }.orEmpty() }
+        repeat(20) { if ("Settings" !in focused()) press(menu, KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertTrue(focused().toString(), "Settings" in focused())
+        press(menu, KeyEvent.KEYCODE_DPAD_CENTER)
         val next = shadowOf(live).nextStartedActivity
         assertEquals(SettingsActivity::class.java.name, next.component!!.className)
         return start(next) { true } as FragmentActivity

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.alarm.TurnOffActivity
 import tv.solvinia.mol3.live.adapter.CustomAdapter
@@ -25,7 +27,6 @@ import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.common.dialog.AboutDialogFragment
 import tv.solvinia.mol3.common.dialog.MainMenuDialog
-import tv.solvinia.mol3.common.dialog.MainMenuItemView
 import tv.solvinia.mol3.live.gridepg.EpgGridFragment
 import tv.solvinia.mol3.live.manager.LiveMgr
 import java.time.Duration
@@ -33,7 +34,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class)
 class LiveActivityTest {
-    private val portal = XtreamPortal(films = false)
+    private val portal = XtreamPortal()
 
     @Before
     fun setUp() = portal.start()
@@ -109,9 +110,14 @@ class LiveActivityTest {
         val menu = activity.supportFragmentManager.findFragmentByTag("MainMenuFragment") as MainMenuDialog
         val window = menu.dialog!!.window!!.decorView
         val about = activity.getString(tv.solvinia.mol3.real.R.string.about)
-        // the menu lists about: choosing it opens the about dialog
-        views(window).filterIsInstance<MainMenuItemView>().single { about in texts(it) }.run { requestFocus(); performClick() }
-        idle()
+        // the menu's window has the focus, as the window manager gives it; a key goes through its view root,
+        // which moves the focus when no view takes the key
+        Shadow.extract<ShadowViewRootImpl>(window.viewRootImpl).callWindowFocusChanged(true)
+        val key = { e: KeyEvent -> window.viewRootImpl.dispatchInputEvent(e); true }
+        // DOWN moves through the entries (films and series among them) to about; OK opens the about dialog
+        repeat(20) { if (window.findFocus()?.let { about in texts(it) } != true) press(key, KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertTrue(window.findFocus()?.let { texts(it) }.toString(), window.findFocus()?.let { about in texts(it) } == true)
+        press(key, KeyEvent.KEYCODE_DPAD_CENTER)
 
         val dialog = activity.supportFragmentManager.findFragmentByTag("AboutDialogFragment") as AboutDialogFragment
         val shown = texts(dialog.requireView())
