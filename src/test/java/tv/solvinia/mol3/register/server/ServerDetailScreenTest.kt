@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
@@ -41,13 +44,11 @@ class ServerDetailScreenTest {
 
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
-    @Test
-    fun serverRowOfTheContentManagerShowsItsDetail() {
-        val app = RuntimeEnvironment.getApplication()
+    /** The server registered from the launcher; the main menu's content manager opens on its categories. */
+    private fun openContentManager(): ContentManagerActivity {
+        // a TV has no touch screen
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val live = portal.register()
-        val serverId = LiveMgr.get().ottServerList.single().id
-
-        // the main menu's content manager opens on its categories; OK on the first (servers) lists them
         live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
         live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
         var item: View? = null
@@ -59,7 +60,26 @@ class ServerDetailScreenTest {
         // (the registration's refresh may have started its prompt as well)
         val started = generateSequence { shadowOf(live).nextStartedActivity }.first { it.component?.className == ContentManagerActivity::class.java.name }
         val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, started).setup().get()
+        // its window has the focus, as the window manager gives it
+        Shadow.extract<ShadowViewRootImpl>(activity.window.decorView.viewRootImpl).callWindowFocusChanged(true)
+        return activity.also { idle() }
+    }
+
+    private fun press(activity: ContentManagerActivity, code: Int) {
+        // through the window's view root, which moves the focus when no view takes the key
+        activity.window.decorView.viewRootImpl.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.window.decorView.viewRootImpl.dispatchInputEvent(KeyEvent(KeyEvent.ACTION_UP, code))
         idle()
+    }
+
+    private fun shown(v: View) = views(v).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+
+    @Test
+    fun serverRowOfTheContentManagerShowsItsDetail() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = openContentManager()
+        val serverId = LiveMgr.get().ottServerList.single().id
+        // OK on the first category (servers) lists them
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
         idle()
@@ -68,8 +88,23 @@ class ServerDetailScreenTest {
             .first { (it.getItem() as ServerCategoryItemData).server?.id == serverId }.requestFocus()
         idle()
         val detail = activity.supportFragmentManager.all().filterIsInstance<DetailFragment>().single().requireView()
-        val texts = views(detail).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
+        val texts = shown(detail)
         assertTrue(texts.toString(), "Home" in texts)
         assertTrue(texts.toString(), app.getString(tv.solvinia.stream.R.string.content_overview) in texts)
+    }
+
+    @Test
+    fun dataSyncCategoryOfTheContentManagerShowsItsPanes() {
+        val activity = openContentManager()
+        val app = RuntimeEnvironment.getApplication()
+        // DOWN to data sync, OK opens it on its first entry (contents); DOWN shows EPG, then the auto update settings
+        repeat(3) { press(activity, KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        val panes = listOf(tv.solvinia.stream.R.string.refresh_contents, tv.solvinia.stream.R.string.update_epg, tv.solvinia.stream.R.string.epg_data)
+        for ((i, word) in panes.withIndex()) {
+            if (i > 0) press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+            val texts = shown(activity.window.decorView)
+            assertTrue(texts.toString(), app.getString(word) in texts)
+        }
     }
 }
