@@ -89,8 +89,6 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
             ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
             ex.responseBody.use { if (body != null) it.write(body) }
         }
-        // requests are served side by side, as by a real server (a stream being read holds up no other)
-        http.executor = java.util.concurrent.Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         http.start()
         System.setProperty("portal.list.url", "http://127.0.0.1:$port/portals")
         val app = RuntimeEnvironment.getApplication()

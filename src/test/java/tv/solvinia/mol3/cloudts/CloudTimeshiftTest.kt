@@ -8,7 +8,6 @@ import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
 import java.text.SimpleDateFormat
 import java.time.Duration
-import java.util.Collections
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -34,7 +33,7 @@ import tv.solvinia.mol3.real.R
 @Config(application = MyTvOnlineApp::class)
 class CloudTimeshiftTest {
     /** The paths the portal was asked for. */
-    private val asked = Collections.synchronizedList(ArrayList<String>())
+    private val asked = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     /**
      * Both News channels keep an archive (catch-up); the portal lists the archive of Morning News (102) only: the
