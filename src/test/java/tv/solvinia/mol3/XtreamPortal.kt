@@ -29,6 +29,7 @@ import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.register.ContentManagerActivity
+import tv.solvinia.mol3.sports.gamecenter.SportsAlarmMgr
 import tv.solvinia.mol3.register.server.add.AddPortalFragment
 import tv.solvinia.mol3.register.server.add.ItemLayoutEditText
 import tv.solvinia.mol3.register.server.add.ItemLayoutSelectorPortal
@@ -120,6 +121,9 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         MolProvider.serverListener().registerListener(refresh as ApplyUpdatedServerDataListener)
         startDeclaredProviders()
         services = bindDeclaredServices()
+        // the game-centre alarms count as bound once loaded: a launcher start while they load, with the other services
+        // still bound from an earlier test (never so in a new process), would wait for a connection that never comes
+        idleUntil { SportsAlarmMgr.get().isBound }
         taskBasedOn(ComponentName(app, IntroActivity::class.java))
     }
 
