@@ -184,10 +184,10 @@ class DashboardOverviewFragment : Hilt_DashboardOverviewFragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             loadState.collectLatest { loading ->
-                // Hide the first frame and show the second
+                // Show the first frame and hide the second
                 handover(
-                    if (loading) payloadDescriptionFrame else shimmerDescriptionFrame,
-                    if (loading) shimmerDescriptionFrame else payloadDescriptionFrame
+                    if (loading) shimmerDescriptionFrame else payloadDescriptionFrame,
+                    if (loading) payloadDescriptionFrame else shimmerDescriptionFrame
                 )
             }
         }
