@@ -145,6 +145,20 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         return condition()
     }
 
+    /** The texts of the visible text views in [view]. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Waits (main thread and background work running) until the screen shows all of [expected]; what it shows. */
+    fun shown(activity: Activity, vararg expected: String): List<String> {
+        idleUntil { texts(activity.window.decorView).containsAll(expected.toList()) }
+        return texts(activity.window.decorView).also { assertTrue("shown: $it", it.containsAll(expected.toList())) }
+    }
+
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     /** The screen [from] starts next, started and kept for [stop]. */

@@ -54,22 +54,9 @@ class UsActivityTest {
         UsModule.provideSearchRepository(UsModule.provideSearchDao(UsModule.provideSearchRoomDatabase(app))).deleteAll()
     }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Waits (main thread and background work running) until the screen shows all of [expected]; what it shows. */
-    private fun shown(activity: Activity, vararg expected: String): List<String> {
-        portal.idleUntil { texts(activity.window.decorView).containsAll(expected.toList()) }
-        return texts(activity.window.decorView).also { assertTrue("shown: $it", it.containsAll(expected.toList())) }
-    }
-
     /** The shown view showing [text], clicked as OK on it does. */
     private fun click(activity: Activity, text: String) {
-        shown(activity, text)
+        portal.shown(activity, text)
         fun find(view: View): View? = if (view is TextView && view.text.toString() == text && view.isShown) view
             else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         generateSequence(find(activity.window.decorView)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
@@ -102,7 +89,7 @@ class UsActivityTest {
         val activity = openSearch()
         search(activity, "Evening")
         val channels = activity.getString(tv.solvinia.stream.R.string.tv_channels)
-        val shown = shown(activity, "Evening", channels, "Evening News")
+        val shown = portal.shown(activity, "Evening", channels, "Evening News")
         assertTrue("search shows: $shown", "Morning News" !in shown)
     }
 
@@ -111,15 +98,15 @@ class UsActivityTest {
         val activity = openSearch()
         search(activity, "Road")
         val notFound = activity.getString(tv.solvinia.stream.R.string.not_found)
-        shown(activity, notFound)
+        portal.shown(activity, notFound)
         click(activity, activity.getString(tv.solvinia.stream.R.string.vod))
-        shown(activity, "Fast Road")
+        portal.shown(activity, "Fast Road")
         click(activity, "Fast Road")
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(StreamSearchActivity::class.java.name, started.component?.className)
         val detail = Robolectric.buildActivity(StreamSearchActivity::class.java, started).setup().also { screens += it }.get()
         val watch = activity.getString(tv.solvinia.stream.R.string.watch)
-        shown(detail, "Fast Road", "A car goes fast.", watch)
+        portal.shown(detail, "Fast Road", "A car goes fast.", watch)
         click(detail, watch)
         portal.idleUntil { synchronized(played) { played.isNotEmpty() } }
         assertEquals(listOf("/movie/user/pass/201.mp4"), synchronized(played) { played.distinct() })

@@ -3,8 +3,6 @@ package tv.solvinia.mol3.vod.ui
 import android.app.Activity
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
@@ -44,19 +42,6 @@ class StreamActivityDashboardTest {
         portal.stop()
     }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Waits (main thread and background work running) until the screen shows all of [expected]; what it shows. */
-    private fun shown(activity: Activity, vararg expected: String): List<String> {
-        portal.idleUntil { texts(activity.window.decorView).containsAll(expected.toList()) }
-        return texts(activity.window.decorView).also { assertTrue("shown: $it", it.containsAll(expected.toList())) }
-    }
-
     /** The server registered from the launcher; live's menu key opens the main menu, whose "Vod" starts the films dashboard. */
     private fun openFilms(): StreamActivity {
         // a TV has no touch screen
@@ -88,37 +73,37 @@ class StreamActivityDashboardTest {
 
     /** [code] pressed until the focused row shows [text]. */
     private fun moveTo(activity: StreamActivity, code: Int, text: String) {
-        val focused = { activity.window.decorView.findFocus()?.let { texts(it) }.orEmpty() }
+        val focused = { activity.window.decorView.findFocus()?.let { portal.texts(it) }.orEmpty() }
         portal.idleUntil { activity.window.decorView.findFocus() != null }
         for (i in 0 until 10) {
             if (text in focused()) return
             press(activity, code)
         }
-        throw AssertionError("\"$text\" not reached: ${focused()} focused, ${texts(activity.window.decorView)} shown")
+        throw AssertionError("\"$text\" not reached: ${focused()} focused, ${portal.texts(activity.window.decorView)} shown")
     }
 
     /** The films dashboard, its server's category chosen in the header as DOWN reaches it. */
     private fun categoryChosen(): StreamActivity {
         val activity = openFilms()
-        shown(activity, "Action")
+        portal.shown(activity, "Action")
         moveTo(activity, KeyEvent.KEYCODE_DPAD_DOWN, "Action")
         return activity
     }
 
     @Test
     fun theDashboardShowsTheFilmsOfTheChosenCategory() {
-        shown(categoryChosen(), "Fast Road", "Last Train")
+        portal.shown(categoryChosen(), "Fast Road", "Last Train")
     }
 
     @Test
     fun aFilmChosenOnTheDashboardOpensItsDetailWithTheServersRatingAndDuration() {
         val activity = categoryChosen()
-        shown(activity, "Fast Road")
+        portal.shown(activity, "Fast Road")
         // OK on the category moves to its films
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
         moveTo(activity, KeyEvent.KEYCODE_DPAD_RIGHT, "Fast Road")
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
         val watch = activity.getString(tv.solvinia.stream.R.string.watch)
-        shown(activity, "Fast Road", "A car goes fast.", watch, "71%", "1h 30m")
+        portal.shown(activity, "Fast Road", "A car goes fast.", watch, "71%", "1h 30m")
     }
 }

@@ -30,7 +30,6 @@ import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.vod.ui.StreamActivity
 import tv.solvinia.mol3.vod.ui.series.SeriesToPlaybackTest.Companion.choose
 import tv.solvinia.mol3.vod.ui.series.SeriesToPlaybackTest.Companion.openFromMainMenu
-import tv.solvinia.mol3.vod.ui.series.SeriesToPlaybackTest.Companion.shown
 import tv.solvinia.mol3.vod.ui.series.SeriesToPlaybackTest.Companion.wav
 
 /**
@@ -93,7 +92,7 @@ class OnlineSubtitleToPlaybackTest {
         val activity = openFromMainMenu(portal, app.getString(R.string.vod))
         choose(portal, activity, "Action")
         choose(portal, activity, "Fast Road")
-        shown(portal, activity, "A long drive.")
+        portal.shown(activity, "A long drive.")
         choose(portal, activity, app.getString(tv.solvinia.stream.R.string.watch))
         var player: PlaybackFragment? = null
         assertTrue(portal.idleUntil { player = fragments(activity.supportFragmentManager).filterIsInstance<PlaybackFragment>().firstOrNull(); player?.viewModel?.isTrackReady == true })

@@ -36,13 +36,6 @@ class SeriesToPlaybackTest {
         val wav = "RIFF\u0064\u0042\u000f\u0000WAVEfmt \u0010\u0000\u0000\u0000\u0001\u0000\u0001\u0000" +
             "\u0040\u001f\u0000\u0000\u0040\u001f\u0000\u0000\u0001\u0000\u0008\u0000data\u0040\u0042\u000f\u0000" + "\u0040".repeat(1_000_000)
 
-        private fun texts(view: View): List<String> = when {
-            view.visibility != View.VISIBLE -> emptyList()
-            view is TextView -> listOf(view.text.toString())
-            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-
         private fun textViews(root: View, text: String): List<View> = when {
             root.visibility != View.VISIBLE -> emptyList()
             root is TextView -> listOfNotNull(root.takeIf { it.text.toString() == text })
@@ -57,16 +50,10 @@ class SeriesToPlaybackTest {
             v
         }
 
-        /** The screen's texts once it shows all of [expected]. */
-        fun shown(portal: XtreamPortal, activity: Activity, vararg expected: String): List<String> {
-            portal.idleUntil { texts(activity.window.decorView).containsAll(expected.toList()) }
-            return texts(activity.window.decorView).also { assertTrue("shown: $it", it.containsAll(expected.toList())) }
-        }
-
         /** As a user does: focus moved to the row showing [text], then the row pressed. */
         fun choose(portal: XtreamPortal, activity: Activity, text: String) {
             val root = activity.window.decorView
-            assertTrue("\"$text\" not in ${texts(root)}", portal.idleUntil { row(root, text) != null })
+            assertTrue("\"$text\" not in ${portal.texts(root)}", portal.idleUntil { row(root, text) != null })
             row(root, text)!!.requestFocus()
             portal.idleUntil(1) { false }
             row(root, text)!!.performClick()
@@ -120,9 +107,9 @@ class SeriesToPlaybackTest {
     @Test
     fun theSeasonsOfTheSeriesAndTheEpisodesOfTheChosenSeasonAreListed() {
         val activity = openSeries()
-        shown(portal, activity, "Season 1", "Season 2", "Low Water", "High Water")
+        portal.shown(activity, "Season 1", "Season 2", "Low Water", "High Water")
         choose(portal, activity, "Season 2")
-        val episodes = shown(portal, activity, "Fog", "Storm")
+        val episodes = portal.shown(activity, "Fog", "Storm")
         assertTrue("shown: $episodes", "Low Water" !in episodes)
     }
 
