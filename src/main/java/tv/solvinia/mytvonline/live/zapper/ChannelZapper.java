@@ -2439,7 +2439,7 @@ public final class ChannelZapper {
                 // 1,000 ms later.
                 playerHandler.postDelayed(() -> restartDataPlayer2(ChannelZapper.this, player, false), player, 1000L);
             } else if (recordingPipe != null) {
-                String recordKey = recordingPipe.path.getParent();
+                String recordKey = recordingPipe.getRecordKey();
 
                 if (rollbackKeyMap.get(recordKey) != null) {
                     recordKey = rollbackKeyMap.get(recordKey);
