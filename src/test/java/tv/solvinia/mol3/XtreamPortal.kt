@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -149,7 +150,7 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString())
-        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
 
@@ -159,7 +160,6 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         return texts(activity.window.decorView).also { assertTrue("shown: $it", it.containsAll(expected.toList())) }
     }
 
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     /** The screen [from] starts next, started and kept for [stop]. */
     @Suppress("UNCHECKED_CAST")
@@ -249,3 +249,9 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         return live.get() as LiveActivity
     }
 }
+
+/** [v] and every view below it. */
+fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+/** The fragments of this manager and, below each, of its own child manager. */
+fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }

@@ -3,12 +3,9 @@ package tv.solvinia.mol3.favoriteeditor
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.test.platform.app.InstrumentationRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -24,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
+import tv.solvinia.mol3.all
 import tv.solvinia.mol3.favoriteeditor.channels.CheckBoxChannelItemView
 import tv.solvinia.mol3.favoriteeditor.channels.MoveChannelItemView
 import tv.solvinia.mol3.favoriteeditor.group.FavGroupItemView
@@ -31,6 +29,7 @@ import tv.solvinia.mol3.favoriteeditor.group.FavoriteGroupItem
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real.R
+import tv.solvinia.mol3.views
 import tv.solvinia.molprovider.module.db.live.LiveDbMgr
 import java.time.Duration
 
@@ -53,10 +52,6 @@ class FavoriteEditorScreenTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     private fun FavoriteEditorActivity.fragment(tag: String) = supportFragmentManager.all().first { it.tag == tag }
 

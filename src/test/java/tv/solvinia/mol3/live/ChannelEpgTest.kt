@@ -3,9 +3,6 @@ package tv.solvinia.mol3.live
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -20,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
+import tv.solvinia.mol3.all
 import tv.solvinia.mol3.common.dialog.list.ListDialog
 import tv.solvinia.mol3.live.channel.OttChannel
 import tv.solvinia.mol3.live.impl.epg.EpgMgrGetter
@@ -30,6 +28,7 @@ import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.mol3.register.server.ServerCategoryItemData
 import tv.solvinia.mol3.register.server.ServerCategoryItemView
 import tv.solvinia.mol3.register.server.detail.DetailFragment
+import tv.solvinia.mol3.views
 import tv.solvinia.mol3.wrapper.Wrapper
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -71,10 +70,6 @@ class ChannelEpgTest {
     fun tearDown() = portal.stop()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     /** The main menu's content manager, the server's row focused: its detail's EPG button offers the update. */
     private fun updateEpgFromTheServersDetail(live: LiveActivity, serverId: Int) {

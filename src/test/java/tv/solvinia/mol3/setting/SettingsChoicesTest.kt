@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -29,6 +28,7 @@ import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.common.manager.PrefMgr
 import tv.solvinia.mol3.live.view.LiveActivity
 import java.time.Duration
+import tv.solvinia.mol3.views
 
 /** Settings reached from the launcher through the main menu: its list choices are stored and shown again. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,9 +49,6 @@ class SettingsChoicesTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun texts(v: View) = views(v).filterIsInstance<TextView>().map { it.text.toString() }
 

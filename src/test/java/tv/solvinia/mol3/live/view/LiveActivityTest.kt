@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +29,7 @@ import tv.solvinia.mol3.common.dialog.MainMenuDialog
 import tv.solvinia.mol3.live.gridepg.EpgGridFragment
 import tv.solvinia.mol3.live.manager.LiveMgr
 import java.time.Duration
+import tv.solvinia.mol3.views
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class)
@@ -99,10 +99,6 @@ class LiveActivityTest {
         idle()
     }
 
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun texts(v: View) = views(v).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
-
     @Test
     fun menuKeyOpensTheMainMenuWhoseAboutItemShowsTheVersion() {
         val activity = openLive()
@@ -115,12 +111,12 @@ class LiveActivityTest {
         Shadow.extract<ShadowViewRootImpl>(window.viewRootImpl).callWindowFocusChanged(true)
         val key = { e: KeyEvent -> window.viewRootImpl.dispatchInputEvent(e); true }
         // DOWN moves through the entries (films and series among them) to about; OK opens the about dialog
-        repeat(20) { if (window.findFocus()?.let { about in texts(it) } != true) press(key, KeyEvent.KEYCODE_DPAD_DOWN) }
-        assertTrue(window.findFocus()?.let { texts(it) }.toString(), window.findFocus()?.let { about in texts(it) } == true)
+        repeat(20) { if (window.findFocus()?.let { about in portal.texts(it) } != true) press(key, KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertTrue(window.findFocus()?.let { portal.texts(it) }.toString(), window.findFocus()?.let { about in portal.texts(it) } == true)
         press(key, KeyEvent.KEYCODE_DPAD_CENTER)
 
         val dialog = activity.supportFragmentManager.findFragmentByTag("AboutDialogFragment") as AboutDialogFragment
-        val shown = texts(dialog.requireView())
+        val shown = portal.texts(dialog.requireView())
         assertTrue(shown.toString(), about in shown)
         assertTrue(shown.toString(), activity.getString(tv.solvinia.mol3.real.R.string.about_eula) in shown)
         dialog.dismiss()
@@ -143,7 +139,7 @@ class LiveActivityTest {
         assertTrue(channels.requestFocus())
         press(activity::dispatchKeyEvent, KeyEvent.KEYCODE_DPAD_CENTER)
         val list = fm.findFragmentById(tv.solvinia.mol3.real.R.id.fragment_container) as LiveClassicListFragment
-        assertTrue(texts(list.requireView()).toString(), texts(list.requireView()).any { "Morning News" in it })
+        assertTrue(portal.texts(list.requireView()).toString(), portal.texts(list.requireView()).any { "Morning News" in it })
         press(activity::dispatchKeyEvent, KeyEvent.KEYCODE_BACK)
 
         // the red key opens live's options
@@ -157,6 +153,6 @@ class LiveActivityTest {
         // GUIDE opens the grid EPG with the group's channels
         press(activity::dispatchKeyEvent, KeyEvent.KEYCODE_GUIDE)
         val grid = fm.findFragmentById(tv.solvinia.mol3.real.R.id.fragment_container) as EpgGridFragment
-        assertTrue(texts(grid.requireView()).toString(), texts(grid.requireView()).any { "Morning News" in it })
+        assertTrue(portal.texts(grid.requireView()).toString(), portal.texts(grid.requireView()).any { "Morning News" in it })
     }
 }

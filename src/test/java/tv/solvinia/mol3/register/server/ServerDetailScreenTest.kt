@@ -3,10 +3,7 @@ package tv.solvinia.mol3.register.server
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -22,10 +19,12 @@ import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
+import tv.solvinia.mol3.all
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.mol3.register.server.detail.DetailFragment
 import java.time.Duration
+import tv.solvinia.mol3.views
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class)
@@ -39,10 +38,6 @@ class ServerDetailScreenTest {
     fun tearDown() = portal.stop()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     /** The server registered from the launcher; the main menu's content manager opens on its categories. */
     private fun openContentManager(): ContentManagerActivity {

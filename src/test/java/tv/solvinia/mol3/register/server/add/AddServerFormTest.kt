@@ -3,8 +3,6 @@ package tv.solvinia.mol3.register.server.add
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.IntroActivity
+import tv.solvinia.mol3.all
 import tv.solvinia.mol3.taskBasedOn
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.live.manager.LiveMgr
@@ -57,8 +56,6 @@ class AddServerFormTest {
             Thread.sleep(20)
         }
     }
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     @Test
     fun playlistEnteredInTheAddFormIsStoredAndItsConnectionOpens() {

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -18,6 +17,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
+import tv.solvinia.mol3.all
 import tv.solvinia.mol3.common.dialog.list.ListDialog
 import tv.solvinia.mol3.live.StreamType
 import tv.solvinia.mol3.live.manager.LiveMgr
@@ -51,8 +51,6 @@ class RegisterFromLauncherTest {
     }
 
     private fun idleUntil(seconds: Long = 20, done: () -> Boolean) = portal.idleUntil(seconds, done)
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     private inline fun <reified T : Fragment> FragmentActivity.shown(): T? {
         var found: T? = null
