@@ -4,8 +4,10 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,8 +23,10 @@ import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.all
 import tv.solvinia.mol3.live.manager.LiveMgr
+import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.mol3.register.server.detail.DetailFragment
+import tv.solvinia.mol3.wrapper.Wrapper
 import java.time.Duration
 import tv.solvinia.mol3.views
 
@@ -67,6 +71,17 @@ class ServerDetailScreenTest {
         idle()
     }
 
+    /** OK on the first category (servers) lists them; the server's row takes focus and shows its detail pane. */
+    private fun detailOf(activity: ContentManagerActivity, serverId: Int): View {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        idle()
+        views(activity.window.decorView).filterIsInstance<ServerCategoryItemView>()
+            .first { (it.getItem() as ServerCategoryItemData).server?.id == serverId }.requestFocus()
+        idle()
+        return activity.supportFragmentManager.all().filterIsInstance<DetailFragment>().single().requireView()
+    }
+
     private fun shown(v: View) = views(v).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
 
     @Test
@@ -74,18 +89,29 @@ class ServerDetailScreenTest {
         val app = RuntimeEnvironment.getApplication()
         val activity = openContentManager()
         val serverId = LiveMgr.get().ottServerList.single().id
-        // OK on the first category (servers) lists them
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
-        idle()
-        // the server's row takes focus and its detail pane shows its name and content overview
-        views(activity.window.decorView).filterIsInstance<ServerCategoryItemView>()
-            .first { (it.getItem() as ServerCategoryItemData).server?.id == serverId }.requestFocus()
-        idle()
-        val detail = activity.supportFragmentManager.all().filterIsInstance<DetailFragment>().single().requireView()
+        // its detail pane shows its name and content overview
+        val detail = detailOf(activity, serverId)
         val texts = shown(detail)
         assertTrue(texts.toString(), "Home" in texts)
         assertTrue(texts.toString(), app.getString(tv.solvinia.stream.R.string.content_overview) in texts)
+    }
+
+    @Test
+    fun serverDeletedFromItsDetailTakesItsWaitingRefreshWithIt() {
+        val activity = openContentManager()
+        val serverId = LiveMgr.get().ottServerList.single().id
+        val detail = detailOf(activity, serverId)
+        // the detail's refresh button: its data comes down and waits to be applied (the main menu offers to)
+        detail.findViewById<View>(R.id.button_refresh).findViewById<View>(R.id.container_custom_image_button).performClick()
+        assertTrue(portal.idleUntil { Wrapper.ottRefresh.isRefreshedServerDataReady() })
+        // the detail's delete button, confirmed with OK
+        detail.findViewById<View>(R.id.button_delete).findViewById<View>(R.id.container_custom_image_button).performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("TwoButtonDialog") as DialogFragment
+        portal.clickable(dialog.requireView(), activity.getString(tv.solvinia.stream.R.string.ok))!!.performClick()
+        assertTrue(portal.idleUntil { LiveMgr.get().ottServerList.isEmpty() })
+        // nothing of it is left to apply (applying it threw: its channels were asked of a server that is gone)
+        assertFalse(Wrapper.ottRefresh.isRefreshedServerDataReady())
     }
 
     @Test

@@ -582,6 +582,8 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
         }
 
         provider.disableServers.remove(serverId)
+        // its downloaded data, waiting to be applied, goes with it
+        provider.readyToApplyServerList.remove(serverId)
         // The in-memory maps are cleared at once. The database delete runs later in providerScope,
         // so readers stop seeing the server before the rows are gone.
         provider.dbServers.remove(serverId)
