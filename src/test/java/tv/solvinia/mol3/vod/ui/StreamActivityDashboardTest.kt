@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
+import tv.solvinia.mol3.all
+import tv.solvinia.mol3.vod.ui.dashboard.content.child.overview.ReadMoreDialogFragment
 
 /** The films dashboard (StreamActivity), reached from the launcher through live's main menu, over an Xtream server's films. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,5 +107,11 @@ class StreamActivityDashboardTest {
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
         val watch = activity.getString(tv.solvinia.stream.R.string.watch)
         portal.shown(activity, "Fast Road", "A car goes fast.", watch, "71%", "1h 30m")
+        // its description opens the whole text, the duration in minutes
+        portal.clickable(activity.window.decorView, "A car goes fast.")!!.performClick()
+        portal.idleUntil(2) { false }
+        val more = activity.supportFragmentManager.all().filterIsInstance<ReadMoreDialogFragment>().single()
+        val shown = portal.texts(more.requireView())
+        assertTrue(shown.toString(), "90 ${activity.getString(tv.solvinia.stream.R.string.min)}" in shown)
     }
 }

@@ -53,7 +53,7 @@ class ReadMoreDialogFragment : DialogFragment() {
             ratingTmdb.showText(
                 if (detail.tmdbRating != -1f) "${floor((detail.tmdbRating * 10).toDouble()).roundToInt()}%" else null
             )
-            runtime.showText(if (detail.runtime != -1L) "${detail.runtime} ${getString(R.string.min)}" else null)
+            runtime.showText(if (detail.runtime != -1L) "${detail.runtime / 60_000} ${getString(R.string.min)}" else null)
             dateAdded.showText(
                 if (!detail.dateAdded.isNullOrEmpty()) getString(R.string.date_added) + ": " + detail.dateAdded else null
             )
