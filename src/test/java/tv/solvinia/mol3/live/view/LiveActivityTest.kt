@@ -29,6 +29,7 @@ import tv.solvinia.mol3.common.dialog.MainMenuDialog
 import tv.solvinia.mol3.live.gridepg.EpgGridFragment
 import tv.solvinia.mol3.live.manager.LiveMgr
 import java.time.Duration
+import tv.solvinia.mol3.all
 import tv.solvinia.mol3.views
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +53,7 @@ class LiveActivityTest {
     }
 
     @Test
-    fun liveScreenOpensOnTheFirstChannelAndChannelUpSwitchesToTheNext() {
+    fun liveScreenOpensOnTheFirstChannelChannelUpSwitchesToTheNextAndTheHistoryGoesBack() {
         val activity = openLive()
         assertEquals("Evening News", LiveMgr.get().liveChannel?.name)
         assertEquals("News", LiveMgr.get().liveGroup?.name)
@@ -62,6 +63,18 @@ class LiveActivityTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CHANNEL_UP))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals("Morning News", LiveMgr.get().liveChannel?.name)
+
+        // a long BACK opens the channel history with the channel watched before; choosing it goes back to it
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent.changeFlags(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1), KeyEvent.FLAG_LONG_PRESS))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        idle()
+        val history = activity.supportFragmentManager.all().filterIsInstance<LiveHistoryDialog>().single()
+        var entry: View? = null
+        assertTrue(portal.texts(history.requireView()).toString(), portal.idleUntil(5) { entry = portal.clickable(history.requireView(), "Evening News"); entry != null })
+        entry!!.performClick()
+        idle()
+        assertEquals("Evening News", LiveMgr.get().liveChannel?.name)
     }
 
     /** Clicks the shown entry of [gridId] in the options dialog whose index is [index]. */
