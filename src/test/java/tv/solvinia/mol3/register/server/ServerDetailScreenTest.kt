@@ -1,13 +1,16 @@
 package tv.solvinia.mol3.register.server
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +32,7 @@ import tv.solvinia.mol3.register.server.detail.DetailFragment
 import tv.solvinia.mol3.wrapper.Wrapper
 import java.time.Duration
 import tv.solvinia.mol3.views
+import tv.solvinia.stream.R as StreamR
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class)
@@ -112,6 +116,29 @@ class ServerDetailScreenTest {
         assertTrue(portal.idleUntil { LiveMgr.get().ottServerList.isEmpty() })
         // nothing of it is left to apply (applying it threw: its channels were asked of a server that is gone)
         assertFalse(Wrapper.ottRefresh.isRefreshedServerDataReady())
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land") // a TV's screen
+    fun exportButtonOfTheDetailShowsTheServersQrCodeBesideItsGuide() {
+        val activity = openContentManager()
+        val detail = detailOf(activity, LiveMgr.get().ottServerList.single().id)
+        detail.findViewById<View>(R.id.button_export).findViewById<View>(R.id.container_custom_image_button).performClick()
+        idle()
+        val view = (activity.supportFragmentManager.findFragmentByTag("ExportDialog") as DialogFragment).requireView()
+        val words = listOf(StreamR.string.export_portal_data, StreamR.string.first_export_guide, StreamR.string.second_export_guide,
+            StreamR.string.third_export_guide, StreamR.string.select_the_import_data_from_device, StreamR.string.fourth_export_guide,
+            StreamR.string.fifth_export_guide).map { activity.getString(it) }
+        val texts = portal.texts(view)
+        assertTrue(texts.toString(), texts.containsAll(words + (1..6).map { "$it" }))
+        // the title, the six steps and the QR code each take their own spot
+        val spots = listOf(R.id.title_container_dialog_export, R.id.guide_first, R.id.guide_second, R.id.guide_third,
+            R.id.guide_fourth, R.id.guide_fifth, R.id.guide_sixth, R.id.export_qr_image).map { id ->
+            view.findViewById<View>(id).let { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        }
+        assertNotNull(view.findViewById<ImageView>(R.id.export_qr_image).drawable)
+        assertFalse("$spots", spots.any { it.isEmpty })
+        for ((i, a) in spots.withIndex()) for (b in spots.drop(i + 1)) assertFalse("$spots", Rect.intersects(a, b))
     }
 
     @Test
