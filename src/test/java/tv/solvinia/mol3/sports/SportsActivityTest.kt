@@ -29,9 +29,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
+import tv.solvinia.mol3.views
+import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.sports.gamecenter.SportsAlarmActivity
 import tv.solvinia.mol3.sports.gamecenter.SportsAlarmMgr
 import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService
+import tv.solvinia.mol3.sports.league.schedule.GridItemViewCalender
 import tv.solvinia.molprovider.sports.SportsApi
 import tv.solvinia.molprovider.sports.SportsCustomMgr
 
@@ -75,7 +78,8 @@ class SportsActivityTest {
                 {"competition_id":"8","name":"Premier North","gender":"men","type":"club","format":"domestic_league",
                  "area_id":"68","area_name":"England","season":[{"season_id":"s8","title":"2026/2027",
                  "original_name":"Premier North","start_date":"2026-08-01","end_date":"2027-05-30",
-                 "round":[{"round_id":"r8","name":"Regular Season","type":"table"}]}]}]}}}}""")
+                 "team":[{"team_id":"181","team_name":"North FC","short_name":"North FC","tla_name":"NFC","team_area_id":"68",
+                 "team_area_code":"ENG","team_area_name":"England"}],"round":[{"round_id":"r8","name":"Regular Season","type":"table"}]}]}]}}}}""")
             val head = """"version":"1","sport":"soccer","lang":"en","generated_utc":"${utc("yyyy-MM-dd")} 10:00:00""""
             val match = { id: String, a: String, b: String, status: String, at: String ->
                 """{"match_id":"$id","date":"${at.substringBefore(' ')}","time":"${at.substringAfter(' ')}","date_utc":"${at.substringBefore(' ')}",
@@ -85,6 +89,8 @@ class SportsActivityTest {
             serve("/api/v1/relay/team/get-matchesday", """{"datasportsgroup":{$head,"competition":{"competition_id":"8","name":"Premier North",
                 "season":{"season_id":"s8","title":"2026/2027","discipline":{"gender":{"round":[{"round_id":"r8","name":"Regular Season",
                 "match":[${match("81", "North FC", "South FC", "Fixture", utc("yyyy-MM-dd HH:mm:ss"))}]}]}}}}}}""")
+            serve("/api/v1/relay/team/get-team", """{"datasportsgroup":{$head,"team":{"team_id":"181","team_name":"North FC",
+                "short_name":"North FC","type":"club","team_extra":{"primary_venue_name":"North Park","nicknames":"The Owls","founded":"1889"}}}}""")
             serve("/api/v1/relay/team/get-tables", """{"datasportsgroup":{$head,"tour":{"tour_season":{"competition":{"season":{"round":{
                 "round_id":"r8","name":"Regular Season","list":{"type":"table","total":{"table":[{"position":"1","team_id":"281",
                 "team_name":"South Rovers","live":"no","values":{"matches_total":"3","points":"7"}}]}}}}}}}}}""")
@@ -156,8 +162,22 @@ class SportsActivityTest {
         val root = activity.window.decorView
         assertShown(root, "Premier North")
         click(root, "Premier North")
+        // Each of the league's rows has its title above its items.
+        val discover = assertShown(root, "Discover")
+        assertAbove(discover, generateSequence(discover) { it.parent as? View }.filterIsInstance<GridItemViewVertical>().first().gridView)
         // The league's schedule asks the server for the matches of the day and lists them.
         click(root, "Schedule")
+        assertShown(root, "North FC vs. South FC")
+        // Its calendar shows the month's days, each centred in its box; picking today lists its matches again.
+        activity.findViewById<View>(R.id.schedule_calender_btn_container).performClick()
+        val today = { views(root).filterIsInstance<GridItemViewCalender>().firstOrNull { it.dateView.text == "Today" } }
+        assertTrue(portal.idleUntil { today() != null })
+        portal.shown(activity, "1", "28")
+        val day = today()!!
+        val (text, box) = listOf(day.dateView, day.container).map { IntArray(2).also(it::getLocationOnScreen) }
+        assertTrue("day ${text.toList()} in its box ${box.toList()}", text[0] > box[0] && text[1] > box[1] &&
+            text[0] + day.dateView.width < box[0] + day.container.width && text[1] + day.dateView.height < box[1] + day.container.height)
+        day.performClick()
         assertShown(root, "North FC vs. South FC")
         activity.onBackPressed()
         // Its standings, asked of the server for the season's round, and its players' statistics.
@@ -166,6 +186,14 @@ class SportsActivityTest {
         activity.onBackPressed()
         click(root, "Stats")
         assertShown(root, "A. Striker")
+        activity.onBackPressed()
+        // Its team's page: the name above its ground and nickname, and the year it was founded.
+        click(root, "North FC")
+        portal.shown(activity, "North FC", "Established 1889")
+        val desc = activity.findViewById<TextView>(R.id.team_desc)
+        assertEquals("North Park${activity.getString(R.string.dot_group_name)}The Owls", desc.text.toString())
+        assertAbove(activity.findViewById(R.id.team_name), desc)
+        assertAbove(desc, activity.findViewById(R.id.team_establishment))
         activity.onBackPressed()
         openMatch(activity)
     }
@@ -199,6 +227,12 @@ class SportsActivityTest {
         val shown = Robolectric.buildActivity(SportsAlarmActivity::class.java, prompt).setup().get()
         assertEquals("North FC vs. South FC", shown.findViewById<TextView>(tv.solvinia.mol3.real.R.id.alarm_notify_channel).text.toString())
         SportsAlarmMgr.get().deleteAlarm(81)
+    }
+
+    /** [upper] ends on screen where [lower] begins, or above; both take room. */
+    private fun assertAbove(upper: View, lower: View) {
+        val (u, l) = listOf(upper, lower).map { IntArray(2).also(it::getLocationOnScreen)[1] }
+        assertTrue("$upper at $u, ${upper.height} high, above $lower at $l", upper.height > 0 && lower.height > 0 && u + upper.height <= l)
     }
 
     private fun texts(view: View): List<String> = when {
