@@ -154,12 +154,13 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
                 }
             )
         }
-        (requireActivity() as RecordingsBrowseActivity).loadRecordingsData()
         return rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The rows reach the headers and the rows fragment only once this fragment has its view.
+        (requireActivity() as RecordingsBrowseActivity).loadRecordingsData()
         headersSupportFragment.setCommonMenuClickListener {
             (requireActivity() as RecordingsBrowseActivity).showMainMenu()
         }
