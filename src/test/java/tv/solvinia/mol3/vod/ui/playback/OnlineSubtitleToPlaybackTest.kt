@@ -11,12 +11,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import java.net.InetAddress
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,15 +28,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
+import tv.solvinia.mol3.views
 import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.vod.ui.StreamActivity
+import tv.solvinia.mol3.vod.ui.onlinesubtitle.download.DownloadFragment
+import tv.solvinia.mol3.vod.ui.onlinesubtitle.downloadlimit.DownloadLimitNotifyFragment
 import tv.solvinia.mol3.vod.ui.series.SeriesToPlaybackTest.Companion.choose
 import tv.solvinia.mol3.vod.ui.series.SeriesToPlaybackTest.Companion.openFromMainMenu
 import tv.solvinia.mol3.vod.ui.series.SeriesToPlaybackTest.Companion.wav
 
 /**
  * The Xtream server's film "Fast Road", registered from the launcher and played from its detail: the player's
- * subtitle menu opens the online subtitle dialog, on a local stand-in for the subtitle service.
+ * subtitle menu opens the online subtitle dialog, on a local stand-in for the subtitle service. The same subtitle
+ * chosen again asks before overwriting it, and the service's day limit has its own screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class)
@@ -46,6 +52,7 @@ class OnlineSubtitleToPlaybackTest {
         // the film keeps coming as a player streams it: its WAV head, then more of it
         endless = { path -> wav.take(44 + 8000).takeIf { path.endsWith("/201.mp4") } }
     }
+    private var downloads = 0
     private val subtitles = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when (request.requestUrl!!.encodedPath) {
@@ -53,8 +60,11 @@ class OnlineSubtitleToPlaybackTest {
                     """{"page":1,"total_count":1,"data":[{"id":"9","type":"subtitle","attributes":
                     {"language":"fr","ratings":8.1,"files":[{"file_id":77,"file_name":"Fast.Road.fr.srt"}]}}]}"""
                 )
-                "/api/v1/download" -> MockResponse().setHeader("Content-Type", "application/json")
-                    .setBody("""{"link":"${url("/files/77.srt")}","file_name":"Fast.Road.fr.srt","remaining":5}""")
+                // the first download takes a second (its screen shows meanwhile); the next one finds the day's limit used up
+                "/api/v1/download" -> if (downloads++ == 0) MockResponse().setHeader("Content-Type", "application/json")
+                    .setBody("""{"link":"${url("/files/77.srt")}","file_name":"Fast.Road.fr.srt","remaining":5}""").setHeadersDelay(1, TimeUnit.SECONDS)
+                else MockResponse().setResponseCode(406).setHeader("Content-Type", "application/json")
+                    .setBody("""{"requests":5,"remaining":0,"message":"You have downloaded your allowed 5 subtitles for 24h"}""")
                 "/files/77.srt" -> MockResponse().setBody("1\n00:00:01,000 --> 00:00:02,000\nDesert\n")
                 else -> MockResponse().setResponseCode(404)
             }
@@ -97,6 +107,41 @@ class OnlineSubtitleToPlaybackTest {
         var player: PlaybackFragment? = null
         assertTrue(portal.idleUntil { player = fragments(activity.supportFragmentManager).filterIsInstance<PlaybackFragment>().firstOrNull(); player?.viewModel?.isTrackReady == true })
 
+        val download = searchAndChoose(activity)
+        // While the subtitle downloads, its screen shows the loading view alone, nothing laid over it.
+        var loading: View? = null
+        assertTrue(portal.idleUntil { loading = download.childFragmentManager.fragments.singleOrNull { it is DownloadFragment }?.view; loading?.isShown == true })
+        assertEquals(emptyList<String>(), portal.texts(loading!!))
+        assertEquals(listOf(R.id.loading_view), views(loading!!).filter { it.isShown && it !is ViewGroup }.map { it.id })
+        assertTrue(portal.idleUntil { player!!.viewModel.getTrackByType(452) != null })
+        assertEquals(listOf("side-load/online-subtitle" to "fr"), player!!.viewModel.getTracks(452).map { it.formatId to it.iso639 })
+        assertEquals("side-load/online-subtitle" to "fr", player!!.viewModel.getTrackByType(452)!!.let { it.formatId to it.iso639 })
+
+        // The same subtitle chosen again asks before downloading it over the first: its message above Cancel and Ok in a row.
+        val again = searchAndChoose(activity)
+        var ask: View? = null
+        assertTrue(portal.idleUntil { ask = again.childFragmentManager.fragments.singleOrNull { it is DownloadFragment }?.view; ask?.findViewById<View>(R.id.positive)?.isShown == true })
+        val (message, cancel, ok) = listOf(tv.solvinia.stream.R.id.message, R.id.negative, R.id.positive).map { ask!!.findViewById<View>(it)!! }
+        assertEquals(listOf(app.getString(tv.solvinia.stream.R.string.online_subtitle_ask_override), app.getString(R.string.cancel), app.getString(R.string.ok)), portal.texts(ask!!))
+        assertFalse(ask!!.findViewById<View>(R.id.loading_view)!!.isShown)
+        assertTrue(listOf(message, cancel, ok).none { box(it).isEmpty } && box(message).bottom <= box(cancel).top && box(cancel).top == box(ok).top && box(cancel).right <= box(ok).left)
+
+        // Ok downloads it again; the server's day limit is used up, which its own screen tells, title above message, and Ok closes.
+        ok.performClick()
+        var limit: View? = null
+        assertTrue(portal.idleUntil { limit = again.childFragmentManager.fragments.singleOrNull { it is DownloadLimitNotifyFragment }?.view; limit?.isShown == true })
+        assertEquals(listOf(R.string.online_subtitle_download_limit_title, R.string.online_subtitle_download_limit_message, R.string.ok).map(app::getString), portal.texts(limit!!))
+        val (title, text) = listOf(tv.solvinia.stream.R.id.title, tv.solvinia.stream.R.id.message).map { limit!!.findViewById<View>(it)!! }
+        assertTrue(listOf(title, text).none { box(it).isEmpty } && box(title).bottom <= box(text).top && box(text).bottom <= box(limit!!.findViewById<View>(R.id.positive)!!).top)
+        limit!!.findViewById<View>(R.id.positive)!!.performClick()
+        assertTrue(portal.idleUntil { fragments(activity.supportFragmentManager).none { it.tag == "OnlineSubtitleDialogFragment" } })
+    }
+
+    private fun box(v: View) = IntArray(2).also(v::getLocationOnScreen).let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+
+    /** From the playing film's controls, the online subtitle dialog searches the film's name in the default language and takes the one result. */
+    private fun searchAndChoose(activity: StreamActivity): NavHostFragment {
+        val app = RuntimeEnvironment.getApplication()
         // A key brings up the player's controls; its subtitle button lists the tracks and the online subtitle entry.
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP))
@@ -127,9 +172,7 @@ class OnlineSubtitleToPlaybackTest {
             (results?.childCount ?: 0) > 0
         })
         results!!.getChildAt(0).performClick()
-        assertTrue(portal.idleUntil { player!!.viewModel.getTrackByType(452) != null })
-        assertEquals(listOf("side-load/online-subtitle" to "fr"), player!!.viewModel.getTracks(452).map { it.formatId to it.iso639 })
-        assertEquals("side-load/online-subtitle" to "fr", player!!.viewModel.getTrackByType(452)!!.let { it.formatId to it.iso639 })
+        return nav
     }
 
     private fun texts(view: View): List<String> = when (view) {
