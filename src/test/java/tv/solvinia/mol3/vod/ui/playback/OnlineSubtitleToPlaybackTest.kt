@@ -124,7 +124,7 @@ class OnlineSubtitleToPlaybackTest {
         val (message, cancel, ok) = listOf(tv.solvinia.stream.R.id.message, R.id.negative, R.id.positive).map { ask!!.findViewById<View>(it)!! }
         assertEquals(listOf(app.getString(tv.solvinia.stream.R.string.online_subtitle_ask_override), app.getString(R.string.cancel), app.getString(R.string.ok)), portal.texts(ask!!))
         assertFalse(ask!!.findViewById<View>(R.id.loading_view)!!.isShown)
-        assertTrue(listOf(message, cancel, ok).none { box(it).isEmpty } && box(message).bottom <= box(cancel).top && box(cancel).top == box(ok).top && box(cancel).right <= box(ok).left)
+        assertTrue("${listOf(message, cancel, ok).map(::box)}", listOf(message, cancel, ok).none { box(it).isEmpty } && box(message).bottom <= box(cancel).top && box(cancel).top == box(ok).top && box(cancel).right <= box(ok).left)
 
         // Ok downloads it again; the server's day limit is used up, which its own screen tells, title above message, and Ok closes.
         ok.performClick()
@@ -165,6 +165,11 @@ class OnlineSubtitleToPlaybackTest {
         var query: EditText? = null
         assertTrue(portal.idleUntil { query = nav.childFragmentManager.fragments.singleOrNull()?.view?.findViewById(R.id.online_subtitle_search_edit_text); query != null })
         assertEquals("Fast Road", query!!.text.toString())
+        // the form stands below the dialog's breadcrumb: its message, then the query
+        val message = nav.childFragmentManager.fragments.single().requireView().findViewById<android.widget.TextView>(R.id.online_subtitle_notification_message)
+        assertEquals(app.getString(R.string.online_subtitle_search_message), portal.texts(message).single())
+        val breadcrumb = subtitle.requireView().findViewById<View>(R.id.online_subtitle_status_bar)
+        assertTrue("${box(breadcrumb)} ${box(message)} ${box(query!!)}", box(breadcrumb).bottom <= box(message).top && box(message).bottom <= box(query!!).top)
         query!!.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         var results: RecyclerView? = null
         assertTrue(portal.idleUntil {
