@@ -5,6 +5,7 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -30,6 +31,9 @@ import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.register.ContentManagerActivity
+import tv.solvinia.mol3.register.server.ServerCategoryItemData
+import tv.solvinia.mol3.register.server.ServerCategoryItemView
+import tv.solvinia.mol3.register.server.detail.DetailFragment
 import tv.solvinia.mol3.sports.gamecenter.SportsAlarmMgr
 import tv.solvinia.mol3.register.server.add.AddPortalFragment
 import tv.solvinia.mol3.register.server.add.ItemLayoutEditText
@@ -160,6 +164,17 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         return texts(activity.window.decorView).also { assertTrue("shown: $it", it.containsAll(expected.toList())) }
     }
 
+
+    /** The content manager's first category (servers) opened with OK and the server's row focused: its detail pane. */
+    fun serverDetail(manager: ContentManagerActivity, serverId: Int): View {
+        manager.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        manager.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        views(manager.window.decorView).filterIsInstance<ServerCategoryItemView>()
+            .first { (it.getItem() as ServerCategoryItemData).server?.id == serverId }.requestFocus()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return manager.supportFragmentManager.all().filterIsInstance<DetailFragment>().single().requireView()
+    }
 
     /** The screen [from] starts next, started and kept for [stop]. */
     @Suppress("UNCHECKED_CAST")

@@ -25,10 +25,6 @@ import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.register.ContentManagerActivity
-import tv.solvinia.mol3.register.server.ServerCategoryItemData
-import tv.solvinia.mol3.register.server.ServerCategoryItemView
-import tv.solvinia.mol3.register.server.detail.DetailFragment
-import tv.solvinia.mol3.views
 import tv.solvinia.mol3.wrapper.Wrapper
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -84,13 +80,7 @@ class ChannelEpgTest {
         val started = generateSequence { shadowOf(live).nextStartedActivity }.first { it.component?.className == ContentManagerActivity::class.java.name }
         val manager = Robolectric.buildActivity(ContentManagerActivity::class.java, started).setup().get()
         idle()
-        manager.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-        manager.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
-        idle()
-        views(manager.window.decorView).filterIsInstance<ServerCategoryItemView>()
-            .first { (it.getItem() as ServerCategoryItemData).server?.id == serverId }.requestFocus()
-        idle()
-        val detail = manager.supportFragmentManager.all().filterIsInstance<DetailFragment>().single().requireView()
+        val detail = portal.serverDetail(manager, serverId)
         // (the button's inner container takes its clicks)
         detail.findViewById<View>(R.id.button_epg).findViewById<View>(R.id.container_custom_image_button).performClick()
         idle()

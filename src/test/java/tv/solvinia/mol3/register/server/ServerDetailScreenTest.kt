@@ -24,11 +24,9 @@ import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
-import tv.solvinia.mol3.all
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.register.ContentManagerActivity
-import tv.solvinia.mol3.register.server.detail.DetailFragment
 import tv.solvinia.mol3.wrapper.Wrapper
 import java.time.Duration
 import tv.solvinia.mol3.views
@@ -75,17 +73,6 @@ class ServerDetailScreenTest {
         idle()
     }
 
-    /** OK on the first category (servers) lists them; the server's row takes focus and shows its detail pane. */
-    private fun detailOf(activity: ContentManagerActivity, serverId: Int): View {
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
-        idle()
-        views(activity.window.decorView).filterIsInstance<ServerCategoryItemView>()
-            .first { (it.getItem() as ServerCategoryItemData).server?.id == serverId }.requestFocus()
-        idle()
-        return activity.supportFragmentManager.all().filterIsInstance<DetailFragment>().single().requireView()
-    }
-
     private fun shown(v: View) = views(v).filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }
 
     @Test
@@ -94,7 +81,7 @@ class ServerDetailScreenTest {
         val activity = openContentManager()
         val serverId = LiveMgr.get().ottServerList.single().id
         // its detail pane shows its name and content overview
-        val detail = detailOf(activity, serverId)
+        val detail = portal.serverDetail(activity, serverId)
         val texts = shown(detail)
         assertTrue(texts.toString(), "Home" in texts)
         assertTrue(texts.toString(), app.getString(tv.solvinia.stream.R.string.content_overview) in texts)
@@ -104,7 +91,7 @@ class ServerDetailScreenTest {
     fun serverDeletedFromItsDetailTakesItsWaitingRefreshWithIt() {
         val activity = openContentManager()
         val serverId = LiveMgr.get().ottServerList.single().id
-        val detail = detailOf(activity, serverId)
+        val detail = portal.serverDetail(activity, serverId)
         // the detail's refresh button: its data comes down and waits to be applied (the main menu offers to)
         detail.findViewById<View>(R.id.button_refresh).findViewById<View>(R.id.container_custom_image_button).performClick()
         assertTrue(portal.idleUntil { Wrapper.ottRefresh.isRefreshedServerDataReady() })
@@ -122,7 +109,7 @@ class ServerDetailScreenTest {
     @Config(qualifiers = "w960dp-h540dp-land") // a TV's screen
     fun exportButtonOfTheDetailShowsTheServersQrCodeBesideItsGuide() {
         val activity = openContentManager()
-        val detail = detailOf(activity, LiveMgr.get().ottServerList.single().id)
+        val detail = portal.serverDetail(activity, LiveMgr.get().ottServerList.single().id)
         detail.findViewById<View>(R.id.button_export).findViewById<View>(R.id.container_custom_image_button).performClick()
         idle()
         val view = (activity.supportFragmentManager.findFragmentByTag("ExportDialog") as DialogFragment).requireView()
