@@ -14,10 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
@@ -68,9 +66,8 @@ class SeriesToPlaybackTest {
             assertTrue(portal.idleUntil { menu = live.supportFragmentManager.findFragmentByTag("MainMenuFragment") as DialogFragment?; menu?.view != null })
             assertTrue(portal.idleUntil { portal.clickable(menu!!.requireView(), entry) != null })
             portal.clickable(menu!!.requireView(), entry)!!.performClick()
-            val started = shadowOf(live).nextStartedActivity
-            assertEquals(StreamActivity::class.java.name, started.component!!.className)
-            return Robolectric.buildActivity(StreamActivity::class.java, started).setup().get()
+            // kept by the portal, which closes it (and its player) before the server goes
+            return portal.next(live).get() as StreamActivity
         }
     }
 
