@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -164,6 +165,18 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         return texts(activity.window.decorView).also { assertTrue("shown: $it", it.containsAll(expected.toList())) }
     }
 
+
+    /** Live's menu key opens the main menu; its [entry] is clicked once the menu shows it. */
+    fun chooseInMainMenu(live: FragmentActivity, entry: String) {
+        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+        var item: View? = null
+        assertTrue("$entry in the main menu", idleUntil {
+            item = live.supportFragmentManager.findFragmentByTag("MainMenuFragment")?.view?.let { clickable(it, entry) }
+            item != null
+        })
+        item!!.performClick()
+    }
 
     /** The content manager's first category (servers) opened with OK and the server's row focused: its detail pane. */
     fun serverDetail(manager: ContentManagerActivity, serverId: Int): View {

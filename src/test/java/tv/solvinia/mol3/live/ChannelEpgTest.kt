@@ -1,13 +1,11 @@
 package tv.solvinia.mol3.live
 
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,14 +67,7 @@ class ChannelEpgTest {
 
     /** The main menu's content manager, the server's row focused: its detail's EPG button offers the update. */
     private fun updateEpgFromTheServersDetail(live: LiveActivity, serverId: Int) {
-        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
-        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
-        var item: View? = null
-        assertTrue(portal.idleUntil {
-            item = live.supportFragmentManager.findFragmentByTag("MainMenuFragment")?.view?.let { portal.clickable(it, "Content manager") }
-            item != null
-        })
-        item!!.performClick()
+        portal.chooseInMainMenu(live, "Content manager")
         val started = generateSequence { shadowOf(live).nextStartedActivity }.first { it.component?.className == ContentManagerActivity::class.java.name }
         val manager = Robolectric.buildActivity(ContentManagerActivity::class.java, started).setup().get()
         idle()

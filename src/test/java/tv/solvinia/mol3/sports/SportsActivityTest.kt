@@ -2,11 +2,9 @@ package tv.solvinia.mol3.sports
 
 import android.app.AlarmManager
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -135,11 +133,7 @@ class SportsActivityTest {
     /** A server registered from the launcher, back on live; the menu key opens the main menu, whose "Game day" starts the sports screen. */
     private fun openGameDay(): SportsActivity {
         val live = portal.register()
-        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
-        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
-        var menu: DialogFragment? = null
-        assertTrue(portal.idleUntil { menu = live.supportFragmentManager.findFragmentByTag("MainMenuFragment") as DialogFragment?; menu?.view != null })
-        click(menu!!.requireView(), "Game day")
+        portal.chooseInMainMenu(live, "Game day")
         val started = shadowOf(live).nextStartedActivity
         assertEquals(SportsActivity::class.java.name, started.component!!.className)
         return Robolectric.buildActivity(SportsActivity::class.java, started).setup().get()

@@ -1,13 +1,11 @@
 package tv.solvinia.mol3.universalsearch
 
 import android.app.Activity
-import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,13 +63,7 @@ class UsActivityTest {
     /** The server registered from the launcher; live's menu key opens the main menu, whose "Search" starts the search screen. */
     private fun openSearch(): UsActivity {
         val live = portal.register()
-        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
-        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
-        var menu: DialogFragment? = null
-        assertTrue(portal.idleUntil { menu = live.supportFragmentManager.findFragmentByTag("MainMenuFragment") as DialogFragment?; menu?.view != null })
-        val search = live.getString(tv.solvinia.stream.R.string.search)
-        assertTrue(portal.idleUntil { portal.clickable(menu!!.requireView(), search) != null })
-        portal.clickable(menu!!.requireView(), search)!!.performClick()
+        portal.chooseInMainMenu(live, live.getString(tv.solvinia.stream.R.string.search))
         val started = shadowOf(live).nextStartedActivity
         assertEquals(UsActivity::class.java.name, started.component!!.className)
         return Robolectric.buildActivity(UsActivity::class.java, started).setup().also { screens += it }.get()

@@ -50,14 +50,7 @@ class ServerDetailScreenTest {
         // a TV has no touch screen
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val live = portal.register()
-        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
-        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
-        var item: View? = null
-        assertTrue(portal.idleUntil {
-            item = live.supportFragmentManager.findFragmentByTag("MainMenuFragment")?.view?.let { portal.clickable(it, "Content manager") }
-            item != null
-        })
-        item!!.performClick()
+        portal.chooseInMainMenu(live, "Content manager")
         // (the registration's refresh may have started its prompt as well)
         val started = generateSequence { shadowOf(live).nextStartedActivity }.first { it.component?.className == ContentManagerActivity::class.java.name }
         val activity = Robolectric.buildActivity(ContentManagerActivity::class.java, started).setup().get()

@@ -3,7 +3,6 @@ package tv.solvinia.mol3.vod.ui
 import android.app.Activity
 import android.view.KeyEvent
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,13 +48,7 @@ class StreamActivityDashboardTest {
         // a TV has no touch screen
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val live = portal.register()
-        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
-        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
-        var menu: DialogFragment? = null
-        assertTrue(portal.idleUntil { menu = live.supportFragmentManager.findFragmentByTag("MainMenuFragment") as DialogFragment?; menu?.view != null })
-        val vod = RuntimeEnvironment.getApplication().getString(tv.solvinia.stream.R.string.vod)
-        portal.idleUntil { portal.clickable(menu!!.requireView(), vod) != null }
-        portal.clickable(menu!!.requireView(), vod)!!.performClick()
+        portal.chooseInMainMenu(live, RuntimeEnvironment.getApplication().getString(tv.solvinia.stream.R.string.vod))
         val started = shadowOf(live).nextStartedActivity
         assertEquals(StreamActivity::class.java.name, started.component!!.className)
         return Robolectric.buildActivity(StreamActivity::class.java, started).setup().also { screens += it }.get()

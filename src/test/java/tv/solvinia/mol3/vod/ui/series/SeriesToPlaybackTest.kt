@@ -1,7 +1,6 @@
 package tv.solvinia.mol3.vod.ui.series
 
 import android.app.Activity
-import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -60,12 +59,7 @@ class SeriesToPlaybackTest {
         /** The server registered from the launcher; live's menu key opens the main menu, whose [entry] starts StreamActivity. */
         fun openFromMainMenu(portal: XtreamPortal, entry: String): StreamActivity {
             val live = portal.register()
-            live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
-            live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
-            var menu: DialogFragment? = null
-            assertTrue(portal.idleUntil { menu = live.supportFragmentManager.findFragmentByTag("MainMenuFragment") as DialogFragment?; menu?.view != null })
-            assertTrue(portal.idleUntil { portal.clickable(menu!!.requireView(), entry) != null })
-            portal.clickable(menu!!.requireView(), entry)!!.performClick()
+            portal.chooseInMainMenu(live, entry)
             // kept by the portal, which closes it (and its player) before the server goes
             return portal.next(live).get() as StreamActivity
         }
