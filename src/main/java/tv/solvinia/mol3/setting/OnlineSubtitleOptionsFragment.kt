@@ -104,7 +104,7 @@ class OnlineSubtitleOptionsFragment : Hilt_OnlineSubtitleOptionsFragment() {
                     is SignInViewModel.SignInState.Failure ->
                         Toast.makeText(
                             context,
-                            getString(R.string.online_subtitle_sign_in_failed_long),
+                            getString(R.string.online_subtitle_sign_in_failed_long, "${it.errorCode}"),
                             Toast.LENGTH_LONG
                         ).show()
                     else -> null

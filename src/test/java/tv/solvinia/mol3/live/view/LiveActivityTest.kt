@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -100,8 +101,14 @@ class LiveActivityTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (app.nextStartedActivity != null) Unit
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
-        val started = generateSequence { app.nextStartedActivity }.map { it.component?.className }.toList()
-        assertTrue(started.toString(), TurnOffActivity::class.java.name in started)
+        val started = generateSequence { app.nextStartedActivity }.toList()
+        val turnOff = started.firstOrNull { it.component?.className == TurnOffActivity::class.java.name }
+        assertTrue(started.toString(), turnOff != null)
+        // the screen the program asked for tells why the device turns off
+        val screen = Robolectric.buildActivity(TurnOffActivity::class.java, turnOff).setup().get()
+        val shown = portal.texts(screen.window.decorView)
+        assertTrue(shown.toString(), "Reason: Sleep timer" in shown)
+        screen.finish()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -132,6 +139,8 @@ class LiveActivityTest {
         val shown = portal.texts(dialog.requireView())
         assertTrue(shown.toString(), about in shown)
         assertTrue(shown.toString(), activity.getString(tv.solvinia.mol3.real.R.string.about_eula) in shown)
+        // the app version row shows the build's version
+        assertEquals("1.0-SNAPSHOT", dialog.requireView().findViewById<android.widget.TextView>(tv.solvinia.mol3.real.R.id.about_app_version_value).text.toString())
         dialog.dismiss()
         menu.dismiss()
         idle()
