@@ -8,6 +8,7 @@ import android.os.IBinder
 import tv.solvinia.mol3.alarm.AlarmItem
 import tv.solvinia.mol3.common.util.Clog
 import tv.solvinia.mol3.common.util.MolUtils
+import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.sports.SportsActivity
 import tv.solvinia.mol3.vod.model.RecentVodPendingItem
@@ -52,8 +53,11 @@ class MolService : Service() {
         intent ?: return START_NOT_STICKY
         val extras = intent.extras ?: Bundle()
         when (intent.action) {
-            ACTION_STARTED_BY_LIVE, ACTION_STARTED_BY_RECENT_LIVE ->
+            ACTION_STARTED_BY_LIVE ->
                 startLive(extras.getString(EXTRA_LIVE_GROUP_UID), extras.getString(EXTRA_LIVE_CHANNEL_UID))
+            // the launcher's live programmes and global search send the channel's uid (a search result without its group)
+            ACTION_STARTED_BY_RECENT_LIVE -> extras.getString("unique_channel_id").let { uid ->
+                startLive(extras.getString("group_id") ?: uid?.let { Channel.from(it).groupUid.toString() }, uid) }
             ACTION_STARTED_BY_RECENT_VOD ->
                 StreamActivity.startByRecent(this, RecentVodPendingItem.parseIntentToRecentVodPendingItem(intent))
             ACTION_ALARM_START -> startAlarm(intent.getParcelableExtra(EXTRA_ALARM_ITEM))

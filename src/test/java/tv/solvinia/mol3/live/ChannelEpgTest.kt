@@ -1,20 +1,34 @@
 package tv.solvinia.mol3.live
 
+import android.app.AlarmManager
+import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.test.platform.app.InstrumentationRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import tv.solvinia.mol3.IntroActivity
+import tv.solvinia.mol3.MolService
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
+import tv.solvinia.mol3.alarm.AlarmDb
+import tv.solvinia.mol3.alarm.AlarmMgr
+import tv.solvinia.mol3.alarm.AlarmNotifyActivity
+import tv.solvinia.mol3.alarm.AlarmService
+import tv.solvinia.mol3.alarm.AlarmSettingDialog
 import tv.solvinia.mol3.all
 import tv.solvinia.mol3.common.dialog.list.ListDialog
 import tv.solvinia.mol3.live.channel.OttChannel
@@ -58,7 +72,12 @@ class ChannelEpgTest {
     }
 
     @Before
-    fun setUp() = portal.start()
+    fun setUp() {
+        // AlarmMgr and the alarm database are one a process: unbound and new, as in a new process
+        AlarmMgr::class.java.getDeclaredField("mService").apply { isAccessible = true }.set(AlarmMgr.get(), null)
+        AlarmDb::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        portal.start()
+    }
 
     @After
     fun tearDown() = portal.stop()
@@ -92,5 +111,71 @@ class ChannelEpgTest {
         assertEquals("Midday Film", guide()?.name)
         val list = runBlocking(Dispatchers.IO) { Wrapper.epg.getEpg(channel, 5, System.currentTimeMillis(), 0L) }
         assertEquals(listOf("Midday Film", "Weather"), list.map { it.name })
+    }
+
+    private fun press(live: LiveActivity, code: Int) {
+        // an arrow no view takes moves the focus that way, as the window does
+        if (!live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)) && code == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            live.window.decorView.findFocus()?.focusSearch(View.FOCUS_RIGHT)?.requestFocus(View.FOCUS_RIGHT)
+        }
+        live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        idle()
+    }
+
+    /** The start of [cls] the program asked Android for (the latest, which comes first, if more). */
+    private fun asked(cls: Class<*>, service: Boolean = false): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var found: Intent? = null
+        assertTrue(cls.name, portal.idleUntil(10) {
+            generateSequence { if (service) app.nextStartedService else app.nextStartedActivity }
+                .firstOrNull { it.component?.className == cls.name }?.let { found = it }
+            found != null
+        })
+        return found!!
+    }
+
+    @Test
+    fun reminderSetOnTheGridEpgWatchedNowOpensLiveOnItsChannel() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        val live = portal.register()
+        updateEpgFromTheServersDetail(live, LiveMgr.get().liveChannel.serverId)
+        // the grid EPG on Evening News: RIGHT to the coming programme, OK, Set reminder, Save
+        press(live, KeyEvent.KEYCODE_GUIDE)
+        assertTrue(portal.texts(live.window.decorView).toString(), portal.idleUntil(30) { "Weather" in portal.texts(live.window.decorView) })
+        press(live, KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(live, KeyEvent.KEYCODE_DPAD_CENTER)
+        val dialog = live.supportFragmentManager.all().filterIsInstance<AlarmSettingDialog>().single().requireView()
+        portal.clickable(dialog, live.getString(tv.solvinia.stream.R.string.set_reminder))!!.performClick()
+        idle()
+        portal.clickable(dialog, live.getString(tv.solvinia.stream.R.string.save))!!.performClick()
+        idle()
+        // the question whether an alarm may interrupt a recording: OK
+        (live.supportFragmentManager.findFragmentByTag("RecordInterruptDialog") as DialogFragment?)?.let {
+            portal.clickable(it.requireView(), live.getString(tv.solvinia.mol3.live.R.string.ok))!!.performClick()
+            idle()
+        }
+        assertEquals(listOf("Weather"), AlarmMgr.get().alarmList.map { it.alarm.eventName })
+        press(live, KeyEvent.KEYCODE_BACK)
+        // live goes on to the next channel
+        press(live, KeyEvent.KEYCODE_CHANNEL_UP)
+        assertEquals("Morning News", LiveMgr.get().liveChannel?.name)
+
+        // the reminder's wakeup fires: its prompt's Watch now
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!.operation!!.send()
+        idle()
+        portal.services.getValue(AlarmService::class.java).onStartCommand(asked(AlarmService::class.java, true), 0, 1)
+        val notify = Robolectric.buildActivity(AlarmNotifyActivity::class.java, asked(AlarmNotifyActivity::class.java)).setup()
+        notify.get().findViewById<View>(R.id.alarm_notify_run_btn).performClick()
+        notify.pause().stop().destroy()
+        // the launcher screen, started with the alarm, hands it to MolService, which opens live
+        val intro = asked(IntroActivity::class.java)
+        assertEquals("tv.solvinia.mol3.alarm.ACTION_ALARM_START", intro.action)
+        Robolectric.buildActivity(IntroActivity::class.java, intro).setup()
+        portal.services.getValue(MolService::class.java).onStartCommand(asked(MolService::class.java, true), 0, 1)
+        val opened = Robolectric.buildActivity(LiveActivity::class.java, asked(LiveActivity::class.java)).setup()
+        idle()
+        assertEquals("Evening News", LiveMgr.get().liveChannel?.name)
+        opened.pause().stop().destroy()
     }
 }

@@ -202,8 +202,8 @@ open class StreamActivity : Hilt_StreamActivity() {
                 }
 
             // NEW_TASK lets this start from a non-activity context, for example a home-screen
-            // preview channel.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            // preview channel. It goes on the first intent, which opens the task.
+            liveActIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra(EXTRA_SELECTED_STREAM_TYPE, identifier.streamType.key)
             intent.putExtra(EXTRA_RECENT_CATEGORY, category)
             intent.putExtra(EXTRA_RECENT_IDENTIFIER, pendingItem.uniqueId)
