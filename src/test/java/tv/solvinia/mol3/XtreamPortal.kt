@@ -276,6 +276,9 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         assertTrue(idleUntil { LiveMgr.get().liveChannel != null })
         return live.get() as LiveActivity
     }
+
+    /** The kept screen showing [activity], to move it through its lifecycle as the system does. */
+    fun screen(activity: Activity) = screens.single { it.get() === activity }
 }
 
 /** [v] and every view below it. */

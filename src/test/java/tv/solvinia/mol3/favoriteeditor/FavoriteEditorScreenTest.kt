@@ -26,6 +26,7 @@ import tv.solvinia.mol3.favoriteeditor.channels.CheckBoxChannelItemView
 import tv.solvinia.mol3.favoriteeditor.channels.MoveChannelItemView
 import tv.solvinia.mol3.favoriteeditor.group.FavGroupItemView
 import tv.solvinia.mol3.favoriteeditor.group.FavoriteGroupItem
+import tv.solvinia.mol3.live.adapter.LiveVerticalGridView
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real.R
@@ -64,10 +65,12 @@ class FavoriteEditorScreenTest {
         idle()
     }
 
+    private lateinit var live: LiveActivity
+
     /** The registered server's live; its channel list, then LEFT to its groups, its servers and on to the editor. */
     private fun openEditor(): FavoriteEditorActivity {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
-        val live = portal.register()
+        live = portal.register()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         // (the registration's refresh may have started its prompt)
         while (shadowOf(live).nextStartedActivity != null) Unit
@@ -160,5 +163,25 @@ class FavoriteEditorScreenTest {
         portal.idleUntil(5) { kept() == listOf(first.id, third.id) && favChannelsOfSecond().isEmpty() }
         assertEquals(listOf(first.id, third.id), kept())
         assertEquals(emptyList<Any>(), favChannelsOfSecond())
+    }
+
+    @Test
+    fun liveComesBackFromTheEditorWithTheEditedGroupsInItsChannelList() {
+        val editor = openEditor()
+        portal.screen(live).pause().stop()
+        addGroup(editor, "Evening")
+        // BACK closes the editor; live comes back to its channel list
+        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(editor.isFinishing)
+        portal.screen(editor).pause().stop().destroy()
+        portal.screen(live).restart().resume()
+        idle()
+
+        // the added group is listed; the shown group (News) stays chosen, with its channels
+        val groups = live.findViewById<LiveVerticalGridView>(R.id.vertical_grid_live_server_group_list_group)
+        assertTrue(portal.texts(groups).toString(), "Evening" in portal.texts(groups))
+        assertEquals(listOf("News"), portal.texts(groups.selectedItemView))
+        assertTrue(portal.texts(live.window.decorView).toString(), "Morning News" in portal.texts(live.window.decorView))
     }
 }

@@ -338,6 +338,7 @@ class LiveChannelListPolicy @JvmOverloads constructor(
             ) {
                 changeGroup(liveGroup)
             } else {
+                setSelectedGroup(channelListAdapter.getGroupOfChannelList())
                 // A locked group is left as it is rather than rebuilt.
                 if (!LiveMgr.get().isGroupLocked(channelListAdapter.getGroupOfChannelList())) {
                     refreshChannelList()
