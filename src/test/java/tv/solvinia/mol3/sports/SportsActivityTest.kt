@@ -1,9 +1,15 @@
 package tv.solvinia.mol3.sports
 
 import android.app.AlarmManager
+import android.graphics.BlendModeColorFilter
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sun.net.httpserver.HttpServer
@@ -51,6 +57,10 @@ class SportsActivityTest {
         private val kickOff = (System.currentTimeMillis() / 60_000 + 5) * 60_000
         private val utc = { pattern: String -> SimpleDateFormat(pattern).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(kickOff)) }
 
+        /** Race teams and their colours; drivers, their names and teams. */
+        private val teams = listOf("Red" to "#E10600", "Blue" to "#0044CC", "Gold" to "#FFB000")
+        private val drivers = listOf(Triple("91", "Ann Speed", "Red"), Triple("92", "Bob Turner", "Blue"), Triple("93", "Cyd Lap", "Gold"))
+
         private fun serve(path: String, body: String) = server.createContext(path) { exchange ->
             val bytes = body.toByteArray()
             exchange.sendResponseHeaders(200, bytes.size.toLong())
@@ -66,13 +76,25 @@ class SportsActivityTest {
                 "api_cache_path":"","agent":"","custom":{"ver":"26121501","url":"$address/manage/26121501-sports_custom.json"}}}}""")
             val teamSports = """{"popular":["8"],"area":{"list":[],"modify_competition_area":[]},"competition":{"data":[]},"team":{"data":[]}}"""
             val individual = """{"people":[],"tour":[],"team":[],"area":[]}"""
+            // The race teams' colours.
+            val motorSports = """{"people":[],"tour":[],"area":[],"team":[""" + teams.joinToString(",") { (id, colour) ->
+                """{"id":"$id","color":"$colour","name":"","f_name":""}""" } + "]}"
             serve("/manage/", """{"img_server_info":{"domain":"","img_base_path":""},
-                "national_info":{"circle_img_list":[],"rect_img_list":[]},"best_league":[{"sports_name":"football","comp_id":"8"}],
+                "national_info":{"circle_img_list":[],"rect_img_list":[]},"best_league":[{"sports_name":"football","comp_id":"8"},
+                {"sports_name":"motorsports","comp_id":"7"}],
                 "team":{"fixed_stats_round_comp_id":[],""" +
                 listOf("football", "baseball", "american_football", "ice_hockey", "basketball", "australian_football", "cricket")
                     .joinToString(",") { "\"$it\":$teamSports" } +
-                """},"individual":{"motorsports":$individual,"golf":$individual}}""")
-            serve("/api/v1/sports/", """{"status":100,"data":{"individual":{},"team":{"football":{"competitions":[
+                """},"individual":{"motorsports":$motorSports,"golf":$individual}}""")
+            // A race tour whose season holds one Grand Prix, finished, its drivers in their teams.
+            serve("/api/v1/sports/", """{"status":100,"data":{"individual":{"motorsports":{"tour":[{"tour_id":"7","name":"Formula X",
+                "tour_season":[{"tour_season_id":"26","title":"2026","name":"Formula X 2026","logo":"","season":{"season_id":"71",
+                "title":"2026","original_name":"Harbour Grand Prix","start_date":"2026-03-01","end_date":"2026-03-03","logo":"",
+                "season_extra":{"status":"Finished","competition":{"competition_id":"71","competition_name":"Harbour Grand Prix",
+                "area_id":"","area_name":"Harbourland"},"city":{"city_id":"1","city_name":"Port City"},
+                "venue":{"venue_id":"1","venue_name":"Harbour Ring","venue_image":""}},"contestant":[""" +
+                drivers.joinToString(",") { (id, _, team) -> """{"people_id":"$id","team_id":"$team","team_name":"$team Racing","short_name":"$team"}""" } +
+                """]}}]}]}},"team":{"football":{"competitions":[
                 {"competition_id":"8","name":"Premier North","gender":"men","type":"club","format":"domestic_league",
                  "area_id":"68","area_name":"England","season":[{"season_id":"s8","title":"2026/2027",
                  "original_name":"Premier North","start_date":"2026-08-01","end_date":"2027-05-30",
@@ -99,6 +121,17 @@ class SportsActivityTest {
                 {"team_id":"181","team_name":"North FC","stats":[{"type":"total","matches":"1","wins":"1","draws":"0","losses":"0"}]},
                 {"team_id":"281","team_name":"South FC","stats":[{"type":"total","matches":"1","wins":"0","draws":"0","losses":"1"}]}]},
                 "head2head_matches":{"match":[${match("71", "North FC", "South FC", "Played", "2026-03-01 19:00:00")}]}}}""")
+            // The Grand Prix's race: its three drivers' results.
+            serve("/api/v1/relay/individual/", """{"datasportsgroup":{$head,"tour":{"tour_id":"7","name":"Formula X","tour_season":{
+                "tour_season_id":"26","title":"2026","name":"Formula X 2026","logo":"","competition":{"competition_id":"71",
+                "name":"Harbour Grand Prix","type":"","format":"","area_id":"","area_name":"Harbourland","season":{"season_id":"71",
+                "title":"2026","original_name":"Harbour Grand Prix","start_date":"2026-03-01","end_date":"2026-03-03","logo":"",
+                "discipline":{"discipline_id":"1","name":"","type":"","gender":{"round":{"round_id":"701","name":"Race","type":"",
+                "start_date_utc":"2026-03-03","start_time_utc":"13:00:00","end_date_utc":"2026-03-03","end_time_utc":"15:00:00",
+                "list":{"contestants":{"contestant":[""" + drivers.mapIndexed { i, (id, name) ->
+                    """{"position":"${i + 1}","people_id":"$id","common_name":"$name","tla_name":"${name.take(3).uppercase()}",
+                    "driver_number":"${i + 4}","laps":"57","points":"${25 - 7 * i}","time":"1:31:4$i.742","status":""}""" }.joinToString(",") +
+                """]}}}}}}}}}}}""")
             server.start()
             // Read by the Remote Config stand-in when the app starts.
             System.setProperty("remote.config.url", "$address/remote-config")
@@ -221,6 +254,39 @@ class SportsActivityTest {
         val shown = Robolectric.buildActivity(SportsAlarmActivity::class.java, prompt).setup().get()
         assertEquals("North FC vs. South FC", shown.findViewById<TextView>(tv.solvinia.mol3.real.R.id.alarm_notify_channel).text.toString())
         SportsAlarmMgr.get().deleteAlarm(81)
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land") // a TV's screen
+    fun aRaceRoundsResultsShowItsTopThreeInTheirTeamColours() {
+        val activity = openGameDay()
+        val root = activity.window.decorView
+        // The race tour from the popular leagues, and its Grand Prix from the tour's completed ones.
+        click(root, "Formula X")
+        click(root, "Harbour Grand Prix")
+        // The race's rows on screen under the podium: each driver with the team's name.
+        val lastRow = assertShown(root, "Cyd Lap")
+        assertShown(root, "Gold")
+        assertAbove(activity.findViewById(R.id.racing_ranking_container), lastRow)
+        assertTrue(IntArray(2).also(lastRow::getLocationOnScreen)[1] + lastRow.height <= root.height)
+        // Above them the podium: the top three drivers, each in the team's colour, and no loading bar left.
+        val names = listOf(R.id.ranking_num_one_name, R.id.ranking_num_two_name, R.id.ranking_num_three_name)
+        assertEquals(listOf("ANN", "BOB", "CYD"), names.map { activity.findViewById<TextView>(it).text.toString() })
+        val icons = listOf(R.id.ranking_num_one_team, R.id.ranking_num_two_team, R.id.ranking_num_three_team).map { activity.findViewById<ImageView>(it) }
+        assertTrue(portal.idleUntil { icons.all { it.isShown && it.width > 0 } })
+        assertEquals(teams.map { Color.parseColor(it.second) }, icons.map { drawnColour(it) })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.competition_loading).visibility)
+    }
+
+    /** The colour the image's shape is drawn in: its fill, or the tint laid over it. */
+    private fun drawnColour(image: ImageView): Int? {
+        var colour: Int? = null
+        image.drawable.draw(object : Canvas() {
+            override fun drawRect(rect: RectF, paint: Paint) {
+                colour = (paint.colorFilter as? BlendModeColorFilter)?.color ?: paint.color
+            }
+        })
+        return colour
     }
 
     /** [upper] ends on screen where [lower] begins, or above; both take room. */
