@@ -415,7 +415,7 @@ class OnlineSubtitleOptionsFragment : Hilt_OnlineSubtitleOptionsFragment() {
         if (loadingDialogFragment == null) {
             LoadingDialog().apply {
                 loadingDialogFragment = this
-                show(parentFragmentManager, "loadingDialog")
+                show(this@OnlineSubtitleOptionsFragment.parentFragmentManager, "loadingDialog")
             }
         }
     }

@@ -27,10 +27,19 @@ import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.common.manager.PrefMgr
 import tv.solvinia.mol3.live.view.LiveActivity
+import java.io.File
+import java.net.InetAddress
 import java.time.Duration
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowToast
 import tv.solvinia.mol3.views
+import tv.solvinia.mol3.real.R
 
-/** Settings reached from the launcher through the main menu: its list choices are stored and shown again. */
+/** Settings reached from the launcher through the main menu: its list choices are stored and shown again; the player's online subtitle options work on a local stand-in for OpenSubtitles. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class, shadows = [ShadowIxnolixJni::class], instrumentedPackages = ["com.ixnolix.jni"])
 class SettingsChoicesTest {
@@ -38,12 +47,32 @@ class SettingsChoicesTest {
     private val osdTimeout = PrefMgr.Settings.osdTimeoutSec
     private val audioIndex = PrefMgr.Settings.languageAudioIndex
 
+    /** A local stand-in for OpenSubtitles: its login takes the password "right" only. */
+    private val subtitles = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path == "/api/v1/login" && "\"right\"" in request.body.readUtf8() ->
+                    MockResponse().setHeader("Content-Type", "application/json").setBody("""{"token":"t1","status":200}""")
+                else -> MockResponse().setResponseCode(401).setHeader("Content-Type", "application/json").setBody("""{"message":"Error, invalid username/password"}""")
+            }
+        }
+    }
+
     @Before
-    fun setUp() = portal.start()
+    fun setUp() {
+        subtitles.start(InetAddress.getByName("127.0.0.1"), 0)
+        System.setProperty("opensubtitles.url", subtitles.url("/api/v1").toString())
+        portal.start()
+    }
 
     @After
     fun tearDown() {
         portal.stop()
+        System.clearProperty("opensubtitles.url")
+        subtitles.shutdown()
+        PrefMgr.Settings.playerOnlineSubtitleUserName = ""
+        PrefMgr.Settings.playerOnlineSubtitlePassword = ""
+        PrefMgr.Settings.playerOnlineSubtitlePreferredAttributes = emptySet()
         PrefMgr.Settings.osdTimeoutSec = osdTimeout
         PrefMgr.Settings.languageAudioIndex = audioIndex
     }
@@ -138,5 +167,67 @@ class SettingsChoicesTest {
         settings = openSettings(live)
         assertTrue("10 Sec" in texts(row(settings, "Osd timeout")))
         assertTrue("Français" in texts(row(settings, "Audio language")))
+    }
+
+    @Test
+    fun onlineSubtitleSignsInAndOutStoresPreferredLanguagesAndClearsItsCache() {
+        val settings = openSettings(startFromLauncher())
+        // the settings' window has the focus; DOWN keys reach the rows below the screen's end, OK opens them
+        val window = settings.window.decorView
+        Shadow.extract<ShadowViewRootImpl>(window.viewRootImpl).callWindowFocusChanged(true)
+        for (title in listOf("Player options", "Online subtitle")) {
+            val focused = { window.findFocus()?.let { texts(it) }.orEmpty() }
+            repeat(30) { if (title !in focused()) press(window, KeyEvent.KEYCODE_DPAD_DOWN) }
+            assertTrue("$title: ${texts(window)}", title in focused())
+            press(window, KeyEvent.KEYCODE_DPAD_CENTER)
+        }
+        fun shownDialog(tag: String): View {
+            assertTrue(tag, portal.idleUntil { dialog(settings, tag)?.view != null })
+            return dialog(settings, tag)!!.requireView()
+        }
+        fun press(dialog: View, word: String) = portal.clickable(dialog, word)!!.performClick().also { idle() }
+
+        // A wrong password is refused with the failure's message; the right one signs in and the row offers sign-out.
+        row(settings, "Sign in").performClick()
+        val signIn = shownDialog("SignInDialogFragment")
+        signIn.findViewById<TextView>(R.id.username_edit).text = "molly"
+        signIn.findViewById<TextView>(R.id.password_edit).text = "wrong"
+        press(signIn, settings.getString(tv.solvinia.stream.R.string.sign_in))
+        assertTrue(portal.idleUntil { ShadowToast.getTextOfLatestToast() == settings.getString(tv.solvinia.stream.R.string.online_subtitle_sign_in_failed_long) })
+        signIn.findViewById<TextView>(R.id.password_edit).text = "right"
+        press(signIn, settings.getString(tv.solvinia.stream.R.string.sign_in))
+        assertTrue(portal.idleUntil { dialog(settings, "SignInDialogFragment") == null && "Sign out" in texts(row(settings, "Sign out")) })
+        assertEquals("molly", PrefMgr.Settings.playerOnlineSubtitleUserName)
+
+        // Sign-out asks first, then signs out.
+        row(settings, "Sign out").performClick()
+        val askSignOut = shownDialog("TwoButtonDialog")
+        assertEquals("molly", PrefMgr.Settings.playerOnlineSubtitleUserName)
+        press(askSignOut, "Ok")
+        assertTrue(portal.idleUntil { "Sign in" in texts(row(settings, "Sign in")) })
+        assertEquals("", PrefMgr.Settings.playerOnlineSubtitleUserName)
+
+        // Clear cache asks, then the downloaded subtitles are gone.
+        val cache = File(settings.filesDir, "Subtitle/Fast.Road.fr.srt").apply { parentFile!!.mkdirs(); writeText("1") }
+        row(settings, "Clear subtitle cache").performClick()
+        val askClear = shownDialog("TwoButtonDialog")
+        assertTrue(cache.exists())
+        press(askClear, "Ok")
+        assertFalse(cache.parentFile!!.exists())
+
+        // A language chosen in the preferred languages dialog is stored and shown again when it opens next.
+        repeat(2) { time ->
+            row(settings, "Preferred languages").performClick()
+            val languages = shownDialog("SelectLanguageDialogFragment")
+            val selected = { languages.findViewById<View>(R.id.select_language_list).let(portal::texts) }
+            assertTrue(portal.idleUntil { "English" in selected() })
+            if (time == 0) {
+                press(languages.findViewById(R.id.support_language_list), "français")
+                assertTrue(selected().toString(), "français" in selected())
+                press(languages, settings.getString(tv.solvinia.stream.R.string.complete))
+                assertNull(dialog(settings, "SelectLanguageDialogFragment"))
+            } else assertTrue(selected().toString(), "français" in selected())
+        }
+        assertTrue(PrefMgr.Settings.playerOnlineSubtitlePreferredAttributes.toString(), PrefMgr.Settings.playerOnlineSubtitlePreferredAttributes.any { "_fr_" in it })
     }
 }
