@@ -695,6 +695,7 @@ class StkServer(
         connectedInfo = StkConnectedInfo(
             profile,
             scope.launch {
+                runWatchdogLoop(profile, accountEntity)
             },
             serverEntity,
             accountEntity,

@@ -12,7 +12,7 @@ import tv.solvinia.molprovider.module.server.api.ApiErrUDONTHAVEACCESS
 import tv.solvinia.molprovider.util.MClog
 
 // Polls the portal watchdog endlessly, waiting the profile's watchdog timeout between calls
-private suspend fun StkServer.runWatchdogLoop(
+internal suspend fun StkServer.runWatchdogLoop(
     profile: PortalServer.Profile,
     accountEntity: AccountEntity
 ) {
