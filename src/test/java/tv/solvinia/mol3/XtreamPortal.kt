@@ -88,6 +88,11 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
 
     fun start() {
         http.createContext("/") { ex ->
+            live(ex.requestURI.path)?.let { chunks ->
+                ex.sendResponseHeaders(200, 0)
+                runCatching { ex.responseBody.use { out -> chunks.forEach { out.write(it); out.flush(); Thread.sleep(40) } } }
+                return@createContext
+            }
             endless(ex.requestURI.path)?.let { head ->
                 ex.sendResponseHeaders(200, 0)
                 val more = ByteArray(800) { head.last().code.toByte() }
@@ -276,6 +281,9 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         assertTrue(idleUntil { LiveMgr.get().liveChannel != null })
         return live.get() as LiveActivity
     }
+
+    /** Paths served as a live stream of bytes: its chunks one after another, 40 ms apart, until the player lets go. */
+    var live: (String) -> Sequence<ByteArray>? = { null }
 }
 
 /** [v] and every view below it. */
