@@ -45,6 +45,7 @@ class AppStartTest {
         assertEquals("tv.solvinia.mol3.MyTvOnlineApp", app.javaClass.name)
         startDeclaredProviders()
         bindDeclaredServices()
+        startDeviceTuner()
         taskBasedOn(launch!!.component!!)
 
         var activity = start(launch)

@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.ProviderInfo
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import org.robolectric.Robolectric
@@ -13,6 +14,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAppTask
+import stubs.tv.TunerServiceStandIn
+import stubs.tv.TvProviderStandIn
 
 /**
  * Makes [base] the base activity of the app's task, as a launch from the home screen does
@@ -66,4 +69,17 @@ fun startDeclaredProviders() {
     for (info in providers) {
         Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
     }
+}
+
+/**
+ * The device's tuner service and the system's TV provider, which no machine here has, as their stand-ins
+ * (stubs/stubs/tv): the TV provider answers `android.media.tv`, the tuner service TunerBinder's bind of its
+ * intent. What is on air is the file the system property `tuner.air` names; without it no tuner is attached.
+ */
+fun startDeviceTuner() {
+    val app = RuntimeEnvironment.getApplication()
+    Robolectric.buildContentProvider(TvProviderStandIn::class.java).create(ProviderInfo().apply { authority = "android.media.tv" })
+    val tune = Intent("tv.solvinia.mytvonline.tunerservice.TUNE").setPackage("tv.solvinia.mytvonline.tunerservice.real")
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(tune,
+        ComponentName(tune.`package`!!, "tv.solvinia.mytvonline.tunerservice.TunerService"), TunerServiceStandIn(app))
 }

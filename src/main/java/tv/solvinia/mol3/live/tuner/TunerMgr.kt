@@ -302,6 +302,7 @@ class TunerMgr: MolBinder() {
             if (!isAttachedAtLeastOnce()) {
                 registerAttachedListener(attachedListener)
             }
+            TunerBinder.bind(context.applicationContext)
         }
 
         TunerDataProvider.init(context)
