@@ -54,6 +54,9 @@ class TunerToLiveTest {
 
     @Before
     fun setUp() {
+        // an earlier test's app end (onTerminate) released live's player and its URL requests, which a new
+        // process makes anew when live first opens
+        LiveMgr::class.java.getDeclaredField("mLivePlayer").apply { isAccessible = true }.set(LiveMgr.get(), null)
         portal.start()
         startDeviceTuner()
         dir = RuntimeEnvironment.getApplication().filesDir.resolve("air").apply { mkdirs() }
