@@ -193,7 +193,7 @@ class SettingsChoicesTest {
         signIn.findViewById<TextView>(R.id.username_edit).text = "molly"
         signIn.findViewById<TextView>(R.id.password_edit).text = "wrong"
         press(signIn, settings.getString(tv.solvinia.stream.R.string.sign_in))
-        assertTrue(portal.idleUntil { ShadowToast.getTextOfLatestToast() == settings.getString(tv.solvinia.stream.R.string.online_subtitle_sign_in_failed_long) })
+        assertTrue(portal.idleUntil { ShadowToast.getTextOfLatestToast() == settings.getString(tv.solvinia.stream.R.string.online_subtitle_sign_in_failed_long, "401") })
         signIn.findViewById<TextView>(R.id.password_edit).text = "right"
         press(signIn, settings.getString(tv.solvinia.stream.R.string.sign_in))
         assertTrue(portal.idleUntil { dialog(settings, "SignInDialogFragment") == null && "Sign out" in texts(row(settings, "Sign out")) })

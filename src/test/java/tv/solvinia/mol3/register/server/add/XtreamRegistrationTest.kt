@@ -55,7 +55,7 @@ class XtreamRegistrationTest {
         val status = portal.connect(activity, "Home Xtream", "wrong")
         assertEquals(
             activity.getString(R.string.connect_failed) + "\n" +
-                activity.getString(tv.solvinia.molprovider.R.string.connect_err_portal_connect_xtc_mismatch),
+                activity.getString(tv.solvinia.molprovider.R.string.connect_err_portal_connect_xtc_mismatch, "Home"),
             status.text.toString()
         )
     }
