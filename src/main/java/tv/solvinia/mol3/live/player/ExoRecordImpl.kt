@@ -5,6 +5,7 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.text.format.DateUtils
 import android.util.Log
 
 import com.google.gson.Gson
@@ -339,10 +340,12 @@ class ExoRecordImpl(
 
     private fun getAdjustedAlarmDuration(item: AlarmItem, startTimeMs: Long): Long {
         val alarmDurationMs = item.alarm.durationMs.toLong()
-        // Time already passed since the alarm's start is taken off the duration. For example,
+        // Time already passed since the alarm's start (its occurrence nearest startTimeMs, which may
+        // be on the next date) is taken off the duration. For example,
         // 3,600,000 ms started 90,000 ms late gives 3,510,000 ms. A delay under one second, or a
         // start before the alarm time, keeps the full duration.
-        val passedTimeMs = startTimeMs - item.alarm.getOtherDateStartTimeMs(startTimeMs)
+        val passedTimeMs = startTimeMs - item.alarm.getOtherDateStartTimeMs(
+            startTimeMs + DateUtils.HOUR_IN_MILLIS * 12 - item.alarm.startTimeOnlyMs)
 
         return if (passedTimeMs / 1000 > 0L) {
             (alarmDurationMs - passedTimeMs)
