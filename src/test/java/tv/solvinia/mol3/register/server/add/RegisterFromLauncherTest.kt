@@ -125,7 +125,7 @@ class RegisterFromLauncherTest {
     fun playlistThatIsNotThereShowsItCouldNotBeDownloaded() {
         val (_, manager, form) = playlistForm()
         form.findViewById<ItemLayoutEditText>(R.id.layout_add_playlist_url).text = "$base/gone.m3u"
-        assertEquals("Connection failed\nThe playlist could not be downloaded.", connect(manager.get() as FragmentActivity, form))
+        assertEquals("Connection failed\nThe playlist could not be downloaded. (Home list)", connect(manager.get() as FragmentActivity, form))
     }
 
     @Test
