@@ -1,7 +1,9 @@
 package tv.solvinia.mol3
 
 import android.app.Activity
+import android.app.Application
 import android.app.Service
+import android.content.Context
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -40,6 +42,7 @@ import tv.solvinia.mol3.register.server.add.AddPortalFragment
 import tv.solvinia.mol3.register.server.add.ItemLayoutEditText
 import tv.solvinia.mol3.register.server.add.ItemLayoutSelectorPortal
 import tv.solvinia.mol3.wrapper.Wrapper
+import tv.solvinia.mol3.wrapper.WrapperServerOttRefresh
 import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.server.listener.ApplyUpdatedServerDataListener
 import tv.solvinia.molprovider.module.server.listener.RemoveServerListener
@@ -130,6 +133,11 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         val refresh = field(Wrapper.ottRefresh, "providerListener")
         MolProvider.serverListener().registerListener(refresh as UpdateServerDataListener)
         MolProvider.serverListener().registerListener(refresh as ApplyUpdatedServerDataListener)
+        // each earlier app of this JVM left its notification listener (NotificationMgr.initialize) among the refresh
+        // listeners, sending each refresh's notification again: a new process holds its own app's alone
+        @Suppress("UNCHECKED_CAST")
+        (WrapperServerOttRefresh::class.java.getDeclaredField("refreshCb").apply { isAccessible = true }.get(null) as MutableList<Any>)
+            .removeAll { l -> l.javaClass.declaredFields.any { f -> f.type == Context::class.java && f.apply { isAccessible = true }.get(l).let { it is Application && it !== app } } }
         startDeclaredProviders()
         services = bindDeclaredServices()
         // the game-centre alarms count as bound once loaded: a launcher start while they load, with the other services

@@ -33,8 +33,6 @@ class NotificationItemView(context: Context) : FrameLayout(context) {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        // the row takes the focus that marks it read
-        isFocusable = true
 
         contentContainer = findViewById(R.id.notification_content_container)
         newIcon = findViewById(R.id.notification_item_new_icon)
