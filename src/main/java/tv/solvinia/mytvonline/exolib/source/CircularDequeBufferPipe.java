@@ -86,6 +86,8 @@ public final class CircularDequeBufferPipe extends BufferPipe {
         synchronized (queue)
         {
             queue.offer(new Buffer(copy, flags));
+            // Wakes a reader waiting on an empty queue.
+            queue.notify();
         }
 
         return remaining;

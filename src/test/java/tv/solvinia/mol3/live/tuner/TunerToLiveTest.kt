@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.platform.app.InstrumentationRegistry
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
@@ -35,14 +36,14 @@ import tv.solvinia.mol3.all
 import tv.solvinia.mol3.common.manager.PrefMgr
 import tv.solvinia.mol3.live.channel.TnChannel
 import tv.solvinia.mol3.live.manager.LiveMgr
-import tv.solvinia.mol3.live.player.LiveExoPlayer
 import tv.solvinia.mol3.live.view.LiveClassicListFragment
+import tv.solvinia.mol3.mpeg2Decoder
 import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.mol3.startDeviceTuner
+import tv.solvinia.mol3.tsFrame
 import tv.solvinia.mol3.wrapper.Wrapper
 import tv.solvinia.mol3.wrapper.WrapperServerTuner
-import tv.solvinia.mytvonline.live.zapper.ChannelZapper
 
 /** A USB tuner, as the device's tuner service sees it (its stand-in), is found from onboarding, scanned and watched on live. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +64,7 @@ class TunerToLiveTest {
         portal.start()
         startDeviceTuner()
         dir = RuntimeEnvironment.getApplication().filesDir.resolve("air").apply { mkdirs() }
+        mpeg2Decoder()
     }
 
     @After
@@ -79,8 +81,9 @@ class TunerToLiveTest {
         portal.stop()
     }
 
-    /** The tuner service is bound anew and the tuner's type read again, as in a new process. */
+    /** The tuner service is bound anew and the tuner's type and the device's decoders read again, as in a new process. */
     private fun newProcess() {
+        MediaCodecUtil.clearDecoderInfoCache()
         TunerMgr.get().release(RuntimeEnvironment.getApplication())
         TunerMgr.attachedTunerType = 0
         TunerMgr.isDualTuner = false
@@ -108,48 +111,9 @@ class TunerToLiveTest {
         return live to onboarding
     }
 
-    /** One TS packet of [pid]: its payload, padded by an adaptation field (PES) or stuffing bytes (sections). */
-    private fun packet(pid: Int, cc: Int, payload: ByteArray, pes: Boolean): ByteArray {
-        val head = byteArrayOf(0x47, (0x40 or (pid shr 8)).toByte(), pid.toByte())
-        val pad = 184 - payload.size
-        return if (pes && pad > 0) head + byteArrayOf((0x30 or cc).toByte(), (pad - 1).toByte()) +
-            (if (pad > 1) byteArrayOf(0) + ByteArray(pad - 2) { -1 } else byteArrayOf()) + payload
-        else head + byteArrayOf((0x10 or cc).toByte()) + payload + ByteArray(pad) { -1 }
-    }
-
-    private fun section(table: Int, id: Int, body: ByteArray): ByteArray {
-        val len = 5 + body.size + 4
-        val s = byteArrayOf(table.toByte(), (0xB0 or (len shr 8)).toByte(), len.toByte(), (id shr 8).toByte(), id.toByte(), 0xC1.toByte(), 0, 0) + body
-        var crc = -1
-        for (b in s) { crc = crc xor ((b.toInt() and 0xFF) shl 24); repeat(8) { crc = if (crc < 0) (crc shl 1) xor 0x04C11DB7 else crc shl 1 } }
-        return byteArrayOf(0) + s + byteArrayOf((crc shr 24).toByte(), (crc shr 16).toByte(), (crc shr 8).toByte(), crc.toByte())
-    }
-
-    /** A TS of one service: PAT, PMT and an AAC audio stream (ADTS frames in PES), as a tuner broadcasts it. */
+    /** Ten seconds of a TS of one service, its PAT naming it, as a tuner broadcasts it. */
     private fun ts(name: String, service: Int): String {
-        val out = ByteArrayOutputStream()
-        val pat = section(0, 1, byteArrayOf((service shr 8).toByte(), service.toByte(), 0xE1.toByte(), 0x00))
-        val pmt = section(2, service, byteArrayOf(0xFF.toByte(), 0xFF.toByte(), 0xF0.toByte(), 0, 0x0F, 0xE1.toByte(), 0x01, 0xF0.toByte(), 0))
-        var cc = 0
-        var pts = 0L
-        repeat(20) { group ->
-            out.write(packet(0, group % 16, pat, false))
-            out.write(packet(0x100, group % 16, pmt, false))
-            repeat(20) {
-                val frame = ByteArray(170).apply {
-                    val n = size
-                    this[0] = 0xFF.toByte(); this[1] = 0xF1.toByte(); this[2] = 0x4C; this[3] = (0x80 or (n shr 11)).toByte()
-                    this[4] = (n shr 3).toByte(); this[5] = ((n and 7) shl 5 or 0x1F).toByte(); this[6] = 0xFC.toByte()
-                }
-                val stamp = byteArrayOf((0x21 or ((pts shr 29).toInt() and 0x0E)).toByte(), (pts shr 22).toByte(),
-                    ((pts shr 14).toInt() or 1).toByte(), (pts shr 7).toByte(), ((pts shl 1).toInt() or 1).toByte())
-                val pes = byteArrayOf(0, 0, 1, 0xC0.toByte(), 0, (8 + frame.size).toByte(), 0x80.toByte(), 0x80.toByte(), 5) + stamp + frame
-                out.write(packet(0x101, cc, pes, true))
-                cc = (cc + 1) % 16
-                pts += 1920
-            }
-        }
-        dir.resolve(name).writeBytes(out.toByteArray())
+        dir.resolve(name).writeBytes(ByteArrayOutputStream().apply { repeat(250) { write(tsFrame(it, service)) } }.toByteArray())
         return name
     }
 
@@ -221,9 +185,11 @@ class TunerToLiveTest {
         val activity = live.get() as FragmentActivity
         assertTrue(portal.idleUntil { LiveMgr.get().liveChannel is TnChannel })
         assertEquals("Tuner One", LiveMgr.get().liveChannel?.name)
-        // the player engine's data player reads the broadcast: the service's stream is found in it
-        val zapper = LiveExoPlayer::class.java.getDeclaredField("mChannelZapper").apply { isAccessible = true }.get(LiveMgr.getLivePlayer()) as ChannelZapper
-        assertTrue(portal.idleUntil(30) { (zapper.dataPlayer?.currentTrackGroups?.length ?: 0) > 0 })
+        // the on-screen player plays the service's video: its position goes on
+        fun player() = LiveMgr.getLivePlayer()?.liveSimpleExoPlayer
+        assertTrue("${player()?.playbackState}", portal.idleUntil(30) { player()?.isPlaying == true && player()!!.currentPosition > 0 })
+        val at = player()!!.currentPosition
+        assertTrue(portal.idleUntil(10) { player()?.isPlaying == true && player()!!.currentPosition > at })
 
         // the channel list holds the tuner's channels
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
