@@ -138,6 +138,9 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         @Suppress("UNCHECKED_CAST")
         (WrapperServerOttRefresh::class.java.getDeclaredField("refreshCb").apply { isAccessible = true }.get(null) as MutableList<Any>)
             .removeAll { l -> l.javaClass.declaredFields.any { f -> f.type == Context::class.java && f.apply { isAccessible = true }.get(l).let { it is Application && it !== app } } }
+        // an earlier test's app end (onTerminate) released live's player and its URL requests (LiveMgr.release), which
+        // stays set: a new process makes them anew when live first opens
+        LiveMgr::class.java.getDeclaredField("mLivePlayer").apply { isAccessible = true }.set(LiveMgr.get(), null)
         startDeclaredProviders()
         services = bindDeclaredServices()
         // the game-centre alarms count as bound once loaded: a launcher start while they load, with the other services

@@ -55,9 +55,6 @@ class TunerToLiveTest {
 
     @Before
     fun setUp() {
-        // an earlier test's app end (onTerminate) released live's player and its URL requests, which a new
-        // process makes anew when live first opens
-        LiveMgr::class.java.getDeclaredField("mLivePlayer").apply { isAccessible = true }.set(LiveMgr.get(), null)
         // the test starts with no air, whatever the run was given, and with no tuner seen yet
         System.clearProperty("tuner.air")
         newProcess()
