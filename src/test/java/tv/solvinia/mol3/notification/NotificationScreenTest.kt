@@ -125,16 +125,15 @@ class NotificationScreenTest {
         portal.shown(screen, "All", "Unread", arrived)
         category(screen, "Unread")
         portal.shown(screen, arrived)
-        fun listed() = views(screen.window.decorView).filterIsInstance<NotificationItemView>().filter { it.isShown && arrived in portal.texts(it) }
+        fun rows() = views(screen.window.decorView).filterIsInstance<NotificationItemView>().filter { it.isShown }
+        fun listed() = rows().filter { arrived in portal.texts(it) }
         // focused, it is read: Unread lists it no more
         val read = listed().first().also { it.requestFocus() }.data!!.autoNum
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         category(screen, "All")
         portal.shown(screen, arrived)
         category(screen, "Unread")
-        assertTrue(portal.texts(screen.window.decorView).toString(), portal.idleUntil {
-            views(screen.window.decorView).filterIsInstance<NotificationItemView>().filter { it.isShown }.let { rows -> rows.isNotEmpty() && rows.none { it.data?.autoNum == read } }
-        })
+        assertTrue(portal.texts(screen.window.decorView).toString(), portal.idleUntil { rows().isNotEmpty() && rows().none { it.data?.autoNum == read } })
     }
 
     @Test
