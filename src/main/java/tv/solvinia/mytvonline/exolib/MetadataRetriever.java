@@ -94,7 +94,8 @@ public final class MetadataRetriever {
                 if (done) return;
                 done = true;
                 future.put(new ResultMetadata(period(), trackGroups));
-                release();
+                // the source still walks its callers: released once this callback has returned
+                handler.post(this::release);
             }
 
             private void release() {
