@@ -18,6 +18,7 @@ import tv.solvinia.mol3.common.dialog.CommonDialog
 import tv.solvinia.mol3.common.dialog.TwoButtonDialog
 import tv.solvinia.mol3.common.manager.PrefMgr
 import tv.solvinia.mol3.common.util.Clog
+import tv.solvinia.mol3.live.player.LiveTvView
 import tv.solvinia.mol3.onlineSubtitle.dialog.LoadingDialog
 import tv.solvinia.mol3.onlineSubtitle.dialog.OnlineSubtitleDialogFragment
 import tv.solvinia.mol3.onlineSubtitle.dialog.SignInDialogFragment
@@ -297,7 +298,7 @@ class OnlineSubtitleOptionsFragment : Hilt_OnlineSubtitleOptionsFragment() {
                 // The checks run in order, so when offline the network toast wins even if the name
                 // or password is also invalid. Sign-in starts only when all three pass.
                 when {
-                    !isNetworkConnected() -> showToast(R.string.please_check_internet)
+                    !isNetworkConnected() -> showToast(R.string.please_check_internet, LiveTvView.LIVE_ERROR_CONNECTION)
                     !isUserNameValid(id) -> showToast(R.string.invalid_user_name)
                     !isPasswordValid(password) -> showToast(R.string.online_subtitle_invalid_password)
                     else -> {
@@ -366,14 +367,14 @@ class OnlineSubtitleOptionsFragment : Hilt_OnlineSubtitleOptionsFragment() {
         return networkInfo != null && networkInfo.isConnectedOrConnecting
     }
 
-    private fun showToast(messageId: Int) {
+    private fun showToast(messageId: Int, vararg formatArgs: Any) {
         // The previous toast is cancelled so quick repeated submits do not queue messages.
         toast?.let {
             it.cancel()
             toast = null
         }
 
-        Toast.makeText(context, getString(messageId), Toast.LENGTH_SHORT).apply {
+        Toast.makeText(context, getString(messageId, *formatArgs), Toast.LENGTH_SHORT).apply {
             toast = this
             show()
         }

@@ -2,6 +2,7 @@ package tv.solvinia.mol3.setting
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -26,6 +27,7 @@ import stubs.ixnolix.ShadowIxnolixJni
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.common.manager.PrefMgr
+import tv.solvinia.mol3.live.player.LiveTvView
 import tv.solvinia.mol3.live.view.LiveActivity
 import java.io.File
 import java.net.InetAddress
@@ -192,6 +194,13 @@ class SettingsChoicesTest {
         val signIn = shownDialog("SignInDialogFragment")
         signIn.findViewById<TextView>(R.id.username_edit).text = "molly"
         signIn.findViewById<TextView>(R.id.password_edit).text = "wrong"
+        // Offline, the network message shows with its connection code.
+        val connectivity = settings.getSystemService(ConnectivityManager::class.java)
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        press(signIn, settings.getString(tv.solvinia.stream.R.string.sign_in))
+        assertEquals(settings.getString(tv.solvinia.stream.R.string.please_check_internet, LiveTvView.LIVE_ERROR_CONNECTION), ShadowToast.getTextOfLatestToast())
+        shadowOf(connectivity).setActiveNetworkInfo(online)
         press(signIn, settings.getString(tv.solvinia.stream.R.string.sign_in))
         assertTrue(portal.idleUntil { ShadowToast.getTextOfLatestToast() == settings.getString(tv.solvinia.stream.R.string.online_subtitle_sign_in_failed_long, "401") })
         signIn.findViewById<TextView>(R.id.password_edit).text = "right"
