@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.live.view.LiveActivity
+import tv.solvinia.mol3.notification.NotificationService
 import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.register.ContentManagerActivity
 import tv.solvinia.mol3.register.server.ServerCategoryItemData
@@ -291,6 +292,24 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         live.restart().resume()
         assertTrue(idleUntil { LiveMgr.get().liveChannel != null })
         return live.get() as LiveActivity
+    }
+
+    private var notifier: NotificationService? = null
+
+    /**
+     * The program's service starts, as Android takes them: each resolved by the package manager, those of the notification
+     * service handed to it (a new one once it has stopped itself). True once it has been handed one and has stopped.
+     */
+    fun notificationsDelivered(): Boolean {
+        val app = RuntimeEnvironment.getApplication()
+        generateSequence { shadowOf(app).nextStartedService }.forEach { intent ->
+            if (app.packageManager.resolveService(intent, 0)?.serviceInfo?.name == NotificationService::class.java.name) {
+                val running = notifier?.takeUnless { shadowOf(it).isStoppedBySelf }
+                    ?: Robolectric.buildService(NotificationService::class.java, intent).create().get()
+                notifier = running.also { it.onStartCommand(intent, 0, 1) }
+            }
+        }
+        return notifier?.let { shadowOf(it).isStoppedBySelf } == true
     }
 
     /** The kept screen showing [activity], to move it through its lifecycle as the system does. */

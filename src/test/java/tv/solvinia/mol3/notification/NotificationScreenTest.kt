@@ -67,23 +67,6 @@ class NotificationScreenTest {
     @After
     fun tearDown() = portal.stop()
 
-    private var notifier: NotificationService? = null
-
-    /**
-     * The program's service starts, as Android takes them: each resolved by the package manager, those of the notification
-     * service handed to it (a new one once it has stopped itself). True once it has been handed one and has stopped.
-     */
-    private fun notificationsDelivered(): Boolean {
-        generateSequence { shadowOf(app).nextStartedService }.forEach { intent ->
-            if (app.packageManager.resolveService(intent, 0)?.serviceInfo?.name == NotificationService::class.java.name) {
-                val running = notifier?.takeUnless { shadowOf(it).isStoppedBySelf }
-                    ?: Robolectric.buildService(NotificationService::class.java, intent).create().get()
-                notifier = running.also { it.onStartCommand(intent, 0, 1) }
-            }
-        }
-        return notifier?.let { shadowOf(it).isStoppedBySelf } == true
-    }
-
     /** The screen the main menu's [entry] on live starts, as Android starts it. */
     private fun fromMainMenu(live: LiveActivity, entry: String, cls: Class<out Activity>): Activity {
         portal.chooseInMainMenu(live, entry)
@@ -117,7 +100,7 @@ class NotificationScreenTest {
         val manager = fromMainMenu(live, "Content manager", ContentManagerActivity::class.java) as ContentManagerActivity
         val detail = portal.serverDetail(manager, LiveMgr.get().ottServerList.single().id)
         detail.findViewById<View>(R.id.button_refresh).findViewById<View>(R.id.container_custom_image_button).performClick()
-        assertTrue(portal.idleUntil(60) { notificationsDelivered() })
+        assertTrue(portal.idleUntil(60) { portal.notificationsDelivered() })
         manager.finish()
 
         val arrived = app.getString(tv.solvinia.stream.R.string.new_content_has_arrived)
@@ -143,7 +126,7 @@ class NotificationScreenTest {
         assertEquals("Connected", portal.connect(manager.get(), "Local portal", "pass").text.toString())
         manager.pause().stop()
         live.restart().resume()
-        assertTrue(portal.idleUntil(60) { polls >= confirmedAt && notificationsDelivered() })
+        assertTrue(portal.idleUntil(60) { polls >= confirmedAt && portal.notificationsDelivered() })
 
         val screen = fromMainMenu(live.get() as LiveActivity, "Notifications", NotificationActivity::class.java)
         scrolledTo(screen, app.getString(tv.solvinia.stream.R.string.message_from, "Home"), "Maintenance tonight")

@@ -51,10 +51,11 @@ import tv.solvinia.mol3.live.player.pvr.RecordMode
 import tv.solvinia.mol3.live.server.TnServer
 import tv.solvinia.mol3.live.tuner.DvbCountry
 import tv.solvinia.mol3.live.tuner.TunerMgr
+import tv.solvinia.mol3.notification.NotificationMgr
 import tv.solvinia.mytvonline.live.zapper.ChannelZapper
 
 class ExoRecordImpl(
-    zapper: ChannelZapper,
+    private val zapper: ChannelZapper,
     val liveExoInfo: LiveExoInfo,
 ) : RecordController {
     private val realRecorder: RealRecorder = RealRecorder(zapper)
@@ -298,6 +299,8 @@ class ExoRecordImpl(
         for (callback in recCallbacks) {
             callback.onStarted(progressData)
         }
+        // A scheduled recording's start and stop are listed under Notifications.
+        dataFromPvrFragment?.let { NotificationMgr.sendRecStart(context, it) }
 
         // This registers the URL listener and tries to start the player's recording at once. Later
         // attempts retry every DELAY_RETRY_REAL_REC.
@@ -315,6 +318,7 @@ class ExoRecordImpl(
         val recorder = requireNotNull(this.logicalRecorder) { "logicalRecorder must not be null" }
         recorder.cancel()
 
+        val pausedTimeSecList = ArrayList(recorder.realRecPausedTimeSecList.map { Pair(it.startTimeSec, it.endTimeSec) })
         for (callback in recCallbacks) {
             callback.onStopped(
                 recorder.recData,
@@ -323,10 +327,14 @@ class ExoRecordImpl(
                 recorder.elapsedDurationSec,
                 (recorder.realRecDurationMs / 1000).toInt(),
                 recorder.pausedRealRecDurationSec,
-                ArrayList(recorder.realRecPausedTimeSecList.map { Pair(it.startTimeSec, it.endTimeSec) }),
+                pausedTimeSecList,
                 recorder.exoErrorList,
                 recorder.exoEventMsgList
             )
+        }
+        recorder.recData.alarmItem?.let {
+            NotificationMgr.sendRecStop(zapper.context, it, recorder.recData.file.path, reason, System.currentTimeMillis(), recorder.elapsedDurationSec,
+                (recorder.realRecDurationMs / 1000).toInt(), recorder.pausedRealRecDurationSec, pausedTimeSecList, recorder.exoErrorList, recorder.exoEventMsgList)
         }
 
         // Cleared after the listeners are called, so isRecording() stays true while onStopped
