@@ -40,10 +40,14 @@ class SchemeLinkActivityTest {
         portal?.stop()
     }
 
+    /** Each film's name and plot, by its id. */
+    private val vodInfo = mapOf("201" to ("Fast Road" to "A car goes fast."), "202" to ("Last Train" to "A train leaves late."))
+
     private fun registered(): XtreamPortal = XtreamPortal { path, q ->
-        if (path != "/player_api.php" || q["action"] != "get_vod_info") null
-        else """{"info":{"name":"Fast Road","plot":"A car goes fast.","rating":"7.1","duration_secs":5400},
-            "movie_data":{"stream_id":${q["vod_id"]},"name":"Fast Road","category_id":"11","container_extension":"mp4"}}"""
+        val film = vodInfo[q["vod_id"]]
+        if (path != "/player_api.php" || q["action"] != "get_vod_info" || film == null) null
+        else """{"info":{"name":"${film.first}","plot":"${film.second}","rating":"7.1","duration_secs":5400},
+            "movie_data":{"stream_id":${q["vod_id"]},"name":"${film.first}","category_id":"11","container_extension":"mp4"}}"""
     }.also { portal = it; it.start() }
 
     /** The home screen starts [link] (SchemeLinkActivity), which hands it to MolService, run as Android runs a started service; the screens it starts. */
@@ -95,38 +99,43 @@ class SchemeLinkActivityTest {
 
     @Test
     @Config(application = MyTvOnlineApp::class)
-    fun filmFavouriteProgrammeOpensTheFilmOverLive() {
+    fun filmFavouriteProgrammesOpenTheirFilmsOverLive() {
         val portal = registered()
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val live = portal.register()
-        // the film made a favourite on its detail: main menu, films, its category, the film, the star after Watch
+        // the films made favourites on their detail, the newest last: main menu, films, its category, the film, the star after Watch, back
         portal.chooseInMainMenu(live, live.getString(tv.solvinia.stream.R.string.vod))
         val films = open<StreamActivity>(shadowOf(live).nextStartedActivity)
         portal.shown(films, "Action")
         moveTo(portal, films, KeyEvent.KEYCODE_DPAD_DOWN, "Action")
         press(portal, films, KeyEvent.KEYCODE_DPAD_CENTER)
-        moveTo(portal, films, KeyEvent.KEYCODE_DPAD_RIGHT, "Fast Road")
-        press(portal, films, KeyEvent.KEYCODE_DPAD_CENTER)
         val watch = films.getString(tv.solvinia.stream.R.string.watch)
-        portal.shown(films, "Fast Road", watch)
-        press(portal, films, KeyEvent.KEYCODE_DPAD_RIGHT)
-        val star = films.window.decorView.findFocus()!!
-        press(portal, films, KeyEvent.KEYCODE_DPAD_CENTER)
-        assertTrue(portal.idleUntil(5) { star.isActivated })
+        for ((name, _) in vodInfo.values) {
+            moveTo(portal, films, KeyEvent.KEYCODE_DPAD_RIGHT, name)
+            press(portal, films, KeyEvent.KEYCODE_DPAD_CENTER)
+            portal.shown(films, name, watch)
+            press(portal, films, KeyEvent.KEYCODE_DPAD_RIGHT)
+            val star = films.window.decorView.findFocus()!!
+            press(portal, films, KeyEvent.KEYCODE_DPAD_CENTER)
+            assertTrue(portal.idleUntil(5) { star.isActivated })
+            press(portal, films, KeyEvent.KEYCODE_BACK)
+        }
         films.finish()
 
-        // the intent VodFavoriteChannel puts on the film's programme
-        val film = Identifier.Builder(Protocol.Xtream, serverId = LiveMgr.get().liveChannel!!.serverId,
-            streamType = StreamType.Movie, categoryId = "11", streamId = "201").build().serialize()
-        val link = Intent(RuntimeEnvironment.getApplication(), SchemeLinkActivity::class.java)
-            .putExtra("channel_type", PreviewChannelManager.ChannelType.VOD_FAV.idx)
-            .putExtra("vod_id", "201")
-            .putExtra("vod_unique_id", film)
-        val started = follow(portal, link)
-        assertEquals(listOf(LiveActivity::class.java.name, StreamActivity::class.java.name), started.map { it.component!!.className })
-        open<LiveActivity>(started[0])
-        // the films screen on its favourites, showing the film
-        portal.shown(open<StreamActivity>(started[1]), "Favorite", "Fast Road", "A car goes fast.")
+        // the intent VodFavoriteChannel puts on each film's programme, the older first: it opens that film's detail
+        for ((id, film) in vodInfo) {
+            val identifier = Identifier.Builder(Protocol.Xtream, serverId = LiveMgr.get().liveChannel!!.serverId,
+                streamType = StreamType.Movie, categoryId = "11", streamId = id).build().serialize()
+            val link = Intent(RuntimeEnvironment.getApplication(), SchemeLinkActivity::class.java)
+                .putExtra("channel_type", PreviewChannelManager.ChannelType.VOD_FAV.idx)
+                .putExtra("vod_id", id)
+                .putExtra("vod_unique_id", identifier)
+            val started = follow(portal, link)
+            assertEquals(listOf(LiveActivity::class.java.name, StreamActivity::class.java.name), started.map { it.component!!.className })
+            open<LiveActivity>(started[0])
+            // the films screen on its favourites, on the film's detail
+            portal.shown(open<StreamActivity>(started[1]), "Favorite", film.first, film.second, watch)
+        }
     }
 
     /** A key pressed on [activity]; a direction key it leaves moves the focus, as the window's input stage does. */

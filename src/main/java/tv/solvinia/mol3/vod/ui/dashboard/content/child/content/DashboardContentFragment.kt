@@ -240,6 +240,18 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
                 }
         }
 
+        // The fragment's first view restores the pending selection (a film link's) as it stood before the grid's first
+        // row reported itself; a view made again (back from the detail page) opens no detail again.
+        if (latestLoadedCategory == DashboardHostViewModel.CategoryState.EMPTY) {
+            viewLifecycleOwner.launchWithRepeatOnLifecycle {
+                SubscriptStreamStateJob(
+                    StreamStateNotLoadingFlow(StreamStateRefreshFlow(adapter.loadStateFlow)),
+                    StreamSelectionFlow(dashboardHostViewModel.uiState).filter { adapter.size() == 0 },
+                    this@DashboardContentFragment, adapter, gridPresenter
+                )()
+            }
+        }
+
         val loadStates = adapter.loadStateFlow
             .map { it.refresh }
             .filter { it is LoadState.NotLoading }
