@@ -25,6 +25,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -215,8 +216,11 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         return Robolectric.buildActivity(cls, intent).setup().also { screens += it }
     }
 
-    /** The portal form of the content manager: the named list entry picked, the account typed in, Connect pressed. */
-    fun connect(activity: Activity, portal: String, password: String): TextView {
+    /**
+     * The portal form of the content manager: the named list entry picked, the account typed in, Connect pressed. Until
+     * [busy] ends, the main thread runs nothing (busy, as a device's may be) while the connection goes on in the background.
+     */
+    fun connect(activity: Activity, portal: String, password: String, busy: () -> Boolean = { false }): TextView {
         val fm = (activity as ContentManagerActivity).supportFragmentManager
         var form: AddPortalFragment? = null
         // the form settles once focus has reached the portal tab
@@ -237,6 +241,11 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         view.findViewById<ItemLayoutEditText>(R.id.layout_add_portal_user_id).text = "user"
         view.findViewById<ItemLayoutEditText>(R.id.layout_add_portal_user_password).text = password
         view.findViewById<View>(R.id.button_add_server_connect).run { requestFocus(); performClick() }
+        // the connection shows its progress; then the main thread runs nothing until [busy] ends
+        idleUntil { activity.findViewById<View>(R.id.text_view_connect_progress_status) != null }
+        val end = System.currentTimeMillis() + 40_000
+        while (busy() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertFalse("the main thread held until the connection's work ends", busy())
         var status: TextView? = null
         idleUntil(40) {
             status = activity.findViewById(R.id.text_view_connect_progress_status)
@@ -283,10 +292,10 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
         assertTrue(idleUntil { Wrapper.ott.getServerList(null).isEmpty() })
     }
 
-    /** The server registered from the launcher through onboarding and the portal form; back on live, which plays. */
-    fun register(): LiveActivity {
+    /** The server registered from the launcher through onboarding and the portal form ([connect]'s [busy]); back on live, which plays. */
+    fun register(busy: () -> Boolean = { false }): LiveActivity {
         val (live, manager) = addPortalFromTheLauncher()
-        assertEquals(manager.get().getString(R.string.connected), connect(manager.get(), "Home Xtream", "pass").text.toString())
+        assertEquals(manager.get().getString(R.string.connected), connect(manager.get(), "Home Xtream", "pass", busy).text.toString())
         manager.pause().stop()
         live.restart().resume()
         assertTrue(idleUntil { LiveMgr.get().liveChannel != null })

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowViewRootImpl
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.alarm.schedule.CategoryItemView
+import tv.solvinia.mol3.live.StreamType
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.real.R
@@ -112,7 +113,14 @@ class NotificationScreenTest {
 
     @Test
     fun serversRefreshIsListedUnderAllAndUnreadUntilRead() {
-        val live = portal.register()
+        // the main thread busy until the registered server's refreshed data is applied and live holds its groups
+        val live = portal.register { LiveMgr.get().ottServerList.all { it.getGroupList(StreamType.TV).isEmpty() } }
+        val arrived = app.getString(tv.solvinia.stream.R.string.new_content_has_arrived)
+        // the registration's refresh is listed as arrived content, not as failed
+        assertTrue(portal.idleUntil(60) { notificationsDelivered() })
+        val registered = fromMainMenu(live, "Notifications", NotificationActivity::class.java)
+        assertFalse(app.getString(tv.solvinia.stream.R.string.refresh_failed) in portal.shown(registered, arrived))
+        registered.finish()
         // the server's detail in the content manager: its refresh button
         val manager = fromMainMenu(live, "Content manager", ContentManagerActivity::class.java) as ContentManagerActivity
         val detail = portal.serverDetail(manager, LiveMgr.get().ottServerList.single().id)
@@ -120,7 +128,6 @@ class NotificationScreenTest {
         assertTrue(portal.idleUntil(60) { notificationsDelivered() })
         manager.finish()
 
-        val arrived = app.getString(tv.solvinia.stream.R.string.new_content_has_arrived)
         val screen = fromMainMenu(live, "Notifications", NotificationActivity::class.java)
         portal.shown(screen, "All", "Unread", arrived)
         category(screen, "Unread")

@@ -31,11 +31,12 @@ internal class MolUpdateMgrServerListener(
             MClog.r("ServerProvider", "startServerUpdate retry")
             mgr.startServerUpdate(mgr.serverUpdateList.removeAt(0))
         } else {
-            // Copied into a new list because onRefreshEnded clears serverUpdateEndList before
-            // forwarding. Passing that list itself would hand over an emptied list.
+            // Copied into new lists because onRefreshEnded clears serverUpdateEndList before
+            // forwarding, and applying the data (which a listener may start) clears
+            // readyToApplyServerList. Passing those lists themselves would hand over emptied lists.
             val endUpdateList = mgr.serverUpdateEndList.map { it.serverId }.toMutableList()
             onRefreshEnded(
-                serverProvider.readyToApplyServerList,
+                serverProvider.readyToApplyServerList.toList(),
                 endUpdateList,
                 mgr.isManualServerUpdate
             )
