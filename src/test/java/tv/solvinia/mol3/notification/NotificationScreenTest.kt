@@ -100,7 +100,7 @@ class NotificationScreenTest {
         val live = portal.register { LiveMgr.get().ottServerList.all { it.getGroupList(StreamType.TV).isEmpty() } }
         val arrived = app.getString(tv.solvinia.stream.R.string.new_content_has_arrived)
         // the registration's refresh is listed as arrived content, not as failed
-        assertTrue(portal.idleUntil(60) { notificationsDelivered() })
+        assertTrue(portal.idleUntil(60) { portal.notificationsDelivered() })
         val registered = fromMainMenu(live, "Notifications", NotificationActivity::class.java)
         assertFalse(app.getString(tv.solvinia.stream.R.string.refresh_failed) in portal.shown(registered, arrived))
         registered.finish()
