@@ -31,6 +31,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowViewRootImpl
 import tv.solvinia.mol3.live.manager.LiveMgr
 import tv.solvinia.mol3.live.view.LiveActivity
 import tv.solvinia.mol3.notification.NotificationService
@@ -181,6 +183,18 @@ class XtreamPortal(private val films: Boolean = true, private val answer: (Strin
     fun shown(activity: Activity, vararg expected: String): List<String> {
         idleUntil { texts(activity.window.decorView).containsAll(expected.toList()) }
         return texts(activity.window.decorView).also { assertTrue("shown: $it", it.containsAll(expected.toList())) }
+    }
+
+    /** DOWN, a row a press (the window has the focus the window manager gives it), until the screen shows all of [expected]. */
+    fun scrolledTo(screen: Activity, vararg expected: String) {
+        Shadow.extract<ShadowViewRootImpl>(screen.window.decorView.viewRootImpl).callWindowFocusChanged(true)
+        repeat(5) {
+            if (idleUntil(2) { texts(screen.window.decorView).containsAll(expected.toList()) }) return
+            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+                screen.window.decorView.viewRootImpl.dispatchInputEvent(KeyEvent(action, KeyEvent.KEYCODE_DPAD_DOWN))
+            }
+        }
+        shown(screen, *expected)
     }
 
 

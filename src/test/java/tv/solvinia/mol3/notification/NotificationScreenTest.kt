@@ -2,7 +2,6 @@ package tv.solvinia.mol3.notification
 
 import android.app.Activity
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.test.platform.app.InstrumentationRegistry
@@ -18,8 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowViewRootImpl
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.alarm.schedule.CategoryItemView
@@ -76,18 +73,6 @@ class NotificationScreenTest {
         return Robolectric.buildActivity(cls, started).setup().get()
     }
 
-    /** DOWN, a row a press (the window has the focus the window manager gives it), until the screen shows all of [expected]. */
-    private fun scrolledTo(screen: Activity, vararg expected: String) {
-        Shadow.extract<ShadowViewRootImpl>(screen.window.decorView.viewRootImpl).callWindowFocusChanged(true)
-        repeat(5) {
-            if (portal.idleUntil(2) { portal.texts(screen.window.decorView).containsAll(expected.toList()) }) return
-            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-                screen.window.decorView.viewRootImpl.dispatchInputEvent(KeyEvent(action, KeyEvent.KEYCODE_DPAD_DOWN))
-            }
-        }
-        portal.shown(screen, *expected)
-    }
-
     /** The category [name] focused, and its list loaded. */
     private fun category(screen: Activity, name: String) {
         views(screen.window.decorView).filterIsInstance<CategoryItemView>().single { name in portal.texts(it) }.requestFocus()
@@ -136,7 +121,7 @@ class NotificationScreenTest {
         assertTrue(portal.idleUntil(60) { polls >= confirmedAt && portal.notificationsDelivered() })
 
         val screen = fromMainMenu(live.get() as LiveActivity, "Notifications", NotificationActivity::class.java)
-        scrolledTo(screen, app.getString(tv.solvinia.stream.R.string.message_from, "Home"), "Maintenance tonight")
+        portal.scrolledTo(screen, app.getString(tv.solvinia.stream.R.string.message_from, "Home"), "Maintenance tonight")
         screen.finish()
 
         // the server deleted from its detail in the content manager, confirmed with OK
