@@ -140,11 +140,16 @@ public enum ExoPlayerGlobalContactor {
     if (hcs == null) return true;
     ExoPlayerImpl player = find(hcs.player);
     if (player != null) {
+      boolean healthy;
       if (Looper.myLooper() == player.getApplicationLooper()) {
-        return hcs.check(player);
+        healthy = hcs.check(player);
       } else {
-        return instanceRun(player.getApplicationLooper(), () -> hcs.check(player)).get();
+        healthy = instanceRun(player.getApplicationLooper(), () -> hcs.check(player)).get();
       }
+      if (!healthy && failedHandler != null) {
+        failedHandler.run();
+      }
+      return healthy;
     }
     return true;
   }
@@ -162,7 +167,20 @@ public enum ExoPlayerGlobalContactor {
     Handler h = new Handler(looper);
     // Raw types here; the result stays unset until the posted task runs.
     FutureResult<T> result = new FutureResult(new CommonFuture());
-    h.postAtFrontOfQueue(() -> result.put(getter.get()));
+    boolean posted =
+        h.postAtFrontOfQueue(
+            () -> {
+              try {
+                result.put(getter.get());
+              } finally {
+                if (!result.future.isDone()) {
+                  result.future.cancel(true);
+                }
+              }
+            });
+    if (!posted) {
+      result.future.cancel(true);
+    }
     return result;
   }
 
