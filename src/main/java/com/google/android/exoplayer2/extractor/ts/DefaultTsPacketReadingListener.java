@@ -35,8 +35,11 @@ public class DefaultTsPacketReadingListener implements TsPacketReadingListener{
         if (!checkStreamTimeSpecific(timeUs, elementaryUs)) {
             return false;
         }
-        // Reached only when both comparisons passed.
-        streamTimeErrorCount = 0;
+        // Reached only when both comparisons passed; the count resets only when both times are close.
+        if (diffLong(timeUs, pesUs) <= DIFFTIME_US_FOR_ERR
+                && diffLong(timeUs, elementaryUs) <= DIFFTIME_US_FOR_ERR) {
+            streamTimeErrorCount = 0;
+        }
         return true;
     }
 
