@@ -90,6 +90,9 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
 
     @Override
     public void consume(ParsableByteArray data) {
+        if (writingSample == 0) {
+            return;
+        }
 
         if (writingSample == 1) {
             int byte_ = data.readUnsignedByte();
@@ -106,9 +109,13 @@ public final class TtxSubtitleReader implements ElementaryStreamReader {
             // every track.
             if(packetBuffer.bytesLeft() > 0) {
                 int start = packetBuffer.limit() - packetBuffer.bytesLeft();
-                int end = Math.min(PACKET_SIZE, data.bytesLeft());
+                int end = Math.min(PACKET_SIZE, start + data.bytesLeft());
                 for (int i = start; i < end ; ++i) {
                     packetBuffer.getData()[i] = (byte) data.readUnsignedByte();
+                }
+                if (end < PACKET_SIZE) {
+                    packetBuffer.setPosition(end);
+                    return;
                 }
                 for (TrackOutput output : outputs) {
                     // Position goes back to 0 for each output, since sampleData reads the buffer
