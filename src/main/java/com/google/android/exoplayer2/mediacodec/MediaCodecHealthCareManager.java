@@ -80,6 +80,9 @@ public enum MediaCodecHealthCareManager {
       // Only the video type is handled. Ticks for other types fire once and are not rescheduled.
       if (msg.what == WHAT_TICK_BASE + C.TRACK_TYPE_VIDEO) {
         synchronized (healthCares) {
+          if (healthCares[C.TRACK_TYPE_VIDEO] == null) {
+            return;
+          }
           ExoDebug.debugLog(
               "HealthCare TickVideo : state(%s) elapsed(%d) current bufferCount(%d - %d)",
               healthCares[C.TRACK_TYPE_VIDEO].getState(),
@@ -100,9 +103,9 @@ public enum MediaCodecHealthCareManager {
                   healthCares[C.TRACK_TYPE_VIDEO].getElapsedRenderStartTime());
             }
           }
+          // Reschedules until unsetType removes the pending tick.
+          handler.sendEmptyMessageDelayed(msg.what, TICK_MS);
         }
-        // Reschedules until unsetType removes the pending tick.
-        handler.sendEmptyMessageDelayed(msg.what, TICK_MS);
       }
     }
   }
