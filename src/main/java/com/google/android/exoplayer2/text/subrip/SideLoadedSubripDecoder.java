@@ -6,6 +6,7 @@ import com.ibm.icu.text.CharsetDetector;
 import com.ibm.icu.text.CharsetMatch;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 public class SideLoadedSubripDecoder extends SimpleSubtitleDecoder {
   // The library's SubripDecoder is final, so it parses as a delegate.
@@ -20,7 +21,7 @@ public class SideLoadedSubripDecoder extends SimpleSubtitleDecoder {
     // Re-encodes the text from the detected charset into the platform default charset before
     // SubripDecoder parses it. If that decode throws, the raw bytes are parsed instead.
     CharsetDetector charsetDetector = new CharsetDetector();
-    charsetDetector.setText(bytes);
+    charsetDetector.setText(Arrays.copyOf(bytes, length));
     CharsetMatch charsetMatch = charsetDetector.detect();
     try {
       return subripDecoder.decode(
