@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.android.exoplayer2.text.Cue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -176,6 +177,7 @@ final class TtxParser {
 					}
 					
 					// header row carries 32 displayable characters
+					Arrays.fill(ttx_char_data, 32, ttx_char_data.length, (char) 0);
 					for (packet_type = ptr + 14, i = 0; packet_type < ptr + 46; packet_type++, i++) {
 						ttx_char_data[i] = (char) _ttxBitRevTable[sampleData[packet_type] & 0x0ff];
 						if (ttx_char_data[i] > (char) 32) {
