@@ -37,7 +37,7 @@ public class LeastRecentlyWeightAverage {
             120,
             363,
             1092,
-            3276,
+            3279,
             9840,
             29523,
             88572
