@@ -210,7 +210,7 @@ public class FStorageManager {
 		// A volume whose path equals a CIFS mount path from /proc/mounts is swapped for the entry
 		// built from that line, which carries the ro/rw mode.
 		List<StorageInfo> netList = findNetworkStorage(context);
-		if (!mStorageInfoList.isEmpty() && !netList.isEmpty()){
+		if (!mStorageInfoList.isEmpty() && netList != null && !netList.isEmpty()){
 			for (int i = 0;i < mStorageInfoList.size();i ++){
 				StorageInfo itemStorage = mStorageInfoList.get(i);
 				if (itemStorage == null){
