@@ -61,11 +61,19 @@ object GlobalSettings {
             }
         } catch (e: IllegalStateException) {
             Log.w("GlobalSettings", "restore language failed. cause by invalid json element [PREF_SETTINGS_LANGUAGE_SYSTEM]")
+        } catch (e: NumberFormatException) {
+            Log.w("GlobalSettings", "restore language failed. cause by invalid json element [PREF_SETTINGS_LANGUAGE_SYSTEM]")
+        } catch (e: NullPointerException) {
+            Log.w("GlobalSettings", "restore language failed. cause by invalid json element [PREF_SETTINGS_LANGUAGE_SYSTEM]")
         }
         try {
             val element = json.get("pref_settings_player_metadata_api_enabled")
             setMetadataApiEnabled(context, element.asInt)
         } catch (e: IllegalStateException) {
+            Log.w("GlobalSettings", "restore metadata failed. cause by invalid json element [PLAYER_METADATA_API_ENABLED]")
+        } catch (e: NumberFormatException) {
+            Log.w("GlobalSettings", "restore metadata failed. cause by invalid json element [PLAYER_METADATA_API_ENABLED]")
+        } catch (e: NullPointerException) {
             Log.w("GlobalSettings", "restore metadata failed. cause by invalid json element [PLAYER_METADATA_API_ENABLED]")
         }
     }

@@ -31,4 +31,14 @@ class GlobalSettingsTest {
 
         assertEquals(0, GlobalSettings.getMetadataApiEnabled(context))
     }
+
+    @Test
+    fun backupWithoutLanguageEntryStillRestoresMetadataFlag() {
+        val context = RuntimeEnvironment.getApplication()
+        GlobalSettings.setMetadataApiEnabled(context, 1)
+        GlobalSettings.restore(context, JsonParser.parseString(
+            "{\"pref_settings_player_metadata_api_enabled\":0}").asJsonObject)
+
+        assertEquals(0, GlobalSettings.getMetadataApiEnabled(context))
+    }
 }
