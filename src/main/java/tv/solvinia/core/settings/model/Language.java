@@ -106,7 +106,7 @@ public enum Language {
       case RUSSIAN:
         return new Locale("ru", "RU");
       case LITHUANIAN:
-        return new Locale("lt", "LR");
+        return new Locale("lt", "LT");
       case ESTONIAN:
         return new Locale("et", "EE");
       case SLOVAKIAN:
