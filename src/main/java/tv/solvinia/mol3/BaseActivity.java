@@ -249,8 +249,8 @@ public abstract class BaseActivity extends FragmentActivity {
     public Fragment getFragmentTop() {
         FragmentManager manager = getSupportFragmentManager();
         List<Fragment> fragments = manager.getFragments();
-        // Scans from index 0, unlike getFragmentList, which scans from the end of the list.
-        for (int i = 0; i < fragments.size(); i++) {
+        // Scans from the end of the list, like getFragmentList.
+        for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
             if (!isFragmentToExclude(fragment)) return fragment;
         }
