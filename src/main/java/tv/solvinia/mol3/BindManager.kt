@@ -60,7 +60,7 @@ class BindManager(context: Context) {
     fun bind(context: Context) {
         Clog.r(TAG, "bind")
 
-        // True only if all five services were already bound: the listeners are told from the
+        // True only if all four listened services were already bound: the listeners are told from the
         // same check the connections post. Otherwise onBound comes later, from the connection
         // callbacks.
         if (bindMinorServices(context)) {
@@ -78,10 +78,9 @@ class BindManager(context: Context) {
         val afrAlarmBindResult = SportsAlarmMgr.get().checkAndBind(context)
         val alarmServiceBindResult = AlarmMgr.get().checkAndBind(context)
         val providerServiceBindResult = MolProviderBinder.checkAndBind(context)
-        // SportsAlarmMgr counts here but is not part of isMinorServicesBound and has no bind
-        // listener.
-        return afrAlarmBindResult == MolBinder.STATE_BOUND
-                && alarmServiceBindResult == MolBinder.STATE_BOUND
+        // SportsAlarmMgr is bound here but does not count, as it is not part of isMinorServicesBound
+        // and has no bind listener.
+        return alarmServiceBindResult == MolBinder.STATE_BOUND
                 && dvbServiceBindResult == MolBinder.STATE_BOUND
                 && afrServiceBindResult == MolBinder.STATE_BOUND
                 && providerServiceBindResult == MolBinder.STATE_BOUND
