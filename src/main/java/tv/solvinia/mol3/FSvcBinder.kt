@@ -15,6 +15,7 @@ class FSvcBinder {
     }
 
     private var fService: ISolviniaService? = null
+    private var bound = false
     private val callbacks = CopyOnWriteArrayList<OnFSvcBindListener>()
 
     /**
@@ -29,16 +30,20 @@ class FSvcBinder {
             TAG,
             "bind - ret: $ret"
         )
+        if (ret) {
+            bound = true
+        }
         return ret
     }
 
     fun unbind(context: Context) {
-        // Does nothing until a connection has been delivered.
-        if (fService == null) {
+        // Does nothing unless a bind request has been accepted.
+        if (!bound) {
             return
         }
 
         context.unbindService(mServiceConnection)
+        bound = false
         fService = null
     }
 
