@@ -81,7 +81,7 @@ object GoogleDriveMgr {
      */
     suspend fun downloadBackupFile(context: Context, user: FirebaseUser, filePath: String, fileId: String) {
         val drive = getDrive(context, user)
-        FileOutputStream(filePath).let {
+        FileOutputStream(filePath).use {
             drive.files()[fileId].executeMediaAndDownloadTo(it)
             it.close()
         }
