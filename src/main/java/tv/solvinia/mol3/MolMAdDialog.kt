@@ -16,10 +16,9 @@ class MolMAdDialog : DialogFragment() {
 
     private lateinit var checkBox: AppCompatCheckBox
     /**
-     * setCloseBtnOnClick must be called before the user presses back or close, or this access
-     * throws.
+     * Set via setCloseBtnOnClick; does nothing until it is set.
      */
-    private lateinit var closeButtonOnClick: () -> Unit
+    private var closeButtonOnClick: () -> Unit = {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
