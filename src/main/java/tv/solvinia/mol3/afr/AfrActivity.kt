@@ -199,6 +199,7 @@ abstract class AfrActivity: BaseActivity() {
             updateAfrIconWithAnimation(afr, frameRate, state)
         } else {
             afr.removeCallbacks(mAfrAnimationRunnable)
+            mAfrAnimationRunnable = null
             if (state.isEnabled()) {
                 afr.setImageDrawable(getDrawable(R.drawable.new_ic_afr))
                 frameRate.visibility = View.VISIBLE
@@ -340,12 +341,12 @@ abstract class AfrActivity: BaseActivity() {
 
                 // Stopping any IAfrFragment while an animation runs cancels it and clears the
                 // field, so the next waiting state starts a new one.
-                if (f is IAfrFragment && mAfrAnimationRunnable != null) {
+                if (f is IAfrFragment && f.afrIcon != null && mAfrAnimationRunnable != null) {
                     val afrIcon = f.afrIcon
 
                     afrIcon.afrIconView.removeCallbacks(mAfrAnimationRunnable)
                     val drawable = afrIcon.afrIconView.drawable
-                    (drawable as Animatable).stop()
+                    (drawable as? Animatable)?.stop()
                     mAfrAnimationRunnable = null
                 }
 
