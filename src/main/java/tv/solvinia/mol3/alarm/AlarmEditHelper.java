@@ -216,7 +216,7 @@ public abstract class AlarmEditHelper implements OnAlarmEditListener, DialogInte
                                 BaseActivity baseActivity = (BaseActivity) activity;
                                 baseActivity.showWarningDialog(activity.getString(R.string.alarm_warning_alarm_max));
                             } else {
-                                if (handleUnavailableStartTime(activity, alarmItem)) {
+                                if (handleUnavailableStartTime(activity, onceAlarm)) {
                                     return;
                                 }
 
