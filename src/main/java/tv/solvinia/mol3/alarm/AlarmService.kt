@@ -126,8 +126,12 @@ class AlarmService : Service() {
 
         standbyController.release()
 
-        // Messages still queued, including database writes, are discarded before the thread quits.
-        handler.removeCallbacksAndMessages(null)
+        // Messages still queued, other than database writes, are discarded before the thread
+        // quits. quitSafely lets the queued writes finish.
+        handler.removeMessages(MSG_LOAD_ALARM)
+        handler.removeMessages(MSG_ON_ALARM_LOADED)
+        handler.removeMessages(MSG_TURNON)
+        handler.removeMessages(MSG_BOOT_COMPLETE)
         handlerThread.quitSafely()
     }
 
@@ -147,8 +151,10 @@ class AlarmService : Service() {
      * This returns a copy of the map, so adding or removing entries there leaves the service's map
      * unchanged.
      */
+    @Synchronized
     fun getAlarms(): SparseArray<AlarmItem> = (getAlarmsInternal()?.clone() ?: SparseArray())
 
+    @Synchronized
     fun setAlarm(item: AlarmItem): Boolean = getAlarmsInternal()?.let { alarms ->
         Clog.r(TAG, "setAlarm: $item")
 
@@ -176,6 +182,7 @@ class AlarmService : Service() {
             true
         } ?: false
 
+    @Synchronized
     fun deleteAlarm(id: Int): Boolean = deleteAlarmInternal(id).also { checkAlarms() }
 
     fun deleteAlarms(serverId: Int) = deleteAlarms { it.channelUid.serverId == serverId }
@@ -188,6 +195,7 @@ class AlarmService : Service() {
      * Ids are collected first and deleted afterwards, because deleting from a SparseArray while
      * iterating it would skip entries.
      */
+    @Synchronized
     private fun deleteAlarms(predicate: (AlarmItem) -> Boolean) {
         getAlarmsInternal()?.let { alarms ->
             val alarmIds = ArrayList<Int>().apply {
@@ -204,10 +212,13 @@ class AlarmService : Service() {
         }
     }
 
+    @Synchronized
     fun hasAlarm(id: Int): Boolean = getAlarmsInternal()?.get(id) != null
 
+    @Synchronized
     fun getAlarm(id: Int): AlarmItem? = getAlarmsInternal()?.get(id)?.clone()
 
+    @Synchronized
     fun getAlarm(epg: Epg?): AlarmItem? {
         epg ?: return null
 
@@ -220,6 +231,7 @@ class AlarmService : Service() {
         return null
     }
 
+    @Synchronized
     fun hasAlarms(serverId: Int): Boolean = getAlarmsInternal()?.let { alarms ->
         alarms.forEach { _, alarm ->
             if (alarm.channelUid.serverId == serverId) {
@@ -230,6 +242,7 @@ class AlarmService : Service() {
         false
     } ?: false
 
+    @Synchronized
     fun addSkippedDate(id: Int, timeMs: Long): Boolean = getAlarmsInternal()?.let { alarms ->
         alarms.get(id).apply {
             // The time is floored to the start of its UTC day. 100_000_000 ms becomes 86_400_000.
@@ -243,6 +256,7 @@ class AlarmService : Service() {
         true
     } ?: false
 
+    @Synchronized
     fun onAlarmNotifyResult(state: AlarmNotifyState, alarmId: Int) {
         getAlarmsInternal()?.let { alarms ->
             alarms.get(alarmId).apply {
@@ -294,6 +308,7 @@ class AlarmService : Service() {
      * Ids range over 0..63. The result is -2 while alarms are not loaded and -1 when all 64 are in
      * use.
      */
+    @Synchronized
     fun getEmptyAlarmId(): Int {
         val alarms = getAlarmsInternal() ?: return -2
 
@@ -527,7 +542,7 @@ class AlarmService : Service() {
     inner class WorkHandler(looper: Looper) : Handler(looper) {
         private var firstCheckedAlarm: AlarmItem? = null
 
-        override fun handleMessage(msg: Message) {
+        override fun handleMessage(msg: Message) { synchronized(this@AlarmService) {
             when (msg.what) {
                 MSG_INSERT -> {
                     db.insert(msg.obj as AlarmItem)
@@ -610,7 +625,7 @@ class AlarmService : Service() {
                     // do nothing
                 }
             }
-        }
+        } }
 
         /**
          * Same collect-then-remove pattern as deleteAlarms. The database delete is queued only
