@@ -173,7 +173,7 @@ public class ConflictGridPresenter extends Presenter {
 		width = (int) (duration * positionFactor) + Math.min(left, 0);
 		// Trims the width so the item ends at the right edge of the time area.
 		if (Math.max(left, 0) + width > timeAreaWidth) {
-			width = width - (width + left - timeAreaWidth);
+			width = timeAreaWidth - Math.max(left, 0);
 		}
 
 		// Applied after clipping, so a very short alarm can extend past the right edge.
