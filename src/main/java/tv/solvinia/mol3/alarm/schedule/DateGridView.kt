@@ -122,20 +122,25 @@ class DateGridView @JvmOverloads constructor(
     }
 
     /**
-     * Visible rows get their new schedule lists in place. Rows without a view holder are marked
-     * changed so they rebind.
+     * Visible rows get their new date and schedule lists in place. Rows without a view holder are
+     * marked changed so they rebind.
      */
     fun refreshItems(adapterItems: ArrayList<DateItem>) {
+        val oldCount = adapter.itemCount
         // removed item
         if (adapter.itemCount > adapterItems.size) {
             adapter.notifyItemRangeRemoved(adapterItems.size, adapter.itemCount - adapterItems.size)
         }
         adapter.setItems(adapterItems)
+        if (adapterItems.size > oldCount) {
+            adapter.notifyItemRangeInserted(oldCount, adapterItems.size - oldCount)
+        }
 
         for (i in adapter.items.indices) {
             val assignedView = findViewHolderForAdapterPosition(i)?.itemView
             if (assignedView != null) {
                 if (assignedView is DateItemView) {
+                    assignedView.titleView.text = adapterItems[i].date
                     assignedView.setAdapterItems(adapterItems[i].scheduleItems)
                 }
             } else {
