@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import tv.solvinia.mol3.MyTvOnlineApp
+import tv.solvinia.mol3.alarm.schedule.ScheduleFragment
 import tv.solvinia.mol3.live.StreamType
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.server.ServerType
@@ -120,6 +121,18 @@ class AlarmServiceTest {
         // a reminder at the same time is no conflict for a recording
         val reminder = mgr.createAlarmItem(AlarmItem.TYPE_PLAY, channel(2), start)!!
         assertEquals(AlarmResult.RESULT_ADDED, mgr.setAlarm(reminder).result)
+    }
+
+    @Test
+    @Config(application = MyTvOnlineApp::class)
+    fun alarmOfAChannelNoLongerInTheChannelListStillHasItsScheduleRow() {
+        startService()
+        val mgr = AlarmMgr.get()
+        val start = (System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS + 20) * DateUtils.MINUTE_IN_MILLIS
+        // channel 9 is in no channel list (as after its server dropped it): the schedule's alarm category lists its row
+        assertEquals(AlarmResult.RESULT_ADDED, mgr.setAlarm(mgr.createAlarmItem(AlarmItem.TYPE_PLAY, channel(9), start)!!).result)
+        val rows = ScheduleFragment.generateContentItems(mgr.getAlarmList().single(), System.currentTimeMillis())
+        assertEquals(listOf(start), rows.map { it.startTimeMs })
     }
 
     /** Waits until the service's work thread has answered a request sent after all it was sent before. */

@@ -548,12 +548,16 @@ public class ScheduleFragment extends Fragment implements BackPressFragment, IDi
     public static ArrayList<ScheduleItem> generateContentItems(AlarmItem alarm, long currentTime) {
         ArrayList<ScheduleItem> alarmItems = new ArrayList<>();
 
-        String groupName = LiveMgr.get().getGroup(alarm.getGroupUid()).getName();
+        String groupName = LiveMgr.get().getGroup(alarm.getGroupUid()) != null
+                ? LiveMgr.get().getGroup(alarm.getGroupUid()).getName() : "";
         Channel channelData = LiveMgr.get().getChannel(alarm.getChannelUid());
-        String logoUrl = LiveMgr.get().getLogoUrl(channelData);
-        boolean isFav = channelData.isFav();
-        boolean isLocked = channelData.isLocked();
-        boolean isCatchup = channelData.isCatchup();
+        if (channelData == null) {
+            Clog.w(TAG, "generateContentItems - invalid channel - " + alarm);
+        }
+        String logoUrl = channelData != null ? LiveMgr.get().getLogoUrl(channelData) : null;
+        boolean isFav = channelData != null && channelData.isFav();
+        boolean isLocked = channelData != null && channelData.isLocked();
+        boolean isCatchup = channelData != null && channelData.isCatchup();
 
         if (!alarm.getAlarm().isRepetition()) {
             alarmItems.add(new ScheduleItemAlarm(alarm.clone(), groupName, logoUrl, isCatchup, isFav, isLocked, false));
