@@ -6,8 +6,10 @@ import android.content.Context
 import android.content.Intent
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import tv.solvinia.mol3.alarm.alarmMsToString
 import tv.solvinia.mol3.common.util.Clog
@@ -25,11 +27,12 @@ class WatchlistMgr private constructor(context: Context) {
     private val db = WatchlistDao.Controller(context)
     private val intentCreator = IntentCreator(context)
 
-    private val list = ArrayList<Watchlist>()
+    private val list = CopyOnWriteArrayList<Watchlist>()
     private val callbacks = CopyOnWriteArrayList<WatchlistListener>()
 
     companion object {
         private var instance: WatchlistMgr? = null
+        private val dbDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
         @JvmStatic
         fun init(context: Context) {
@@ -86,7 +89,7 @@ class WatchlistMgr private constructor(context: Context) {
                     .setPackage(context.packageName)
                     .putIntegerArrayListExtra("EXTRA_WATCHLIST_EPG_HASHES", epgHashes)
                     .addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES),
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             return pendingIntent
         }
@@ -146,7 +149,7 @@ class WatchlistMgr private constructor(context: Context) {
             }
             checkAlarms()
 
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(dbDispatcher).launch {
                 db.insert(watchlist)
             }
         }
@@ -165,7 +168,7 @@ class WatchlistMgr private constructor(context: Context) {
         removeIfNowPlayingWatchlistChannel(watchlist, System.currentTimeMillis())
         checkAlarms()
 
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(dbDispatcher).launch {
             db.delete(watchlist)
         }
     }
@@ -177,7 +180,7 @@ class WatchlistMgr private constructor(context: Context) {
         }
         checkAlarms()
 
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(dbDispatcher).launch {
             db.delete(serverId)
         }
     }
@@ -193,8 +196,9 @@ class WatchlistMgr private constructor(context: Context) {
             }
             ret
         }
+        checkAlarms()
 
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(dbDispatcher).launch {
             db.delete(removedWatchlists)
         }
     }
@@ -212,7 +216,7 @@ class WatchlistMgr private constructor(context: Context) {
         }
         checkAlarms()
 
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(dbDispatcher).launch {
             db.delete(uid.serverId, uid.groupId)
         }
     }
@@ -293,7 +297,7 @@ class WatchlistMgr private constructor(context: Context) {
 
     fun hasNowPlayingWatchlist(channel: Channel): Boolean {
         for (watchlist in getNowPlayingWatchlistList()) {
-            if (watchlist.channelData.uid === channel.uid) {
+            if (watchlist.channelData.uid == channel.uid) {
                 return true
             }
         }
@@ -350,14 +354,14 @@ class WatchlistMgr private constructor(context: Context) {
             // test; the next group is then armed.
             val nowMs = toMinuteMs(System.currentTimeMillis())
             // Only the earliest entry whose alarm minute is still ahead is picked, plus every
-            // later entry with exactly the same startTimeMs (not minute-rounded), so one alarm
+            // later entry with the same alarm minute, so one alarm
             // covers them all.
             for (watchlist in list.sortedBy { it.startTimeMs }) {
                 if (duplicatedWatchlist.isEmpty()) {
                     if (getEventStartTimeMinuteMs(watchlist) > nowMs) {
                         duplicatedWatchlist.add(watchlist)
                     }
-                } else if (duplicatedWatchlist[0].startTimeMs == watchlist.startTimeMs) {
+                } else if (getEventStartTimeMinuteMs(duplicatedWatchlist[0]) == getEventStartTimeMinuteMs(watchlist)) {
                     duplicatedWatchlist.add(watchlist)
                 }
             }
