@@ -13,6 +13,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import tv.solvinia.mol3.IDispatchKeyEvent
 import tv.solvinia.mol3.afr.AfrActivity
@@ -59,6 +60,11 @@ class CloudTsActivity : AfrActivity() {
 
     // loaded in checkNStartFragment
     private var channelEntity : LiveChannelEntity? = null
+
+    private var loadJob : Job? = null
+
+    // Set when the Xtc player is ready but the fragment state is already saved.
+    private var pendingXtcStart = false
 
     /**
      * Null until one of the start methods has chosen a player for the server type.
@@ -107,6 +113,10 @@ class CloudTsActivity : AfrActivity() {
         Clog.r(TAG, "onResume")
 
         super.onResume()
+        if (pendingXtcStart) {
+            pendingXtcStart = false
+            startXtc()
+        }
     }
 
     override fun onPause() {
@@ -129,6 +139,7 @@ class CloudTsActivity : AfrActivity() {
         // The listener refers to this activity, so it is removed here in case no result arrived
         // before destruction.
         MolProvider.serverListener().unregisterListener(cloudTsStkUrlListener)
+        loadJob?.cancel()
 
         super.onDestroy()
     }
@@ -251,7 +262,7 @@ class CloudTsActivity : AfrActivity() {
 
         // The database lookup runs on the IO dispatcher. UI work from inside goes through
         // runOnUiThread.
-        CoroutineScope(Dispatchers.IO).launch {
+        loadJob = CoroutineScope(Dispatchers.IO).launch {
             channelEntity = LiveDbMgr.getChannel(serverId, 0, channelUid!!.groupId, streamId)
 
             if (channelEntity == null) {
@@ -265,15 +276,22 @@ class CloudTsActivity : AfrActivity() {
             Clog.r(TAG, "onCreate channel:$channelEntity")
 
             // Stalker servers first request a URL and continue in cloudTsStkUrlListener. Xtc
-            // servers start playback straight away.
-            if (serverInfo is StkServer) {
-                requestCloudTsUrl(serverInfo)
-            } else if (serverInfo is XtcServer) {
-                startXtc()
-            } else {
-                Clog.e(TAG, "checkNStartFragment Not Support Server")
-                // the toast must be shown from the main thread
-                runOnUiThread {
+            // servers start playback straight away, or on the next resume if the state is saved.
+            runOnUiThread {
+                if (isFinishing || isDestroyed) {
+                    return@runOnUiThread
+                }
+                if (serverInfo is StkServer) {
+                    requestCloudTsUrl(serverInfo)
+                } else if (serverInfo is XtcServer) {
+                    if (supportFragmentManager.isStateSaved) {
+                        pendingXtcStart = true
+                    } else {
+                        startXtc()
+                    }
+                } else {
+                    Clog.e(TAG, "checkNStartFragment Not Support Server")
+                    // the toast must be shown from the main thread
                     error(getString(tv.solvinia.stream.R.string.timeshift_error))
                 }
             }
