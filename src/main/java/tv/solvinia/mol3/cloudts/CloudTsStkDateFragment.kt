@@ -147,6 +147,10 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
 
     override fun onDestroyView() {
         Clog.r(TAG, "onDestroyView")
+        MolProvider.serverListener().unregisterListener(epgDateListener)
+        MolProvider.serverListener().unregisterListener(simpleEpgUpdateListener)
+        MolProvider.serverListener().unregisterListener(cloudTsNextListener)
+        MolProvider.serverListener().unregisterListener(cloudTsSeekListener)
         super.onDestroyView()
     }
 
@@ -229,6 +233,7 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
                 Clog.r(TAG, "rewind change date")
                 currentLocaleDateStartTimeMs -= DAY_MILLIS
                 if (maxPrevDateMs >= currentLocaleDateStartTimeMs) {
+                    currentLocaleDateStartTimeMs += DAY_MILLIS
                     val msg = getString(R.string.maximum_date)
                     showToast(msg)
 
@@ -309,6 +314,7 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
         if (seekPos > playDuration) {
             currentLocaleDateStartTimeMs += DAY_MILLIS
             if (maxNextDateMs <= currentLocaleDateStartTimeMs) {
+                currentLocaleDateStartTimeMs -= DAY_MILLIS
                 val msg = getString(R.string.maximum_date)
                 showToast(msg)
 
@@ -369,8 +375,8 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
                     val playHour = convertTimeMsToHour(playPosition)
                     val nextHour = playHour + 1
                     Clog.r(TAG, "updateSeek change playHour:$playHour, nextHour:$nextHour")
-                    if (nextHour > 24) { // next date
-                        currentLocaleDateHourStartTimeMs += DAY_MILLIS
+                    if (nextHour >= 24) { // next date
+                        currentLocaleDateHourStartTimeMs += HOUR_MILLIS
                         currentLocaleDateStartTimeMs = currentLocaleDateHourStartTimeMs
                         playPosition = 0
                     } else { // next hour
@@ -696,7 +702,7 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
 
     private val cloudTsSeekListener = object : CloudTsStkUrlListener {
         override fun onSuccess(server: StkServer, channel: LiveChannelEntity, cloudTsStkInfo: CloudTsStkUrlInfo, variant: CloudTsStkHlsVariant?) {
-            val url = cloudTsStkUrlInfo.cloudTsUrl.trim()
+            val url = cloudTsStkInfo.cloudTsUrl.trim()
             Clog.r(TAG, "cloudTsSeekListener onSuccess url:$url")
             if (url.isEmpty()) {
                 Clog.r(TAG, "cloudTsSeekListener onSuccess url error")
@@ -712,12 +718,13 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
 
         override fun onFail(server: StkServer, entity: LiveChannelEntity?, error: ApiErr) {
             Clog.r(TAG, "cloudTsSeekListener onFail")
+            showVideoError()
         }
     }
 
     private val cloudTsNextListener = object : CloudTsStkUrlListener {
         override fun onSuccess(server: StkServer, channel: LiveChannelEntity, cloudTsStkInfo: CloudTsStkUrlInfo, variant: CloudTsStkHlsVariant?) {
-            val url = cloudTsStkUrlInfo.cloudTsUrl.trim()
+            val url = cloudTsStkInfo.cloudTsUrl.trim()
             Clog.r(TAG, "cloudTsNextListener onSuccess url:$url")
             if (url.isEmpty()) {
                 Clog.r(TAG, "cloudTsNextListener onSuccess url error")
