@@ -23,6 +23,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
 import okhttp3.Interceptor
 import tv.solvinia.mol3.common.dialog.OnDialogButtonClickListener
 import tv.solvinia.mol3.common.dialog.OneButtonDialog
@@ -248,6 +249,9 @@ class CloudTsStkHlsFragment(
 
     override fun onDestroyView() {
         Clog.r(TAG, "onDestroyView")
+        MolProvider.serverListener().unregisterListener(epgDateListener)
+        MolProvider.serverListener().unregisterListener(simpleEpgUpdateListener)
+        MolProvider.serverListener().unregisterListener(cloudTsUpdateListener)
         super.onDestroyView()
     }
 
@@ -595,7 +599,7 @@ class CloudTsStkHlsFragment(
             delay(10 * 1000)
             while (true) {
                 Clog.r(TAG, "startAutoRefreshPlaylist coroutine loop start")
-                val job = this@CloudTsStkHlsFragment.scope.async {
+                val job = async {
                     refreshPlaylist()
                 }
                 job.await()
@@ -759,6 +763,7 @@ class CloudTsStkHlsFragment(
      */
     private suspend fun buildPlaylist(url: String, callback: (List<String>) -> Unit) {
         val result = downloadPlaylist(url)
+        yield()
         callback(result)
     }
 
