@@ -127,6 +127,11 @@ class CloudTsXtcFragment(
 
     override fun onDestroyView() {
         Clog.r("CloudTsXtcFragment", "onDestroyView")
+        MolProvider.serverListener().apply {
+            unregisterListener(simpleEpgListener)
+            unregisterListener(cloudTsPlayUrlListener)
+            unregisterListener(cloudTsSeekUrlListener)
+        }
         super.onDestroyView()
     }
 
@@ -316,6 +321,7 @@ class CloudTsXtcFragment(
             if (position > limitMsec) {
                 position = limitMsec
             }
+            if (position < 0) position = 0
             Clog.r("CloudTsXtcFragment", "forward live position:${position}, limit:${limitMsec}")
         } else {
             durationMsec = getDuration(currentEpg!!).toInt()
@@ -411,7 +417,7 @@ class CloudTsXtcFragment(
                             epg = getEpg(lastIndex, epgAllList)
                             if (epg != null) {
                                 epgCardList.add(epg)
-                                epgGridAdapter?.notifyItemChanged(epgCardList.size - 1)
+                                epgGridAdapter?.notifyItemInserted(epgCardList.size - 1)
 
                                 selectedEpgIndex = prevIndex + 1
                                 contentListView?.setSelectedPosition(epgCardList.size - 1)
@@ -1250,6 +1256,10 @@ class CloudTsXtcFragment(
             statusCode: Int,
             errMsg: ApiErr
         ) {
+            Clog.r("CloudTsXtcFragment", "cloudTsPlayUrlListener onFail error - ${errMsg}")
+            activity?.runOnUiThread {
+                serverError()
+            }
         }
     }
 
@@ -1297,6 +1307,10 @@ class CloudTsXtcFragment(
             statusCode: Int,
             errMsg: ApiErr
         ) {
+            Clog.r("CloudTsXtcFragment", "cloudTsSeekUrlListener onFail error - ${errMsg}")
+            activity?.runOnUiThread {
+                serverError()
+            }
         }
     }
 
@@ -1411,7 +1425,7 @@ class CloudTsXtcFragment(
         val now = now
         // This is the end of the range last handed out, not the current playback position.
         val requestStartTimeMs = nextVodStartTimeMs + nextVodDuration
-        val playTime = now - requestStartTimeMs
+        val playTime = (now - requestStartTimeMs) / 60000L * 60000L
         Clog.r("CloudTsXtcFragment", "refreshNextVodUrl now:${now}, requestStartTimeMs:${requestStartTimeMs}")
         Clog.r("CloudTsXtcFragment", "refreshNextVodUrl playTime:${playTime}")
 
@@ -1443,9 +1457,9 @@ class CloudTsXtcFragment(
             }
         }
 
-        // A zero duration means the requested start is now, so nothing is recorded yet. The answer
+        // A duration under one minute means less than a whole minute is recorded yet. The answer
         // is held back until at least 60000 ms exist.
-        if (nextVodDuration == 0L) {
+        if (nextVodDuration < 60000L) {
             Clog.r("CloudTsXtcFragment", "refreshNextVodUrl wait duration 1")
             // 최소 1분 분량이 쌓일 때까지 기다린 뒤 url을 전달
             scope.launch {
@@ -1456,6 +1470,7 @@ class CloudTsXtcFragment(
                     delay(5000)
                     nextVodDuration = this@CloudTsXtcFragment.now - nextVodStartTimeMs
                 }
+                nextVodDuration = nextVodDuration / 60000L * 60000L
                 Clog.r("CloudTsXtcFragment", "refreshNextVodUrl complete nextVodDuration:$nextVodDuration")
                 nextVodUrl = buildVodUrl(nextVodStartTimeMs, nextVodDuration)
                 nextVodCommonFuture?.put(Uri.parse(nextVodUrl))
