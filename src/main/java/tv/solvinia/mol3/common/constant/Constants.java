@@ -34,13 +34,11 @@ public class Constants {
 
         File codec = new File(external, "audio_codec_rtk_10.zip");
         if (!codec.exists()) {
-            try {
-                InputStream is = application.getAssets().open("EZ" + "/" + "audio_codec_rtk_10.zip");
-                FileOutputStream fos = new FileOutputStream(codec);
+            try (InputStream is = application.getAssets().open("EZ" + "/" + "audio_codec_rtk_10.zip");
+                 FileOutputStream fos = new FileOutputStream(codec)) {
                 IOUtils.copy(is, fos);
-                is.close();
-                fos.close();
             } catch (IOException e) {
+                codec.delete();
                 // The IOException reaches callers unchecked, even though this method declares no
                 // throws clause.
                 throw sneakyThrow(e);
