@@ -515,7 +515,7 @@ public class MainMenuDialog extends BaseDialog implements IDispatchKeyEvent {
         // A missing listener counts as approval.
         if (listener == null || listener.evaluateStreamMenu(menuId)) {
             // 2: VOD, 3: TV series
-            if (menuId != 2 || Wrapper.isTvSeriesSupported()) {
+            if (menuId != 3 || Wrapper.isTvSeriesSupported()) {
                 // The host is finished or the menu dismissed before StreamActivity starts. Movie
                 // is used for id 2, Tv for anything else.
                 finishOrDismiss();
