@@ -434,7 +434,7 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
             return;
         }
 
-        if (menuId == 2 && Wrapper.isTvSeriesSupported() == false) {
+        if (menuId == 3 && Wrapper.isTvSeriesSupported() == false) {
             return;
         }
 
