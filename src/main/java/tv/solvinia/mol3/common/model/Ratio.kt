@@ -36,7 +36,7 @@ enum class Ratio(
     fun isFull(): Boolean = this == FULL
 
     fun showToast(context: Context) {
-        val text = context.getString(R.string.aspect_ratio) + " " + get().displayNameId.let { context.getString(it) }
+        val text = context.getString(R.string.aspect_ratio) + " " + displayNameId.let { context.getString(it) }
         MolUtils.showToast(context, text, Toast.LENGTH_LONG)
     }
 
