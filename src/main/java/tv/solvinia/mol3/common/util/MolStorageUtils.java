@@ -59,6 +59,10 @@ public class MolStorageUtils {
     private static PathData available(PrefMgr.Settings.RecStorage.RecordInfo chosen,
                                       PrefMgr.Settings.RecStorage.RecordInfo temp) {
         PrefMgr.Settings.RecStorage.RecordInfo info = chosen.getPath().isEmpty() ? temp : chosen;
+        if (info == chosen && !temp.getPath().isEmpty() && findStorage(FStorageManager.getInstance().getStorageInfoList(),
+                new PathData(chosen.getPath(), chosen.getName(), chosen.getType())) == null) {
+            info = temp;
+        }
         return new PathData(info.getPath(), info.getName(), info.getType());
     }
 
