@@ -137,9 +137,9 @@ public class WDate extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The posted tick is not removed; it runs once more and returns on this flag, which ends
-        // the chain.
+        // The posted tick is removed so that a later attach starts the only chain.
         mTickerStopped = true;
+        mHandler.removeCallbacks(mTicker);
         getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
     }
 
