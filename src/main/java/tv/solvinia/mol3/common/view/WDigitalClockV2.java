@@ -77,8 +77,11 @@ public class WDigitalClockV2 extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The pending tick still runs once and stops at the flag check in runClock.
+        // The pending tick is removed; the flag check in runClock also stops any running tick.
         mTickerStopped = true;
+        if (mHandler != null && mTicker != null) {
+            mHandler.removeCallbacks(mTicker);
+        }
         getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
     }
 
