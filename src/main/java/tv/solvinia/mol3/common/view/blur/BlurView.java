@@ -82,10 +82,8 @@ public class BlurView extends FrameLayout {
         if (mFrameClearDrawable != null) mFrameClearDrawable.draw(canvas);
         mDrawingRoot = true;
         try {
-            setVisibility(INVISIBLE);
             mRootView.draw(canvas);
         } finally {
-            setVisibility(VISIBLE);
             mDrawingRoot = false;
         }
         mBlurred = mAlgorithm.blur(bitmap, mRadius);
