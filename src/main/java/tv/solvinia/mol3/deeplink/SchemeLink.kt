@@ -69,9 +69,8 @@ object SchemeLink {
         if (type < 0) {
             isFromRecent = true
             val uri = intent.data
-            // This needs at least two segments and a numeric second one; otherwise the exception
-            // propagates. A missing URI gives -1.
-            type = uri?.pathSegments?.get(1)?.toInt() ?: -1
+            // A missing URI, a missing second segment or a non-numeric one gives -1.
+            type = uri?.pathSegments?.getOrNull(1)?.toIntOrNull() ?: -1
         }
         when (PreviewChannelManager.fromInt(type)) {
             PreviewChannelManager.ChannelType.LIVE_FAV,
