@@ -48,6 +48,7 @@ class ChannelEditFragment(
      * current hash differs from it.
      */
     private var lastChannelItemsHashCode: Int = 0
+    private var isBaselineTaken = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -174,9 +175,12 @@ class ChannelEditFragment(
     override fun onStart() {
         super.onStart()
 
-        // Retaken on every start, so the baseline is the cache as it stands when the fragment
-        // becomes visible, not as it stood when first created.
-        lastChannelItemsHashCode = helper.cachedChannelItems.hashCode()
+        // Taken on the first start only, so the baseline is the cache as it stood when the
+        // fragment first became visible, and later edits still count after a return.
+        if (!isBaselineTaken) {
+            lastChannelItemsHashCode = helper.cachedChannelItems.hashCode()
+            isBaselineTaken = true
+        }
     }
 
     override fun onBackPressed(): Boolean {
