@@ -212,6 +212,9 @@ class ChannelListFragment(
 
         if (moveModeView != null) {
             moveModeView!!.showMoveImage(false)
+            val moveModeItem = moveModeView!!.item as ChannelItem
+            moveModeItem.showMoveImage = false
+            channelListLayout.replaceItem(moveModeItem)
             moveModeView!!.setChannelNameEllipsize(TextUtils.TruncateAt.MARQUEE)
             moveModeView!!.requestFocus()
             moveModeView = null
