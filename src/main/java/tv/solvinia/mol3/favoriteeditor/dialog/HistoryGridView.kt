@@ -40,11 +40,17 @@ constructor(
         // until its animation ends.
         setItemAnimator(
             object : DefaultItemAnimator() {
+                override fun onAnimationFinished(viewHolder: RecyclerView.ViewHolder) {
+                    updateHeight()
+                }
+
                 override fun endAnimation(item: RecyclerView.ViewHolder) {
+                    super.endAnimation(item)
                     updateHeight()
                 }
 
                 override fun endAnimations() {
+                    super.endAnimations()
                     updateHeight()
                 }
             }
