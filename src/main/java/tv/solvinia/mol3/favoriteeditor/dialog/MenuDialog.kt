@@ -117,6 +117,7 @@ class MenuDialog(
         for (i in 0 until count) {
             adapter.add(iconTypedArray.getResourceId(i, -1), titlesStringArray[i])
         }
+        iconTypedArray.recycle()
 
         // The adapter must be set before setViewsTopY, which reads its count to size the list.
         initListView(adapter)
