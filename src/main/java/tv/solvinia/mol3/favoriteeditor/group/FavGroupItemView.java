@@ -1,6 +1,7 @@
 package tv.solvinia.mol3.favoriteeditor.group;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,7 @@ public class FavGroupItemView extends BaseGridItemView {
     private TextView mTextView;
     private View mAddIcon;
     private ImageView mImageView;
+    private Drawable mMoveDrawable;
 
     public FavGroupItemView(Context context) {
         this(context, null);
@@ -48,6 +50,7 @@ public class FavGroupItemView extends BaseGridItemView {
         mTextView = root.findViewById(R.id.favorite_editor_group_item_text_view);
         mAddIcon = root.findViewById(R.id.favorite_editor_group_item_image);
         mImageView = root.findViewById(R.id.favorite_editor_group_item_move_image);
+        mMoveDrawable = mImageView.getDrawable();
     }
 
     @Override
@@ -58,6 +61,7 @@ public class FavGroupItemView extends BaseGridItemView {
         // Clears a horizontal offset left from an earlier binding, so the rebound cell starts at
         // its resting position.
         setTranslationX(0);
+        mImageView.setImageDrawable(mMoveDrawable);
         if (favoriteGroupItem.isMoveMode) {
             enableMoveMode();
         } else {
