@@ -326,13 +326,14 @@ object FirebaseMgr {
      */
     fun initUserToken(forceRefresh: Boolean, listener: OnFirebaseUserTokenListener?) {
         Clog.d(TAG, "initUserToken start uId:${getUid()}")
-        getIdToken(forceRefresh)?.addOnSuccessListener {
+        val tokenTask = getIdToken(forceRefresh)
+        tokenTask?.addOnSuccessListener {
             Clog.d(TAG, "initUserToken success - token:${if (it.token.isNullOrEmpty()) "" else "***"}")
             userToken = it.token ?: ""
             listener?.onUserTokenComplete(userToken)
         }
 
-        getIdToken(forceRefresh)?.addOnFailureListener {
+        tokenTask?.addOnFailureListener {
             Clog.e(TAG, "initUserToken fail - e:$it")
             userToken = ""
             listener?.onUserTokenComplete(userToken)
@@ -343,14 +344,15 @@ object FirebaseMgr {
     // firebase messaging
     fun initMessagingToken(listener: OnFirebaseMessagingTokenListener?) {
         Clog.d(TAG, "initMessagingToken start")
-        getMessagingToken().addOnSuccessListener {
+        val tokenTask = getMessagingToken()
+        tokenTask.addOnSuccessListener {
             Clog.d(TAG, "initMessagingToken success - token:$it")
             fcmToken = it ?: ""
             listener?.onMessagingTokenComplete(fcmToken)
         }
 
         // On failure the listener gets "", but fcmToken keeps its previous value.
-        getMessagingToken().addOnFailureListener {
+        tokenTask.addOnFailureListener {
             Clog.e(TAG, "initMessagingToken fail - e:$it")
             listener?.onMessagingTokenComplete("")
         }
@@ -378,7 +380,7 @@ object FirebaseMgr {
             "printFirebaseUserInfo \nuser email: ${user.email}, lastSignInTimestamp: ${user.metadata?.lastSignInTimestamp}, tokenId: ${
                 if (user.getIdToken(
                     false
-                ).result.token.isNullOrEmpty()) "" else "***"
+                ).let { !it.isSuccessful || it.result.token.isNullOrEmpty() }) "" else "***"
             }, uid: ${user.uid}, phoneNumber: ${user.phoneNumber}, providerId: ${user.providerId}, photoUrl: ${user.photoUrl}, tenantId: ${user.tenantId}, displayName: ${user.displayName}"
         )
 
