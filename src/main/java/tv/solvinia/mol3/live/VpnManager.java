@@ -10,6 +10,9 @@ import android.net.NetworkRequest;
 
 import androidx.annotation.NonNull;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import tv.solvinia.mol3.common.util.Clog;
 
 public class VpnManager {
@@ -25,6 +28,7 @@ public class VpnManager {
             .removeCapability(NetworkCapabilities.NET_CAPABILITY_TRUSTED)
             .build();
     private ConnectivityManager mConnectivityManager;
+    private final Set<Network> mVpnNetworks = new HashSet<>();
     private final ConnectivityManager.NetworkCallback mNetworkCallback = new ConnectivityManager.NetworkCallback() {
         @Override
         public void onAvailable(@NonNull Network network) {
@@ -36,6 +40,9 @@ public class VpnManager {
                 vpnYn = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_VPN;
             }
 
+            if (vpnYn) {
+                mVpnNetworks.add(network);
+            }
             if (vpnYn && mOnVpnListener != null) {
                 mOnVpnListener.onVpnChanged(true, network);
             }
@@ -44,8 +51,8 @@ public class VpnManager {
 
         @Override
         public void onLost(@NonNull Network network) {
-            // No type check here: losing any matched network, VPN or not, is reported as false.
-            if (mOnVpnListener != null) {
+            // Only networks reported as VPNs in onAvailable are reported as lost.
+            if (mVpnNetworks.remove(network) && mOnVpnListener != null) {
                 mOnVpnListener.onVpnChanged(false, network);
             }
         }
