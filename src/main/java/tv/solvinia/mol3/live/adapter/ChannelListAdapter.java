@@ -34,8 +34,8 @@ public abstract class ChannelListAdapter extends CustomAdapter {
     private final ChannelListData mNoFavChannelListData;
 
     /**
-     * Added on every bind and removed once per recycle, so a holder bound twice without recycling
-     * is listed twice.
+     * Added on bind unless already listed and removed once per recycle, so a holder bound twice
+     * without recycling is listed once.
      */
     public ArrayList<CustomViewHolder> mBoundHolders = new ArrayList<>();
 
@@ -158,7 +158,9 @@ public abstract class ChannelListAdapter extends CustomAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder holder, int position) {
-        mBoundHolders.add(holder);
+        if (!mBoundHolders.contains(holder)) {
+            mBoundHolders.add(holder);
+        }
         super.onBindViewHolder(holder, position);
     }
 
@@ -311,8 +313,9 @@ public abstract class ChannelListAdapter extends CustomAdapter {
             // already present.
             if (!mOriginalData.list.contains(data)) {
                 // new channel
+                boolean extracted = hasExtractedChannels();
                 mOriginalData.add(data);
-                if (!hasExtractedChannels() || (isFavFiltered() && data.channel.isFav())) {
+                if (!extracted || (isFavFiltered() && data.channel.isFav())) {
                     mExtractedData.add(data);
                     // The item is appended, so the inserted position is the last index.
                     notifyItemInserted(mExtractedData.list.size() - 1);
@@ -384,6 +387,7 @@ public abstract class ChannelListAdapter extends CustomAdapter {
         if (option.isFav()) {
             // In a favorite group, a channel no longer in that group leaves both lists.
             if (mGroupOfChannelList.isFav() && !channel.containsFavGroup(mGroupOfChannelList.getId())) {
+                int originalIndex = mOriginalData.indexOf(channel);
                 mOriginalData.remove(channel);
                 mExtractedData.remove(channel);
                 notifyItemRemoved(index);
@@ -392,7 +396,7 @@ public abstract class ChannelListAdapter extends CustomAdapter {
                         // With per-group numbering, each following channel moves down by one, e.g.
                         // removing "3" from "1".."5" turns "4" and "5" into "3" and "4". Numbers
                         // must parse as integers.
-                        for (int i = index; i < mOriginalData.size(); i++) {
+                        for (int i = originalIndex; i < mOriginalData.size(); i++) {
                             ChannelListData data = mOriginalData.list.get(i);
                             String newNumber = String.valueOf(Integer.parseInt(data.number) - 1);
                             mOriginalData.list.get(i).number = newNumber;
@@ -442,7 +446,7 @@ public abstract class ChannelListAdapter extends CustomAdapter {
 
         if (itemCount >= maxItemNum) {
             startPosition = selectedPosition - half_MaxNum;
-            endPosition = selectedPosition + half_MaxNum;
+            endPosition = startPosition + maxItemNum - 1;
             if (startPosition < 0) { // Initially Located
                 startPosition = 0;
                 endPosition = maxItemNum - 1;
