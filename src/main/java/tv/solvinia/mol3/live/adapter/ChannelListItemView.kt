@@ -64,6 +64,7 @@ abstract class ChannelListItemView @JvmOverloads constructor(
         // clear-filter hint. Its name, icons, selection and alpha are still set below.
         if (ChannelListAdapter.isNoFavItem(channel)) {
             numberView.visibility = View.GONE
+            Glide.with(context).clear(logoView)
             logoView.setImageResource(R.drawable.selectable_ic_filter_on)
 
             if (epgNameView != null) {
@@ -95,6 +96,7 @@ abstract class ChannelListItemView @JvmOverloads constructor(
         // A null or empty URL shows the default logo at once. For a real URL, Glide shows the same
         // default while loading and if loading fails.
         if (url.isNullOrEmpty()) {
+            Glide.with(context).clear(view)
             view.setImageResource(R.drawable.selectable_ic_live_channel_logo)
         } else {
             Glide.with(context)
