@@ -160,6 +160,7 @@ public class LiveChannelListItemView extends ChannelListItemView {
             // Progress is measured against the wall clock right now. It moves only when
             // onEpgUpdated is called again.
             progressView.setProgress(durationMs, startTimeMs, System.currentTimeMillis());
+            progressView.setVisibility(View.VISIBLE);
         }
     }
 
