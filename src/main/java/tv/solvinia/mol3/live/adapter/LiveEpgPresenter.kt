@@ -52,6 +52,7 @@ abstract class LiveEpgPresenter(parent: ViewGroup) : EpgPresenter(parent) {
     }
 
     private fun readEpg(channel: Channel, view: ChannelListItemView) {
+        this.epgReader?.cancel()
         val epgReader = EpgReaderImpl(TAG, object : EpgReader.Listener {
             override fun onRead(
                 channel: Channel,
