@@ -79,7 +79,7 @@ class ChEpgMgr {
             createData: (date: String) -> ReqDataSimple
         ) : ArrayList<ReqDataSimple> {
             val result = ArrayList<ReqDataSimple>()
-            val localTimeMs = timeMs - epgOffsetMs
+            val localTimeMs = timeMs
 
             // Order is the base day, then following days ascending, then previous days descending;
             // nextDays=2, prevDays=1 gives [d, d+1, d+2, d-1], one day being 86400000 ms.
@@ -102,12 +102,12 @@ class ChEpgMgr {
     }
 
     /**
-     * Base equality uses the uid only, so different request kinds for the same uid compare by uid
-     * here.
+     * Base equality uses the uid and the request class, so different request kinds for the same
+     * uid stay distinct.
      */
     abstract class ReqData(val uid: Channel.Uid) {
         override fun equals(other: Any?): Boolean {
-            return other is ReqData && other.uid == this.uid
+            return other is ReqData && other.javaClass == this.javaClass && other.uid == this.uid
         }
 
         override fun hashCode(): Int {
@@ -435,6 +435,7 @@ class ChEpgMgr {
              */
             private val channelMap = HashMap<Channel.Uid, ArrayList<String>>()
 
+            @Synchronized
             fun add(reqData: ReqData) {
                 if (reqData is ReqDataSimpleUpdate) {
                     val dateList = channelMap[reqData.uid]
@@ -452,6 +453,7 @@ class ChEpgMgr {
                 }
             }
 
+            @Synchronized
             operator fun contains(reqData: ReqData): Boolean {
                 return if (reqData is ReqDataSimpleUpdate) {
                     channelMap[reqData.uid]?.contains(reqData.date) == true
@@ -462,6 +464,7 @@ class ChEpgMgr {
                 }
             }
 
+            @Synchronized
             fun clear(serverId: Int?) {
                 if (serverId != null) {
                     channelMap.entries.removeIf { it.key.serverId == serverId }
