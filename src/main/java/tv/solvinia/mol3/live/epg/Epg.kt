@@ -53,7 +53,7 @@ open class Epg(
      * after the end. For example, a 60-minute program at its 30th minute gives 0.5.
      */
     fun getProgress(currentMs: Long): Float {
-        return if (durationMs > 0L)
+        return if (toMinMs(durationMs) > 0L)
             ((toMinMs(currentMs) - toMinMs(startTimeMs)).toFloat() / toMinMs(
                 durationMs
             ).toFloat())
@@ -91,7 +91,9 @@ open class Epg(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is Epg && other.hashCode() == this.hashCode()
+        return other is Epg && other.channelUid.toString() == channelUid.toString() &&
+                other.name == name && other.orgStartTimeMs / SEC_MS == orgStartTimeMs / SEC_MS &&
+                other.orgEndTimeMs == orgEndTimeMs
     }
 
     override fun toString(): String {
