@@ -50,7 +50,7 @@ object EpgItemCalculator {
 		itemWidth -= 2
 
 		if (EpgGridItemViewMargin.get().MARGIN_EPG_ITEM_BOTH_SIDE > itemWidth) {
-			itemWidth -= EpgGridItemViewMargin.get().MARGIN_EPG_ITEM_BOTH_SIDE
+			itemWidth = (itemWidth - EpgGridItemViewMargin.get().MARGIN_EPG_ITEM_BOTH_SIDE).coerceAtLeast(0)
 		}
 
 		val layoutParams = RelativeLayout.LayoutParams(itemWidth, RelativeLayout.LayoutParams.MATCH_PARENT)
