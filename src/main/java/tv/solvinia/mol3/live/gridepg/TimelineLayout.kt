@@ -179,7 +179,7 @@ class TimelineLayout @JvmOverloads constructor(
 
             if (EpgGridItemViewMargin.get().MARGIN_EPG_ITEM_BOTH_SIDE > epgItemViewWidth) { // 보더처리
                 epgItemViewWidth =
-                    epgItemViewWidth - EpgGridItemViewMargin.get().MARGIN_EPG_ITEM_BOTH_SIDE
+                    (epgItemViewWidth - EpgGridItemViewMargin.get().MARGIN_EPG_ITEM_BOTH_SIDE).coerceAtLeast(0)
             }
 
             // Full height, with MARGIN_EPG_ITEM_ONE_SIDE added on both sides.
