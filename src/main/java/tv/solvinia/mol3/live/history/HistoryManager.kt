@@ -238,13 +238,13 @@ class HistoryManager {
         // database delete runs once per server actually present.
         val tempServerIds = ArrayList<Int>()
         for (history in historiesTv) {
-            val serverId = history.groupUid.serverId
+            val serverId = history.channelUid.serverId
             if (serverId in serverIds && serverId !in tempServerIds) {
                 tempServerIds.add(serverId)
             }
         }
         for (history in historiesRadio) {
-            val serverId = history.groupUid.serverId
+            val serverId = history.channelUid.serverId
             if (serverId in serverIds && serverId !in tempServerIds) {
                 tempServerIds.add(serverId)
             }
