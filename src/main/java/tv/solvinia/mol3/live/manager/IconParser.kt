@@ -29,8 +29,7 @@ class IconParser {
         Clog.r(TAG, "parseIcon - path : $path")
         try {
             // A missing or unreadable file throws here and keeps the previous map for that type.
-            val reader = JsonReader(BufferedReader(FileReader(path)))
-            val iconMap = readIcon(reader)
+            val iconMap = JsonReader(BufferedReader(FileReader(path))).use { reader -> readIcon(reader) }
             // Every non-radio type is stored as TV.
             if (streamType.isRadio) radioIconMap = iconMap
             else tvIconMap = iconMap
