@@ -1213,7 +1213,7 @@ public class LiveMgr {
     public void onScreenOff() {
         mLockChannelController.init();
 
-        if (mLivePlayer != null && getLiveChannel().isAdult()) {
+        if (mLivePlayer != null && getLiveChannel() != null && getLiveChannel().isAdult()) {
             Clog.r(TAG, "onScreenOff - stop adult channel");
             syncLastLiveInfo();
         }
