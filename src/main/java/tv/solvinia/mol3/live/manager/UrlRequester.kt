@@ -121,6 +121,7 @@ class UrlRequester(val from: String, val playType: PlayType) : CoroutineScope {
         TunerMgr.get().unregisterOnTuneListener(tuneListener)
         ottUrl.release()
         coroutineContext.cancel()
+        job?.cancel()
         // This drops deliveries that were posted but have not run yet.
         notifier.release()
     }
