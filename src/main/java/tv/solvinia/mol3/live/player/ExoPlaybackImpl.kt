@@ -256,6 +256,8 @@ class ExoPlaybackImpl(private val zapper: ChannelZapper) : PlaybackController {
             }
         } else {
             zapper.setPlaybackStatus(true)
+            mRewindRunnable = null
+            notifyPlaybackSpeedChanged(1F)
         }
     }
 
