@@ -184,7 +184,9 @@ public class ExoPlayerView extends FlexibleStyledPlayerView {
     }
 
     public void unregisterShutterListener(OnShutterListener l) {
-        mOnShutterListeners.remove(l);
+        synchronized (mOnShutterListeners) {
+            mOnShutterListeners.remove(l);
+        }
     }
 
     // Hides super.setOnShutterListener(); use registerShutterListener() instead.
