@@ -559,6 +559,9 @@ class ExoRecordImpl(
                             // logical recording. Stops of other recordings pass through to the
                             // zapper callback only.
                             if (recData.file.path == recordKey) {
+                                if (recData.channel.isTuner) {
+                                    TunerMgr.get().removeRecordSlot()
+                                }
                                 this@ExoRecordImpl.stopLogicalRecord(EXO)
                             }
                         }
