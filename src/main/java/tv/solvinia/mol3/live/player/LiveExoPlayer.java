@@ -450,6 +450,7 @@ public class LiveExoPlayer implements LivePlayer, SportModeController, ExoRecord
     @Override
     public void wakeup() {
         Clog.r(TAG, "wakeup");
+        killFlag = false;
         mExoRecordImpl.wakeup();
     }
 
@@ -480,10 +481,9 @@ public class LiveExoPlayer implements LivePlayer, SportModeController, ExoRecord
                 }
             }
         }.start();
-        killFlag = false;
     }
 
-    boolean killFlag;
+    volatile boolean killFlag;
 
     private boolean isZapped() {
         return mChannelZapper.isLivePlaying();
