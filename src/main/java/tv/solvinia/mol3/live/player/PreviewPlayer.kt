@@ -24,6 +24,9 @@ class PreviewPlayer {
     fun start(context: Context, channel: Channel, url: String, exoView: ExoPlayerView) {
         Clog.d(TAG, "start - $channel")
 
+        pipZapper?.release()
+        pipZapper = null
+
         val zapperPip = ChannelZapperPip(context, null)
 
         // The view is bound to the player before zap starts the stream.
