@@ -259,7 +259,7 @@ class CustomServer : Server(
                         add(pinnedTvGroupList[i])
                     }
                 },
-                fromIndex
+                minOf(fromIndex, toIndex)
             )
         }
 
