@@ -14,9 +14,9 @@ class FavServer(name: String) : Server(SERVER_ID, ServerType.FAV, name) {
 
     override val isRegistered: Boolean get() = true  // always `true`
 
-    override fun getTag(): String = TAG
+    override val tag: String get() = TAG
 
-    fun getGroupList(streamType: StreamType) : ArrayList<FavGroup> {
+    override fun getGroupList(streamType: StreamType) : ArrayList<FavGroup> {
         // The cast is not checked, so elements are only known to be FavGroup when they are read.
         @Suppress("UNCHECKED_CAST")
         return getGroupListInternal(streamType) as ArrayList<FavGroup>
