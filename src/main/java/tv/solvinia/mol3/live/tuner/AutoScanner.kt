@@ -182,6 +182,7 @@ class AutoScanner {
             } else {
                 Clog.r(TAG, "scan failed")
                 channels.clear()
+                TunerBinder.unregisterTuneListener(tuneListener)
                 autoScanListeners.forEach {
                     it.onFailed()
                 }
@@ -212,6 +213,7 @@ class AutoScanner {
             // The copy is appended to the end of the queue, and the total grows so progress counts
             // stay consistent.
             channels.add(copyChannel)
+            channelsMap[copyChannel.frequency] = copyChannel
             totalChannelCount++
             Clog.d(TAG, "addNitAddedChannel success")
         } else {
