@@ -41,7 +41,7 @@ class PiconManager {
         @Suppress("BlockingMethodInNonBlockingContext")
         fun parsePicon() {
             Clog.r(TAG, "parsingPicon start")
-            PICON_MAP.clear()
+            val map = HashMap<String, String>()
             val index = File(DataPath.get.piconDir + "/" + SNP_INDEX)
             if (index.exists()) {
                 var reader: FileReader? = null
@@ -51,8 +51,8 @@ class PiconManager {
                     val length = lines.size
                     for (i in 0 until length) {
                         val data = lines[i].split("=").toTypedArray()
-                        if (data.size == 2 && !PICON_MAP.containsKey(data[0])) {
-                            PICON_MAP[data[0]] = data[1]
+                        if (data.size == 2 && !map.containsKey(data[0])) {
+                            map[data[0]] = data[1]
                         }
                     }
                 } catch (e: Exception) {
@@ -65,6 +65,10 @@ class PiconManager {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+            }
+            synchronized(PICON_MAP) {
+                PICON_MAP.clear()
+                PICON_MAP.putAll(map)
             }
             Clog.r(TAG, "parsingPicon end")
         }
@@ -82,6 +86,7 @@ class PiconManager {
                 if (lastFile.exists()) {
                     verifyServerPicon(lastFile)
                 } else {
+                    pIconStatus = STATUS_DOWNLOAD
                     IO_SCOPE.launch {
                         startDownload()
                     }
@@ -89,6 +94,7 @@ class PiconManager {
             } else {
                 piconDir.mkdir()
                 Runtime.getRuntime().exec("chmod -R 777 $piconDir")
+                pIconStatus = STATUS_DOWNLOAD
 
                 IO_SCOPE.launch {
                     startDownload()
@@ -195,8 +201,9 @@ class PiconManager {
                 if (name.contains("+")) name = name.replace(("\\+").toRegex(), "plus")
                 name = name.replace("[^a-z0-9\u0400\u040d\u0410-\u0450\u045d\u0482-\u048f\u04c5-\u04c6\u04c9-\u04ca\u04cd-\u04cf\u04ec-\u04ed\u04f6-\u04f7\u04fa]".toRegex(), "")
 
-                if (PICON_MAP.containsKey(name)) {
-                    return "file://${DataPath.get.piconDir}/logos/${PICON_MAP[name]}.png"
+                val picon = synchronized(PICON_MAP) { PICON_MAP[name] }
+                if (picon != null) {
+                    return "file://${DataPath.get.piconDir}/logos/${picon}.png"
                 }
             }
             return null
