@@ -3,8 +3,11 @@ package tv.solvinia.mol3.live.tuner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import tv.solvinia.mol3.live.manager.LiveMgr
 
 class TnChRefresher(private val callback: Listener) {
@@ -15,12 +18,16 @@ class TnChRefresher(private val callback: Listener) {
 
     private val scope = CoroutineScope(Dispatchers.IO)
     private var lastJob: Job? = null
+    private val applyLock = Mutex()
 
     fun refresh() {
         lastJob?.cancel()
         lastJob = scope.launch {
             val chnRows = TunerMgr.get().getTunerChannels()
-            LiveMgr.get().refreshTunerChannels(chnRows)
+            applyLock.withLock {
+                ensureActive()
+                LiveMgr.get().refreshTunerChannels(chnRows)
+            }
 
             // Switching context checks for cancellation, so a superseded refresh never calls the
             // listener; only the newest one reports back, on the main thread.
