@@ -309,6 +309,7 @@ object TunerBinder : ITunerBinder {
         // and clears tunerService, so the next bind() binds again.
         tunerService?.run {
             unregisterCallback(tunerCallback)
+            context.applicationContext.unbindService(serviceConnection)
             bindListeners.forEach { it.onServiceDisconnected() }
             tunerService = null
         }
