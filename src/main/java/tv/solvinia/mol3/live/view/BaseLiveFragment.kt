@@ -102,7 +102,7 @@ abstract class BaseLiveFragment : Fragment() {
             // The dismiss listener is cleared first, so closing the dialog from code fires no
             // callback, including the favourite-group listener.
             mDialog!!.setOnDismissListener(null)
-            if (mDialog!!.isVisible) mDialog!!.dismiss()
+            mDialog!!.dismissAllowingStateLoss()
         }
         mDialog = null
     }
