@@ -94,6 +94,7 @@ public class CustomShutterLayout extends FrameLayout {
 
     public void stopCustomShutter(ExoPlayerView exoPlayerView) {
         mExoPlayerErrorView.setVisibility(View.GONE);
+        initWithOriginal(exoPlayerView);
     }
 
     private void initWithOriginal(ExoPlayerView playerView) {
