@@ -69,6 +69,10 @@ public class DetailScrollingTextView extends TextView {
                     startScroll(true);
                 }
             }, 2000);
+        } else if (scroller != null) {
+            handler.removeCallbacksAndMessages(null);
+            scroller.forceFinished(true);
+            scroller.startScroll(0, 0, 0, 0);
         }
     }
 
@@ -98,9 +102,9 @@ public class DetailScrollingTextView extends TextView {
         }
     }
     private boolean isTextViewOverflow() {
-        // Compares against the full height, padding included, whereas startScroll subtracts
-        // padding.
-        return getHeight() < (getLineHeight() * getLineCount());
+        // Compares against the padded content height, as startScroll does. Before the first layout
+        // there are no lines (and in the constructor no handler yet), so it is no overflow.
+        return getLineCount() > 0 && getHeight() - getPaddingTop() - getPaddingBottom() < (getLineHeight() * getLineCount());
 
     }
 
