@@ -10,8 +10,8 @@ import tv.solvinia.mol3.live.R
 class EpgProgress @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = R.style.Base_Widget_AppCompat_ProgressBar_Horizontal,
-) : ProgressBar(context, attrs, defStyleAttr) {
+    defStyleAttr: Int = 0,
+) : ProgressBar(context, attrs, defStyleAttr, R.style.Base_Widget_AppCompat_ProgressBar_Horizontal) {
     /**
      * Each frame reads the live progress, so it closes the interpolated fraction of the remaining
      * gap rather than moving linearly.
