@@ -86,6 +86,7 @@ public class EpgSingleDialog extends BaseDialog {
 
     private View mLastFocused = null;
     private EpgReaderImpl mEpgReader = null;
+    private boolean mStopped = false;
 
     /**
      * Messages are handled on the main looper, so list, focus and visibility changes posted from
@@ -415,6 +416,10 @@ public class EpgSingleDialog extends BaseDialog {
         // one day at a time through changeDate. Replies to the Stk and Xtc requests arrive through
         // mChEpgListener.
         EpgMgrGetter.getCh().registerListener(mChEpgListener);
+        requestEpg();
+    }
+
+    private void requestEpg() {
         if (mChannel instanceof TnChannel || mChannel instanceof PlChannel) {
             mEpgReader = new EpgReaderImpl(TAG, new EpgReader.Listener() {
                 @Override
@@ -449,6 +454,11 @@ public class EpgSingleDialog extends BaseDialog {
             dismiss();
         } else {
             EpgMgrGetter.getCh().registerListener(mChEpgListener);
+            // A first load that onStop cut off (reader cancelled, replies dropped) is asked again.
+            if (mStopped && !mDateListView.isFocusable() && mNoInfoDate.getVisibility() != View.VISIBLE) {
+                requestEpg();
+            }
+            mStopped = false;
             if (mLastFocused != null) {
                 mLastFocused.requestFocus();
             }
@@ -483,6 +493,7 @@ public class EpgSingleDialog extends BaseDialog {
             mEpgReader.cancel();
         }
         uiHandler.removeCallbacksAndMessages(null);
+        mStopped = true;
     }
 
     @Override

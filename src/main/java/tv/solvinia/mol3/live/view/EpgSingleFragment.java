@@ -149,10 +149,15 @@ public class EpgSingleFragment extends Fragment implements KeyDispatcher {
         public void onRead(@NonNull Channel channel, @Nullable List<Epg> epgList, long timestamp, boolean retry) {
             // The reply is copied into a new list, so later changes to the reader's list do not
             // reach this fragment.
+            if (epgList == null) {
+                uiHandler.sendEmptyMessage(MSG_NO_DATA);
+                return;
+            }
             uiHandler.sendMessage(uiHandler.obtainMessage(MSG_ALL_DATE_EPG_UPDATED,
                     new AllDate(extractDateList(epgList), new ArrayList<>(epgList))));
         }
     }, false);
+    private boolean mStopped = false;
 
     private AlarmEditHelper mAlarmEditHelper = new AlarmEditHelper() {
         @Override
@@ -254,6 +259,18 @@ public class EpgSingleFragment extends Fragment implements KeyDispatcher {
     public void onStart() {
         super.onStart();
         Logger2.i(TAG, "onStart");
+        if (mStopped) {
+            mStopped = false;
+            if (mChannel instanceof TnChannel) {
+                mEpgReader.start(mChannel);
+            } else if (mLoadingLayout != null && mLoadingLayout.getVisibility() == View.VISIBLE) {
+                if (mChannel instanceof StkChannel) {
+                    EpgMgr.get().requestStkEpg((StkChannel) mChannel);
+                } else if (mChannel instanceof XtcChannel) {
+                    EpgMgr.get().requestCatchupEpg((XtcChannel) mChannel, "*");
+                }
+            }
+        }
         // When the activity reports it came back, the EPG of an adult channel is closed rather
         // than shown again.
         if (((LiveActivity)getActivity()).isCameBack()) {
@@ -269,6 +286,7 @@ public class EpgSingleFragment extends Fragment implements KeyDispatcher {
         super.onStop();
         mEpgReader.stop();
         mDescReader.cancel();
+        mStopped = true;
         // After stop, no queued update reaches the views; the readers are halted first so they
         // stop producing new messages.
         uiHandler.removeCallbacksAndMessages(null);
@@ -568,6 +586,8 @@ public class EpgSingleFragment extends Fragment implements KeyDispatcher {
     private void updateDateList(ArrayList<EpgSingleDateItem> dateList) {
         // The old day's programmes are cleared before the new date list is shown.
         mEpgListAdapter.getEpgList().clear();
+        mEpgListAdapter.notifyDataSetChanged();
+        mSelectedDate = null;
         mEpgDateAdapter.setItems(dateList);
         mEpgDateAdapter.notifyDataSetChanged();
 
