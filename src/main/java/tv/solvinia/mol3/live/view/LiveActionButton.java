@@ -139,6 +139,7 @@ public class LiveActionButton extends FrameLayout {
     void blinkImageSrc(boolean blink) {
         if (mBlinkAnimator != null) {
             mBlinkAnimator.cancel();
+            mBlinkAnimator = null;
         }
         if (blink) {
             // Alpha pulses between 255 and 178 over 1 s, reversing indefinitely.
@@ -160,6 +161,22 @@ public class LiveActionButton extends FrameLayout {
         } else {
             mImageView.setColorFilter(null);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBlinkAnimator != null && !mBlinkAnimator.isStarted()) {
+            mBlinkAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mBlinkAnimator != null) {
+            mBlinkAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     ImageView getImageView() {
