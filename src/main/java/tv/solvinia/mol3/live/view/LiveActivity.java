@@ -556,10 +556,8 @@ public class LiveActivity extends LiveAfrActivity {
 
         releaseBackgroundListeners();
 
-        if (mMolService != null) {
-            unbindService(mMolServiceConnection);
-            mMolService = null;
-        }
+        unbindService(mMolServiceConnection);
+        mMolService = null;
     }
 
     @Override
@@ -643,7 +641,7 @@ public class LiveActivity extends LiveAfrActivity {
 
     private void recreateLivePlayer() {
         SimpleExoPlayer exoPlayer = LiveMgr.getLivePlayer().getLivePlayerIfRecreated();
-        if (exoPlayer != null) {
+        if (exoPlayer != null && getLiveTvView() != null) {
             getLiveTvView().getExoPlayerView().setPlayer(exoPlayer);
         }
     }
@@ -1018,6 +1016,10 @@ public class LiveActivity extends LiveAfrActivity {
                 } else if (!group.equals(LiveMgr.get().getLiveGroup())) {
                     LiveMgr.get().changeGroup(group);
                 }
+            }
+
+            if (mChannelChangeRunnable == this) {
+                mChannelChangeRunnable = null;
             }
         }
     }
