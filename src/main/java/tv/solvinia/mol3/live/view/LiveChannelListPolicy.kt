@@ -733,11 +733,11 @@ class LiveChannelListPolicy @JvmOverloads constructor(
                 // Only added when the list on screen is a watchlist group.
                 if (watchlistGroup is WatchlistGroup) {
                     val channelList = ArrayList<ChannelListData>()
-                    for (ch in channels) {
+                    for ((i, ch) in channels.withIndex()) {
                         channelList.add(
                             ChannelListData(
                                 ch,
-                                getDisplayNumber(ch, watchlistGroup.channels.size - 1),
+                                getDisplayNumber(ch, watchlistGroup.channels.size - channels.size + i),
                                 liveInfoGetter == null || !liveInfoGetter.isPipChannelList() || isPipChannelEnabled(
                                     ch
                                 ),
