@@ -1251,7 +1251,6 @@ public abstract class LiveClassicListFragment extends BaseLiveFragment implement
         // changeChannel.
         if (LiveMgr.get().isLive(channel)) {
             getCloudTsMgr().setChannel4Play(channel);
-            getCloudTsMgr().startCloudTimeshift();
 
             if (LiveMgr.get().needPinCheck(channel)) {
                 LiveMgr.get().resetIfPinDenied();
