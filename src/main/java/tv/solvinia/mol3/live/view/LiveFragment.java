@@ -298,7 +298,7 @@ public abstract class LiveFragment extends BaseLiveFragment implements IDispatch
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (!animation.hasEnded()) {
+                if (animation.hasEnded()) {
                     mUiHandler.removeMessages(MSG_HIDE_INFO_LAYOUT);
                     setLiveLayoutVisibility(View.GONE);
                 }
