@@ -133,6 +133,8 @@ public class LiveInfoContainer extends FrameLayout {
 	private void updateChannelIcon(@NonNull Context context, @Nullable String logoUrl) {
 		// A null or empty URL shows the default logo and starts no Glide request.
 		if (TextUtils.isEmpty(logoUrl)) {
+			if (mReqMgr != null)
+				mReqMgr.clear(mChannelIcon);
 			mChannelIcon.setImageResource(R.drawable.selectable_ic_live_channel_logo);
 		} else {
 			// Any earlier load still in flight is cleared first, so a slow logo cannot land on the
@@ -199,6 +201,9 @@ public class LiveInfoContainer extends FrameLayout {
 			EpgMgrGetter.getCh().clearRequests();
 			mLiveInfoEpgReader.readEpg(channel);
 		} else {
+			EpgMgrGetter.getCh().clearRequests();
+			mLiveInfoEpgReader.release();
+			mLiveInfoEpgReader.init();
 			updateEpgViewNoEpg(NO_EPG_STATE_RADIO);
 		}
 	}
