@@ -355,7 +355,7 @@ public class PlaybackPlayerFragment extends PlayerFragment implements IDispatchK
 			mSeekValue = playbackTime.getBeginTimeSec() - playbackTime.getCurrentTimeSec();
 			progress = 0;
 		}
-		if (progress > playbackTime.getMaxTimeSec()) {
+		if (progress > playbackTime.getMaxTimeSec() - playbackTime.getBeginTimeSec()) {
 			mSeekValue = playbackTime.getMaxTimeSec() - playbackTime.getCurrentTimeSec();
 		}
 
