@@ -72,8 +72,8 @@ class ServerListItemView @JvmOverloads constructor(
         // The parent must be a ViewGroup. State is rebuilt here because focus changes while
         // detached were not seen.
         val hasDescendantFocus = ((parent as ViewGroup).hasFocus())
-        if (!hasDescendantFocus && isSelectedItem) {
-            isSelected = true
+        if (isSelectedItem) {
+            isSelected = !hasDescendantFocus
         }
         isListHasFocus = (hasDescendantFocus)
         isEnabled = (hasDescendantFocus || isSelectedItem)
