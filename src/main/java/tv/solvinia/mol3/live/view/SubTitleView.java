@@ -55,7 +55,9 @@ public class SubTitleView  extends LinearLayout {
         super.onAttachedToWindow();
         mContainer = this.findViewById(R.id.layout_subtitle_view);
         // Row views are created only once attached, since mContainer is looked up here.
-        initTextViews(getContext());
+        if (mTextViews == null) {
+            initTextViews(getContext());
+        }
     }
 
     @Override
