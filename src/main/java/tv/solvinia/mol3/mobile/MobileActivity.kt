@@ -254,7 +254,14 @@ class MobileActivity : BaseActivity() {
             qrImage.setImageDrawable(qrCode)
         }
 
-        googlePlayImage.visibility = View.GONE
+        if (::googlePlayImage.isInitialized) {
+            googlePlayImage.visibility = View.GONE
+        }
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     private fun refreshServerInfo() {
@@ -277,7 +284,7 @@ class MobileActivity : BaseActivity() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                result = ApiFailResult(FailResultCode.EXCEPTION, e.message!!)
+                result = ApiFailResult(FailResultCode.EXCEPTION, e.message ?: e.toString())
             }
 
             (result as ApiFailResult).let {
