@@ -202,9 +202,10 @@ public class StkMessageActivity extends Activity implements Html.ImageGetter {
 
         String msg = message;
 
-        msg.replace("\\r\\n", "<br/>");
-        msg.replace("\\r", "<br/>");
-        msg.replace("\\n", "<br/>");
+        msg = msg.replace("\\r\\n", "<br/>");
+        msg = msg.replace("\\r", "<br/>");
+        msg = msg.replace("\\n", "<br/>");
+        // Spaces stay as they are: "&nbsp;" inside a tag such as <img src=...> would break it.
         msg.replace(" ", "&nbsp;");
         // Raw newlines are turned into <br/> only when the message holds no <br/> yet.
         if(!msg.contains("<br/>")) {
@@ -279,8 +280,9 @@ public class StkMessageActivity extends Activity implements Html.ImageGetter {
             Log.d(TAG, "doInBackground " + url);
 
             try {
-                InputStream in = new URL(url).openStream();
-                return BitmapFactory.decodeStream(in);
+                try (InputStream in = new URL(url).openStream()) {
+                    return BitmapFactory.decodeStream(in);
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
