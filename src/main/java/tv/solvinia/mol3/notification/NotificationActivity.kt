@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tv.solvinia.mol3.BaseActivity
@@ -141,6 +142,11 @@ class NotificationActivity : BaseActivity(), IDispatchKeyEvent {
         categoryGridView.getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusChangeListener)
     }
 
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     private fun initCategoryGrid() {
         categoryGridView.setOnCustomChildViewHolderSelectedListener(object : CategoryGridView.OnCustomChildViewHolderSelectedListener {
             override fun onChildViewHolderSelected(parent: RecyclerView, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
@@ -246,11 +252,12 @@ class NotificationActivity : BaseActivity(), IDispatchKeyEvent {
 
     private fun loadAll() {
         scope.launch {
-            // Cleared and refilled off the main thread before the grid is rebuilt.
-            notificationList.clear()
-            notificationList.addAll(NotificationMgr.getNotificationList())
+            // Fetched off the main thread, then the list is refilled on Main before the grid is rebuilt.
+            val list = NotificationMgr.getNotificationList()
 
             withContext(Dispatchers.Main) {
+                notificationList.clear()
+                notificationList.addAll(list)
                 lastPosition = -1
                 updateGrid()
             }
@@ -259,10 +266,11 @@ class NotificationActivity : BaseActivity(), IDispatchKeyEvent {
 
     private fun loadUnread() {
         scope.launch {
-            notificationList.clear()
-            notificationList.addAll(NotificationMgr.getNotificationUnreadList())
+            val list = NotificationMgr.getNotificationUnreadList()
 
             withContext(Dispatchers.Main) {
+                notificationList.clear()
+                notificationList.addAll(list)
                 lastPosition = -1
                 updateGrid()
             }
@@ -277,9 +285,9 @@ class NotificationActivity : BaseActivity(), IDispatchKeyEvent {
             Clog.r(TAG, "6633 - deleteAll - memory start")
             NotificationMgr.deleteAll()
             Clog.r(TAG, "6633 - deleteAll - memory end")
-            notificationList.clear()
 
             withContext(Dispatchers.Main) {
+                notificationList.clear()
                 hideLoading()
                 updateGrid()
             }
