@@ -161,7 +161,7 @@ class NotificationItemPresenter(
                 // Only a connected HTTP 200 response is decoded; any other status is logged and
                 // the default image stays.
                 if (downloader.isConnectSuccess && downloader.statusCode == HttpURLConnection.HTTP_OK) {
-                    val bitmap = BitmapFactory.decodeStream(downloader.inputStream)
+                    val bitmap = downloader.inputStream.use { BitmapFactory.decodeStream(it) }
                     // decodeStream gives null for data it cannot decode, which leaves the default
                     // image in place.
                     bitmap?.let {
