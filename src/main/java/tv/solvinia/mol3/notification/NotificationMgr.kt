@@ -19,6 +19,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import tv.solvinia.core.settings.GlobalSettings
 import tv.solvinia.mol3.alarm.AlarmItem
@@ -49,7 +50,7 @@ class NotificationMgr {
         lateinit var db : NotificationDatabase
 
 
-        private var job : CompletableJob = Job()
+        private var job : CompletableJob = SupervisorJob()
         /**
          * job and scope are replaced together by restartCoroutine. Coroutines launched on the old
          * scope stay tied to the old job.
@@ -153,7 +154,7 @@ class NotificationMgr {
          */
         internal fun restartCoroutine() {
             MClog.r("NotificationMgr", "restartCoroutine")
-            job = Job()
+            job = SupervisorJob()
             scope =  CoroutineScope(Dispatchers.IO + job)
             restartChannel()
         }
