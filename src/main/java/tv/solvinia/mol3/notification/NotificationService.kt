@@ -49,6 +49,12 @@ class NotificationService : Service() {
      */
     private val pendingList = arrayListOf<NotificationEntity>()
 
+    // Guarded by pendingList.
+    private var loopRunning = false
+
+    @Volatile
+    private var lastStartId = 0
+
     internal lateinit var windowManager: WindowManager
 
     internal var floatView: ViewGroup? = null
@@ -78,8 +84,8 @@ class NotificationService : Service() {
         windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         initAnimation()
 
-        // The loop is started once per service instance. When the queue is empty it calls
-        // stopSelf, so a later start request creates a new instance with a fresh loop.
+        // The loop is started here. When the queue is empty it calls stopSelf for the latest
+        // start request, and a later entry starts the loop again.
         startLoop()
     }
 
@@ -105,6 +111,10 @@ class NotificationService : Service() {
                 addNotificationEntity(entity)
             }
         }
+
+        // Set once this request's entries are queued, so the loop never stops for a request it
+        // has not seen.
+        lastStartId = startId
 
         // After the process is killed the service is not restarted, and entries still in the queue
         // are dropped.
@@ -158,6 +168,7 @@ class NotificationService : Service() {
     }
 
     private fun startLoop() {
+        synchronized(pendingList) { loopRunning = true }
         scope.launch {
             Clog.r("NotificationService", "startLoop pending")
             // The first check of the queue is held back by 2 s so that commands delivered right
@@ -166,14 +177,22 @@ class NotificationService : Service() {
             Clog.r("NotificationService", "startLoop start")
 
             while (true) {
-                if (pendingList.size == 0) {
+                var stopId = 0
+                val isEmpty = synchronized(pendingList) {
+                    if (pendingList.size == 0) {
+                        loopRunning = false
+                    }
+                    stopId = lastStartId
+                    !loopRunning
+                }
+                if (isEmpty) {
                     Clog.r("NotificationService", "startLoop pending size 0")
                     Clog.r("NotificationService", "startLoop end")
-                    stopSelf()
+                    stopSelf(stopId)
                     break
                 }
 
-                val entity = pendingList.removeAt(0)
+                val entity = synchronized(pendingList) { pendingList.removeAt(0) }
                 Clog.r("NotificationService", "notification entity title:${entity.title}, msg:${entity.message}")
 
                 val insertId = NotificationMgr.addNotification(entity.pkgName,
@@ -228,7 +247,12 @@ class NotificationService : Service() {
     }
 
     private fun addNotificationEntity(entity: NotificationEntity) {
-        pendingList.add(entity)
+        synchronized(pendingList) {
+            pendingList.add(entity)
+            if (!loopRunning) {
+                startLoop()
+            }
+        }
     }
 
     private fun buildNotificationEntity(intent: Intent?): NotificationEntity? {
@@ -373,7 +397,7 @@ class NotificationService : Service() {
         val addtionalInfo1 = watchlist.serverName
         val addtionalInfo2 = watchlist.groupName
 
-        pendingList.add(NotificationEntity(-1, packageName, 17, id, title, msg,
+        addNotificationEntity(NotificationEntity(-1, packageName, 17, id, title, msg,
                 info, addtionalInfo1, addtionalInfo2, "", "", "", "", System.currentTimeMillis(), 0))
     }
 
