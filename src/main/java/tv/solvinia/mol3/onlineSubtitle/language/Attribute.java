@@ -123,4 +123,9 @@ public class Attribute implements Serializable {
         Attribute attribute = (Attribute) o;
         return id == attribute.id;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
