@@ -156,10 +156,9 @@ class AttributeFactory(private val assetManager: AssetManager) {
 
     private fun getAttributes(assetManager: AssetManager): List<Attribute> {
         try {
-            val attributes = Gson().fromJson(
-                InputStreamReader(assetManager.open("iso.opensubtitles.json")),
-                Array<Attribute>::class.java
-            )
+            val attributes = InputStreamReader(assetManager.open("iso.opensubtitles.json")).use {
+                Gson().fromJson(it, Array<Attribute>::class.java)
+            }
             // Deprecated entries are dropped and the rest are sorted by native name, ignoring
             // case. JSON parse errors give an empty list.
             return ArrayList(attributes.filter { !it.isDeprecated })
