@@ -69,8 +69,9 @@ public final class PreviewProgram extends BasePreviewProgram {
         return mValues.getAsString(INTERNAL_PROVIDER_ID);
     }
 
-    public String getAudioLanguages() {
-        return mValues.getAsString(AUDIO_LANGUAGE);
+    public String[] getAudioLanguages() {
+        String languages = mValues.getAsString(AUDIO_LANGUAGE);
+        return languages == null ? null : languages.split(",");
     }
 
     public String getAuthor() {

@@ -151,7 +151,7 @@ class AOSPPreviewChannelHelper(private val mContext: Context?) :
 
         val audioLanguages = program.audioLanguages
         if (audioLanguages != null) {
-            values.put("audio_language", audioLanguages.toString())
+            values.put("audio_language", audioLanguages.joinToString(","))
         }
 
         val author = program.author
