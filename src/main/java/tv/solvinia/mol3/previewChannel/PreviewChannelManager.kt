@@ -217,7 +217,7 @@ class PreviewChannelManager {
         private val channelHelper: AbstractPreviewChannelHelper by lazy {
             AOSPPreviewChannelHelper(appContext)
         }
-        private val jobMap = mutableMapOf<String, Job>()
+        private val jobMap = java.util.concurrent.ConcurrentHashMap<String, Job>()
 
         val applicationContext get() = appContext
         val coroutineScope get() = ioScope
@@ -314,8 +314,14 @@ class PreviewChannelManager {
                         .build()
 
                     val channelId = info?.let { previewChannel ->
-                        if (isDeletePrevPrograms) deleteProgramsByChannelId(previewChannel.id.toString())
-                        channelHelper.updatePreviewChannelImpl(previewChannel.id, channelBuild)
+                        try {
+                            if (isDeletePrevPrograms) deleteProgramsByChannelId(previewChannel.id.toString())
+                            channelHelper.updatePreviewChannelImpl(previewChannel.id, channelBuild)
+                        } catch (t: Throwable) {
+                            // Removing the entry lets a later upsert for this id try again.
+                            jobMap.remove(channelData.id)
+                            return@launch
+                        }
                         previewChannel.id
                     } ?: try {
                         channelHelper.publishChannelImpl(channelBuild)
@@ -396,6 +402,7 @@ class PreviewChannelManager {
                         )
                     } while (cursor.moveToNext())
                 }
+                cursor?.close()
             }
 
             return channels.toList()
