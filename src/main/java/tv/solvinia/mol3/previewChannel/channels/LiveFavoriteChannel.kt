@@ -26,13 +26,14 @@ class LiveFavoriteChannel {
 
         private var liveTimer: TimerTask? = null
 
+        private val timer: Timer by lazy { Timer(TAG, false) }
+
         @JvmStatic
         override fun sync(param: Any?) {
             // Cancelling the pending task means repeated sync calls within 300 ms collapse into
             // one run of the latest call.
             liveTimer?.cancel()
 
-            val timer = Timer(TAG, false)
             liveTimer = object : TimerTask() {
 
                 override fun run() {
