@@ -31,6 +31,7 @@ object LiveHistoryChannel {
     private var TAG = "LiveHistoryChannel"
 
     private var liveTimer: TimerTask? = null
+    private var liveTimerThread: Timer? = null
 
     fun sync(arg: Any? = null) = Manager.sync(arg)
 
@@ -83,16 +84,23 @@ object LiveHistoryChannel {
                 // Cancel any pending update so that a burst of syncs becomes a single update, run
                 // 300 ms after the last one.
                 liveTimer?.cancel()
+                liveTimerThread?.cancel()
                 // The scheduled task works on a copy, so changes the caller makes to its list
                 // afterwards do not reach the update.
                 val history_copy = history.clone()
 
                 // 300ms 후에 실행
-                liveTimer = Timer(TAG, false).schedule(300) {
+                val timer = Timer(TAG, false)
+                liveTimerThread = timer
+                liveTimer = timer.schedule(300) {
                     // runBlocking holds the timer thread until the update finishes. The Timer is
                     // not a daemon, so a pending update keeps its thread alive.
-                    runBlocking {
-                        updateHistory(0, channelInternalId, history_copy as ArrayList<HistoryChannelInfo>)
+                    try {
+                        runBlocking {
+                            updateHistory(0, channelInternalId, history_copy as ArrayList<HistoryChannelInfo>)
+                        }
+                    } finally {
+                        timer.cancel()
                     }
                 }
             }
