@@ -43,10 +43,11 @@ class TVSeriesHistoryChannel {
                 val dataList = ArrayList<PreviewProgramData>()
                 val except   = getVodOptions()
 
+                cachedMap.clear()
                 val filterData = historyContents.filter {
                     val pock  = CachedPocket(it.serverId, it.streamType, it.categoryId)
-                    // Entries are never removed here, so each group is read from the database once
-                    // per key for the life of this object and reused by later syncs.
+                    // The cache is cleared at the start of each sync, so each group is read from
+                    // the database once per key per sync.
                     val group = cachedMap[pock]?: MolProvider.vodDb.groupDao.getGroup(
                         it.serverId, it.streamType, it.categoryId
                     ).also {  entity -> cachedMap[pock] = entity }
