@@ -70,9 +70,9 @@ object RecordingsManager {
         if (1 == storageList.size) {
             // device type 4 is network storage, usable only while the network is connected
             if (4 == storageList[0].deviceType &&
-                getActiveNetworkInfo(activity!!)?.isConnected != true
+                (activity == null || getActiveNetworkInfo(activity)?.isConnected != true)
             ) {
-                showWarningDialog(activity, -1)
+                activity?.let { showWarningDialog(it, -1) }
                 return
             }
             // The storage is stored as the preference before checking for recordings, so it stays
@@ -145,13 +145,13 @@ object RecordingsManager {
         for (i in list.indices) {
             // skip network storage while the network is not connected
             if (4 == list[i].deviceType &&
-                getActiveNetworkInfo(activity!!)?.isConnected != true
+                (activity == null || getActiveNetworkInfo(activity)?.isConnected != true)
             ) {
                 continue
             }
 
             if (recordingsStoragePath != null && list[i].mountPath == recordingsStoragePath) {
-                storageSelectedIndex = i
+                storageSelectedIndex = storageList.size
             }
             storageList.add(list[i])
         }
@@ -224,10 +224,10 @@ object RecordingsManager {
         // Example: 36 hours later gives 1.5, which rounds to 2.
         val between = (((timeMillis - compareTimeMillis) / (24 * 60 * 60 * 1000.toDouble()))).roundToInt()
 
-        // Different calendar days less than half a day apart round to 0, so report 1 to keep 0
-        // reserved for the same day. Example: 23:00 and 01:00 the next day give 1.
+        // Different calendar days less than half a day apart round to 0, so report 1 or -1 by
+        // sign to keep 0 reserved for the same day. Example: 23:00 and 01:00 the next day give 1.
         if (between == 0) {
-            return 1
+            return if (timeMillis < compareTimeMillis) -1 else 1
         }
 
         return between
@@ -346,9 +346,9 @@ object RecordingsManager {
         // The info file sits beside the recording, named after the full path plus "_info.json".
         val infoJsonPath = "${path}_info.json"
         try {
-            val reader = Files.newBufferedReader(Paths.get(infoJsonPath))
-            val recInfoData = Gson().fromJson(reader, RecInfoData::class.java)
-            reader.close()
+            val recInfoData = Files.newBufferedReader(Paths.get(infoJsonPath)).use { reader ->
+                Gson().fromJson(reader, RecInfoData::class.java)
+            }
             // Data is returned only when channelName and epgDesc are present; otherwise a
             // placeholder built from the file name is returned. Exception types other than those
             // caught below propagate to the caller.
