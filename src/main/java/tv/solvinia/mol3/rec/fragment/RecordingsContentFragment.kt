@@ -168,6 +168,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
 
     override fun onDestroyView() {
         unregisterStorage()
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
@@ -327,7 +328,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
             // Holds one presenter for each card in the selected row. Its size decides whether a
             // mode change swaps the item animator.
             mSelectedPresenterList.clear()
-            val listRow = row as ListRow
+            val listRow = row as? ListRow ?: return@OnItemViewSelectedListener
             for (rowItem in 0..<listRow.adapter.size()) {
                 val presenter = listRow.adapter.getPresenter(listRow.adapter[rowItem])
                 mSelectedPresenterList.add(presenter as RecordingsContentPresenter)
@@ -534,7 +535,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
         }
         notifyAllAdapter()
         mHandler.postDelayed({
-            requireView().setBackgroundResource(android.R.color.transparent)
+            view?.setBackgroundResource(android.R.color.transparent)
         }, 200)
     }
 
