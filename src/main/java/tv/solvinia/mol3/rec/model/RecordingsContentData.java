@@ -52,6 +52,7 @@ public class RecordingsContentData implements Parcelable {
     protected RecordingsContentData(Parcel in) {
         id = in.readInt();
         title = in.readString();
+        channel = in.readString();
         info = in.readString();
         playPosition = in.readLong();
         playDuration = in.readLong();
@@ -185,6 +186,7 @@ public class RecordingsContentData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
         dest.writeString(title);
+        dest.writeString(channel);
         dest.writeString(info);
         dest.writeLong(playPosition);
         dest.writeLong(playDuration);
