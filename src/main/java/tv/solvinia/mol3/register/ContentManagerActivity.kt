@@ -82,6 +82,8 @@ class ContentManagerActivity : Hilt_ContentManagerActivity(), IDispatchKeyEvent 
             )
         )
 
+        if (savedInstanceState != null) return
+
         // STANDARD opens the category menu. Every other mode goes straight to ServerFragment with
         // that mode.
         if (startWith.isStandard()) {
