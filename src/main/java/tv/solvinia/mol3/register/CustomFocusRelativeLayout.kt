@@ -19,12 +19,13 @@ class CustomFocusRelativeLayout @JvmOverloads constructor(
     var listener: OnFocusSearch? = null
 
     /**
-     * The listener's result is returned as is, even null. With no listener this returns null
-     * rather than the default.
+     * The listener's result is returned as is, even null. With no listener this returns
+     * the default.
      */
     override fun focusSearch(focused: View?, direction: Int): View? {
         return super.focusSearch(focused, direction).let {
-            listener?.focusSearch(focused, direction, it)
+            val l = listener ?: return it
+            l.focusSearch(focused, direction, it)
         }
     }
 
