@@ -28,7 +28,7 @@ class DescFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Keys exist only if data was set before saving; absent keys read as 0.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_TITLE_ID)) {
             val id = savedInstanceState.getInt(KEY_ID)
             val iconResId = savedInstanceState.getInt(KEY_ICON_RES_ID).let {
                 // -1 stands for a null icon; any negative value is read back as null.
