@@ -56,7 +56,7 @@ open class ContentGridHelperImplTv : ContentGridHelper {
     }
 
     override fun isAdult(groupData: GridData): Boolean {
-        return if (groupData.item is Group) (groupData.item as OttGroup).isAdult else false
+        return if (groupData.item is OttGroup) (groupData.item as OttGroup).isAdult else false
     }
 
     override fun clearItems() {
