@@ -139,10 +139,11 @@ abstract class ContentGridHelperImplVod(
         if (data is Selectable) {
             data.isSelected = shown
         }
-        // runningJob is shared with onPinned and onPinnedPositionChanged, so a new call cancels
+        // runningJob is shared with onPinned and onPinnedPositionChanged, so a new call waits for
         // any write of those kinds still in progress.
-        runningJob?.cancel()
+        val previous = runningJob
         runningJob = scope.launch {
+            previous?.join()
             when (val item = data.item) {
                 is CategoryWrapper -> {
                     repo.setCategoryVisible(item, shown)
@@ -158,8 +159,9 @@ abstract class ContentGridHelperImplVod(
                 d.isSelected = shown
             }
         }
-        runningJob?.cancel()
+        val previous = runningJob
         runningJob = scope.launch {
+            previous?.join()
             val firstItem = data.firstOrNull()?.item
             // Every entry must hold a CategoryWrapper, or the cast throws inside the coroutine.
             val list = data.map {
@@ -177,8 +179,9 @@ abstract class ContentGridHelperImplVod(
     private var runningJob: Job? = null
 
     override fun onPinned(data: PinnedGridData, pinned: Boolean) {
-        runningJob?.cancel()
+        val previous = runningJob
         runningJob = scope.launch {
+            previous?.join()
             when (val item = data.item) {
                 is CategoryWrapper -> {
                     repo.setCategoryPinned(item, pinned)
@@ -198,8 +201,9 @@ abstract class ContentGridHelperImplVod(
     ) {
         // The two rows swap order values: dragging from 2 to 5 gives the dragged category order 5
         // and the target category order 2.
-        runningJob?.cancel()
+        val previous = runningJob
         runningJob = scope.launch {
+            previous?.join()
             when (val item = fromData.item) {
                 is CategoryWrapper -> {
                     repo.setPinnedCategoryOrder(item, toPosition)
