@@ -6,8 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import tv.solvinia.mol3.real.R
+import tv.solvinia.mol3.register.BackPressFragment
 
-class DataSyncFragment : Fragment() {
+class DataSyncFragment : Fragment(), BackPressFragment {
     companion object {
         const val TAG = "DataSyncFragmentM"
     }
@@ -19,10 +20,10 @@ class DataSyncFragment : Fragment() {
     ): View {
         val rootView = inflater.inflate(R.layout.fragment_content_mgr_data_sync, container, false)
 
-        // The commit goes through parentFragmentManager, so the category list is a sibling of this
+        // The commit goes through childFragmentManager, so the category list is a child of this
         // fragment. Its container is inside rootView, which is returned before the asynchronous
         // commit runs. Each new view replaces the previous list.
-        parentFragmentManager.beginTransaction()
+        childFragmentManager.beginTransaction()
             .replace(
                 R.id.container_fragment_data_sync_category,
                 DataCategoryFragment(),
@@ -32,4 +33,8 @@ class DataSyncFragment : Fragment() {
 
         return rootView
     }
+
+    // The category list is a child, so the activity's back press reaches it through this fragment.
+    override fun onBackPressed(): Boolean =
+        (childFragmentManager.findFragmentByTag(DataCategoryFragment.TAG) as? BackPressFragment)?.onBackPressed() ?: false
 }
