@@ -221,7 +221,7 @@ abstract class SetupFragment(private val server: OttServer) : GridItemSelectFrag
 
                 val contentAdapter = contentGrid.adapter
                 if (contentAdapter != null) {
-                    contentGrid.isFocusable = adapter.items.size > 0
+                    contentGrid.isFocusable = contentAdapter.itemCount > 0
                 }
                 if (contentAdapter == null) {
                     Clog.w("GroupSetupFragment", "adapter focus change failed. adapter must not be null")
@@ -240,6 +240,7 @@ abstract class SetupFragment(private val server: OttServer) : GridItemSelectFrag
                         } else {
                             currentHelper.onGroupSelected(groupItem)
                         }
+                        contentGrid.isFocusable = !isAdult && result > 0
                         // A count of zero or less shows the "no channels" text. The selection is
                         // reset only when the helper reports its data as synced.
                         if (result > 0) {
