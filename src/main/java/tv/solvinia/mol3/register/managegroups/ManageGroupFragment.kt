@@ -294,6 +294,7 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
         when (categoryId) {
             ID_SHOW_HIDE -> {
                 groupGridView.adapter = getHideAdapter()
+                groupGridView.removeItemDecoration(itemDecoration)
                 groupGridView.addItemDecoration(itemDecoration)
                 titleResId = StreamR.string.all_groups
                 helperTextResId = StreamR.string.to_show_or_hide_group
@@ -301,6 +302,7 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
             }
             ID_PIN -> {
                 groupGridView.adapter = getPinnedAdapter()
+                groupGridView.removeItemDecoration(itemDecoration)
                 groupGridView.addItemDecoration(itemDecoration)
                 titleResId = StreamR.string.shown_groups
                 helperTextResId = StreamR.string.to_pin_or_unpin_group
@@ -681,6 +683,7 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
                     helper.getContentCount(groupGridData)
                 }
                 contentCountView.text = contentCount.toString()
+                contentGridView.isFocusable = locked.not() && contentCount != 0
             }
 
             lastFocusedGroupData = groupGridData
