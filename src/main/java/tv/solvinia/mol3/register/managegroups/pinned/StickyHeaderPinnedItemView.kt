@@ -37,6 +37,7 @@ class StickyHeaderPinnedItemView(
         if (item is StickyGridData) {
             serverContainer.visibility = VISIBLE
             textView.visibility = GONE
+            pinImageView.visibility = GONE
             // The pinned branch makes the view focusable again, because the same view may later
             // show a normal item.
             isFocusable = false
