@@ -52,11 +52,10 @@ class GridHelperImplTv : ContentGridHelperImplTv(), GridHelper, OnGroupChangedLi
 		}
 		val ottServerList = LiveMgr.get().ottServerList
 		for (ottServer in ottServerList) {
-			if (ottServer.isRegistered && ottServer.enabled) {
-				add(StickyGridDataTv(ottServer))
-			}
-			// This counts groups even for servers without a header row, and it includes pinned
-			// groups.
+			if (!ottServer.isRegistered || !ottServer.enabled)
+				continue
+			add(StickyGridDataTv(ottServer))
+			// This count includes pinned groups.
 			val groupList = ottServer.getGroupList(StreamType.TV)
 			mShownGroupCount += groupList.size
 			for (ottGroup in groupList) {
