@@ -74,9 +74,16 @@ class ServerCategoryItemView(context: Context) : BaseGridItemView(context) {
         }
     }
 
+    override fun onDetachedFromWindow() {
+        epgAnimRunnable?.stop()
+        super.onDetachedFromWindow()
+    }
+
     override fun onItemSet(item: Any) {
         // Items of any other class throw ClassCastException here.
         val data = item as ServerCategoryItemData
+        refreshContentUpdateIcon(false)
+        refreshEpgUpdateIcon(false)
 
         when (data.type) {
 
