@@ -174,6 +174,8 @@ public class ScanFragment extends Fragment implements IDispatchKeyEvent, BackPre
     }
 
     private void startScan() {
+        mTvTotalFoundCnt = 0;
+        mRadioTotalFoundCnt = 0;
         Animation fadeInOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in_out);
         mLockIcon.startAnimation(fadeInOut);
         TunerMgr.get().registerOnScanListener(mOnScanListener);
@@ -372,8 +374,8 @@ public class ScanFragment extends Fragment implements IDispatchKeyEvent, BackPre
     }
 
     /**
-     * Uses the counts accumulated so far; nothing in this class resets them, so a restarted scan
-     * adds to them.
+     * Uses the counts accumulated during the current scan; startScan resets them, so a restarted
+     * scan counts from zero.
      */
     private void handleScanEnded() {
         showScanResultDialog(mTvTotalFoundCnt, mRadioTotalFoundCnt);
