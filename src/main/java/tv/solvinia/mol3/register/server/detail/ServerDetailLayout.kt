@@ -39,7 +39,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             View.FOCUS_LEFT -> {
                 // Same rule as above, but a view nested inside a CustomImageButton also counts as
                 // one.
-                if (!isCustomImageButtonFocused(view)) listener?.onFocusLeft() ?: view else view
+                if (view == null || !isCustomImageButtonFocused(view)) listener?.onFocusLeft() ?: view else view
             }
             View.FOCUS_DOWN -> null
             else -> view
