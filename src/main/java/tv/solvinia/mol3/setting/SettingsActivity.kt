@@ -97,17 +97,17 @@ class SettingsActivity : Hilt_SettingsActivity() {
             when (msg.what) {
                 // CPU repair succeeded
                 2 -> {
-                    weakActivity.get()!!.handleCpuRepairSuccess()
+                    weakActivity.get()?.handleCpuRepairSuccess()
                 }
                 // CPU repair result text in msg.obj
                 1 -> {
-                    val activity = weakActivity.get()!!
+                    val activity = weakActivity.get() ?: return
                     // Message 1 must carry its text as a String in obj.
                     val message = msg.obj as String
                     activity.handleCpuRepairResult(message)
                 }
                 // Hide progress
-                16 -> weakActivity.get()!!.handleProgressHide()
+                16 -> weakActivity.get()?.handleProgressHide()
             }
         }
     }
