@@ -100,6 +100,11 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
         initGoogleAuth()
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     override fun newItems(): ArrayList<SettingsItem> {
         val items = arrayListOf<SettingsItem>()
         items.add(
@@ -501,6 +506,10 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
                         // Carries the consent screen. Its result comes back to
                         // drivePermissionLauncher, which re-runs the flow named by type.
                         drivePermissionLauncher.launch(e.intent)
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                        Clog.e(TAG, "prepareGoogleDriveBackup exception: $e")
+                        activity?.runOnUiThread { hideLoading() }
                     }
                 }
             }
@@ -689,6 +698,10 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
                         e.printStackTrace()
                         Clog.e(TAG, "Google Drive Permission error: $e")
                         drivePermissionLauncher.launch(e.intent)
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                        Clog.e(TAG, "handleSignInResult exception: $e")
+                        activity?.runOnUiThread { hideLoading() }
                     }
                 }
                 return
@@ -762,6 +775,10 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
                         e.printStackTrace()
                         Clog.e(TAG, "Google Drive Permission error: $e")
                         drivePermissionLauncher.launch(e.intent)
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                        Clog.e(TAG, "googleDriveRestore exception: $e")
+                        activity?.runOnUiThread { hideLoading() }
                     }
                 }
             }
