@@ -540,8 +540,8 @@ class RestoreDialog(private val encFilePath: String,
     }
 
     /**
-     * Any exception while parsing or writing is caught and printed. The function returns true
-     * either way, so tables before the failing step keep their new data.
+     * Any exception while parsing or writing is caught and printed. The function then returns
+     * false, and tables before the failing step keep their new data.
      */
     private suspend fun commitMol(): Boolean {
         try {
@@ -575,6 +575,7 @@ class RestoreDialog(private val encFilePath: String,
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
 
         return true
