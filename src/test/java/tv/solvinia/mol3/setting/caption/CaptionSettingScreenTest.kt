@@ -2,7 +2,9 @@ package tv.solvinia.mol3.setting.caption
 
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
+import android.view.View
 import androidx.leanback.widget.VerticalGridView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import tv.solvinia.mol3.IntroActivity
 import tv.solvinia.mol3.taskBasedOn
 import tv.solvinia.mol3.MolService
@@ -79,5 +82,15 @@ class CaptionSettingScreenTest {
 
         val checked = radioRows(openCaptionScreen()).filter { it.isChecked }.map { it.id }
         assertEquals(listOf(CaptionStyle.YellowOnBlackCaption.captionId), checked)
+    }
+
+    @Test
+    fun whiteOnTransparentStyleIsPreviewedWithoutBackground() {
+        val root = openCaptionScreen()
+        root.onHeaderClicked(radioRows(root).first { it.id == CaptionStyle.WhiteOnTransparentCaption.captionId })
+        idle()
+        // the preview pane's caption view, as the player draws the chosen style
+        val preview = root.requireActivity().findViewById<View>(R.id.caption_setting_content_preview)
+        assertEquals(0, Color.alpha(ReflectionHelpers.getField<Int>(preview, "mBackgroundColor")))
     }
 }

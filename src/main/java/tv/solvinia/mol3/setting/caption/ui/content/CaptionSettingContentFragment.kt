@@ -79,7 +79,7 @@ class CaptionSettingContentFragment : Fragment() {
     }
 
     private fun withOpacity(color: Int, opacity: Float): Int =
-        Color.argb((255 * opacity).toInt(), Color.red(color), Color.green(color), Color.blue(color))
+        Color.argb((Color.alpha(color) * opacity).toInt(), Color.red(color), Color.green(color), Color.blue(color))
 
     // An unspecified edge type draws no edge.
     private fun edgeType(edgeType: CaptionEdgeType): Int =

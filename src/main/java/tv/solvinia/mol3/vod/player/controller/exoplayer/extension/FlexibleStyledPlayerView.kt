@@ -139,11 +139,11 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
     }
 
     /**
-     * Replaces the color's own alpha with opacity scaled to 0..255. For example, 0.5 gives alpha
-     * 127, since toInt truncates 127.5.
+     * Scales the color's own alpha by opacity. For example, 0.5 on an opaque color gives alpha
+     * 127, since toInt truncates 127.5, and a transparent color stays transparent.
      */
     private fun applyOpacity(color: Int, opacity: Float): Int {
-        val opaquedColor = Color.argb((255 * opacity).toInt(), Color.red(color), Color.green(color), Color.blue(color))
+        val opaquedColor = Color.argb((Color.alpha(color) * opacity).toInt(), Color.red(color), Color.green(color), Color.blue(color))
         return opaquedColor
     }
 
