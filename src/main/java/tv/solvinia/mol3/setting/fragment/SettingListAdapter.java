@@ -77,6 +77,8 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
 
         // Listeners are attached only to enabled items. setAdapterListener must be called before
         // such a row can be clicked.
+        holder.mHolder.view.setOnClickListener(null);
+        holder.mHolder.view.setOnLongClickListener(null);
         if(data.isEnabled()) {
             holder.mHolder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
