@@ -1,6 +1,7 @@
 package tv.solvinia.mol3.sports
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -69,13 +70,13 @@ class GridItemViewCircle(context: Context) : TeamWithView(context), ItemView {
         // Names of four or more characters, such as "ABCD", get the smaller text size. Blank names
         // keep the current size.
         tlaName.takeIf { it.isNotNullEmptyBlank() }?.let {
-            teamLogoTextView.textSize = resources.getDimension(
+            teamLogoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(
                 if (it.length >= 4) {
                     R.dimen.sports_circle_item_logo_text_size_small
                 } else {
                     R.dimen.sports_circle_item_logo_text_size
                 }
-            )
+            ))
         }
 
         super.setTLANameTextLogo(logoView, textLogoView, tlaName)

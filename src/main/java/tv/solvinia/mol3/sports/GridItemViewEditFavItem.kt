@@ -1,6 +1,7 @@
 package tv.solvinia.mol3.sports
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -104,9 +105,9 @@ class GridItemViewEditFavItem(context: Context) : TeamWithView(context), ItemVie
         if (tlaName.isNotNullEmptyBlank()) {
             // Names of TEAM_LOGO_FONT_SIZE_MAX_LENGTH (4) letters or more get the smaller size.
             // "ABCD" uses the four-letter size and "ABC" uses the normal size.
-            logoTextView.textSize = resources.getDimension(
+            logoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(
                 if (tlaName.length >= TEAM_LOGO_FONT_SIZE_MAX_LENGTH) R.dimen.sports_fav_item_logo_text_four_letter_size else R.dimen.sports_fav_item_logo_text_size
-            )
+            ))
         }
         // The size is set before super sets the text logo.
         super.setTLANameTextLogo(logoView, textLogoView, tlaName)

@@ -2,6 +2,7 @@ package tv.solvinia.mol3.sports.league.match
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -246,15 +247,15 @@ class MatchDetailInfoView @JvmOverloads constructor(
 
         // Compact sizes for the text logo, score and name.
         if (isSmallSize) {
-            textLogo.textSize = resources.getDimension(
+            textLogo.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(
                 R.dimen.sports_match_detail_info_team_text_logo_size_small
-            )
-            score.textSize = resources.getDimension(
+            ))
+            score.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(
                 R.dimen.sports_match_detail_info_team_score_text_size_small
-            )
-            name.textSize = resources.getDimension(
+            ))
+            name.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(
                 R.dimen.sports_match_detail_info_team_name_size_small
-            )
+            ))
         }
     }
 
@@ -276,9 +277,9 @@ class MatchDetailInfoView @JvmOverloads constructor(
         scorersGridViewLT.visibility = View.GONE
         scorersGridViewRT.visibility = View.GONE
 
-        scoreDividerView.textSize = resources.getDimension(
+        scoreDividerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(
             R.dimen.sports_match_detail_info_team_score_text_size_small
-        )
+        ))
     }
 
     /**
