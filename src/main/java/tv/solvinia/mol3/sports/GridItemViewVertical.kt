@@ -35,6 +35,7 @@ class GridItemViewVertical @JvmOverloads constructor(
             titleView.isVisible = false
         } else {
             titleView.text = item.title
+            titleView.isVisible = true
         }
         gridView.updateLayoutParams {
             // The height is changed only when the row adapter gives one; otherwise the layout
