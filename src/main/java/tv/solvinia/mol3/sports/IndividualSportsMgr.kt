@@ -139,8 +139,8 @@ class IndividualSportsMgr : SportsMgr {
                     val eventInfoDesc = selectedCompetition.eventInfoDesc
                     val broadCasters = ArrayList<BroadCaster>().apply {
                         // Broadcasters come only from the first round in provider order, even when
-                        // the rounds list was reversed. first() throws if roundsData is empty.
-                        roundsData.first().broadcasters.forEach {
+                        // the rounds list was reversed. An empty roundsData gives no broadcasters.
+                        roundsData.firstOrNull()?.broadcasters?.forEach {
                             add(BroadCaster(it.name))
                         }
                     }

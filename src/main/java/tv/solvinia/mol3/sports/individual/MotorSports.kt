@@ -286,8 +286,9 @@ class MotorSports(
     override fun getTourStatus(
         discipline: IndividualSportsModel.Discipline
     ): IndividualSportsMgr.IndividualSportsStatus {
-        // Rounds must be non-empty and in time order. The tour starts with the first round and
-        // ends with the last.
+        // Rounds must be in time order. The tour starts with the first round and ends with the
+        // last; a tour with no rounds yet is still a fixture.
+        if (discipline.rounds.isEmpty()) return IndividualSportsMgr.IndividualSportsStatus.FIXTURE
         val start = (discipline.rounds.first() as IndividualSportsModel.Round).startTimeMs
         val end = (discipline.rounds.last() as IndividualSportsModel.Round).endTimeMs
         return getStatus(start, end)
