@@ -34,7 +34,11 @@ class SportsEditFavoritesFragment : BaseGridFragment(), BackPressFragment {
     lateinit var leagueGridView: CustomVerticalGridView
     lateinit var teamsGridView: CustomVerticalGridView
 
+    // Parent of the delayed team loads; cancelled with the view and renewed when a view is created.
+    private var viewJob = Job()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        viewJob = Job()
         val rootView = inflater.inflate(R.layout.fragment_sports_edit_fav, container, false)
 
         sportsCategoryGridView = rootView.findViewById<CustomFocusHorizontalGrid>(R.id.sports_category_grid_view)
@@ -148,7 +152,7 @@ class SportsEditFavoritesFragment : BaseGridFragment(), BackPressFragment {
                                     .let {
                                         // Cancelling first means fast scrolling loads teams only
                                         // for the league that stays focused for 100 ms.
-                                        job = CoroutineScope(Dispatchers.Main).launch {
+                                        job = CoroutineScope(Dispatchers.Main + viewJob).launch {
                                             delay(100)
 
                                             // A null target means there is no further league in
@@ -302,6 +306,7 @@ class SportsEditFavoritesFragment : BaseGridFragment(), BackPressFragment {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewJob.cancel()
         vm.unregisterFavListener(favListener)
     }
 
