@@ -406,7 +406,7 @@ class TeamSportsMgr(private val getSeason: (competitionId: String?, seasonId: St
                 ),
                 alarm.timeMs,
                 "", null,
-                getSeason(alarm.competitionId, alarm.seasonId)?.let { "${it.originalName}${it.title}" } ?: "",
+                getSeason(alarm.competitionId, alarm.seasonId)?.let { "${it.originalName} ${it.title}" } ?: "",
                 null,
                 ArrayList(),
                 ArrayList(),
@@ -492,9 +492,10 @@ class TeamSportsMgr(private val getSeason: (competitionId: String?, seasonId: St
     fun unregisterTeamInfoListener(l: TeamInfoListener) {
         teamInfoListeners.remove(l)
 
-        // Detaches teamListener from the provider on every call, even while other listeners remain
-        // in teamInfoListeners.
-        SportsProvider.TEAM.unregisterListener(teamListener)
+        // Detaches teamListener from the provider once no listeners remain in teamInfoListeners.
+        if (teamInfoListeners.isEmpty()) {
+            SportsProvider.TEAM.unregisterListener(teamListener)
+        }
     }
 
     /**
