@@ -170,7 +170,7 @@ class GameCenterFragment : BaseGridFragment(), BackPressFragment {
         SportsAlarmMgr.get().registerAlarmCallback(alarmCallbackListener)
 
         // Posted so that it runs after the grid has created its row views, which are read below by
-        // child index.
+        // adapter position.
         rootGridView.post {
             arguments?.let { arguments ->
                 val alarmId = arguments.getInt("tv.solvinia.mol3.alarm.EXTRA_SPORTS_ALARM_ID", -1)
@@ -184,8 +184,11 @@ class GameCenterFragment : BaseGridFragment(), BackPressFragment {
                         }
                         if (horizontalPos >= 0) {
                             rootGridView.selectedPosition = index
-                            val itemView = rootGridView[index] as GridItemViewVertical
-                            itemView.gridView.selectedPosition = horizontalPos
+                            rootGridView.post {
+                                val itemView = rootGridView.findViewHolderForAdapterPosition(index)
+                                    ?.itemView as? GridItemViewVertical
+                                itemView?.gridView?.selectedPosition = horizontalPos
+                            }
                         }
                     }
                 }
