@@ -1,6 +1,7 @@
 package tv.solvinia.mol3.sports
 
 import android.app.AlarmManager
+import android.content.Intent
 import android.graphics.BlendModeColorFilter
 import android.graphics.Canvas
 import android.graphics.Color
@@ -41,6 +42,7 @@ import tv.solvinia.mol3.sports.gamecenter.SportsAlarmService
 import tv.solvinia.mol3.sports.league.schedule.GridItemViewCalender
 import tv.solvinia.molprovider.sports.SportsApi
 import tv.solvinia.molprovider.sports.SportsCustomMgr
+import tv.solvinia.molprovider.sports.fav.SportsAlarmEntity
 
 /**
  * "Game day" from the main menu, against a sports data server on 127.0.0.1 that the app learns of
@@ -254,6 +256,18 @@ class SportsActivityTest {
         val shown = Robolectric.buildActivity(SportsAlarmActivity::class.java, prompt).setup().get()
         assertEquals("North FC vs. South FC", shown.findViewById<TextView>(tv.solvinia.mol3.real.R.id.alarm_notify_channel).text.toString())
         SportsAlarmMgr.get().deleteAlarm(81)
+    }
+
+    @Test
+    fun anAlarmPromptClosesWhenTheScreenTurnsOff() {
+        val app = RuntimeEnvironment.getApplication()
+        val alarm = SportsAlarmEntity(81, "s8", "8", kickOff, "181", "NFC", "North FC", "281", "SFC", "South FC",
+            "North Park", "", "Premier North", "North FC vs. South FC", "Fixture", "football")
+        val prompt = Robolectric.buildActivity(SportsAlarmActivity::class.java,
+            Intent(app, SportsAlarmActivity::class.java).putExtra("tv.solvinia.mol3.alarm.EXTRA_ALARM_ITEM", alarm)).setup().get()
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(prompt.isFinishing)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package tv.solvinia.mol3.sports.gamecenter
 
 import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
@@ -47,6 +48,11 @@ class SportsAlarmActivity : AlarmActivity() {
             "tv.solvinia.mol3.alarm.EXTRA_ALARM_ITEM"
         )
         if (alarmItem != null) {
+            mReceiver = object : BroadcastReceiver() {
+                override fun onReceive(context: Context?, intent: Intent?) {
+                    finishWithState(AlarmNotifyState.CANCELED)
+                }
+            }
             registerReceiver(mReceiver, IntentFilter(Intent.ACTION_SCREEN_OFF))
             setContentView(R.layout.activity_sports_alarm)
 
