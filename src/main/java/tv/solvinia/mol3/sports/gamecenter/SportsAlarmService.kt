@@ -77,6 +77,11 @@ class SportsAlarmService : Service() {
         return binder
     }
 
+    override fun onDestroy() {
+        handlerThread.quitSafely()
+        super.onDestroy()
+    }
+
     /* Alarm Work Handler */
     inner class WorkHandler(looper: Looper) : Handler(looper) {
         override fun handleMessage(msg: Message) {
@@ -91,7 +96,7 @@ class SportsAlarmService : Service() {
                     if (alarmId > 0) {
                         // The return leaves handleMessage at the first bucket holding the id, so
                         // only one activity starts. An unknown id does nothing.
-                        dayAlarmData.find { dayAlarmData ->
+                        synchronized(this@SportsAlarmService) { dayAlarmData.find { dayAlarmData ->
                             dayAlarmData.alarms.find {
                                 it.alarm.alarmId == alarmId
                             }.also { alarmItem ->
@@ -101,7 +106,7 @@ class SportsAlarmService : Service() {
                                     return
                                 }
                             } != null
-                        }
+                        } }
                     }
                 }
 
@@ -110,7 +115,8 @@ class SportsAlarmService : Service() {
                         throw IllegalStateException("alarm already loaded")
                     }
 
-                    alarmDao.getAll().forEach { entity ->
+                    val entities = alarmDao.getAll()
+                    synchronized(this@SportsAlarmService) { entities.forEach { entity ->
                         val dayMs = Calendar.getInstance().apply {
                             // This is dayMs, the entity's start time moved to local midnight,
                             // matching what convertDayTime produces.
@@ -132,7 +138,7 @@ class SportsAlarmService : Service() {
                             dayAlarmData.add(DayAlarmData(
                                 dayMs, arrayListOf(SportsAlarmItem(entity))))
                         }
-                    }
+                    } }
                     // Past-day cleanup runs before sorting and scheduling, so a stale alarm is
                     // never picked as the next one.
                     deleteInvalidAlarms()
@@ -173,11 +179,13 @@ class SportsAlarmService : Service() {
     }
 
     /* Public methods */
+    @Synchronized
     fun getDayAlarmDatas(): ArrayList<DayAlarmData> {
         deleteInvalidAlarms()
         return dayAlarmData
     }
 
+    @Synchronized
     fun getTodayAlarms(): DayAlarmData? {
         deleteInvalidAlarms()
         return dayAlarmData.find { it.dateTimeMs == convertDayTime(System.currentTimeMillis()) }
@@ -200,6 +208,7 @@ class SportsAlarmService : Service() {
         }
     }
 
+    @Synchronized
     fun deleteAlarm(alarmId: Int) {
         // Stops at the first bucket holding the id. The listener sees the item before it is
         // removed, and a bucket left empty is dropped.
@@ -221,6 +230,7 @@ class SportsAlarmService : Service() {
         handler.sendMessage(handler.obtainMessage(MSG_DELETE_ALARM, alarmId))
     }
 
+    @Synchronized
     fun deleteAlarms(ids: ArrayList<Int>) {
         val toBeDeletedAlarms = ArrayList<SportsAlarmItem>()
         dayAlarmData.forEach { dayItem ->
@@ -258,6 +268,7 @@ class SportsAlarmService : Service() {
         handler.sendEmptyMessage(MSG_IS_ALARM_LOADED)
     }
 
+    @Synchronized
     fun hasAlarm(alarmId: Int): Boolean {
         return dayAlarmData.find { dayAlarmData ->
             dayAlarmData.alarms.find {
@@ -279,6 +290,7 @@ class SportsAlarmService : Service() {
             getPendingIntent(alarmId))
     }
 
+    @Synchronized
     private fun setFirstAlarm() {
         if (dayAlarmData.isNotEmpty()) {
             val curMs = System.currentTimeMillis()
@@ -295,6 +307,7 @@ class SportsAlarmService : Service() {
         }
     }
 
+    @Synchronized
     private fun addAlarm(item: SportsAlarmItem) {
         val dateTimeMs = convertDayTime(item.alarm.timeMs)
         val dayData = dayAlarmData.find {
@@ -319,6 +332,7 @@ class SportsAlarmService : Service() {
         alarmListener?.onAlarmAdded(dateTimeMs, item, dayData?.alarms?.indexOf(item) ?: 0)
     }
 
+    @Synchronized
     private fun deleteInvalidAlarms() {
         val curDateTimeMs = convertDayTime(System.currentTimeMillis())
         val deleteAlarmIds = ArrayList<Int>()
@@ -360,6 +374,7 @@ class SportsAlarmService : Service() {
         }
     }
 
+    @Synchronized
     private fun sortAlarmItems() {
         if (dayAlarmData.size > 1) {
             dayAlarmData.sortBy { it.dateTimeMs }
