@@ -624,9 +624,10 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
             }
         }
 
-        // rounds.first() throws NoSuchElementException on an empty list. Unlike the live path,
-        // this path has no empty check.
-        applySmallUI(competitionItem.sportsType, competitionItem.rounds.first().startTimeMs)
+        // As on the live path, the small layout is skipped when there are no rounds.
+        if (competitionItem.rounds.isNotEmpty()) {
+            applySmallUI(competitionItem.sportsType, competitionItem.rounds.first().startTimeMs)
+        }
     }
 
     private fun getRootGridAdapter(type: SportsType, isLive: Boolean): GridAdapter =
@@ -753,10 +754,9 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
 
     private fun showRacingRanking(rounds: ArrayList<IndividualSports.RoundRanking>) {
         racingRankingContainer.isVisible = true
-        // This requires at least three rankings, because subList(0, 3) throws
-        // IndexOutOfBoundsException on a shorter list. Index 0 fills the first podium slot, 1 the
-        // second, and 2 the third.
-        rounds.subList(0, 3).forEachIndexed { index, item ->
+        // At most three rankings are shown; a shorter list fills only the leading slots. Index 0
+        // fills the first podium slot, 1 the second, and 2 the third.
+        rounds.take(3).forEachIndexed { index, item ->
             val teamView = when (index) {
                 0 -> {
                     rankingNumOneTeam
