@@ -143,5 +143,10 @@ class GolfRankingFragment : BaseGridFragment() {
         rootGridHeaderView.setVisibility(View.VISIBLE)
     }
 
+    override fun onDestroyView() {
+        vm.unregisterRankingsListener(rankingsListener)
+        super.onDestroyView()
+    }
+
     companion object
 }
