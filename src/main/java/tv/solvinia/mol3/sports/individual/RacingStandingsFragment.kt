@@ -63,6 +63,7 @@ class RacingStandingsFragment : BaseGridFragment() {
         savedInstanceState: Bundle?,
     ): View {
         val view = inflater.inflate(R.layout.fragment_sports_statistics, container, false)
+        standingsCategories.forEachIndexed { i, item -> item.isSelected = i == 0 }
 
         typeSelectBtn = view.findViewById<SelectBtn>(R.id.statistics_select_type_btn).apply {
             setOnClickListener { showTypeSelectedDialog() }
@@ -196,6 +197,7 @@ class RacingStandingsFragment : BaseGridFragment() {
                 vm.unregisterMotorSportsStandingsListener(this)
                 // View updates for both outcomes run in mainScope.
                 mainScope.launch {
+                    totalRankings.clear()
                     totalRankings.addAll(standings)
                     // The first load always shows POINTS, matching the category marked selected
                     // and the title set from standingsCategories.first().
