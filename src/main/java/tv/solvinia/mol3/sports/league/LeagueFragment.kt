@@ -179,9 +179,11 @@ class LeagueFragment : BaseGridFragment() {
             PropertyType.FAV -> {
                 val league = vm.getLeagueItem() ?: return
                 if (league.league.isFav) {
+                    PropertyType.FAV.imageRes = R.drawable.selectable_ic_star_stroke
                     (holder.itemView as GridItemViewProperty).changeImage(R.drawable.selectable_ic_star_stroke)
                     vm.removeFavLeague(league)
                 } else {
+                    PropertyType.FAV.imageRes = R.drawable.ic_star_fill_focused
                     (holder.itemView as GridItemViewProperty).changeImage(R.drawable.ic_star_fill_focused)
                     vm.addFavLeague(league)
                 }
