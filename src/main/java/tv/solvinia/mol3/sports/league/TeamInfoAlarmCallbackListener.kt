@@ -44,7 +44,7 @@ class TeamInfoAlarmCallbackListener(private val fragment: TeamInfoFragment) :
             val pos = adapter.items.indexOfFirst {
                 (it as TeamSportsMgr.MatchData).matchId == id
             }
-            adapter.notifyItemChanged(pos)
+            if (pos >= 0) adapter.notifyItemChanged(pos)
         }
     }
 

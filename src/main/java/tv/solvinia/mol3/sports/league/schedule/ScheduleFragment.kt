@@ -204,7 +204,7 @@ class ScheduleFragment : BaseGridFragment() {
             val result = ((rootGridView.adapter as GridAdapter).items.first() as GridAdapterVertical.VerticalGridItem).rowAdapter.items.indexOfFirst {
                 (it as TeamSportsMgr.MatchData).matchId == id
             }
-            ((rootGridView.adapter as GridAdapter).items.first() as GridAdapterVertical.VerticalGridItem).rowAdapter.notifyItemChanged(result)
+            if (result >= 0) ((rootGridView.adapter as GridAdapter).items.first() as GridAdapterVertical.VerticalGridItem).rowAdapter.notifyItemChanged(result)
         }
     }
 
