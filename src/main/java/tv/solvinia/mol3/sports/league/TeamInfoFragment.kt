@@ -153,7 +153,7 @@ class TeamInfoFragment : BaseGridFragment() {
                         // dot_group_name and nickname are joined, e.g. "Stadium" + separator +
                         // "Reds".
                         if (it == null || it.isNullOrEmptyOrBlank()) team.venue
-                        else String.format(
+                        else (
                             "${team.venue}" +
                                     "${resources.getString(tv.solvinia.stream.R.string.dot_group_name)}${team.nickName}"
                         )
