@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import tv.solvinia.mol3.common.manager.PrefMgr
 import tv.solvinia.mol3.live.StreamType
@@ -214,8 +215,8 @@ class BroadCasterSearchFragment : BaseGridFragment() {
                 val hasCountryCode = { countryCode: String ->
                     val tempCountry = if ("GB" == countryCode) { countryCode.replace("GB", "UK") } else { countryCode }
                     tempCountry.length > 0 && (
-                            channelName.startsWith(tempCountry) && channelName[tempCountry.length].isWhitespace() ||       // ex) USA abc
-                            channelName.endsWith(tempCountry) && channelName[channelName.length-1-tempCountry.length].isWhitespace() ||       // ex) abc USA
+                            channelName.startsWith(tempCountry) && channelName.getOrNull(tempCountry.length)?.isWhitespace() == true ||       // ex) USA abc
+                            channelName.endsWith(tempCountry) && channelName.getOrNull(channelName.length-1-tempCountry.length)?.isWhitespace() == true ||       // ex) abc USA
                             channelName.contains(" $tempCountry ")       // ex) abc USA def
                             )
                 }
@@ -224,10 +225,10 @@ class BroadCasterSearchFragment : BaseGridFragment() {
                     Locale.getAvailableLocales().firstOrNull { hasCountry(it.displayCountry) || hasCountryCode(it.country) }
                 if (locale != null) {
                     // The display name is in the device's default language. A full country name
-                    // wins, and only the text before it is kept.
+                    // wins. At the start the text after it is kept, elsewhere the text before it.
                     if (hasCountry(locale.displayCountry)) {
-                        // 국가명이 포함되어 있는 경우 해당 국가명으로 세부사항 제거 (국가명 전까지 키워드로 설정)
-                        channelName.substringBefore(locale.displayCountry).replace(" ", "")
+                        // 국가명이 포함되어 있는 경우 해당 국가명으로 세부사항 제거 (국가명 전까지 키워드로 설정, 맨 앞이면 국가명 이후)
+                        (if (channelName.startsWith(locale.displayCountry)) channelName.substringAfter(locale.displayCountry) else channelName.substringBefore(locale.displayCountry)).replace(" ", "")
                     } else {
                         // 국가명 풀네임이 아닌 국가코드가 있을 경우
                         val tempCountry = if ("GB" == locale.country) { locale.country.replace("GB", "UK") } else { locale.country }
@@ -271,6 +272,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
                 }
             }
 
+            withContext(Dispatchers.Main) {
             if (channels.isEmpty()) {
                 // An empty result is cached too, so the next click on this broadcaster shows the
                 // toast without scanning again.
@@ -315,6 +317,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
                     loadingFragment,
                     "ChannelSearchedFragment"
                 )
+            }
             }
         }
     }
