@@ -22,6 +22,9 @@ class InfiniteScorerScrollProvider(
     private var homeScroller: LinearSmoothScroller? = null
     private var  awayScroller: LinearSmoothScroller? = null
 
+    // Incremented by stopScroll so that callbacks posted before it do nothing when they run.
+    private var scrollGeneration = 0
+
     private val homeScrollListener by lazy {
         object: RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -60,6 +63,7 @@ class InfiniteScorerScrollProvider(
     }
 
     fun startScroll() {
+        val generation = scrollGeneration
         val homeScorerAdapter = homeScorerGridView.adapter as GridAdapter
         // Lists of 4 or fewer items never scroll; longer lists start their first pass after 2000
         // ms.
@@ -67,7 +71,8 @@ class InfiniteScorerScrollProvider(
             homeScroller = getScroller()
             homeScorerGridView.addOnScrollListener(homeScrollListener)
             homeScorerGridView.postDelayed({
-                smoothScrollToLastPosition(homeScorerGridView, requireNotNull(homeScroller))
+                if (generation == scrollGeneration)
+                    smoothScrollToLastPosition(homeScorerGridView, requireNotNull(homeScroller))
             }, 2000)
         }
 
@@ -76,12 +81,14 @@ class InfiniteScorerScrollProvider(
             awayScroller = getScroller()
             awayScorerGridView.addOnScrollListener(awayScrollListener)
             awayScorerGridView.postDelayed({
-                smoothScrollToLastPosition(awayScorerGridView, requireNotNull(awayScroller))
+                if (generation == scrollGeneration)
+                    smoothScrollToLastPosition(awayScorerGridView, requireNotNull(awayScroller))
             }, 2000)
         }
     }
 
     fun stopScroll() {
+        scrollGeneration++
         homeScorerGridView.removeOnScrollListener(homeScrollListener)
         awayScorerGridView.removeOnScrollListener(awayScrollListener)
     }
@@ -105,11 +112,15 @@ class InfiniteScorerScrollProvider(
      * Jumps back to position 0 after 1000 ms, then scrolls down again after another 1000 ms.
      */
     private fun startSmoothScrollInfinite(recyclerView: RecyclerView, linearSmoothScroller: LinearSmoothScroller) {
+        val generation = scrollGeneration
         recyclerView.postDelayed({
-            recyclerView.scrollToPosition(0)
-            recyclerView.postDelayed({
-                smoothScrollToLastPosition(recyclerView, linearSmoothScroller)
-            }, 1000)
+            if (generation == scrollGeneration) {
+                recyclerView.scrollToPosition(0)
+                recyclerView.postDelayed({
+                    if (generation == scrollGeneration)
+                        smoothScrollToLastPosition(recyclerView, linearSmoothScroller)
+                }, 1000)
+            }
         }, 1000)
     }
 
