@@ -391,7 +391,7 @@ class MatchDetailFragment : BaseGridFragment(), BackPressFragment {
             homeAdapter.notifyItemRangeInserted(0, homeAdapter.itemCount)
             awayAdapter.notifyItemRangeInserted(0, awayAdapter.itemCount)
 
-            if (matchData.type.isPlaying && (homeAdapter.itemCount > 4) || awayAdapter.itemCount > 4) {
+            if (matchData.type.isPlaying && (homeAdapter.itemCount > 4 || awayAdapter.itemCount > 4)) {
                 scorerSmallContainer.layoutParams = scorerSmallContainer.layoutParams.apply { height = 190 }
             }
         } else {
