@@ -23,22 +23,15 @@ class GlobalSettingsTest {
     }
 
     @Test
-    fun badLanguageEntryStillRestoresMetadataFlag() {
+    fun badOrMissingLanguageEntryStillRestoresMetadataFlag() {
         val context = RuntimeEnvironment.getApplication()
-        GlobalSettings.setMetadataApiEnabled(context, 1)
-        GlobalSettings.restore(context, JsonParser.parseString(
-            "{\"pref_settings_language_system\":[1,2],\"pref_settings_player_metadata_api_enabled\":0}").asJsonObject)
+        // a language entry of the wrong kind, then a backup without one
+        for (languageEntry in listOf("\"pref_settings_language_system\":[1,2],", "")) {
+            GlobalSettings.setMetadataApiEnabled(context, 1)
+            GlobalSettings.restore(context, JsonParser.parseString(
+                "{$languageEntry\"pref_settings_player_metadata_api_enabled\":0}").asJsonObject)
 
-        assertEquals(0, GlobalSettings.getMetadataApiEnabled(context))
-    }
-
-    @Test
-    fun backupWithoutLanguageEntryStillRestoresMetadataFlag() {
-        val context = RuntimeEnvironment.getApplication()
-        GlobalSettings.setMetadataApiEnabled(context, 1)
-        GlobalSettings.restore(context, JsonParser.parseString(
-            "{\"pref_settings_player_metadata_api_enabled\":0}").asJsonObject)
-
-        assertEquals(0, GlobalSettings.getMetadataApiEnabled(context))
+            assertEquals(languageEntry, 0, GlobalSettings.getMetadataApiEnabled(context))
+        }
     }
 }
