@@ -224,6 +224,9 @@ public final class SolviniaHttpDataSource extends DefaultHttpDataSource {
                         super.open(new DataSpec(future.get(600, TimeUnit.SECONDS)));
                     } catch (InterruptedException | TimeoutException e) {
                         e.printStackTrace();
+                        if (e instanceof InterruptedException) {
+                            Thread.currentThread().interrupt();
+                        }
                         // An interrupt or timeout while waiting is reported as end of input (-1).
                         return -1;
                     }

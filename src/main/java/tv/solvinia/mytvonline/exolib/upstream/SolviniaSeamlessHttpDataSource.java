@@ -53,6 +53,9 @@ public final class SolviniaSeamlessHttpDataSource extends DefaultHttpDataSource 
             nextUri = next.get(NEXT_STREAM_TIMEOUT_S, TimeUnit.SECONDS);
         } catch (InterruptedException | TimeoutException e) {
             logger.w("no next stream: %s", e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return C.RESULT_END_OF_INPUT;
         }
         if (nextUri == null) {
