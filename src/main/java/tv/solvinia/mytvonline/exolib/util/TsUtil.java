@@ -352,6 +352,10 @@ public final class TsUtil {
             for (int i = 0; i < transportStreams.size(); i++) {
                 SparseIntArray map = transportStreams.valueAt(i).PATmap;
                 for (int j = 0; j < map.size(); j++) {
+                    // Program number 0 carries the network PID, not a PMT PID.
+                    if (map.keyAt(j) == 0) {
+                        continue;
+                    }
                     pmtPids.add(map.valueAt(j));
                     // Binds the section to the PMT PID of the selected service. Without a match,
                     // the PID stays unbound.
@@ -613,7 +617,7 @@ public final class TsUtil {
             // The loop runs only while an 8-bit tag and an 8-bit length fit before the limit.
             while (idx >= 0 && idx + 16 < limit) {
                 int descTag = (int) binToInt(pmtData, idx, idx + descriptorTagLength);
-                int descLen = (int) binToInt(pmtData, idx + descriptorTagLength, idx + descriptorTagLength + descriptorLengthLength);
+                int descLen = (int) binToInt(pmtData, idx + descriptorTagLength, idx + descriptorTagLength + descriptorLengthLength) * byteBinaryLength;
 
                 idx = idx + descriptorTagLength + descriptorLengthLength;
                 // registration descriptor
@@ -625,6 +629,7 @@ public final class TsUtil {
                     if (formatID == 0x48455643) { // 'H','E','V','C'
                         return new EsInfo(VIDEO_FORMAT_H265);
                     }
+                    idx += intBinaryLength;
                     descLen -= intBinaryLength;
                 }
                 idx += Math.max(descLen, 0);
