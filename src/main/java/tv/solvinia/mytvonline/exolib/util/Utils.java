@@ -46,6 +46,9 @@ public final class Utils {
 
         final String storage = "/storage/";
         final int slashIndex = path.indexOf('/', storage.length());
+        if (slashIndex < 0) {
+            return path;
+        }
         String sdcard = path.substring(storage.length(), slashIndex);
 
         // A path like "/storage//x" has an empty volume name and is returned as given.
