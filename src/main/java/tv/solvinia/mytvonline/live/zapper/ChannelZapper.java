@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.BlockingDeque;
@@ -98,7 +99,7 @@ public final class ChannelZapper {
      * Static, so all ChannelZapper instances share the keys. The background and regular listeners
      * add and remove them.
      */
-    public static final Set<String> recordingKeys = new HashSet<>();
+    public static final Set<String> recordingKeys = Collections.synchronizedSet(new HashSet<>());
     /**
      * Created with a limit of 10. It maps a pipe key to the key reported to the recording
      * listener.
@@ -351,7 +352,7 @@ public final class ChannelZapper {
                                 logger.d("create data player for mismatch renderer and content");
                             }
                             // The old data player is kept only in previousDataPlayer. The next
-                            // KICKSTART_MESSAGE stops and releases it.
+                            // KICKSTART_MESSAGE, or release(), releases it.
                             previousDataPlayer = dataPlayer;
                             if (hasVideoTrack) {
                                 dataPlayer = ChannelZapper.this.createDataPlayer(ChannelZapper.this.context,
@@ -781,7 +782,7 @@ public final class ChannelZapper {
         if (timeShiftPipe == null) {
             throw new UnsupportedOperationException("Now, not timeshift mode!");
         }
-        StreamLog.INSTANCE.playTimeshiftRecord(lastZapInfo.getUid());
+        StreamLog.INSTANCE.playTimeshiftRecord((lastZapInfo == null) ? "-1" : lastZapInfo.getUid());
 
         int result = 0;
 
@@ -845,8 +846,13 @@ public final class ChannelZapper {
 
         stop(true, false, true);
 
+        if (previousDataPlayer != null) {
+            previousDataPlayer.release();
+            previousDataPlayer = null;
+        }
         dataPlayer.release();
         livePlayer.release();
+        workHandler.getLooper().quitSafely();
         if (currentPrepareResource != null) {
             currentPrepareResource.release();
         }
@@ -1167,7 +1173,7 @@ public final class ChannelZapper {
         logger.i("startTimeShiftRecord(%s, %s, %d)", fullRecordPath, lock, timeShiftStartTime);
 
         try {
-            StreamLog.INSTANCE.startTimeshiftRecord(lastZapInfo.getUid());
+            StreamLog.INSTANCE.startTimeshiftRecord((lastZapInfo == null) ? "-1" : lastZapInfo.getUid());
             // The timeshift pipe keeps a 7,200,000 ms (two hour) window. updateRecordingTime caps
             // its values to the same window.
             timeShiftPipe = new SimpleRecordPipe(context,
@@ -1246,7 +1252,7 @@ public final class ChannelZapper {
         logger.i("stopTimeShiftRecord(%s)", deleteAllFiles);
 
         if (timeShiftPipe != null) {
-            StreamLog.INSTANCE.stopTimeshiftRecord(lastZapInfo.getUid());
+            StreamLog.INSTANCE.stopTimeshiftRecord((lastZapInfo == null) ? "-1" : lastZapInfo.getUid());
             // The sink is detached before release so the data source stops writing into a released
             // pipe.
             dataSourceManager.detachSink(timeShiftPipe);
@@ -1901,7 +1907,7 @@ public final class ChannelZapper {
         public void handleMessage(Message message) {
             switch (message.what) {
                 // Teardown for a new zap. The data player replaced by applyTrackSelection is
-                // released here, which is the only place it is freed. Any timeshift is dropped
+                // released here, or by release(). Any timeshift is dropped
                 // with its files, since a timeshift never carries over to another channel.
                 case KICKSTART_MESSAGE: {
                     if (previousDataPlayer != null) {
