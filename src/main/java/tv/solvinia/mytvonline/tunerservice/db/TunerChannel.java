@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Objects;
 
 /**
@@ -323,8 +322,7 @@ public final class TunerChannel implements Comparable<TunerChannel> {
 
     /**
      * Ignores mId, package name, input id and the raw provider bytes. Lists are checked with
-     * containsAll in one direction only, so order and duplicates don't matter, and this list may
-     * hold entries the other lacks.
+     * containsAll in both directions, so order and duplicates don't matter.
      */
     @Override
     public boolean equals(Object obj) {
@@ -358,22 +356,23 @@ public final class TunerChannel implements Comparable<TunerChannel> {
                 TextUtils.equals(mServiceType, other.mServiceType) &&
                 TextUtils.equals(mModulation, other.mModulation) &&
                 mAudioInfoList.containsAll(other.mAudioInfoList) &&
-                mSubtitlePidList.containsAll(other.mSubtitlePidList);
+                other.mAudioInfoList.containsAll(mAudioInfoList) &&
+                mSubtitlePidList.containsAll(other.mSubtitlePidList) &&
+                other.mSubtitlePidList.containsAll(mSubtitlePidList);
     }
 
     /**
-     * The provider bytes are mixed in by content via Arrays.hashCode, not by array identity. List
-     * order affects the list hashes.
+     * Uses only fields that equals compares. The lists are left out because equals ignores their
+     * order and duplicates.
      */
     @Override
     public int hashCode() {
         return Objects.hash(
-                mId, mPackageName, mInputId, mType, mDisplayNumber, mDisplayName,
+                mType, mDisplayNumber, mDisplayName,
                 mDescription, mVideoFormat, mBrowsable, mLocked, mSearchable,
                 mNetworkAffiliation, mOriginalNetworkId, mTransportStreamId, mServiceId,
                 mServiceType, mTpId, mFrequency, mBandwidth, mModulation, mTpChNum,
-                mPmtPid, mVideoPid, mVideoStreamType, mPcrPid, mAudioInfoList,
-                mSubtitlePidList, mIsCasChannel) * 31 + Arrays.hashCode(mInternalProviderData);
+                mPmtPid, mVideoPid, mVideoStreamType, mPcrPid, mIsCasChannel);
     }
 
     /**
@@ -563,8 +562,8 @@ public final class TunerChannel implements Comparable<TunerChannel> {
         }
 
         /**
-         * The list is kept by reference and can be null if the caller passes null; equals and
-         * hashCode use it as is.
+         * The list is kept by reference and can be null if the caller passes null; equals uses
+         * it as is.
          */
         private Builder setAudioInfoList(ArrayList<InternalProviderData.AudioInfo> audioInfoList) {
             mTunerChannel.mAudioInfoList = audioInfoList;
