@@ -55,7 +55,7 @@ public final class TunerProgram implements Comparable<TunerProgram> {
     public int hashCode() {
         return Objects.hash(
                 mChannelId, mStartTimeUtcMillis, mEndTimeUtcMillis, mTitle,
-                mDescription, mLongDescription, mEventEvtId, mEventServiceId,
+                mDescription, mLongDescription, mEventServiceId,
                 mEventOrgNetworkId, mEventTsId, mParentalRate);
     }
 
