@@ -61,12 +61,12 @@ sealed class OSStatus(val code: Int, val message: String) {
                 403 -> Forbidden
                 406 -> {
                     when {
-                        // The message checks are exact and case-sensitive, and they run before the
-                        // limit check.
+                        // The message checks run before the limit check. The file_id check is exact;
+                        // the token check ignores case.
                         response.message == "Invalid file_id" ->
                             NotAcceptable.InvalidFile
 
-                        response.message == "invalid token" ->
+                        response.message.equals("invalid token", ignoreCase = true) ->
                             NotAcceptable.InvalidToken
 
                         // DownloadLimit needs both counts. If either is null, the 406 falls
