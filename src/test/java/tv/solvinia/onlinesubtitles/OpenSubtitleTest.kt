@@ -112,4 +112,16 @@ class OpenSubtitleTest {
         )
         assertEquals(false, dest.exists())
     }
+
+    @Test
+    fun downloadRefusedWithoutJsonBodyIsReported() = runBlocking {
+        downloadReply = MockResponse().setResponseCode(403).setHeader("Content-Type", "text/html")
+            .setBody("<html><body>Forbidden</body></html>")
+        val dest = File(RuntimeEnvironment.getApplication().cacheDir, "refused.srt")
+
+        subtitles().download(Subtitle(4242), dest.path)
+
+        assertEquals(OSStatus.Forbidden, downloadStatus)
+        assertEquals(false, dest.exists())
+    }
 }

@@ -176,8 +176,12 @@ class OpenSubtitleApi(
                 if (e.response.status.value >= 500) {
                     status = OSStatus.ServerError(e.response.status.value, e.response.status.description)
                 } else {
-                    val errorResponse = json.decodeFromString(DownloadErrorResponse.serializer(), errorText)
-                    status = OSStatus.fromResponse(e.response.status.value, errorResponse)
+                    status = try {
+                        val errorResponse = json.decodeFromString(DownloadErrorResponse.serializer(), errorText)
+                        OSStatus.fromResponse(e.response.status.value, errorResponse)
+                    } catch (ex: Exception) {
+                        OSStatus.fromMessage(e.response.status.value, e.response.status.description)
+                    }
                 }
             } catch (e: IOException) {
                 status = OSStatus.FileIO
