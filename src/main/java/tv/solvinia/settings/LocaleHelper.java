@@ -230,7 +230,7 @@ public class LocaleHelper
             // Below API 17 the shared Resources object is changed in place, which affects every
             // user of it. The same context is then reused.
             configuration.locale = locale;
-            _resources.updateConfiguration(configuration, _resources.getDisplayMetrics(), _resources.getCompatibilityInfo());
+            _resources.updateConfiguration(configuration, _resources.getDisplayMetrics());
             _context = context;
         }
 
@@ -338,7 +338,9 @@ public class LocaleHelper
                 // SYSTEM reads the device-wide configuration, not this app's wrapped one. That way
                 // the real system language comes back even after an override. Only the first entry
                 // of the device list is used.
-                default:         locale = Resources.getSystem().getConfiguration().getLocales().get(0);
+                default:         locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                         ? Resources.getSystem().getConfiguration().getLocales().get(0)
+                                         : Resources.getSystem().getConfiguration().locale;
             }
 
             return locale;
