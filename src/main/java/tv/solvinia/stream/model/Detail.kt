@@ -296,42 +296,11 @@ data class Detail(
     }
 
     /**
-     * Reads the lateinit primaryAction, so primaryAction must be assigned before this object is
-     * hashed or put in a hashed collection. Because merge calls change the mutable fields, they
-     * also change the hash.
+     * Hashes only the identifier, matching equals, so merge calls and primaryAction do not
+     * affect the hash.
      */
     override fun hashCode(): Int {
-        var result = identifier.hashCode()
-        result = 31 * result + tmdbId.hashCode()
-        result = 31 * result + serverName.hashCode()
-        result = 31 * result + categoryName.hashCode()
-        result = 31 * result + streamName.hashCode()
-
-        result = 31 * result + _description.hashCode()
-        result = 31 * result + _poster.hashCode()
-        result = 31 * result + _releaseDate.hashCode()
-        result = 31 * result + _youtube.hashCode()
-        result = 31 * result + _actors.hashCode()
-        result = 31 * result + _country.hashCode()
-        result = 31 * result + _genre.hashCode()
-        result = 31 * result + _backdrops.hashCode()
-        result = 31 * result + _tmdbRating.hashCode()
-        result = 31 * result + _runtime.hashCode()
-
-        result = 31 * result + description.hashCode()
-        result = 31 * result + poster.hashCode()
-        result = 31 * result + releaseDate.hashCode()
-        result = 31 * result + youtube.hashCode()
-        result = 31 * result + actors.hashCode()
-        result = 31 * result + country.hashCode()
-        result = 31 * result + genre.hashCode()
-        result = 31 * result + backdrops.hashCode()
-        result = 31 * result + logos.hashCode()
-        result = 31 * result + tmdbRating.hashCode()
-
-        result = 31 * result + primaryAction.hashCode()
-
-        return result
+        return identifier.hashCode()
     }
 
     /**
