@@ -215,22 +215,7 @@ data class Episode private constructor(
 
     override fun hashCode(): Int {
         var result = identifier.hashCode()
-        result = 31 * result + tmdbId
-        result = 31 * result + (serverName?.hashCode() ?: 0)
-        result = 31 * result + (categoryName?.hashCode() ?: 0)
-        result = 31 * result + (streamName?.hashCode() ?: 0)
-        result = 31 * result + seasonNum
-        result = 31 * result + (seasonName?.hashCode() ?: 0)
         result = 31 * result + episodeNum
-        result = 31 * result + (_episodeName?.hashCode() ?: 0)
-        result = 31 * result + (_episodePoster?.hashCode() ?: 0)
-        result = 31 * result + (_description?.hashCode() ?: 0)
-        result = 31 * result + (episodeName?.hashCode() ?: 0)
-        result = 31 * result + (episodePoster?.hashCode() ?: 0)
-        result = 31 * result + (description?.hashCode() ?: 0)
-        // Reads the lateinit action, so hashing or putting an episode in a hash set before action
-        // is assigned throws UninitializedPropertyAccessException.
-        result = 31 * result + action.hashCode()
         return result
     }
 

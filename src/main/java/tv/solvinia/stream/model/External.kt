@@ -16,8 +16,7 @@ data class External private constructor(
     val description: String = "",
 ) {
     /**
-     * Reading action before it is assigned throws UninitializedPropertyAccessException, and
-     * hashCode reads it, so assign it before hashing.
+     * Reading action before it is assigned throws UninitializedPropertyAccessException.
      */
     lateinit var action: Action
         internal set
@@ -61,10 +60,6 @@ data class External private constructor(
     }
 
     override fun hashCode(): Int {
-        var result = identifier.hashCode()
-        result = 31 * result + uriString.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + action.hashCode()
-        return result
+        return identifier.hashCode()
     }
 }

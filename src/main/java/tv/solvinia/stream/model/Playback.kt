@@ -55,7 +55,7 @@ data class Playback private constructor(
     }
 
     /**
-     * Must be assigned before hashCode() is called, because reading an unassigned lateinit throws.
+     * Must be assigned before it is read, because reading an unassigned lateinit throws.
      */
     lateinit var action: Action
         internal set
@@ -297,18 +297,10 @@ data class Playback private constructor(
     }
 
     /**
-     * Must stay consistent with equals(), which compares identifier only. This also reads action,
-     * so it needs action to be set.
+     * Must stay consistent with equals(), which compares identifier only.
      */
     override fun hashCode(): Int {
-        var result = identifier.hashCode()
-        result = 31 * result + streamName.hashCode()
-        result = 31 * result + seasonNum.hashCode()
-        result = 31 * result + seasonName.hashCode()
-        result = 31 * result + episodeNum.hashCode()
-        result = 31 * result + episodeName.hashCode()
-        result = 31 * result + action.hashCode()
-        return result
+        return identifier.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {

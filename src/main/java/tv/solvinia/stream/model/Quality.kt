@@ -22,7 +22,7 @@ data class Quality(
 ) : Parcelable, SupportDeeplink {
     /**
      * The constructors and the parcel never set this; it is assigned within the module after
-     * construction. Reading it earlier, as hashCode and getDeepLinkFlow do, throws.
+     * construction. Reading it earlier, as getDeepLinkFlow does, throws.
      */
     lateinit var action: Action
         internal set
@@ -151,17 +151,7 @@ data class Quality(
     }
 
     override fun hashCode(): Int {
-        var result = identifier.hashCode()
-        result = 31 * result + (serverName?.hashCode() ?: 0)
-        result = 31 * result + (categoryName?.hashCode() ?: 0)
-        result = 31 * result + (streamName?.hashCode() ?: 0)
-        result = 31 * result + seasonNum
-        result = 31 * result + (seasonName?.hashCode() ?: 0)
-        result = 31 * result + episodeNum
-        result = 31 * result + (episodeName?.hashCode() ?: 0)
-        result = 31 * result + (qualityName?.hashCode() ?: 0)
-        result = 31 * result + action.hashCode()
-        return result
+        return identifier.hashCode()
     }
 
     override fun describeContents() = 0
