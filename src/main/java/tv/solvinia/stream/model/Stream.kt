@@ -112,11 +112,7 @@ data class Stream(
     }
 
     override fun hashCode(): Int {
-        var result = identifier.hashCode()
-        result = 31 * result + (serverName?.hashCode() ?: 0)
-        result = 31 * result + (categoryName?.hashCode() ?: 0)
-        result = 31 * result + (streamName?.hashCode() ?: 0)
-        result = 31 * result + (poster?.hashCode() ?: 0)
+        val result = identifier.hashCode()
         return result
     }
 
@@ -151,10 +147,10 @@ data class Stream(
     /**
      * Reads fields in exactly the order writeToParcel writes them. newlyConfigHelper is never
      * parceled, so a restored Stream gets null and never reports as newly added. If nativeStream
-     * or historyHelper was written as null, the !! here throws.
+     * or historyHelper was written as null, it is restored as null.
      */
     constructor(parcel: Parcel): this(
-        nativeStream = parcel.readParcelable<VodContentEntity>(VodContentEntity::class.java.classLoader)!!,
+        nativeStream = parcel.readParcelable<VodContentEntity>(VodContentEntity::class.java.classLoader),
         identifier = Identifier.deserialize(parcel.readString()!!),
         serverName = parcel.readString(),
         categoryName = parcel.readString(),
@@ -164,6 +160,6 @@ data class Stream(
         genre = parcel.readString(),
         isRestricted = parcel.readBoolean(),
         favoriteHelper = parcel.readParcelable<FavoriteHelper>(FavoriteHelper::class.java.classLoader)!!,
-        historyHelper = parcel.readParcelable<HistoryHelper>(HistoryHelper::class.java.classLoader)!!
+        historyHelper = parcel.readParcelable<HistoryHelper>(HistoryHelper::class.java.classLoader)
     )
 }
