@@ -9,7 +9,7 @@ data class CategoryWrapper(
     val pinnedPosition: Int = Int.MAX_VALUE,
 ) {
     override fun toString(): String =
-        "CategoryWrapper(category=$category, isVisible=$isVisible, isPinned=$isPinned, pinnedPosition=$pinnedPosition"
+        "CategoryWrapper(category=$category, isVisible=$isVisible, isPinned=$isPinned, pinnedPosition=$pinnedPosition)"
 
     // Two wrappers are equal when they wrap the same category, regardless of visibility or pinning.
     override fun equals(other: Any?): Boolean {
