@@ -165,14 +165,20 @@ class MixedPolicyDelegate(
     }
 
     /**
-     * Rows are compared on stream type and category id only; the server id is not checked.
+     * Rows are compared on stream type, category id and server id.
      */
     fun hasPersistent(category: Category): Boolean {
         val providerKey = category.identifier.streamType.providerKey
         val favorites = database.favoriteDao.getFavorites(providerKey)
-            .filter { it.categoryId == category.identifier.categoryId }
+            .filter {
+                it.categoryId == category.identifier.categoryId &&
+                    it.serverId == category.identifier.serverId
+            }
         val histories = database.historyDao.getHistories(providerKey)
-            .filter { it.categoryId == category.identifier.categoryId }
+            .filter {
+                it.categoryId == category.identifier.categoryId &&
+                    it.serverId == category.identifier.serverId
+            }
         return favorites.isNotEmpty() || histories.isNotEmpty()
     }
 
