@@ -91,6 +91,7 @@ internal class StalkerMovieStreamSource(
         this@StalkerMovieStreamSource.callback.registerListener(uriCallback)
 
         val server = manager.getServer(playback.identifier.serverId)
+        var requestJob: Job? = null
         if (server == null) {
             cancel(StreamException.UnexpectedArgumentException("server must not be null"))
 
@@ -103,7 +104,7 @@ internal class StalkerMovieStreamSource(
                 playback.identifier.streamType == StreamType.Tv,
                 playback.identifier.streamId,
                 command = command
-            )
+            ).also { requestJob = it }
 
         } else {
             cancel(StreamException.UnexpectedArgumentException("this server does not supported: $server"))
@@ -113,7 +114,7 @@ internal class StalkerMovieStreamSource(
         // including the error paths above, the listener is always removed so later replies never
         // reach a finished flow.
         awaitClose {
-            playbackActionJob = null
+            if (playbackActionJob === requestJob) playbackActionJob = null
             this@StalkerMovieStreamSource.callback.unregisterListener(uriCallback)
         }
     }
