@@ -1,5 +1,6 @@
 package tv.solvinia.stream.repository.delegate.stalker.streamsource
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -26,6 +27,7 @@ internal class PlaybackToUriProducer(
         )
         // Registered before the request starts, so an early reply still reaches this callback.
         source.callback.registerListener(callback)
+        var requestJob: Job? = null
         // A missing or non-StkServer server cancels the flow with UnexpectedArgumentException;
         // awaitClose below still runs and unregisters the listener.
         source.manager.getServer(playback.identifier.serverId)?.let {
@@ -41,7 +43,7 @@ internal class PlaybackToUriProducer(
                         playback.identifier.qualityId,
                         playback.episodeNum,
                         command
-                    )
+                    ).also { requestJob = it }
                 }
 
                 else -> scope.cancel(
@@ -57,7 +59,7 @@ internal class PlaybackToUriProducer(
         )
         // Suspends until the channel closes, then releases the listener
         scope.awaitClose(
-            PlaybackCallbackUnregister(source, callback)
+            PlaybackCallbackUnregister(source, callback, requestJob)
         )
     }
 }

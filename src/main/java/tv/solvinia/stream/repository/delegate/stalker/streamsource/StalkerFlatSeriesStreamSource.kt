@@ -291,6 +291,7 @@ internal class StalkerFlatSeriesStreamSource(
         // The listener is registered before the request starts, so a reply that arrives at once
         // still reaches this flow.
         callback.registerListener(uriCallback)
+        var requestJob: Job? = null
         (manager.getServer(playback.identifier.serverId)?.let { server ->
             if (server is StkServer) {
                 // One request per source: starting playback for another episode cancels the URL
@@ -303,7 +304,7 @@ internal class StalkerFlatSeriesStreamSource(
                     "-1",
                     playback.episodeNum,
                     command
-                )
+                ).also { requestJob = it }
             } else {
                 // Only StkServer can serve this request; any other server type closes the flow
                 // with this exception.
@@ -316,7 +317,7 @@ internal class StalkerFlatSeriesStreamSource(
         // Keeps the flow open until TvUriCallback sends the URI or cancels it. The block also runs
         // after the cancel calls above, so the listener is unregistered on every path.
         awaitClose {
-            playbackActionJob = null
+            if (playbackActionJob === requestJob) playbackActionJob = null
             callback.unregisterListener(uriCallback)
         }
     }

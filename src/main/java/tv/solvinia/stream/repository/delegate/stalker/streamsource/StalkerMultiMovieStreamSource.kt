@@ -134,6 +134,7 @@ internal class StalkerMultiMovieStreamSource(
             )
             callback.registerListener(uriCallback)
 
+            var requestJob: Job? = null
             val server = this@StalkerMultiMovieStreamSource.manager.getServer(playback.identifier.serverId)
             when {
                 server is StkServer -> {
@@ -146,7 +147,7 @@ internal class StalkerMultiMovieStreamSource(
                         playback.identifier.streamId,
                         playback.identifier.qualityId,
                         command
-                    )
+                    ).also { requestJob = it }
                 }
                 server != null -> cancel(
                     StreamException.UnexpectedArgumentException(
@@ -161,8 +162,8 @@ internal class StalkerMultiMovieStreamSource(
             }
 
             awaitClose {
-                // Clears the shared job when this flow closes.
-                playbackActionJob = null
+                // Clears the shared job when this flow closes, if it still holds this flow's request.
+                if (playbackActionJob === requestJob) playbackActionJob = null
                 callback.unregisterListener(uriCallback)
             }
         }
