@@ -78,6 +78,11 @@ class StalkerPortalStreamRepositoryTest {
         {"id":"s2","season_number":"2","video_id":"502","date_add":""},
         {"id":"s1","season_number":"1","video_id":"502","date_add":""}]}}"""
 
+    // The season entries of the show "Bay" (series category 9).
+    private var showSeasons = """{"js":{"total_items":2,"max_page_items":14,"data":[
+        {"id":"801:2","name":"Season 2","category_id":"9","time":"0","censored":0,"status":1,"is_series":1,"series":[1,2],"cmd":"/media/801-2.mpg"},
+        {"id":"801:1","name":"Season 1","category_id":"9","time":"0","censored":0,"status":1,"is_series":1,"series":[1,2,3],"cmd":"/media/801-1.mpg"}]}}"""
+
     private fun episodes(page: Int) = when (page) {
         1 -> """{"js":{"total_items":3,"max_page_items":2,"data":[
             {"id":"e22","name":"Storm","series_number":"2","season_id":"s2","series_name":"Lighthouse","series":[1,2,3]},
@@ -114,10 +119,7 @@ class StalkerPortalStreamRepositoryTest {
             q["type"] == "series" && q["action"] == "get_categories" -> """{"js":[{"id":"9","title":"Shows"}]}"""
             q["type"] == "series" && q["movie_id"] == null && q["category"] == "9" -> """{"js":{"total_items":1,"max_page_items":14,"data":[
                 {"id":"801","name":"Bay","category_id":"9","time":"0","censored":0,"status":1,"is_series":1,"cmd":""}]}}"""
-            q["type"] == "series" && q["movie_id"] == "801" && q["category"] == "9" && q["season_id"] == "0" ->
-                """{"js":{"total_items":2,"max_page_items":14,"data":[
-                {"id":"801:2","name":"Season 2","category_id":"9","time":"0","censored":0,"status":1,"is_series":1,"series":[1,2],"cmd":"/media/801-2.mpg"},
-                {"id":"801:1","name":"Season 1","category_id":"9","time":"0","censored":0,"status":1,"is_series":1,"series":[1,2,3],"cmd":"/media/801-1.mpg"}]}}"""
+            q["type"] == "series" && q["movie_id"] == "801" && q["category"] == "9" && q["season_id"] == "0" -> showSeasons
             q["movie_id"] == "502" && q["category"] == "7" && q["season_id"] == "0" -> seasons
             q["movie_id"] == "502" && q["category"] == "7" && q["season_id"] == "s2" && q["episode_id"] == "0" ->
                 episodes(q["p"]?.toInt() ?: 1)
@@ -310,5 +312,21 @@ class StalkerPortalStreamRepositoryTest {
         assertEquals("801:1", playback.identifier.seasonId)
         assertEquals("2", playback.identifier.episodeId)
         assertEquals(2, playback.episodeNum)
+    }
+
+    @Test
+    fun seasonEntriesOfAShowWithoutANumberInTheirIdsAreListed() = runBlocking {
+        showSeasons = """{"js":{"total_items":2,"max_page_items":14,"data":[
+            {"id":"801-sp","name":"Specials","category_id":"9","time":"0","censored":0,"status":1,"is_series":1,"series":[1],"cmd":"/media/801-sp.mpg"},
+            {"id":"801-ex","name":"Extras","category_id":"9","time":"0","censored":0,"status":1,"is_series":1,"series":[1],"cmd":"/media/801-ex.mpg"}]}}"""
+        connectPortal(605)
+        val repository = repository()
+        val shows = repository.getCategories(StreamType.Tv)
+            .first { it.category.identifier.serverId == 605 && it.category.identifier.categoryId == "9" }
+        val show = itemsOf(repository.getStreamFlowBy(shows, OptionSource()), 1).single()
+
+        val detail = (repository.getStreamAction(show, false) as Stream.Action.ActionStreamToDetail).work().first()
+        val seasonWrapper = (detail.primaryAction as Detail.Action.ActionDetailToSeason).work()
+        assertEquals(listOf("Specials", "Extras"), itemsOf(seasonWrapper.pagingDataFlow, 2).map { it.seasonName })
     }
 }

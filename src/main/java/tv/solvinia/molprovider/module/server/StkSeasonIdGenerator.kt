@@ -17,12 +17,12 @@ sealed class StkSeasonIdGenerator(
     }
 
     /**
-     * vodId must end in a numeric part after its last colon, e.g. "12:3" gives 3; otherwise toInt
-     * throws.
+     * The number is the part of vodId after its last colon, e.g. "12:3" gives 3; null when that
+     * part is not numeric.
      */
     object Unknown : StkSeasonIdGenerator(
         idGenerator = VodContentEntity::vodId,
-        numberGenerator = { it.vodId.split(":").last().toInt() }
+        numberGenerator = { it.vodId.split(":").last().toIntOrNull() }
     )
 
     object Split : StkSeasonIdGenerator(

@@ -97,8 +97,6 @@ internal class StalkerTvStreamSource(
                     return flowOf(Playback.EMPTY_PLAYBACK)
                 }
 
-        // numberGenerator's value is parsed with toInt and throws NumberFormatException if it is
-        // not numeric.
         val season = Season(
             detail,
             nativeSeason.evaluate().idGenerator(nativeSeason),

@@ -13,7 +13,7 @@ internal sealed class SeasonIdGenerator(
             entity.vodId
         },
         numberGenerator = { entity ->
-            entity.vodId.split(":").last().toInt()
+            entity.vodId.split(":").last().toIntOrNull()
         },
     )
 
