@@ -139,12 +139,15 @@ abstract class StalkerPagingSource<T : Any>(
         override val prevKey: Int?
             get() = if (isStartPage) null else requestedPage + STEP_OF_PAGE
 
+        private val lastPageItemCount: Int
+            get() = itemCount - (totalPageCount - STEP_OF_PAGE).times(itemPerPage)
+
         // The last page (loaded first) holds the remainder items
         override val itemsBefore: Int
-            get() = if (isStartPage) 0 else (itemCount % itemPerPage) + ((totalPageCount - STEP_OF_PAGE) - requestedPage).times(itemPerPage)
+            get() = if (isStartPage) 0 else lastPageItemCount + ((totalPageCount - STEP_OF_PAGE) - requestedPage).times(itemPerPage)
 
         override val itemsAfter: Int
-            get() = if (isEndPage) 0 else itemCount - ((itemCount % itemPerPage) + ((totalPageCount - STEP_OF_PAGE) - requestedPage + STEP_OF_PAGE).times(itemPerPage))
+            get() = if (isEndPage) 0 else itemCount - (lastPageItemCount + ((totalPageCount - STEP_OF_PAGE) - requestedPage + STEP_OF_PAGE).times(itemPerPage))
 
         override fun reverse(): Payload<T> = ForwardPayload(requestedPage, itemCount, itemPerPage, items)
     }
