@@ -51,8 +51,8 @@ class StalkerSearchPagingSource(private val query: String,
                     }
 
                     // The listener receives replies for every request, so only replies for this
-                    // source's server, stream type and page are handled. Other replies are ignored
-                    // and the flow keeps waiting.
+                    // source's server, stream type, page and query are handled. Other replies are
+                    // ignored and the flow keeps waiting.
                     if (streamServer.identifier.serverId != server.serverId) {
                         Timber.d("serverId does not matched")
                         return
@@ -65,6 +65,11 @@ class StalkerSearchPagingSource(private val query: String,
 
                     if (requestedPage != page) {
                         Timber.d("requestedPage does not matched")
+                        return
+                    }
+
+                    if (query != searchText) {
+                        Timber.d("searchText does not matched")
                         return
                     }
 
@@ -98,6 +103,11 @@ class StalkerSearchPagingSource(private val query: String,
 
                     if (requestedPage != page) {
                         Timber.d("requestedPage does not matched")
+                        return
+                    }
+
+                    if (query != searchText) {
+                        Timber.d("searchText does not matched")
                         return
                     }
 
