@@ -32,6 +32,7 @@ import tv.solvinia.stream.core.StreamType
 import tv.solvinia.stream.model.Category
 import tv.solvinia.stream.model.Stream
 import tv.solvinia.stream.model.StreamServer
+import tv.solvinia.stream.model.WeakStream
 import tv.solvinia.stream.model.source.OptionSource
 import tv.solvinia.stream.model.wrapper.CategoryWrapper
 import tv.solvinia.stream.repository.delegate.xtream.XtreamPolicyDelegate
@@ -46,7 +47,7 @@ class XtreamCategoryPagingTest {
     // 20 films in "Action", added one minute apart, and one in "Drama".
     private val films = (1..20).map { """{"num":$it,"name":"Action $it","stream_id":${1000 + it},
         "category_id":"12","added":"${1700000000 + it * 60}","stream_icon":"","container_extension":"mkv"}""" } +
-        """{"num":21,"name":"Drama 1","stream_id":2001,"category_id":"13","added":"1700009999"}"""
+        """{"num":21,"name":"Drama 1","stream_id":2001,"category_id":"13","added":"1700009999","tmdb":"550"}"""
 
     @Before
     fun start() {
@@ -113,5 +114,39 @@ class XtreamCategoryPagingTest {
         assertEquals(listOf("12"), streams.map { it.identifier.categoryId }.distinct())
         assertEquals(Protocol.Xtream, streams.first().identifier.protocol)
         assertEquals("1020", streams.first().identifier.streamId)
+    }
+
+    @Test
+    fun aRecommendedFilmStaysListedWhenTheListIsRefreshed() = runBlocking {
+        val api = XtcRetrofit.create(portal.url("/").toString(), "")
+        withContext(Dispatchers.IO) {
+            XtcApi.vodGroups(api, "user", "pass", 402)
+            MolProvider.vodDb.groupUpdateDao.moveDataToVodGroupTable(402)
+            XtcApi.vodContents(api, 402, "user", "pass")
+            MolProvider.vodDb.contentUpdateDao.moveDataToVodContentTable(402)
+        }
+        val persistence = PersistenceManager(MolProvider.vodDb)
+        val tmdb = TMDbRetriever(null, Locale.US)
+        val delegate = XtreamPolicyDelegate(
+            MolProvider.vodDb,
+            XtreamStreamSourceFactory(notCalled(), notCalled(), notCalled(), persistence, tmdb),
+            persistence,
+            tmdb
+        )
+        val presenter = object : PagingDataPresenter<Stream>(EmptyCoroutineContext) {
+            override suspend fun presentPagingDataEvent(event: PagingDataEvent<Stream>) {}
+        }
+        var generations = 0
+        val collecting = launch {
+            delegate.searchByWeakStream(WeakStream(550, "Drama 1"), StreamServer(Protocol.Xtream, 402, "portal"), StreamType.Movie)
+                .collectLatest { generations++; presenter.collectFrom(it) }
+        }
+        withTimeout(10_000) { while (presenter.size < 1) delay(20) }
+        // A refresh of the list invalidates the listed page; the pager asks its factory for a new one.
+        presenter.refresh()
+        withTimeout(10_000) { while (generations < 2 || presenter.size < 1) delay(20) }
+        collecting.cancel()
+
+        assertEquals(listOf("Drama 1"), presenter.snapshot().items.map { it.streamName })
     }
 }

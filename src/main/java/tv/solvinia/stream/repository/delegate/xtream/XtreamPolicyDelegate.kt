@@ -163,18 +163,24 @@ class XtreamPolicyDelegate(
                 // Every TMDb page is fetched here, before the paging source exists, so this call
                 // suspends until the whole cast lookup ends.
                 val tmdbIds = person.getTmdbIdsByPersonStarred()
-                contentDao.searchByTmdbIds(
-                    server.identifier.serverId,
-                    type.providerKey,
-                    tmdbIds
-                )
+                val movieFactory = {
+                    contentDao.searchByTmdbIds(
+                        server.identifier.serverId,
+                        type.providerKey,
+                        tmdbIds
+                    )
+                }
+                movieFactory
             }
             is StreamType.Tv -> {
-                contentDao.searchByActorName(
-                    server.identifier.serverId,
-                    type.providerKey,
-                    person.name.orEmpty()
-                )
+                val tvFactory = {
+                    contentDao.searchByActorName(
+                        server.identifier.serverId,
+                        type.providerKey,
+                        person.name.orEmpty()
+                    )
+                }
+                tvFactory
             }
             else -> {
                 // Person search only covers movies, matched by TMDb id, and TV, matched by actor
@@ -182,7 +188,7 @@ class XtreamPolicyDelegate(
                 throw IllegalArgumentException("this stream type not be supported on search by actor: $type")
             }
         }
-        val pagingDataFlow = createPagerFlow { pagingSourceFactory }
+        val pagingDataFlow = createPagerFlow { pagingSourceFactory() }
         return pagingDataFlow.parseNativeToStream(server, type)
     }
 
@@ -191,12 +197,14 @@ class XtreamPolicyDelegate(
         server: StreamServer,
         streamType: StreamType
     ): Flow<PagingData<Stream>> {
-        val pagingSourceFactory = database.contentDao.searchByTmdbIds(
-            server.identifier.serverId,
-            streamType.providerKey,
-            listOf(weakStream.tmdbId)
-        )
-        val pagingDataFlow = createPagerFlow { pagingSourceFactory }
+        val pagingSourceFactory = {
+            database.contentDao.searchByTmdbIds(
+                server.identifier.serverId,
+                streamType.providerKey,
+                listOf(weakStream.tmdbId)
+            )
+        }
+        val pagingDataFlow = createPagerFlow { pagingSourceFactory() }
         return pagingDataFlow.parseNativeToStream(server, streamType)
     }
 
