@@ -1,5 +1,6 @@
 package tv.solvinia.stream.repository.delegate.xtream.streamsource
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -19,6 +20,7 @@ internal class PlaybackToUriProducer(
         // Registered before the request goes out so a reply that arrives quickly still reaches
         // this channel.
         source.callback.registerListener(callback)
+        var requestJob: Job? = null
         source.manager.getServer(playback.identifier.serverId)?.let { server ->
             if (server is XtcServer) {
                 // The source holds a single play-URL job, so starting a request here cancels any
@@ -29,7 +31,7 @@ internal class PlaybackToUriProducer(
                     playback.identifier.streamId,
                     playback.identifier.episodeId,
                     containerExtension
-                )
+                ).also { requestJob = it }
             } else cancel(
                 StreamException.UnexpectedArgumentException("this server does not supported: $server")
             )
@@ -39,7 +41,7 @@ internal class PlaybackToUriProducer(
         // The block also runs after either cancel() above, so the listener is always removed and
         // the job cleared.
         awaitClose {
-            source.playbackActionJob = null
+            if (source.playbackActionJob === requestJob) source.playbackActionJob = null
             source.callback.unregisterListener(callback)
         }
     }
