@@ -1,5 +1,6 @@
 package tv.solvinia.stream.repository.delegate.xtream.streamsource
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -26,6 +27,7 @@ internal suspend fun ProducerScope<XtcDetail>.produceStreamDetail(
     // Registered before the request starts so an early result is not lost.
     source.callback.registerListener(detailListener)
 
+    var requestedJob: Job? = null
     val server = source.manager.getServer(stream.identifier.serverId)
     if (server != null) {
         if (server is XtcServer) {
@@ -35,7 +37,7 @@ internal suspend fun ProducerScope<XtcDetail>.produceStreamDetail(
                 server,
                 stream.identifier.streamType.providerKey,
                 stream.identifier.streamId,
-            )
+            ).also { requestedJob = it }
         } else {
             // xtream 외 지원하지 않는 서버
             cancel(
@@ -55,7 +57,7 @@ internal suspend fun ProducerScope<XtcDetail>.produceStreamDetail(
 
     // Also runs after the cancel paths above, so the listener is removed in every case.
     awaitClose {
-        source.detailJob = null
+        if (source.detailJob === requestedJob) source.detailJob = null
         source.callback.unregisterListener(detailListener)
     }
 }

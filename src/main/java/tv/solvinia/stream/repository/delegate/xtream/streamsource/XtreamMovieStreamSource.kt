@@ -58,6 +58,7 @@ internal class XtreamMovieStreamSource(
             // Registered before the request is sent, so a reply arriving right away still reaches
             // the callback.
             callback.registerListener(detailLoadCallback)
+            var requestedJob: Job? = null
             val server = manager.getServer(stream.identifier.serverId)
             if (server == null) {
                 // Cancelling ends the flow with this error; awaitClose below still runs and
@@ -71,14 +72,14 @@ internal class XtreamMovieStreamSource(
                         server,
                         stream.identifier.streamType.providerKey,
                         stream.identifier.streamId
-                    )
+                    ).also { requestedJob = it }
             } else {
                 cancel(StreamException.UnexpectedArgumentException("this server does not supported: $server"))
             }
             // Keeps the flow open until the collector stops or a callback cancels it; the listener
             // is removed either way.
             awaitClose {
-                detailJob = null
+                if (detailJob === requestedJob) detailJob = null
                 callback.unregisterListener(detailLoadCallback)
             }
         }
@@ -165,6 +166,7 @@ internal class XtreamMovieStreamSource(
                 { exception -> cancel(exception) }
             )
             callback.registerListener(movieUriCallback)
+            var requestedJob: Job? = null
             val server = manager.getServer(playback.identifier.serverId)
             if (server == null) {
                 cancel(StreamException.UnexpectedArgumentException("server must not be null"))
@@ -177,13 +179,13 @@ internal class XtreamMovieStreamSource(
                         playback.identifier.streamId,
                         playback.identifier.streamType.key,
                         containerExtension
-                    )
+                    ).also { requestedJob = it }
             } else {
                 cancel(StreamException.UnexpectedArgumentException("this server does not supported: $server"))
             }
 
             awaitClose {
-                playbackActionJob = null
+                if (playbackActionJob === requestedJob) playbackActionJob = null
                 callback.unregisterListener(movieUriCallback)
             }
         }
