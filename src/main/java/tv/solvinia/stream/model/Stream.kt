@@ -112,8 +112,7 @@ data class Stream(
     }
 
     override fun hashCode(): Int {
-        val result = identifier.hashCode()
-        return result
+        return identifier.hashCode()
     }
 
     // Streams are equal when their identifiers match

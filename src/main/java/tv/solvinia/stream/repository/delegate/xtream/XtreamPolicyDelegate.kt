@@ -188,7 +188,7 @@ class XtreamPolicyDelegate(
                 throw IllegalArgumentException("this stream type not be supported on search by actor: $type")
             }
         }
-        val pagingDataFlow = createPagerFlow { pagingSourceFactory() }
+        val pagingDataFlow = createPagerFlow(pagingSourceFactory = pagingSourceFactory)
         return pagingDataFlow.parseNativeToStream(server, type)
     }
 
@@ -197,14 +197,13 @@ class XtreamPolicyDelegate(
         server: StreamServer,
         streamType: StreamType
     ): Flow<PagingData<Stream>> {
-        val pagingSourceFactory = {
+        val pagingDataFlow = createPagerFlow {
             database.contentDao.searchByTmdbIds(
                 server.identifier.serverId,
                 streamType.providerKey,
                 listOf(weakStream.tmdbId)
             )
         }
-        val pagingDataFlow = createPagerFlow { pagingSourceFactory() }
         return pagingDataFlow.parseNativeToStream(server, streamType)
     }
 
