@@ -58,8 +58,8 @@ class MatchesMgrBaseball : MatchesMgr() {
                             it.teamId,
                             it.shortName,
                             // the average is shown without its leading zero, e.g. ".300"
-                            "${it.hits.toDoubleOrNull()?.toInt()} - ${it.atBat.toDoubleOrNull()?.toInt()},  ${it.baseOnBalls.toDoubleOrNull()?.toInt()} BB | " +
-                                    String.formatByInAppLocale("%.3f", it.batAverage.toDoubleOrNull() ?: 0.0).substring(1) + " AVG",
+                            "${it.hits.toDoubleOrNull()?.toInt() ?: ""} - ${it.atBat.toDoubleOrNull()?.toInt() ?: ""},  ${it.baseOnBalls.toDoubleOrNull()?.toInt() ?: ""} BB | " +
+                                    String.formatByInAppLocale("%.3f", it.batAverage.toDoubleOrNull() ?: 0.0).removePrefix("0") + " AVG",
                             it.positionType.title
                         ).also { players.add(it) }
                     }
@@ -147,15 +147,15 @@ class MatchesMgrBaseball : MatchesMgr() {
                             )
                         }
                         SummaryData.H, SummaryData.E -> {
-                            // first throws NoSuchElementException if teamStats lacks a "hits" or
+                            // The row is blank if teamStats lacks a "hits" or
                             // "errors" entry. A non-empty teamStats does not ensure both are
                             // present.
-                            match.teamStats.first { stats -> stats.type == it.type }
+                            match.teamStats.firstOrNull { stats -> stats.type == it.type }
                                 .run {
                                     SportsViewModel.MatchStatsData(
                                         it.name,
-                                        valueLT = if (match.status.isPostponed) "" else teamB,
-                                        valueRT = if (match.status.isPostponed) "" else teamA
+                                        valueLT = if (match.status.isPostponed) "" else this?.teamB ?: "",
+                                        valueRT = if (match.status.isPostponed) "" else this?.teamA ?: ""
                                     )
                                 }
                         }
