@@ -174,7 +174,7 @@ class CalenderFragment : BaseGridFragment() {
                 selectedPosition = dateList.lastIndex
             }
         }
-        maxSelectedPosition = dateList.size
+        maxSelectedPosition = dateList.lastIndex
 
         return dateList
     }
