@@ -436,7 +436,9 @@ abstract class MatchesMgr : TeamDependencyMgr() {
 
     fun unregisterMatchesListener(l: MatchesListener) {
         matchesListeners.remove(l)
-        SportsProvider.TEAM.unregisterListener(providerMatchesListener)
+        if (matchesListeners.isEmpty()) {
+            SportsProvider.TEAM.unregisterListener(providerMatchesListener)
+        }
     }
 
     companion object {

@@ -230,13 +230,14 @@ abstract class StandingsMgr : TeamDependencyMgr() , TeamSportsMatchesListener {
     }
 
     /**
-     * Removing any one listener also detaches both provider listeners, even if other
-     * StandingsListeners are still registered.
+     * Both provider listeners are detached only once no StandingsListener remains registered.
      */
     fun unregisterStandingsListener(l: StandingsListener) {
         standingsListeners.remove(l)
-        SportsProvider.TEAM.unregisterListener(tablesListener)
-        SportsProvider.TEAM.unregisterListener(this)
+        if (standingsListeners.isEmpty()) {
+            SportsProvider.TEAM.unregisterListener(tablesListener)
+            SportsProvider.TEAM.unregisterListener(this)
+        }
     }
 
     private fun getATeamInfo(
