@@ -53,8 +53,8 @@ class StatisticsFragment : BaseGridFragment() {
             ) {
                 // Responses for a stat that is no longer selected are dropped, so a slow reply for
                 // an earlier category cannot overwrite the current one.
-                if (type == selectedStat) {
-                    mainScope.launch {
+                mainScope.launch {
+                    if (type == selectedStat) {
                         if (items.isEmpty()) {
                             showEmptyView(
                                 R.drawable.ic_sports_api_empty,
@@ -185,6 +185,9 @@ class StatisticsFragment : BaseGridFragment() {
         vm.registerStatisticsListener(statisticsListener)
         StatisticsMgr.StatisticsType.PLAYER.run {
             typeSelectBtn.setTitle(resources.getString(stringRes))
+            selectStatisticsType = this
+            playerCategory.forEachIndexed { index, item -> item.isSelected = index == 0 }
+            teamCategory.forEachIndexed { index, item -> item.isSelected = index == 0 }
             // The first load always uses the first player stat, matching the item marked selected
             // in playerCategory.
             selectedStat = vm.getStats().playerStats.first().type
