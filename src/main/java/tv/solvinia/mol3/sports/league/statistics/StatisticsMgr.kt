@@ -163,11 +163,13 @@ abstract class StatisticsMgr : TeamDependencyMgr() {
     }
 
     /**
-     * Removing any listener also detaches from the provider, even while others remain.
+     * Detaches from the provider once the last listener is removed.
      */
     fun unregisterStatisticsListener(l: StatisticsListener) {
         statisticsListeners.remove(l)
-        SportsProvider.TEAM.unregisterListener(rankingsListener)
+        if (statisticsListeners.isEmpty()) {
+            SportsProvider.TEAM.unregisterListener(rankingsListener)
+        }
     }
 
     companion object {
