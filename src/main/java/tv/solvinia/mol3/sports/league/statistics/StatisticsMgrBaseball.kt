@@ -85,12 +85,12 @@ class StatisticsMgrBaseball : StatisticsMgr() {
     public override fun getPeopleStatsValue(type: RankingsType, ranking: RankingsPeople): String {
         var ret = ranking.count
         // A count that does not parse as a number falls back to 0.0 and shows as ".000".
-        // substring(1) removes exactly one character, which is the digit before the separator when
-        // the value is below 10. For example, "0.3" becomes "0.300", which becomes ".300".
+        // substring(1) removes exactly one character, the leading "0" before the separator, only
+        // when the value is below 1. For example, "0.3" becomes "0.300", which becomes ".300".
         if (type == BaseballRankingsPeopleType.BATTING_AVERAGE) {
-            // Three decimals without the leading digit, e.g. "0.300" -> ".300"
+            // Three decimals without the leading zero, e.g. "0.300" -> ".300"
             ret = String.formatByInAppLocale("%.3f",
-                ret.toDoubleOrNull() ?: 0.0).substring(1)
+                ret.toDoubleOrNull() ?: 0.0).let { if (it.startsWith("0")) it.substring(1) else it }
         }
 
         return ret
