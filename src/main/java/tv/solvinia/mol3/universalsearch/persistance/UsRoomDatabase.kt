@@ -22,7 +22,7 @@ abstract class UsRoomDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): UsRoomDatabase =
             INSTANCE ?: synchronized(this) {
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     UsRoomDatabase::class.java,
                     "search_database"
