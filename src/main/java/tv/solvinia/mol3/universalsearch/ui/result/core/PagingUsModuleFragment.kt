@@ -15,6 +15,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 import tv.solvinia.mol3.universalsearch.model.HorizontalColumnPayload
 import tv.solvinia.mol3.universalsearch.model.PayloadWrapper
@@ -41,6 +43,7 @@ abstract class PagingUsModuleFragment : UsModuleFragment() {
 	private var schedules: MutableMap<String, JobScheduler> = mutableMapOf()
 	private val cachedMap: MutableMap<String, Flow<PagingData<HorizontalColumnPayload>>> =
 		mutableMapOf()
+	private val cacheMutex = Mutex()
 
 	final override suspend fun createColumnAdapter(): ObjectAdapter {
 		return PagingDataAdapter(columnPresenterSelector, diffCallback)
@@ -60,15 +63,18 @@ abstract class PagingUsModuleFragment : UsModuleFragment() {
 		val columnAdapter = listRow.columnAdapter as PagingDataAdapter<PayloadWrapper>
 
 		val createColumnJob = lifecycleScope.launch(Dispatchers.IO) {
-			var pagingData = cachedMap[cacheKey]
+			val pagingData: Flow<PagingData<HorizontalColumnPayload>> = cacheMutex.withLock {
+				var pagingData = cachedMap[cacheKey]
 
-			if (pagingData == null) {
-				// Caching in the fragment scope lets a rebound row re-collect the pages it already
-				// loaded instead of querying the source again.
-				pagingData = onCreateColumns(search, rowPayload).cachedIn(lifecycleScope)
+				if (pagingData == null) {
+					// Caching in the fragment scope lets a rebound row re-collect the pages it already
+					// loaded instead of querying the source again.
+					pagingData = onCreateColumns(search, rowPayload).cachedIn(lifecycleScope)
+				}
+
+				cachedMap[cacheKey] = pagingData
+				pagingData
 			}
-
-			cachedMap[cacheKey] = pagingData
 			// Each column is wrapped with its row so the diff callback can tell columns of
 			// different rows apart.
 			pagingData.map {
