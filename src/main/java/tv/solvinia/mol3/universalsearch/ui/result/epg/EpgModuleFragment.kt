@@ -70,7 +70,7 @@ class EpgModuleFragment : PagingUsModuleFragment(), SupportPreview {
 
         for (dayStartTimeMs in dayStarts) {
             ensureActive()
-            val formattedTime = scheduleFormatter.format(dayStartTimeMs)
+            val formattedTime = scheduleFormatter.format(dayStartTimeMs - TimeZone.getDefault().getOffset(currentTimeMs))
             // The day whose label matches the current time gets an extra now-playing row ("0")
             // placed just before its own row.
             if (formattedTime == nowFormattedTime) {
@@ -212,9 +212,10 @@ class EpgModuleFragment : PagingUsModuleFragment(), SupportPreview {
             )
         } else {
             val epgItem = (columnPayload.payload as EpgItemView.EpgItem)
-            // A programme starting more than one minute from now opens the alarm dialog. For
-            // example, a 20:00:30 start clicked at 19:59:00 opens it. Otherwise catch-up plays
-            // only if the channel supports it, and nothing happens if it doesn't.
+            // A programme starting later, or less than one minute ago, opens the alarm dialog, as
+            // scheduling stays offered up to one minute past a start. For example, a 20:00:00
+            // start clicked at 20:00:30 opens it. Otherwise catch-up plays only if the channel
+            // supports it, and nothing happens if it doesn't.
             if (epgItem.epg.startTimeMs + 1000 * 60 > System.currentTimeMillis()) {
                 val dialog = (activity as BaseActivity).getAlarmSettingDialog(
                     100,
