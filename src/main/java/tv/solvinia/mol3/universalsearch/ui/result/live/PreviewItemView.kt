@@ -99,6 +99,7 @@ abstract class PreviewItemView @JvmOverloads constructor(
         }
 
         override fun onNotifyUrlInvalid(channel: Channel) {
+            handlePreviewStopped()
         }
     }
 
