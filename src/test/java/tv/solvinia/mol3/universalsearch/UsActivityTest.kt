@@ -1,11 +1,20 @@
 package tv.solvinia.mol3.universalsearch
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.os.Process
+import android.os.storage.StorageManager
+import android.os.storage.StorageVolume
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import device.solvinia.util.storage.FStorageManager
+import java.io.File
+import java.util.GregorianCalendar
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,11 +30,15 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
+import tv.solvinia.mol3.all
 import tv.solvinia.mol3.real.R
+import tv.solvinia.mol3.rec.model.RecordingsContentData
 import tv.solvinia.mol3.universalsearch.di.UsModule
+import tv.solvinia.mol3.universalsearch.ui.result.core.UsModuleListRow
+import tv.solvinia.mol3.universalsearch.ui.result.record.RecordModuleFragment
 import tv.solvinia.mol3.vod.ui.search.StreamSearchActivity
 
-/** Universal search, reached from the launcher through live's main menu, over an Xtream server's channels and films. */
+/** Universal search, reached from the launcher through live's main menu, over an Xtream server's channels and films and a drive's recordings. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class)
 class UsActivityTest {
@@ -102,5 +115,37 @@ class UsActivityTest {
         click(detail, watch)
         portal.idleUntil { synchronized(played) { played.isNotEmpty() } }
         assertEquals(listOf("/movie/user/pass/201.mp4"), synchronized(played) { played.distinct() })
+    }
+
+    @Test
+    fun recordingsOfDaysInTwoYearsFoundBySearchAreListedNewestDayFirst() {
+        val app = RuntimeEnvironment.getApplication()
+        // the storage receiver is one a process: registered anew, as a new process's app start does
+        FStorageManager::class.java.getDeclaredField("mStorageReceiver").apply { isAccessible = true }.set(FStorageManager.getInstance(), null)
+        FStorageManager.getInstance().initialize(app)
+        // a USB drive holding two recordings of News, from the end of one year and from the start of the next
+        val drive = File(app.filesDir, "drive")
+        for ((name, start) in listOf("Year End" to GregorianCalendar(2024, 11, 20, 12, 0), "New Year" to GregorianCalendar(2025, 0, 5, 12, 0))) {
+            File(drive, "Android/data/tv.solvinia.mol3.real/Recordings/$name").apply { mkdirs() }.resolve("_info.json")
+                .writeText("""{"recName":"$name","startTimeMs":${start.timeInMillis},"channelName":"News","epgDesc":"","isLocked":false}""")
+        }
+        val storage = shadowOf(app.getSystemService(StorageManager::class.java))
+        storage.addStorageVolume(StorageVolume.Builder("public:8,1", drive, "USB", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setUuid("0A1B-2C3D").build())
+        app.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(drive)))
+        try {
+            val activity = openSearch()
+            search(activity, "News")
+            click(activity, activity.getString(tv.solvinia.stream.R.string.recordings))
+            val rows = activity.supportFragmentManager.all().filterIsInstance<RecordModuleFragment>().single().adapter
+            assertTrue(portal.idleUntil { rows.size() == 2 })
+            assertEquals(listOf(listOf("New Year"), listOf("Year End")), (0 until rows.size()).map { i ->
+                ((rows.get(i) as UsModuleListRow).verticalRowPayload.payload as List<*>).map { (it as RecordingsContentData).title }
+            })
+        } finally {
+            // the drive goes: no later test finds it
+            storage.resetStorageVolumeList()
+            app.sendBroadcast(Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(drive)))
+            drive.deleteRecursively()
+        }
     }
 }

@@ -277,8 +277,10 @@ class RecordModuleFragment : CollectionUsModuleFragment() {
             }
         }
 
-        // Rows are ordered by comparing their rowId strings, which are formatted day labels, not
-        // by the timestamps themselves.
-        return result.sortedByDescending { it.rowId }
+        // Rows are ordered by the day their rowId label stands for, newest first.
+        val dayParser = SimpleDateFormat(TimeUtils.getDateFormatBaseTimePattern(context))
+        return result.sortedByDescending {
+            runCatching { dayParser.parse(it.rowId)?.time }.getOrNull() ?: 0L
+        }
     }
 }
