@@ -144,6 +144,7 @@ public class RecordingsContentPresenter extends Presenter {
         Clog.d(TAG, "onUnbindViewHolder");
         RecordingsContentCardView cardView = (RecordingsContentCardView) viewHolder.view;
         ImageView bgView = cardView.getImageBgView();
+        Glide.with(bgView.getContext()).clear(bgView);
 
         // Clearing the drawable keeps a recycled card from showing the old thumbnail while a new
         // one loads, or when a locked item requests none.

@@ -111,6 +111,7 @@ class RecordModulePresenter : UsModulePresenter() {
     override fun onUnbindColumn(holder: Presenter.ViewHolder) {
         val view = holder.view as RecordingsContentCardView
         val imageBgView = view.getImageBgView()
+        Glide.with(imageBgView.context).clear(imageBgView)
         imageBgView.setImageDrawable(null)
     }
 
