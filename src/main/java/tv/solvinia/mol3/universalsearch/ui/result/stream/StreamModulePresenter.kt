@@ -144,7 +144,7 @@ class StreamModulePresenter(
                 presenterVerticalPrimaryTitle.text = null
                 presenterVerticalSecondaryTitle.text = null
                 presenterVerticalImage.clearImage()
-                presenterVerticalContainer.setOnKeyListener(null)
+                container.setOnKeyListener(null)
                 presenterVerticalInfoContainer.visibility = View.GONE
                 userHandle = null
             }
