@@ -432,7 +432,7 @@ private fun findDateTimeMs(releaseDate: String): Long {
             // SimpleDateFormat.
             if (patternSplit != null && splitSeparator != null) {
                 val splitSource = releaseDate.split(splitSeparator)
-                // Piece counts and lengths must match the pattern before parsing. For example,
+                // Piece counts and lengths, except full month names, must match the pattern before parsing. For example,
                 // "2024-07-26" has a first piece of length 4 against "dd" and is skipped for
                 // "dd-MM-yyyy", so that pattern never parses it as a day.
                 if (splitSource.size != patternSplit.size) {
@@ -442,7 +442,7 @@ private fun findDateTimeMs(releaseDate: String): Long {
 
                 splitSource.forEachIndexed { index, sourceFragment ->
                     val patternFragment = patternSplit[index]
-                    if (sourceFragment.length != patternFragment.length) {
+                    if (patternFragment != "MMMM" && sourceFragment.length != patternFragment.length) {
                         Timber.d("** skip pattern[${expectPattern.pattern}]. sourceFragment and patternFragment not matched sourceFragment: $sourceFragment / patternFragment $patternFragment **")
                         // This returns from the outer patterns.forEach lambda, not just the inner
                         // one, so the next pattern is tried.
