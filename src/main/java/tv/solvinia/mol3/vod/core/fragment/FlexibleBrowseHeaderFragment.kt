@@ -12,9 +12,8 @@ import androidx.leanback.widget.ObjectAdapter
 import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.OnItemViewSelectedListener
 import androidx.leanback.widget.Presenter
+import androidx.lifecycle.lifecycleScope
 import kotlin.math.abs
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -109,7 +108,7 @@ abstract class FlexibleBrowseHeaderFragment : FlexibleBrowseFragment() {
                             job?.cancel()
                             // Every new selection cancels the pending job, so onRootItemSelected
                             // runs only for an item that stays selected for 500 ms.
-                            job = CoroutineScope(Dispatchers.Main).launch {
+                            job = viewLifecycleOwner.lifecycleScope.launch {
                                 delay(ROW_SELECTION_DEBOUNCE_DELAY)
                                 onRootItemSelected(item)
                             }
@@ -307,7 +306,7 @@ abstract class FlexibleBrowseHeaderFragment : FlexibleBrowseFragment() {
                     } else if (gap > lastPosition) {
                         lastPosition
                     } else {
-                        if (!predicate(adapter[gap])) gap + 1 else gap
+                        if (!predicate(adapter[gap]) && gap < lastPosition) gap + 1 else gap
                     }
             }
         }
