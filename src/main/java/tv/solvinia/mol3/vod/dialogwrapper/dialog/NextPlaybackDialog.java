@@ -180,7 +180,9 @@ public class NextPlaybackDialog extends BaseDialog implements View.OnClickListen
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mListener.onClick(0);
+                                if (!isExit) {
+                                    mListener.onClick(0);
+                                }
                             }
                         });
                     }
