@@ -79,12 +79,16 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
         super.onAttachedToWindow()
         MolPref.registerListener(preferenceChangeListener)
         cm.addCaptioningChangeListener(captioningChangeListener)
+        if (shutterListener != null) {
+            viewTreeObserver.addOnPreDrawListener(shutterWatcher)
+        }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         MolPref.unregisterListener(preferenceChangeListener)
         cm.removeCaptioningChangeListener(captioningChangeListener)
+        viewTreeObserver.removeOnPreDrawListener(shutterWatcher)
     }
 
     private fun setCaption(style: CaptionStyle) {
@@ -190,7 +194,7 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
     open fun setOnShutterListener(listener: OnShutterListener?) {
         shutterListener = listener
         viewTreeObserver.removeOnPreDrawListener(shutterWatcher)
-        if (listener != null) {
+        if (listener != null && isAttachedToWindow) {
             viewTreeObserver.addOnPreDrawListener(shutterWatcher)
         }
     }
