@@ -56,8 +56,8 @@ public class FlexibleTrackNameProvider implements TrackNameProvider {
         }
 
         // When every part came out empty, this falls back to the bare codec name. That name can be
-        // "UNKNOWN" or the unchanged MIME string.
-        return trackName.length() == 0 ? parseMimeTypeToCodecName(format.sampleMimeType) : trackName;
+        // "UNKNOWN" or the unchanged MIME string; with no MIME type the name stays empty.
+        return trackName.length() == 0 && format.sampleMimeType != null ? parseMimeTypeToCodecName(format.sampleMimeType) : trackName;
 
     }
 
@@ -104,6 +104,9 @@ public class FlexibleTrackNameProvider implements TrackNameProvider {
      * here.
      */
     public static boolean isClosedCaption(String mimeType) {
+        if (mimeType == null) {
+            return false;
+        }
         switch (mimeType) {
             case MimeTypes.APPLICATION_CEA608:
             case MimeTypes.APPLICATION_MP4CEA608:
@@ -340,8 +343,8 @@ public class FlexibleTrackNameProvider implements TrackNameProvider {
         }
         int trackType = inferPrimaryTrackType(format);
         if (trackType == C.TRACK_TYPE_AUDIO) {
-            // Upper-casing uses the device's default locale.
-            label = label.toUpperCase();
+            // Upper-casing uses a fixed locale so the tags match on every device.
+            label = label.toUpperCase(Locale.ROOT);
             for (String item : audioLabelWhiteList) {
                 if (label.contains(item)) {
                     return item;
@@ -390,13 +393,13 @@ public class FlexibleTrackNameProvider implements TrackNameProvider {
     }
 
     /**
-     * Every item must be non-null; empty items are skipped. Items are combined pairwise through
+     * Null and empty items are skipped. Items are combined pairwise through
      * the list format string, so (a, b, c) becomes format(format(a, b), c).
      */
     private String joinWithSeparator(String... items) {
         String itemList = "";
         for (String item : items) {
-            if (item.length() > 0) {
+            if (!TextUtils.isEmpty(item)) {
                 if (TextUtils.isEmpty(itemList)) {
                     itemList = item;
                 } else {
