@@ -7,12 +7,15 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
@@ -42,17 +45,7 @@ public class SourceRedirector {
         }
     }
 
-    private final HostnameVerifier hostnameVerifier = (hostname, session) -> true;
-    private final TrustManager[] trustAllCerts =
-            new TrustManager[] {
-                    new X509TrustManager() {
-                        public void checkClientTrusted(X509Certificate[] chain, String authType) {}
-                        public void checkServerTrusted(X509Certificate[] chain, String authType) {}
-                        public X509Certificate[] getAcceptedIssuers() {
-                            return new X509Certificate[0];
-                        }
-                    }
-            };
+    private final HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
     private Handler mEventHandler;
 
@@ -114,24 +107,26 @@ public class SourceRedirector {
             @Override
             public void onFailure(Call call, IOException e) {
                 Clog.r(LOG_TAG, "onFailure: " + call + " e: " + e);
-                if (isReleased()) {
+                final Handler handler = mEventHandler;
+                if (handler == null) {
                     Clog.r(LOG_TAG, "redirect failed. but redirector already released");
                     return;
                 }
 
-                mEventHandler.post(listener::onFailure);
+                handler.post(listener::onFailure);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 Clog.r(LOG_TAG, "onResponse requestUri:" + requestUri + " response: " + response);
-                if (isReleased()) {
+                final Handler handler = mEventHandler;
+                if (handler == null) {
                     Clog.r(LOG_TAG, "redirect success. but redirector already released");
                     response.close();
                     return;
                 }
 
-                mEventHandler.post(() -> listener.onReady(requestUri, validate(response.request()
+                handler.post(() -> listener.onReady(requestUri, validate(response.request()
                         .url()
                         .toString())));
 
@@ -171,7 +166,10 @@ public class SourceRedirector {
     private OkHttpClient getClient() {
         try {
             final SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustAllCerts, null);
+            final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
+            sslContext.init(null, new TrustManager[] { trustManager }, null);
             final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             // set your desired log level
             interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
@@ -183,9 +181,9 @@ public class SourceRedirector {
                     .followSslRedirects(true)
                     .hostnameVerifier(hostnameVerifier)
                     .addInterceptor(interceptor)
-                    .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustAllCerts[0])
+                    .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
                     .build();
-        } catch (NoSuchAlgorithmException | KeyManagementException e) {
+        } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
             e.printStackTrace();
             return null;
         }
