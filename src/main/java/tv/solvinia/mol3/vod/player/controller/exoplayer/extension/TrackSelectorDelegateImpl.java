@@ -91,11 +91,12 @@ public class TrackSelectorDelegateImpl implements TrackSelectorDelegate {
             boolean disabled = track.isTrackOff() || track.getRendererIndex() != index;
             selectionParameters.clearSelectionOverrides(index);
             selectionParameters.setRendererDisabled(index, disabled);
-            // A null override leaves the renderer enabled but lets the selector choose, which
+            // With no override the renderer stays enabled and the selector chooses, which
             // happens when the track's format id is no longer found in its renderer.
-            selectionParameters.setSelectionOverride(index, mappedTrackInfo.getTrackGroups(index),
-                    disabled || groupAndTrack == null ? null
-                            : new DefaultTrackSelector.SelectionOverride(groupAndTrack.first, groupAndTrack.second));
+            if (!disabled && groupAndTrack != null) {
+                selectionParameters.setSelectionOverride(index, mappedTrackInfo.getTrackGroups(index),
+                        new DefaultTrackSelector.SelectionOverride(groupAndTrack.first, groupAndTrack.second));
+            }
         }
 
         // Applied once after the loop, so all renderers of the type change in a single parameters
@@ -285,7 +286,8 @@ public class TrackSelectorDelegateImpl implements TrackSelectorDelegate {
 
                     // Unsupported tracks and tracks without a language are skipped. The first
                     // match in renderer, group and track order wins.
-                    if (this.isTrackSupported(rendererType, i, j) &&
+                    if ((mappedTracks.getTrackSupport(index, i, j) == C.FORMAT_HANDLED
+                            || mappedTracks.getTrackSupport(index, i, j) == C.FORMAT_EXCEEDS_CAPABILITIES) &&
                             trackLanguage != null &&
                             !TextUtils.isEmpty(trackLanguage) &&
                             new Locale(TextUtils.isEmpty(trackLanguage) ? "" : trackLanguage).getDisplayLanguage(Locale.US).equalsIgnoreCase(displayName)) {
@@ -444,31 +446,6 @@ public class TrackSelectorDelegateImpl implements TrackSelectorDelegate {
                 .setFormatId(TextUtils.isEmpty(format.id) ? "und" : format.id)
                 .setIso639(TextUtils.isEmpty(format.language) ? "und" : format.language)
                 .build();
-    }
-
-    private boolean isTrackSupported(int rendererType, int groupIndex, int trackIndex) {
-        final MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
-        if (mappedTrackInfo == null) {
-            return false;
-        }
-
-        // Goes by index position only: the answer comes from the first renderer of this type that
-        // has this group and track index.
-        for (int index : findRendererIndexesByType(rendererType)) {
-            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(index);
-            for (int i = 0; i < trackGroups.length; i++) {
-                TrackGroup trackGroup = trackGroups.get(i);
-                for (int j = 0; j < trackGroup.length; j++) {
-                    if (groupIndex == i && trackIndex == j) {
-                        int trackSupport = mappedTrackInfo.getTrackSupport(index, i, j);
-
-                        return trackSupport == C.FORMAT_HANDLED || trackSupport == C.FORMAT_EXCEEDS_CAPABILITIES;
-                    }
-                }
-            }
-        }
-
-        return false;
     }
 
     private int[] findRendererIndexesByType(int rendererType) {
