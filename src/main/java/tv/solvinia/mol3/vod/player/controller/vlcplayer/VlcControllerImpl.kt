@@ -139,13 +139,13 @@ class VlcControllerImpl(
     override fun registerListener(listener: PlaybackController.OnPlaybackListener?): Boolean {
         // A null listener, or one already registered, returns false.
         return listener?.let {
-            playbackListeners.add(it)
+            synchronized(playbackListeners) { playbackListeners.add(it) }
         } ?: false
     }
 
     override fun unregisterListener(listener: PlaybackController.OnPlaybackListener?): Boolean {
         return listener?.let {
-            playbackListeners.remove(it)
+            synchronized(playbackListeners) { playbackListeners.remove(it) }
         } ?: false
     }
 
@@ -178,7 +178,7 @@ class VlcControllerImpl(
     }
 
     private inline fun notifyListener(crossinline function: (PlaybackController.OnPlaybackListener) -> Unit) {
-        playbackListeners.forEach {
+        synchronized(playbackListeners) { playbackListeners.toList() }.forEach {
             function(it)
         }
     }
