@@ -22,7 +22,7 @@ public class SkipIntroHandler {
    private static boolean isButtonVisible = false;
    private static SkipIntroHandler instance;
    public static PlaybackViewModel viewModel;
-   private static boolean dataLoaded = false;
+   private static volatile boolean dataLoaded = false;
    private static long introStartMs = 0;
    private static long introEndMs = 0;
    private static long creditsStartMs = 0;
@@ -88,7 +88,7 @@ public class SkipIntroHandler {
     * s ago. A failed try at t=0 blocks repeats until t=10000, while a different episode always
     * fetches at once.
     */
-   public static void loadIntroData(int tmdbId, int season, int episode) {
+   public static synchronized void loadIntroData(int tmdbId, int season, int episode) {
       Log.d("NOUS_SERIES", "loadIntroData: tmdbId=" + tmdbId + ", S" + season + "E" + episode);
 
       // Same episode: skip if already loaded or attempted within the last 10 seconds
@@ -138,7 +138,7 @@ public class SkipIntroHandler {
     * Clearing the episode ids lets the next loadIntroData with nonzero ids fetch immediately,
     * bypassing the 10 s throttle. The view model is kept.
     */
-   public static void reset() {
+   public static synchronized void reset() {
       Log.d("NOUS_SERIES", "SkipIntroHandler.reset()");
       dataLoaded = false;
       isButtonVisible = false;
@@ -164,7 +164,7 @@ public class SkipIntroHandler {
    }
 
    /** Set intro timestamps and mark the data as loaded */
-   public static void setIntroTimestamps(long startMs, long endMs) {
+   public static synchronized void setIntroTimestamps(long startMs, long endMs) {
       Log.d("NOUS_SERIES", "setIntroTimestamps: start=" + startMs + ", end=" + endMs);
       introStartMs = startMs;
       introEndMs = endMs;
@@ -214,12 +214,15 @@ public class SkipIntroHandler {
                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                StringBuilder sb = new StringBuilder();
                String line;
-               while ((line = reader.readLine()) != null) {
-                  sb.append(line);
+               try {
+                  while ((line = reader.readLine()) != null) {
+                     sb.append(line);
+                  }
+               } finally {
+                  reader.close();
+                  in.close();
+                  con.disconnect();
                }
-               reader.close();
-               in.close();
-               con.disconnect();
 
                JSONObject json = new JSONObject(sb.toString());
                String imdbId = json.optString("imdb_id");
@@ -249,7 +252,13 @@ public class SkipIntroHandler {
                        "NOUS_SERIES",
                        "IntroDB INTRO from API: startMs=" + startMs + ", endMs=" + endMs);
 
-               SkipIntroHandler.setIntroTimestamps(startMs, endMs);
+               synchronized (SkipIntroHandler.class) {
+                  if (currentTmdbId == tmdbId
+                          && currentSeason == season
+                          && currentEpisode == episode) {
+                     SkipIntroHandler.setIntroTimestamps(startMs, endMs);
+                  }
+               }
 
                // IntroDB API doesn't provide credits timestamps in the response
                // Only intro timestamps are available
@@ -311,12 +320,14 @@ public class SkipIntroHandler {
             StringBuilder sb = new StringBuilder();
             String line;
 
-            while ((line = reader.readLine()) != null) {
-               sb.append(line);
+            try {
+               while ((line = reader.readLine()) != null) {
+                  sb.append(line);
+               }
+            } finally {
+               reader.close();
+               con.disconnect();
             }
-
-            reader.close();
-            con.disconnect();
 
             String jsonStr = sb.toString();
             Log.d("NOUS_SERIES", "IntroDB response: " + jsonStr);
