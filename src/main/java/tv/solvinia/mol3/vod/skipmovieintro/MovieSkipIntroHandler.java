@@ -67,7 +67,7 @@ public class MovieSkipIntroHandler {
      * @param subtitleUrl URL to the subtitle file
      * @param movieHash Unique identifier for the movie (to detect if movie changed)
      */
-    public static void loadMovieSubtitleData(String movieHash, String subtitleUrl) {
+    public static synchronized void loadMovieSubtitleData(String movieHash, String subtitleUrl) {
         Log.d("MOVIE_SKIP_INTRO", "loadMovieSubtitleData: hash=" + movieHash);
         
         // Always check if movie changed, even if loading
@@ -196,12 +196,14 @@ public class MovieSkipIntroHandler {
                     // When user switches movies rapidly, an old download can finish AFTER
                     // a new movie started downloading. This check ensures we don't use
                     // an old movie's subtitle data for the new movie.
-                    if (this.movieHash != null && currentMovieHash != null && this.movieHash.equals(currentMovieHash)) {
-                        setFirstDialogueTime(firstDialogue);
-                        Log.d(TAG, "Movie skip intro data loaded via SUBDL. First dialogue: " + firstDialogue + "ms");
-                    } else {
-                        // User has started a different movie - discard this stale data
-                        Log.w(TAG, "RACE CONDITION AVOIDED: Movie changed during download - discarding stale subtitle data");
+                    synchronized (MovieSkipIntroHandler.class) {
+                        if (this.movieHash != null && currentMovieHash != null && this.movieHash.equals(currentMovieHash)) {
+                            setFirstDialogueTime(firstDialogue);
+                            Log.d(TAG, "Movie skip intro data loaded via SUBDL. First dialogue: " + firstDialogue + "ms");
+                        } else {
+                            // User has started a different movie - discard this stale data
+                            Log.w(TAG, "RACE CONDITION AVOIDED: Movie changed during download - discarding stale subtitle data");
+                        }
                     }
                 } else {
                     Log.w(TAG, "No dialogue found in subtitle - cannot determine skip position");
@@ -226,12 +228,15 @@ public class MovieSkipIntroHandler {
                     java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(is));
                     StringBuilder content = new StringBuilder();
                     String line;
-                    while ((line = reader.readLine()) != null) {
-                        content.append(line).append("\n");
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            content.append(line).append("\n");
+                        }
+                    } finally {
+                        reader.close();
+                        is.close();
+                        conn.disconnect();
                     }
-                    reader.close();
-                    is.close();
-                    conn.disconnect();
                     return content.toString();
                 }
                 conn.disconnect();
@@ -277,12 +282,15 @@ public class MovieSkipIntroHandler {
                     java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(is, StandardCharsets.UTF_8));
                     StringBuilder sb = new StringBuilder();
                     String line;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line);
+                        }
+                    } finally {
+                        reader.close();
+                        is.close();
+                        conn.disconnect();
                     }
-                    reader.close();
-                    is.close();
-                    conn.disconnect();
                     
                     // Parse JSON response and get download URLs
                     String shortJsonResponse = sb.toString();
@@ -419,12 +427,15 @@ public class MovieSkipIntroHandler {
                         java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(is, StandardCharsets.UTF_8));
                         StringBuilder sb = new StringBuilder();
                         String line;
-                        while ((line = reader.readLine()) != null) {
-                            sb.append(line).append("\n");
+                        try {
+                            while ((line = reader.readLine()) != null) {
+                                sb.append(line).append("\n");
+                            }
+                        } finally {
+                            reader.close();
+                            is.close();
+                            conn.disconnect();
                         }
-                        reader.close();
-                        is.close();
-                        conn.disconnect();
                         String content = sb.toString();
                         Log.d(TAG, "Subtitle downloaded successfully");
                         return content;
@@ -782,7 +793,7 @@ public class MovieSkipIntroHandler {
     /**
      * Reset handler
      */
-    public static void reset() {
+    public static synchronized void reset() {
         Log.d(TAG, "MovieSkipIntroHandler.reset()");
         dataLoaded = false;
         isButtonVisible = false;
