@@ -153,7 +153,7 @@ public class SeriesSkipOutroButtonManager {
 
         @Override
         public void run() {
-            if (container != null) {
+            if (container != null && isButtonVisible) {
                 container.setVisibility(View.VISIBLE);
                 // Focus the button for TV navigation
                 if (skipButton != null) {
