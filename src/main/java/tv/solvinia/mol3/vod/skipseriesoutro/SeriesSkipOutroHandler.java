@@ -19,21 +19,21 @@ public class SeriesSkipOutroHandler {
     // State
     private static boolean isSeriesMode = false;
     /**
-     * This field is private and never assigned here, so isButtonVisible() returns false. The state
-     * that showButton checks is SeriesSkipOutroButtonManager.isButtonVisible.
+     * This field is private and never assigned here. isButtonVisible() returns the state that
+     * showButton checks, SeriesSkipOutroButtonManager.isButtonVisible.
      */
     private static boolean isButtonVisible = false;
-    private static boolean dataLoaded = false;
+    private static volatile boolean dataLoaded = false;
 
     // URL and data storage
-    public static String currentEpisodeHash = null;
+    public static volatile String currentEpisodeHash = null;
 
     // Outro timing
     private static long lastDialogueEndMs = 0;  // End of last dialogue line
     /**
      * Example: a last dialogue time of 2,520,000 ms gives an outro start of 2,522,000 ms.
      */
-    private static long calculatedOutroStartMs = 0;  // Last dialogue end + 2s
+    private static volatile long calculatedOutroStartMs = 0;  // Last dialogue end + 2s
     private static long episodeDurationMs = 0;  // Total episode duration for calculating seek position
 
     // ViewModel for seeking
@@ -62,7 +62,7 @@ public class SeriesSkipOutroHandler {
     /**
      * Loads subtitle data for a series episode.
      */
-    public static void loadSeriesSubtitleData(String tmdbId, int seasonNumber, int episodeNumber, String episodeHash) {
+    public static synchronized void loadSeriesSubtitleData(String tmdbId, int seasonNumber, int episodeNumber, String episodeHash) {
         Log.d("SERIES_SKIP_OUTRO", "loadSeriesSubtitleData: hash=" + episodeHash);
         // Any load switches series mode on, even after setSeriesMode(false).
         isSeriesMode = true;
@@ -137,7 +137,11 @@ public class SeriesSkipOutroHandler {
                 if (currentEpisodeHash == null || currentEpisodeHash.equals(episodeHash)) {
                     long lastDialogueEnd = parseLastDialogueTime(srtContent);
                     if (lastDialogueEnd > 0) {
-                        setLastDialogueTime(lastDialogueEnd);
+                        synchronized (SeriesSkipOutroHandler.class) {
+                            if (currentEpisodeHash == null || currentEpisodeHash.equals(episodeHash)) {
+                                setLastDialogueTime(lastDialogueEnd);
+                            }
+                        }
                     }
                 }
             }
@@ -145,6 +149,8 @@ public class SeriesSkipOutroHandler {
 
         private String fetchSubtitleFromSUBDL() {
             Log.d("SERIES_SKIP_OUTRO", "fetchSubtitleFromSUBDL() STARTED");
+            java.net.HttpURLConnection conn = null;
+            java.io.BufferedReader in = null;
             try {
                 String apiKey = "YOUR_SUBDL_API_KEY";
                 String languages = "en";
@@ -159,7 +165,7 @@ public class SeriesSkipOutroHandler {
                 Log.d("SERIES_SKIP_OUTRO", apiUrl.replace(apiKey, "***"));
 
                 java.net.URL url = new java.net.URL(apiUrl);
-                java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
+                conn = (java.net.HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
@@ -172,7 +178,7 @@ public class SeriesSkipOutroHandler {
                     return null;
                 }
 
-                java.io.BufferedReader in = new java.io.BufferedReader(
+                in = new java.io.BufferedReader(
                         new java.io.InputStreamReader(conn.getInputStream()));
                 String inputLine;
                 StringBuilder responseBuilder = new StringBuilder();
@@ -188,6 +194,15 @@ public class SeriesSkipOutroHandler {
             } catch (Exception e) {
                 // Any failure returns null with nothing logged, including 10 s timeouts and I/O
                 // errors.
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (java.io.IOException ignored) {
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 return null;
             }
         }
@@ -255,17 +270,20 @@ public class SeriesSkipOutroHandler {
          * Downloads a zipped subtitle file from a URL and returns its first .srt entry.
          */
         private String downloadSubtitleFile(String downloadUrlStr) {
+            java.net.HttpURLConnection conn = null;
+            java.io.InputStream in = null;
+            java.util.zip.ZipInputStream zipIn = null;
             try {
                 java.net.URL url = new java.net.URL(downloadUrlStr);
-                java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
+                conn = (java.net.HttpURLConnection) url.openConnection();
                 // Downloads allow 30 s each to connect and read, against 10 s for the search call.
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
 
-                java.io.InputStream in = conn.getInputStream();
+                in = conn.getInputStream();
                 // The body is read as a zip. A body that is not a zip gives no entries or an
                 // exception, and both return null.
-                java.util.zip.ZipInputStream zipIn = new java.util.zip.ZipInputStream(in);
+                zipIn = new java.util.zip.ZipInputStream(in);
 
                 java.util.zip.ZipEntry entry;
                 while ((entry = zipIn.getNextEntry()) != null) {
@@ -293,6 +311,18 @@ public class SeriesSkipOutroHandler {
                 conn.disconnect();
                 return null;
             } catch (Exception e) {
+                try {
+                    if (zipIn != null) {
+                        zipIn.close();
+                    }
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (java.io.IOException ignored) {
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 return null;
             }
         }
@@ -467,10 +497,10 @@ public class SeriesSkipOutroHandler {
             if (upper.contains("SUBTITLE") ||
                 upper.contains("CAPTION") ||
                 upper.contains("SYNC") ||
-                upper.contains("THE END") ||
+                upper.equals("THE END") ||
                 upper.equals("CREDITS")) {
                 // These are substring matches, so a spoken line containing "SYNC" or "CAPTION"
-                // anywhere counts as non-dialogue. "CREDITS" matches only as the whole text.
+                // anywhere counts as non-dialogue. "THE END" and "CREDITS" match only as the whole text.
                 return true;
             }
 
@@ -550,7 +580,7 @@ public class SeriesSkipOutroHandler {
     /**
      * Sets the last dialogue end time and calculates outro start.
      */
-    public static void setLastDialogueTime(long dialogueEndMs) {
+    public static synchronized void setLastDialogueTime(long dialogueEndMs) {
         Log.d("SERIES_SKIP_OUTRO", "setLastDialogueTime: " + dialogueEndMs + "ms");
         lastDialogueEndMs = dialogueEndMs;
         calculatedOutroStartMs = dialogueEndMs + 2000; // +2 seconds
@@ -607,7 +637,7 @@ public class SeriesSkipOutroHandler {
      * True if the skip outro button is currently visible.
      */
     public static boolean isButtonVisible() {
-        return isButtonVisible;
+        return SeriesSkipOutroButtonManager.isButtonVisible;
     }
 
     /**
