@@ -48,16 +48,16 @@ class DividerSupportLayout(
             // Null and GONE children get no margins and no divider.
             val child = getChildAt(i).takeIf { it != null && it.visibility != GONE } ?: continue
             val params = (child.layoutParams as LayoutParams)
-            // The first child gets a right margin and no divider. The last child gets a left
-            // margin and a divider. Middle children get both margins only where
+            // The first child gets an end-side margin and no divider. The last child gets a
+            // start-side margin and a divider. Middle children get both margins only where
             // hasDividerBeforeChildAt allows, but they always get a divider.
             val isDrawable = when {
                 i == 0 -> {
-                    params.rightMargin = dividerSpacing
+                    if (isRtl) params.leftMargin = dividerSpacing else params.rightMargin = dividerSpacing
                     false
                 }
                 i == childCount -1 -> {
-                    params.leftMargin = dividerSpacing
+                    if (isRtl) params.rightMargin = dividerSpacing else params.leftMargin = dividerSpacing
                     true
                 }
                 hasDividerBeforeChildAt(i) -> {
