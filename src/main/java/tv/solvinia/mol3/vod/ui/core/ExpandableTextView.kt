@@ -172,7 +172,7 @@ class ExpandableTextView(context: Context, attrs: AttributeSet) :
         // Start is one past the end of the second-to-last visible line. End is the end of the last
         // visible line. For example, maxLines 4 tints line index 3.
         val text = buildSpanText(
-            layout.getLineVisibleEnd(maxLines - 2) + 1, // +1 => due to string length in 0
+            if (maxLines < 2) 0 else layout.getLineVisibleEnd(maxLines - 2) + 1, // +1 => due to string length in 0
             layout.getLineVisibleEnd(maxLines - 1),
             this.text
         )
@@ -218,6 +218,11 @@ class ExpandableTextView(context: Context, attrs: AttributeSet) :
     private fun animateMaxLineChange(maxLines: Int) {
         // Cancelling runs the old onAnimationEnd, which may still set maxLines.
         animator?.cancel()
+
+        if (layout == null) {
+            this.maxLines = maxLines
+            return
+        }
 
         val currentMaxLines = lineCount.coerceAtMost(maxLines)
 
