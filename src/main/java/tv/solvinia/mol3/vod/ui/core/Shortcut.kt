@@ -35,6 +35,10 @@ class Shortcut(
 
     private val binding = LayoutShortcutBinding.inflate(LayoutInflater.from(context), this)
 
+    init {
+        applyParams()
+    }
+
     override fun setSelected(selected: Boolean) {
         super.setSelected(selected)
         applyParams()
