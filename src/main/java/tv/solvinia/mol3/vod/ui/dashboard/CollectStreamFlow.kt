@@ -3,6 +3,8 @@ package tv.solvinia.mol3.vod.ui.dashboard
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.UiAction
@@ -25,8 +27,13 @@ internal suspend fun DashboardHostViewModel.collectStreamFlow(
     val paginationSource = repo.getStreamFlowBy(categoryWrapper, optionSource)
     val grouping = StreamPagingFlow(paginationSource, this)
     // Cached in viewModelScope so a later collector, such as one after a configuration change,
-    // reuses the loaded pages instead of restarting paging; the cache ends when the ViewModel is
-    // cleared.
-    val stream = grouping.cachedIn(viewModelScope)
-    collector.emitAll(stream)
+    // reuses the loaded pages instead of restarting paging; the cache ends when this collection
+    // ends or the ViewModel is cleared.
+    val cacheJob = Job(viewModelScope.coroutineContext[Job])
+    val stream = grouping.cachedIn(CoroutineScope(viewModelScope.coroutineContext + cacheJob))
+    try {
+        collector.emitAll(stream)
+    } finally {
+        cacheJob.cancel()
+    }
 }

@@ -9,8 +9,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -20,6 +22,7 @@ import kotlinx.coroutines.flow.SharingStarted.Companion.Lazily
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
@@ -540,14 +543,14 @@ class DashboardHostViewModel(
                 is CategoryState.Custom.Favorite -> repo.getStreamFlowOnCustom(
                     type,
                     categoryState.id
-                ).cachedIn(viewModelScope)
+                ).cachedInOwnScope()
                 is CategoryState.Custom.History ->
                     repo.getStreamFlowOnCustom(
                         type,
                         categoryState.id
                     ).map {
                         it
-                    }.cachedIn(viewModelScope)
+                    }.cachedInOwnScope()
                 is CategoryState.Payload -> repo.getStreamFlowBy(
                     categoryState.payload,
                     OptionSource(
@@ -557,7 +560,7 @@ class DashboardHostViewModel(
                         optionSelection.letter,
                         optionSelection.hd
                     )
-                ).cachedIn(viewModelScope)
+                ).cachedInOwnScope()
                 is CategoryState.Custom.Dummy -> flowOf(PagingData.empty<Stream>())
                 else -> {
                     // EMPTY and Header land here. The exception is not a Terminate, so it ends
@@ -591,7 +594,21 @@ class DashboardHostViewModel(
                     it.letter,
                     it.hd
                 )
-            ).cachedIn(viewModelScope)
+            ).cachedInOwnScope()
+        }
+    }
+
+    /**
+     * Caches the pages in a scope of their own that ends when this collection ends, so a later
+     * category or option selection doesn't leave the old paging pipeline running until the
+     * ViewModel is cleared.
+     */
+    private fun <T : Any> Flow<PagingData<T>>.cachedInOwnScope(): Flow<PagingData<T>> = flow {
+        val cacheJob = Job(viewModelScope.coroutineContext[Job])
+        try {
+            emitAll(cachedIn(CoroutineScope(viewModelScope.coroutineContext + cacheJob)))
+        } finally {
+            cacheJob.cancel()
         }
     }
 
