@@ -6,6 +6,7 @@ import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -19,14 +20,19 @@ import org.robolectric.annotation.Config
 import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.all
+import tv.solvinia.mol3.common.manager.PrefMgr
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.overview.ReadMoreDialogFragment
 
 /** The films dashboard (StreamActivity), reached from the launcher through live's main menu, over an Xtream server's films. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTvOnlineApp::class)
 class StreamActivityDashboardTest {
+    /** The server's film category is named as one for adults. */
+    private var adultCategory = false
     private val portal = XtreamPortal { path, q ->
-        if (path != "/player_api.php" || q["action"] != "get_vod_info") null
+        if (adultCategory && path == "/player_api.php" && q["action"] == "get_vod_categories")
+            """[{"category_id":"11","category_name":"Adult","parent_id":0}]"""
+        else if (path != "/player_api.php" || q["action"] != "get_vod_info") null
         else """{"info":{"name":"Fast Road","plot":"A car goes fast.","rating":"7.1","duration_secs":5400},
             "movie_data":{"stream_id":${q["vod_id"]},"name":"Fast Road","category_id":"11","container_extension":"mp4"}}"""
     }
@@ -106,5 +112,17 @@ class StreamActivityDashboardTest {
         val more = activity.supportFragmentManager.all().filterIsInstance<ReadMoreDialogFragment>().single()
         val shown = portal.texts(more.requireView())
         assertTrue(shown.toString(), "90 ${activity.getString(tv.solvinia.stream.R.string.min)}" in shown)
+    }
+
+    @Test
+    fun aParentalCategoryAsksForThePinBeforeItsFilmsShowWhileTheParentalLockIsOn() {
+        adultCategory = true
+        assertTrue(PrefMgr.Settings.Parental.isParentalLocked)
+        val activity = openFilms()
+        portal.shown(activity, "Adult")
+        moveTo(activity, KeyEvent.KEYCODE_DPAD_DOWN, "Adult")
+        assertTrue(portal.idleUntil { activity.supportFragmentManager.findFragmentByTag("PinDialogFragment") != null })
+        val shown = portal.texts(activity.window.decorView)
+        assertFalse(shown.toString(), "Fast Road" in shown || "Last Train" in shown)
     }
 }

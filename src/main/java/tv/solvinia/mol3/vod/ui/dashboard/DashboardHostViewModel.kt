@@ -570,10 +570,10 @@ class DashboardHostViewModel(
             }
         }
         return source.map {
-            // The parental-lock preference is read on each emission and passed as forceAccept. A
-            // parental category therefore starts accepted whenever isParentalLocked() returns
-            // true.
-            LoadedCategory.Payload(selection, it, isAdultLocked())
+            // The parental-lock preference is read on each emission and its negation is passed as
+            // forceAccept. A parental category therefore starts accepted whenever
+            // isParentalLocked() returns false.
+            LoadedCategory.Payload(selection, it, !isAdultLocked())
         }
     }
 
