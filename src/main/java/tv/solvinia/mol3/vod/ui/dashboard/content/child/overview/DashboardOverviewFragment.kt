@@ -91,6 +91,7 @@ class DashboardOverviewFragment : Hilt_DashboardOverviewFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 
     // NO_ID means this fragment asks for no view to take primary focus.
