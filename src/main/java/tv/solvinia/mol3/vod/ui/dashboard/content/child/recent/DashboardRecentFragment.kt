@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DiffUtil
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
@@ -50,6 +51,8 @@ class DashboardRecentFragment : Hilt_DashboardRecentFragment() {
             parent ?: throw IllegalStateException("host owner must not be null")
         },
     )
+
+    private var listRowJob: Job? = null
 
     override fun getRowAdapter(): ArrayObjectAdapter =
         ArrayObjectAdapter(
@@ -90,8 +93,8 @@ class DashboardRecentFragment : Hilt_DashboardRecentFragment() {
 
     override fun onStart() {
         super.onStart()
-        // This runs on every onStart and starts another collector in the fragment's
-        // lifecycleScope, so the isRowAttached check below is what keeps rows from being added
+        // This runs on every onStart and replaces the previous collector in the fragment's
+        // lifecycleScope, and the isRowAttached check below keeps rows from being added
         // twice.
         addListRow(adapter as ArrayObjectAdapter)
     }
@@ -105,7 +108,8 @@ class DashboardRecentFragment : Hilt_DashboardRecentFragment() {
     override val primaryFocusedViewId: Int = -1
 
     private fun addListRow(rowAdapter: ArrayObjectAdapter) {
-        lifecycleScope.launch {
+        listRowJob?.cancel()
+        listRowJob = lifecycleScope.launch {
             // Only payloads for the Recent category pass through, and an equal payload emitted
             // again is dropped, so rows are not rebuilt for unchanged data.
             dashboardHostViewModel.uiState
