@@ -72,6 +72,7 @@ class DashboardHeaderFragment : Hilt_DashboardHeaderFragment() {
 
         viewLifecycleOwner.launchWithRepeatOnLifecycle(state = Lifecycle.State.CREATED) {
             servers.collectLatest {
+                objectAdapter.clear()
                 objectAdapter.addAll(0, it)
             }
         }
@@ -91,6 +92,7 @@ class DashboardHeaderFragment : Hilt_DashboardHeaderFragment() {
                 // An empty category list shows the stem loading state, and a non-empty one hides
                 // it.
                 showStemLoading(it.isEmpty())
+                objectAdapter.clear()
                 objectAdapter.addAll(0, it)
             }
         }
