@@ -154,9 +154,9 @@ class DashboardHeaderRootPresenter : Presenter() {
                     ""
                 }
                 is DashboardHostViewModel.ServerState.Payload -> {
-                    // The summary is the first character of the server name; first() throws on an
+                    // The summary is the first character of the server name, or empty for an
                     // empty name.
-                    getTitle(state).first().toString()
+                    getTitle(state).take(1)
                 }
             }
         }
