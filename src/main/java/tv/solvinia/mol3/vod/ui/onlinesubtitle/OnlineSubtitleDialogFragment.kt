@@ -20,7 +20,7 @@ import tv.solvinia.mol3.vod.ui.onlinesubtitle.core.Listener
 import tv.solvinia.mol3.vod.ui.onlinesubtitle.core.SourceInfo
 
 @AndroidEntryPoint
-class OnlineSubtitleDialogFragment private constructor() : Hilt_OnlineSubtitleDialogFragment() {
+class OnlineSubtitleDialogFragment constructor() : Hilt_OnlineSubtitleDialogFragment() {
 
     val viewModel: OnlineSubtitleHostViewModel by viewModels()
 
