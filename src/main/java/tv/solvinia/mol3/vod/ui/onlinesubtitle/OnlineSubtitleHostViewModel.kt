@@ -3,6 +3,8 @@ package tv.solvinia.mol3.vod.ui.onlinesubtitle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -79,7 +81,8 @@ class OnlineSubtitleHostViewModel(
     override fun onCleared() {
         super.onCleared()
 
-        viewModelScope.launch {
+        // viewModelScope is already cancelled here, so the release runs outside it.
+        GlobalScope.launch(Dispatchers.Main.immediate) {
             onlineSubtitle.release()
         }
     }
