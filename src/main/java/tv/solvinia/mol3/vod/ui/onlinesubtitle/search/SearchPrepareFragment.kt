@@ -139,7 +139,8 @@ class SearchPrepareFragment : Hilt_SearchPrepareFragment() {
                 viewModel.sourceInfo,
                 viewModel.listener,
                 SearchResultSource(
-                        searchType = SearchType.Text(viewModel.state.value.query),
+                        searchType = viewModel.source.searchType.takeIf { it is SearchType.TmdbId }
+                            ?: SearchType.Text(viewModel.state.value.query),
                         attribute = viewModel.state.value.attribute,
                         seasonNumber = viewModel.state.value.seasonNum,
                         episodeNumber = viewModel.state.value.episodeNum,
