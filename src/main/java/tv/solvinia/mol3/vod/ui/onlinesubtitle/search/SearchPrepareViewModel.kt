@@ -47,6 +47,13 @@ class SearchPrepareViewModel(
         .distinctUntilChanged()
         .map {
             // The attribute always comes from source; a Search action cannot change it.
+            // Keep the last entered query so the screen can be restored with it; season and
+            // episode numbers are not kept.
+            savedStateHandle[EXTRA_SEARCH_SOURCE] = SearchPrepareSource(
+                it.query,
+                source.attribute,
+                source.searchType
+            )
             UiState(it.query, source.attribute, it.seasonNum, it.episodeNum)
         }
         .stateIn(
@@ -68,18 +75,5 @@ class SearchPrepareViewModel(
         viewModelScope.launch {
             actions.emit(uiAction)
         }
-    }
-
-    /**
-     * Writes back the query only; season and episode numbers are not kept.
-     */
-    override fun onCleared() {
-        super.onCleared()
-        // Keep the last entered query so the screen can be restored with it
-        savedStateHandle[EXTRA_SEARCH_SOURCE] = SearchPrepareSource(
-            state.value.query,
-            source.attribute,
-            source.searchType
-        )
     }
 }
