@@ -72,7 +72,7 @@ internal suspend fun collectDescriptionDetails(
                 }
                 // refresh() runs at once only on a view that is laid out with no pending layout;
                 // otherwise it waits for the next layout pass.
-                if (isLaidOut) {
+                if (isLaidOut && !isLayoutRequested) {
                     refresh()
                 } else {
                     if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {

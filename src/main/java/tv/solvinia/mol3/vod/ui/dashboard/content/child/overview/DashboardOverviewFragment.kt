@@ -299,9 +299,9 @@ class DashboardOverviewFragment : Hilt_DashboardOverviewFragment() {
                         }
 
                         when {
-                            // refresh runs only once the view has been laid out. Otherwise it
-                            // waits for the next layout pass.
-                            isLaidOut -> {
+                            // refresh runs only once the view has been laid out with no pending
+                            // layout. Otherwise it waits for the next layout pass.
+                            isLaidOut && isLayoutRequested.not() -> {
                                 refresh()
                             }
                             ViewCompat.isLaidOut(this) && isLayoutRequested.not() -> {
