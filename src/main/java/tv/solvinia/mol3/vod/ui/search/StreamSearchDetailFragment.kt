@@ -16,6 +16,8 @@ import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
+import java.util.WeakHashMap
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -74,6 +76,9 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
      * adapter.
      */
     private val rowShimmer = Row(ROW_ID_SHIMMER, null)
+
+    // The latest bind job per action card holder.
+    private val actionBindJobs = WeakHashMap<Any, Job>()
 
     // The view model is owned by the nearest StreamSearchHostFragment up the parent chain.
     private val viewModel: StreamSearchHostViewModel by viewModels(ownerProducer = ownerProducer@{
@@ -164,7 +169,9 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
         // Each action card is rebound within the view lifecycle. The binding repeats whenever that
         // lifecycle restarts.
         val actionCardPresenter = ActionCardPresenter { vh, action ->
-            viewLifecycleOwner.launchWithRepeatOnLifecycle {
+            // Only the latest bind of a holder keeps running; earlier binds are cancelled.
+            actionBindJobs.remove(vh)?.cancel()
+            actionBindJobs[vh] = viewLifecycleOwner.launchWithRepeatOnLifecycle {
                 // A favourite card shows as selected while the stream is a favourite.
                 if (action is ActionCardPresenter.Action.Favorite) {
                     StreamSearchDetailFragmentHandleLoadSucceed2(detail, vh, action)

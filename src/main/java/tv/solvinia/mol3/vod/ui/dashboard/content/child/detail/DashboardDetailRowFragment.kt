@@ -14,6 +14,7 @@ import androidx.leanback.widget.RowPresenter
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
+import java.util.WeakHashMap
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -59,6 +60,9 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
 
     override val primaryFocusedViewId: Int
         get() = View.NO_ID
+
+    // The latest bind job per action card holder (LoadSucceedCallback).
+    internal val actionBindJobs = WeakHashMap<Any, Job>()
 
     override fun getRowAdapter(): ArrayObjectAdapter {
         return ArrayObjectAdapter(

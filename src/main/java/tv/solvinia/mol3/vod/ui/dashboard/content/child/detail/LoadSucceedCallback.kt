@@ -13,8 +13,10 @@ internal class LoadSucceedCallback(
         action: ActionCardPresenter.Action,
     ) {
         // Tied to the view's lifecycle rather than the fragment's. The favorite state is read
-        // again each time this block runs, so the bind uses the current value.
-        fragment.viewLifecycleOwner.launchWithRepeatOnLifecycle {
+        // again each time this block runs, so the bind uses the current value. Only the latest bind
+        // of a holder keeps running; earlier binds are cancelled.
+        fragment.actionBindJobs.remove(viewHolder)?.cancel()
+        fragment.actionBindJobs[viewHolder] = fragment.viewLifecycleOwner.launchWithRepeatOnLifecycle {
             val favoriteEnabled = detail.isFavorite()
             viewHolder.bind(action, favoriteEnabled)
         }
