@@ -49,6 +49,8 @@ class SeriesHeaderFragment : FlexibleBrowseHeaderFragment() {
      */
     private val viewModel: SeriesViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
+    private var cachedConfigMap = hashMapOf<Season, SeriesHeaderPresenter.CachedConfig>()
+
     override fun isRootUsed(): Boolean = false
     override fun isNotificationSupported(): Boolean = false
 
@@ -66,7 +68,7 @@ class SeriesHeaderFragment : FlexibleBrowseHeaderFragment() {
 
     override fun getStemAdapter(): ObjectAdapter {
         // Per-season config is cached; loading jobs are tracked per view holder so unbind can cancel them.
-        val cachedConfigMap = hashMapOf<Season, SeriesHeaderPresenter.CachedConfig>()
+        cachedConfigMap = hashMapOf()
         val jobMap = hashMapOf<SeriesHeaderPresenter.ViewHolder, Job>()
 
         val presenter = SeriesHeaderPresenter(
@@ -173,6 +175,7 @@ class SeriesHeaderFragment : FlexibleBrowseHeaderFragment() {
                                 // The season is confirmed only when the screen switches to
                                 // Content, because distinctUntilChanged drops repeats. The notify
                                 // then redraws that row so its newly-added mark is refreshed.
+                                cachedConfigMap.remove(seasonItem)
                                 seasonItem.confirm()
 
                                 stemObjectAdapter.notifyItemRangeChanged(stemSelectedPosition, 1)
