@@ -73,8 +73,7 @@ class WrapperGroup {
 
     fun getOttRealGroupList(server: OttServer): ArrayList<OttNormalGroup> {
         val hiddenList = arrayListOf<Int>()
-        // Matched on server only, so a hidden entry hides every group with that id on this server,
-        // whatever its stream type.
+        // Matched on server only here; the stream type of a hidden entry is checked per group below.
         LiveDbMgr.getOptGroupHiddens().forEach {
             if (it.serverId == server.id) {
                 hiddenList.add(it.groupId)
@@ -95,7 +94,8 @@ class WrapperGroup {
                     it.groupId,
                     streamType = Wrapper.toStreamType(it.channelType),
                     name = it.name,
-                    isShown = !(hiddenList.contains(it.groupId)),
+                    isShown = !(hiddenList.contains(it.groupId) &&
+                        !isShownGroup(server.id, it.groupId, Wrapper.toStreamType(it.channelType))),
                     isLock = false,
                     isAdult = it.isAdult() || isAdult(it.name)
                 )
