@@ -127,11 +127,10 @@ class WrapperTrack() {
             throw IllegalArgumentException("deleteAudioTrack - track data does not exist - $channel")
         }
 
-        LiveDbMgr.deleteOptChannelAudio(
+        LiveDbMgr.deleteOptChannelSubtitle(
             channel.serverId,
             toDbStreamType(channel.streamType),
             channel.id,
-            channel.groupId,
             channel.netId,
             channel.tpId,
             channel.tsId
