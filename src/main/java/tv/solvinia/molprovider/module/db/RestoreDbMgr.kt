@@ -339,17 +339,21 @@ class RestoreDbMgr {
             jItem.getAsJsonObject().let { jObject ->
                 var epgUpdateInterval = -1L
                 val id = jObject.get("id").asInt
-                // The default interval depends on the account type that getAccount returns for the
-                // backup's id. This lookup runs during prepare, before etcCommit clears the server
-                // table.
-                EtcDbMgr.getAccount(id)?.let {
-                    epgUpdateInterval = when {
-                        // 3 hours
-                        it.accountType == ServerType.STK.ordinal -> 10800000L
-                        // 24 hours
-                        it.accountType == ServerType.XTC.ordinal ||
-                          it.accountType == ServerType.PLAYLIST.ordinal -> 86400000L
-                        else -> -1L
+                // The default interval depends on the server type stored in the backup entry
+                // itself. A portal's account type, Stalker or Xtream, is not in the backup: it is
+                // the one getAccount returns for the backup's id. This lookup runs during prepare,
+                // before etcCommit clears the server table.
+                when (jObject.get("serverType").asInt) {
+                    // 24 hours
+                    ServerEntity.TYPE_PLAYLIST -> epgUpdateInterval = 86400000L
+                    ServerEntity.TYPE_PORTAL -> EtcDbMgr.getAccount(id)?.let {
+                        epgUpdateInterval = when {
+                            // 3 hours
+                            it.accountType == ServerType.STK.ordinal -> 10800000L
+                            // 24 hours
+                            it.accountType == ServerType.XTC.ordinal -> 86400000L
+                            else -> -1L
+                        }
                     }
                 }
                 var exportAdded = 0
