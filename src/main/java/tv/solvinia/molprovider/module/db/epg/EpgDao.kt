@@ -195,7 +195,7 @@ abstract class EpgDao : BaseDao<EpgEntity> {
     abstract fun getEpg(serverId: Int, streamId: Long, startTimeMs: Long, endTimeMs: Long): EpgSimpleEntity?
 
     @Query("SELECT $EPG_DESC FROM epg $FILTER_INVALID_PROVIDER_Q AND $SERVER_ID=:serverId AND $STREAM_ID=:streamId AND $START_TIME_MS=:startTimeMs AND $END_TIME_MS=:endTimeMs")
-    abstract fun getEpgDesc(serverId: Int, streamId: Long, startTimeMs: Long, endTimeMs: Long): String
+    abstract fun getEpgDesc(serverId: Int, streamId: Long, startTimeMs: Long, endTimeMs: Long): String?
 
     /**
      * Several rows can share server, stream, start and end; only the first row returned is used.
