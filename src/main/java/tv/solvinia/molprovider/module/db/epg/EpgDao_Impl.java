@@ -3197,15 +3197,15 @@ public final class EpgDao_Impl extends EpgDao {
 
     /**
      * Key-only paging search with the cover-the-window rule of searchEpgKeyPagingByStartEndTime,
-     * plus the server_id range filter below.
+     * plus the server_id filter below.
      */
     @Override
     public PagingSource<Integer, EpgSearchEntity> searchEpgKeyPagingByStartEndTime(
             final int serverId, final long startTimeMs, final long endTimeMs, final String query) {
-        // The server filter here is server_id >= ?, a range rather than an equality. With serverId
-        // 3, rows of servers 3, 4, 5 and above all match, and rows of servers 1 and 2 do not. The
-        // date overload searchEpgKeyPagingByDate(int, long, String) uses equality instead.
-        final String _sql = "SELECT epg_key FROM epg WHERE provider_type!=1000 AND server_id >=? AND start_time_ms <=? AND end_time_ms >? AND epg_name GLOB '*' || ? || '*' ORDER BY start_time_ms ASC";
+        // The server filter here is server_id = ?, an equality. With serverId 3, only rows of
+        // server 3 match. The date overload searchEpgKeyPagingByDate(int, long, String) uses
+        // equality too.
+        final String _sql = "SELECT epg_key FROM epg WHERE provider_type!=1000 AND server_id =? AND start_time_ms <=? AND end_time_ms >? AND epg_name GLOB '*' || ? || '*' ORDER BY start_time_ms ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, serverId);
@@ -3741,8 +3741,8 @@ public final class EpgDao_Impl extends EpgDao {
     }
 
     /**
-     * Same exact date match as the single-date search, with server_id compared by equality. This
-     * differs from the key paging search that takes server_id >= ?.
+     * Same exact date match as the single-date search, with server_id compared by equality, as in
+     * the key paging search over a window.
      */
     @Override
     public PagingSource<Integer, EpgEntity> searchEpgPagingByDate(final int serverId,
@@ -3994,7 +3994,7 @@ public final class EpgDao_Impl extends EpgDao {
 
     /**
      * Key-only paging search for one server and one exact date_time_ms. server_id is compared by
-     * equality here, unlike the window search that takes server_id >= ?.
+     * equality here, as in the window search.
      */
     @Override
     public PagingSource<Integer, EpgSearchEntity> searchEpgKeyPagingByDate(final int serverId,
