@@ -81,8 +81,8 @@ abstract class EpgDatabase : RoomDatabase() {
         }
 
         /**
-         * Deletes only the epg.db file. Returns false only when an exception is thrown; a missing
-         * file or a delete() that returns false still yields true.
+         * Deletes the epg.db file and its -wal and -shm files. Returns false only when an exception
+         * is thrown; a missing file or a delete() that returns false still yields true.
          */
         fun removeDbFile(): Boolean {
             try {
@@ -92,6 +92,8 @@ abstract class EpgDatabase : RoomDatabase() {
                     MClog.r(TAG, "removeDbFile exist file")
                     file.delete()
                 }
+                File("$path-wal").delete()
+                File("$path-shm").delete()
             } catch (e: Exception) {
                 e.printStackTrace()
                 MClog.e(TAG, "removeDbFile exception: ${e.localizedMessage}")
@@ -125,9 +127,11 @@ abstract class EpgDatabase : RoomDatabase() {
                         $IS_CATCHUP INTEGER NOT NULL,
                         $START_DATE_TIME TEXT NOT NULL,
                         $PROVIDER_TYPE INTEGER NOT NULL,
-                        $DATE_TIME_MS TEXT
+                        $DATE_TIME_MS INTEGER DEFAULT null
                     )"""
             )
+            writableDatabase.execSQL("CREATE INDEX IF NOT EXISTS epg_index ON epg($SERVER_ID, $STREAM_ID, $EPG_CHANNEL_ID, $START_TIME_MS)")
+            writableDatabase.execSQL("CREATE INDEX IF NOT EXISTS index_epg_$DATE_TIME_MS ON epg($DATE_TIME_MS)")
             MClog.r(TAG, "dropNCreateEpgTable create end")
             return true
         }
