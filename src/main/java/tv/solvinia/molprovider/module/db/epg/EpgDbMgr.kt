@@ -11,6 +11,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -30,12 +31,12 @@ class EpgDbMgr {
         const val TAG = "EpgDbMgr"
 
         /**
-         * A plain Job, not a SupervisorJob, so one failing async child cancels this Job, the whole
-         * scope and the queue loop with it. restartCoroutine then swaps in a fresh Job and scope.
+         * A SupervisorJob, so one failing async child does not cancel this Job, the scope or the
+         * queue loop. If the loop itself fails, restartCoroutine swaps in a fresh Job and scope.
          */
-        private var job = Job()
+        private var job = SupervisorJob()
         private var scope = CoroutineScope(Dispatchers.IO + job)
-        private val jobChannel = Channel<Deferred<Any>>()
+        private val jobChannel = Channel<Deferred<Any>>(Channel.UNLIMITED)
 
         /**
          * Runs on first use of the companion, so the queue loop is running before any setter can
@@ -46,16 +47,13 @@ class EpgDbMgr {
         }
 
         /**
-         * Each send gets its own coroutine because the channel has no buffer and send suspends
-         * until the loop takes the job. Calls return at once, and two calls made close together
-         * may reach the loop in either order.
+         * The channel has an unlimited buffer, so the job is queued at once without suspending.
+         * Calls return at once, and jobs reach the loop in the order they were added.
          */
         private fun addJob(job: Deferred<Any>) {
             MClog.d(TAG, "addJob scope active:${scope.isActive}")
-            scope.launch {
-                MClog.d(TAG, "jobChannel send")
-                jobChannel.send(job)
-            }
+            MClog.d(TAG, "jobChannel send")
+            jobChannel.trySend(job)
         }
 
         // Runs queued jobs one after another; if the loop fails, the scope is rebuilt.
@@ -81,9 +79,9 @@ class EpgDbMgr {
                             e.printStackTrace()
                             MClog.r(TAG, "channel receive exception:$e")
                         }
-                        // Puts a 10 ms gap between jobs. It is also a suspension point, so if a
-                        // failed child has cancelled the scope, the loop throws here or at receive
-                        // and falls into the outer catch.
+                        // Puts a 10 ms gap between jobs. It is also a suspension point, so if the
+                        // scope has been cancelled, the loop throws here or at receive and falls
+                        // into the outer catch.
                         delay(10)
                     }
                 } catch (e: Exception) {
@@ -102,7 +100,7 @@ class EpgDbMgr {
             MClog.r(TAG, "restartCoroutine")
             // Reassigning job and scope means later LAZY jobs are built on the new scope. The new
             // loop reads the same jobChannel as the old one.
-            job = Job()
+            job = SupervisorJob()
             scope = CoroutineScope(Dispatchers.IO + job)
             restartChannel()
         }
