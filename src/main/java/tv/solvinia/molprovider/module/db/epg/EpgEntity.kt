@@ -42,12 +42,12 @@ data class EpgEntity (
     }
 
     override fun toString(): String {
-        // This local shadows the startDateTime property, so both placeholders print the string
-        // formatted from startTimeMs, not the stored field.
+        // This local shadows the startDateTime property, so the stored field is read through
+        // this.startDateTime.
         val startDateTime = convertDateTime(startTimeMs)
         val endDateTime = convertDateTime(endTimeMs)
 
-        return "EpgEntity[serverId:$serverId, streamId:$streamId, epgName:$epgName, startTimeMs:$startTimeMs($startDateTime), endTimeMs:$endTimeMs($endDateTime), isCatchup:$isCatchup, startDateTime:$startDateTime, providerType:$providerType"
+        return "EpgEntity[serverId:$serverId, streamId:$streamId, epgName:$epgName, startTimeMs:$startTimeMs($startDateTime), endTimeMs:$endTimeMs($endDateTime), isCatchup:$isCatchup, startDateTime:${this.startDateTime}, providerType:$providerType"
     }
 
     /**
