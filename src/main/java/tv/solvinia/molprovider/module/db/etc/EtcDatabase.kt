@@ -143,7 +143,7 @@ abstract class EtcDatabase: RoomDatabase() {
         }
 
         /**
-         * Adds two columns, then fills epg_update_interval for each server from the server_type in
+         * Adds two columns, then fills epg_update_interval for each server from the account_type in
          * its portal_account row.
          */
         private fun migrate1To2(database: SupportSQLiteDatabase) {
@@ -240,13 +240,13 @@ abstract class EtcDatabase: RoomDatabase() {
                 "                        $EXPIRE_TIME TEXT NOT NULL, \n" +
                 "                        $INSTALLER INTEGER NOT NULL, \n" +
                 "                        $POSITION INTEGER NOT NULL, \n" +
-                "                        $LOGIN_REQUIRED INTEGER NOT NULL\n" +
+                "                        $LOGIN_REQUIRED INTEGER NOT NULL,\n" +
                 "                        $PLAYLIST_VOD_URL TEXT NOT NULL,\n" +
                 "                        $PLAYLIST_EPG_URL1 TEXT NOT NULL,\n" +
                 "                        $PLAYLIST_EPG_URL2 TEXT NOT NULL,\n" +
                 "                        $PLAYLIST_EPG_URL3 TEXT NOT NULL,\n" +
                 "                        $PLAYLIST_EPG_URL4 TEXT NOT NULL,\n" +
-                "                        $PLAYLIST_EPG_URL5 TEXT NOT NULL,\n" +
+                "                        $PLAYLIST_EPG_URL5 TEXT NOT NULL\n" +
                 "                    )"
 
         val CREATE_ACCOUNT_QUERY = "CREATE TABLE IF NOT EXISTS portal_account (\n" +
