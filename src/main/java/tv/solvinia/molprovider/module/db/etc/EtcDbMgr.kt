@@ -10,6 +10,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -85,7 +86,7 @@ class EtcDbMgr {
          * The job and scope are replaced on restart, so code must read them each time rather than
          * keep a reference.
          */
-        private var job = Job()
+        private var job = SupervisorJob()
         private var scope = CoroutineScope(Dispatchers.IO + job)
         /**
          * The channel survives restarts, so senders launched in a new scope reach the new loop.
@@ -148,8 +149,8 @@ class EtcDbMgr {
                             MClog.r(TAG, "channel receive job:$it")
                             try {
                                 // await() starts the lazy job and waits for it. The parent is a
-                                // plain Job, not a supervisor, so a failing job also cancels the
-                                // scope and this loop.
+                                // supervisor, so a failing job does not cancel the scope or this
+                                // loop.
                                 val result = it.await()
                                 MClog.r(TAG, "channel receive end result:$result")
                             } catch (e: CancellationException) {
@@ -178,7 +179,7 @@ class EtcDbMgr {
          */
         private fun restartCoroutine() {
             MClog.r(TAG, "restartCoroutine")
-            job = Job()
+            job = SupervisorJob()
             scope = CoroutineScope(Dispatchers.IO + job)
             restartChannel()
         }
@@ -328,13 +329,13 @@ class EtcDbMgr {
         ) {
             MolProvider.etcDb.serverUpdateDao.updateCount(
                 serverId,
+                lastUpdateTvGroupCount,
+                lastUpdateTvChannelCount,
                 lastUpdateRadioChannelCount,
                 lastUpdateVodGroupCount,
                 lastUpdateVodContentCount,
                 lastUpdateSeriesGroupCount,
-                lastUpdateSeriesContentCount,
-                groupCount,
-                contentCount
+                lastUpdateSeriesContentCount
             )
         }
 
