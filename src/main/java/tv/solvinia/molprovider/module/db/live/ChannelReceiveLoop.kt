@@ -29,6 +29,8 @@ private class ChannelReceiveLoop {
 
                 delay(10)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             GlobalScope.launch {
