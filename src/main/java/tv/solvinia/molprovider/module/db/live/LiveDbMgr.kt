@@ -1,12 +1,13 @@
 package tv.solvinia.molprovider.module.db.live
 
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -42,11 +43,11 @@ class LiveDbMgr {
         const val TAG = "LiveDbMgr"
 
         /**
-         * This is a plain Job rather than a SupervisorJob, so one failed child cancels the whole
+         * This is a SupervisorJob, so one failed child does not cancel the whole
          * scope. It is public and is reassigned by restartCoroutine. Every method reads scope at
          * the moment it is called, so calls made after a restart use the new scope.
          */
-        var job: CompletableJob = Job()
+        var job: CompletableJob = SupervisorJob()
 
         var scope: CoroutineScope = CoroutineScope(Dispatchers.IO + job)
 
@@ -64,11 +65,14 @@ class LiveDbMgr {
                 for (deferred in jobChannel) {
                     // The next job is taken only after this one finishes, so at most one queued
                     // write runs at a time. Each job is LAZY, so this await() is what starts it. A
-                    // job that throws rethrows here and ends the loop. As a child of the shared
-                    // plain Job, it also fails that Job, which cancels every coroutine in scope.
-                    // Queued writes then stop until restartCoroutine sets up a new scope and
-                    // consumer.
-                    deferred.await()
+                    // job that throws is logged here and the loop goes on with the next job.
+                    try {
+                        deferred.await()
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        MClog.d(TAG, "queued job failed: $e")
+                    }
                 }
             }
         }
@@ -77,7 +81,7 @@ class LiveDbMgr {
             MClog.r(TAG, "restartCoroutine")
             // Both job and scope are replaced here. Nothing in this method cancels the old job,
             // and code that kept a reference to the old scope keeps using it.
-            job = Job()
+            job = SupervisorJob()
             scope = CoroutineScope(Dispatchers.IO + job)
             restartChannel()
         }
