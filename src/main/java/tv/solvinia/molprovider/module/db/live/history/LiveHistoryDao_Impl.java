@@ -171,11 +171,9 @@ public final class LiveHistoryDao_Impl extends LiveHistoryDao {
       @Override
       @NonNull
       public String createQuery() {
-        // The inner SELECT ranks the whole table without any server filter. A row of this server
-        // survives only if its `number` is among the limitCount highest overall. With server 1
-        // holding 5 and 6, server 2 holding 7, 8 and 9, and a limit of 3, both rows of server 1
-        // are deleted.
-        final String _query = "DELETE FROM history WHERE server_id=? AND number NOT IN (SELECT number FROM history ORDER BY number DESC LIMIT ?)";
+        // Both the outer and inner queries filter on server, so the limit counts only that
+        // server's rows. This is why serverId is bound twice, at indexes 1 and 2.
+        final String _query = "DELETE FROM history WHERE server_id=? AND number NOT IN (SELECT number FROM history WHERE server_id=? ORDER BY number DESC LIMIT ?)";
         return _query;
       }
     };
@@ -392,6 +390,8 @@ public final class LiveHistoryDao_Impl extends LiveHistoryDao {
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, serverId);
     _argIndex = 2;
+    _stmt.bindLong(_argIndex, serverId);
+    _argIndex = 3;
     _stmt.bindLong(_argIndex, limitCount);
     try {
       __db.beginTransaction();
