@@ -6,6 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.channels.ClosedReceiveChannelException
 import tv.solvinia.molprovider.util.MClog
 
 /**
@@ -34,6 +35,10 @@ fun VodDbMgr.Companion.restartChannel(): Job = GlobalScope.launch {
             }
             delay(10)
         }
+    } catch (ce: CancellationException) {
+        throw ce
+    } catch (e: ClosedReceiveChannelException) {
+        e.printStackTrace()
     } catch (e: Exception) {
         e.printStackTrace()
         // Start a fresh receive loop after the current one failed
