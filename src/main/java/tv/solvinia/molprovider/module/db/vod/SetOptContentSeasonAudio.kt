@@ -17,9 +17,9 @@ suspend fun VodDbMgr.Companion.setOptContentAudio(
         serverId,
         vodType,
         groupId,
+        vodId,
         vodSeasonId,
-        vodEpisodeId,
-        vodId
+        vodEpisodeId
     )
 
     if (content != null) {
