@@ -17,7 +17,7 @@ suspend fun setOptContentHidden2(
 	isHidden: Boolean,
 ) = with(MolProvider) {
 	val optContent = vodDb.optContentDao.getContent(
-		serverId, vodType, groupId, vodSeasonId, vodEpisodeId, vodId
+		serverId, vodType, groupId, vodId, vodSeasonId, vodEpisodeId
 	)
 
 	// Stored as an integer column, so true becomes 1 and false becomes 0.

@@ -17,7 +17,7 @@ suspend fun setOptContentSubtitle2(
 	subtitle: String,
 ) = with(MolProvider) {
 	val optContent = vodDb.optContentDao.getContent(
-		serverId, vodType, groupId, vodSeasonId, vodEpisodeId, vodId
+		serverId, vodType, groupId, vodId, vodSeasonId, vodEpisodeId
 	)
 
 	if (optContent != null) {
