@@ -2,12 +2,13 @@ package tv.solvinia.molprovider.module.db.vod
 
 import androidx.paging.PagingSource
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.isActive
@@ -37,11 +38,9 @@ class VodDbMgr {
         const val DEFAULT_EPISODE_ID = "0"
 
         /**
-         * A plain Job, not a SupervisorJob, so one failed child cancels it and everything in
-         * scope. After that, addJob's launches and the queued writes no longer run until
-         * restartCoroutine swaps in a new job and scope.
+         * A SupervisorJob, so one failed child does not cancel it or anything else in scope.
          */
-        var job: CompletableJob = Job()
+        var job: CompletableJob = SupervisorJob()
         /**
          * Read again on every call, so each write is created in whichever scope is current at that
          * moment.
@@ -69,7 +68,7 @@ class VodDbMgr {
             MClog.d(TAG, "addJob scope active:${scope.isActive}")
             // The send runs in its own coroutine because it suspends until the consumer is free,
             // and the caller must return at once.
-            scope.launch {
+            scope.launch(start = CoroutineStart.UNDISPATCHED) {
                 jobChannel.send(deferred)
             }
         }
@@ -79,9 +78,15 @@ class VodDbMgr {
                 // Runs until the channel is closed or this coroutine's scope is cancelled.
                 for (deferred in jobChannel) {
                     // await starts the lazy deferred and suspends until it completes, so at most
-                    // one write runs at a time. If the write throws, await rethrows here and ends
-                    // this loop, and the failed async child has already cancelled job.
-                    deferred.await()
+                    // one write runs at a time. A write that throws is logged here and the loop
+                    // goes on with the next one.
+                    try {
+                        deferred.await()
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        MClog.d(TAG, "queued job failed: $e")
+                    }
                 }
             }
         }
@@ -92,7 +97,7 @@ class VodDbMgr {
          */
         internal fun restartCoroutine() {
             MClog.r(TAG, "restartCoroutine")
-            job = Job()
+            job = SupervisorJob()
             scope = CoroutineScope(Dispatchers.IO + job)
             restartChannel()
         }
