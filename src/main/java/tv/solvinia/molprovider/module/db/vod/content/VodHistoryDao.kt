@@ -58,7 +58,12 @@ abstract class VodHistoryDao : BaseDao<VodHistoryEntity> {
     @Query(
         """
         SELECT * FROM ${VodHistoryEntity.TB_NAME}
-        WHERE record_time = (SELECT MAX(record_time) FROM ${VodHistoryEntity.TB_NAME}
+        WHERE protocol = :protocol
+        AND server_id = :serverId
+        AND category_id = :categoryId
+        AND stream_type = :streamType
+        AND stream_id = :streamId
+        AND record_time = (SELECT MAX(record_time) FROM ${VodHistoryEntity.TB_NAME}
         WHERE protocol = :protocol
         AND server_id = :serverId
         AND category_id = :categoryId
@@ -83,7 +88,7 @@ abstract class VodHistoryDao : BaseDao<VodHistoryEntity> {
         SELECT * FROM ${VodHistoryEntity.TB_NAME}
         WHERE stream_type = :streamType
         GROUP BY protocol, server_id, category_id, stream_type, stream_id
-        ORDER BY record_time DESC
+        ORDER BY MAX(record_time) DESC
         """
     )
     abstract fun getHistories(streamType: Int): List<VodHistoryEntity>
