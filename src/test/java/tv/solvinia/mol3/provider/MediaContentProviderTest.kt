@@ -65,6 +65,24 @@ class MediaContentProviderTest {
     }
 
     @Test
+    fun seriesHistoryChannelShowsEachSeriesAtItsLatestEpisodeMostRecentFirst() = io {
+        MolProvider.vodDb.historyDao.deleteAll() // what earlier tests of this JVM watched
+        fun episode(streamId: String, name: String, episodeId: String, recordTime: Long) =
+            history(1, streamId, name).copy(seasonId = "1", episodeId = episodeId, recordTime = recordTime)
+        // Harbour episode 1, then Coast, then Harbour episode 2: Harbour was watched last.
+        MolProvider.vodDb.historyDao.insert(episode("900", "Harbour Series", "1", 100L))
+        MolProvider.vodDb.historyDao.insert(episode("901", "Coast Series", "1", 200L))
+        MolProvider.vodDb.historyDao.insert(episode("900", "Harbour Series", "2", 300L))
+
+        val cursor = provider.query(programs, null, null, arrayOf("2"), null)
+
+        assertEquals(listOf("Harbour Series", "Coast Series"), rows(cursor, "title"))
+        cursor.moveToFirst()
+        val intent = cursor.getString(cursor.getColumnIndexOrThrow("intent_uri"))
+        assertTrue(intent, intent.contains("stream_id=900&season_id=1&episode_id=2;"))
+    }
+
+    @Test
     fun liveHistoryTakesTheChannelNameOfItsGroupOrFallsBackToTheStreamNumber() = io {
         MolProvider.liveDb.historyDao.deleteAll() // what earlier tests of this JVM watched
         MolProvider.liveDb.channelDao.insert(

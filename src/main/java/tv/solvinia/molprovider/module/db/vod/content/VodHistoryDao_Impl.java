@@ -1066,12 +1066,10 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
   @Override
   public VodHistoryEntity getLatestHistoryBy(final String protocol, final int serverId,
       final String categoryId, final int streamType, final String streamId) {
-    // The subquery finds the largest record_time among the stream's rows. It matches five columns
-    // and leaves season and episode open. The outer query then selects rows whose record_time
-    // equals that value. With no matching rows, MAX yields NULL, the outer `= NULL` matches
-    // nothing, and the result is null.
-    final String _sql = "SELECT * FROM history WHERE record_time=(SELECT MAX(record_time) FROM history WHERE protocol=? AND server_id=? AND category_id=? AND stream_type=? AND stream_id=?)";
-    // Five arguments, all consumed by the subquery.
+    // Selects the stream's row with the largest record_time. It matches five columns and leaves
+    // season and episode open. With no matching rows, the result is null.
+    final String _sql = "SELECT * FROM history WHERE protocol=? AND server_id=? AND category_id=? AND stream_type=? AND stream_id=? ORDER BY record_time DESC LIMIT 1";
+    // Five arguments, all consumed by the WHERE clause.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     int _argIndex = 1;
     if (protocol == null) {
@@ -1339,7 +1337,7 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
         // Same 42-argument order as in getHistoryBy.
         _result = new VodHistoryEntity(_tmpProtocol,_tmpServerId,_tmpCategoryId,_tmpStreamType,_tmpStreamId,_tmpSeasonId,_tmpEpisodeId,_tmpVodName,_tmpNumber,_tmpPoster,_tmpGenres,_tmpDirector,_tmpActors,_tmpDescription,_tmpDuration,_tmpAdult,_tmpYear,_tmpRating,_tmpUpdateDate,_tmpStkOName,_tmpStkFName,_tmpStkIsSeries,_tmpStkSeries,_tmpStkStatus,_tmpKinopoiskId,_tmpStkAge,_tmpStkAutoCompeteProvider,_tmpStkFav,_tmpStkCmd,_tmpStkHasFiles,_tmpXtcContainerExtension,_tmpXtcBackdropArr,_tmpXtcYoutubeTrailer,_tmpSeasonNum,_tmpEpisodeNum,_tmpEpisodePlot,_tmpEpisodeDuration,_tmpEpisodeRating,_tmpEpisodeExtension,_tmpPlaybackPosition,_tmpPlaybackDuration,_tmpRecordTime);
       } else {
-        // null when the stream has no rows, or when a null argument left the subquery empty.
+        // null when the stream has no rows, or when a null argument left the query empty.
         _result = null;
       }
       return _result;
@@ -1627,9 +1625,9 @@ public final class VodHistoryDao_Impl extends VodHistoryDao {
 
   @Override
   public List<VodHistoryEntity> getHistories(final int streamType) {
-    // Groups are returned with the highest record_time first, using the record_time of the row
-    // SQLite yields for each group.
-    final String _sql = "SELECT * FROM history WHERE stream_type=? GROUP BY protocol, server_id, category_id, stream_type, stream_id ORDER BY record_time DESC";
+    // Groups are returned with the highest record_time first, using the largest record_time of
+    // each group.
+    final String _sql = "SELECT * FROM history WHERE stream_type=? GROUP BY protocol, server_id, category_id, stream_type, stream_id ORDER BY MAX(record_time) DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, streamType);
