@@ -1016,8 +1016,9 @@ public final class VodGroupDao_Impl extends VodGroupDao {
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND groups.vod_type=");
     _stringBuilder.append("?");
-    // No ORDER BY is appended here, unlike getGroupWithOptions. Pages are cut with LIMIT and
-    // OFFSET over whatever order SQLite returns.
+    // Same ORDER BY as getGroupWithOptions, so pages are cut with LIMIT and OFFSET over a fixed
+    // order.
+    _stringBuilder.append(" ORDER BY server_id ASC, number ASC");
     final String _sql = _stringBuilder.toString();
     final int _argCount = _inputSize + 1;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
