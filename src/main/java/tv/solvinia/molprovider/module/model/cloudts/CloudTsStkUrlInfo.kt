@@ -10,6 +10,7 @@ import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 import tv.solvinia.molprovider.network.Ok3Downloader
@@ -57,7 +58,7 @@ class CloudTsStkUrlInfo(
             val substring = str.substring(lastIndexOf)
             if (substring.contains("token") && substring.contains("now")) {
                 type = CloudTsType.HLS
-                val split = substring.split("\\?")
+                val split = substring.split("?")
                 fileName = split[0]
                 extension = split[0].substring(split[0].lastIndexOf("."))
                 // offset in hours between the timestamp in the file name and the current time
@@ -163,11 +164,13 @@ class CloudTsStkUrlInfo(
                     statusCode != 200 && (statusCode == 301 || statusCode == 302 || statusCode == 303)
                 MClog.r(TAG, "checkHls redirect:" + isAuth)
                 if (!isAuth) {
+                    ok3Downloader.disconnect()
                     return null
                 }
                 var redirectUri = ok3Downloader.getHeader("Location")
                 MClog.r(TAG, "checkHls location:" + redirectUri)
                 if (redirectUri.isNullOrEmpty() || !redirectUri.contains("m3u8")) {
+                    ok3Downloader.disconnect()
                     return null
                 }
                 val httpHeaders = HashMap<String, String>()
@@ -204,6 +207,8 @@ class CloudTsStkUrlInfo(
                         delay(10L)
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
             }
