@@ -58,8 +58,11 @@ data class XVodDetailVideo(
                 ", sample_aspect_ratio:" + sample_aspect_ratio +
                 ", display_aspect_ratio:" + display_aspect_ratio +
                 ", pix_fmt:" + pix_fmt +
-                ", refs:" + refs +
-                ", is_avc:" + is_avc +
+                ", level:" + level +
+                ", color_range:" + color_range +
+                ", color_space:" + color_space +
+                ", chroma_location:" + chroma_location +
+                ", field_order:" + field_order +
                 ", refs:" + refs +
                 ", is_avc:" + is_avc +
                 ", nal_length_size:" + nal_length_size +
