@@ -38,7 +38,7 @@ data class XSeriesContent(
         if (last_modified != other.last_modified) return false
         if (rating != other.rating) return false
         if (rating_5based != other.rating_5based) return false
-        if (backdrop_path != other.backdrop_path) return false
+        if (!backdrop_path.contentEquals(other.backdrop_path)) return false
         if (youtube_trailer != other.youtube_trailer) return false
         if (episode_run_time != other.episode_run_time) return false
         if (category_id != other.category_id) return false
