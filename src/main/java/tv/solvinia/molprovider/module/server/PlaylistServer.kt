@@ -60,8 +60,8 @@ class PlaylistServer(
             return ServerProvider.getDownloadDir() + "/" + "playlist_temp.m3u"
         }
 
-        fun getPlaylistDownloadVodFilePath(): String {
-            return ServerProvider.getDownloadDir() + "/" + "playlist_vod_temp.m3u"
+        fun getPlaylistDownloadVodFilePath(serverId: Int): String {
+            return ServerProvider.getDownloadDir() + "/" + "playlist_vod_temp_${serverId}.m3u"
         }
 
         suspend fun downloadPlaylist(
@@ -93,6 +93,7 @@ class PlaylistServer(
 
                     else -> {
                         MClog.e("PlaylistServer", "downloadPlaylist fail http:${statusCode}")
+                        httpDownloader.disconnect()
                         return PlaylistDownloadResult(null, ApiErrHttp(statusCode, url))
                     }
                 }
@@ -200,6 +201,7 @@ class PlaylistServer(
 
                     else -> {
                         MClog.e("PlaylistServer", "downloadPlaylist fail http:${statusCode}")
+                        httpDownloader.disconnect()
                         return PlaylistDownloadResult(null, ApiErrHttp(statusCode, entity.url))
                     }
                 }
@@ -246,7 +248,7 @@ class PlaylistServer(
                     writeTotal += writeLen
                     // Downloading maps onto progress 30 to 70. For example, 2 MB written of 4 MB
                     // total gives 40 * 0.5 = 20, reported as 50.
-                    val proPercent = (40 * (writeTotal.toDouble() / fileSize.toDouble())).toInt()
+                    val proPercent = if (fileSize > 0) (40 * (writeTotal.toDouble() / fileSize.toDouble())).toInt() else 0
                     val proRatio = 30 + proPercent
                     listener.onProgress(entity, proStep, proRatio)
                     output.write(buff, 0, writeLen)
@@ -292,6 +294,7 @@ class PlaylistServer(
     var serverUpdateMgrJob = Job()
     var serverUpdateMgrScope = CoroutineScope(Dispatchers.IO + serverUpdateMgrJob)
     var serverUpdateMgrChannel = Channel<ReqChannelJob>()
+    private var serverUpdateChannelJob: Deferred<Int>? = null
     private var serverUpdateScopeCancel = false
 
     /**
@@ -367,7 +370,7 @@ class PlaylistServer(
         // file path.
         if (serverEntity.url.startsWith("http://") || serverEntity.url.startsWith("https://")) {
             //Now, playlist Trans to playlist path in all case.
-            val downloadResult = downloadPlaylist(serverEntity.url, getPlaylistDownloadFilePath())
+            val downloadResult = downloadPlaylist(serverEntity.url, ServerProvider.getDownloadDir() + "/" + "playlist_temp_${serverId}.m3u")
             //http error case
             if (downloadResult.apiErr != null) {
                 MClog.e("PlaylistServer", "updateServer api error:${downloadResult.apiErr}")
@@ -560,9 +563,9 @@ class PlaylistServer(
     }
 
     fun cancelUpdateServer() {
-        // This cancels the whole server update scope rather than a single job. Its loop then sets
-        // the cancel flag and does not restart.
-        serverUpdateMgrScope.cancel(CancellationException("User Cancel"))
+        // This cancels only the job most recently taken by the server update loop. The loop
+        // keeps running for later updates.
+        serverUpdateChannelJob?.cancel(CancellationException("User Cancel"))
     }
 
     override suspend fun updateEpg(): ApiResultUpdateEpg {
@@ -1017,6 +1020,7 @@ class PlaylistServer(
                     }
 
                     val job = serverUpdateMgrChannel.receive().job
+                    serverUpdateChannelJob = job
 
                     MClog.r("PlaylistServer", "serverUpdateChannel receive start")
                     MClog.r(

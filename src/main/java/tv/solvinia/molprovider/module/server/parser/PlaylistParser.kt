@@ -619,7 +619,7 @@ class PlaylistParser : OttParser() {
             var path: String? = vodOnlyPath;
             if (vodOnlyPath!!.startsWith("http://") || vodOnlyPath!!.startsWith("https://")) {
                 // A download error or an empty result path aborts with a zero result.
-                val downResult = PlaylistServer.downloadPlaylist(vodOnlyPath, PlaylistServer.getPlaylistDownloadVodFilePath())
+                val downResult = PlaylistServer.downloadPlaylist(vodOnlyPath, PlaylistServer.getPlaylistDownloadVodFilePath(server.id))
                 if (downResult.apiErr != null) {
                     MClog.e("PlaylistParser", "parseVodOnly api error:" + downResult.apiErr)
                     return PlaylistVodParseResult(0, 0)
