@@ -11,7 +11,7 @@ sealed class StkSeasonIdGenerator(
         // Parses the season number from the season name by removing the word "season", e.g. "Season 2".
         private fun getNumber(season: VodContentEntity) =
             season.vodName
-                .let { name -> name.indexOf("season", ignoreCase = true).let { name.removeRange(it, it + 6) } }
+                .let { name -> name.indexOf("season", ignoreCase = true).let { if (it < 0) "" else name.removeRange(it, it + 6) } }
                 .trim()
                 .toIntOrNull()
     }
