@@ -614,6 +614,7 @@ class StkServer(
     var apiMgrMap: LinkedHashMap<Int, ReqChannelJob>
 
     private var epgChannelJob: Deferred<Int>? = null
+    private var serverUpdateChannelJob: Deferred<Int>? = null
     private var refreshChannelJob: Job? = null
     private var refreshChannelScope: CoroutineScope? = null
 
@@ -783,9 +784,8 @@ class StkServer(
     }
 
     /**
-     * Appends "&name=value" pairs, using xpcMac as the name and mac as the value. With api
-     * "a?x=1", xpcMac "k" and mac "m", one pair gives "a?x=1&k=m". Each check below can append its
-     * own pair.
+     * Appends "&name=value" pairs: xpcSn with sn, and xpcMac with mac. With api "a?x=1", xpcMac
+     * "k" and mac "m", one pair gives "a?x=1&k=m". Each check below can append its own pair.
      */
     private fun modifyApi(accountEntity: AccountEntity, api: String): String {
         var result = api
@@ -794,8 +794,8 @@ class StkServer(
                 Locale.US,
                 "%s&%s=%s",
                 result,
-                accountEntity.xpcMac,
-                accountEntity.mac
+                accountEntity.xpcSn,
+                accountEntity.sn
             )
         }
         if (!accountEntity.xpcMac.isNullOrEmpty()) {
@@ -906,7 +906,7 @@ class StkServer(
     }
 
     fun cancelUpdateServer() {
-        serverUpdateMgrScope.cancel(CancellationException("User Cancel"))
+        serverUpdateChannelJob?.cancel(CancellationException("User Cancel"))
     }
 
     fun updateEpg(limitTimeMs: Long, listener: UpdateEpgListener) : Job {
@@ -1011,7 +1011,9 @@ class StkServer(
         sendToScheduleChannel(reqChannelJob)
         // The map is keyed by the job code, so each new live-URL request replaces the previous
         // entry and only the latest one stays tracked.
-        apiMgrMap[16385] = reqChannelJob
+        synchronized(apiMgrMap) {
+            apiMgrMap[16385] = reqChannelJob
+        }
 
         return job
     }
@@ -4010,7 +4012,9 @@ class StkServer(
                     // Only job 16385 is removed from apiMgrMap after it starts; other ids keep
                     // their entries.
                     if (command.jobId == 16385) {
-                        apiMgrMap.remove(command.jobId)
+                        synchronized(apiMgrMap) {
+                            apiMgrMap.remove(command.jobId)
+                        }
                     }
                     // Keeps at least 10 ms between job starts; a cancellation during the delay
                     // ends up in the outer catch.
@@ -4103,6 +4107,7 @@ class StkServer(
             try {
                 while (!serverUpdateScopeCancel) {
                     val recvJob = serverUpdateMgrChannel.receive()
+                    serverUpdateChannelJob = recvJob.job
                     MClog.r(TAG, "serverUpdateChannel receive start")
                     MClog.r(TAG, "serverUpdateChannel receive job isActive:${recvJob.job.isActive}, isCancel:${recvJob.job.isCancelled}, isCompleted:${recvJob.job.isCompleted}")
                     MClog.r(TAG, "serverUpdateChannel receive job:${recvJob.job}")
