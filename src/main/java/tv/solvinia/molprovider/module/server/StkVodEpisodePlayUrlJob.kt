@@ -9,7 +9,7 @@ import tv.solvinia.molprovider.util.MClog
  * Run VOD episode play-URL request and notify result.
  * - [cmdStr]: episode cmd (e.g. "ffmpeg .../E06.mp4").
  * - For flat series, when a vod path is set and the vod is not a file vod, rebuilds the cmd
- *  by replacing the episode number after the first "E" before ".mp4" (e.g. E01, E06).
+ *  by replacing the episode number after the last "E" before ".mp4" (e.g. E01, E06).
  * - Calls parent vodEpisodePlayUrl, then listener onSuccess/onFail.
  */
 internal suspend fun StkServer.stkVodEpisodePlayUrlJob(
@@ -34,10 +34,10 @@ internal suspend fun StkServer.stkVodEpisodePlayUrlJob(
                 val tail = cmdStr.substring(index)
                 MClog.d("StkServer", "stkVodEpisodePlayUrl build flat series cmdStr - header:$header, tail:$tail")
                 if (header.isNotEmpty()) {
-                    // Takes the first "E" anywhere in the header, so everything after it up to
+                    // Takes the last "E" in the header, so everything after it up to
                     // ".mp4" is replaced. For example, ".../E06.mp4" with episode 3 becomes
                     // ".../E03.mp4".
-                    val eIndex = header.indexOf("E")
+                    val eIndex = header.lastIndexOf("E")
                     MClog.d("StkServer", "stkVodEpisodePlayUrl build flat series cmdStr - eIndex:$eIndex")
                     if (eIndex != -1) {
                         val eHeader = header.substring(0, eIndex + 1)
