@@ -560,12 +560,12 @@ class XtcServer(
                         protocolIndex = 8
                     } else {
                         streamUrlWithPort = "$streamUrlProtocol://$streamUrl"
-                        protocolIndex = 0
+                        protocolIndex = streamUrlWithPort.length - streamUrl.length
                     }
 
-                    // the port is appended only when the part after the scheme prefix contains ':'
+                    // the port is appended only when the part after the scheme prefix has no ':'
                     val urlMedia = streamUrlWithPort.substring(protocolIndex)
-                    if(urlMedia.contains(":")) {
+                    if(!urlMedia.contains(":")) {
                         streamUrlWithPort = "$streamUrlWithPort:$portToPlay"
                     }
                 } else {
@@ -673,6 +673,7 @@ class XtcServer(
     var epgUpdateMgrScope : CoroutineScope
     var epgUpdateMgrChannel : Channel<ReqChannelJob>
     var epgChannelJob: Deferred<Int>? = null
+    private var serverUpdateChannelJob: Deferred<Int>? = null
     var serverUpdateMgrJob : Job
     var serverUpdateMgrScope : CoroutineScope
     var serverUpdateMgrChannel : Channel<ReqChannelJob>
@@ -797,9 +798,9 @@ class XtcServer(
     }
 
     fun cancelUpdateServer() {
-        // Cancelling the scope cancels its Job and children; coroutines launched in it afterwards
-        // start already cancelled.
-        serverUpdateMgrScope.cancel(CancellationException("User Cancel"))
+        // Cancels only the update job taken from the server update queue; the queue loop keeps
+        // running for later updates.
+        serverUpdateChannelJob?.cancel(CancellationException("User Cancel"))
     }
 
     /*
@@ -1770,6 +1771,7 @@ class XtcServer(
             try {
                 while (!serverUpdateScopeCancel) {
                     val reqJob = serverUpdateMgrChannel.receive()
+                    serverUpdateChannelJob = reqJob.job
                     MClog.r("XtcServer", "serverUpdateMgrChannel receive start")
                     MClog.r(
                         "XtcServer",

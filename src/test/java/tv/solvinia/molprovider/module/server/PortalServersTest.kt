@@ -106,6 +106,23 @@ class PortalServersTest {
     }
 
     @Test
+    fun xtreamLoginWithASchemeAndNoPortPlaysOnTheServersPort() = io {
+        routes["/player_api.php"] = {
+            """{"user_info":{"username":"user","password":"pass","auth":1,"status":"Active",
+                "exp_date":"1900000000","active_cons":"0","max_connections":"2"},
+                "server_info":{"url":"http://127.0.0.1","port":"${http.address.port}","https_port":"443",
+                "server_protocol":"http","timezone":"Europe/Paris","timestamp_now":1700000000,"process":true}}"""
+        }
+        val serverEntity = entity(308, ServerEntity.TYPE_PORTAL, base)
+        MolProvider.etcDb.serverDao.insert(serverEntity)
+        MolProvider.etcDb.accountDao.insert(account(308, ServerType.XTC))
+        val server = XtcServer(serverEntity, account(308, ServerType.XTC), serverUpdate(308), epgUpdate(308))
+
+        assertNull(server.connectInternal(false))
+        assertEquals(base, MolProvider.etcDb.accountDao.getAccount(308)?.serverAddr)
+    }
+
+    @Test
     fun stalkerHandshakeThenChannelListIsStoredAsChannelRows() = io {
         routes["/portal.php"] = { ex ->
             val action = query(ex, "action")
@@ -247,4 +264,5 @@ class PortalServersTest {
         assertEquals(listOf("Channel One" to "http://stream/1.ts", "Channel Two" to "http://stream/2.ts"),
             rows.map { it.name to it.playUrl }.sortedBy { it.first })
     }
+
 }
