@@ -15,12 +15,13 @@ internal suspend fun ServerProvider.enableInstallerServer(serverId: Int) {
             if (entity.enable == 1) {
                 disableInstallerId = entity.id
                 serverMgr.disableServer(entity)
-            } else if (entity.id == serverId) {
+            }
+            if (entity.id == serverId) {
                 disablePurgerServer = entity
             }
         }
     }
-    // serverId must name a disabled installer server, or this throws.
+    // serverId must name an installer server, or this throws.
     serverMgr.enableServer(disablePurgerServer!!)
     updateL.onChangedInstallerServer(disableInstallerId, serverId)
 }
