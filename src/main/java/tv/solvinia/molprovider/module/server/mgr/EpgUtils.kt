@@ -590,6 +590,7 @@ class EpgUtils {
             val redirectUrlYn = downloader.response?.isRedirect ?: false
             MClog.r("EpgUtils", "allEpgDownload4Xml redirect:$redirectUrlYn")
             if (!redirectUrlYn && downloader.statusCode != 200) {
+                downloader.response?.body?.close()
                 return ApiResultJsonText(ApiErrHttp(downloader.statusCode, downloadUrl), null)
             } else {
                 if (redirectUrlYn) {
@@ -607,10 +608,14 @@ class EpgUtils {
                     headerMap["Cookie"] = cookie
                     headerMap["Accept-Encoding"] = "gzip"
                     downloader = Ok3Downloader(redirectUrl, null, 120000, 120000, headerMap)
+                    if (!downloader.isConnectSuccess || downloader.statusCode != 200) {
+                        downloader.response?.body?.close()
+                        return ApiResultJsonText(ApiErrHttp(downloader.statusCode, redirectUrl), null)
+                    }
                 }
             }
 
-            val contentType = downloader.response?.body?.contentType()?.type ?: ""
+            val contentType = downloader.response?.body?.contentType()?.subtype ?: ""
             val dispotion = downloader.response?.header("Content-Disposition") ?: ""
             val contentEncodingType = downloader.response?.header("Content-Encoding") ?: ""
             val totalSize = downloader.totalSize
@@ -826,6 +831,7 @@ class EpgUtils {
                             when (name) {
                                 "channel" -> {
                                     channelId = parser.getAttributeValue(null, "id")
+                                    channelIcon = null
                                 }
 
                                 "episode-num" -> {
@@ -838,6 +844,10 @@ class EpgUtils {
 
                                 "desc" -> {
                                     lang = parser.getAttributeValue(null, "lang")
+                                }
+
+                                "icon" -> {
+                                    channelIcon = parser.getAttributeValue(null, "src")
                                 }
 
                                 "programme" -> {
@@ -1006,7 +1016,7 @@ class EpgUtils {
                 }
 
                 // These final flushes are inside the try. On a parse error the rows still buffered
-                // are not inserted, though they are counted.
+                // are not inserted, and the error is passed on to the caller.
                 if (epgList.isNotEmpty()) {
                     delay(10)
                     MolProvider.epgDb.epgDao.insert(epgList)
@@ -1019,6 +1029,7 @@ class EpgUtils {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             } finally {
                 inputStream?.close()
             }
@@ -1116,6 +1127,7 @@ class EpgUtils {
             MClog.r("EpgUtils", "allEpg4Json connect status code:" + downloader.statusCode)
             if (!downloader.isConnectSuccess || downloader.statusCode != 200) {
                 MClog.e("EpgUtils", "allEpg4Json download fail")
+                downloader.response?.body?.close()
                 return ApiResultUpdateEpg(ApiErrHttp(downloader.statusCode, downloadUrl), 0)
             }
 
@@ -1143,6 +1155,8 @@ class EpgUtils {
                         if (nextName == "js") {
                             epgCount = allEpgParse4Json(serverId, jsonReader)
                             break
+                        } else {
+                            jsonReader.skipValue()
                         }
                     }
 
