@@ -103,8 +103,8 @@ class PrefMgr {
             var json = "{"
             json += "\"pref_server_update_schedule_refresh\":" + getInt("pref_server_update_schedule_refresh", 1)
             json += ",\"pref_server_update_time_of_day\":" + getInt("pref_server_update_time_of_day", 5)
-            // The EPG update interval is always written as 1, not read from the preferences
-            json += ",\"pref_epg_update_interval\":" + 1
+            // The EPG update interval is read from the preferences, falling back to 1
+            json += ",\"pref_epg_update_interval\":" + getInt("pref_epg_update_interval", 1)
             json += ",\"pref_epg_update_data_storage\":" + getInt("pref_epg_update_data_storage", 6)
             json += "}"
             MClog.d("PrefMgr", "backup setting json:\n$json")
