@@ -523,6 +523,9 @@ class ServerProvider : ServerProviderListener {
                     is PlaylistServer -> server.cancelUpdateEpg()
                     else -> {}
                 }
+                // A cancelled EPG update reports no end itself: it ends here, failed, so the next
+                // queued server starts.
+                epgUpdateL.onUpdated(serverId, false)
             }
         }
 
