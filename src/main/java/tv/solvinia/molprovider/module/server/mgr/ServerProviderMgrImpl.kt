@@ -517,7 +517,7 @@ class ServerProviderMgrImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     override fun addTunerServerEntity(name: String): ServerEntity {
-        return registerTunerEntity("", "", "0", "0000")
+        return registerTunerEntity(name, "", "0", "0000")
     }
 
     /**
