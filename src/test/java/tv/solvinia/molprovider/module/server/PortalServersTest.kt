@@ -265,4 +265,15 @@ class PortalServersTest {
             rows.map { it.name to it.playUrl }.sortedBy { it.first })
     }
 
+    @Test
+    fun m3uGroupDirectiveNamesTheChannelsGroup() = io {
+        routes["/grp.m3u"] = { "#EXTM3U\n#EXTINF:-1,Channel One\n#EXTGRP:News\nhttp://stream/1.ts\n" }
+        val serverEntity = entity(309, ServerEntity.TYPE_PLAYLIST, "$base/grp.m3u")
+        MolProvider.etcDb.serverDao.insert(serverEntity)
+        val server = PlaylistServer(serverEntity, account(309, ServerType.PLAYLIST), serverUpdate(309), epgUpdate(309))
+
+        assertNull(server.updateServer().error)
+        val groups = MolProvider.liveDb.groupUpdateDao.getAllGroups().filter { it.serverId == 309 }
+        assertEquals(listOf("News"), groups.map { it.name })
+    }
 }

@@ -63,12 +63,12 @@ class PlaylistParser : OttParser() {
     companion object {
 
         private fun parseExtGrp(line: String): String {
-            val pos = Regex("#EXTGRP:%255[^\\\"]").find(line, 0).toString();
+            val pos = line.substringAfter("#EXTGRP:").trim();
             return pos;
         }
 
         private fun parseExtLogo(line: String): String {
-            val pos = Regex("#EXTIMG:%255[^\\\"]").find(line, 0).toString();
+            val pos = line.substringAfter("#EXTIMG:").trim();
             return pos;
         }
 
@@ -365,6 +365,7 @@ class PlaylistParser : OttParser() {
                                 // mapped index. Indices start at 1.
                                 if (groupVodMap[extInfInfo.groupName] != null) {
                                     groupIndex = groupVodMap[extInfInfo.groupName]!!
+                                    resultIsAdult = if (isAdult(extInfInfo.groupName!!)) 1 else 0
                                 } else {
                                     groupIndex = groupVodIndex
                                     val groupId = "${server.id}_0_$groupVodIndex"
@@ -504,6 +505,7 @@ class PlaylistParser : OttParser() {
                         !extInfInfo.groupName!!.trim().isNullOrEmpty()) {
                         if (groupCountMap[extInfInfo.groupName] != null) {
                             groupIndex = groupCountMap[extInfInfo.groupName]!!
+                            if (isAdult(extInfInfo.groupName!!)) resultIsAdult = 1
                         } else {
                             groupIndex = groupChannelIndex
                             // The _0_ segment matches the TV type 0 stored on the group row.
@@ -560,6 +562,7 @@ class PlaylistParser : OttParser() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                return PlaylistParseResult(0, 0, 0, 0, 0, 0, 0)
             } finally {
                 bufferedReader?.close()
             }
@@ -720,6 +723,7 @@ class PlaylistParser : OttParser() {
                         !extInfInfo.groupName!!.trim().isNullOrEmpty()) {
                         if (groupCountMap[extInfInfo.groupName] != null) {
                             groupIndex = groupCountMap[extInfInfo.groupName]!!
+                            isAdult = if (isAdult(extInfInfo.groupName!!)) 1 else 0
                         } else {
                             groupIndex = groupVodIndex
                             groupId = "${server.id}_0_$groupIndex"
@@ -783,6 +787,7 @@ class PlaylistParser : OttParser() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                return PlaylistVodParseResult(0, 0)
             } finally {
                 bufferedReader?.close()
             }
