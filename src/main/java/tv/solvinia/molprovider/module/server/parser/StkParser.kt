@@ -1428,7 +1428,7 @@ class StkParser : OttParser() {
                             // substring(4) gives "Film". With no ">", endIndex stays -1 and the
                             // name is kept whole.
                             var endIndex = name.indexOf(">")
-                            if (endIndex != -1) {
+                            if (endIndex != -1 && endIndex + 1 < name.length) {
                                 val spaceAfterRemove: Char = name[endIndex + 1]
                                 MClog.r(TAG, "parseVodContents ch:$spaceAfterRemove")
                                 if (spaceAfterRemove == ' ') {
@@ -1459,10 +1459,10 @@ class StkParser : OttParser() {
                     val adult = getStringOrIntegerItem(JsonUtils.getObject(item, "censored"))
 
                     val year = JsonUtils.getString(item, "year")
-                    var rate = JsonUtils.getString(item, "rating_kinopoisk")
+                    var rate = JsonUtils.getString(item, "rating_imdb")
 
-                    if (!rate.isNullOrEmpty()) {
-                        rate = JsonUtils.getString(item, "rating_imdb")
+                    if (rate.isNullOrEmpty()) {
+                        rate = JsonUtils.getString(item, "rating_kinopoisk")
                     }
 
                     // The first of these keys present wins, checked in this order.
@@ -1625,7 +1625,8 @@ class StkParser : OttParser() {
         }
 
         /**
-         * Same as updateLiveChannelsUrl, but matches channels in group 0.
+         * Same as updateLiveChannelsUrl, but matches TV channels (type 0), the type
+         * liveTvAdultChannels stores adult channels with.
          */
         suspend fun updateLiveAdultChannelsUrl(
             text: String,
