@@ -49,11 +49,12 @@ class XtcParser : OttParser() {
             try {
                 reader2 = JsonReader(reader)
                 reader2.beginArray()
-                // streamId is not reset per channel; updateIndex counts every entity created
+                // streamId is reset per channel; updateIndex counts every entity created
                 var streamId = 0L
                 var updateIndex = 0
                 while (reader2.hasNext()) {
                     //loop channels
+                    streamId = 0L
                     var multiCategoryId: MutableList<Int> = mutableListOf()
                     var numValue = 0
                     var streamTypeValue = ""
