@@ -160,8 +160,12 @@ open class SportsApi {
                 if (isSuccess && httpCode == HttpURLConnection.HTTP_OK) {
                     var reader = BufferedReader(InputStreamReader(downloader.inputStream))
                     var line: String?
-                    while (reader.readLine().also { line = it } != null) {
-                        json.append(line)
+                    try {
+                        while (reader.readLine().also { line = it } != null) {
+                            json.append(line)
+                        }
+                    } finally {
+                        reader.close()
                     }
                 } else {
 
