@@ -128,17 +128,18 @@ data class SportsDefaultCache(val bestLeagues: List<BestLeague>,
                         individualSportsCache = parseIndividualSportsServerCacheContents(data.getJSONObject("individual"))
                     }
                     MClog.r(COMMON_TAG, "parseSportsServerCache server data done.")
-                    // The server text overwrites the cache file only after both sections parsed
-                    // without throwing. A malformed server section jumps to the catch block before
-                    // this point, so the previous file survives.
-                    if (sportsCacheFile.exists()) {
-                        sportsCacheFile.delete()
-                    }
-                    sportsCacheFile.writeText(json)
-
                     // The two parse helpers never return null themselves, so either value is null
                     // here only when its "team" or "individual" key was absent.
                     if (teamSportsCache != null && individualSportsCache != null) {
+                        // The server text overwrites the cache file only when both sections are
+                        // present and every sport in them parsed; otherwise the previous file survives.
+                        if (allSportsParsed(data.getJSONObject("team"), teamSportsCache.sportsMap, true) &&
+                            allSportsParsed(data.getJSONObject("individual"), individualSportsCache.sportsMap, false)) {
+                            if (sportsCacheFile.exists()) {
+                                sportsCacheFile.delete()
+                            }
+                            sportsCacheFile.writeText(json)
+                        }
                         return SportsDefaultCache(buildBestLeague(teamSportsCache, individualSportsCache), teamSportsCache, individualSportsCache)
                     } else {
                         Log.e(COMMON_TAG, "parseSportsServerCache server data empty - team: $teamSportsCache, individual: $individualSportsCache")
@@ -194,6 +195,9 @@ data class SportsDefaultCache(val bestLeagues: List<BestLeague>,
             return null
         }
 
+        private fun allSportsParsed(jObj: JSONObject, parsed: Map<String, *>, team: Boolean): Boolean =
+            SportsType.values().all { it == SportsType.UNKNOWN || it.isTeam != team || !jObj.has(it.sportsName) || parsed.containsKey(it.sportsName) }
+
         private fun buildBestLeague(team: TeamSportsDefaultCache, individual: IndividualSportsDefaultCache): MutableList<BestLeague> {
             val list = mutableListOf<BestLeague>()
             SportsCustomMgr.getSportsBestLeagues().forEach { item ->
@@ -203,10 +207,9 @@ data class SportsDefaultCache(val bestLeagues: List<BestLeague>,
                 var bestLogo: String = ""
                 val sports = item.sportsType.sportsName
                 if (item.sportsType.isTeam) {
-                    // The sport must already be in the map, since a missing one throws here. This
-                    // runs inside parseSportsServerCache's try block, so that call then returns
-                    // null.
-                    team.sportsMap[sports]!!.competitionsMap[item.compId]?.let {
+                    // A sport missing from the map leaves the entry unfilled, so it is dropped
+                    // below.
+                    team.sportsMap[sports]?.competitionsMap?.get(item.compId)?.let {
                         type = item.sportsType
                         bestId = it.id
                         bestName = it.name
@@ -214,7 +217,7 @@ data class SportsDefaultCache(val bestLeagues: List<BestLeague>,
                     }
                 } else {
                     // Tours carry no logo here, so bestLogo stays empty for individual sports.
-                    individual.sportsMap[sports]!!.tourMap[item.compId]?.let {
+                    individual.sportsMap[sports]?.tourMap?.get(item.compId)?.let {
                         type = item.sportsType
                         bestId = it.id
                         bestName = it.name
@@ -375,7 +378,7 @@ data class SportsDefaultCache(val bestLeagues: List<BestLeague>,
                                 val localEndTime = BaseParser.getString(rJsonObj, "end_time")
                                 val endDateUtc = BaseParser.getString(rJsonObj, "end_date_utc")
                                 val endTimeUtc = BaseParser.getString(rJsonObj, "end_time_utc")
-                                if (endDateUtc.isNotEmpty()) date = endDateUtc
+                                date = if (endDateUtc.isNotEmpty()) endDateUtc else startDateUtc
                                 var roundEndMs: Long = if (date.isNotEmpty() && endTimeUtc.isNotEmpty()) {
                                     SportsProvider.convertTextToTimeMs("$date $endTimeUtc")
                                 } else if (date.isNotEmpty()) {

@@ -2,6 +2,7 @@ package tv.solvinia.molprovider.sports
 
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
+import java.io.File
 import java.net.InetSocketAddress
 import java.util.Collections
 import java.util.Date
@@ -179,6 +180,46 @@ class TeamSportsProviderTest {
             listOf(TeamSportsModel.MatchTeamStats("possession", "61", "39"), TeamSportsModel.MatchTeamStats("corners", "7", "2")),
             match.teamStats
         )
+    }
+
+    @Test
+    fun sportsDataLoadsThoughABestLeagueNamesATourTheServerLacks() {
+        val sports = """{"popular":[],"area":{"list":[],"modify_competition_area":[]},"competition":{"data":[]},"team":{"data":[]}}"""
+        val tours = """{"people":[],"tour":[],"team":[],"area":[]}"""
+        // The custom data's best leagues: a football league the server holds, and a golf tour it doesn't.
+        bodies["/manage/26121601-sports_custom.json"] = 200 to """{"img_server_info":{"domain":"","img_base_path":""},
+            "national_info":{"circle_img_list":[],"rect_img_list":[]},"best_league":[{"sports_name":"football","comp_id":"8"},
+            {"sports_name":"golf","comp_id":"5"}],"team":{"fixed_stats_round_comp_id":[],""" +
+            listOf("football", "baseball", "american_football", "ice_hockey", "basketball", "australian_football", "cricket")
+                .joinToString(",") { "\"$it\":$sports" } + """},"individual":{"motorsports":$tours,"golf":$tours}}"""
+        bodies["/api/v1/sports//0"] = 200 to """{"status":100,"data":{"individual":{},"team":{"football":{"competitions":[
+            {"competition_id":"8","name":"Premier North","gender":"men","type":"club","format":"domestic_league","area_id":"68",
+             "area_name":"England","season":[]}]}}}}"""
+        SportsCustomMgr.updateFirebaseCustomInfo(26121601, "http://127.0.0.1:${server.address.port}/manage/26121601-sports_custom.json")
+        SportsProvider.initialize(RuntimeEnvironment.getApplication().assets)
+        SportsProvider.defaultCache = null
+        val latch = CountDownLatch(1)
+        var loaded: SportsDefaultCache? = null
+        val listener = object : SportsDefaultCacheListener {
+            override fun onLoading() = Unit
+            override fun onLoadSuccess(defaultCache: SportsDefaultCache) { loaded = defaultCache; latch.countDown() }
+            override fun onLoadFail() = latch.countDown()
+            override fun onLoadFailCustomCache() = latch.countDown()
+        }
+        try {
+            SportsProvider.registerListener(listener)
+            SportsProvider.requestSportsDefaultCache()
+            assertTrue(latch.await(20, TimeUnit.SECONDS))
+        } finally {
+            SportsProvider.unregisterListener(listener)
+            // Later tests load the sports data of their own servers, not the files kept here.
+            SportsProvider.defaultCache = null
+            SportsCustomMgr.updateFirebaseCustomInfo(0, "")
+            File(MolProvider.FILE_ROOT, "sports").listFiles()?.forEach { it.delete() }
+        }
+
+        // The league is offered; the tour the server lacks is left out.
+        assertEquals(listOf("Premier North"), loaded!!.bestLeagues.map { it.name })
     }
 
     @Test
