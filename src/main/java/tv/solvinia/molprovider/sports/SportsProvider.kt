@@ -75,7 +75,9 @@ class SportsProvider {
          * Moves from INITIALIZE to LOADING, then to READY or LOAD_FAIL. A later refresh sets
          * LOADING again.
          */
+        @Volatile
         private var state = STATE_INITIALIZE
+        private val stateLock = Any()
 
         @JvmStatic
         fun initialize(asset: AssetManager) {
@@ -150,19 +152,24 @@ class SportsProvider {
                 // The custom cache is reloaded on every request, before the ready check. If it
                 // fails, the default cache is not refreshed and only onLoadFailCustomCache is
                 // sent.
-                customCache = loadSportsCustomCache()
-                if (customCache == null) {
+                val loadedCustomCache = loadSportsCustomCache()
+                customCache = loadedCustomCache
+                if (loadedCustomCache == null) {
                     MClog.e(TAG, "requestSportsDefaultCache customCache null")
                     defaultCacheL.onLoadFailCustomCache()
                     return@launch
                 }
-                if (isReadyDefaultCache()) {
-                    defaultCacheL.onLoadSuccess(defaultCache!!)
+                val readyCache = defaultCache
+                if (isReadyDefaultCache() && readyCache != null) {
+                    defaultCacheL.onLoadSuccess(readyCache)
                     return@launch
                 }
                 // A call that arrives during a refresh returns without any callback. Its listeners
                 // are told when the running refresh finishes.
-                if (state == STATE_DATA_LOADING) {
+                val alreadyLoading = synchronized(stateLock) {
+                    (state == STATE_DATA_LOADING).also { state = STATE_DATA_LOADING }
+                }
+                if (alreadyLoading) {
                     MClog.r(TAG, "requestSportsDefaultCache DATA_LOADING....")
                     return@launch
                 }
@@ -213,7 +220,7 @@ class SportsProvider {
                         val fileReader = withContext(Dispatchers.IO) {
                             FileReader(findCustomFile)
                         }
-                        return SportsCustomCache.parseCustomCache(fileReader.readText())
+                        return SportsCustomCache.parseCustomCache(fileReader.use { it.readText() })
                     } catch (e: Exception) {
                         e.printStackTrace()
                         MClog.e(
@@ -411,8 +418,8 @@ class SportsProvider {
         private suspend fun refreshSportsServerCacheData() {
             MClog.r(TAG, "refreshSportsServerCacheData start now: ${Date()}")
 
-            // LOADING is set before any suspension point, so a second requestSportsDefaultCache
-            // sees it and returns without starting another refresh.
+            // LOADING is already set under stateLock by requestSportsDefaultCache, so a second
+            // call sees it and returns without starting another refresh.
             state = STATE_DATA_LOADING
             defaultCacheL.onLoading()
 
