@@ -19,6 +19,9 @@ class TokenAuthenticator() : Authenticator {
      */
     override fun authenticate(route: Route?, response: Response): Request? {
         val credential = Credentials.basic(USER_ID, PASSWORD)
+        if (response.request.header("Authorization") == credential) {
+            return null
+        }
 
         return response.request.newBuilder()
             .header("Authorization", credential)
