@@ -272,9 +272,9 @@ class IndividualSportsParser : BaseParser() {
                 val genderObj = disciplineObj.getJSONObject("gender")
                 MClog.d(
                     "IndividualSportsParser",
-                    "parseResultSeason discipline id: ${BaseParser.getString(disciplineObj, "")}, " +
-                            "name: ${BaseParser.getString(disciplineObj, "")}, " +
-                            "type: ${BaseParser.getString(disciplineObj, "")}")
+                    "parseResultSeason discipline id: ${BaseParser.getString(disciplineObj, "discipline_id")}, " +
+                            "name: ${BaseParser.getString(disciplineObj, "name")}, " +
+                            "type: ${BaseParser.getString(disciplineObj, "type")}")
                 val rounds = ArrayList<IndividualSportsModel.Round>()
                 when (val roundsObj = genderObj["round"]) {
                     is JSONObject -> {
@@ -676,9 +676,11 @@ class IndividualSportsParser : BaseParser() {
 
                 // endDateWhole starts from startDateWhole after that has been joined with the
                 // start time, so it may already hold "date time". A non-empty end_date_utc
-                // replaces it.
+                // replaces it, and so does the start date alone when only an end time is given.
                 if (endDateUtc.isNotEmpty()) {
                     endDateWhole = endDateUtc
+                } else if (endTimeUtc.isNotEmpty()) {
+                    endDateWhole = startDateUtc
                 }
                 // Unlike the start fields, an end time is used even without an end date. It is
                 // appended to whatever endDateWhole holds at this point.
@@ -1005,7 +1007,9 @@ class IndividualSportsParser : BaseParser() {
                     if (times[1].contains(".")) {
                         var sane = times[1].split(".")
                         s = sane[0].toInt() * 1000L
-                        ms = if (sane[1].length == 1) {
+                        ms = if (sane[1].isEmpty()) {
+                            0
+                        } else if (sane[1].length == 1) {
                             sane[1].toLong() * 100
                         } else if (sane[1].length == 2) {
                             sane[1].toLong() * 10
@@ -1018,7 +1022,9 @@ class IndividualSportsParser : BaseParser() {
                 } else if (lapTime.contains(".")) {
                     var sane = lapTime.split(".")
                     s = sane[0].toInt() * 1000L
-                    ms = if (sane[1].length == 1) {
+                    ms = if (sane[1].isEmpty()) {
+                        0
+                    } else if (sane[1].length == 1) {
                         sane[1].toLong() * 100
                     } else if (sane[1].length == 2) {
                         sane[1].toLong() * 10
