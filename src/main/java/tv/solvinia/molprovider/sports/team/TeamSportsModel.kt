@@ -715,7 +715,7 @@ class TeamSportsModel {
         }
 
         override fun toString(): String {
-            return "[subType: $subType, roundIndex: $roundIndex, roundTeams: $roundTeams, views: $views]"
+            return "[subType: $subType, roundIndex: $roundIndex, roundTeams: $roundTeams, views: $views, currentGameweek: $currentGameweek, totalGameweek: $totalGameweek]"
         }
 
         override fun equals(other: Any?): Boolean {
@@ -726,19 +726,23 @@ class TeamSportsModel {
             if (roundIndex != other.roundIndex) return false
             if (roundTeams != other.roundTeams) return false
             if (views != other.views) return false
+            if (currentGameweek != other.currentGameweek) return false
+            if (totalGameweek != other.totalGameweek) return false
 
             return true
         }
 
         /**
          * Ints are added unhashed. For example, with subType hash h, roundIndex 2, roundTeams 8
-         * and views hash v, the result is ((h*31+2)*31+8)*31+v.
+         * and views hash v, the result begins as ((h*31+2)*31+8)*31+v, and the gameweek hashes follow.
          */
         override fun hashCode(): Int {
             var result = subType.hashCode()
             result = 31 * result + roundIndex
             result = 31 * result + roundTeams
             result = 31 * result + views.hashCode()
+            result = 31 * result + currentGameweek.hashCode()
+            result = 31 * result + totalGameweek.hashCode()
             return result
         }
     }
