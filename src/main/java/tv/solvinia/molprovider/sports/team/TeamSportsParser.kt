@@ -480,6 +480,7 @@ class TeamSportsParser : BaseParser() {
                 val matchExtra = if (obj.has("match_extra")) {
                     val obj = obj.getJSONObject("match_extra")
                     val formation = if (obj.has("formation")) {
+                        val obj = obj.getJSONObject("formation")
                         TeamSportsModel.MatchesDayMatchExtraFormation(
                             teamA = getString(obj, "team_a"),
                             teamB = getString(obj, "team_b")
@@ -1034,7 +1035,7 @@ class TeamSportsParser : BaseParser() {
                         position = getString(obj,"position"),
                         teamId = getString(obj,"team_id"),
                         teamName = getString(obj,"team_name"),
-                        shirtnumber = getString(obj,"team_name"),
+                        shirtnumber = getString(obj,"shirtnumber"),
                         interceptionsThrown = getString(obj,"interceptions_thrown"),
                         passingTouchdown = getString(obj,"passing_touchdown"),
                         receivingTargets = getString(obj,"receiving_targets"),
@@ -1120,7 +1121,7 @@ class TeamSportsParser : BaseParser() {
                         position = getString(obj,"position"),
                         teamId = getString(obj,"team_id"),
                         teamName = getString(obj,"team_name"),
-                        shirtnumber = getString(obj,"team_name"),
+                        shirtnumber = getString(obj,"shirtnumber"),
                         interceptionsThrown = getString(obj,"interceptions_thrown"),
                         passingTouchdown = getString(obj,"passing_touchdown"),
                         receivingTargets = getString(obj,"receiving_targets"),
