@@ -26,8 +26,7 @@ public class FileUncompress {
 
     public boolean uncompressTar(File at, File storedDirectory) {
         boolean isSuccess = true;
-        try {
-            InputStream is = new FileInputStream(at);
+        try (InputStream is = new FileInputStream(at)) {
             // Entry data is read from this same stream, so each file must be copied before
             // getNextEntry advances.
             TarArchiveInputStream debInputStream = (TarArchiveInputStream) new ArchiveStreamFactory().createArchiveInputStream("tar", is);
@@ -45,15 +44,15 @@ public class FileUncompress {
                         }
                     }
                 } else {
-                    final OutputStream outputFileStream = new FileOutputStream(outputFile);
-                    IOUtils.copy(debInputStream, outputFileStream);
-                    outputFileStream.close();
+                    try (OutputStream outputFileStream = new FileOutputStream(outputFile)) {
+                        IOUtils.copy(debInputStream, outputFileStream);
+                    }
                 }
-                // Every extracted entry, file or directory, is made readable, writable and
-                // executable for all users.
+                // Every extracted entry, file or directory, is made readable and executable for
+                // all users and writable for the owner.
                 outputFile.setExecutable(true, false);
                 outputFile.setReadable(true, false);
-                outputFile.setWritable(true, false);
+                outputFile.setWritable(true, true);
             }
 
             debInputStream.close();
@@ -71,12 +70,10 @@ public class FileUncompress {
         // under output. The File is returned even if decompression threw.
         File to = new File(output, input.getName().substring(0, input.getName().length() - 3) + ".tar");
         to.getParentFile().mkdirs();
-        try {
-            GZIPInputStream is = new GZIPInputStream(new FileInputStream(input));
-            FileOutputStream outputTarGzip = new FileOutputStream(to);
+        try (FileInputStream fileIn = new FileInputStream(input);
+             GZIPInputStream is = new GZIPInputStream(fileIn);
+             FileOutputStream outputTarGzip = new FileOutputStream(to)) {
             IOUtils.copy(is, outputTarGzip);
-            is.close();
-            outputTarGzip.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,7 +109,7 @@ public class FileUncompress {
                 }
                 nameoutput.setExecutable(true, false);
                 nameoutput.setReadable(true, false);
-                nameoutput.setWritable(true, false);
+                nameoutput.setWritable(true, true);
             }
 
             zis.close();
