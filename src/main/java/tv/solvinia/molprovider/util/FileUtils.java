@@ -23,9 +23,8 @@ public class FileUtils {
      * reading fails.
      */
     public static String readFile(String fullPath, int length) {
-        try {
-            FileInputStream fis = new FileInputStream(fullPath);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+        try (FileInputStream fis = new FileInputStream(fullPath);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(fis))) {
             StringBuilder buffer = new StringBuilder();
             char[] cbuf = new char[length];
             int readCon = 0;
@@ -125,8 +124,8 @@ public class FileUtils {
             // truncates it.
             targetFile.createNewFile();
 
-            FileInputStream fis = new FileInputStream(sourceFile);
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            try (FileInputStream fis = new FileInputStream(sourceFile);
+                 FileOutputStream fos = new FileOutputStream(targetFile)) {
 
             FileChannel src = fis.getChannel();
             FileChannel dst = fos.getChannel();
@@ -140,6 +139,7 @@ public class FileUtils {
 
             fos.close();
             fis.close();
+            }
 
             Log.d(TAG, "copy complete : " + sourceFilePath + " -> " + targetFilePath);
             return true;
