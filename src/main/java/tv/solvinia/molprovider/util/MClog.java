@@ -70,7 +70,7 @@ public class MClog {
 
         }
         if(1 == LOG_MODE) {
-            FirebaseCrashlytics.getInstance().log("D/" + tag + ": " + message);
+            FirebaseCrashlytics.getInstance().log("E/" + tag + ": " + message);
         }
         LogUtils.printErrorLog(tag, message);
     }
