@@ -182,7 +182,7 @@ public class TimeUtils {
         fyYear += DDTime + 1900;
         fyMonth = fyMonth - 1 - DDTime * 12;
 
-        String strTime = String.format("%04d-%02d-%02d %02d:%02d", fyYear, fyMonth, fyDay, HHTime, MMTime);
+        String strTime = String.format(Locale.ENGLISH, "%04d-%02d-%02d %02d:%02d", fyYear, fyMonth, fyDay, HHTime, MMTime);
 
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
         Date d = null;
