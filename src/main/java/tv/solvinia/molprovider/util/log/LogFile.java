@@ -32,7 +32,7 @@ public class LogFile implements ILog {
             file.mkdir();
 
             // Save for log messages.
-            String logPath = file + "log.txt";
+            String logPath = file + File.separator + "log.txt";
             File outputFile = new File(logPath);
 
             // Append mode, so lines from earlier runs are kept.
