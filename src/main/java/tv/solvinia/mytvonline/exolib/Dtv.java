@@ -22,24 +22,28 @@ public final class Dtv {
     public static final android.net.Uri BCAST_MULTICAST_URI = android.net.Uri.parse("udp://@224.0.0.1:10008");
 
     /**
-     * Both shorts are sign-extended, so a tr_stream_id of 0x8000 or more fills the upper half with
-     * ones. Example: (1, 2) gives 0x00010002.
+     * tr_stream_id is taken as an unsigned 16-bit value, so the upper half always holds
+     * ori_network_id. Example: (1, 2) gives 0x00010002.
      */
     public static int networkPairKey(short ori_network_id, short tr_stream_id) {
-        return ori_network_id << 16 | tr_stream_id;
+        return ori_network_id << 16 | (tr_stream_id & 0xFFFF);
     }
 
     public static boolean isCurrentISO3Language(String language) {
         return iso3Language.equalsIgnoreCase(language);
     }
 
+    private static int bcdToInt(int bcd) {
+        return (bcd >> 4) * 10 + (bcd & 0x0F);
+    }
+
     /**
-     * Reads three plain binary bytes (hours, minutes, seconds) and returns seconds: 1, 30, 0 gives
+     * Reads three BCD bytes (hours, minutes, seconds) and returns seconds: 0x01, 0x30, 0x00 gives
      * 5400.
      */
     public static long convertToEitDuration(ParsableBitArray bitArray) {
-        long time = bitArray.readBits(8) * 3600 + bitArray.readBits(8) * 60
-                + bitArray.readBits(8);
+        long time = bcdToInt(bitArray.readBits(8)) * 3600 + bcdToInt(bitArray.readBits(8)) * 60
+                + bcdToInt(bitArray.readBits(8));
         return time;
     }
 
@@ -48,9 +52,9 @@ public final class Dtv {
      */
     public static Calendar convertToMjdDate(ParsableByteArray dataArray) {
         int mjd = dataArray.readUnsignedShort();
-        int hour = dataArray.readUnsignedByte();
-        int min = dataArray.readUnsignedByte();
-        int sec = dataArray.readUnsignedByte();
+        int hour = bcdToInt(dataArray.readUnsignedByte());
+        int min = bcdToInt(dataArray.readUnsignedByte());
+        int sec = bcdToInt(dataArray.readUnsignedByte());
 
         // Converts the MJD day count to year, month and day
         int temp1 = (int) ((mjd - 15078.2) / 365.25);
@@ -64,7 +68,7 @@ public final class Dtv {
         int m = temp2 - 1 - k * 12;
         // Default time zone. set does not clear milliseconds, which keep the current value.
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1900 + y, m, d, hour, min, sec);
+        calendar.set(1900 + y, m - 1, d, hour, min, sec);
 
         return calendar;
     }
