@@ -73,10 +73,13 @@ public final class SolviniaPlayerAnalyticsListener implements AnalyticsListener 
     @Override
     public void onTracksChanged(EventTime eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         NotifyConnector<List> connector;
+        SimpleExoPlayer player;
         synchronized (this) {
             connector = sessionConnector;
+            player = sessionPlayer;
         }
         if (connector == null) return;
+        if (player != null && !trackSelections.equals(player.getCurrentTrackSelections())) return;
         List<Format> formats = new ArrayList<>();
         for (int i = 0; i < trackSelections.length; i++) {
             TrackSelection selection = trackSelections.get(i);
