@@ -221,6 +221,10 @@ public final class DefaultOverflowTsDurationReader extends OverflowTsDurationRea
 
             } while (startPcr == C.TIME_UNSET);
 
+            if (startPcr == C.TIME_UNSET) {
+                return resetReadState(input);
+            }
+
             if (logger.isEnableD()) logger.d("start read sequential first PCR = %d", startPcr);
 
             if (startPcr > firstPcr && !lastPcrRead) {
@@ -260,11 +264,12 @@ public final class DefaultOverflowTsDurationReader extends OverflowTsDurationRea
             }
 
             // Non-live check: consumes 206,800-byte blocks from the current position. It stops
-            // once eight rising PCRs are collected or a PCR goes backwards.
+            // once eight rising PCRs are collected, a PCR goes backwards or no whole block is
+            // left.
             if (!liveMode) {
                 ArrayList<Long> pcrList = new ArrayList<>();
                 int packCount = 0;
-                while (pcrList.size() < 8) {
+                while (pcrList.size() < 8 && input.getPosition() + 206800 <= input.getLength()) {
                     pcrBuffer.reset(206800);
                     input.resetPeekPosition();
                     input.readFully(pcrBuffer.getData(), 0, 206800);
