@@ -38,7 +38,7 @@ public class DvbCharCode {
                     int level2 = sectionData.readUnsignedByte();
                     if (level2 >= 0x80 && level2 <= 0x9f) {
                         if (pos <= sectionData.getPosition()) {
-                            break;
+                            return stringBuilder.length();
                         }
                         level1 = sectionData.readUnsignedByte();
                         continue;
@@ -51,6 +51,9 @@ public class DvbCharCode {
 
                 stringBuilder.append((char) level1);
                 level1 = sectionData.readUnsignedByte();
+            }
+            if (pos >= sectionData.getPosition() && (level1 < 0x80 || level1 > 0x9f)) {
+                stringBuilder.append((char) level1);
             }
         } else {
             switch (level1) {
@@ -89,6 +92,9 @@ public class DvbCharCode {
                     return 0;
             }
 
+            if (pos < sectionData.getPosition()) {
+                throw new DvbDesc.DvbParseException("Invalid descriptor length " + descriptorLength);
+            }
             try {
                 // Decodes the rest up to pos without moving the data position.
                 stringBuilder.append(new String(sectionData.getData(), sectionData.getPosition(), pos - sectionData.getPosition(), codeType));
