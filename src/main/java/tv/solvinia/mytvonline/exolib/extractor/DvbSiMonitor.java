@@ -680,7 +680,7 @@ public class DvbSiMonitor extends SiMonitor {
                 Calendar eitEndEventTime = (Calendar) eitEvent.startTime.clone();
                 eitEndEventTime.add(Calendar.HOUR, 24);
 
-                if (nowUtc.before(eitStartEventTime) || nowUtc.after(eitEndEventTime)) {
+                if (nowUtc.after(eitStartEventTime) || nowUtc.after(eitEndEventTime)) {
                     // A skipped event still advances past its descriptors, so the next event
                     // header is read in step.
                     section.setPosition(descLengthEnd);
