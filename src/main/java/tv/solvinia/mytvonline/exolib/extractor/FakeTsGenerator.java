@@ -22,7 +22,7 @@ public final class FakeTsGenerator {
     public final static boolean DEBUG = false;
 
     /**
-     * Layout: 4-byte header, TYPE_FORMAT, length byte, id bytes, TYPE_END. With 178 characters
+     * Layout: 4-byte header, TYPE_FORMAT, length byte, id bytes, TYPE_END. With 178 id bytes
      * this uses 185 of 188 bytes.
      */
     public static void create(byte[] packet, com.google.android.exoplayer2.Format format) {
@@ -34,10 +34,11 @@ public final class FakeTsGenerator {
 
         // Put payload
         Objects.requireNonNull(format.id);
-        if (format.id.length() > 178)
+        byte[] idBytes = format.id.getBytes();
+        if (idBytes.length > 178)
             throw new RuntimeException("Format is so long!");
-        buffer.put((byte)format.id.length());
-        buffer.put(format.id.getBytes());
+        buffer.put((byte)idBytes.length);
+        buffer.put(idBytes);
         buffer.put(TYPE_END);
         ((Buffer) buffer).flip();
     }
