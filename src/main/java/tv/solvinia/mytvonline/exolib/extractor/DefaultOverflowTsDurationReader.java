@@ -491,7 +491,8 @@ public final class DefaultOverflowTsDurationReader extends OverflowTsDurationRea
                     int remainLength = (int) input.getPeekBufferLength();
                     if (remainLength > 0) {
                         pcrBuffer.reset(remainLength);
-                        remainLength = (int) input.readFromOnlyPeekBuffer(pcrBuffer.getData(), 0, remainLength);
+                        input.resetPeekPosition();
+                        remainLength = input.peekFully(pcrBuffer.getData(), 0, remainLength, true) ? remainLength : 0;
                         if (remainLength > 0) {
                             ByteBuffer byteBuffer = ByteBuffer.wrap(pcrBuffer.getData(), 0, remainLength);
                             TsUtil.TsStreamAnalyzer analyzer = new TsUtil.TsStreamAnalyzer();

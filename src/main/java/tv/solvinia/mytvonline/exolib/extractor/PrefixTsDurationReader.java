@@ -168,7 +168,7 @@ public class PrefixTsDurationReader extends OverflowTsDurationReader {
             return readCenterPcr(input, seekPosition, pcrPid);
         }
 
-        if (centerPcr == C.TIME_UNSET) {   // center PCR을 찾지 못한 경우 ... duration을 분석하지 않고 종료
+        if (centerPcr == C.TIME_UNSET || firstPcr == C.TIME_UNSET) {   // center PCR을 찾지 못한 경우 ... duration을 분석하지 않고 종료
             return finishDuration(input);
         }
 
@@ -179,7 +179,7 @@ public class PrefixTsDurationReader extends OverflowTsDurationReader {
 
         centerPts = centerPcr + calculatedCenterPcr;
         if (centerPts >= 8589934592L) {    // 2^33, PTS wrap-around
-            centerPts = 8589934592L - centerPts;
+            centerPts = centerPts - 8589934592L;
         }
         if (centerPts > firstPcr) {     // Overflow pcr인 경우 처리.
             overflowDetected = true;
@@ -286,7 +286,8 @@ public class PrefixTsDurationReader extends OverflowTsDurationReader {
                 // 발견 실패, PeekBuffer에 남은 데이터로 PCR PID를 다시 분석
                 if (peekLen > 0) {
                     buffer.reset(peekLen);
-                    long peekRead = input.readFromOnlyPeekBuffer(buffer.getData(), 0, peekLen);
+                    input.resetPeekPosition();
+                    long peekRead = input.peekFully(buffer.getData(), 0, peekLen, true) ? peekLen : 0;
                     if (peekRead > 0) {
                         ByteBuffer byteBuffer = ByteBuffer.wrap(buffer.getData(), 0, (int) peekRead);
                         TsUtil.TsStreamAnalyzer analyzer = new TsUtil.TsStreamAnalyzer();
@@ -323,9 +324,10 @@ public class PrefixTsDurationReader extends OverflowTsDurationReader {
             logger.w("Can't found Center PCR");
 
             centerPcrRetries += 1;
-            readLength = (int) Math.min(TS_PACKET_COUNT * TS_PACKET_SIZE * (centerPcrRetries + 1), inputLength);
+            readLength = (int) Math.min(TS_PACKET_COUNT * TS_PACKET_SIZE * (centerPcrRetries + 1), inputLength - filePosition);
 
             buffer.reset(readLength);
+            input.resetPeekPosition();
             input.peekFully(buffer.getData(), 0, readLength);
 
             if (logger.isEnableD()) {
