@@ -45,10 +45,12 @@ public final class SolviniaDataHlsExtractorFactory implements HlsExtractorFactor
     public HlsMediaChunkExtractor createExtractor(Uri uri, Format format, @Nullable List<Format> muxedCaptionFormats,
             TimestampAdjuster timestampAdjuster, Map<String, List<String>> responseHeaders, ExtractorInput sniffingExtractorInput)
             throws IOException {
-        if (sink != null && !sinkOpened) {
-            // The whole stream is one content for the sink; later segments append to it.
-            sink.openSink(hashCode(), 0, format.bitrate, SystemClock.elapsedRealtime());
-            sinkOpened = true;
+        synchronized (this) {
+            if (sink != null && !sinkOpened) {
+                // The whole stream is one content for the sink; later segments append to it.
+                sink.openSink(hashCode(), 0, format.bitrate, SystemClock.elapsedRealtime());
+                sinkOpened = true;
+            }
         }
         return new SinkExtractor(defaults.createExtractor(uri, format, muxedCaptionFormats, timestampAdjuster,
                 responseHeaders, sniffingExtractorInput));
@@ -73,7 +75,9 @@ public final class SolviniaDataHlsExtractorFactory implements HlsExtractorFactor
             IOException[] failure = new IOException[1];
             boolean more = extractor.read(new TeeExtractorInput(input, (buffer, offset, length) -> {
                 try {
-                    target.writeSink(ByteBuffer.wrap(buffer, offset, length), -1);
+                    synchronized (target) {
+                        target.writeSink(ByteBuffer.wrap(buffer, offset, length), -1);
+                    }
                 } catch (IOException e) {
                     failure[0] = e;
                 }
