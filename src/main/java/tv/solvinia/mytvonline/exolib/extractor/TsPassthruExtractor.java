@@ -57,6 +57,9 @@ public class TsPassthruExtractor implements Extractor {
     @Override
     public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
         int result = input.read(buffer, 0, buffer.length);
+        if (result == C.RESULT_END_OF_INPUT) {
+            return RESULT_END_OF_INPUT;
+        }
         bytesRead += result;
         // A short read means less data than a full buffer was ready. The sleep spaces out the
         // following read calls while data arrives slowly.
