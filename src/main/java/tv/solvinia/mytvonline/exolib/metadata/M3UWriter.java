@@ -44,6 +44,7 @@ public class M3UWriter {
             try (InputStream in = new FileInputStream(file)) {
                 M3UParser.Playlist playlist = new M3UParser().parseFile(in);
                 this.headers.putAll(playlist.headers);
+                this.headers.remove("#EXT-X-ENDLIST");
                 for (M3UParser.PlaylistItem item : playlist.playlistItems) {
                     itemUrls.add(item.itemUrl);
                     itemDurationsMs.add(Math.round(item.itemDuration * 1000));
