@@ -56,17 +56,19 @@ public class BufferedFileOutputChannel implements FileOutputChannelWrapper {
         // Cleared only after openChannel, because openChannel throws once open is false.
         open = false;
 
-        // Flush current chunk
-        if (force || !clearOnClose) {
-            buffer.flip();
-            channel.write(buffer);
-            buffer.clear();
+        try {
+            // Flush current chunk
+            if (force || !clearOnClose) {
+                buffer.flip();
+                channel.write(buffer);
+                buffer.clear();
+            }
+            else {
+                buffer.clear();
+            }
+        } finally {
+            channel.close();
         }
-        else {
-            buffer.clear();
-        }
-
-        channel.close();
     }
 
     @Override
@@ -85,7 +87,11 @@ public class BufferedFileOutputChannel implements FileOutputChannelWrapper {
 
     @Override
     public void position(long position) throws IOException {
-        openChannel().position(position);
+        FileChannel channel = openChannel();
+        buffer.flip();
+        channel.write(buffer);
+        buffer.clear();
+        channel.position(position);
     }
 
     @Override
