@@ -124,7 +124,9 @@ public final class RecordingStorage {
 
         // The first segment starts at stream position 0. For temporary storage, keepFileOnRemove
         // is true and the output is buffered.
-        segments.addLast(new FileSegment(0, segmentFile(directory, segmentIndex), startTime, storageType == 1));
+        synchronized (segments) {
+            segments.addLast(new FileSegment(0, segmentFile(directory, segmentIndex), startTime, storageType == 1));
+        }
         open = true;
     }
 
@@ -190,10 +192,12 @@ public final class RecordingStorage {
      * Deletes every file regardless of keepFileOnRemove, then forgets all segments.
      */
     public final void removeAllSegments() throws IOException {
-        for (FileSegment segment : segments) {
-            segment.remove(true);
+        synchronized (segments) {
+            for (FileSegment segment : segments) {
+                segment.remove(true);
+            }
+            segments.clear();
         }
-        segments.clear();
     }
 
     /**
@@ -207,7 +211,9 @@ public final class RecordingStorage {
         // drop the head segment once it has been fully consumed
         if (head.remain() <= 0) {
             head.remove(true);
-            segments.removeFirst();
+            synchronized (segments) {
+                segments.removeFirst();
+            }
         }
         return remain;
     }
@@ -259,9 +265,11 @@ public final class RecordingStorage {
             FileSegment lastSegment = segments.getLast();
             // The new segment starts at the cumulative stream offset. For example, a first file of
             // 2,000,100,000 bytes makes the second start at 2,000,100,000.
-            segments.addLast(new FileSegment(last.startPosition + last.length(),
-                    segmentFile(directory, segmentIndex), lastSegment != null ? lastSegment.endTime : 0,
-                    storageType == 1));
+            synchronized (segments) {
+                segments.addLast(new FileSegment(last.startPosition + last.length(),
+                        segmentFile(directory, segmentIndex), lastSegment != null ? lastSegment.endTime : 0,
+                        storageType == 1));
+            }
             if (storageType == 0 && playlistWriter != null && lastSegment != null) {
                 new M3UWriteRunnable(context, lastSegment.file, duration, playlistWriter).run();
             }
@@ -427,7 +435,7 @@ public final class RecordingStorage {
             // reopen the output after it was closed by an interrupt
             if (output == null && reopenable && !Thread.currentThread().isInterrupted()) {
                 logger.w("create output channel new");
-                output = createOutputChannel(false, file);
+                output = new DirectFileOutputChannel(new FileOutputStream(file, true).getChannel());
                 output.position(output.size());
                 logger.w("create output channel new "+output);
             }
@@ -487,11 +495,13 @@ public final class RecordingStorage {
          */
         public final boolean selectSegment(long position) {
             FileSegment selected = null;
-            for (FileSegment segment : segments) {
-                if (segment.startPosition > position) {
-                    break;
+            synchronized (segments) {
+                for (FileSegment segment : segments) {
+                    if (segment.startPosition > position) {
+                        break;
+                    }
+                    selected = segment;
                 }
-                selected = segment;
             }
 
             if (selected != null) {
@@ -559,11 +569,11 @@ public final class RecordingStorage {
              * new data.
              */
             if (input != null && buffer != null) {
-                // Waits up to 50 ms for the writer's notify, then reads only if a full len is
-                // available. For example, with the segment ending at 1000, position 900 and len
-                // 200, it returns 0 until the end passes 1100.
-                if (segment != null && segments.getLast() == segment
-                        && segment.startPosition + segment.length() <= position + len) {
+                // While recording is open, waits up to 50 ms for the writer's notify, then reads
+                // only if a full len is available. For example, with the segment ending at 1000,
+                // position 900 and len 200, it returns 0 until the end reaches 1100.
+                if (segment != null && open && segments.getLast() == segment
+                        && segment.startPosition + segment.length() < position + len) {
                     synchronized (segment) {
                         try {
                             segment.wait(50);
@@ -574,7 +584,7 @@ public final class RecordingStorage {
                         }
                     }
 
-                    if (segment.startPosition + segment.length() <= position + len) {
+                    if (segment.startPosition + segment.length() < position + len) {
                         // Skip reading, by returning 0.
                         // One of following case.
                         // 1. write may called later

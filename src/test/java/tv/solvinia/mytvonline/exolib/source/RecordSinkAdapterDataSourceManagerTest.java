@@ -2,23 +2,39 @@ package tv.solvinia.mytvonline.exolib.source;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.content.ContentValues;
+import android.content.Context;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.upstream.ByteArrayDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.channels.ClosedByInterruptException;
+import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.solvinia.mol3.LiveTsKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordSinkAdapterDataSourceManagerTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     /** Transport stream null packets (PID 0x1FFF) whose payload bytes count up. */
     private static byte[] nullPackets(int count) {
@@ -84,5 +100,58 @@ public class RecordSinkAdapterDataSourceManagerTest {
         assertArrayEquals(stream, recording.bytes.toByteArray());
         assertEquals(1, recording.opens);
         assertEquals(1, recording.ends);
+    }
+
+    @Test
+    public void recordingKeepsItsBytesAfterAWriteIsInterrupted() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream live = new ByteArrayOutputStream();
+        for (int n = 0; n < 100; n++) {
+            byte[] frame = LiveTsKt.tsFrame(n, 1);
+            live.write(frame, 0, frame.length);
+        }
+        byte[] stream = live.toByteArray();
+        DataSource.Factory upstream = () -> new ByteArrayDataSource(stream);
+        RecordSinkAdapterDataSourceManager manager =
+                new RecordSinkAdapterDataSourceManager(Uri.parse("http://tv.example/live.ts"), 4, upstream, false, null);
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).build();
+        File directory = new File(temp.getRoot(), "News");
+        // As a recording is started: a permanent storage (type 0) with its playlist.
+        SimpleRecordPipe recording = new SimpleRecordPipe(context, "News", player, manager,
+                directory.getPath(), new ContentValues(), 11280L, new PcrLogger(), 0, Long.MAX_VALUE, false);
+        manager.attachSink(recording);
+
+        DataSource source = manager.createDataSource();
+        source.open(new DataSpec(Uri.parse("http://tv.example/live.ts")));
+        byte[] buffer = new byte[4096];
+        int at = 0;
+        while (at < stream.length / 2) {
+            at += source.read(buffer, 0, buffer.length);
+        }
+        // The loading thread is interrupted (a cancelled load) while its bytes are written.
+        Thread.currentThread().interrupt();
+        try {
+            source.read(buffer, 0, buffer.length);
+            fail("the interrupted write reaches the loader");
+        } catch (ClosedByInterruptException expected) {
+            Thread.interrupted();
+        }
+        int resumed = at + buffer.length;
+        while (source.read(buffer, 0, buffer.length) != C.RESULT_END_OF_INPUT) {
+            // The recording goes on with what the player reads next.
+        }
+        source.close();
+        manager.detachSink(recording);
+        player.release();
+
+        // What was recorded before the interrupted write stays in the file, followed by what came
+        // after it.
+        byte[] recorded = Files.readAllBytes(new File(directory, "Record_1.ts").toPath());
+        int kept = recorded.length - (stream.length - resumed);
+        assertTrue(kept > 0);
+        ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        expected.write(stream, at - kept, kept);
+        expected.write(stream, resumed, stream.length - resumed);
+        assertArrayEquals(expected.toByteArray(), recorded);
     }
 }
