@@ -112,6 +112,7 @@ public final class MediaClockAudioNullRenderer extends BaseRenderer implements M
     // Clear this after a seek so the read-ahead loop measures from the new position, not the old
     // one.
     lastSampleTimeUs = Long.MIN_VALUE;
+    startReferenceUs = C.TIME_UNSET;
     ++resetCount;
 
     new Utils.LongCapacitor(900000L);
@@ -201,7 +202,8 @@ public final class MediaClockAudioNullRenderer extends BaseRenderer implements M
         // enabled and the clock is not already running.
         if (started && getState() == STATE_ENABLED) {
           if (!clockStarted) {
-            // A new reference is taken only when it is C.TIME_UNSET, which onStopped sets.
+            // A new reference is taken only when it is C.TIME_UNSET, which onStopped and
+            // onPositionReset set.
             if (startReferenceUs == C.TIME_UNSET) {
               startReferenceUs = lastSampleTimeUs;
             }
