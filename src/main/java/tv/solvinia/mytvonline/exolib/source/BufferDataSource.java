@@ -100,7 +100,9 @@ public final class BufferDataSource extends BaseDataSource {
       throw new BufferDataSourceException(new IOException("Interrupted!"));
     }
 
-    bytesTransferred(read);
+    if (read > 0) {
+      bytesTransferred(read);
+    }
 
     return read;
   }
