@@ -238,9 +238,14 @@ public final class RecordSinkAdapterDataSourceManager implements RecordSink, Dat
 
         // bufferPipe consumes the buffer. Rewinding to origin lets the sink get the same bytes.
         writtenSize = bufferPipe.writeSink(buffer, keyframeSize);
-        if (sink != null) {
-            buffer.position(origin);
-            sink.writeSink(buffer, keyframeSize);
+        sinkLock.lock();
+        try {
+            if (sink != null) {
+                buffer.position(origin);
+                sink.writeSink(buffer, keyframeSize);
+            }
+        } finally {
+            sinkLock.unlock();
         }
         return writtenSize;
     }
@@ -248,8 +253,13 @@ public final class RecordSinkAdapterDataSourceManager implements RecordSink, Dat
     @Override
     public void eofSink(long contentID) {
         bufferPipe.eofSink(contentID);
-        if (sink != null)
-            sink.eofSink(contentID);
+        sinkLock.lock();
+        try {
+            if (sink != null)
+                sink.eofSink(contentID);
+        } finally {
+            sinkLock.unlock();
+        }
     }
 
     public void resetLiveSource() {
@@ -411,16 +421,22 @@ public final class RecordSinkAdapterDataSourceManager implements RecordSink, Dat
      * then released. The current sink is returned either way.
      */
     public RecordSink detachSink(RecordSink sink) {
-        RecordSink old = this.sink;
-        if (old != null && sink == old) {
-            try {
-                old.closeSink(1L);
-            } catch (IOException e) {
-                e.printStackTrace();
+        RecordSink old;
+        sinkLock.lock();
+        try {
+            old = this.sink;
+            if (old != null && sink == old) {
+                try {
+                    old.closeSink(1L);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                this.sink = null;
+                if (logger.isEnableI())
+                    logger.i("Detached Sink");
             }
-            this.sink = null;
-            if (logger.isEnableI())
-                logger.i("Detached Sink");
+        } finally {
+            sinkLock.unlock();
         }
         return old;
     }
