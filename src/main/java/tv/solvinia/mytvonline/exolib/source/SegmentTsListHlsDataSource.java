@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -92,12 +93,12 @@ public class SegmentTsListHlsDataSource implements DataSource.Factory {
                     }
 
                     playlistWriter.addHeader("#EXT-X-TARGETDURATION", String.valueOf(segmentList.getTargetDuration()));
-                    // This refills the window first. As a result, the sequence number is that of
-                    // the first segment listed below.
-                    playlistWriter.addHeader("#EXT-X-MEDIA-SEQUENCE", String.valueOf(segmentList.getFirstSegmentMediaSequence()));
 
                     try {
                         segmentList.lock.lock();
+                        // This refills the window first. As a result, the sequence number is that
+                        // of the first segment listed below.
+                        playlistWriter.addHeader("#EXT-X-MEDIA-SEQUENCE", String.valueOf(segmentList.getFirstSegmentMediaSequence()));
                         int segCount = 0;
                         for (Segment segment : segmentList.list()) {
                             // Caps the playlist at three entries. The break runs once segCount
@@ -120,8 +121,8 @@ public class SegmentTsListHlsDataSource implements DataSource.Factory {
 
                     return playlistSize;
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    return C.LENGTH_UNSET;
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException();
                 }
             } else {
                 playlistMode = false;
@@ -292,16 +293,21 @@ public class SegmentTsListHlsDataSource implements DataSource.Factory {
          * Removes only the first segment whose URL matches.
          */
         public void removeSegment(String uri) {
-            Iterator<Segment> iterator = segments.iterator();
-            while (iterator.hasNext()) {
-                if (uri.equals(iterator.next().url)) {
-                    if (logger.isEnableD()) {
-                        logger.d("remove : %s", uri);
-                    }
+            lock.lock();
+            try {
+                Iterator<Segment> iterator = segments.iterator();
+                while (iterator.hasNext()) {
+                    if (uri.equals(iterator.next().url)) {
+                        if (logger.isEnableD()) {
+                            logger.d("remove : %s", uri);
+                        }
 
-                    iterator.remove();
-                    break;
+                        iterator.remove();
+                        break;
+                    }
                 }
+            } finally {
+                lock.unlock();
             }
         }
     }
