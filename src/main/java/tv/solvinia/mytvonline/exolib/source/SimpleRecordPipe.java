@@ -63,6 +63,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
     public boolean recording;
     public long correctionDuration;
     public volatile int playbackState = Player.STATE_IDLE;
+    private final Player.EventListener playerListener;
 
     public long lastOverflowTime;
     public int emptyReadCount;
@@ -98,12 +99,13 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
         this.id = id;
         this.player = player;
         // The writer thread reads the state kept here, not the player's, which is for its own thread.
-        player.addListener(new Player.EventListener() {
+        playerListener = new Player.EventListener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 playbackState = state;
             }
-        });
+        };
+        player.addListener(playerListener);
 
         this.recordKey = recordKey;
         this.extValues = extValues;
@@ -140,15 +142,12 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
         if (listener != null) {
             listener.reset();
             if (handler != null) {
-                // The updater loop is stopped and handler cleared at once. The pause callback and
-                // listener reset still run on the handler thread.
+                // The updater loop is stopped and listener and handler cleared at once. The pause
+                // callback still runs on the handler thread.
                 handler.removeCallbacks(updater);
-                postOnHandler(handler, () -> {
-                    if (listener != null) {
-                        listener.onPauseListener(recordId, recordKey);
-                        listener = null;
-                    }
-                });
+                final RecordingListener old = listener;
+                listener = null;
+                postOnHandler(handler, () -> old.onPauseListener(recordId, recordKey));
                 handler = null;
             }
         }
@@ -198,6 +197,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
         if (logger.isEnableD()) {
             logger.d("release(%s) - %s", sync, path);
         }
+        player.removeListener(playerListener);
         if (isSinkOpen()) {
             try {
                 // Status 1 makes closeSink report a stop even when a handler is set.
@@ -378,7 +378,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
         C.usToMs(streamStartPositionUs);
         long now = System.currentTimeMillis();
         openTime = now;
-        if (firstOpenTime != C.TIME_UNSET) {
+        if (firstOpenTime == C.TIME_UNSET) {
             firstOpenTime = now;
         }
         if (!recordStorage.isOpen()) {
@@ -455,10 +455,14 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
                         listener.onEventMessage(recordId, recordKey, e1.getClass().getSimpleName() + " : " + e1.getMessage());
                     try {
                         recordStorage.close();
-                        recordStorage.release();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
+                        try {
+                            recordStorage.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         if (handler != null) {
                             handler.removeCallbacks(updater);
                         }
@@ -506,7 +510,9 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
                     // opened here starts a little before the bytes written at this time. Below the
                     // guard it is kept as is; for example 50000 becomes 38720, while 5000 stays
                     // 5000.
+                    sourceLock.lock();
                     timelines.addLast(new RecordTimeline(byteLength > DEFAULT_READ_GUARD ? (byteLength - DEFAULT_READ_GUARD) : byteLength, seconds, recordedDuration));
+                    sourceLock.unlock();
                     willNotify = true;
                 }
                 if (this.maxDuration < Long.MAX_VALUE) {
@@ -519,14 +525,14 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
                         if (logger.isEnableD()) {
                             logger.d("remove first %d", first.seconds);
                         }
+                        // Taken so no entry or front bytes are removed while readSource holds the
+                        // lock for a read.
+                        sourceLock.lock();
                         try {
                             recordStorage.removeFront(second.bytePosition - first.bytePosition);
                         } catch (IOException e) {
                             logger.w("Skip IO exception");
                         }
-                        // Taken so no entry or front bytes are removed while readSource holds the
-                        // lock for a read.
-                        sourceLock.lock();
                         timelines.removeFirst();
                         sourceLock.unlock();
                     }
@@ -575,6 +581,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
     public BufferSource.Source openSource() throws IOException {
         long readTimeOffset = this.readTimeOffset;
         RecordTimeline selectedMap = null;
+        sourceLock.lock();
         if (timelines.size() == 0) {
             if (logger.isEnableD()) {
                 logger.d("timeline map is empty");
@@ -614,6 +621,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
                 selectedMap = timelines.getFirst();
             }
         }
+        sourceLock.unlock();
         // A position of -1 means no entry exists yet. The Source then reads from byte 0.
         long bytePosition = (selectedMap == null) ? -1 : selectedMap.bytePosition;
         long durationMs = (selectedMap == null) ? 0 : selectedMap.durationMs;
@@ -639,10 +647,13 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
             logger.w("Another source!");
         }
         sourceLock.lock();
-        // Always reads through the current source, even when a different one is passed in.
-        byteCount = this.source.read(buffer, offset, length);
-        bytesRead = bytesRead + byteCount;
-        sourceLock.unlock();
+        try {
+            // Always reads through the current source, even when a different one is passed in.
+            byteCount = this.source.read(buffer, offset, length);
+            bytesRead = bytesRead + byteCount;
+        } finally {
+            sourceLock.unlock();
+        }
         // The overflow is reported only after more than 12 empty reads in a row, and at most once
         // every 4 s. lastOverflowTime is reset in openSource, so a new source can report at once.
         if (byteCount == 0 && emptyReadCount > 12 && listener != null && System.currentTimeMillis() - lastOverflowTime > 4000) {

@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -20,6 +22,11 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.channels.ClosedByInterruptException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import tv.solvinia.mol3.LiveTsKt;
+import tv.solvinia.mytvonline.exolib.record.RecordingListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordSinkAdapterDataSourceManagerTest {
@@ -153,5 +161,60 @@ public class RecordSinkAdapterDataSourceManagerTest {
         expected.write(stream, at - kept, kept);
         expected.write(stream, resumed, stream.length - resumed);
         assertArrayEquals(expected.toByteArray(), recorded);
+    }
+
+    /** A recording's listener that notes which calls reach it. */
+    private static final class NotingListener implements RecordingListener {
+        final List<String> calls = new ArrayList<>();
+        final String name;
+
+        NotingListener(String name) { this.name = name; }
+
+        private synchronized void note(String call) { calls.add(name + "." + call); }
+        @Override public void onEventMessage(int type, String taskId, String path) {}
+        @Override public void onStartRecording(int resultCode, boolean isResume, String taskId) {}
+        @Override public void onStopRecording(int resultCode, String taskId, int reason) {}
+        @Override public void onPauseListener(int resultCode, String taskId) { note("pause"); }
+        @Override public void onResumeListener(int resultCode, String taskId) { note("resume"); }
+        @Override public void onErrorRecording(int error, String taskId, int reason) {}
+        @Override public void onUpdateStatus(int status, long recPositionMs, long spaceKb) {}
+        @Override public void reset() {}
+        @Override public int getRecordStatus() { return REC_RUNNING; }
+        @Override public void onSuccessReadyPlay(long readyDelayTime) {}
+        @Override public void onReadOverflow() {}
+    }
+
+    private static void awaitIdle(Handler handler) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        handler.post(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void recordingHandedToTheBackgroundKeepsItsNewListener() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        RecordSinkAdapterDataSourceManager manager = new RecordSinkAdapterDataSourceManager(
+                Uri.parse("http://tv.example/live.ts"), 4, () -> new ByteArrayDataSource(nullPackets(1)), false, null);
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).build();
+        SimpleRecordPipe recording = new SimpleRecordPipe(context, "News", player, manager,
+                new File(temp.getRoot(), "News").getPath(), new ContentValues(), 11280L, new PcrLogger(), 0, Long.MAX_VALUE, false);
+        HandlerThread playerThread = new HandlerThread("player");
+        playerThread.start();
+        Handler playerHandler = new Handler(playerThread.getLooper());
+        NotingListener live = new NotingListener("live");
+        NotingListener background = new NotingListener("background");
+        recording.setListener(playerHandler, live);
+        awaitIdle(playerHandler);
+
+        // As the zapper hands the recording player to the background, off the player thread.
+        recording.clearListener();
+        recording.setListener(playerHandler, background);
+        awaitIdle(playerHandler);
+
+        List<String> calls = new ArrayList<>(live.calls);
+        calls.addAll(background.calls);
+        assertEquals(Arrays.asList("live.resume", "live.pause", "background.resume"), calls);
+        playerThread.quit();
+        player.release();
     }
 }
