@@ -420,7 +420,7 @@ public final class SmartUriPredictor extends UriPredictor {
                 String extension = path.substring(index + 1);
                 if ("ts".equalsIgnoreCase(extension) || "mp4".equalsIgnoreCase(extension) || "mkv".equalsIgnoreCase(extension)
                         || "webm".equalsIgnoreCase(extension) || "flv".equalsIgnoreCase(extension)
-                        || "mpeg".equalsIgnoreCase(extension)) {
+                        || "mpeg".equalsIgnoreCase(extension) || "mpg".equalsIgnoreCase(extension)) {
                     if (logger.isEnableD()) {
                         logger.d("Selected TYPE_OTHER");
                         // Logged as TYPE_OTHER.
