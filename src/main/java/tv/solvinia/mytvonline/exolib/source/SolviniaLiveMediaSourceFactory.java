@@ -479,6 +479,7 @@ public final class SolviniaLiveMediaSourceFactory {
 						callback.onUnrecognizedInputFormat(mediaSourceResult);
 					} else {
 						logger.w("Can't create mediasource");
+						callback.onNetworkException(uri, error);
 					}
 				} else if (callback != null) {
 					logger.e("There has no more candidates!");
