@@ -209,7 +209,7 @@ public final class UriMediaTypeDetector {
                             } else if (matchesPrefix(ftypIsomSignature, bytes, 12)) {
                                 logic.mediaType = 4;
                                 return true;
-                            } else if (matchesPrefix(mpegPsSignature, bytes, 4)) {
+                            } else if (matchesPrefix(mpegPsSignature, bytes, 5) && bytes[0] == 0x00 && bytes[1] == 0x00 && bytes[2] == 0x00) {
                                 logic.mediaType = 4;
                                 return true;
                             } else if (matchesPrefix(tsSyncSignature, bytes, 1)) {
