@@ -80,6 +80,7 @@ public final class SolviniaBandwidthMeter {
         private DataSpec dataSpec;
         private long transferStartMs;
         private long transferBytes;
+        private int streamCount;
 
         @Override
         public long getBitrateEstimate() {
@@ -111,8 +112,10 @@ public final class SolviniaBandwidthMeter {
             this.dataSpec = dataSpec;
             this.uri = dataSpec.uri;
             this.live = dataSpec.length == C.LENGTH_UNSET;
-            this.transferStartMs = android.os.SystemClock.elapsedRealtime();
-            this.transferBytes = 0;
+            if (streamCount++ == 0) {
+                this.transferStartMs = android.os.SystemClock.elapsedRealtime();
+                this.transferBytes = 0;
+            }
         }
 
         @Override
@@ -124,8 +127,11 @@ public final class SolviniaBandwidthMeter {
         @Override
         public synchronized void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) {
             if (!enabled || !isNetwork) return;
-            onSample(transferBytes, android.os.SystemClock.elapsedRealtime() - transferStartMs);
+            long nowMs = android.os.SystemClock.elapsedRealtime();
+            onSample(transferBytes, nowMs - transferStartMs);
             transferBytes = 0;
+            transferStartMs = nowMs;
+            if (streamCount > 0) streamCount--;
             this.source = null;
         }
 
@@ -146,6 +152,8 @@ public final class SolviniaBandwidthMeter {
 
         public synchronized void enable() {
             enabled = true;
+            // Ends seen while disabled were not counted, so counting starts afresh.
+            streamCount = 0;
         }
 
         public synchronized void disable() {
