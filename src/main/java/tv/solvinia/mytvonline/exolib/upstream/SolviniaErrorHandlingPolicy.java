@@ -82,6 +82,8 @@ public final class SolviniaErrorHandlingPolicy extends DefaultLoadErrorHandlingP
                         }
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return C.TIME_UNSET;
                     }
                 }
             }
