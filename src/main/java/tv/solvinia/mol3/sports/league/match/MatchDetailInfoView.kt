@@ -170,7 +170,7 @@ class MatchDetailInfoView @JvmOverloads constructor(
                 scoreDividerView.text = SportsViewModel.getEventTimeFormat(context).format(matchData.timeMs)
             }
             MatchStatusType.POSTPONED -> {
-                scoreDividerView.textSize = textSmSize
+                scoreDividerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSmSize)
                 scoreDividerView.text = resources.getString(StreamR.string.postponed)
             }
             else -> {
@@ -178,7 +178,7 @@ class MatchDetailInfoView @JvmOverloads constructor(
                 // first match wins, so a status with several flags takes the earlier branch.
                 if (matchData.type.isSuspend) {
                     timeView.text = matchData.gameTime
-                    scoreDividerView.textSize = textSmSize
+                    scoreDividerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSmSize)
                     scoreDividerView.text = resources.getString(StreamR.string.suspended)
                 } else if (matchData.type.isBreak) {
                     // Cricket labels a break "break"; every other sport uses "half time".
