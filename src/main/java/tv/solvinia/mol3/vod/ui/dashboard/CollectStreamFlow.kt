@@ -1,10 +1,6 @@
 package tv.solvinia.mol3.vod.ui.dashboard
 
-import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
-import androidx.paging.cachedIn
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import tv.solvinia.mol3.vod.ui.dashboard.DashboardHostViewModel.UiAction
@@ -29,11 +25,5 @@ internal suspend fun DashboardHostViewModel.collectStreamFlow(
     // Cached in viewModelScope so a later collector, such as one after a configuration change,
     // reuses the loaded pages instead of restarting paging; the cache ends when this collection
     // ends or the ViewModel is cleared.
-    val cacheJob = Job(viewModelScope.coroutineContext[Job])
-    val stream = grouping.cachedIn(CoroutineScope(viewModelScope.coroutineContext + cacheJob))
-    try {
-        collector.emitAll(stream)
-    } finally {
-        cacheJob.cancel()
-    }
+    collector.emitAll(grouping.cachedInOwnScope())
 }

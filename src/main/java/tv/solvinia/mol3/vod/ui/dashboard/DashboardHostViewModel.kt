@@ -603,7 +603,7 @@ class DashboardHostViewModel(
      * category or option selection doesn't leave the old paging pipeline running until the
      * ViewModel is cleared.
      */
-    private fun <T : Any> Flow<PagingData<T>>.cachedInOwnScope(): Flow<PagingData<T>> = flow {
+    internal fun <T : Any> Flow<PagingData<T>>.cachedInOwnScope(): Flow<PagingData<T>> = flow {
         val cacheJob = Job(viewModelScope.coroutineContext[Job])
         try {
             emitAll(cachedIn(CoroutineScope(viewModelScope.coroutineContext + cacheJob)))
