@@ -75,7 +75,7 @@ class SeriesToPlaybackTest {
                 {"id":"9002","episode_num":2,"title":"High Water","container_extension":"mkv","season":1}],"2":[
                 {"id":"9011","episode_num":1,"title":"Fog","container_extension":"mkv","season":2},
                 {"id":"9012","episode_num":2,"title":"Storm","container_extension":"mkv","season":2}]}}"""
-            path.startsWith("/series/") -> wav.also { synchronized(asked) { if (path !in asked) asked += path } }
+            path.startsWith("/series/") -> wav.takeIf { "9012" !in path }.also { synchronized(asked) { if (path !in asked) asked += path } }
             else -> null
         }
     }
@@ -120,5 +120,14 @@ class SeriesToPlaybackTest {
         next!!.requireView().findViewById<View>(R.id.play_container).performClick()
         assertTrue(portal.idleUntil { synchronized(asked) { asked.size > 1 } })
         assertEquals(listOf("/series/user/pass/9001.mkv", "/series/user/pass/9002.mkv"), synchronized(asked) { asked.toList() })
+    }
+
+    @Test
+    fun anEpisodeTheFirstPlayerCannotPlayIsHandedToTheSecondWhoseErrorShows() {
+        val activity = openSeries()
+        choose(portal, activity, "Season 2")
+        // The server refuses "Storm": ExoPlayer's source error hands the episode to VLC, which can't play it either.
+        choose(portal, activity, "Storm")
+        assertTrue(portal.idleUntil { fragments(activity.supportFragmentManager).any { it.tag == "OneButtonDialog" } })
     }
 }
