@@ -35,6 +35,7 @@ import tv.solvinia.mol3.real.R
 import tv.solvinia.mol3.rec.model.RecordingsContentData
 import tv.solvinia.mol3.universalsearch.di.UsModule
 import tv.solvinia.mol3.universalsearch.ui.result.core.UsModuleListRow
+import tv.solvinia.mol3.universalsearch.ui.result.epg.EpgModuleFragment
 import tv.solvinia.mol3.universalsearch.ui.result.record.RecordModuleFragment
 import tv.solvinia.mol3.vod.ui.search.StreamSearchActivity
 
@@ -115,6 +116,19 @@ class UsActivityTest {
         click(detail, watch)
         portal.idleUntil { synchronized(played) { played.isNotEmpty() } }
         assertEquals(listOf("/movie/user/pass/201.mp4"), synchronized(played) { played.distinct() })
+    }
+
+    @Test
+    fun theTvProgrammeTabListsNowPlayingAndTheStoredEpgDaysToThreeDaysAhead() {
+        val activity = openSearch()
+        search(activity, "Evening")
+        click(activity, activity.getString(tv.solvinia.stream.R.string.tv_program))
+        val rows = activity.supportFragmentManager.all().filterIsInstance<EpgModuleFragment>().single().adapter
+        assertTrue(portal.idleUntil { rows.size() > 0 })
+        // 7 stored days by default: the 8 days before today, today and 3 days ahead, with "now playing" before today
+        val titles = (0 until rows.size()).map { (rows.get(it) as UsModuleListRow).verticalRowPayload.title }
+        assertEquals(titles.toString(), 13, titles.size)
+        assertEquals(activity.getString(tv.solvinia.stream.R.string.now_playing), titles[8])
     }
 
     @Test

@@ -42,7 +42,7 @@ object ContentMgr {
     fun getEpgUpdateIntervalList(): List<String> =
         epgIntervalHours.map { if (it == 0) "Off" else "$it h" }
 
-    fun getEpgUpdateDataStorageList(): List<String> = epgStorageDays.map { "$it d" }
+    fun getEpgUpdateDataStorageList(): List<String> = epgStorageDays.map { "$it" }
 
     fun getEpgUpdateDataStorage(): Int = PrefMgr.getInt(KEY_EPG_DATA_STORAGE, 6)
 
