@@ -8,8 +8,8 @@ import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptio
  * Narrows a mixed action flow to SetCaptionBackgroundColor values; the nullable element type never
  * receives null.
  */
-internal class CaptionSettingFilterFlow7(private val flow: Flow<Any?>) : Flow<SetCaptionBackgroundColor?> {
+internal class BackgroundColorFilterFlow(private val flow: Flow<Any?>) : Flow<SetCaptionBackgroundColor?> {
     override suspend fun collect(collector: FlowCollector<SetCaptionBackgroundColor?>) {
-        flow.collect(CaptionSettingFilterCollector7(collector))
+        flow.collect(BackgroundColorFilterCollector(collector))
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptionShowBackground
 
 /** Forwards only [SetCaptionShowBackground] values downstream. */
-internal class CaptionSettingFilterCollector6<T>(private val collector: FlowCollector<T?>) : FlowCollector<Any?> {
+internal class ShowBackgroundFilterCollector<T>(private val collector: FlowCollector<T?>) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // Null fails the `is` check, so nulls are dropped along with every other action type.
         if (value is SetCaptionShowBackground)

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptionBackgroundColor
 
 /** Forwards only [SetCaptionBackgroundColor] values downstream. */
-internal class CaptionSettingFilterCollector7<T>(private val collector: FlowCollector<T?>) : FlowCollector<Any?> {
+internal class BackgroundColorFilterCollector<T>(private val collector: FlowCollector<T?>) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         if (value is SetCaptionBackgroundColor)
             // The cast to T is unchecked because T is erased; only SetCaptionBackgroundColor

@@ -8,8 +8,8 @@ import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptio
  * Narrows a mixed action flow to SetCaptionBackgroundOpacity values; each collect starts a new
  * upstream collection.
  */
-internal class CaptionSettingFilterFlow8(private val flow: Flow<Any?>) : Flow<SetCaptionBackgroundOpacity?> {
+internal class BackgroundOpacityFilterFlow(private val flow: Flow<Any?>) : Flow<SetCaptionBackgroundOpacity?> {
     override suspend fun collect(collector: FlowCollector<SetCaptionBackgroundOpacity?>) {
-        flow.collect(CaptionSettingFilterCollector8(collector))
+        flow.collect(BackgroundOpacityFilterCollector(collector))
     }
 }

@@ -8,8 +8,8 @@ import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.Action.SetCaptio
  * Narrows a mixed action flow to SetCaptionShowBackground values; nulls and other actions are
  * dropped.
  */
-internal class CaptionSettingFilterFlow6(private val flow: Flow<Any?>) : Flow<SetCaptionShowBackground?> {
+internal class ShowBackgroundFilterFlow(private val flow: Flow<Any?>) : Flow<SetCaptionShowBackground?> {
     override suspend fun collect(collector: FlowCollector<SetCaptionShowBackground?>) {
-        flow.collect(CaptionSettingFilterCollector6(collector))
+        flow.collect(ShowBackgroundFilterCollector(collector))
     }
 }
