@@ -64,7 +64,7 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
 
                 val item = (view1 as FavGroupItemView).item as FavoriteGroupItem
                 // type 0 is the "add group" item
-                if (item.mType == 0) {
+                if (item.mType == FavoriteGroupItem.TYPE_ADD) {
                     // at most 10 user groups, plus the "add group" item in the grid
                     if (itemCount < 11 &&
                         LiveMgr.get().favoriteGroupList.size < 10
@@ -85,7 +85,7 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
 
                 view1 as FavGroupItemView
                 val item = view1.item as FavoriteGroupItem
-                if (item.mType == 1) {
+                if (item.mType == FavoriteGroupItem.TYPE_GROUP) {
                     showMenuDialog(view1)
                 }
 
@@ -117,7 +117,7 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
                     listener.onGroupItemFocused(item)
                     addGroupUnfocused = false
                 } else {
-                    if (item.mType == 0) {
+                    if (item.mType == FavoriteGroupItem.TYPE_ADD) {
                         addGroupUnfocused = true
                     }
                 }
@@ -136,12 +136,12 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
         val name = resources.getString(R.string.add_group)
         // This placeholder group for the "add group" item has id -1. It is never given to LiveMgr.
         val addGroup = FavGroup(-1, type, name, 0)
-        resultList.add(FavoriteGroupItem(0, addGroup))
+        resultList.add(FavoriteGroupItem(FavoriteGroupItem.TYPE_ADD, addGroup))
         // With null or no groups, the grid holds only the "add group" item.
         if (groupList == null || groupList.isEmpty()) return resultList
 
         groupList.forEach {
-            resultList.add(FavoriteGroupItem(1, it))
+            resultList.add(FavoriteGroupItem(FavoriteGroupItem.TYPE_GROUP, it))
         }
         return resultList
     }
@@ -183,7 +183,7 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
                             alpha = 1f
                             x = 0f
                         }
-                        gridLayout.addGroup(FavoriteGroupItem(1, LiveMgr.get().favoriteGroupList[0]))
+                        gridLayout.addGroup(FavoriteGroupItem(FavoriteGroupItem.TYPE_GROUP, LiveMgr.get().favoriteGroupList[0]))
                     }
                 }
 
@@ -228,7 +228,7 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
                 val favGroup = FavGroup(maxId + 1, type, typedText, maxPosition + 1)
                 LiveMgr.get().addFavoriteGroup(favGroup)
                 dialog.forceRemoveBlurView()
-                gridLayout.addGroup(FavoriteGroupItem(1, favGroup))
+                gridLayout.addGroup(FavoriteGroupItem(FavoriteGroupItem.TYPE_GROUP, favGroup))
                 dialog.dismiss()
             }
         }
@@ -279,7 +279,7 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
             when (itemIndex) {
                 0 -> {
                     val item = view.item as FavoriteGroupItem
-                    if (item.mType == 1) {
+                    if (item.mType == FavoriteGroupItem.TYPE_GROUP) {
                         moveModeView = view
                         item.isMoveMode = true
                         gridLayout.changeItem(item)

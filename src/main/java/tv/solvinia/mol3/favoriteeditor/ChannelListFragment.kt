@@ -153,7 +153,7 @@ class ChannelListFragment(
     fun refreshChannelList() {
         val favoriteGroupItem = selectedFavGroupItem!!
         // Only type 1 lists channels; any other type shows the no-group help view.
-        if (favoriteGroupItem.mType == 1) {
+        if (favoriteGroupItem.mType == FavoriteGroupItem.TYPE_GROUP) {
             channelListLayout.setGroupName(selectedFavGroupItem!!.mGroup.name)
 
             val items = helper.refreshFavoriteChannelItems(selectedFavGroupItem!!.mGroup)
