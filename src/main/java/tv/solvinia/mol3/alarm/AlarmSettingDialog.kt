@@ -73,13 +73,13 @@ class AlarmSettingDialog(
                 )
             ) {
                 ctr.firstButton.setText(getString(R.string.reactivate))
-                ctr.firstButton.setOnClickListener(label@{ view: View? ->
+                ctr.firstButton.setOnClickListener({ view: View? ->
                     mAlarmEditHelper.reactivateSkippedAlarm(requireActivity(), mAlarmItem)
                     dismiss()
                 })
             } else {
                 ctr.firstButton.setText(getString(R.string.edit))
-                ctr.firstButton.setOnClickListener(label@{ view: View? ->
+                ctr.firstButton.setOnClickListener({ view: View? ->
                     hideTypeSelectLayout(
                         mAlarmItem.alarm.type,
                         getString(if (mAlarmItem.alarm.isRec) R.string.manage_recording else R.string.manage_reminder)
@@ -87,7 +87,7 @@ class AlarmSettingDialog(
                 })
             }
             ctr.secondButton.setText(getString(R.string.delete))
-            ctr.secondButton.setOnClickListener(label@{ view: View? ->
+            ctr.secondButton.setOnClickListener({ view: View? ->
                 mAlarmEditHelper.deleteAlarm(mAlarmItem, requireActivity())
                 dismiss()
             })
@@ -96,14 +96,14 @@ class AlarmSettingDialog(
         } else {
             ctr.titleView.setText(getString(R.string.manage_event))
             ctr.firstButton.setText(getString(R.string.set_recording))
-            ctr.firstButton.setOnClickListener(label@{ view: View? ->
+            ctr.firstButton.setOnClickListener({ view: View? ->
                 hideTypeSelectLayout(
                     1,
                     getString(R.string.set_recording)
                 )
             })
             ctr.secondButton.setText(getString(R.string.set_reminder))
-            ctr.secondButton.setOnClickListener(label@{ view: View? ->
+            ctr.secondButton.setOnClickListener({ view: View? ->
                 hideTypeSelectLayout(
                     0,
                     getString(R.string.set_reminder)
@@ -118,7 +118,7 @@ class AlarmSettingDialog(
                 ctr.thirdButton.setText(
                     getString(if (watchlist != null) R.string.remove_from_watchlist else R.string.add_to_watchlist)
                 )
-                ctr.thirdButton.setOnClickListener(label@{ view: View? ->
+                ctr.thirdButton.setOnClickListener({ view: View? ->
                     if (watchlist != null) {
                         mWatchlistMgr.remove(watchlist)
                     } else {

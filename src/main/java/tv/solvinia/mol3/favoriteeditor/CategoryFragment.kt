@@ -55,14 +55,14 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
             titleView.setOnButtonClickListener { requireActivity().onBackPressed() }
             setAdapter(CategoryAdapter())
             // A click while in move mode only ends move mode; the item's normal action is skipped.
-            setOnItemClickListener { view1 ->
+            setOnItemClickListener { groupView ->
                 moveModeView?.let {
                     stopGroupMoveMode(it)
                     moveModeView = null
                     return@setOnItemClickListener
                 }
 
-                val item = (view1 as FavGroupItemView).item as FavoriteGroupItem
+                val item = (groupView as FavGroupItemView).item as FavoriteGroupItem
                 // type 0 is the "add group" item
                 if (item.mType == FavoriteGroupItem.TYPE_ADD) {
                     // at most 10 user groups, plus the "add group" item in the grid
@@ -78,22 +78,22 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
                 }
             }
             addOnLayoutChangeListener(CategoryLayoutChangeListener(this))
-            setOnItemLongClickListener { view1 ->
+            setOnItemLongClickListener { groupView ->
                 moveModeView?.let {
                     return@setOnItemLongClickListener true
                 }
 
-                view1 as FavGroupItemView
-                val item = view1.item as FavoriteGroupItem
+                groupView as FavGroupItemView
+                val item = groupView.item as FavoriteGroupItem
                 if (item.mType == FavoriteGroupItem.TYPE_GROUP) {
-                    showMenuDialog(view1)
+                    showMenuDialog(groupView)
                 }
 
                 true
             }
-            setOnItemFocusChangeListener { view1, hasFocus ->
-                view1 as FavGroupItemView
-                val item = view1.item as FavoriteGroupItem
+            setOnItemFocusChangeListener { groupView, hasFocus ->
+                groupView as FavGroupItemView
+                val item = groupView.item as FavoriteGroupItem
                 if (hasFocus) {
                     // Shows the help toast only when focus lands on index 1 straight after leaving
                     // the "add group" item.
@@ -105,7 +105,7 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
                     // moveModeView, and the item refresh is posted so it runs after this focus
                     // callback returns.
                     moveModeView?.let { previousView ->
-                        moveModeView = view1
+                        moveModeView = groupView
                         previousView.enableMoveMode()
                         item.isMoveMode = true
                         changeItem(item)
@@ -113,7 +113,7 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
                             notifyItem(item)
                         }
                     }
-                    view1.isSelected = false
+                    groupView.isSelected = false
                     listener.onGroupItemFocused(item)
                     addGroupUnfocused = false
                 } else {

@@ -47,9 +47,9 @@ class FileBrowseFragment : GuidedStepSupportFragment(), IDispatchKeyEvent {
             .icon(context?.getDrawable(R.drawable.baseline_folder_24))
             .title("Internal Storage").hasNext(true).build()
         list.add(action)
-        FStorageManager.getInstance().storageInfoList?.let { list1 ->
-            if(list1.isNotEmpty()) {
-                list1.forEachIndexed { index, storageInfo ->
+        FStorageManager.getInstance().storageInfoList?.let { storageInfoList ->
+            if(storageInfoList.isNotEmpty()) {
+                storageInfoList.forEachIndexed { index, storageInfo ->
                     action = GuidedAction.Builder(context)
                         .id(index.toLong() + 1)
                         .icon(context?.getDrawable(R.drawable.baseline_folder_24))

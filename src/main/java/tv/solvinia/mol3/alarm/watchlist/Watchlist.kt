@@ -109,10 +109,10 @@ open class Watchlist(serverName: String, groupName: String, channelData: Channel
         override fun hashCode(): Int {
             // Combines the same fields as equals with multiplier 31. A null logoUrl counts as 0
             // and each boolean as 1 or 0, so the lock flag alone changes the result by 1.
-            var re = ((this.uid.hashCode() * 31) + this.name.hashCode()) * 31
-            var re2 = ((re + (if (this.logoUrl == null) 0 else this.logoUrl.hashCode())) * 31) + (if (this.isCatchUp) 1 else 0)
-            var re3 = ((re2 * 31) + (if (this.isFav) 1 else 0)) * 31
-            return re3 + (if (this.isLock) 1 else 0)
+            var hash = ((this.uid.hashCode() * 31) + this.name.hashCode()) * 31
+            var hashToCatchUp = ((hash + (if (this.logoUrl == null) 0 else this.logoUrl.hashCode())) * 31) + (if (this.isCatchUp) 1 else 0)
+            var hashToFav = ((hashToCatchUp * 31) + (if (this.isFav) 1 else 0)) * 31
+            return hashToFav + (if (this.isLock) 1 else 0)
         }
 
         override fun toString(): String {

@@ -284,15 +284,15 @@ class WatchlistMgr private constructor(context: Context) {
 
         val nowMs = System.currentTimeMillis()
 
-        val list2 = ArrayList<Watchlist>()
+        val nowPlayingList = ArrayList<Watchlist>()
         for (watchlist in list) {
             // The window opens one minute before the start, matching the alarm lead time.
             if (Epg.isPlaying(watchlist.startTimeMs - 60000L,
                     watchlist.endTimeMs, nowMs)) {
-                list2.add(watchlist)
+                nowPlayingList.add(watchlist)
             }
         }
-        return list2
+        return nowPlayingList
     }
 
     fun hasNowPlayingWatchlist(channel: Channel): Boolean {

@@ -12,26 +12,27 @@ import tv.solvinia.mol3.setting.caption.CaptionSettingViewModel.CustomSetting
 
 /** Builds the combined custom caption setting from the latest value of each caption action. */
 internal suspend fun combineCaptionSettings(
-    action1: SetCaptionFontFamily,
-    action2: SetCaptionTextColor,
-    action3: SetCaptionTextOpacity,
-    action4: SetCaptionEdgeType,
-    action5: SetCaptionEdgeColor,
-    action6: SetCaptionShowBackground,
-    action7: SetCaptionBackgroundColor,
-    action8: SetCaptionBackgroundOpacity
+    fontFamilyAction: SetCaptionFontFamily,
+    textColorAction: SetCaptionTextColor,
+    textOpacityAction: SetCaptionTextOpacity,
+    edgeTypeAction: SetCaptionEdgeType,
+    edgeColorAction: SetCaptionEdgeColor,
+    showBackgroundAction: SetCaptionShowBackground,
+    backgroundColorAction: SetCaptionBackgroundColor,
+    backgroundOpacityAction: SetCaptionBackgroundOpacity
 ): CustomSetting {
     // Arguments are positional, so this order must follow CustomSetting's parameters. Text color
-    // comes from action2, edge color from action5 and background color from action7. Text opacity
-    // comes from action3 and background opacity from action8.
+    // comes from textColorAction, edge color from edgeColorAction and background color from
+    // backgroundColorAction. Text opacity comes from textOpacityAction and background opacity
+    // from backgroundOpacityAction.
     return CustomSetting(
-        action1.fontFamily,
-        action2.color,
-        action3.opacity,
-        action4.edgeType,
-        action5.color,
-        action6.shown,
-        action7.color,
-        action8.opacity
+        fontFamilyAction.fontFamily,
+        textColorAction.color,
+        textOpacityAction.opacity,
+        edgeTypeAction.edgeType,
+        edgeColorAction.color,
+        showBackgroundAction.shown,
+        backgroundColorAction.color,
+        backgroundOpacityAction.opacity
     )
 }
