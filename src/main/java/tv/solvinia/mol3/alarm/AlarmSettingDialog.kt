@@ -42,10 +42,10 @@ class AlarmSettingDialog(
         } else {
             // alarm type: 0 is a reminder, 1 is a recording
             val type = when (reserveType) {
-                110 -> 0
-                120 -> 1
-                200 -> 0
-                210 -> 1
+                110 -> AlarmItem.TYPE_PLAY
+                120 -> AlarmItem.TYPE_REC
+                200 -> AlarmItem.TYPE_PLAY
+                210 -> AlarmItem.TYPE_REC
                 else -> throw IllegalStateException()
             }
             val titleResId = when (reserveType) {
@@ -98,14 +98,14 @@ class AlarmSettingDialog(
             ctr.firstButton.setText(getString(R.string.set_recording))
             ctr.firstButton.setOnClickListener({ view: View? ->
                 hideTypeSelectLayout(
-                    1,
+                    AlarmItem.TYPE_REC,
                     getString(R.string.set_recording)
                 )
             })
             ctr.secondButton.setText(getString(R.string.set_reminder))
             ctr.secondButton.setOnClickListener({ view: View? ->
                 hideTypeSelectLayout(
-                    0,
+                    AlarmItem.TYPE_PLAY,
                     getString(R.string.set_reminder)
                 )
             })

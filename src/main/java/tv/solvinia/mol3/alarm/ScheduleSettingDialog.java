@@ -172,7 +172,7 @@ public abstract class ScheduleSettingDialog extends BaseDialog implements Dialog
             public void onClick(View view) {
                 // Toggles between once (1) and weekly (3). The start and end texts are redrawn
                 // because a date appears only for one-time alarms.
-                mAlarmItem.getAlarm().setRepeatType(mAlarmItem.getAlarm().isOnce() ? 3 : 1);
+                mAlarmItem.getAlarm().setRepeatType(mAlarmItem.getAlarm().isOnce() ? AlarmItem.REPEAT_WEEKLY : AlarmItem.REPEAT_ONCE);
 
                 setStartTimeText(mAlarmItem);
                 setEndTimeText(mAlarmItem);

@@ -42,13 +42,13 @@ class WatchlistEditDialog(watchlist: Watchlist, item: AlarmItem?, listener: OnAl
 			controller.firstButton.setText(getString(R.string.set_recording))
 			controller.firstButton.setOnClickListener(View.OnClickListener { view ->
 				// type 1: recording
-				hideTypeSelectLayout(1, getString(R.string.set_recording))
+				hideTypeSelectLayout(AlarmItem.TYPE_REC, getString(R.string.set_recording))
 			})
 
 			controller.secondButton.setText(getString(R.string.set_reminder))
 			controller.secondButton.setOnClickListener(View.OnClickListener { view ->
 				// type 0: reminder
-				hideTypeSelectLayout(0, getString(R.string.set_reminder))
+				hideTypeSelectLayout(AlarmItem.TYPE_PLAY, getString(R.string.set_reminder))
 			})
 			controller.firstButton.requestFocus()
 		} else {

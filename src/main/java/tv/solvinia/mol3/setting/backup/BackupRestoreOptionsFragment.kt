@@ -261,7 +261,7 @@ class BackupRestoreOptionsFragment : BaseSettingsFragment() {
 
     private fun hasOnlyTuner(svrList: List<ServerEntity>): Boolean {
         if (svrList.size == 1) {
-            if (svrList[0].serverType == 8192) {
+            if (svrList[0].serverType == ServerEntity.TYPE_TUNER) {
                 return true
             }
         }

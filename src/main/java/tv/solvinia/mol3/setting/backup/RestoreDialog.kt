@@ -229,9 +229,8 @@ class RestoreDialog(private val encFilePath: String,
         }
     }
 
-    // 8192 is the tuner server type
     private fun hasOnlyTuner(list: List<ServerEntity>): Boolean {
-        return list.size == 1 && list[0].serverType == 8192
+        return list.size == 1 && list[0].serverType == ServerEntity.TYPE_TUNER
     }
 
     private fun startRestore() {
