@@ -124,8 +124,7 @@ class ChannelListFragment(
                             }
                         }
                         View.FOCUS_UP -> {
-                            val addChannelsButton = channelListLayout.getAddChannelsButton()
-                            return addChannelsButton
+                            return channelListLayout.getAddChannelsButton()
                         }
                     }
 

@@ -41,8 +41,7 @@ open class BasePinnedItemView(
      */
     fun inflate(): View {
         val inflater = LayoutInflater.from(context)
-        val contentsFrameLayout = inflater.inflate(R.layout.layout_pinned_grid_item, this)
-        return contentsFrameLayout
+        return inflater.inflate(R.layout.layout_pinned_grid_item, this)
     }
 
     /**

@@ -13,8 +13,7 @@ class BroadCasterLoadingFragment : Fragment() {
     ): View {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
-        val view = inflater.inflate(R.layout.fragment_search_loading, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_search_loading, container, false)
     }
 
     companion object {
