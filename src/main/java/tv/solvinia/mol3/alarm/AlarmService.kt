@@ -692,12 +692,12 @@ class AlarmService : Service() {
             }
 
             // read the current wakeup timer value
-            var tmp = FileInputStream(wakeupFile)
+            var input = FileInputStream(wakeupFile)
             var buf: ByteArray
             buf = ByteArray(1024)
-            tmp.read(buf)
+            input.read(buf)
 
-            tmp.close()
+            input.close()
 
             val out = FileOutputStream(wakeupFile)
 

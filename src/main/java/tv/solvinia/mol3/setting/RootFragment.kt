@@ -530,9 +530,9 @@ class RootFragment: BaseSettingsFragment()  {
 
         private fun newChannelListStyleDialog(item: SettingsItem): ListDialog {
             val value = item.value
-            val temp = ArrayList<String>()
-            temp.add(getString(R.string.classic))
-            temp.add(getString(R.string.normal))
+            val styleTitles = ArrayList<String>()
+            styleTitles.add(getString(R.string.classic))
+            styleTitles.add(getString(R.string.normal))
 
             val items = ArrayList<ListDialogItem>()
 
@@ -563,10 +563,10 @@ class RootFragment: BaseSettingsFragment()  {
                 Clog.r(
                     TAG, "newChannelListStyleDialog - selected position : ${targetItem.id}"
                 )
-                // temp uses the same order as the row ids (0 Classic, 1 Normal). Only "Normal" is
-                // saved for row 1; every other row saves "Classic".
+                // styleTitles uses the same order as the row ids (0 Classic, 1 Normal). Only
+                // "Normal" is saved for row 1; every other row saves "Classic".
                 PrefMgr.Settings.channelListStyle =
-                    if (temp[targetItem.id] == getString(R.string.normal)) {
+                    if (styleTitles[targetItem.id] == getString(R.string.normal)) {
                         "Normal"
                     } else {
                         "Classic"

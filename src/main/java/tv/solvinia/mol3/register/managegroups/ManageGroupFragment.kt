@@ -247,14 +247,14 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
             return
         }
         // Swaps the two rows. Afterwards items[adapterPosition] holds the displaced row. Example:
-        // moving row 3 down puts temp at 4 and the old row 4 at 3, then reports (temp, old row 4,
-        // 3, 4).
-        val temp = adapter.items[adapterPosition] as PinnedGridData
+        // moving row 3 down puts movedItem at 4 and the old row 4 at 3, then reports (movedItem,
+        // old row 4, 3, 4).
+        val movedItem = adapter.items[adapterPosition] as PinnedGridData
         adapter.setItem(adapterPosition, adapter.items[targetIndex] as PinnedGridData)
-        adapter.setItem(targetIndex, temp)
+        adapter.setItem(targetIndex, movedItem)
         adapter.notifyItemMoved(adapterPosition, targetIndex)
 
-        helper.onPinnedPositionChanged(temp, adapter.items[adapterPosition] as PinnedGridData, adapterPosition, targetIndex)
+        helper.onPinnedPositionChanged(movedItem, adapter.items[adapterPosition] as PinnedGridData, adapterPosition, targetIndex)
     }
 
     /**
