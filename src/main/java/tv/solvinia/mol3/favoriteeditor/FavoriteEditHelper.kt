@@ -173,8 +173,8 @@ class FavoriteEditHelper {
                 if (!LiveMgr.isDummyChannel(channel)) {
                     val item = ChannelItem(channel)
                     for (cachedChannelItem in mCachedChannelItem) {
-                        val c = cachedChannelItem.channel
-                        if (channel.id == c.id && channel.tpId == c.tpId && channel.tsId == c.tsId && channel.netId == c.netId) {
+                        val cachedChannel = cachedChannelItem.channel
+                        if (channel.id == cachedChannel.id && channel.tpId == cachedChannel.tpId && channel.tsId == cachedChannel.tsId && channel.netId == cachedChannel.netId) {
                             item.isChecked = true
                             break
                         }

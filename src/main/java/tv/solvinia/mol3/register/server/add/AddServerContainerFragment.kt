@@ -128,8 +128,8 @@ class AddServerContainerFragment(
                 }
             }
         } else {
-            val f = parentFragmentManager.findFragmentById(tv.solvinia.mol3.real.R.id.modify_server_fragment_container)
-            f?.let {
+            val containerFragment = parentFragmentManager.findFragmentById(tv.solvinia.mol3.real.R.id.modify_server_fragment_container)
+            containerFragment?.let {
                 if (it.view?.hasFocus() == true) {
                     when (it) {
                         is AddPortalFragment -> {

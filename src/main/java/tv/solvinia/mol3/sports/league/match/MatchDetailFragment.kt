@@ -528,9 +528,9 @@ class MatchDetailFragment : BaseGridFragment(), BackPressFragment {
             // lifecycle.
             var iter = childFragmentManager.fragments.listIterator(childFragmentManager.fragments.size)
             while (iter.hasPrevious()) {
-                val v = iter.previous()
-                if (v !is SupportRequestManagerFragment) {
-                    fragment = v
+                val child = iter.previous()
+                if (child !is SupportRequestManagerFragment) {
+                    fragment = child
                     break
                 }
             }

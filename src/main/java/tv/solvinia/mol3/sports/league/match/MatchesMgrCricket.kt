@@ -63,51 +63,51 @@ class MatchesMgrCricket : MatchesMgr() {
         require(teamAPeriod is TeamSportsModel.CricketPeriod && teamBPeriod is TeamSportsModel.CricketPeriod)
 
         // Rows follow the enum order, and each cell takes the raw string from the period.
-        MatchDetailStatsType.OVERS.let { d ->
-            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
+        MatchDetailStatsType.OVERS.let { statsType ->
+            values.add(SportsViewModel.MatchStatsData(titleRes = statsType.stringRes,
                                                       valueLT = teamAPeriod.overs,
                                                       valueRT = teamBPeriod.overs))
         }
 
-        MatchDetailStatsType.RUNS.let { d ->
-            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
+        MatchDetailStatsType.RUNS.let { statsType ->
+            values.add(SportsViewModel.MatchStatsData(titleRes = statsType.stringRes,
                                                       valueLT = teamAPeriod.runsScored,
                                                       valueRT = teamBPeriod.runsScored))
         }
 
-        MatchDetailStatsType.WICKETS.let { d ->
-            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
+        MatchDetailStatsType.WICKETS.let { statsType ->
+            values.add(SportsViewModel.MatchStatsData(titleRes = statsType.stringRes,
                                                       valueLT = teamAPeriod.wickets,
                                                       valueRT = teamBPeriod.wickets))
         }
 
         // When a period has no extras, all five extras rows show an empty string for that team.
-        MatchDetailStatsType.LEG_BYES.let { d ->
-            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
+        MatchDetailStatsType.LEG_BYES.let { statsType ->
+            values.add(SportsViewModel.MatchStatsData(titleRes = statsType.stringRes,
                                                       valueLT = teamAPeriod.extras?.legByes ?: "",
                                                       valueRT = teamBPeriod.extras?.legByes ?: ""))
         }
 
-        MatchDetailStatsType.WIDES.let { d ->
-            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
+        MatchDetailStatsType.WIDES.let { statsType ->
+            values.add(SportsViewModel.MatchStatsData(titleRes = statsType.stringRes,
                                                       valueLT = teamAPeriod.extras?.wides ?: "",
                                                       valueRT = teamBPeriod.extras?.wides ?: ""))
         }
 
-        MatchDetailStatsType.EXTRA.let { d ->
-            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
+        MatchDetailStatsType.EXTRA.let { statsType ->
+            values.add(SportsViewModel.MatchStatsData(titleRes = statsType.stringRes,
                                                       valueLT = teamAPeriod.extras?.totalExtra ?: "",
                                                       valueRT = teamBPeriod.extras?.totalExtra ?: ""))
         }
 
-        MatchDetailStatsType.NO_BALLS.let { d ->
-            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
+        MatchDetailStatsType.NO_BALLS.let { statsType ->
+            values.add(SportsViewModel.MatchStatsData(titleRes = statsType.stringRes,
                                                       valueLT = teamAPeriod.extras?.noBalls ?: "",
                                                       valueRT = teamBPeriod.extras?.noBalls ?: ""))
         }
 
-        MatchDetailStatsType.BYES.let { d ->
-            values.add(SportsViewModel.MatchStatsData(titleRes = d.stringRes,
+        MatchDetailStatsType.BYES.let { statsType ->
+            values.add(SportsViewModel.MatchStatsData(titleRes = statsType.stringRes,
                                                       valueLT = teamAPeriod.extras?.byes ?: "",
                                                       valueRT = teamBPeriod.extras?.byes ?: ""))
         }
