@@ -80,7 +80,7 @@ class StandbyController(context: Context, looper: Looper) {
             )
             // Always passes reason 0, whatever the standbyType; throws if the context has already
             // been collected.
-            TurnOffActivity.Companion.start(
+            TurnOffActivity.start(
                 weakContext.get() ?: throw IllegalArgumentException("Required value was null."),
                 0
             )
