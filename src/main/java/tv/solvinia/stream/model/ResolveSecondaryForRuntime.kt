@@ -5,7 +5,7 @@ import tv.solvinia.stream.tmdb.TMDbRetriever
 import tv.solvinia.stream.tmdb.response.DetailResponse
 
 // Fetches the secondary result only once and keeps it in [secondary].
-internal suspend inline fun resolveSecondary5(
+internal suspend inline fun resolveSecondaryForRuntime(
     secondary: Ref.ObjectRef<TMDbRetriever.Result<DetailResponse>?>,
     onSecondary: suspend () -> TMDbRetriever.Result<DetailResponse>
 ): TMDbRetriever.Result<DetailResponse> {

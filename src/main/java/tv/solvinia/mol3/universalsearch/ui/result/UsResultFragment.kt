@@ -46,10 +46,10 @@ class UsResultFragment : Hilt_UsResultFragment() {
         binding.tabLayout.setupWithViewPager(binding.pager)
 
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            bindParentState1(parentViewModel.state)
+            bindParentStateToNavigateUp(parentViewModel.state)
         }
         viewLifecycleOwner.launchWithRepeatOnLifecycle {
-            bindParentState2(parentViewModel.state, binding)
+            bindParentStateToTabFocus(parentViewModel.state, binding)
         }
 
         return binding.root

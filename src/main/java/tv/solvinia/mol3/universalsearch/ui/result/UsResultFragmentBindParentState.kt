@@ -11,7 +11,7 @@ import tv.solvinia.mol3.databinding.FragmentUniversalSearchResultBinding
 import tv.solvinia.mol3.universalsearch.UsHostViewModel
 
 // Navigates back once the host switches to the prepare screen.
-internal suspend fun UsResultFragment.bindParentState1(
+internal suspend fun UsResultFragment.bindParentStateToNavigateUp(
     uiState: StateFlow<UsHostViewModel.UiState>,
 ) {
     uiState
@@ -23,7 +23,7 @@ internal suspend fun UsResultFragment.bindParentState1(
 }
 
 // Moves focus to the tabs when a result screen with a query is shown and nothing has focus.
-internal suspend fun UsResultFragment.bindParentState2(
+internal suspend fun UsResultFragment.bindParentStateToTabFocus(
     uiState: StateFlow<UsHostViewModel.UiState>,
     binding: FragmentUniversalSearchResultBinding,
 ) {
