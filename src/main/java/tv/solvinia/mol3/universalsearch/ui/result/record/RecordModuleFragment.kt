@@ -147,17 +147,17 @@ class RecordModuleFragment : CollectionUsModuleFragment() {
 
             // Each storage is searched in two places, the app's data folder and a top-level
             // Recordings folder. Both results are combined.
-            val path1 =
+            val appDataPath =
                 it.getMountPath() + "/Android/data/tv.solvinia.mol3.real/Recordings/"
-            var recordFiles1 =
-                RecordingsManager.getRecordingsFileFromStorage(path1) ?: emptyArray()
+            var appDataRecordFiles =
+                RecordingsManager.getRecordingsFileFromStorage(appDataPath) ?: emptyArray()
 
-            val path2 = it.getMountPath() + "/Recordings/"
-            var recordFiles2 = RecordingsManager.getRecordingsFileFromStorage(path2) ?: emptyArray()
+            val topLevelPath = it.getMountPath() + "/Recordings/"
+            var topLevelRecordFiles = RecordingsManager.getRecordingsFileFromStorage(topLevelPath) ?: emptyArray()
 
-            var recordFiles = recordFiles1 + recordFiles2
-            Clog.r(TAG, "searchGlobal Storage Path : $path2")
-            Clog.r(TAG, "searchGlobal Storage size : ${recordFiles2.size}")
+            var recordFiles = appDataRecordFiles + topLevelRecordFiles
+            Clog.r(TAG, "searchGlobal Storage Path : $topLevelPath")
+            Clog.r(TAG, "searchGlobal Storage size : ${topLevelRecordFiles.size}")
 
             val today = System.currentTimeMillis()
 
@@ -195,9 +195,9 @@ class RecordModuleFragment : CollectionUsModuleFragment() {
                 if (files != null) {
                     // The first playlist found wins. Without one, duration and position stay at
                     // the -1 values below.
-                    for (file1 in files) {
-                        if (file1.name.endsWith(".m3u8")) {
-                            m3u8Path = file1.path
+                    for (child in files) {
+                        if (child.name.endsWith(".m3u8")) {
+                            m3u8Path = child.path
                             break
                         }
                     }
