@@ -153,10 +153,10 @@ data class Detail(
         requestedLocale: Locale
     ) {
         if (externalCertification is TMDbRetriever.Result.Succeed) {
-            val tmp = externalCertification.data.getCertification(requestedLocale)
+            val certification = externalCertification.data.getCertification(requestedLocale)
             // An empty certification for the locale keeps the provider age. A failed result leaves
             // age as it was.
-            age = tmp.ifEmpty { _age }
+            age = certification.ifEmpty { _age }
         }
     }
 

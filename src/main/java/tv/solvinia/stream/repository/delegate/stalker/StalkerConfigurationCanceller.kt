@@ -13,7 +13,7 @@ internal class StalkerConfigurationCanceller(
     /**
      * Cancels the producer with the error as cause; awaitClose then runs the unregister step.
      */
-    override fun invoke(p1: StreamException) {
-        scope.cancel(p1)
+    override fun invoke(exception: StreamException) {
+        scope.cancel(exception)
     }
 }

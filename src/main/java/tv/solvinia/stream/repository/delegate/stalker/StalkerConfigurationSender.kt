@@ -12,7 +12,7 @@ internal class StalkerConfigurationSender(
      * trySend never suspends, so this callback returns even when the channel cannot take the
      * value.
      */
-    override fun invoke(p1: PolicyDelegate.Configuration) {
-        scope.trySend(p1)
+    override fun invoke(configuration: PolicyDelegate.Configuration) {
+        scope.trySend(configuration)
     }
 }
