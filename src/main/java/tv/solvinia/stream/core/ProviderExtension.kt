@@ -142,9 +142,9 @@ fun getStalkerRating(item: VodContentEntity?, provider: String): Float {
     // number, the result stays -1.
     if (provider.equals(item.stkAutoCompeteProvider, ignoreCase = true)) {
         try {
-            val r = item.rating
-            if (r != null) {
-                rating = r.toFloat()
+            val providerRating = item.rating
+            if (providerRating != null) {
+                rating = providerRating.toFloat()
             }
         } catch (e: NumberFormatException) {
 

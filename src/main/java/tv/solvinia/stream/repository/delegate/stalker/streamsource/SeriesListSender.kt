@@ -10,7 +10,7 @@ internal class SeriesListSender(
     /**
      * trySend never suspends. If the channel is full or closed, the list is dropped without error.
      */
-    override fun invoke(it: List<VodContentEntity>) {
-        scope.trySend(element = it)
+    override fun invoke(seriesList: List<VodContentEntity>) {
+        scope.trySend(element = seriesList)
     }
 }

@@ -56,9 +56,9 @@ internal class StalkerMultiMovieStreamSource(
 
     private fun buildDetailToQualityFlow(detail: Detail): Flow<List<Quality>> {
         return createIoCallbackFlow<List<StkVodQuality>> {
-            val qualityCallback = StalkerMultiMovieQualityCallback(detail.identifier, { m ->
-                trySend(m)
-            }, { m -> cancel(m) })
+            val qualityCallback = StalkerMultiMovieQualityCallback(detail.identifier, { qualityList ->
+                trySend(qualityList)
+            }, { exception -> cancel(exception) })
             // The listener is registered before the request is issued, so a reply can reach it.
             callback.registerListener(qualityCallback)
 
@@ -129,8 +129,8 @@ internal class StalkerMultiMovieStreamSource(
         createIoCallbackFlow<String> {
             val uriCallback = MovieUriCallback(
                 playback.identifier,
-                { m -> trySend(m) },
-                { m -> cancel(m) }
+                { uri -> trySend(uri) },
+                { exception -> cancel(exception) }
             )
             callback.registerListener(uriCallback)
 

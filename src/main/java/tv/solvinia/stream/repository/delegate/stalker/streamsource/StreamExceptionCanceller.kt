@@ -7,8 +7,8 @@ import tv.solvinia.stream.exception.StreamException
 internal class StreamExceptionCanceller(
     private val producerScope: ProducerScope<String>
 ) : (StreamException) -> Unit {
-    override fun invoke(it: StreamException) {
+    override fun invoke(exception: StreamException) {
         // The exception becomes the cancellation cause of the producer scope.
-        producerScope.cancel(it)
+        producerScope.cancel(exception)
     }
 }
