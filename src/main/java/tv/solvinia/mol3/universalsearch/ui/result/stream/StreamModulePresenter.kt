@@ -39,8 +39,7 @@ class StreamModulePresenter(
             )
         // Both bindings are inflated without attaching, and the holder adds them to the vertical
         // container itself, card first and info below.
-        val viewHolder = StreamModuleViewHolder(cardView, cardViewBinding, infoViewBinding, onLongPress)
-        return viewHolder
+        return StreamModuleViewHolder(cardView, cardViewBinding, infoViewBinding, onLongPress)
     }
 
     override fun onBindColumn(
