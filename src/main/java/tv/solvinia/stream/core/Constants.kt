@@ -17,6 +17,7 @@ import tv.solvinia.molprovider.module.server.mgr.ServerProviderMgr
 import tv.solvinia.stream.exception.StreamException
 import tv.solvinia.stream.model.Stream
 import tv.solvinia.stream.model.StreamServer
+import tv.solvinia.stream.model.wrapper.CategoryWrapper
 
 const val EMPTY = ""
 
@@ -104,7 +105,7 @@ fun PagingData<Stream>.filterBreadcrumbEnabled(
 
         val targetServerId = item.identifier.serverId
         val isServerEnabled = servers.find { it.identifier.serverId == targetServerId } != null
-        val isHidden = group?.hidden == 1
+        val isHidden = group?.hidden == CategoryWrapper.HIDDEN
 
         isServerEnabled && !isHidden
     }

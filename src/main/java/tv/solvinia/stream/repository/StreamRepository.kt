@@ -167,7 +167,7 @@ class StreamRepository constructor(
             database.groupDao
                 .getGroupWithOptions(servers.map { it.identifier.serverId }, type.providerKey)
                 .sortedBy { sequence[it.payload.serverId] }
-        }.map { CategoryWrapper(buildCategory(type, it.payload), !(it.option?.hidden == 1), it.pinOption != null, it.pinOption?.position ?: Int.MAX_VALUE) }
+        }.map { CategoryWrapper(buildCategory(type, it.payload), !(it.option?.hidden == CategoryWrapper.HIDDEN), it.pinOption != null, it.pinOption?.position ?: Int.MAX_VALUE) }
         .filter {
             // Playlist and Xtream categories with no items are dropped. Categories of any other
             // protocol are kept whatever their count.
@@ -189,7 +189,7 @@ class StreamRepository constructor(
         return withContext(Dispatchers.IO) { database.groupDao
                 .getGroupWithOptions(servers.map { it.identifier.serverId }, type.providerKey)
         }.sortedBy { sequence[it.payload.serverId] }
-        .map { CategoryWrapper(buildCategory(type, it.payload), !(it.option?.hidden == 1), it.pinOption != null, it.pinOption?.position ?: Int.MAX_VALUE) }
+        .map { CategoryWrapper(buildCategory(type, it.payload), !(it.option?.hidden == CategoryWrapper.HIDDEN), it.pinOption != null, it.pinOption?.position ?: Int.MAX_VALUE) }
         .filter { it.category.isAll }
         .toMutableList()
         .also {
@@ -289,8 +289,8 @@ class StreamRepository constructor(
                 wrapper.category.identifier.serverId,
                 wrapper.category.identifier.streamType.providerKey,
                 wrapper.category.identifier.categoryId,
-                if (visible) 0 else 1,
-                0
+                if (visible) CategoryWrapper.SHOWN else CategoryWrapper.HIDDEN,
+                CategoryWrapper.UNLOCK
             )
         )
     }.toLong() }
@@ -310,8 +310,8 @@ class StreamRepository constructor(
                     it.category.identifier.serverId,
                     it.category.identifier.streamType.providerKey,
                     it.category.identifier.categoryId,
-                    if (shown) 0 else 1,
-                    0
+                    if (shown) CategoryWrapper.SHOWN else CategoryWrapper.HIDDEN,
+                    CategoryWrapper.UNLOCK
                 )
             }
         )
@@ -335,7 +335,7 @@ class StreamRepository constructor(
                 // Deleting the pin and writing the hidden flag back into the group option table
                 // run in one transaction, so either both are applied or neither is.
                 database.optPinGroupDao.delete(wrapper.category.identifier.serverId, wrapper.category.identifier.streamType.providerKey, wrapper.category.identifier.categoryId)
-                database.optGroupDao.updateHidden(wrapper.category.identifier.serverId, wrapper.category.identifier.streamType.providerKey, wrapper.category.identifier.categoryId, hidden = if (wrapper.isVisible) 0 else 1)
+                database.optGroupDao.updateHidden(wrapper.category.identifier.serverId, wrapper.category.identifier.streamType.providerKey, wrapper.category.identifier.categoryId, hidden = if (wrapper.isVisible) CategoryWrapper.SHOWN else CategoryWrapper.HIDDEN)
             }
         }
     }
