@@ -143,9 +143,9 @@ class StalkerPolicyDelegate(
         val genre = getFilterPayloads(identifier, Option.Filter.Group.Genre).getOrElse(0) { Option.Filter.Payload.EMPTY }
         val year = getFilterPayloads(identifier, Option.Filter.Group.Year).getOrElse(0) { Option.Filter.Payload.EMPTY }
         val firstLetter = getFilterPayloads(identifier, Option.Filter.Group.FirstLetter).getOrElse(0) { Option.Filter.Payload.EMPTY }
-        val hdontly = getFilterPayloads(identifier, Option.Filter.Group.HDOnly).getOrElse(0) { Option.Filter.Payload.EMPTY }
+        val hdOnly = getFilterPayloads(identifier, Option.Filter.Group.HDOnly).getOrElse(0) { Option.Filter.Payload.EMPTY }
 
-        return OptionSource(Option.Sort.Stalker.AddedTime, genre, year, firstLetter, hdontly)
+        return OptionSource(Option.Sort.Stalker.AddedTime, genre, year, firstLetter, hdOnly)
     }
 
     internal suspend fun searchInternal(stream: Stream): List<VodContentEntity> {
