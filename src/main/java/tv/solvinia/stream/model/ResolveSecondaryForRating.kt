@@ -5,12 +5,12 @@ import tv.solvinia.stream.tmdb.TMDbRetriever
 import tv.solvinia.stream.tmdb.response.DetailResponse
 
 // Fetches the secondary result only once and keeps it in [secondary].
-internal suspend inline fun resolveSecondary4(
+internal suspend inline fun resolveSecondaryForRating(
     secondary: Ref.ObjectRef<TMDbRetriever.Result<DetailResponse>?>,
     onSecondary: suspend () -> TMDbRetriever.Result<DetailResponse>
 ): TMDbRetriever.Result<DetailResponse> {
-    // Null means not fetched yet; once stored, later calls reuse it instead of invoking
-    // onSecondary.
+    // Fetches only while empty; the stored non-null result makes later calls skip onSecondary and
+    // satisfies !!.
     if (secondary.element == null) {
         secondary.element = onSecondary.invoke()
     }
