@@ -139,7 +139,7 @@ abstract class OttServer(
     abstract suspend fun disable()
     abstract suspend fun updateServer(): ApiResultUpdateServer?
     abstract suspend fun updateEpg(): ApiResultUpdateEpg
-    abstract suspend fun liveUrl(groupId: Int, channelNum: Int, streamId: Long): ApiResultLiveUrl
+    abstract suspend fun liveUrl(channelType: Int, channelNum: Int, streamId: Long): ApiResultLiveUrl
 
     val updateEntity: ServerUpdateEntity
         get() = serverUpdateEntity

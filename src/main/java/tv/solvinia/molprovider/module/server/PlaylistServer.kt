@@ -692,11 +692,11 @@ class PlaylistServer(
         epgChannelJob?.cancel(CancellationException("User Cancel"))
     }
 
-    override suspend fun liveUrl(type: Int, groupId: Int, streamId: Long): ApiResultLiveUrl {
+    override suspend fun liveUrl(channelType: Int, channelNum: Int, streamId: Long): ApiResultLiveUrl {
         val channelEntity = MolProvider.liveDb.channelDao.getChannel(
             serverEntity.id,
-            type,
-            groupId,
+            channelType,
+            channelNum,
             streamId)
 
         // A missing channel yields an empty URL instead of an error. The listener-based overload

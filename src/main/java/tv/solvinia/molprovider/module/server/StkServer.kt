@@ -2822,12 +2822,12 @@ class StkServer(
      *
      * @return ApiResultLiveUrl, containing URL or error reason.
      */
-    override suspend fun liveUrl(groupId: Int, channelNum: Int, streamId: Long): ApiResultLiveUrl {
+    override suspend fun liveUrl(channelType: Int, channelNum: Int, streamId: Long): ApiResultLiveUrl {
 
         // An unknown channel throws instead of returning an error result, so callers must expect
         // the exception.
         val ch = MolProvider.liveDb.channelDao
-            .getChannel(serverId, groupId, channelNum, streamId)
+            .getChannel(serverId, channelType, channelNum, streamId)
             ?: throw IllegalArgumentException("StkServer - failed to get channel entity")
 
         val playInfo =

@@ -1284,13 +1284,13 @@ class XtcServer(
      * Builds the full live stream URL for the given channel coordinates.
      */
     override suspend fun liveUrl(
-        sourceId: Int,
-        categoryId: Int,
-        channelId: Long,
+        channelType: Int,
+        channelNum: Int,
+        streamId: Long,
     ): ApiResultLiveUrl {
         // Throws IllegalArgumentException when the channel is not stored for this server, so a URL
         // is only built for a channel in the live database; the entity itself is not used further.
-        requireNotNull(MolProvider.liveDb.channelDao.getChannel(serverId, sourceId, categoryId, channelId))
+        requireNotNull(MolProvider.liveDb.channelDao.getChannel(serverId, channelType, channelNum, streamId))
 
         // The credentials are URL-encoded because they become path segments; for example a user id
         // "a/b" becomes "a%2Fb" instead of adding an extra segment.
@@ -1303,7 +1303,7 @@ class XtcServer(
         }
 
         // With user "u", password "p" and channel 1234 this gives "<domain>/live/u/p/1234.ts".
-        val url = "${getDomain()}/live/$eUserId/$ePassword/$channelId.ts"
+        val url = "${getDomain()}/live/$eUserId/$ePassword/$streamId.ts"
         return ApiResultLiveUrl(null, "0", url)
     }
 
