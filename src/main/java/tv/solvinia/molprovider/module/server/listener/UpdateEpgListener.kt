@@ -8,5 +8,5 @@ interface UpdateEpgListener {
     fun onEnded()
     fun onAddedToWaitList(serverId: Int)
     fun onRemovedToWaitList(serverId: Int)
-    fun onUpdated(serverId: Int, bChange: Boolean)
+    fun onUpdated(serverId: Int, isSuccess: Boolean)
 }

@@ -114,7 +114,7 @@ internal class MolUpdateMgrServerListener(
         mgr.isManualServerUpdate = false
     }
 
-    override fun onChangedInstallerServer(serverId: Int, installerServerId: Int) {
-        serverProvider.updateL.onChangedInstallerServer(serverId, installerServerId)
+    override fun onChangedInstallerServer(oldId: Int, newId: Int) {
+        serverProvider.updateL.onChangedInstallerServer(oldId, newId)
     }
 }
