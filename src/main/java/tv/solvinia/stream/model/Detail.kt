@@ -253,12 +253,12 @@ data class Detail(
         newlyConfigHelper?.hasNewlyAddedInternal(this@Detail) ?: false
     }
 
-    override suspend fun recordFavorite(isRecord: Boolean) {
+    override suspend fun recordFavorite(favorite: Boolean) {
         withContext(Dispatchers.IO) {
-            favoriteHelper.recordFavoriteInternal(isRecord)
+            favoriteHelper.recordFavoriteInternal(favorite)
             // Unfavoriting also clears the newly-added mark, after the favorite change is
             // recorded.
-            if (!isRecord) {
+            if (!favorite) {
                 newlyConfigHelper?.removeNewlyAddedInternal(this@Detail)
             }
         }
@@ -698,7 +698,7 @@ data class Detail(
              */
             constructor(parcel: Parcel) : this()
 
-            override suspend fun recordFavoriteInternal(isRecord: Boolean) {
+            override suspend fun recordFavoriteInternal(favorite: Boolean) {
             }
 
             override suspend fun isFavoriteInternal(): Boolean = false

@@ -94,11 +94,11 @@ data class Stream(
         return History(identifier, position = -1L, duration = -1L, recordTime = -1L)
     }
 
-    override suspend fun recordFavorite(isRecord: Boolean) = withContext(Dispatchers.IO) {
-        favoriteHelper.recordFavoriteInternal(isRecord)
+    override suspend fun recordFavorite(favorite: Boolean) = withContext(Dispatchers.IO) {
+        favoriteHelper.recordFavoriteInternal(favorite)
         // Removing a favorite also clears this stream's newly-added mark. Adding a favorite leaves
         // that mark alone.
-        if (!isRecord) {
+        if (!favorite) {
             newlyConfigHelper?.removeNewlyAddedInternal(this@Stream)
         }
     }
