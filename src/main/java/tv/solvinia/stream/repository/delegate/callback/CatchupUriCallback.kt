@@ -56,11 +56,11 @@ internal class CatchupUriCallback(
      * Xtc results are ignored, so an Xtc request never reaches onCompletion or onFailure through
      * this callback.
      */
-    override fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, date: String, type: Int, url: String) {
+    override fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, date: String, duration: Int, url: String) {
         // nop
     }
 
-    override fun onXtcFail(server: XtcServer, info: LiveChannelEntity?, epgId: String?, type: Int, error: ApiErr) {
+    override fun onXtcFail(server: XtcServer, info: LiveChannelEntity?, date: String?, duration: Int, error: ApiErr) {
         // nop
     }
 }
