@@ -3,19 +3,19 @@ package tv.solvinia.molprovider.module.server.listener
 import tv.solvinia.molprovider.module.server.api.ApiErr
 
 /**
- * isIgnoreCached is echoed back, so the caller knows whether the result bypassed any cached URL.
+ * isSeries is echoed back, so the caller can tell a series result from a movie result.
  */
 interface VodEpisodePlayUrlListener {
     fun onSuccess(
         serverId: Int,
-        isIgnoreCached: Boolean,
+        isSeries: Boolean,
         seriesId: String,
         episodeId: String,
         result: String
     )
     fun onFail(
         serverId: Int,
-        isIgnoreCached: Boolean,
+        isSeries: Boolean,
         seriesId: String?,
         episodeId: String?,
         error: ApiErr

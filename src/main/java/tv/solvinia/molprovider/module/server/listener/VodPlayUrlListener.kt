@@ -8,13 +8,13 @@ import tv.solvinia.molprovider.module.server.api.ApiErr
 interface VodPlayUrlListener {
     fun onSuccess(
         serverId: Int,
-        isIgnoreCached: Boolean,
+        isSeries: Boolean,
         vodId: String,
         result: String
     )
     fun onFail(
         serverId: Int,
-        isIgnoreCached: Boolean,
+        isSeries: Boolean,
         vodId: String?,
         error: ApiErr
     )

@@ -86,17 +86,17 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val vodPlayUrlL = object : VodPlayUrlListener {
-        override fun onSuccess(serverId: Int, isIgnoreCached: Boolean, vodId: String, result: String) =
-            provider.vodPlayUrlListeners.forEach { it.onSuccess(serverId, isIgnoreCached, vodId, result) }
-        override fun onFail(serverId: Int, isIgnoreCached: Boolean, vodId: String?, error: ApiErr) =
-            provider.vodPlayUrlListeners.forEach { it.onFail(serverId, isIgnoreCached, vodId, error) }
+        override fun onSuccess(serverId: Int, isSeries: Boolean, vodId: String, result: String) =
+            provider.vodPlayUrlListeners.forEach { it.onSuccess(serverId, isSeries, vodId, result) }
+        override fun onFail(serverId: Int, isSeries: Boolean, vodId: String?, error: ApiErr) =
+            provider.vodPlayUrlListeners.forEach { it.onFail(serverId, isSeries, vodId, error) }
     }
 
     val vodEpisodePlayUrlL = object : VodEpisodePlayUrlListener {
-        override fun onSuccess(serverId: Int, isIgnoreCached: Boolean, seriesId: String, episodeId: String, result: String) =
-            provider.vodEpisodePlayUrlListeners.forEach { it.onSuccess(serverId, isIgnoreCached, seriesId, episodeId, result) }
-        override fun onFail(serverId: Int, isIgnoreCached: Boolean, seriesId: String?, episodeId: String?, error: ApiErr) =
-            provider.vodEpisodePlayUrlListeners.forEach { it.onFail(serverId, isIgnoreCached, seriesId, episodeId, error) }
+        override fun onSuccess(serverId: Int, isSeries: Boolean, seriesId: String, episodeId: String, result: String) =
+            provider.vodEpisodePlayUrlListeners.forEach { it.onSuccess(serverId, isSeries, seriesId, episodeId, result) }
+        override fun onFail(serverId: Int, isSeries: Boolean, seriesId: String?, episodeId: String?, error: ApiErr) =
+            provider.vodEpisodePlayUrlListeners.forEach { it.onFail(serverId, isSeries, seriesId, episodeId, error) }
     }
 
     val stkVodSeasonL = object : StkVodSeasonListener {

@@ -18,10 +18,10 @@ internal class MovieUriCallback(
     private val onFailure: (StreamException) -> Unit,
 ) : VodPlayUrlListener {
 
-    override fun onSuccess(serverId: Int, isStk: Boolean, vodId: String, url: String) {
+    override fun onSuccess(serverId: Int, isSeries: Boolean, vodId: String, url: String) {
         if (identifier.serverId != serverId) {
             Timber.d("serverId does not matched")
-        } else if ((identifier.streamType is StreamType.Tv) != isStk) {
+        } else if ((identifier.streamType is StreamType.Tv) != isSeries) {
             Timber.d("streamType does not matched")
         } else if (identifier.streamId != vodId) {
             Timber.d("streamId does not matched")
@@ -30,10 +30,10 @@ internal class MovieUriCallback(
         }
     }
 
-    override fun onFail(serverId: Int, isStk: Boolean, streamId: String?, error: ApiErr) {
+    override fun onFail(serverId: Int, isSeries: Boolean, streamId: String?, error: ApiErr) {
         if (identifier.serverId != serverId) {
             Timber.d("serverId does not matched")
-        } else if ((identifier.streamType is StreamType.Tv) != isStk) {
+        } else if ((identifier.streamType is StreamType.Tv) != isSeries) {
             Timber.d("streamType does not matched")
         } else if (identifier.streamId != streamId) {
             Timber.d("streamId does not matched")

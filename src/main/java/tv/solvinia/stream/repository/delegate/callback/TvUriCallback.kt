@@ -20,10 +20,10 @@ internal class TvUriCallback(
      */
     val contentId get() = if (identifier.qualityId == "") identifier.episodeId else identifier.qualityId
 
-    override fun onSuccess(serverId: Int, isStk: Boolean, vodId: String, episodeId: String, url: String) {
+    override fun onSuccess(serverId: Int, isSeries: Boolean, vodId: String, episodeId: String, url: String) {
         if (identifier.serverId != serverId) {
             Timber.d("serverId does not matched")
-        } else if ((identifier.streamType is StreamType.Tv) != isStk) {
+        } else if ((identifier.streamType is StreamType.Tv) != isSeries) {
             Timber.d("streamType does not matched")
         } else if (identifier.streamId != vodId) {
             Timber.d("streamId does not matched")
@@ -34,10 +34,10 @@ internal class TvUriCallback(
         }
     }
 
-    override fun onFail(serverId: Int, isStk: Boolean, streamId: String?, contentId: String?, error: ApiErr) {
+    override fun onFail(serverId: Int, isSeries: Boolean, streamId: String?, contentId: String?, error: ApiErr) {
         if (identifier.serverId != serverId) {
             Timber.d("serverId does not matched")
-        } else if ((identifier.streamType is StreamType.Tv) != isStk) {
+        } else if ((identifier.streamType is StreamType.Tv) != isSeries) {
             Timber.d("streamType does not matched")
         } else if (identifier.streamId != streamId) {
             Timber.d("streamId does not matched")
