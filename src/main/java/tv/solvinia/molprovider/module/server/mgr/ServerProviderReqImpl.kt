@@ -107,45 +107,45 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val stkVodContentsL = object : StkVodContentsListener {
-        override fun onSuccess(server: StkServer, isAdult: Boolean, categoryId: String, offset: Int, totalCount: Int, limit: Int, results: List<VodContentEntity>) =
-            provider.stkVodContentsListeners.forEach { it.onSuccess(server, isAdult, categoryId, offset, totalCount, limit, results) }
-        override fun onFail(server: StkServer, isAdult: Boolean, categoryId: String?, offset: Int, err: ApiErr) =
-            provider.stkVodContentsListeners.forEach { it.onFail(server, isAdult, categoryId, offset, err) }
+        override fun onSuccess(server: StkServer, isSeries: Boolean, categoryId: String, page: Int, totalCount: Int, limit: Int, results: List<VodContentEntity>) =
+            provider.stkVodContentsListeners.forEach { it.onSuccess(server, isSeries, categoryId, page, totalCount, limit, results) }
+        override fun onFail(server: StkServer, isSeries: Boolean, categoryId: String?, page: Int, err: ApiErr) =
+            provider.stkVodContentsListeners.forEach { it.onFail(server, isSeries, categoryId, page, err) }
     }
 
     val stkVodContentsSearchL = object : StkVodContentsSearchListener {
-        override fun onSuccess(server: StkServer, isAdult: Boolean, categoryId: String, offset: Int, userInput: String, totalCount: Int, limit: Int, results: List<VodContentEntity>) =
-            provider.stkVodContentsSearchListeners.forEach { it.onSuccess(server, isAdult, categoryId, offset, userInput, totalCount, limit, results) }
-        override fun onFail(server: StkServer, isAdult: Boolean, categoryId: String?, offset: Int, userInput: String?, err: ApiErr) =
-            provider.stkVodContentsSearchListeners.forEach { it.onFail(server, isAdult, categoryId, offset, userInput, err) }
+        override fun onSuccess(server: StkServer, isSeries: Boolean, categoryId: String, page: Int, userInput: String, totalCount: Int, limit: Int, results: List<VodContentEntity>) =
+            provider.stkVodContentsSearchListeners.forEach { it.onSuccess(server, isSeries, categoryId, page, userInput, totalCount, limit, results) }
+        override fun onFail(server: StkServer, isSeries: Boolean, categoryId: String?, page: Int, userInput: String?, err: ApiErr) =
+            provider.stkVodContentsSearchListeners.forEach { it.onFail(server, isSeries, categoryId, page, userInput, err) }
     }
 
     val stkVodContentsFilterL = object : StkVodContentsFilterListener {
-        override fun onSuccess(server: StkServer, isAdult: Boolean, categoryId: String, offset: Int, countries: String?, genres: String?, languages: String?, years: String?, totalCount: Int, limit: Int, results: MutableList<VodContentEntity>) =
-            provider.stkVodContentsFilterListeners.forEach { it.onSuccess(server, isAdult, categoryId, offset, countries, genres, languages, years, totalCount, limit, results) }
-        override fun onFail(server: StkServer, isAdult: Boolean, categoryId: String?, offset: Int, countries: String?, genres: String?, languages: String?, years: String?, err: ApiErr) =
-            provider.stkVodContentsFilterListeners.forEach { it.onFail(server, isAdult, categoryId, offset, countries, genres, languages, years, err) }
+        override fun onSuccess(server: StkServer, isSeries: Boolean, categoryId: String, page: Int, sort: String?, genre: String?, abc: String?, year: String?, totalCount: Int, limit: Int, results: MutableList<VodContentEntity>) =
+            provider.stkVodContentsFilterListeners.forEach { it.onSuccess(server, isSeries, categoryId, page, sort, genre, abc, year, totalCount, limit, results) }
+        override fun onFail(server: StkServer, isSeries: Boolean, categoryId: String?, page: Int, sort: String?, genre: String?, abc: String?, year: String?, err: ApiErr) =
+            provider.stkVodContentsFilterListeners.forEach { it.onFail(server, isSeries, categoryId, page, sort, genre, abc, year, err) }
     }
 
     val stkVodEpisodeL = object : StkVodEpisodeListener {
-        override fun onSuccess(server: StkServer, categoryId: String, contentId: String, seasonId: String, offset: Int, limit: Int, totalCount: Int, totalPages: Int, results: List<StkVodEpisode>) =
-            provider.stkVodEpisodeListeners.forEach { it.onSuccess(server, categoryId, contentId, seasonId, offset, limit, totalCount, totalPages, results) }
-        override fun onFail(server: StkServer, categoryId: String?, contentId: String?, seasonId: String?, offset: Int, err: ApiErr) =
-            provider.stkVodEpisodeListeners.forEach { it.onFail(server, categoryId, contentId, seasonId, offset, err) }
+        override fun onSuccess(server: StkServer, categoryId: String, contentId: String, seasonId: String, page: Int, totalCount: Int, limit: Int, seriesEpisodeCount: Int, results: List<StkVodEpisode>) =
+            provider.stkVodEpisodeListeners.forEach { it.onSuccess(server, categoryId, contentId, seasonId, page, totalCount, limit, seriesEpisodeCount, results) }
+        override fun onFail(server: StkServer, categoryId: String?, contentId: String?, seasonId: String?, page: Int, err: ApiErr) =
+            provider.stkVodEpisodeListeners.forEach { it.onFail(server, categoryId, contentId, seasonId, page, err) }
     }
 
     val stkVodQualityL = object : StkVodQualityListener {
-        override fun onSuccess(server: StkServer, isAdult: Boolean, categoryId: String, contentId: String, offset: Int, limit: Int, totalCount: Int, results: List<StkVodQuality>) =
-            provider.stkVodQualityListeners.forEach { it.onSuccess(server, isAdult, categoryId, contentId, offset, limit, totalCount, results) }
-        override fun onFail(server: StkServer, isAdult: Boolean, categoryId: String?, contentId: String?, offset: Int, err: ApiErr) =
-            provider.stkVodQualityListeners.forEach { it.onFail(server, isAdult, categoryId, contentId, offset, err) }
+        override fun onSuccess(server: StkServer, isSeries: Boolean, categoryId: String, contentId: String, page: Int, totalCount: Int, limit: Int, results: List<StkVodQuality>) =
+            provider.stkVodQualityListeners.forEach { it.onSuccess(server, isSeries, categoryId, contentId, page, totalCount, limit, results) }
+        override fun onFail(server: StkServer, isSeries: Boolean, categoryId: String?, contentId: String?, page: Int, err: ApiErr) =
+            provider.stkVodQualityListeners.forEach { it.onFail(server, isSeries, categoryId, contentId, page, err) }
     }
 
     val stkVodEpisodeQualityL = object : StkVodEpisodeQualityListener {
-        override fun onSuccess(server: StkServer, isAdult: Boolean, categoryId: String, contentId: String, seasonId: String, episodeId: String, offset: Int, limit: Int, totalCount: Int, results: MutableList<StkVodQuality>) =
-            provider.stkVodEpisodeQualityListeners.forEach { it.onSuccess(server, isAdult, categoryId, contentId, seasonId, episodeId, offset, limit, totalCount, results) }
-        override fun onFail(server: StkServer, isAdult: Boolean, categoryId: String?, contentId: String?, seasonId: String?, episodeId: String?, offset: Int, err: ApiErr) =
-            provider.stkVodEpisodeQualityListeners.forEach { it.onFail(server, isAdult, categoryId, contentId, seasonId, episodeId, offset, err) }
+        override fun onSuccess(server: StkServer, isSeries: Boolean, categoryId: String, contentId: String, seasonId: String, episodeId: String, page: Int, totalCount: Int, limit: Int, results: MutableList<StkVodQuality>) =
+            provider.stkVodEpisodeQualityListeners.forEach { it.onSuccess(server, isSeries, categoryId, contentId, seasonId, episodeId, page, totalCount, limit, results) }
+        override fun onFail(server: StkServer, isSeries: Boolean, categoryId: String?, contentId: String?, seasonId: String?, episodeId: String?, page: Int, err: ApiErr) =
+            provider.stkVodEpisodeQualityListeners.forEach { it.onFail(server, isSeries, categoryId, contentId, seasonId, episodeId, page, err) }
     }
 
     val stkSeriesSeasonL = object : StkSeriesSeasonListener {

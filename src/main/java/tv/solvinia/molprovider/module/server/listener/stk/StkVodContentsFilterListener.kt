@@ -5,19 +5,19 @@ import tv.solvinia.molprovider.module.server.StkServer
 import tv.solvinia.molprovider.module.server.api.ApiErr
 
 /**
- * One page of filtered VOD contents; the filter strings and offset come back on both paths so a
+ * One page of filtered VOD contents; the filter strings and page come back on both paths so a
  * reply can be matched to its filter.
  */
 interface StkVodContentsFilterListener {
     fun onSuccess(
         server: StkServer,
-        isAdult: Boolean,
+        isSeries: Boolean,
         categoryId: String,
-        offset: Int,
-        countries: String?,
-        genres: String?,
-        languages: String?,
-        years: String?,
+        page: Int,
+        sort: String?,
+        genre: String?,
+        abc: String?,
+        year: String?,
         totalCount: Int,
         limit: Int,
         results: MutableList<VodContentEntity>
@@ -28,13 +28,13 @@ interface StkVodContentsFilterListener {
      */
     fun onFail(
         server: StkServer,
-        isAdult: Boolean,
+        isSeries: Boolean,
         categoryId: String?,
-        offset: Int,
-        countries: String?,
-        genres: String?,
-        languages: String?,
-        years: String?,
+        page: Int,
+        sort: String?,
+        genre: String?,
+        abc: String?,
+        year: String?,
         err: ApiErr
     )
 }

@@ -11,13 +11,13 @@ import tv.solvinia.molprovider.module.server.api.ApiErr
 interface StkVodContentsListener {
     fun onSuccess(
         server: StkServer,
-        isAdult: Boolean,
+        isSeries: Boolean,
         categoryId: String,
-        offset: Int,
+        page: Int,
         totalCount: Int,
         limit: Int,
         results: List<VodContentEntity>
     )
 
-    fun onFail(server: StkServer, isAdult: Boolean, categoryId: String?, offset: Int, err: ApiErr)
+    fun onFail(server: StkServer, isSeries: Boolean, categoryId: String?, page: Int, err: ApiErr)
 }

@@ -10,9 +10,9 @@ import tv.solvinia.molprovider.module.server.api.ApiErr
 interface StkVodContentsSearchListener {
     fun onSuccess(
         server: StkServer,
-        isAdult: Boolean,
+        isSeries: Boolean,
         categoryId: String,
-        offset: Int,
+        page: Int,
         userInput: String,
         totalCount: Int,
         limit: Int,
@@ -21,9 +21,9 @@ interface StkVodContentsSearchListener {
 
     fun onFail(
         server: StkServer,
-        isAdult: Boolean,
+        isSeries: Boolean,
         categoryId: String?,
-        offset: Int,
+        page: Int,
         userInput: String?,
         err: ApiErr
     )

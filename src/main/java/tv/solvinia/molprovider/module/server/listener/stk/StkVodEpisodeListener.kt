@@ -13,10 +13,10 @@ interface StkVodEpisodeListener {
         categoryId: String,
         contentId: String,
         seasonId: String,
-        offset: Int,
-        limit: Int,
+        page: Int,
         totalCount: Int,
-        totalPages: Int,
+        limit: Int,
+        seriesEpisodeCount: Int,
         results: List<StkVodEpisode>
     )
 
@@ -25,7 +25,7 @@ interface StkVodEpisodeListener {
         categoryId: String?,
         contentId: String?,
         seasonId: String?,
-        offset: Int,
+        page: Int,
         err: ApiErr
     )
 }

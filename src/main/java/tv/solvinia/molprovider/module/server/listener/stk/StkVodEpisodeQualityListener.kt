@@ -11,25 +11,25 @@ import tv.solvinia.molprovider.module.server.api.ApiErr
 interface StkVodEpisodeQualityListener {
     fun onSuccess(
         server: StkServer,
-        isAdult: Boolean,
+        isSeries: Boolean,
         categoryId: String,
         contentId: String,
         seasonId: String,
         episodeId: String,
-        offset: Int,
-        limit: Int,
+        page: Int,
         totalCount: Int,
+        limit: Int,
         results: MutableList<StkVodQuality>
     )
 
     fun onFail(
         server: StkServer,
-        isAdult: Boolean,
+        isSeries: Boolean,
         categoryId: String?,
         contentId: String?,
         seasonId: String?,
         episodeId: String?,
-        offset: Int,
+        page: Int,
         err: ApiErr
     )
 }

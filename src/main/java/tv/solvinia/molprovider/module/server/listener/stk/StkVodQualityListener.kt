@@ -11,21 +11,21 @@ import tv.solvinia.molprovider.module.server.api.ApiErr
 interface StkVodQualityListener {
     fun onSuccess(
         server: StkServer,
-        isAdult: Boolean,
+        isSeries: Boolean,
         categoryId: String,
         contentId: String,
-        offset: Int,
-        limit: Int,
+        page: Int,
         totalCount: Int,
+        limit: Int,
         results: List<StkVodQuality>
     )
 
     fun onFail(
         server: StkServer,
-        isAdult: Boolean,
+        isSeries: Boolean,
         categoryId: String?,
         contentId: String?,
-        offset: Int,
+        page: Int,
         err: ApiErr
     )
 }
