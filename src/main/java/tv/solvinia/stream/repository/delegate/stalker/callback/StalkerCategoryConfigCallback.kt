@@ -25,8 +25,8 @@ internal class StalkerCategoryConfigCallback(
         isTv: Boolean,
         groupId: String,
         requestedPage: Int,
-        totalPage: Int,
-        currentPage: Int,
+        totalCount: Int,
+        limit: Int,
         vodList: List<VodContentEntity>
     ) {
         // Any reply for a different server, stream type, category or page calls neither lambda.
@@ -45,8 +45,8 @@ internal class StalkerCategoryConfigCallback(
             return
         }
 
-        // For example, totalPage 5 and currentPage 1 give Configuration(5, 1).
-        val configuration = PolicyDelegate.Configuration(totalPage, currentPage)
+        // For example, totalCount 5 and limit 1 give Configuration(5, 1).
+        val configuration = PolicyDelegate.Configuration(totalCount, limit)
         onCompletion(configuration)
     }
 

@@ -24,9 +24,9 @@ class StalkerMultiEpisodeCallback(
         vodId: String,
         seasonId: String,
         requestedPage: Int,
-        totalPage: Int,
-        currentPage: Int,
         totalCount: Int,
+        limit: Int,
+        seriesEpisodeCount: Int,
         episodeList: List<StkVodEpisode>
     ) {
         // A reply is accepted only if server, category, stream and season all match. Otherwise
@@ -45,12 +45,12 @@ class StalkerMultiEpisodeCallback(
             return
         }
 
-        // Arguments are passed in the order requestedPage, totalPage, currentPage, list.
-        // totalCount is not passed on.
+        // Arguments are passed in the order requestedPage, totalCount, limit, list.
+        // seriesEpisodeCount is not passed on.
         onCompletion(
             requestedPage,
-            totalPage,
-            currentPage,
+            totalCount,
+            limit,
             episodeList
         )
     }

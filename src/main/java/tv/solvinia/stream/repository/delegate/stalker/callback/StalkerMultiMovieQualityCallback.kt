@@ -24,8 +24,8 @@ class StalkerMultiMovieQualityCallback(
         groupId: String,
         vodId: String,
         requestedPage: Int,
-        totalPage: Int,
-        currentPage: Int,
+        totalCount: Int,
+        limit: Int,
         qualityList: List<StkVodQuality>
     ) {
         if (identifier.serverId != server.serverId) {
@@ -45,7 +45,7 @@ class StalkerMultiMovieQualityCallback(
             return
         }
 
-        // totalPage and currentPage are discarded, so the caller cannot ask for further pages from
+        // totalCount and limit are discarded, so the caller cannot ask for further pages from
         // this result.
         onCompletion(qualityList)
     }

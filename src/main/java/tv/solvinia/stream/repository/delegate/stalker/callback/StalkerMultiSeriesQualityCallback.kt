@@ -32,8 +32,8 @@ internal class StalkerMultiSeriesQualityCallback(
         seasonId: String,
         episodeId: String,
         page: Int,
-        pageSize: Int,
         totalCount: Int,
+        limit: Int,
         qualityList: MutableList<StkVodQuality>,
     ) {
         when {

@@ -45,8 +45,8 @@ internal class StalkerSearchCallback(
         groupId: String,
         page: Int,
         searchText: String,
-        pageSize: Int,
         totalCount: Int,
+        limit: Int,
         vodList: List<VodContentEntity>,
     ) {
         when {

@@ -83,7 +83,7 @@ class StalkerSearchPagingSource(private val query: String,
                                        page: Int,
                                        searchText: String,
                                        totalCount: Int,
-                                       pageCount: Int,
+                                       limit: Int,
                                        vodList: List<VodContentEntity>) {
                     if (isCanceled) {
                         Timber.d("onSuccess but this pagingSource already canceled")
@@ -113,7 +113,7 @@ class StalkerSearchPagingSource(private val query: String,
 
                     // Only the first payload is used. Any later reply is dropped once the flow has
                     // closed.
-                    trySend(createPayload(page, totalCount, pageCount, vodList))
+                    trySend(createPayload(page, totalCount, limit, vodList))
                 }
             }
             // The listener is registered before the request is issued, so that a reply arriving

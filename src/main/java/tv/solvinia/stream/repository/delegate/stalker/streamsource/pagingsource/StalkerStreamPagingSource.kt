@@ -42,10 +42,10 @@ internal class StalkerStreamPagingSource(
                     isTv: Boolean,
                     categoryId: String?,
                     page: Int,
-                    extra1: String?,
-                    extra2: String?,
-                    extra3: String?,
-                    extra4: String?,
+                    sort: String?,
+                    genre: String?,
+                    abc: String?,
+                    year: String?,
                     error: ApiErr
                 ) {
                     // A callback arriving after this source was canceled only closes the flow,
@@ -85,12 +85,12 @@ internal class StalkerStreamPagingSource(
                     isTv: Boolean,
                     groupId: String,
                     page: Int,
-                    extra1: String?,
-                    extra2: String?,
-                    extra3: String?,
-                    extra4: String?,
-                    count: Int,
-                    total: Int,
+                    sort: String?,
+                    genre: String?,
+                    abc: String?,
+                    year: String?,
+                    totalCount: Int,
+                    limit: Int,
                     vodList: MutableList<VodContentEntity>
                 ) {
                     if (isCanceled) {
@@ -118,7 +118,7 @@ internal class StalkerStreamPagingSource(
                         return
                     }
                     // The first payload is the only one firstOrNull takes.
-                    trySend(createPayload(page, count, total, vodList))
+                    trySend(createPayload(page, totalCount, limit, vodList))
                 }
             }
             // Registered before the request is issued, so a response that arrives immediately is
