@@ -44,10 +44,10 @@ internal abstract class XtreamStreamSource : StreamSource {
         }
 
         // Failures pass the same check before the error becomes a StreamException.
-        override fun onFail(server: XtcServer, s: String?, error: ApiErr) {
+        override fun onFail(server: XtcServer, vodId: String?, error: ApiErr) {
             when {
                 identifier.serverId != server.serverId -> Timber.d("serverId does not matched")
-                identifier.streamId != s -> Timber.d("streamId does not matched")
+                identifier.streamId != vodId -> Timber.d("streamId does not matched")
                 else -> onFailure(error.toStreamException())
             }
         }
