@@ -64,7 +64,7 @@ abstract class PolicyDelegate(val database: VodDatabase) {
      * Filter payloads for one identifier within the given filter group.
      */
     abstract fun getFilterPayloads(idf: Identifier, filter: Option.Filter.Group): List<Option.Filter.Payload>
-    internal abstract fun getSortOptions(groupType: StreamType): List<OptionWrapper>
+    internal abstract fun getSortOptions(streamType: StreamType): List<OptionWrapper>
     internal abstract fun getStreamByCategory(category: Category, defaultSrc: OptionSource): Flow<PagingData<Stream>>
     internal abstract fun search(query: String, server: StreamServer, streamType: StreamType): Flow<PagingData<Stream>>
     /**
@@ -77,15 +77,15 @@ abstract class PolicyDelegate(val database: VodDatabase) {
     ): Flow<PagingData<Stream>>
 
     internal abstract suspend fun getFilterGroupOptions(
-        groupType: StreamType,
-        breadcrumb: Int,
+        streamType: StreamType,
+        serverId: Int,
     ): List<OptionWrapper>
 
     internal abstract suspend fun configuration(wrapper: CategoryWrapper): Configuration
     /**
-     * isBreadcrumbEnabled defaults to false when the caller omits it.
+     * isSyncToRemote defaults to false when the caller omits it.
      */
-    internal abstract suspend fun getStreamAction(stream: Stream, isBreadcrumbEnabled: Boolean = false): Stream.Action
+    internal abstract suspend fun getStreamAction(stream: Stream, isSyncToRemote: Boolean = false): Stream.Action
     internal abstract suspend fun searchByPerson(
         person: Person,
         server: StreamServer,

@@ -73,7 +73,7 @@ class MixedPolicyDelegate(
 
     override suspend fun getFilterGroupOptions(
         type: StreamType,
-        index: Int
+        serverId: Int
     ): List<OptionWrapper> = listOf()
 
     override fun getDefaultOptionSource(identifier: Identifier): OptionSource =
@@ -260,7 +260,7 @@ class MixedPolicyDelegate(
 
     override suspend fun getStreamAction(
         stream: Stream,
-        isStalker: Boolean
+        isSyncToRemote: Boolean
     ): Stream.Action {
         // Only Xtream, Stalker and Playlist streams are routed; any other protocol throws
         // UnexpectedArgumentException.
@@ -272,8 +272,8 @@ class MixedPolicyDelegate(
                 "this protocol does not supported ${stream.identifier.protocol}"
             )
         }
-        // The Stalker flag is derived from the stream's own protocol, so the isStalker argument
-        // passed in is not used.
+        // The sync flag is derived from the stream's own protocol (only Stalker streams sync), so
+        // the isSyncToRemote argument passed in is not used.
         return delegate.getStreamAction(stream, stream.identifier.protocol is Protocol.Stalker)
     }
 }

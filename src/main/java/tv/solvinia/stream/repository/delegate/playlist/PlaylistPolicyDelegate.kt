@@ -150,7 +150,7 @@ class PlaylistPolicyDelegate(
 
     override suspend fun getFilterGroupOptions(
         type: StreamType,
-        index: Int,
+        serverId: Int,
     ): List<OptionWrapper> {
         // This delegate offers no filter group options.
         return emptyList()
@@ -185,7 +185,7 @@ class PlaylistPolicyDelegate(
 
     override suspend fun getStreamAction(
         stream: Stream,
-        forceDetail: Boolean
+        isSyncToRemote: Boolean
     ): Stream.Action {
         // This throws IllegalArgumentException right away when nativeStream is null, instead of
         // failing later inside the deferred action.

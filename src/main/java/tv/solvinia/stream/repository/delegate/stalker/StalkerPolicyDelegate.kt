@@ -206,11 +206,11 @@ class StalkerPolicyDelegate(
         )
     }
 
-    override suspend fun getStreamAction(stream: Stream, cache: Boolean): Stream.Action {
+    override suspend fun getStreamAction(stream: Stream, isSyncToRemote: Boolean): Stream.Action {
         // Throws IllegalArgumentException when the stream has no native entity, before any action
         // block is created.
         requireNotNull(stream.nativeStream)
-        return Stream.Action.ActionStreamToDetail(StalkerStreamAction(cache, this, stream)::invoke)
+        return Stream.Action.ActionStreamToDetail(StalkerStreamAction(isSyncToRemote, this, stream)::invoke)
     }
 
     override fun getCatchupBy(catchupSource: CatchupSource, mediaQueue: List<CatchupSource>, urlOnly: Boolean): Catchup

@@ -72,7 +72,7 @@ class XtreamPolicyDelegate(
 
     override suspend fun getFilterGroupOptions(
         type: StreamType,
-        page: Int
+        serverId: Int
     ): List<OptionWrapper> {
         // Xtream provides no filter groups, so there are never any filter payloads either.
         return emptyList()
@@ -269,7 +269,7 @@ class XtreamPolicyDelegate(
 
     override suspend fun getStreamAction(
         stream: Stream,
-        isParental: Boolean
+        isSyncToRemote: Boolean
     ): Stream.Action {
         // This throws IllegalArgumentException when the stream has no native entity.
         requireNotNull(stream.nativeStream)
