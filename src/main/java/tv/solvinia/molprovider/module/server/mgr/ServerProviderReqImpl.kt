@@ -68,14 +68,14 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val catchupEpgUrlL = object : CatchupEpgUrlListener {
-        override fun onStkSuccess(server: StkServer, channel: LiveChannelEntity, streamId: String, result: String) =
-            provider.catchupEpgUrlListeners.forEach { it.onStkSuccess(server, channel, streamId, result) }
-        override fun onStkFail(server: StkServer, channel: LiveChannelEntity?, streamId: String?, error: ApiErr) =
-            provider.catchupEpgUrlListeners.forEach { it.onStkFail(server, channel, streamId, error) }
-        override fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, streamId: String, playType: Int, result: String) =
-            provider.catchupEpgUrlListeners.forEach { it.onXtcSuccess(server, channel, streamId, playType, result) }
-        override fun onXtcFail(server: XtcServer, channel: LiveChannelEntity?, streamId: String?, playType: Int, error: ApiErr) =
-            provider.catchupEpgUrlListeners.forEach { it.onXtcFail(server, channel, streamId, playType, error) }
+        override fun onStkSuccess(server: StkServer, channel: LiveChannelEntity, epgId: String, result: String) =
+            provider.catchupEpgUrlListeners.forEach { it.onStkSuccess(server, channel, epgId, result) }
+        override fun onStkFail(server: StkServer, channel: LiveChannelEntity?, epgId: String?, error: ApiErr) =
+            provider.catchupEpgUrlListeners.forEach { it.onStkFail(server, channel, epgId, error) }
+        override fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, date: String, duration: Int, result: String) =
+            provider.catchupEpgUrlListeners.forEach { it.onXtcSuccess(server, channel, date, duration, result) }
+        override fun onXtcFail(server: XtcServer, channel: LiveChannelEntity?, date: String?, duration: Int, error: ApiErr) =
+            provider.catchupEpgUrlListeners.forEach { it.onXtcFail(server, channel, date, duration, error) }
     }
 
     val liveUrlL = object : LiveUrlListener {
@@ -86,17 +86,17 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val vodPlayUrlL = object : VodPlayUrlListener {
-        override fun onSuccess(serverId: Int, isIgnoreCached: Boolean, vodId: String, result: String) =
-            provider.vodPlayUrlListeners.forEach { it.onSuccess(serverId, isIgnoreCached, vodId, result) }
-        override fun onFail(serverId: Int, isIgnoreCached: Boolean, vodId: String?, error: ApiErr) =
-            provider.vodPlayUrlListeners.forEach { it.onFail(serverId, isIgnoreCached, vodId, error) }
+        override fun onSuccess(serverId: Int, isSeries: Boolean, vodId: String, result: String) =
+            provider.vodPlayUrlListeners.forEach { it.onSuccess(serverId, isSeries, vodId, result) }
+        override fun onFail(serverId: Int, isSeries: Boolean, vodId: String?, error: ApiErr) =
+            provider.vodPlayUrlListeners.forEach { it.onFail(serverId, isSeries, vodId, error) }
     }
 
     val vodEpisodePlayUrlL = object : VodEpisodePlayUrlListener {
-        override fun onSuccess(serverId: Int, isIgnoreCached: Boolean, seriesId: String, episodeId: String, result: String) =
-            provider.vodEpisodePlayUrlListeners.forEach { it.onSuccess(serverId, isIgnoreCached, seriesId, episodeId, result) }
-        override fun onFail(serverId: Int, isIgnoreCached: Boolean, seriesId: String?, episodeId: String?, error: ApiErr) =
-            provider.vodEpisodePlayUrlListeners.forEach { it.onFail(serverId, isIgnoreCached, seriesId, episodeId, error) }
+        override fun onSuccess(serverId: Int, isSeries: Boolean, seriesId: String, episodeId: String, result: String) =
+            provider.vodEpisodePlayUrlListeners.forEach { it.onSuccess(serverId, isSeries, seriesId, episodeId, result) }
+        override fun onFail(serverId: Int, isSeries: Boolean, seriesId: String?, episodeId: String?, error: ApiErr) =
+            provider.vodEpisodePlayUrlListeners.forEach { it.onFail(serverId, isSeries, seriesId, episodeId, error) }
     }
 
     val stkVodSeasonL = object : StkVodSeasonListener {
@@ -107,45 +107,45 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val stkVodContentsL = object : StkVodContentsListener {
-        override fun onSuccess(server: StkServer, isAdult: Boolean, categoryId: String, offset: Int, totalCount: Int, limit: Int, results: List<VodContentEntity>) =
-            provider.stkVodContentsListeners.forEach { it.onSuccess(server, isAdult, categoryId, offset, totalCount, limit, results) }
-        override fun onFail(server: StkServer, isAdult: Boolean, categoryId: String?, offset: Int, err: ApiErr) =
-            provider.stkVodContentsListeners.forEach { it.onFail(server, isAdult, categoryId, offset, err) }
+        override fun onSuccess(server: StkServer, isSeries: Boolean, categoryId: String, page: Int, totalCount: Int, limit: Int, results: List<VodContentEntity>) =
+            provider.stkVodContentsListeners.forEach { it.onSuccess(server, isSeries, categoryId, page, totalCount, limit, results) }
+        override fun onFail(server: StkServer, isSeries: Boolean, categoryId: String?, page: Int, err: ApiErr) =
+            provider.stkVodContentsListeners.forEach { it.onFail(server, isSeries, categoryId, page, err) }
     }
 
     val stkVodContentsSearchL = object : StkVodContentsSearchListener {
-        override fun onSuccess(server: StkServer, isAdult: Boolean, categoryId: String, offset: Int, userInput: String, totalCount: Int, limit: Int, results: List<VodContentEntity>) =
-            provider.stkVodContentsSearchListeners.forEach { it.onSuccess(server, isAdult, categoryId, offset, userInput, totalCount, limit, results) }
-        override fun onFail(server: StkServer, isAdult: Boolean, categoryId: String?, offset: Int, userInput: String?, err: ApiErr) =
-            provider.stkVodContentsSearchListeners.forEach { it.onFail(server, isAdult, categoryId, offset, userInput, err) }
+        override fun onSuccess(server: StkServer, isSeries: Boolean, categoryId: String, page: Int, userInput: String, totalCount: Int, limit: Int, results: List<VodContentEntity>) =
+            provider.stkVodContentsSearchListeners.forEach { it.onSuccess(server, isSeries, categoryId, page, userInput, totalCount, limit, results) }
+        override fun onFail(server: StkServer, isSeries: Boolean, categoryId: String?, page: Int, userInput: String?, err: ApiErr) =
+            provider.stkVodContentsSearchListeners.forEach { it.onFail(server, isSeries, categoryId, page, userInput, err) }
     }
 
     val stkVodContentsFilterL = object : StkVodContentsFilterListener {
-        override fun onSuccess(server: StkServer, isAdult: Boolean, categoryId: String, offset: Int, countries: String?, genres: String?, languages: String?, years: String?, totalCount: Int, limit: Int, results: MutableList<VodContentEntity>) =
-            provider.stkVodContentsFilterListeners.forEach { it.onSuccess(server, isAdult, categoryId, offset, countries, genres, languages, years, totalCount, limit, results) }
-        override fun onFail(server: StkServer, isAdult: Boolean, categoryId: String?, offset: Int, countries: String?, genres: String?, languages: String?, years: String?, err: ApiErr) =
-            provider.stkVodContentsFilterListeners.forEach { it.onFail(server, isAdult, categoryId, offset, countries, genres, languages, years, err) }
+        override fun onSuccess(server: StkServer, isSeries: Boolean, categoryId: String, page: Int, sort: String?, genre: String?, abc: String?, year: String?, totalCount: Int, limit: Int, results: MutableList<VodContentEntity>) =
+            provider.stkVodContentsFilterListeners.forEach { it.onSuccess(server, isSeries, categoryId, page, sort, genre, abc, year, totalCount, limit, results) }
+        override fun onFail(server: StkServer, isSeries: Boolean, categoryId: String?, page: Int, sort: String?, genre: String?, abc: String?, year: String?, err: ApiErr) =
+            provider.stkVodContentsFilterListeners.forEach { it.onFail(server, isSeries, categoryId, page, sort, genre, abc, year, err) }
     }
 
     val stkVodEpisodeL = object : StkVodEpisodeListener {
-        override fun onSuccess(server: StkServer, categoryId: String, contentId: String, seasonId: String, offset: Int, limit: Int, totalCount: Int, totalPages: Int, results: List<StkVodEpisode>) =
-            provider.stkVodEpisodeListeners.forEach { it.onSuccess(server, categoryId, contentId, seasonId, offset, limit, totalCount, totalPages, results) }
-        override fun onFail(server: StkServer, categoryId: String?, contentId: String?, seasonId: String?, offset: Int, err: ApiErr) =
-            provider.stkVodEpisodeListeners.forEach { it.onFail(server, categoryId, contentId, seasonId, offset, err) }
+        override fun onSuccess(server: StkServer, categoryId: String, contentId: String, seasonId: String, page: Int, totalCount: Int, limit: Int, seriesEpisodeCount: Int, results: List<StkVodEpisode>) =
+            provider.stkVodEpisodeListeners.forEach { it.onSuccess(server, categoryId, contentId, seasonId, page, totalCount, limit, seriesEpisodeCount, results) }
+        override fun onFail(server: StkServer, categoryId: String?, contentId: String?, seasonId: String?, page: Int, err: ApiErr) =
+            provider.stkVodEpisodeListeners.forEach { it.onFail(server, categoryId, contentId, seasonId, page, err) }
     }
 
     val stkVodQualityL = object : StkVodQualityListener {
-        override fun onSuccess(server: StkServer, isAdult: Boolean, categoryId: String, contentId: String, offset: Int, limit: Int, totalCount: Int, results: List<StkVodQuality>) =
-            provider.stkVodQualityListeners.forEach { it.onSuccess(server, isAdult, categoryId, contentId, offset, limit, totalCount, results) }
-        override fun onFail(server: StkServer, isAdult: Boolean, categoryId: String?, contentId: String?, offset: Int, err: ApiErr) =
-            provider.stkVodQualityListeners.forEach { it.onFail(server, isAdult, categoryId, contentId, offset, err) }
+        override fun onSuccess(server: StkServer, isSeries: Boolean, categoryId: String, contentId: String, page: Int, totalCount: Int, limit: Int, results: List<StkVodQuality>) =
+            provider.stkVodQualityListeners.forEach { it.onSuccess(server, isSeries, categoryId, contentId, page, totalCount, limit, results) }
+        override fun onFail(server: StkServer, isSeries: Boolean, categoryId: String?, contentId: String?, page: Int, err: ApiErr) =
+            provider.stkVodQualityListeners.forEach { it.onFail(server, isSeries, categoryId, contentId, page, err) }
     }
 
     val stkVodEpisodeQualityL = object : StkVodEpisodeQualityListener {
-        override fun onSuccess(server: StkServer, isAdult: Boolean, categoryId: String, contentId: String, seasonId: String, episodeId: String, offset: Int, limit: Int, totalCount: Int, results: MutableList<StkVodQuality>) =
-            provider.stkVodEpisodeQualityListeners.forEach { it.onSuccess(server, isAdult, categoryId, contentId, seasonId, episodeId, offset, limit, totalCount, results) }
-        override fun onFail(server: StkServer, isAdult: Boolean, categoryId: String?, contentId: String?, seasonId: String?, episodeId: String?, offset: Int, err: ApiErr) =
-            provider.stkVodEpisodeQualityListeners.forEach { it.onFail(server, isAdult, categoryId, contentId, seasonId, episodeId, offset, err) }
+        override fun onSuccess(server: StkServer, isSeries: Boolean, categoryId: String, contentId: String, seasonId: String, episodeId: String, page: Int, totalCount: Int, limit: Int, results: MutableList<StkVodQuality>) =
+            provider.stkVodEpisodeQualityListeners.forEach { it.onSuccess(server, isSeries, categoryId, contentId, seasonId, episodeId, page, totalCount, limit, results) }
+        override fun onFail(server: StkServer, isSeries: Boolean, categoryId: String?, contentId: String?, seasonId: String?, episodeId: String?, page: Int, err: ApiErr) =
+            provider.stkVodEpisodeQualityListeners.forEach { it.onFail(server, isSeries, categoryId, contentId, seasonId, episodeId, page, err) }
     }
 
     val stkSeriesSeasonL = object : StkSeriesSeasonListener {
