@@ -274,33 +274,33 @@ abstract class CloudTsStkBaseFragment(
             server: PortalServer,
             channel: LiveChannelEntity,
             date: String,
-            isCardOnly: Boolean,
-            isSimple: Boolean,
-            isFinalData: Boolean,
-            list: List<EpgEntity>?
+            saveDb: Boolean,
+            useRawData: Boolean,
+            useRawDataFilter: Boolean,
+            result: List<EpgEntity>?
         ) {
             Clog.r(TAG, "simpleEpgUpdateListener onSuccess date: $date")
 
             // A null or empty list returns before the pending entry is removed. That date
             // therefore stays marked as requested.
-            if (list == null) {
+            if (result == null) {
                 Clog.r(TAG, "simpleEpgUpdateListener onSuccess epgList is null")
                 return
             }
 
-            if (list.isEmpty()) {
+            if (result.isEmpty()) {
                 Clog.r(TAG, "simpleEpgUpdateListener onSuccess epgList is empty")
                 return
             }
 
-            Clog.r(TAG, "simpleEpgUpdateListener onSuccess epgList: $list")
+            Clog.r(TAG, "simpleEpgUpdateListener onSuccess epgList: $result")
 
             // request update card epg
             if (requestCardEpgDateMap.containsKey(date)) {
-                updateDateEpgList(date, list, true)
+                updateDateEpgList(date, result, true)
                 requestCardEpgDateMap.remove(date)
             } else if (requestEpgDateMap.containsKey(date)) {
-                updateDateEpgList(date, list)
+                updateDateEpgList(date, result)
                 requestEpgDateMap.remove(date)
             }
         }
@@ -309,9 +309,9 @@ abstract class CloudTsStkBaseFragment(
             server: PortalServer,
             channel: LiveChannelEntity?,
             date: String?,
-            isCardOnly: Boolean,
-            isSimple: Boolean,
-            isFinalData: Boolean,
+            saveDb: Boolean,
+            useRawData: Boolean,
+            useRawDataFilter: Boolean,
             error: ApiErr
         ) {
             // Clearing the pending flag lets the same date be requested again.
@@ -329,10 +329,10 @@ abstract class CloudTsStkBaseFragment(
             server: PortalServer,
             channel: LiveChannelEntity,
             date: String,
-            isCardOnly: Boolean,
-            isSimple: Boolean,
-            isFinalData: Boolean,
-            list: List<EpgEntity>?
+            saveDb: Boolean,
+            useRawData: Boolean,
+            useRawDataFilter: Boolean,
+            result: List<EpgEntity>?
         ) {
             // nothing to do
         }

@@ -1334,22 +1334,22 @@ class CloudTsXtcFragment(
     private val simpleEpgListener = object : SimpleEpgListener {
         override fun onSuccess(
             server: PortalServer,
-            entity: LiveChannelEntity,
-            epgDate: String,
-            isToday: Boolean,
+            channel: LiveChannelEntity,
+            date: String,
+            saveDb: Boolean,
             useRawData: Boolean,
-            isMultipleGroup: Boolean,
-            epgList: List<EpgEntity>?
+            useRawDataFilter: Boolean,
+            result: List<EpgEntity>?
         ) {
-            Clog.r("CloudTsXtcFragment", "simpleEpgListener onSuccess useRawData:${useRawData}, epgList size:${epgList?.size ?: "null"}")
+            Clog.r("CloudTsXtcFragment", "simpleEpgListener onSuccess useRawData:${useRawData}, epgList size:${result?.size ?: "null"}")
 
             // Only raw-data responses build the list. The build runs in a coroutine through scope.
             if (useRawData) {
-                if (epgList.isNullOrEmpty()) {
+                if (result.isNullOrEmpty()) {
                     epgError("No Simple EPG")
                 } else {
                     scope.launch {
-                        buildEpgList(epgList)
+                        buildEpgList(result)
                     }
                 }
             }
@@ -1357,25 +1357,25 @@ class CloudTsXtcFragment(
 
         override fun onParseEnd(
             server: PortalServer,
-            entity: LiveChannelEntity,
-            epgDate: String,
-            isToday: Boolean,
+            channel: LiveChannelEntity,
+            date: String,
+            saveDb: Boolean,
             useRawData: Boolean,
-            isMultipleGroup: Boolean,
-            epgList: List<EpgEntity>?
+            useRawDataFilter: Boolean,
+            result: List<EpgEntity>?
         ) {
         }
 
         override fun onFail(
             server: PortalServer,
-            entity: LiveChannelEntity?,
-            reqFrom: String?,
+            channel: LiveChannelEntity?,
+            date: String?,
+            saveDb: Boolean,
             useRawData: Boolean,
-            isMultipleGroup: Boolean,
-            forceLoading: Boolean,
-            errMsg: ApiErr
+            useRawDataFilter: Boolean,
+            error: ApiErr
         ) {
-            Clog.r("CloudTsXtcFragment", "requestSimpleEpg onFail error - ${errMsg}")
+            Clog.r("CloudTsXtcFragment", "requestSimpleEpg onFail error - ${error}")
             activity?.runOnUiThread {
                 epgError("No Simple EPG")
             }

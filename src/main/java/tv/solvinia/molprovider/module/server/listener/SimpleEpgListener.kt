@@ -13,10 +13,10 @@ interface SimpleEpgListener {
     fun onSuccess(
         server: PortalServer,
         channel: LiveChannelEntity,
-        time: String,
-        stop: Boolean,
-        async: Boolean,
-        refresh: Boolean,
+        date: String,
+        saveDb: Boolean,
+        useRawData: Boolean,
+        useRawDataFilter: Boolean,
         result: List<EpgEntity>?
     )
     /**
@@ -25,20 +25,20 @@ interface SimpleEpgListener {
     fun onParseEnd(
         server: PortalServer,
         channel: LiveChannelEntity,
-        time: String,
-        stop: Boolean,
-        async: Boolean,
-        refresh: Boolean,
+        date: String,
+        saveDb: Boolean,
+        useRawData: Boolean,
+        useRawDataFilter: Boolean,
         result: List<EpgEntity>?
     )
 
     fun onFail(
         server: PortalServer,
         channel: LiveChannelEntity?,
-        time: String?,
-        stop: Boolean,
-        async: Boolean,
-        refresh: Boolean,
+        date: String?,
+        saveDb: Boolean,
+        useRawData: Boolean,
+        useRawDataFilter: Boolean,
         error: ApiErr
     )
 }

@@ -45,12 +45,12 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val simpleEpgL = object : SimpleEpgListener {
-        override fun onSuccess(server: PortalServer, channel: LiveChannelEntity, time: String, stop: Boolean, async: Boolean, refresh: Boolean, result: List<EpgEntity>?) =
-            provider.simpleEpgListeners.forEach { it.onSuccess(server, channel, time, stop, async, refresh, result) }
-        override fun onParseEnd(server: PortalServer, channel: LiveChannelEntity, time: String, stop: Boolean, async: Boolean, refresh: Boolean, result: List<EpgEntity>?) =
-            provider.simpleEpgListeners.forEach { it.onParseEnd(server, channel, time, stop, async, refresh, result) }
-        override fun onFail(server: PortalServer, channel: LiveChannelEntity?, time: String?, stop: Boolean, async: Boolean, refresh: Boolean, error: ApiErr) =
-            provider.simpleEpgListeners.forEach { it.onFail(server, channel, time, stop, async, refresh, error) }
+        override fun onSuccess(server: PortalServer, channel: LiveChannelEntity, date: String, saveDb: Boolean, useRawData: Boolean, useRawDataFilter: Boolean, result: List<EpgEntity>?) =
+            provider.simpleEpgListeners.forEach { it.onSuccess(server, channel, date, saveDb, useRawData, useRawDataFilter, result) }
+        override fun onParseEnd(server: PortalServer, channel: LiveChannelEntity, date: String, saveDb: Boolean, useRawData: Boolean, useRawDataFilter: Boolean, result: List<EpgEntity>?) =
+            provider.simpleEpgListeners.forEach { it.onParseEnd(server, channel, date, saveDb, useRawData, useRawDataFilter, result) }
+        override fun onFail(server: PortalServer, channel: LiveChannelEntity?, date: String?, saveDb: Boolean, useRawData: Boolean, useRawDataFilter: Boolean, error: ApiErr) =
+            provider.simpleEpgListeners.forEach { it.onFail(server, channel, date, saveDb, useRawData, useRawDataFilter, error) }
     }
 
     val cloudTsStkUrlL = object : CloudTsStkUrlListener {
