@@ -1211,7 +1211,7 @@ class CloudTsXtcFragment(
     private val cloudTsPlayUrlListener = object : CloudTsXtcUrlListener {
         override fun onSuccess(
             server: XtcServer,
-            entity: LiveChannelEntity,
+            channel: LiveChannelEntity,
             epgDate: String,
             duration: Int,
             url: String
@@ -1251,12 +1251,12 @@ class CloudTsXtcFragment(
 
         override fun onFail(
             server: XtcServer,
-            entity: LiveChannelEntity,
-            reqFrom: String,
-            statusCode: Int,
-            errMsg: ApiErr
+            channel: LiveChannelEntity,
+            startDate: String,
+            duration: Int,
+            error: ApiErr
         ) {
-            Clog.r("CloudTsXtcFragment", "cloudTsPlayUrlListener onFail error - ${errMsg}")
+            Clog.r("CloudTsXtcFragment", "cloudTsPlayUrlListener onFail error - ${error}")
             activity?.runOnUiThread {
                 serverError()
             }
@@ -1266,7 +1266,7 @@ class CloudTsXtcFragment(
     private val cloudTsSeekUrlListener = object : CloudTsXtcUrlListener {
         override fun onSuccess(
             server: XtcServer,
-            entity: LiveChannelEntity,
+            channel: LiveChannelEntity,
             epgDate: String,
             duration: Int,
             url: String
@@ -1302,12 +1302,12 @@ class CloudTsXtcFragment(
 
         override fun onFail(
             server: XtcServer,
-            entity: LiveChannelEntity,
-            reqFrom: String,
-            statusCode: Int,
-            errMsg: ApiErr
+            channel: LiveChannelEntity,
+            startDate: String,
+            duration: Int,
+            error: ApiErr
         ) {
-            Clog.r("CloudTsXtcFragment", "cloudTsSeekUrlListener onFail error - ${errMsg}")
+            Clog.r("CloudTsXtcFragment", "cloudTsSeekUrlListener onFail error - ${error}")
             activity?.runOnUiThread {
                 serverError()
             }

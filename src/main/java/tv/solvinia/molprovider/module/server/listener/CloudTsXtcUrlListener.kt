@@ -8,6 +8,6 @@ import tv.solvinia.molprovider.module.server.api.ApiErr
  * Echoes streamId and playType back, so the caller can match a result to its request.
  */
 interface CloudTsXtcUrlListener {
-    fun onSuccess(server: XtcServer, channel: LiveChannelEntity, streamId: String, playType: Int, result: String)
-    fun onFail(server: XtcServer, channel: LiveChannelEntity, streamId: String, playType: Int, error: ApiErr)
+    fun onSuccess(server: XtcServer, channel: LiveChannelEntity, startDate: String, duration: Int, result: String)
+    fun onFail(server: XtcServer, channel: LiveChannelEntity, startDate: String, duration: Int, error: ApiErr)
 }

@@ -61,10 +61,10 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val cloudTsXtcUrlL = object : CloudTsXtcUrlListener {
-        override fun onSuccess(server: XtcServer, channel: LiveChannelEntity, streamId: String, playType: Int, result: String) =
-            provider.cloudTsXtcUrlListeners.forEach { it.onSuccess(server, channel, streamId, playType, result) }
-        override fun onFail(server: XtcServer, channel: LiveChannelEntity, streamId: String, playType: Int, error: ApiErr) =
-            provider.cloudTsXtcUrlListeners.forEach { it.onFail(server, channel, streamId, playType, error) }
+        override fun onSuccess(server: XtcServer, channel: LiveChannelEntity, startDate: String, duration: Int, result: String) =
+            provider.cloudTsXtcUrlListeners.forEach { it.onSuccess(server, channel, startDate, duration, result) }
+        override fun onFail(server: XtcServer, channel: LiveChannelEntity, startDate: String, duration: Int, error: ApiErr) =
+            provider.cloudTsXtcUrlListeners.forEach { it.onFail(server, channel, startDate, duration, error) }
     }
 
     val catchupEpgUrlL = object : CatchupEpgUrlListener {
