@@ -264,7 +264,7 @@ abstract class CloudTsStkBaseFragment(
         }
 
         // Nothing is requested on failure, so no card EPG loads until the dates are fetched again.
-        override fun onFail(server: StkServer, code: ApiErr) {
+        override fun onFail(server: StkServer, err: ApiErr) {
             Clog.r(TAG, "epgDateListener onFail")
         }
     }
