@@ -55,8 +55,8 @@ class ReqWrapperUrl {
         override fun onFail(
             serverId: Int,
             entity: LiveChannelEntity?,
-            extra: Int,
-            extraLong: Long,
+            type: Int,
+            streamId: Long,
             playTypeValue: Int,
             error: ApiErr
         ) {

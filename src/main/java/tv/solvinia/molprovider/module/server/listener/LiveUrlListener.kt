@@ -7,6 +7,6 @@ interface LiveUrlListener {
     /**
      * onFail carries index and playType, which onSuccess does not.
      */
-    fun onSuccess(serverId: Int, channel: LiveChannelEntity, streamId: Int, result: String )
-    fun onFail(serverId: Int, channel: LiveChannelEntity?, streamId: Int, index: Long, playType: Int, error: ApiErr)
+    fun onSuccess(serverId: Int, channel: LiveChannelEntity, requestId: Int, result: String )
+    fun onFail(serverId: Int, channel: LiveChannelEntity?, type: Int, streamId: Long, requestId: Int, error: ApiErr)
 }

@@ -79,10 +79,10 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val liveUrlL = object : LiveUrlListener {
-        override fun onSuccess(serverId: Int, channel: LiveChannelEntity, streamId: Int, result: String) =
-            provider.liveUrlListeners.forEach { it.onSuccess(serverId, channel, streamId, result) }
-        override fun onFail(serverId: Int, channel: LiveChannelEntity?, streamId: Int, index: Long, playType: Int, error: ApiErr) =
-            provider.liveUrlListeners.forEach { it.onFail(serverId, channel, streamId, index, playType, error) }
+        override fun onSuccess(serverId: Int, channel: LiveChannelEntity, requestId: Int, result: String) =
+            provider.liveUrlListeners.forEach { it.onSuccess(serverId, channel, requestId, result) }
+        override fun onFail(serverId: Int, channel: LiveChannelEntity?, type: Int, streamId: Long, requestId: Int, error: ApiErr) =
+            provider.liveUrlListeners.forEach { it.onFail(serverId, channel, type, streamId, requestId, error) }
     }
 
     val vodPlayUrlL = object : VodPlayUrlListener {
