@@ -9,9 +9,9 @@ import tv.solvinia.molprovider.module.server.api.ApiErr
  * STK and XTC results arrive on separate callbacks. Only the XTC pair carries playType.
  */
 interface CatchupEpgUrlListener {
-    fun onStkSuccess(server: StkServer, channel: LiveChannelEntity, streamId: String, result: String)
-    fun onStkFail(server: StkServer, channel: LiveChannelEntity?, streamId: String?, error: ApiErr)
+    fun onStkSuccess(server: StkServer, channel: LiveChannelEntity, epgId: String, result: String)
+    fun onStkFail(server: StkServer, channel: LiveChannelEntity?, epgId: String?, error: ApiErr)
 
-    fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, streamId: String, playType: Int, result: String)
-    fun onXtcFail(server: XtcServer, channel: LiveChannelEntity?, streamId: String?, playType: Int, error: ApiErr)
+    fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, startDate: String, duration: Int, result: String)
+    fun onXtcFail(server: XtcServer, channel: LiveChannelEntity?, startDate: String?, duration: Int, error: ApiErr)
 }

@@ -68,14 +68,14 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val catchupEpgUrlL = object : CatchupEpgUrlListener {
-        override fun onStkSuccess(server: StkServer, channel: LiveChannelEntity, streamId: String, result: String) =
-            provider.catchupEpgUrlListeners.forEach { it.onStkSuccess(server, channel, streamId, result) }
-        override fun onStkFail(server: StkServer, channel: LiveChannelEntity?, streamId: String?, error: ApiErr) =
-            provider.catchupEpgUrlListeners.forEach { it.onStkFail(server, channel, streamId, error) }
-        override fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, streamId: String, playType: Int, result: String) =
-            provider.catchupEpgUrlListeners.forEach { it.onXtcSuccess(server, channel, streamId, playType, result) }
-        override fun onXtcFail(server: XtcServer, channel: LiveChannelEntity?, streamId: String?, playType: Int, error: ApiErr) =
-            provider.catchupEpgUrlListeners.forEach { it.onXtcFail(server, channel, streamId, playType, error) }
+        override fun onStkSuccess(server: StkServer, channel: LiveChannelEntity, epgId: String, result: String) =
+            provider.catchupEpgUrlListeners.forEach { it.onStkSuccess(server, channel, epgId, result) }
+        override fun onStkFail(server: StkServer, channel: LiveChannelEntity?, epgId: String?, error: ApiErr) =
+            provider.catchupEpgUrlListeners.forEach { it.onStkFail(server, channel, epgId, error) }
+        override fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, startDate: String, duration: Int, result: String) =
+            provider.catchupEpgUrlListeners.forEach { it.onXtcSuccess(server, channel, startDate, duration, result) }
+        override fun onXtcFail(server: XtcServer, channel: LiveChannelEntity?, startDate: String?, duration: Int, error: ApiErr) =
+            provider.catchupEpgUrlListeners.forEach { it.onXtcFail(server, channel, startDate, duration, error) }
     }
 
     val liveUrlL = object : LiveUrlListener {
