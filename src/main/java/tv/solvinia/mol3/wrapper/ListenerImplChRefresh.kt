@@ -9,7 +9,7 @@ import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.server.listener.stk.StkRefreshChannelListener
 
 /**
- * Forwards provider refresh callbacks to cb by server id only; types, contentId and groupId are
+ * Forwards provider refresh callbacks to cb by server id only; channelType, streamId and adultGroupId are
  * dropped.
  */
 class ListenerImplChRefresh(val cb: Listener) : StkRefreshChannelListener {
@@ -17,7 +17,7 @@ class ListenerImplChRefresh(val cb: Listener) : StkRefreshChannelListener {
         private const val TAG = "ListenerImplChRefresh"
     }
 
-    override fun onStart(serverId: Int, types: Int, contentId: Long, groupId: Int) {
+    override fun onStart(serverId: Int, channelType: Int, streamId: Long, adultGroupId: Int) {
         // Each callback launches in a new Main scope that nothing keeps, so cb runs on the main
         // thread and the launch cannot be cancelled from here.
         CoroutineScope(Dispatchers.Main).launch {
@@ -25,13 +25,13 @@ class ListenerImplChRefresh(val cb: Listener) : StkRefreshChannelListener {
         }
     }
 
-    override fun onSuccess(serverId: Int, types: Int, contentId: Long, groupId: Int) {
+    override fun onSuccess(serverId: Int, channelType: Int, streamId: Long, adultGroupId: Int) {
         CoroutineScope(Dispatchers.Main).launch {
             cb.onSuccess(serverId)
         }
     }
 
-    override fun onFail(serverId: Int, types: Int, contentId: Long, groupId: Int) {
+    override fun onFail(serverId: Int, channelType: Int, streamId: Long, adultGroupId: Int) {
         CoroutineScope(Dispatchers.Main).launch {
             cb.onFailed(serverId)
         }

@@ -163,12 +163,12 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val stkRefreshChannelL = object : StkRefreshChannelListener {
-        override fun onStart(type: Int, group: Int, offset: Long, limit: Int) =
-            provider.stkRefreshChannelListeners.forEach { it.onStart(type, group, offset, limit) }
-        override fun onSuccess(type: Int, group: Int, offset: Long, limit: Int) =
-            provider.stkRefreshChannelListeners.forEach { it.onSuccess(type, group, offset, limit) }
-        override fun onFail(type: Int, group: Int, offset: Long, limit: Int) =
-            provider.stkRefreshChannelListeners.forEach { it.onFail(type, group, offset, limit) }
+        override fun onStart(serverId: Int, channelType: Int, streamId: Long, adultGroupId: Int) =
+            provider.stkRefreshChannelListeners.forEach { it.onStart(serverId, channelType, streamId, adultGroupId) }
+        override fun onSuccess(serverId: Int, channelType: Int, streamId: Long, adultGroupId: Int) =
+            provider.stkRefreshChannelListeners.forEach { it.onSuccess(serverId, channelType, streamId, adultGroupId) }
+        override fun onFail(serverId: Int, channelType: Int, streamId: Long, adultGroupId: Int) =
+            provider.stkRefreshChannelListeners.forEach { it.onFail(serverId, channelType, streamId, adultGroupId) }
     }
 
     val stkEpgWeekDateL = object : StkEpgWeekDateListener {
