@@ -29,7 +29,7 @@ class ListenerImplServer(private val cb: Listener) : UpdateServerDataListener,
         fun onServerReplaced(serverEntity: ServerEntity)
         fun onServerDbReplaced(serverEntity: ServerEntity)
 
-        fun onInstallerServerEnabled(serverId: Int, installerId: Int)
+        fun onInstallerServerEnabled(disabledServerId: Int, enableServerId: Int)
 
         // init callbacks
         fun onInitProgressUpdated(serverEntity: ServerEntity, step: ConnectStep, progress: Int)
@@ -80,9 +80,9 @@ class ListenerImplServer(private val cb: Listener) : UpdateServerDataListener,
         cb.onServerDbReplaced(serverEntity)
     }
 
-    override fun onChangedInstallerServer(serverId: Int, installerServerId: Int) {
-        // The provider's installerServerId is passed on as installerId.
-        cb.onInstallerServerEnabled(serverId, installerServerId)
+    override fun onChangedInstallerServer(oldId: Int, newId: Int) {
+        // The provider's newId is passed on as enableServerId.
+        cb.onInstallerServerEnabled(oldId, newId)
     }
 
     override fun onRefreshStart(serverId: Int) {
@@ -100,31 +100,31 @@ class ListenerImplServer(private val cb: Listener) : UpdateServerDataListener,
     override fun onRemovedToWaitList(serverId: Int) {
     }
 
-    override fun onUpdateLiveRadioChannels(serverEntity: ServerEntity, serverId: Int) {
+    override fun onUpdateLiveRadioChannels(serverEntity: ServerEntity, count: Int) {
     }
 
-    override fun onUpdateLiveGroups(serverEntity: ServerEntity, serverId: Int) {
+    override fun onUpdateLiveGroups(serverEntity: ServerEntity, count: Int) {
     }
 
-    override fun onUpdateLiveTvChannels(serverEntity: ServerEntity, serverId: Int) {
+    override fun onUpdateLiveTvChannels(serverEntity: ServerEntity, count: Int) {
     }
 
-    override fun onUpdateLiveTvAdultChannels(serverEntity: ServerEntity, serverId: Int) {
+    override fun onUpdateLiveTvAdultChannels(serverEntity: ServerEntity, count: Int) {
     }
 
-    override fun onUpdateVodGroups(serverEntity: ServerEntity, serverId: Int) {
+    override fun onUpdateVodGroups(serverEntity: ServerEntity, count: Int) {
     }
 
-    override fun onUpdateVodContents(serverEntity: ServerEntity, serverId: Int) {
+    override fun onUpdateVodContents(serverEntity: ServerEntity, count: Int) {
     }
 
-    override fun onUpdateSeriesGroups(serverEntity: ServerEntity, serverId: Int) {
+    override fun onUpdateSeriesGroups(serverEntity: ServerEntity, count: Int) {
     }
 
-    override fun onUpdateSeriesContents(serverEntity: ServerEntity, serverId: Int) {
+    override fun onUpdateSeriesContents(serverEntity: ServerEntity, count: Int) {
     }
 
-    override fun onUpdateTvSeries(serverEntity: ServerEntity, updated: Boolean) {
+    override fun onUpdateTvSeries(serverEntity: ServerEntity, isEnabled: Boolean) {
     }
 
     override fun onProgress(serverEntity: ServerEntity, step: ConnectStep, progress: Int) {

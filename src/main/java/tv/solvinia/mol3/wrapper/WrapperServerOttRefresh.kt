@@ -115,8 +115,8 @@ class WrapperServerOttRefresh {
 
         override fun onAddedServerEntity(serverEntity: ServerEntity) { }
         override fun onChangedInstallerServer(
-            serverId: Int,
-            installerId: Int
+            oldId: Int,
+            newId: Int
         ) {
         }
         override fun onReplaceDbRemoved(serverEntity: ServerEntity) { }
