@@ -44,10 +44,10 @@ class UrlRequester(val from: String, val playType: PlayType) : CoroutineScope {
     private val tuneListener = object: TunerMgr.OnTuneListener {
         override fun onLockStateChanged(
             channel: TnChannel, playType: PlayType,
-            lockState: Int, errorState: Int, streamType: Int, frequency: Long, symbolRate: Int
+            lockState: Int, frequency: Int, bandwidth: Int, freq: Long, realBandwidth: Int
         ) {
             Clog.d(TAG, "onLockStateChanged - state: ${ITunerBinder.lockStateToString(lockState)}," +
-                    " frequency: $frequency, bandwidth: $symbolRate")
+                    " frequency: $freq, bandwidth: $realBandwidth")
 
             // Lock states other than 10 reach listeners as a missing URL, so they receive
             // onNotifyUrlInvalid.
@@ -107,7 +107,7 @@ class UrlRequester(val from: String, val playType: PlayType) : CoroutineScope {
             override fun onCatchupUrlReceived(
                 uid: Channel.Uid,
                 startTime: Long,
-                endTime: Long,
+                duration: Long,
                 url: String?
             ) {
             }
