@@ -18,21 +18,21 @@ interface FavChController {
     fun setFav(group: FavGroup, channel: Channel, isFav: Boolean): Boolean
 
     /**
-     * Hide, show and remove are keyed by a hash code, by one group or by a list of groups.
+     * Hide, show and remove are keyed by a server id, by one group or by a list of groups.
      */
-    fun hideChannels(hashCode: Int)
+    fun hideChannels(serverId: Int)
 
     fun hideChannels(group: OttGroup)
 
     fun hideChannels(groups: ArrayList<OttGroup>)
 
-    fun showChannels(hashCode: Int, groups: List<OttGroup>)
+    fun showChannels(serverId: Int, groups: List<OttGroup>)
 
     fun showChannels(group: OttGroup)
 
     fun showChannels(groups: ArrayList<OttGroup>)
 
-    fun removeChannels(hashCode: Int)
+    fun removeChannels(serverId: Int)
 
     fun updateFavChannelPosition(group: FavGroup, fromPosition: Int, toPosition: Int)
 
