@@ -16,18 +16,18 @@ interface PinnedGroupController {
     )
 
     fun changePinnedGroupPosition(
-        group: OttGroup,
-        changeTo: OttGroup,
-        targetIdx: Int,
-        changeToIdx: Int
+        fromGroup: OttGroup,
+        toGroup: OttGroup,
+        fromPosition: Int,
+        toPosition: Int
     )
 
     /**
-     * Hide and show come as position, list and single-group variants.
+     * Hide and show come as server id, list and single-group variants.
      */
-    fun hidePinnedGroups(position: Int)
+    fun hidePinnedGroups(serverId: Int)
     fun hidePinnedGroups(groups: ArrayList<OttGroup>)
-    fun showPinnedGroups(position: Int)
+    fun showPinnedGroups(serverId: Int)
     fun showPinnedGroups(groups: ArrayList<OttGroup>)
     fun showPinnedGroup(group: OttGroup)
     fun hidePinnedGroup(group: OttGroup)
