@@ -26,10 +26,10 @@ abstract class ChannelListEpgPresenter(parent: ViewGroup) : CustomPresenter(pare
         Logger2.log(TAG, "readEpg - $channel")
         epgReader = EpgReaderImpl(TAG,
             object : EpgReader.Listener {
-                override fun onRead(channel: Channel, epgList: List<Epg>, time: Long, offsetTimeMs: Long, isDelayed: Boolean) {
+                override fun onRead(channel: Channel, epgList: List<Epg>, time: Long, offsetTimeMs: Long, isEpgAllWaiting: Boolean) {
                     // Results that arrive while the whole EPG is still updating are dropped; only
                     // the first item, or null when the list is empty, reaches the view.
-                    if (!isDelayed) {
+                    if (!isEpgAllWaiting) {
                         view.onEpgUpdated(if (epgList.isNotEmpty()) epgList[0] else null)
                     }
                 }

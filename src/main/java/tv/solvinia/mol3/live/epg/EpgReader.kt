@@ -31,7 +31,7 @@ abstract class EpgReader(
     }
 
     interface Listener {
-        fun onRead(channel: Channel, epg: List<Epg>, time: Long, offsetTimeMs: Long, afterEpgAll: Boolean)
+        fun onRead(channel: Channel, epg: List<Epg>, time: Long, offsetTimeMs: Long, isEpgAllWaiting: Boolean)
     }
 
     private val scope = CoroutineScope(Dispatchers.IO + Job())
@@ -62,7 +62,7 @@ abstract class EpgReader(
             val epg = getRawEpg()
 
             // PtChannel이면 해당 서버의 EPG 전체 업데이트 진행 여부를 구한다.
-            val afterEpgAll = channel is PtChannel && Wrapper.epg.isEpgAllUpdating(channel.serverId)
+            val isEpgAllWaiting = channel is PtChannel && Wrapper.epg.isEpgAllUpdating(channel.serverId)
 
             // Adds a cancellation point after the blocking fetch, so a read superseded during
             // getRawEpg does not call back.
@@ -71,7 +71,7 @@ abstract class EpgReader(
                 if (showTestLog) printTestLog("onRead - from:$tag - job hash:$lastJob")
                 // The requested time (epgSet) goes out as offsetTimeMs. The measured current time
                 // goes out as time.
-                callback.onRead(channel, epg, time, epgSet, afterEpgAll)
+                callback.onRead(channel, epg, time, epgSet, isEpgAllWaiting)
             }
         }
         if (showTestLog) {

@@ -77,9 +77,9 @@ class ChannelItemView @JvmOverloads constructor(
         override fun onRead(
             channel: Channel,
             epgList: List<Epg>,
-            startMs: Long,
-            endMs: Long,
-            isRefreshed: Boolean,
+            time: Long,
+            offsetTimeMs: Long,
+            isEpgAllWaiting: Boolean,
         ) {
             val epg = if (epgList.isNotEmpty()) epgList[0] else null
             if (epg != null) {
