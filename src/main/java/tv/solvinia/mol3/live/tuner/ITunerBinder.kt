@@ -103,18 +103,18 @@ interface ITunerBinder {
     fun isReady(): Boolean
     fun getSignalStrength(): Int
     fun getQualityStrength(): Int
-    fun scan(frequency: Long, bandwidth: Int, isScan: Boolean)
+    fun scan(frequency: Long, bandwidth: Int, nitEnable: Boolean)
     fun tune(@TunerId id: Int, frequency: Long, bandwidth: Int)
     fun startBroadcast(
         @TunerId id: Int,
         frequency: Long,
-        bandwidth: Int,
-        pid: Int,
-        handle: Long,
-        broadcastId: Int
+        networkId: Int,
+        transportStreamId: Int,
+        serviceId: Long,
+        port: Int
     )
     fun getBroadcastStatusList(@TunerId id: Int): ArrayList<BroadcastStatus>
-    fun stopBroadcast(@TunerId id: Int, broadcastId: Int)
+    fun stopBroadcast(@TunerId id: Int, port: Int)
     fun free(@TunerId id: Int)
     /**
      * Only type and isDualTuner declare RemoteException, so for Java callers these two are the

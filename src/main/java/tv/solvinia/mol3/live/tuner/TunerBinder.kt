@@ -434,9 +434,9 @@ object TunerBinder : ITunerBinder {
         tunerService?.free(tunerId)
     }
 
-    override fun scan(frequency: Long, bandWidth: Int, retryLockSearch: Boolean) {
+    override fun scan(frequency: Long, bandWidth: Int, nitEnable: Boolean) {
         // A scan always runs on tuner 0.
-        tunerService?.scan(0, frequency.toInt(), bandWidth, 0, retryLockSearch)
+        tunerService?.scan(0, frequency.toInt(), bandWidth, 0, nitEnable)
     }
 
     override fun startBroadcast(
