@@ -63,23 +63,23 @@ class UrlRequester(val from: String, val playType: PlayType) : CoroutineScope {
         }
 
         /* no need */
-        override fun onNitChannelAdded(tunerId: Int, frequency: Long, bandwidth: Int) {
-            super.onNitChannelAdded(tunerId, frequency, bandwidth)
+        override fun onNitChannelAdded(tunerId: Int, frequency: Long, networkId: Int) {
+            super.onNitChannelAdded(tunerId, frequency, networkId)
         }
         override fun onScanCollected(
             tunerId: Int,
             frequency: Long,
-            progress: Int,
-            tableId: String?,
-            serviceId: Int,
-            numServices: Int,
-            abort: Boolean
+            networkId: Int,
+            name: String?,
+            radioServices: Int,
+            tvServices: Int,
+            freeServices: Boolean
         ) {
-            super.onScanCollected(tunerId, frequency, progress, tableId, serviceId, numServices, abort)
+            super.onScanCollected(tunerId, frequency, networkId, name, radioServices, tvServices, freeServices)
         }
 
-        override fun onScanDone(tunerId: Int, frequency: Long, bandwidth: Int) {
-            super.onScanDone(tunerId, frequency, bandwidth)
+        override fun onScanDone(tunerId: Int, frequency: Long, scannedCount: Int) {
+            super.onScanDone(tunerId, frequency, scannedCount)
         }
         /* //no need */
     }

@@ -157,7 +157,7 @@ class TunerMgr: MolBinder() {
                handleLockStateChanged(tunerId, state, frequency, bandwidth)
            }
 
-           override fun onBroadcastStateChanged(@TunerId tunerId: Int, @TunerBroadcastState state: Int, frequency: Long, audioPid: Int, videoPid: Int, serviceId: Long, port: Int) {
+           override fun onBroadcastStateChanged(@TunerId tunerId: Int, @TunerBroadcastState state: Int, frequency: Long, networkId: Int, transportStreamId: Int, serviceId: Long, port: Int) {
                Clog.d(TAG, "onBroadcastStateChanged - tunerId: $tunerId, state: ${ITunerBinder.broadcastStateToString(state)}, port:$port")
                // 1: broadcast started
                if(state == 1) {
@@ -165,21 +165,21 @@ class TunerMgr: MolBinder() {
                }
            }
 
-           override fun onScanCollected(@TunerId tunerId: Int, frequency: Long, progress: Int, tableId: String?, serviceId: Int, numServices: Int, abort: Boolean) {
+           override fun onScanCollected(@TunerId tunerId: Int, frequency: Long, networkId: Int, name: String?, radioServices: Int, tvServices: Int, freeServices: Boolean) {
                  for (l in tuneListeners) {
-                     l.onScanCollected(tunerId, frequency, progress, tableId, serviceId, numServices, abort)
+                     l.onScanCollected(tunerId, frequency, networkId, name, radioServices, tvServices, freeServices)
                  }
            }
             
-           override fun onNitChannelAdded(@TunerId tunerId: Int, frequency: Long, progress: Int) {
+           override fun onNitChannelAdded(@TunerId tunerId: Int, frequency: Long, networkId: Int) {
                  for (l in tuneListeners) {
-                     l.onNitChannelAdded(tunerId, frequency, progress)
+                     l.onNitChannelAdded(tunerId, frequency, networkId)
                  }
            }
 
-           override fun onScanDone(@TunerId tunerId: Int, frequency: Long, progress: Int) {
+           override fun onScanDone(@TunerId tunerId: Int, frequency: Long, scannedCount: Int) {
                  for (l in tuneListeners) {
-                     l.onScanDone(tunerId, frequency, progress)
+                     l.onScanDone(tunerId, frequency, scannedCount)
                  }
            }
         }
@@ -547,9 +547,9 @@ class TunerMgr: MolBinder() {
         fun onLockStateChanged(channel: TnChannel, playType: PlayType, @TunerLockState state: Int, frequency: Int, bandwidth: Int, freq: Long, realBandwidth: Int)
         fun onBroadcastStarted(channel: TnChannel, playType: PlayType, url: String)
         
-        fun onScanCollected(@TunerId tunerId: Int, frequency: Long, progress: Int, tableId: String?, serviceId: Int, numServices: Int, abort: Boolean) {}
-        fun onScanDone(@TunerId tunerId: Int, frequency: Long, progress: Int) {}
-        fun onNitChannelAdded(@TunerId tunerId: Int, frequency: Long, progress: Int) {}
+        fun onScanCollected(@TunerId tunerId: Int, frequency: Long, networkId: Int, name: String?, radioServices: Int, tvServices: Int, freeServices: Boolean) {}
+        fun onScanDone(@TunerId tunerId: Int, frequency: Long, scannedCount: Int) {}
+        fun onNitChannelAdded(@TunerId tunerId: Int, frequency: Long, networkId: Int) {}
     }
 
     fun interface OnTunerAttachedListener {
