@@ -114,7 +114,7 @@ class ChannelListFragment(
             }
 
             it.setOnFocusSearchListener(object : BaseVerticalGridView.OnFocusSearchListener {
-                override fun onFocusSearch(direction: Int, focused: View?): View? {
+                override fun onFocusSearch(direction: Int, searchedBySuper: View?): View? {
                     when(direction) {
                         View.FOCUS_LEFT -> {
                             // In move mode, left is not handed to the listener and the search

@@ -41,13 +41,13 @@ class DataSyncSettingsFragment : DataCategoryFragment.BaseDataSyncFragment() {
         Clog.r(TAG, "onCreateView")
         val view = inflater.inflate(R.layout.fragment_content_manager_data_sync_settings, container, false)
         (view as CustomLinearLayoutCompat).setListener(object : OnFocusSearchListener {
-            override fun onFocusSearch(focused: Int, searchTag: View?): View? {
+            override fun onFocusSearch(direction: Int, focused: View?): View? {
                 // Block moving focus up out of the refresh row
-                if (focused == View.FOCUS_UP && refreshContainer.hasFocus()) {
+                if (direction == View.FOCUS_UP && refreshContainer.hasFocus()) {
                     return null
                 }
                 // Every other direction keeps the default focus result.
-                return searchTag
+                return focused
             }
         })
         // The focus listener above reads refreshContainer, which is only assigned in

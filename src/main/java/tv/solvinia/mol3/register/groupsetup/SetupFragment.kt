@@ -101,7 +101,7 @@ abstract class SetupFragment(private val server: OttServer) : GridItemSelectFrag
         nextButton.setOnClickListener { onNextButtonClick(currentHelper) }
 
         groupGrid.setOnFocusSearchListener(object : BaseVerticalGridView.OnFocusSearchListener {
-            override fun onFocusSearch(direction: Int, focused: View?): View? {
+            override fun onFocusSearch(direction: Int, searchedBySuper: View?): View? {
                 //화살표 방향이동기능 재정의
                 return when (direction) {
                     // Right goes to the content grid and left to the next button, because the
@@ -115,7 +115,7 @@ abstract class SetupFragment(private val server: OttServer) : GridItemSelectFrag
         groupGrid.adapter = getAdapter()
 
         contentGrid.setOnFocusSearchListener(object : BaseVerticalGridView.OnFocusSearchListener {
-            override fun onFocusSearch(direction: Int, focused: View?): View? {
+            override fun onFocusSearch(direction: Int, searchedBySuper: View?): View? {
                 //화살표 방향이동기능 재정의
                 return when (direction) {
                     View.FOCUS_LEFT -> groupGrid

@@ -179,7 +179,7 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
 
         categoryLayout.gridView.let {
             it.setOnFocusSearchListener(object : BaseVerticalGridView.OnFocusSearchListener {
-                override fun onFocusSearch(direction: Int, focused: View?): View? {
+                override fun onFocusSearch(direction: Int, searchedBySuper: View?): View? {
                     if (direction == View.FOCUS_UP) {
                         return categoryLayout.titleLayout.getFocusableView()
                     }
@@ -219,7 +219,7 @@ class ManageGroupFragment(val type: Int) : Hilt_ManageGroupFragment(), BackPress
             }
 
             // While an item is in move mode, focus never leaves the group grid.
-            override fun onFocusSearch(direction: Int, focused: View?): View? =
+            override fun onFocusSearch(direction: Int, searchedBySuper: View?): View? =
                 if (getMoveModeItemView() != null) {
                     null
                 } else when (direction) {
