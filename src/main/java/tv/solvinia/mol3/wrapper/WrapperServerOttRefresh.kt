@@ -24,7 +24,7 @@ class WrapperServerOttRefresh {
         }
         fun onRefreshed(
             serverId: Int,
-            isSuccess: Boolean
+            isActivated: Boolean
         ) {
         }
         fun onReserved(serverId: Int) {}

@@ -75,7 +75,7 @@ class ServerCategoryFragment(
     private lateinit var mainScope: CoroutineScope
 
     private val tunerAttachListener = object : TunerMgr.OnTunerAttachedListener {
-        override fun onAttached(id: Int) {
+        override fun onAttached(type: Int) {
             Clog.r("ServerCategoryFragment", "tuner onAttached")
             // Callbacks post to the main scope so the grid is always changed on the main thread.
             // mainScope must already be set up when this runs.
@@ -143,12 +143,12 @@ class ServerCategoryFragment(
 
         // A finished refresh clears the busy flag and also recomputes the status from the
         // activation result.
-        override fun onRefreshed(serverId: Int, result: Boolean) {
-            Clog.r("ServerCategoryFragment", "OnRefreshListener - onRefreshed serverId:$serverId, isActivated:$result")
+        override fun onRefreshed(serverId: Int, isActivated: Boolean) {
+            Clog.r("ServerCategoryFragment", "OnRefreshListener - onRefreshed serverId:$serverId, isActivated:$isActivated")
             mainScope.launch {
                 updateOttServerItemWithNotify(serverId) {
                     it.isRefreshing = false
-                    it.status = getOttServerStatus(it.server as OttServer, result)
+                    it.status = getOttServerStatus(it.server as OttServer, isActivated)
                 }
             }
         }
