@@ -54,7 +54,7 @@ class GridItemViewCircle(context: Context) : TeamWithView(context), ItemView {
     override fun getLogoLayoutParams(
         logoView: ImageView,
         logoType: SportsCustomMgr.LogoType,
-        disableTeam: Boolean
+        isVsType: Boolean
     ): ViewGroup.LayoutParams {
         // Changes the logo view's existing params in place and only sets the height. Image logos
         // get the larger dimension, other logo types the smaller one.

@@ -79,7 +79,7 @@ class GridItemViewEditFavItem(context: Context) : TeamWithView(context), ItemVie
     override fun getLogoLayoutParams(
         logoView: ImageView,
         logoType: SportsCustomMgr.LogoType,
-        showBackGroundTeamShape: Boolean,
+        isVsType: Boolean,
         ): ViewGroup.LayoutParams {
         // Image logos are drawn at 1.7x with clipping off, so they can spill past their
         // containers. Other logo types reset the scale and turn clipping back on, so a later bind

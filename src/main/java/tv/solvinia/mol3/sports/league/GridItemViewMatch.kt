@@ -202,7 +202,7 @@ class GridItemViewMatch @JvmOverloads constructor(
     override fun getLogoLayoutParams(
         @NonNull logoView: ImageView,
         @NonNull logoType: SportsCustomMgr.LogoType,
-        isDefaultLogo: Boolean,
+        isVsType: Boolean,
     ): ViewGroup.LayoutParams {
         val params = logoView.layoutParams
 

@@ -95,7 +95,7 @@ class GridItemViewMatchDetailPeriod @JvmOverloads constructor(
     override fun getLogoLayoutParams(
         logoView: ImageView,
         logoType: SportsCustomMgr.LogoType,
-        isLarge: Boolean
+        isVsType: Boolean
     ): ViewGroup.LayoutParams = logoView.layoutParams
 
     /**

@@ -118,7 +118,7 @@ class GridItemViewStandingsCup @JvmOverloads constructor(
         }
     }
 
-    override fun getLogoLayoutParams(logoView: ImageView, logoType: SportsCustomMgr.LogoType, checkRectangle: Boolean): ViewGroup.LayoutParams {
+    override fun getLogoLayoutParams(logoView: ImageView, logoType: SportsCustomMgr.LogoType, isVsType: Boolean): ViewGroup.LayoutParams {
         // Changes the view's existing params in place and sets only the height; image logos get
         // the large height.
         return logoView.layoutParams.also {

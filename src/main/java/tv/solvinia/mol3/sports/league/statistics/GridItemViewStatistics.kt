@@ -63,7 +63,7 @@ class GridItemViewStatistics(
     override fun getLogoLayoutParams(
         logoView: ImageView,
         logoType: SportsCustomMgr.LogoType,
-        flag: Boolean
+        isVsType: Boolean
     ): ViewGroup.LayoutParams {
         // Image logos fill the width at their natural height. Text logos get a fixed-height box
         // centred in the parent.
