@@ -45,7 +45,7 @@ class SearchResultViewModel(
         val listener = object : OnlineSubtitle.Listener {
             override fun onErrorOccurred(errorCode: Int?) {}
 
-            override fun onSignInFinished(status: OSStatus, level: Int, id: String, pw: String) {}
+            override fun onSignInFinished(status: OSStatus, reason: Int, id: String, pw: String) {}
 
             override fun onRegisterFinished(status: OSStatus, email: String, id: String, pw: String) {}
 
