@@ -165,8 +165,8 @@ class RecordingPlaybackPolicy(
 
     override suspend fun recordHistory(
         playback: Playback,
+        position: Long,
         duration: Long,
-        time: Long,
         lastPlayed: Long
     ): Boolean {
         // For recordings the stream id holds the recording folder path.
@@ -185,7 +185,7 @@ class RecordingPlaybackPolicy(
                 File(recordingFolder.path + File.separator + folderName + ".m3u8")
 
             val m3uUpdater = M3UUpdater(parserFile.path)
-            m3uUpdater.put("#EXT-PLAYBACK-POSITION", duration.toString())
+            m3uUpdater.put("#EXT-PLAYBACK-POSITION", position.toString())
             m3uUpdater.put("#EXT-PLAYBACK-TIME", lastPlayed.toString())
 
             // The result of update() is returned as the success flag; IO errors return false.
