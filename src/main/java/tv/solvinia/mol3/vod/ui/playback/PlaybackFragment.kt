@@ -313,7 +313,7 @@ class PlaybackFragment : Hilt_PlaybackFragment(), FlexibleBrowseChild, StreamAfr
             )
         }
 
-    override fun getOptionDialogItems(id: OptionButtonLayout.Option): List<ListDialogItem> = when (id) {
+    override fun getOptionDialogItems(option: OptionButtonLayout.Option): List<ListDialogItem> = when (option) {
         OptionButtonLayout.Option.SPEED -> {
             parseItemsToListDialogItemsSpeed(resources, viewModel.speed)
         }
@@ -331,7 +331,7 @@ class PlaybackFragment : Hilt_PlaybackFragment(), FlexibleBrowseChild, StreamAfr
         OptionButtonLayout.Option.JUMP_INTERVAL -> {
             parseItemsToListDialogItemsJumpInterval(requireContext(), JumpInterval.values(), viewModel.jumpInterval.id)
         }
-        else -> throw IllegalArgumentException("unexpected option: $id")
+        else -> throw IllegalArgumentException("unexpected option: $option")
     }
 
     @CallSuper
@@ -354,8 +354,8 @@ class PlaybackFragment : Hilt_PlaybackFragment(), FlexibleBrowseChild, StreamAfr
         return super.isToastNeeded(item)
     }
 
-    override fun onOptionDialogItemClick(id: OptionButtonLayout.Option, item: ListDialogItem): Boolean {
-        when (id) {
+    override fun onOptionDialogItemClick(option: OptionButtonLayout.Option, item: ListDialogItem): Boolean {
+        when (option) {
             OptionButtonLayout.Option.SPEED -> {
                 viewModel.speed = item.data as Float
             }
@@ -375,7 +375,7 @@ class PlaybackFragment : Hilt_PlaybackFragment(), FlexibleBrowseChild, StreamAfr
             OptionButtonLayout.Option.JUMP_INTERVAL -> {
                 viewModel.jumpInterval = item.data as JumpInterval
             }
-            else -> throw IllegalArgumentException("this option does not supported: $id / ${item.title}")
+            else -> throw IllegalArgumentException("this option does not supported: $option / ${item.title}")
         }
         return true
     }
