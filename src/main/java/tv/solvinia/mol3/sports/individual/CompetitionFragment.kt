@@ -125,7 +125,7 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
     }
 
     private val roundGridViewFocusSearchListener = object : CustomFocusHorizontalGrid.OnFocusSearchListener {
-        override fun focusSearch(focused: View?, direction: Int, ovFocusSearch: View?): View? {
+        override fun focusSearch(focused: View?, direction: Int, newFocusedView: View?): View? {
             return when (direction) {
                 View.FOCUS_DOWN -> {
                     // Down goes to the alarm button only when both it and its container are
@@ -134,40 +134,40 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
                         if (roundStartedYetAlarmBtn.visibility == View.VISIBLE) {
                             roundStartedYetAlarmBtn
                         } else {
-                            ovFocusSearch
+                            newFocusedView
                         }
                     } else {
-                        ovFocusSearch
+                        newFocusedView
                     }
                 }
                 View.FOCUS_RIGHT -> {
                     // When the default search returns the focused view itself (no further item to
                     // the right), focus jumps to the sub view.
-                    if (focused == ovFocusSearch) {
+                    if (focused == newFocusedView) {
                         subView
                     } else {
-                        ovFocusSearch
+                        newFocusedView
                     }
                 }
                 else -> {
-                    ovFocusSearch
+                    newFocusedView
                 }
             }
         }
     }
 
     private val alarmBtnFocusSearchListener = object : OnFocusSearch.Listener {
-        override fun focusSearch(focused: View?, direction: Int, ovFocusSearch: View?): View? {
+        override fun focusSearch(focused: View?, direction: Int, next: View?): View? {
             // Moving up from an alarm button toward the round grid goes to the grid if it is
             // shown, otherwise to the activity's upper focus target.
-            return if (direction == View.FOCUS_UP && ovFocusSearch is CustomFocusHorizontalGrid) {
+            return if (direction == View.FOCUS_UP && next is CustomFocusHorizontalGrid) {
                 if (roundGridView.isVisible) {
                     roundGridView
                 } else {
                     (activity as SportsActivity).focusSearchUp()
                 }
             } else {
-                ovFocusSearch
+                next
             }
         }
     }
@@ -224,12 +224,12 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
                         override fun focusSearch(
                             focused: View?,
                             direction: Int,
-                            ovFocusSearch: View?
+                            next: View?
                         ): View? {
                             return if (direction == View.FOCUS_RIGHT) {
                                 subView
                             } else {
-                                ovFocusSearch
+                                next
                             }
                         }
                     })
@@ -423,14 +423,14 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
         contentView.setPadding(56, 0, 56, 0)
     }
 
-    override fun handleFocusSearch(focused: View?, direction: Int, ovFocusSearch: View?): View? {
+    override fun handleFocusSearch(focused: View?, direction: Int, next: View?): View? {
         return when (direction) {
             View.FOCUS_UP -> {
                 // When default search stays on the same view, focus leaves the list only from the
                 // first row. It goes to the round tabs if visible, else to the activity.
-                if (focused == ovFocusSearch) {
+                if (focused == next) {
                     if (rootGridView.selectedPosition > 0) {
-                        ovFocusSearch
+                        next
                     } else {
                         if (roundGridView.isVisible) {
                             roundGridView
@@ -439,11 +439,11 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
                         }
                     }
                 } else {
-                    ovFocusSearch
+                    next
                 }
             }
             else -> {
-                ovFocusSearch
+                next
             }
         }
     }

@@ -351,7 +351,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
             .commit()
     }
 
-    override fun handleFocusSearch(gridView: View?, direction: Int, focused: View?): View? {
+    override fun handleFocusSearch(focused: View?, direction: Int, next: View?): View? {
         val selectedPosition = rootGridView.selectedPosition
         val lastIndex = (rootGridView.adapter as GridAdapter).items.lastIndex
         return when {
@@ -361,7 +361,7 @@ class BroadCasterSearchFragment : BaseGridFragment() {
                 advancedBtn
             }
             else -> {
-                super.handleFocusSearch(gridView, direction, focused)
+                super.handleFocusSearch(focused, direction, next)
             }
         }
     }

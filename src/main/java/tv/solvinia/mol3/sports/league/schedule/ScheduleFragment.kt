@@ -101,10 +101,10 @@ class ScheduleFragment : BaseGridFragment() {
                 gridAdapterHorizontalMatch
             )))
         gridView.setListener(object : OnFocusSearch.Listener {
-            override fun focusSearch(focused: View?, focusType: Int, focusNext: View?): View? {
+            override fun focusSearch(focused: View?, focusDirection: Int, focusNext: View?): View? {
                 var r = focusNext
                 // Pressing up from the grid always moves to the previous-day button.
-                if (focusType == View.FOCUS_UP) {
+                if (focusDirection == View.FOCUS_UP) {
                     r = reduceBtn
                 }
                 return r
@@ -265,11 +265,11 @@ class ScheduleFragment : BaseGridFragment() {
         }
     }
 
-    override fun handleFocusSearch(focused: View?, focusType: Int, focusNext: View?): View? {
+    override fun handleFocusSearch(focused: View?, focusDirection: Int, focusNext: View?): View? {
         var r = focusNext
         // Focus goes to the date bar only when up has nowhere to go inside the grid and the
         // selection is on the first row.
-        if (focused == focusNext && focusType == View.FOCUS_UP
+        if (focused == focusNext && focusDirection == View.FOCUS_UP
             && rootGridView.selectedPosition <= 0) {
             r = reduceBtn
         }

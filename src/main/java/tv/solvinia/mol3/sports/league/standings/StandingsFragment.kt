@@ -265,9 +265,9 @@ class StandingsFragment : BaseGridFragment(), BackPressFragment {
         }
     }
 
-    override fun handleFocusSearch(view: View?, direction: Int, focused: View?): View? {
+    override fun handleFocusSearch(focused: View?, direction: Int, next: View?): View? {
         // Focus is only redirected when the search starts from the focused view itself.
-        if (view == focused) {
+        if (focused == next) {
             if (direction == View.FOCUS_UP) {
                 // A position of -1 (nothing selected) counts as the top row too.
                 if (rootGridView.selectedPosition <= 0) {
@@ -281,7 +281,7 @@ class StandingsFragment : BaseGridFragment(), BackPressFragment {
                 }
             }
         }
-        return focused
+        return next
     }
 
     override fun onBackPressed(): Boolean {

@@ -109,7 +109,7 @@ class StatisticsFragment : BaseGridFragment() {
                 showTypeSelectedDialog()
             }
             setListener(object : OnFocusSearch.Listener {
-                override fun focusSearch(parent: View?, direction: Int, focused: View?): View? {
+                override fun focusSearch(focused: View?, direction: Int, next: View?): View? {
                     return when (direction) {
                         // Down from the type button moves to the category grid; any other
                         // direction keeps focus on the button.
@@ -118,7 +118,7 @@ class StatisticsFragment : BaseGridFragment() {
                         }
 
                         else -> {
-                            focused
+                            next
                         }
                     }
                 }
@@ -160,7 +160,7 @@ class StatisticsFragment : BaseGridFragment() {
         rootGridView = view.findViewById<CustomFocusHorizontalGrid>(R.id.statistics_contents_grid).apply {
             adapter = GridAdapterHorizontalStatistics(arrayListOf<Any>())
             onFocusSearchListener = object : CustomFocusHorizontalGrid.OnFocusSearchListener {
-                override fun focusSearch(parent: View?, direction: Int, focused: View?): View? {
+                override fun focusSearch(focused: View?, direction: Int, newFocusedView: View?): View? {
                     return when (direction) {
                         // Up from the content grid returns to the category grid; other directions
                         // stay on the focused view.
@@ -169,7 +169,7 @@ class StatisticsFragment : BaseGridFragment() {
                         }
 
                         else -> {
-                            focused
+                            newFocusedView
                         }
                     }
                 }
