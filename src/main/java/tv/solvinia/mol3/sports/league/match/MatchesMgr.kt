@@ -230,9 +230,9 @@ abstract class MatchesMgr : TeamDependencyMgr() {
 
     private val providerMatchesDayListener = object : TeamSportsMatchesDayListener {
         override fun onSuccess(
-            forced: Boolean,
+            needDetail: Boolean,
             lastUpdated: String,
-            refreshed: Boolean,
+            isPlaying: Boolean,
             competitionId: String,
             date: Date,
             matchesDay: GetMatchesDay
@@ -260,9 +260,9 @@ abstract class MatchesMgr : TeamDependencyMgr() {
 
         override fun onFail(
             error: ApiErr,
-            forced: Boolean,
+            needDetail: Boolean,
             lastUpdated: String,
-            refreshed: Boolean,
+            isPlaying: Boolean,
             competitionId: String,
             date: Date
         ) {
