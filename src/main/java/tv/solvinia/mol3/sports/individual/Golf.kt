@@ -21,7 +21,7 @@ class Golf : IndividualSports {
     override fun getRoundRankingItems(
         seasonId: String,
         round: IndividualSportsModel.Round,
-        isProgress: Boolean
+        isLive: Boolean
     ): ArrayList<IndividualSports.RoundRanking> {
         val list = ArrayList<IndividualSports.RoundRanking>()
 
@@ -56,7 +56,7 @@ class Golf : IndividualSports {
             val name = player.commonName
             val today = convertPar(player.todayPar)
             // Thru is filled only while the round is in progress and is null afterwards.
-            val thru = if (isProgress) player.thru else null
+            val thru = if (isLive) player.thru else null
             val total = convertPar(player.totalPar)
 
 

@@ -22,10 +22,10 @@ interface IndividualSports {
         var weight: Float
     }
 
-    fun setSeasonId(value: String)
+    fun setSeasonId(seasonId: String)
     fun getTourResultItems(seasons: List<IndividualSportsDefaultCache.Season>): ArrayList<out ResultItem>
     fun getTourResultHeaders(): Array<CompetitionResultHeader>
-    fun getRoundRankingItems(prefName: String, round: IndividualSportsModel.Round, isCompleted: Boolean): ArrayList<RoundRanking>
+    fun getRoundRankingItems(seasonId: String, round: IndividualSportsModel.Round, isLive: Boolean): ArrayList<RoundRanking>
     fun getCompetitionDesc(seasonExtra: IndividualSportsDefaultCache.SeasonExtra?): String?
     /**
      * The default keeps fixture rounds in their given order. Implementations return true to

@@ -155,7 +155,7 @@ class MotorSports(
     override fun getRoundRankingItems(
         seasonId: String,
         round: IndividualSportsModel.Round,
-        isRecent: Boolean
+        isLive: Boolean
     ): ArrayList<IndividualSports.RoundRanking> {
         val roundRankingItems = arrayListOf<IndividualSports.RoundRanking>()
         if (round.contestants.isNotEmpty()) {

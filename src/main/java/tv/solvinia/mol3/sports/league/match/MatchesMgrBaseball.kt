@@ -32,12 +32,12 @@ class MatchesMgrBaseball : MatchesMgr() {
 
     override fun getMatchItem(
         match: TeamSportsModel.Match,
-        leagueName: String?,
+        seasonId: String?,
         competitionId: String,
         matchInfoTitle: String,
         broadCasters: ArrayList<SportsViewModel.BroadCaster>?
     ): TeamSportsMgr.MatchData {
-        val gameData = super.getMatchItem(match, leagueName, competitionId, matchInfoTitle, broadCasters)
+        val gameData = super.getMatchItem(match, seasonId, competitionId, matchInfoTitle, broadCasters)
         val players = gameData.players
         // Players are added only while the match is playing or after it is played. Any other
         // status leaves the base list untouched.
