@@ -26,7 +26,7 @@ class TeamInfoAlarmCallbackListener(private val fragment: TeamInfoFragment) :
         }
     }
 
-    override fun onAlarmAdded(id: Long, alarmItem: SportsAlarmService.SportsAlarmItem, index: Int) {
+    override fun onAlarmAdded(dateTimeMs: Long, alarmItem: SportsAlarmService.SportsAlarmItem, index: Int) {
         Clog.r("TeamInfoFragment", "onAlarmAdded $alarmItem")
         fragment.mainScope.launch {
             chaneAlarmItem(alarmItem.alarm.alarmId.toString())

@@ -189,9 +189,9 @@ class ScheduleFragment : BaseGridFragment() {
         }
 
         override fun onAlarmAdded(
-            addedId: Long,
+            dateTimeMs: Long,
             alarmItem: SportsAlarmService.SportsAlarmItem,
-            notificationType: Int
+            index: Int
         ) {
             Clog.r(TAG, "onAlarmAdded $alarmItem")
             mainScope.launch {
