@@ -42,10 +42,10 @@ class ScheduleModulePresenter(
     }
 
     interface OnColumnLongClickListener {
-        fun onColumnLongClick(holder: Presenter.ViewHolder, deps: VerticalRowPayload, item: HorizontalColumnPayload)
+        fun onColumnLongClick(holder: Presenter.ViewHolder, rowPayload: VerticalRowPayload, columnPayload: HorizontalColumnPayload)
     }
 
     interface OnColumnItemFocusChangeListener {
-        fun onColumnItemFocusChanged(holder: Presenter.ViewHolder, deps: VerticalRowPayload, item: HorizontalColumnPayload, hasFocus: Boolean)
+        fun onColumnItemFocusChanged(holder: Presenter.ViewHolder, rowPayload: VerticalRowPayload, columnPayload: HorizontalColumnPayload, hasFocus: Boolean)
     }
 }
