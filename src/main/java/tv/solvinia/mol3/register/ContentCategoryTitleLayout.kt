@@ -29,7 +29,7 @@ class ContentCategoryTitleLayout @JvmOverloads constructor(
     /**
      * The layout shows only a back button, so titles passed in through TitleView are dropped.
      */
-    override fun setTitle(string: String) {
+    override fun setTitle(title: String) {
         // do nothing
     }
 
