@@ -334,8 +334,8 @@ class IndividualSportsMgr : SportsMgr {
     }
 
     interface GolfRankingListener {
-        fun onSuccess(seasonId: String, rankings: ArrayList<GolfRankingItem>)
-        fun onFail(seasonId: String)
+        fun onSuccess(rankingId: String, rankings: ArrayList<GolfRankingItem>)
+        fun onFail(rankingId: String)
     }
 
     data class CompetitionItem(
