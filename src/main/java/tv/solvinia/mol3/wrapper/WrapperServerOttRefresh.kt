@@ -24,7 +24,7 @@ class WrapperServerOttRefresh {
         }
         fun onRefreshed(
             serverId: Int,
-            isSuccess: Boolean
+            isActivated: Boolean
         ) {
         }
         fun onReserved(serverId: Int) {}
@@ -115,8 +115,8 @@ class WrapperServerOttRefresh {
 
         override fun onAddedServerEntity(serverEntity: ServerEntity) { }
         override fun onChangedInstallerServer(
-            serverId: Int,
-            installerId: Int
+            oldId: Int,
+            newId: Int
         ) {
         }
         override fun onReplaceDbRemoved(serverEntity: ServerEntity) { }

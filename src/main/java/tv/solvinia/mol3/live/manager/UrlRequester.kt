@@ -44,10 +44,10 @@ class UrlRequester(val from: String, val playType: PlayType) : CoroutineScope {
     private val tuneListener = object: TunerMgr.OnTuneListener {
         override fun onLockStateChanged(
             channel: TnChannel, playType: PlayType,
-            lockState: Int, errorState: Int, streamType: Int, frequency: Long, symbolRate: Int
+            lockState: Int, frequency: Int, bandwidth: Int, freq: Long, realBandwidth: Int
         ) {
             Clog.d(TAG, "onLockStateChanged - state: ${ITunerBinder.lockStateToString(lockState)}," +
-                    " frequency: $frequency, bandwidth: $symbolRate")
+                    " frequency: $freq, bandwidth: $realBandwidth")
 
             // Lock states other than 10 reach listeners as a missing URL, so they receive
             // onNotifyUrlInvalid.
@@ -63,23 +63,23 @@ class UrlRequester(val from: String, val playType: PlayType) : CoroutineScope {
         }
 
         /* no need */
-        override fun onNitChannelAdded(tunerId: Int, frequency: Long, bandwidth: Int) {
-            super.onNitChannelAdded(tunerId, frequency, bandwidth)
+        override fun onNitChannelAdded(tunerId: Int, frequency: Long, networkId: Int) {
+            super.onNitChannelAdded(tunerId, frequency, networkId)
         }
         override fun onScanCollected(
             tunerId: Int,
             frequency: Long,
-            progress: Int,
-            tableId: String?,
-            serviceId: Int,
-            numServices: Int,
-            abort: Boolean
+            networkId: Int,
+            name: String?,
+            radioServices: Int,
+            tvServices: Int,
+            freeServices: Boolean
         ) {
-            super.onScanCollected(tunerId, frequency, progress, tableId, serviceId, numServices, abort)
+            super.onScanCollected(tunerId, frequency, networkId, name, radioServices, tvServices, freeServices)
         }
 
-        override fun onScanDone(tunerId: Int, frequency: Long, bandwidth: Int) {
-            super.onScanDone(tunerId, frequency, bandwidth)
+        override fun onScanDone(tunerId: Int, frequency: Long, scannedCount: Int) {
+            super.onScanDone(tunerId, frequency, scannedCount)
         }
         /* //no need */
     }
@@ -107,7 +107,7 @@ class UrlRequester(val from: String, val playType: PlayType) : CoroutineScope {
             override fun onCatchupUrlReceived(
                 uid: Channel.Uid,
                 startTime: Long,
-                endTime: Long,
+                duration: Long,
                 url: String?
             ) {
             }

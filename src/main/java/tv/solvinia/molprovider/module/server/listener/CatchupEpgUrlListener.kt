@@ -12,6 +12,6 @@ interface CatchupEpgUrlListener {
     fun onStkSuccess(server: StkServer, channel: LiveChannelEntity, epgId: String, result: String)
     fun onStkFail(server: StkServer, channel: LiveChannelEntity?, epgId: String?, error: ApiErr)
 
-    fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, date: String, duration: Int, result: String)
-    fun onXtcFail(server: XtcServer, channel: LiveChannelEntity?, date: String?, duration: Int, error: ApiErr)
+    fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, startDate: String, duration: Int, result: String)
+    fun onXtcFail(server: XtcServer, channel: LiveChannelEntity?, startDate: String?, duration: Int, error: ApiErr)
 }

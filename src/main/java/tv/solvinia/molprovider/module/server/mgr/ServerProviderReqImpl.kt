@@ -45,12 +45,12 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val simpleEpgL = object : SimpleEpgListener {
-        override fun onSuccess(server: PortalServer, channel: LiveChannelEntity, time: String, stop: Boolean, async: Boolean, refresh: Boolean, result: List<EpgEntity>?) =
-            provider.simpleEpgListeners.forEach { it.onSuccess(server, channel, time, stop, async, refresh, result) }
-        override fun onParseEnd(server: PortalServer, channel: LiveChannelEntity, time: String, stop: Boolean, async: Boolean, refresh: Boolean, result: List<EpgEntity>?) =
-            provider.simpleEpgListeners.forEach { it.onParseEnd(server, channel, time, stop, async, refresh, result) }
-        override fun onFail(server: PortalServer, channel: LiveChannelEntity?, time: String?, stop: Boolean, async: Boolean, refresh: Boolean, error: ApiErr) =
-            provider.simpleEpgListeners.forEach { it.onFail(server, channel, time, stop, async, refresh, error) }
+        override fun onSuccess(server: PortalServer, channel: LiveChannelEntity, date: String, saveDb: Boolean, useRawData: Boolean, useRawDataFilter: Boolean, result: List<EpgEntity>?) =
+            provider.simpleEpgListeners.forEach { it.onSuccess(server, channel, date, saveDb, useRawData, useRawDataFilter, result) }
+        override fun onParseEnd(server: PortalServer, channel: LiveChannelEntity, date: String, saveDb: Boolean, useRawData: Boolean, useRawDataFilter: Boolean, result: List<EpgEntity>?) =
+            provider.simpleEpgListeners.forEach { it.onParseEnd(server, channel, date, saveDb, useRawData, useRawDataFilter, result) }
+        override fun onFail(server: PortalServer, channel: LiveChannelEntity?, date: String?, saveDb: Boolean, useRawData: Boolean, useRawDataFilter: Boolean, error: ApiErr) =
+            provider.simpleEpgListeners.forEach { it.onFail(server, channel, date, saveDb, useRawData, useRawDataFilter, error) }
     }
 
     val cloudTsStkUrlL = object : CloudTsStkUrlListener {
@@ -61,10 +61,10 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val cloudTsXtcUrlL = object : CloudTsXtcUrlListener {
-        override fun onSuccess(server: XtcServer, channel: LiveChannelEntity, streamId: String, playType: Int, result: String) =
-            provider.cloudTsXtcUrlListeners.forEach { it.onSuccess(server, channel, streamId, playType, result) }
-        override fun onFail(server: XtcServer, channel: LiveChannelEntity, streamId: String, playType: Int, error: ApiErr) =
-            provider.cloudTsXtcUrlListeners.forEach { it.onFail(server, channel, streamId, playType, error) }
+        override fun onSuccess(server: XtcServer, channel: LiveChannelEntity, startDate: String, duration: Int, result: String) =
+            provider.cloudTsXtcUrlListeners.forEach { it.onSuccess(server, channel, startDate, duration, result) }
+        override fun onFail(server: XtcServer, channel: LiveChannelEntity, startDate: String, duration: Int, error: ApiErr) =
+            provider.cloudTsXtcUrlListeners.forEach { it.onFail(server, channel, startDate, duration, error) }
     }
 
     val catchupEpgUrlL = object : CatchupEpgUrlListener {
@@ -72,17 +72,17 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
             provider.catchupEpgUrlListeners.forEach { it.onStkSuccess(server, channel, epgId, result) }
         override fun onStkFail(server: StkServer, channel: LiveChannelEntity?, epgId: String?, error: ApiErr) =
             provider.catchupEpgUrlListeners.forEach { it.onStkFail(server, channel, epgId, error) }
-        override fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, date: String, duration: Int, result: String) =
-            provider.catchupEpgUrlListeners.forEach { it.onXtcSuccess(server, channel, date, duration, result) }
-        override fun onXtcFail(server: XtcServer, channel: LiveChannelEntity?, date: String?, duration: Int, error: ApiErr) =
-            provider.catchupEpgUrlListeners.forEach { it.onXtcFail(server, channel, date, duration, error) }
+        override fun onXtcSuccess(server: XtcServer, channel: LiveChannelEntity, startDate: String, duration: Int, result: String) =
+            provider.catchupEpgUrlListeners.forEach { it.onXtcSuccess(server, channel, startDate, duration, result) }
+        override fun onXtcFail(server: XtcServer, channel: LiveChannelEntity?, startDate: String?, duration: Int, error: ApiErr) =
+            provider.catchupEpgUrlListeners.forEach { it.onXtcFail(server, channel, startDate, duration, error) }
     }
 
     val liveUrlL = object : LiveUrlListener {
-        override fun onSuccess(serverId: Int, channel: LiveChannelEntity, streamId: Int, result: String) =
-            provider.liveUrlListeners.forEach { it.onSuccess(serverId, channel, streamId, result) }
-        override fun onFail(serverId: Int, channel: LiveChannelEntity?, streamId: Int, index: Long, playType: Int, error: ApiErr) =
-            provider.liveUrlListeners.forEach { it.onFail(serverId, channel, streamId, index, playType, error) }
+        override fun onSuccess(serverId: Int, channel: LiveChannelEntity, requestId: Int, result: String) =
+            provider.liveUrlListeners.forEach { it.onSuccess(serverId, channel, requestId, result) }
+        override fun onFail(serverId: Int, channel: LiveChannelEntity?, type: Int, streamId: Long, requestId: Int, error: ApiErr) =
+            provider.liveUrlListeners.forEach { it.onFail(serverId, channel, type, streamId, requestId, error) }
     }
 
     val vodPlayUrlL = object : VodPlayUrlListener {
@@ -163,12 +163,12 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val stkRefreshChannelL = object : StkRefreshChannelListener {
-        override fun onStart(type: Int, group: Int, offset: Long, limit: Int) =
-            provider.stkRefreshChannelListeners.forEach { it.onStart(type, group, offset, limit) }
-        override fun onSuccess(type: Int, group: Int, offset: Long, limit: Int) =
-            provider.stkRefreshChannelListeners.forEach { it.onSuccess(type, group, offset, limit) }
-        override fun onFail(type: Int, group: Int, offset: Long, limit: Int) =
-            provider.stkRefreshChannelListeners.forEach { it.onFail(type, group, offset, limit) }
+        override fun onStart(serverId: Int, channelType: Int, streamId: Long, adultGroupId: Int) =
+            provider.stkRefreshChannelListeners.forEach { it.onStart(serverId, channelType, streamId, adultGroupId) }
+        override fun onSuccess(serverId: Int, channelType: Int, streamId: Long, adultGroupId: Int) =
+            provider.stkRefreshChannelListeners.forEach { it.onSuccess(serverId, channelType, streamId, adultGroupId) }
+        override fun onFail(serverId: Int, channelType: Int, streamId: Long, adultGroupId: Int) =
+            provider.stkRefreshChannelListeners.forEach { it.onFail(serverId, channelType, streamId, adultGroupId) }
     }
 
     val stkEpgWeekDateL = object : StkEpgWeekDateListener {
