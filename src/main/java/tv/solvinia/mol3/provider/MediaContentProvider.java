@@ -35,8 +35,8 @@ public class MediaContentProvider extends ContentProvider {
     private static UriMatcher sUriMatcher;
     
     static {
-        (MediaContentProvider.sUriMatcher = new UriMatcher(-1)).addURI("solvinia.media.tv", "channel", 1);
-        MediaContentProvider.sUriMatcher.addURI("solvinia.media.tv", "preview_program", 2);
+        (MediaContentProvider.sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH)).addURI(AUTHORITY, "channel", CHANNEL);
+        MediaContentProvider.sUriMatcher.addURI(AUTHORITY, "preview_program", PREVIEW_PROGRAM);
     }
     
     private static final String[] CHANNEL_COLUMNS = {
@@ -154,10 +154,10 @@ public class MediaContentProvider extends ContentProvider {
         Log.d(TAG, "Query: uri=" + uri.toString() + ", selection=" + selection);
         
         final int match = MediaContentProvider.sUriMatcher.match(uri);
-        if (match == 1) {
+        if (match == CHANNEL) {
             return this.getChannelCursor();
         }
-        if (match == 2) {
+        if (match == PREVIEW_PROGRAM) {
             // -1 means all channels
             int channelId = -1;
             // Only selectionArgs[0] is read. The selection text, projection and sortOrder do not
