@@ -211,7 +211,7 @@ public class MediaContentProvider extends ContentProvider {
         matrixCursor.addRow(createChannelRow(3L, "VOD Favorites", "3vod.favorite", 3));
         matrixCursor.addRow(createChannelRow(4L, "TV Series Favorites", "4tvseries.favorite", 4));
         matrixCursor.addRow(createChannelRow(5L, "Live Favorites", "5live.favorite", 5));
-        return (Cursor)matrixCursor;
+        return matrixCursor;
     }
     
     private static Object[] createChannelRow(final long id, final String displayName, final String channelKey, final int order) {
@@ -405,7 +405,7 @@ public class MediaContentProvider extends ContentProvider {
         }
         // After an exception the count logged here covers only the rows added before it.
         Log.d(MediaContentProvider.TAG, "Returning " + matrixCursor.getCount() + " programs for channel " + channelId);
-        return (Cursor)matrixCursor;
+        return matrixCursor;
     }
     
     /**
