@@ -338,8 +338,8 @@ public class MediaContentProvider extends ContentProvider {
             // sorted by channel id.
             if (channelId == -1 || channelId == 0) {
                 ArrayList<LiveHistoryEntity> liveHistory = (ArrayList<LiveHistoryEntity>) MolProvider.getLiveDb().getHistoryDao().getAll(0);
-                for (final LiveHistoryEntity entity_liveHistory : liveHistory) {
-                    final String[] channelInfoForHistory = getChannelInfoForHistory(entity_liveHistory);
+                for (final LiveHistoryEntity liveHistoryEntity : liveHistory) {
+                    final String[] channelInfoForHistory = getChannelInfoForHistory(liveHistoryEntity);
                     final int nextId = programId + 1;
                     // The intent uses slots 3 and 4 of the channel info. For history rows the
                     // group uid is empty when the entity holds none.
@@ -356,46 +356,46 @@ public class MediaContentProvider extends ContentProvider {
                 }
             }
             if (channelId == -1 || channelId == 1) {
-                for (final VodHistoryEntity entity_vodHistory : (ArrayList<VodHistoryEntity>) MolProvider.getVodDb().getHistoryDao().getHistories(0)) {
-                    final String vodName = entity_vodHistory.getVodName();
-                    final String poster = entity_vodHistory.getPoster();
-                    final String identifier = entity_vodHistory.getProtocol() + "://tv.solvinia.stream?server_id=" + entity_vodHistory.getServerId() + "&category_id=" + entity_vodHistory.getCategoryId() + "&stream_type=movie&stream_id=" + entity_vodHistory.getStreamId();
+                for (final VodHistoryEntity movieHistory : (ArrayList<VodHistoryEntity>) MolProvider.getVodDb().getHistoryDao().getHistories(0)) {
+                    final String vodName = movieHistory.getVodName();
+                    final String poster = movieHistory.getPoster();
+                    final String identifier = movieHistory.getProtocol() + "://tv.solvinia.stream?server_id=" + movieHistory.getServerId() + "&category_id=" + movieHistory.getCategoryId() + "&stream_type=movie&stream_id=" + movieHistory.getStreamId();
                     final int nextId = programId + 1;
                     matrixCursor.addRow(createProgramRow(programId, 1, vodName, poster, "intent:#Intent;component=tv.solvinia.mol3.real/tv.solvinia.mol3.vod.ui.StreamActivity;S.tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE=movie;S.tv.solvinia.mol3.extra.EXTRA_RECENT_CATEGORY=history;S.tv.solvinia.mol3.extra.EXTRA_RECENT_IDENTIFIER=" + identifier + ";end"));
                     programId = nextId;
                 }
             }
             if (channelId == -1 || channelId == 2) {
-                for (final VodHistoryEntity entity_vodHistory2 : (ArrayList<VodHistoryEntity>) MolProvider.getVodDb().getHistoryDao().getHistories(1)) {
-                    final String vodName2 = entity_vodHistory2.getVodName();
-                    final String poster2 = entity_vodHistory2.getPoster();
+                for (final VodHistoryEntity seriesHistory : (ArrayList<VodHistoryEntity>) MolProvider.getVodDb().getHistoryDao().getHistories(1)) {
+                    final String vodName = seriesHistory.getVodName();
+                    final String poster = seriesHistory.getPoster();
                     // Series history adds season_id and episode_id but keeps stream_type=movie in
                     // the identifier, while the intent extra selects stream type tv.
-                    final String identifier2 = entity_vodHistory2.getProtocol() + "://tv.solvinia.stream?server_id=" + entity_vodHistory2.getServerId() + "&category_id=" + entity_vodHistory2.getCategoryId() + "&stream_type=movie&stream_id=" + entity_vodHistory2.getStreamId() + "&season_id=" + entity_vodHistory2.getSeasonId() + "&episode_id=" + entity_vodHistory2.getEpisodeId();
+                    final String identifier = seriesHistory.getProtocol() + "://tv.solvinia.stream?server_id=" + seriesHistory.getServerId() + "&category_id=" + seriesHistory.getCategoryId() + "&stream_type=movie&stream_id=" + seriesHistory.getStreamId() + "&season_id=" + seriesHistory.getSeasonId() + "&episode_id=" + seriesHistory.getEpisodeId();
                     final int nextId = programId + 1;
-                    matrixCursor.addRow(createProgramRow(programId, 2, vodName2, poster2, "intent:#Intent;component=tv.solvinia.mol3.real/tv.solvinia.mol3.vod.ui.StreamActivity;S.tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE=tv;S.tv.solvinia.mol3.extra.EXTRA_RECENT_CATEGORY=history;S.tv.solvinia.mol3.extra.EXTRA_RECENT_IDENTIFIER=" + identifier2 + ";end"));
+                    matrixCursor.addRow(createProgramRow(programId, 2, vodName, poster, "intent:#Intent;component=tv.solvinia.mol3.real/tv.solvinia.mol3.vod.ui.StreamActivity;S.tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE=tv;S.tv.solvinia.mol3.extra.EXTRA_RECENT_CATEGORY=history;S.tv.solvinia.mol3.extra.EXTRA_RECENT_IDENTIFIER=" + identifier + ";end"));
                     programId = nextId;
                 }
             }
             if (channelId == -1 || channelId == 3) {
-                for (final VodFavoriteEntity entity_vodFavorite : (ArrayList<VodFavoriteEntity>) MolProvider.getVodDb().getFavoriteDao().getFavorites(0)) {
-                    final String vodName3 = entity_vodFavorite.getVodName();
-                    final String poster3 = entity_vodFavorite.getPoster();
-                    final String identifier3 = entity_vodFavorite.getProtocol() + "://tv.solvinia.stream?server_id=" + entity_vodFavorite.getServerId() + "&category_id=" + entity_vodFavorite.getCategoryId() + "&stream_type=movie&stream_id=" + entity_vodFavorite.getStreamId();
+                for (final VodFavoriteEntity movieFavorite : (ArrayList<VodFavoriteEntity>) MolProvider.getVodDb().getFavoriteDao().getFavorites(0)) {
+                    final String vodName = movieFavorite.getVodName();
+                    final String poster = movieFavorite.getPoster();
+                    final String identifier = movieFavorite.getProtocol() + "://tv.solvinia.stream?server_id=" + movieFavorite.getServerId() + "&category_id=" + movieFavorite.getCategoryId() + "&stream_type=movie&stream_id=" + movieFavorite.getStreamId();
                     final int nextId = programId + 1;
                     // Favorite identifiers carry no season or episode, and the recent category
                     // extra is favorite instead of history.
-                    matrixCursor.addRow(createProgramRow(programId, 3, vodName3, poster3, "intent:#Intent;component=tv.solvinia.mol3.real/tv.solvinia.mol3.vod.ui.StreamActivity;S.tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE=movie;S.tv.solvinia.mol3.extra.EXTRA_RECENT_CATEGORY=favorite;S.tv.solvinia.mol3.extra.EXTRA_RECENT_IDENTIFIER=" + identifier3 + ";end"));
+                    matrixCursor.addRow(createProgramRow(programId, 3, vodName, poster, "intent:#Intent;component=tv.solvinia.mol3.real/tv.solvinia.mol3.vod.ui.StreamActivity;S.tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE=movie;S.tv.solvinia.mol3.extra.EXTRA_RECENT_CATEGORY=favorite;S.tv.solvinia.mol3.extra.EXTRA_RECENT_IDENTIFIER=" + identifier + ";end"));
                     programId = nextId;
                 }
             }
             if (channelId == -1 || channelId == 4) {
-                for (final VodFavoriteEntity entity_vodFavorite2 : (ArrayList<VodFavoriteEntity>) MolProvider.getVodDb().getFavoriteDao().getFavorites(1)) {
-                    final String vodName4 = entity_vodFavorite2.getVodName();
-                    final String poster4 = entity_vodFavorite2.getPoster();
-                    final String identifier4 = entity_vodFavorite2.getProtocol() + "://tv.solvinia.stream?server_id=" + entity_vodFavorite2.getServerId() + "&category_id=" + entity_vodFavorite2.getCategoryId() + "&stream_type=movie&stream_id=" + entity_vodFavorite2.getStreamId();
+                for (final VodFavoriteEntity seriesFavorite : (ArrayList<VodFavoriteEntity>) MolProvider.getVodDb().getFavoriteDao().getFavorites(1)) {
+                    final String vodName = seriesFavorite.getVodName();
+                    final String poster = seriesFavorite.getPoster();
+                    final String identifier = seriesFavorite.getProtocol() + "://tv.solvinia.stream?server_id=" + seriesFavorite.getServerId() + "&category_id=" + seriesFavorite.getCategoryId() + "&stream_type=movie&stream_id=" + seriesFavorite.getStreamId();
                     final int nextId = programId + 1;
-                    matrixCursor.addRow(createProgramRow(programId, 4, vodName4, poster4, "intent:#Intent;component=tv.solvinia.mol3.real/tv.solvinia.mol3.vod.ui.StreamActivity;S.tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE=tv;S.tv.solvinia.mol3.extra.EXTRA_RECENT_CATEGORY=favorite;S.tv.solvinia.mol3.extra.EXTRA_RECENT_IDENTIFIER=" + identifier4 + ";end"));
+                    matrixCursor.addRow(createProgramRow(programId, 4, vodName, poster, "intent:#Intent;component=tv.solvinia.mol3.real/tv.solvinia.mol3.vod.ui.StreamActivity;S.tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE=tv;S.tv.solvinia.mol3.extra.EXTRA_RECENT_CATEGORY=favorite;S.tv.solvinia.mol3.extra.EXTRA_RECENT_IDENTIFIER=" + identifier + ";end"));
                     programId = nextId;
                 }
             }
