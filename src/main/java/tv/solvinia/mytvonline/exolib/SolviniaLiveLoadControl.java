@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -123,7 +124,7 @@ public final class SolviniaLiveLoadControl implements LoadControl {
         while (true) {
             if (i >= renderers.length) {
                 break;
-            } else if (renderers[i].getTrackType() == 2 && trackSelectionArray.length > i && trackSelectionArray[i] != null) {
+            } else if (renderers[i].getTrackType() == C.TRACK_TYPE_VIDEO && trackSelectionArray.length > i && trackSelectionArray[i] != null) {
                 videoSelected = true;
                 break;
             } else {
@@ -167,7 +168,7 @@ public final class SolviniaLiveLoadControl implements LoadControl {
                     result += i;
                 }
             }
-            result = Math.max(13107200, result);
+            result = Math.max(DefaultLoadControl.DEFAULT_MIN_BUFFER_SIZE, result);
         } else {
             result = this.targetSizeOverride;
         }
