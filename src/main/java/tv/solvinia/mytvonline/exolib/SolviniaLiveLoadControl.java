@@ -136,9 +136,9 @@ public final class SolviniaLiveLoadControl implements LoadControl {
         // bytes. An unknown track type throws.
         if (this.targetSizeOverride == -1) {
             result = 0;
-            for (int i2 = 0; i2 < renderers.length; i2++) {
-                if (trackSelectionArray[i2] != null) {
-                    i = renderers[i2].getTrackType();
+            for (int rendererIndex = 0; rendererIndex < renderers.length; rendererIndex++) {
+                if (trackSelectionArray[rendererIndex] != null) {
+                    i = renderers[rendererIndex].getTrackType();
                     switch (i) {
                         case 0:
                             i = 36438016;
