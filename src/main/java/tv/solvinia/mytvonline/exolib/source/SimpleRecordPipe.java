@@ -443,16 +443,15 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
             } catch (ClosedByInterruptException e) {
                 e.printStackTrace();
                 throw e;
-            } catch (IOException e2) {
-                IOException e1 = e2;
+            } catch (IOException writeError) {
                 // Every failed write raises the count, and only a successful timed write below
                 // resets it. The 12th failure in a row closes and releases storage and reports
                 // stop status 2.
                 if (10 < ioErrorCount) {
                     logger.e("I/O Exception limit!");
-                    e1.printStackTrace();
+                    writeError.printStackTrace();
                     if (listener != null)
-                        listener.onEventMessage(recordId, recordKey, e1.getClass().getSimpleName() + " : " + e1.getMessage());
+                        listener.onEventMessage(recordId, recordKey, writeError.getClass().getSimpleName() + " : " + writeError.getMessage());
                     try {
                         recordStorage.close();
                     } catch (IOException e) {
