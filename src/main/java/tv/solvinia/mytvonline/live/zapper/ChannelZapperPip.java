@@ -155,17 +155,17 @@ public class ChannelZapperPip {
                 // http and https are followed.
                 DataSource.Factory factory = new DefaultDataSourceFactory(context, new DefaultHttpDataSourceFactory(userAgent, null, 8000, 16000, true));
 
-                HlsMediaSource.Factory f = new HlsMediaSource.Factory(factory);
-                mediaSource = f.createMediaSource(uri);
+                HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(factory);
+                mediaSource = hlsFactory.createMediaSource(uri);
                 candidate = (candidate == -1) ? 4 : candidate;
                 break;
             }
             case 1:
                 throw new RuntimeException("Unsupport uri");
             case 8: {
-                SolviniaUdpSource.UdpDataSourceFactory f = new SolviniaUdpSource.UdpDataSourceFactory();
-                ProgressiveMediaSource.Factory f1 = new ProgressiveMediaSource.Factory(f);
-                mediaSource = f1.createMediaSource(uri);
+                SolviniaUdpSource.UdpDataSourceFactory udpFactory = new SolviniaUdpSource.UdpDataSourceFactory();
+                ProgressiveMediaSource.Factory progressiveFactory = new ProgressiveMediaSource.Factory(udpFactory);
+                mediaSource = progressiveFactory.createMediaSource(uri);
                 break;
             }
             case 7:
@@ -179,8 +179,8 @@ public class ChannelZapperPip {
 
                 DataSource.Factory factory = new DefaultDataSourceFactory(context, new DefaultHttpDataSourceFactory(userAgent, null, 8000, 16000, true));
 
-                ProgressiveMediaSource.Factory f1 = new ProgressiveMediaSource.Factory(factory, extFactory);
-                mediaSource = f1.createMediaSource(uri);
+                ProgressiveMediaSource.Factory progressiveFactory = new ProgressiveMediaSource.Factory(factory, extFactory);
+                mediaSource = progressiveFactory.createMediaSource(uri);
                 candidate = (candidate == -1) ? 2 : candidate;
                 break;
             }
