@@ -109,7 +109,7 @@ public class ChannelZapperPip {
                 if (sourceType != candidate) {
                     logger.i("onLoadError - Retry with candidate %d", candidate);
                     // 재시도
-                    MediaSource mediaSource = createMediaSource2(uri, candidate, candidate);
+                    MediaSource mediaSource = createMediaSource(uri, candidate, candidate);
                     SimpleExoPlayer exoPlayer = getExoPlayer();
                     exoPlayer.stop(true);
                     exoPlayer.prepare(mediaSource);
@@ -138,7 +138,7 @@ public class ChannelZapperPip {
      * sourceType picks the factory, and types 0, 1 and 7 throw. A candidate of -1 becomes 4 after
      * HLS and 2 after the default branch. The UDP branch keeps the candidate as given.
      */
-    public final MediaSource createMediaSource2(Uri uri, int sourceType, int candidate) {
+    public final MediaSource createMediaSource(Uri uri, int sourceType, int candidate) {
 
         SolviniaPlayerAnalyticsListener analyticsListener = SolviniaPlayerAnalyticsListener.getMainInstance(null);
         String userAgent = analyticsListener.getLastUserAgent();
@@ -254,7 +254,7 @@ public class ChannelZapperPip {
 
         // sourceType -1 falls into the default branch, so the first attempt is always progressive
         // over HTTP. The predicted type is used only on a ParserException retry.
-        MediaSource source = createMediaSource2(uri, -1, type);
+        MediaSource source = createMediaSource(uri, -1, type);
 
         exoPlayer.prepare(source);
         exoPlayer.setPlayWhenReady(true);
