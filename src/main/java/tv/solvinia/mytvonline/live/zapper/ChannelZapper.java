@@ -449,8 +449,8 @@ public final class ChannelZapper {
         logger.i("Created ChannelZapper");
     }
 
-    public static void restartDataPlayer2(ChannelZapper channelZapper, SimpleExoPlayer eventPlayer,
-                                          boolean isAutoUpdate) {
+    public static void restartDataPlayer(ChannelZapper channelZapper, SimpleExoPlayer eventPlayer,
+                                         boolean isAutoUpdate) {
         logger.i("restartDataPlayer()");
 
         MediaSourceResult sourceResult = channelZapper.bgMediaSourceResult;
@@ -2443,7 +2443,7 @@ public final class ChannelZapper {
                 // The player is used as the message token, so removeCallbacksAndMessages(player)
                 // above drops a retry still waiting for this player before the next one is queued
                 // 1,000 ms later.
-                playerHandler.postDelayed(() -> restartDataPlayer2(ChannelZapper.this, player, false), player, 1000L);
+                playerHandler.postDelayed(() -> restartDataPlayer(ChannelZapper.this, player, false), player, 1000L);
             } else if (recordingPipe != null) {
                 String recordKey = recordingPipe.getRecordKey();
 
@@ -2497,7 +2497,7 @@ public final class ChannelZapper {
                     recordingPipe.onStopPlayer(player);
                 player.stop(true);
 
-                playerHandler.post(() -> restartDataPlayer2(ChannelZapper.this, player, false));
+                playerHandler.post(() -> restartDataPlayer(ChannelZapper.this, player, false));
             }
         }
     }
