@@ -472,9 +472,9 @@ public final class SmartUriPredictor extends UriPredictor {
     }
 
     public static class Canonicalization {
-        public static final Pattern percentEncodingPattern = Pattern.compile("%[0-9a-f]{2}", 2);
-        public static final Pattern hexEscapePattern = Pattern.compile("\\\\x([0-9a-f]+)", 2);
-        public static final Pattern schemePattern = Pattern.compile("^http[s]?://", 2);
+        public static final Pattern percentEncodingPattern = Pattern.compile("%[0-9a-f]{2}", Pattern.CASE_INSENSITIVE);
+        public static final Pattern hexEscapePattern = Pattern.compile("\\\\x([0-9a-f]+)", Pattern.CASE_INSENSITIVE);
+        public static final Pattern schemePattern = Pattern.compile("^http[s]?://", Pattern.CASE_INSENSITIVE);
 
         public final NormalizedUrl normalize(String url) throws MalformedURLException {
             String normalizedUrl = url.trim();
