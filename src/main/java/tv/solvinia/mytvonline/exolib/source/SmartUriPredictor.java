@@ -495,12 +495,11 @@ public final class SmartUriPredictor extends UriPredictor {
             }
             // Decode percent escapes repeatedly until none are left.
             while (true) {
-                Pattern percentEncodingPattern2 = percentEncodingPattern;
-                if (!percentEncodingPattern2.matcher(normalizedUrl2).find()) {
+                if (!percentEncodingPattern.matcher(normalizedUrl2).find()) {
                     break;
                 }
                 StringBuffer output = new StringBuffer();
-                Matcher m = percentEncodingPattern2.matcher(normalizedUrl2);
+                Matcher m = percentEncodingPattern.matcher(normalizedUrl2);
                 while (m.find()) {
                     String percent = m.group();
                     String decoded = UrlUtils.decode(percent);
@@ -629,8 +628,7 @@ public final class SmartUriPredictor extends UriPredictor {
             }
             // An absent query becomes "" here, not null. A present one keeps its leading '?'.
             String encodedQueryString = encodedQuery.toString();
-            NormalizedUrl canonicalized = new NormalizedUrl(tmp1, encodedHostString, encodedPathString, encodedQueryString);
-            return canonicalized;
+            return new NormalizedUrl(tmp1, encodedHostString, encodedPathString, encodedQueryString);
         }
     }
 
