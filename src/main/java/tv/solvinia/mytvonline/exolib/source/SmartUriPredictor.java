@@ -221,14 +221,14 @@ public final class SmartUriPredictor extends UriPredictor {
                 return;
             }
             // Shifts the history left: slot 0 is oldest and slot 3 newest.
-            for (int i2 = 0; i2 < 3; i2++) {
-                recentType[i2] = recentType[i2 + 1];
+            for (int slot = 0; slot < 3; slot++) {
+                recentType[slot] = recentType[slot + 1];
             }
             recentType[3] = (byte) predictedType;
             if (SmartUriPredictor.logger.isEnableV()) {
                 StringBuilder sb = new StringBuilder();
-                for (int i3 = 0; i3 < 4; i3++) {
-                    sb.append((int) recentType[i3]);
+                for (int slot = 0; slot < 4; slot++) {
+                    sb.append((int) recentType[slot]);
                     sb.append(", ");
                 }
                 SmartUriPredictor.logger.v("update %d : %s", Integer.valueOf(host), sb.toString());
@@ -258,8 +258,8 @@ public final class SmartUriPredictor extends UriPredictor {
             }
             // The newest type gets one extra vote, so five votes are shared. For example,
             // [2,2,4,4] scores type 2 at 0.4 and type 4 at 0.6.
-            int count2 = sparseIntArray.get(recentType[3], 0) + 1;
-            sparseIntArray.put(recentType[3], count2);
+            int newestCount = sparseIntArray.get(recentType[3], 0) + 1;
+            sparseIntArray.put(recentType[3], newestCount);
             for (int i = 0; i < sparseIntArray.size(); i++) {
                 result.add(sparseIntArray.keyAt(i), sparseIntArray.valueAt(i) / 5.0f);
                 if (SmartUriPredictor.logger.isEnableV()) {
@@ -487,19 +487,19 @@ public final class SmartUriPredictor extends UriPredictor {
                 String authority = uri.getAuthority();
                 normalizedUrl = normalizedUrl.replace(uri.getAuthority(), authority);
             }
-            String normalizedUrl2 = normalizedUrl.replaceAll("[\t\r\n]", "");
+            String cleanedUrl = normalizedUrl.replaceAll("[\t\r\n]", "");
             // 35 is '#'; the fragment is dropped before decoding so an encoded '#' is kept.
-            int fragmentIndex = normalizedUrl2.indexOf(35);
+            int fragmentIndex = cleanedUrl.indexOf(35);
             if (fragmentIndex != -1) {
-                normalizedUrl2 = normalizedUrl2.substring(0, fragmentIndex);
+                cleanedUrl = cleanedUrl.substring(0, fragmentIndex);
             }
             // Decode percent escapes repeatedly until none are left.
             while (true) {
-                if (!percentEncodingPattern.matcher(normalizedUrl2).find()) {
+                if (!percentEncodingPattern.matcher(cleanedUrl).find()) {
                     break;
                 }
                 StringBuffer output = new StringBuffer();
-                Matcher m = percentEncodingPattern.matcher(normalizedUrl2);
+                Matcher m = percentEncodingPattern.matcher(cleanedUrl);
                 while (m.find()) {
                     String percent = m.group();
                     String decoded = UrlUtils.decode(percent);
@@ -514,26 +514,26 @@ public final class SmartUriPredictor extends UriPredictor {
                     m.appendReplacement(output, decoded);
                 }
                 m.appendTail(output);
-                normalizedUrl2 = output.toString();
+                cleanedUrl = output.toString();
             }
-            UrlComponents components = UrlUtils.split(normalizedUrl2);
+            UrlComponents components = UrlUtils.split(cleanedUrl);
             if (components == null) {
-                throw new MalformedURLException("Could not normalize url " + normalizedUrl2);
+                throw new MalformedURLException("Could not normalize url " + cleanedUrl);
             }
             if (!TextUtils.isEmpty(components.port)) {
                 // Strips the ":port" text, including its colon, from the URL string.
-                normalizedUrl2 = normalizedUrl2.replaceFirst(components.port, "");
+                cleanedUrl = cleanedUrl.replaceFirst(components.port, "");
             }
             String path = components.path;
             // A missing path becomes "/"; the URL gets a trailing "/" only when it has no query
             // either.
             if (path == null) {
                 if (components.query == null) {
-                    normalizedUrl2 = normalizedUrl2 + "/";
+                    cleanedUrl = cleanedUrl + "/";
                 }
                 path = "/";
             }
-            return new NormalizedUrl(normalizedUrl2, components.host, path, components.query);
+            return new NormalizedUrl(cleanedUrl, components.host, path, components.query);
         }
 
         public final String normalizeHost(NormalizedUrl url) {
@@ -562,10 +562,10 @@ public final class SmartUriPredictor extends UriPredictor {
             }
             NormalizedUrl normalized = normalize(url);
             String host = normalizeHost(normalized);
-            String path2 = normalizePath(normalized);
-            String tmp1 = normalized.url.replace(normalized.host, host).replace(normalized.path, path2);
+            String path = normalizePath(normalized);
+            String rewrittenUrl = normalized.url.replace(normalized.host, host).replace(normalized.path, path);
             StringBuilder encodedUrl = new StringBuilder();
-            for (char c : tmp1.toCharArray()) {
+            for (char c : rewrittenUrl.toCharArray()) {
                 // Keeps printable ASCII except '#' and '%'. Anything else is percent-encoded in
                 // upper case, e.g. ' ' -> "%20" and '%' -> "%25".
                 if (c > 32 && c < 127 && c != '#' && c != '%') {
@@ -574,9 +574,9 @@ public final class SmartUriPredictor extends UriPredictor {
                     encodedUrl.append(UrlUtils.encode(Character.toString(c)).toUpperCase());
                 }
             }
-            String tmp2 = encodedUrl.toString();
+            String encodedUrlString = encodedUrl.toString();
             StringBuffer output = new StringBuffer();
-            Matcher m = hexEscapePattern.matcher(tmp2);
+            Matcher m = hexEscapePattern.matcher(encodedUrlString);
             // Rewrites literal "\xNN" escapes as "%NN".
             while (m.find()) {
                 m.appendReplacement(output, "%" + m.group(1));
@@ -595,8 +595,8 @@ public final class SmartUriPredictor extends UriPredictor {
             }
             NormalizedUrl normalized = normalize(url);
             String host = normalizeHost(normalized);
-            String path2 = normalizePath(normalized);
-            String tmp1 = normalized.url.replace(normalized.host, host).replace(normalized.path, path2);
+            String path = normalizePath(normalized);
+            String rewrittenUrl = normalized.url.replace(normalized.host, host).replace(normalized.path, path);
             StringBuilder encodedHost = new StringBuilder();
             for (char c : host.toCharArray()) {
                 if (c > 32 && c < 127 && c != '#' && c != '%') {
@@ -607,28 +607,28 @@ public final class SmartUriPredictor extends UriPredictor {
             }
             String encodedHostString = encodedHost.toString();
             StringBuilder encodedPath = new StringBuilder();
-            for (char c2 : path2.toCharArray()) {
-                if (c2 > ' ' && c2 < 127 && c2 != '#' && c2 != '%') {
-                    encodedPath.append(c2);
+            for (char c : path.toCharArray()) {
+                if (c > ' ' && c < 127 && c != '#' && c != '%') {
+                    encodedPath.append(c);
                 } else {
-                    encodedPath.append(UrlUtils.encode(Character.toString(c2)).toUpperCase());
+                    encodedPath.append(UrlUtils.encode(Character.toString(c)).toUpperCase());
                 }
             }
             String encodedPathString = encodedPath.toString();
             StringBuilder encodedQuery = new StringBuilder();
             if (normalized.query != null) {
                 String query = normalized.query;
-                for (char c3 : query.toCharArray()) {
-                    if (c3 > ' ' && c3 < 127 && c3 != '#' && c3 != '%') {
-                        encodedQuery.append(c3);
+                for (char c : query.toCharArray()) {
+                    if (c > ' ' && c < 127 && c != '#' && c != '%') {
+                        encodedQuery.append(c);
                     } else {
-                        encodedQuery.append(UrlUtils.encode(Character.toString(c3)).toUpperCase());
+                        encodedQuery.append(UrlUtils.encode(Character.toString(c)).toUpperCase());
                     }
                 }
             }
             // An absent query becomes "" here, not null. A present one keeps its leading '?'.
             String encodedQueryString = encodedQuery.toString();
-            return new NormalizedUrl(tmp1, encodedHostString, encodedPathString, encodedQueryString);
+            return new NormalizedUrl(rewrittenUrl, encodedHostString, encodedPathString, encodedQueryString);
         }
     }
 
