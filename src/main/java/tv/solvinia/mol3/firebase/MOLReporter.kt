@@ -102,24 +102,24 @@ class MOLReporter {
                 bundle.putInt("settingVodAfr", molData.settingVodAfr)
             }
 
-            val bundle2 = Bundle()
+            val systemBundle = Bundle()
 
             run {
                 val systemData = deferredSysData.await()
                 // mac goes into both bundles so that each event carries it.
                 bundle.putString("mac", systemData.mac)
-                bundle2.putString("mac", systemData.mac)
-                bundle2.putInt("googleAccount", systemData.googleAccount)
-                bundle2.putString("hdmiInfo", systemData.hdmiInfo)
-                bundle2.putString("language", systemData.language)
-                bundle2.putInt("networkStorageCount", systemData.networkStorageCount)
-                bundle2.putString("networkType", systemData.networkType)
-                bundle2.putLong("remainStorage", systemData.remainStorage)
-                bundle2.putInt("storageCount", systemData.storageCount)
-                bundle2.putString("systemId", systemData.systemId)
-                bundle2.putInt("usbStorageCount", systemData.usbStorageCount)
-                bundle2.putInt("useBt1Rcu", systemData.useBt1Rcu)
-                bundle2.putInt("vpn", systemData.vpn)
+                systemBundle.putString("mac", systemData.mac)
+                systemBundle.putInt("googleAccount", systemData.googleAccount)
+                systemBundle.putString("hdmiInfo", systemData.hdmiInfo)
+                systemBundle.putString("language", systemData.language)
+                systemBundle.putInt("networkStorageCount", systemData.networkStorageCount)
+                systemBundle.putString("networkType", systemData.networkType)
+                systemBundle.putLong("remainStorage", systemData.remainStorage)
+                systemBundle.putInt("storageCount", systemData.storageCount)
+                systemBundle.putString("systemId", systemData.systemId)
+                systemBundle.putInt("usbStorageCount", systemData.usbStorageCount)
+                systemBundle.putInt("useBt1Rcu", systemData.useBt1Rcu)
+                systemBundle.putInt("vpn", systemData.vpn)
             }
 
             // These values are read when the report runs and may predate the first timer tick.
@@ -133,7 +133,7 @@ class MOLReporter {
             // The two bundles go out as separate events: app data as "mol_event", device data as
             // "setting_event".
             FirebaseAnalytics.getInstance(context).logEvent("mol_event", bundle)
-            FirebaseAnalytics.getInstance(context).logEvent("setting_event", bundle2)
+            FirebaseAnalytics.getInstance(context).logEvent("setting_event", systemBundle)
 
             Clog.d("MOLReporter", "bundle : " + bundle)
         }
