@@ -58,13 +58,13 @@ public class WDate extends TextView {
      * string.
      */
     public String getDateFormat(Context context) {
-        String currentFormat1 = Settings.System.getString(context.getContentResolver(),
+        String systemFormat = Settings.System.getString(context.getContentResolver(),
                 Settings.System.DATE_FORMAT);
 
-        Logger2.info(TAG, "getDateFormat currentFormat1 = " + currentFormat1);
+        Logger2.info(TAG, "getDateFormat currentFormat1 = " + systemFormat);
 
-        if (!TextUtils.isEmpty(currentFormat1)) {
-            return currentFormat1;
+        if (!TextUtils.isEmpty(systemFormat)) {
+            return systemFormat;
         }
 
         Configuration config = context.getResources()
@@ -78,12 +78,12 @@ public class WDate extends TextView {
             locale = config.locale;
         }
 
-        final String currentFormat2 = DateFormat.getBestDateTimePattern(locale, "MM-dd-yyyy");
+        final String localeFormat = DateFormat.getBestDateTimePattern(locale, "MM-dd-yyyy");
 
-        Logger2.info(TAG, "getDateFormat currentFormat2 = " + currentFormat2);
+        Logger2.info(TAG, "getDateFormat currentFormat2 = " + localeFormat);
 
-        if (!TextUtils.isEmpty(currentFormat2)) {
-            return currentFormat2;
+        if (!TextUtils.isEmpty(localeFormat)) {
+            return localeFormat;
         }
 
         return "MM-dd-yyyy";
