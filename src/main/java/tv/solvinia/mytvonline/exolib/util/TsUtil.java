@@ -427,11 +427,11 @@ public final class TsUtil {
 
             // Packs three bytes into 24 bits: table_id (bits 0-7), section_syntax_indicator (bit
             // 8), two bits skipped, section_length (bits 12-23).
-            int u1 = (data.get() << 16) & 0xff0000;
-            int u2 = (data.get() << 8) & 0xff00;
-            int u3 = data.get() & 0xff;
+            int firstByte = (data.get() << 16) & 0xff0000;
+            int secondByte = (data.get() << 8) & 0xff00;
+            int thirdByte = data.get() & 0xff;
 
-            byte[] u = toBinary(u1 | u2 | u3, 24);
+            byte[] u = toBinary(firstByte | secondByte | thirdByte, 24);
 
             // Example: bytes 00 B0 0D give tableID 0, SSI 1, sectionLength 13.
             info.tableID = (short) binToInt(u, 0, 8);
@@ -728,13 +728,13 @@ public final class TsUtil {
         try {
             data.position(position);
 
-            int u1 = data.getInt();
+            int header = data.getInt();
 
             // sync byte, no packet error, payload unit start, not scrambled and payload present
-            if ((u1 & 0x47c000d0) != 0x47400010)
+            if ((header & 0x47c000d0) != 0x47400010)
                 return false;
 
-            if ((u1 & 0x20) == 0x20) {
+            if ((header & 0x20) == 0x20) {
                 int adtLen = (int) data.get() & 0xff;
                 data.position(data.position() + adtLen);
             }
