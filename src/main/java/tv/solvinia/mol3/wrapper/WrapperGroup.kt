@@ -89,7 +89,7 @@ class WrapperGroup {
             // The server's "all" group is left out; only real groups are returned.
             if (!it.isAll()) {
                 // A group is adult if the DB flags it or its name matches a keyword.
-                val t = OttNormalGroup.Template(
+                val template = OttNormalGroup.Template(
                     server.id,
                     it.groupId,
                     streamType = Wrapper.toStreamType(it.channelType),
@@ -102,9 +102,9 @@ class WrapperGroup {
 
                 val group: OttNormalGroup
                 when(server.type) {
-                    ServerType.PORTAL_STK -> group = StkGroup(t)
-                    ServerType.PORTAL_XTC -> group = XtcGroup(t)
-                    ServerType.PLAYLIST -> group = PlGroup(t)
+                    ServerType.PORTAL_STK -> group = StkGroup(template)
+                    ServerType.PORTAL_XTC -> group = XtcGroup(template)
+                    ServerType.PLAYLIST -> group = PlGroup(template)
                     else -> {
                         // Throws IllegalStateException for any server type other than STK, XTC or
                         // playlist.

@@ -497,17 +497,17 @@ class WrapperServerOtt {
                 // The inner when only sees the three portal types from this branch, so its else
                 // cannot be reached.
                 ServerType.PORTAL_UNKNOWN, ServerType.PORTAL_STK, ServerType.PORTAL_XTC -> {
-                    val t = toOttTemplate(serverEntity, serverType) as PtServer.Template
+                    val template = toOttTemplate(serverEntity, serverType) as PtServer.Template
                     when (serverType) {
-                        ServerType.PORTAL_UNKNOWN -> PtServer(t)
-                        ServerType.PORTAL_STK -> StkServer(t)
-                        ServerType.PORTAL_XTC -> XtcServer(t)
+                        ServerType.PORTAL_UNKNOWN -> PtServer(template)
+                        ServerType.PORTAL_STK -> StkServer(template)
+                        ServerType.PORTAL_XTC -> XtcServer(template)
                         else -> throw Exception()
                     }
                 }
                 ServerType.PLAYLIST -> {
-                    val t = toOttTemplate(serverEntity, ServerType.PLAYLIST)
-                    PlServer(t,
+                    val template = toOttTemplate(serverEntity, ServerType.PLAYLIST)
+                    PlServer(template,
                         MolProvider.serverMgr().isRegisteredServer(serverEntity.id),
                         serverEntity.playlistVodUrl,
                         ArrayList<String>().apply {
