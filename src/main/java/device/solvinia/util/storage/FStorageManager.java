@@ -115,17 +115,17 @@ public class FStorageManager {
 	}
 
 	// 0: unknown, 1: USB drive, 2: SD card
-	private int getDeviceType(String str) {
-		Log.v("FStorageManager", "getDeviceType deviceName = " + str);
+	private int getDeviceType(String deviceName) {
+		Log.v("FStorageManager", "getDeviceType deviceName = " + deviceName);
 		int type = 0;
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(deviceName)) {
 			return type;
 		}
 
 		// Any name containing "SD" in any case counts as an SD card, e.g. "sdcard"; every other
 		// nonempty name counts as USB.
-		str = str.toUpperCase();
-		if (str.contains("SD")) {
+		deviceName = deviceName.toUpperCase();
+		if (deviceName.contains("SD")) {
 			type = 2;
 		} else {
 			type = 1;
