@@ -35,7 +35,7 @@ done
 unpack "$target/aar-testonly" "$target/test-classes"
 
 resdirs=(-S "$base/src/main/res")
-packages=(tv.solvinia.stream tv.solvinia.mol3.live tv.solvinia.mol3 tv.solvinia.molprovider)
+packages=(tv.solvinia.stream tv.solvinia.mol3.live tv.solvinia.mol3 tv.solvinia.molprovider device.solvinia.util)
 for lib in "$target"/aar/*.aar; do
   [ -e "$lib" ] || continue
   out=$target/aar-res/$(basename "$lib" .aar)

@@ -10,7 +10,7 @@ import android.os.storage.StorageVolume;
 import android.text.TextUtils;
 import android.util.Log;
 
-import device.solvinia.util.R$string;
+import device.solvinia.util.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -103,7 +103,7 @@ public class FStorageManager {
 			// network (CIFS) drive
 			storageType = 4;
 			storageFlags = 8;
-			desc = context.getString(R$string.net_drive);
+			desc = context.getString(R.string.net_drive);
 		}
 
 		// The node is fixed, so the interface is always reported as 1.
