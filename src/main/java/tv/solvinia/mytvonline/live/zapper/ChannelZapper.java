@@ -1288,10 +1288,10 @@ public final class ChannelZapper {
             // getDevicesForStream returns a device bitmask. Any of the three A2DP output bits set
             // means music goes to Bluetooth.
             int device = (Integer) getDevicesForStream.invoke(am, AudioManager.STREAM_MUSIC);
-            final int mask1 = ((Integer) Utils.Objects.getField(am, "DEVICE_OUT_BLUETOOTH_A2DP")).intValue()
+            final int a2dpMask = ((Integer) Utils.Objects.getField(am, "DEVICE_OUT_BLUETOOTH_A2DP")).intValue()
                     | ((Integer) Utils.Objects.getField(am, "DEVICE_OUT_BLUETOOTH_A2DP_HEADPHONES")).intValue();
             int a2dpSpeaker = ((Integer) Utils.Objects.getField(am, "DEVICE_OUT_BLUETOOTH_A2DP_SPEAKER")).intValue();
-            connectedOnA2dpDevice = ((a2dpSpeaker | mask1) & device) != 0;
+            connectedOnA2dpDevice = ((a2dpSpeaker | a2dpMask) & device) != 0;
         } catch (InvocationTargetException | IllegalAccessException e) {
             e.printStackTrace();
         } finally {
