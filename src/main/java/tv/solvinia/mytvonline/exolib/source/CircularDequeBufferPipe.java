@@ -66,7 +66,7 @@ public final class CircularDequeBufferPipe extends BufferPipe {
     }
 
     @Override
-    public Object openSink(long totalBytes, long startTimeMs, long startPosition, long hlsBandwidth) throws IOException
+    public Object openSink(long contentId, long bufferSize, long bitrate, long elapsedMs) throws IOException
     {
         logger.i("open sink");
         eof = false;
@@ -125,13 +125,13 @@ public final class CircularDequeBufferPipe extends BufferPipe {
     }
 
     @Override
-    public void eofSink(long hlsBandwidth)
+    public void eofSink(long contentId)
     {
         eof = true;
     }
 
     @Override
-    public void closeSink(long hlsBandwidth) throws IOException
+    public void closeSink(long contentId) throws IOException
     {
         logger.i("close sink");
         sinkOpen = false;

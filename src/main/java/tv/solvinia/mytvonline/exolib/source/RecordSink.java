@@ -15,12 +15,12 @@ public interface RecordSink {
 
     boolean isSinkLocked();
 
-    Object openSink(long arg0, long arg1, long arg2, long arg3) throws IOException;
+    Object openSink(long contentId, long bufferSize, long bitrate, long elapsedMs) throws IOException;
 
     /** Writes the buffer's remaining bytes; returns how many were taken. */
     int writeSink(ByteBuffer buffer, int flags) throws ClosedByInterruptException;
 
-    void eofSink(long arg);
+    void eofSink(long contentId);
 
-    void closeSink(long arg) throws IOException;
+    void closeSink(long contentId) throws IOException;
 }

@@ -373,9 +373,9 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
     }
 
     @Override
-    public Object openSink(long streamStartPosition, long streamStartPositionUs, long drmGAId, long trickMode) throws IOException {
+    public Object openSink(long contentId, long bufferSize, long bitrate, long elapsedMs) throws IOException {
         sinkOpen = true;
-        C.usToMs(streamStartPositionUs);
+        C.usToMs(bufferSize);
         long now = System.currentTimeMillis();
         openTime = now;
         if (firstOpenTime == C.TIME_UNSET) {
@@ -394,7 +394,7 @@ public final class SimpleRecordPipe implements RecordSink, BufferSource {
     }
 
     @Override
-    public void eofSink(long endTimeUs) {
+    public void eofSink(long contentId) {
     }
 
     /**
