@@ -226,7 +226,7 @@ public final class SolviniaLiveLoadControl implements LoadControl {
             // latest start. Before any start, lastPlaybackStartMs is TIME_UNSET and the
             // subtraction wraps negative, so this is skipped.
             this.hostCacheChecked = true;
-            Long storedPb = (Long) this.directory.read1("/HostPbCache/" + this.host, SolviniaDatabase.ReadType.LONG);
+            Long storedPb = (Long) this.directory.readOne("/HostPbCache/" + this.host, SolviniaDatabase.ReadType.LONG);
             if (storedPb == null || storedPb.longValue() != this.bufferForPlaybackUs) {
                 this.directory.write("/HostPbCache/" + this.host, this.bufferForPlaybackUs);
                 if (this.logger.isEnableD()) {
@@ -267,7 +267,7 @@ public final class SolviniaLiveLoadControl implements LoadControl {
             Uri requestUri = this.bandwidthMeter.getUri();
             if (requestUri != null && "http".equals(requestUri.getScheme())) {
                 this.host = requestUri.getHost();
-                Long storedPb = (Long) this.directory.read1("/HostPbCache/" + this.host, SolviniaDatabase.ReadType.LONG);
+                Long storedPb = (Long) this.directory.readOne("/HostPbCache/" + this.host, SolviniaDatabase.ReadType.LONG);
                 if (storedPb != null) {
                     targetLiveOffsetUs = storedPb.longValue();
                 } else {

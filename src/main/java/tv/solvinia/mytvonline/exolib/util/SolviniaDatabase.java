@@ -70,7 +70,7 @@ public final class SolviniaDatabase {
         }
 
         /** The value at one path, or null. */
-        public synchronized Object read1(String path, ReadType type) {
+        public synchronized Object readOne(String path, ReadType type) {
             Object value = prefs.getAll().get(path);
             return value instanceof Long ? value : null;
         }
