@@ -446,12 +446,12 @@ public final class TsUtil {
          * multi-section or not yet applicable.
          */
         public static boolean analyzePAT(TsHeader tsHeader, ByteBuffer data, PATCallback callback) {
-            int t = readPsiHeader(data).sectionLength;
+            int sectionLength = readPsiHeader(data).sectionLength;
             // the section must at least hold the 40 bit section header
-            if (t * byteBinaryLength < 40 || t > data.remaining()) {
+            if (sectionLength * byteBinaryLength < 40 || sectionLength > data.remaining()) {
                 return false;
             }
-            byte[] rawData = new byte[t];
+            byte[] rawData = new byte[sectionLength];
             data.get(rawData);
 
             byte[] patData = packBits(toIntArray(rawData), rawData.length);
@@ -471,7 +471,7 @@ public final class TsUtil {
 
             // Program loop bits = section bits minus the 40-bit header and the 32-bit CRC.
             // Example: sectionLength 13 gives 104 - 72 = 32 bits, which is one entry.
-            int nStartOfProgramNumber = (8 * t) - mandatoryPATfields;
+            int nStartOfProgramNumber = (8 * sectionLength) - mandatoryPATfields;
 
             if (nil == tsVer) {
                 return false;
@@ -495,17 +495,17 @@ public final class TsUtil {
          * version check, so pcrPid follows every PMT even when the rest is skipped as unchanged.
          */
         public static boolean analyzePMT(TsHeader tsHeader, ByteBuffer data, Section lastSection, PMTCallback callback) {
-            int t = readPsiHeader(data).sectionLength;
+            int sectionLength = readPsiHeader(data).sectionLength;
             // A section that cannot fit one packet is read as at most 184 bytes.
-            if (t + 4 > tsPacketSize) {
-                t = tsPayloadLength;
+            if (sectionLength + 4 > tsPacketSize) {
+                sectionLength = tsPayloadLength;
             }
             // the section must at least hold the fields read before the ES loop
-            if (t * byteBinaryLength < 72 || t > data.remaining()) {
+            if (sectionLength * byteBinaryLength < 72 || sectionLength > data.remaining()) {
                 return false;
             }
 
-            byte[] rawData = new byte[t];
+            byte[] rawData = new byte[sectionLength];
             data.get(rawData);
             byte[] pmtData = packBits(toIntArray(rawData), rawData.length);
 
@@ -539,7 +539,7 @@ public final class TsUtil {
             SparseIntArray esMap = new SparseIntArray();
             // ES entries stop before the 32-bit CRC. Each entry needs 40 bits: stream_type 8,
             // reserved 3, PID 13, reserved 4, ES_info_length 12.
-            int nDataLength = (t * byteBinaryLength) - CRClength;
+            int nDataLength = (sectionLength * byteBinaryLength) - CRClength;
             while (offset + 40 <= nDataLength) {
                 int streamType = (int) binToInt(pmtData, offset, offset + streamTypeLength);
                 int elementaryPID = (int) binToInt(pmtData, offset + 11, offset + 11 + elementaryPIDlength);
