@@ -62,9 +62,9 @@ public class FpsCalculation {
     // E.g. 4000 gives 24.00, inside the 24 band; rounding to two decimals happens before matching.
     float rate=96000.0f/usFrameDuration;
     // 소수점 둘째자리
-    int tmp = Math.round(rate * 100);
+    int hundredths = Math.round(rate * 100);
 
-    float aboutFps = (float) tmp / (float) 100;
+    float aboutFps = (float) hundredths / (float) 100;
     return (float)aboutFpsToExactFps(aboutFps);
   }
 
@@ -135,9 +135,9 @@ public class FpsCalculation {
   }
 
   private double avarage(LinkedList<Double> fpsList) {
-    double temp = 0;
-    for(Double a :fpsList) temp += a;
-    double average = temp / fpsList.size();
+    double sum = 0;
+    for(Double a :fpsList) sum += a;
+    double average = sum / fpsList.size();
     return average;
   }
 
