@@ -137,8 +137,7 @@ public class FpsCalculation {
   private double avarage(LinkedList<Double> fpsList) {
     double sum = 0;
     for(Double a :fpsList) sum += a;
-    double average = sum / fpsList.size();
-    return average;
+    return sum / fpsList.size();
   }
 
   public void reset(){
