@@ -57,8 +57,7 @@ public final class BufferDataSource extends BaseDataSource {
     transferStarted(dataSpec);
 
     // The length is never known up front. Readers continue until read reports end of input.
-    long contentLength = C.LENGTH_UNSET;
-    return contentLength;
+    return C.LENGTH_UNSET;
   }
 
   @Override

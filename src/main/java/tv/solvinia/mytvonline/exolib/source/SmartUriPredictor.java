@@ -141,8 +141,7 @@ public final class SmartUriPredictor extends UriPredictor {
             if (!matcher.matches()) {
                 return null;
             }
-            UrlComponents components = new UrlComponents(matcher.group(1), matcher.group(2), matcher.group(3), matcher.group(4), matcher.group(5));
-            return components;
+            return new UrlComponents(matcher.group(1), matcher.group(2), matcher.group(3), matcher.group(4), matcher.group(5));
         }
     }
 
