@@ -3,6 +3,7 @@ package tv.solvinia.mytvonline.exolib;
 import android.app.ActivityManager;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -223,7 +224,7 @@ public final class SolviniaDataLoadControl implements LoadControl {
             }
             // Floor of 13,107,200 bytes. Example: audio plus video gives 3,538,944 + 32,768,000 =
             // 36,306,944; audio alone falls back to the floor.
-            targetBufferSize = Math.max(13107200, totalBufferSize);
+            targetBufferSize = Math.max(DefaultLoadControl.DEFAULT_MIN_BUFFER_SIZE, totalBufferSize);
         }
         targetBufferBytes = targetBufferSize;
         allocator.setTargetBufferSize(targetBufferSize);

@@ -262,7 +262,7 @@ public final class SolviniaLowRamLoadControl implements SolviniaLoadControl {
     public static boolean hasVideoRenderer(Renderer[] renderers, ExoTrackSelection[] trackSelectionArray) {
         boolean hasVideoTrack = false;
         for (int i = 0; i < renderers.length; i++) {
-            if (renderers[i].getTrackType() == 2 && trackSelectionArray.length > i && trackSelectionArray[i] != null) {
+            if (renderers[i].getTrackType() == C.TRACK_TYPE_VIDEO && trackSelectionArray.length > i && trackSelectionArray[i] != null) {
                 hasVideoTrack = true;
                 break;
             }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.audio.AudioSink;
@@ -340,7 +341,7 @@ public final class ChannelZapper {
                         boolean hasSupportedRenderer = false;
                         if (renderers != null) {
                             for (Renderer renderer : renderers) {
-                                if (renderer != null && renderer.getTrackType() == 2) {
+                                if (renderer != null && renderer.getTrackType() == C.TRACK_TYPE_VIDEO) {
                                     hasSupportedRenderer = true;
                                     break;
                                 }
