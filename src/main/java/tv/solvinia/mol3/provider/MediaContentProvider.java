@@ -340,19 +340,17 @@ public class MediaContentProvider extends ContentProvider {
                 ArrayList<LiveHistoryEntity> liveHistory = (ArrayList<LiveHistoryEntity>) MolProvider.getLiveDb().getHistoryDao().getAll(0);
                 for (final LiveHistoryEntity liveHistoryEntity : liveHistory) {
                     final String[] channelInfoForHistory = getChannelInfoForHistory(liveHistoryEntity);
-                    final int nextId = programId + 1;
                     // The intent uses slots 3 and 4 of the channel info. For history rows the
                     // group uid is empty when the entity holds none.
                     matrixCursor.addRow(createProgramRow(programId, 0, channelInfoForHistory[0], channelInfoForHistory[1], "intent:#Intent;action=ACTION_START_WITH_LIVE_WITH_CHANNEL;component=tv.solvinia.mol3.real/tv.solvinia.mol3.live.view.LiveActivity;S.EXTRA_LIVE_GROUP_UID=" + channelInfoForHistory[3] + ";S.EXTRA_LIVE_CHANNEL_UID=" + channelInfoForHistory[4] + ";end"));
-                    programId = nextId;
+                    programId++;
                 }
             }
             if (channelId == -1 || channelId == 5) {
                 for (LiveFavoriteChannelEntity liveFavoriteChannelEntity : (ArrayList<LiveFavoriteChannelEntity>) MolProvider.getLiveDb().getFavChannelDao().getChannels()) {
                     final String[] channelInfoForFavorite = getChannelInfoForFavorite(liveFavoriteChannelEntity);
-                    final int nextId = programId + 1;
                     matrixCursor.addRow(createProgramRow(programId, 5, channelInfoForFavorite[0], channelInfoForFavorite[1], "intent:#Intent;action=ACTION_START_WITH_LIVE_WITH_CHANNEL;component=tv.solvinia.mol3.real/tv.solvinia.mol3.live.view.LiveActivity;S.EXTRA_LIVE_GROUP_UID=" + channelInfoForFavorite[3] + ";S.EXTRA_LIVE_CHANNEL_UID=" + channelInfoForFavorite[4] + ";end"));
-                    programId = nextId;
+                    programId++;
                 }
             }
             if (channelId == -1 || channelId == 1) {
@@ -360,9 +358,8 @@ public class MediaContentProvider extends ContentProvider {
                     final String vodName = movieHistory.getVodName();
                     final String poster = movieHistory.getPoster();
                     final String identifier = movieHistory.getProtocol() + "://tv.solvinia.stream?server_id=" + movieHistory.getServerId() + "&category_id=" + movieHistory.getCategoryId() + "&stream_type=movie&stream_id=" + movieHistory.getStreamId();
-                    final int nextId = programId + 1;
                     matrixCursor.addRow(createProgramRow(programId, 1, vodName, poster, "intent:#Intent;component=tv.solvinia.mol3.real/tv.solvinia.mol3.vod.ui.StreamActivity;S.tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE=movie;S.tv.solvinia.mol3.extra.EXTRA_RECENT_CATEGORY=history;S.tv.solvinia.mol3.extra.EXTRA_RECENT_IDENTIFIER=" + identifier + ";end"));
-                    programId = nextId;
+                    programId++;
                 }
             }
             if (channelId == -1 || channelId == 2) {
@@ -372,9 +369,8 @@ public class MediaContentProvider extends ContentProvider {
                     // Series history adds season_id and episode_id but keeps stream_type=movie in
                     // the identifier, while the intent extra selects stream type tv.
                     final String identifier = seriesHistory.getProtocol() + "://tv.solvinia.stream?server_id=" + seriesHistory.getServerId() + "&category_id=" + seriesHistory.getCategoryId() + "&stream_type=movie&stream_id=" + seriesHistory.getStreamId() + "&season_id=" + seriesHistory.getSeasonId() + "&episode_id=" + seriesHistory.getEpisodeId();
-                    final int nextId = programId + 1;
                     matrixCursor.addRow(createProgramRow(programId, 2, vodName, poster, "intent:#Intent;component=tv.solvinia.mol3.real/tv.solvinia.mol3.vod.ui.StreamActivity;S.tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE=tv;S.tv.solvinia.mol3.extra.EXTRA_RECENT_CATEGORY=history;S.tv.solvinia.mol3.extra.EXTRA_RECENT_IDENTIFIER=" + identifier + ";end"));
-                    programId = nextId;
+                    programId++;
                 }
             }
             if (channelId == -1 || channelId == 3) {
@@ -382,11 +378,10 @@ public class MediaContentProvider extends ContentProvider {
                     final String vodName = movieFavorite.getVodName();
                     final String poster = movieFavorite.getPoster();
                     final String identifier = movieFavorite.getProtocol() + "://tv.solvinia.stream?server_id=" + movieFavorite.getServerId() + "&category_id=" + movieFavorite.getCategoryId() + "&stream_type=movie&stream_id=" + movieFavorite.getStreamId();
-                    final int nextId = programId + 1;
                     // Favorite identifiers carry no season or episode, and the recent category
                     // extra is favorite instead of history.
                     matrixCursor.addRow(createProgramRow(programId, 3, vodName, poster, "intent:#Intent;component=tv.solvinia.mol3.real/tv.solvinia.mol3.vod.ui.StreamActivity;S.tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE=movie;S.tv.solvinia.mol3.extra.EXTRA_RECENT_CATEGORY=favorite;S.tv.solvinia.mol3.extra.EXTRA_RECENT_IDENTIFIER=" + identifier + ";end"));
-                    programId = nextId;
+                    programId++;
                 }
             }
             if (channelId == -1 || channelId == 4) {
@@ -394,9 +389,8 @@ public class MediaContentProvider extends ContentProvider {
                     final String vodName = seriesFavorite.getVodName();
                     final String poster = seriesFavorite.getPoster();
                     final String identifier = seriesFavorite.getProtocol() + "://tv.solvinia.stream?server_id=" + seriesFavorite.getServerId() + "&category_id=" + seriesFavorite.getCategoryId() + "&stream_type=movie&stream_id=" + seriesFavorite.getStreamId();
-                    final int nextId = programId + 1;
                     matrixCursor.addRow(createProgramRow(programId, 4, vodName, poster, "intent:#Intent;component=tv.solvinia.mol3.real/tv.solvinia.mol3.vod.ui.StreamActivity;S.tv.solvinia.mol3.extra.EXTRA_SELECTED_STREAM_TYPE=tv;S.tv.solvinia.mol3.extra.EXTRA_RECENT_CATEGORY=favorite;S.tv.solvinia.mol3.extra.EXTRA_RECENT_IDENTIFIER=" + identifier + ";end"));
-                    programId = nextId;
+                    programId++;
                 }
             }
         }
