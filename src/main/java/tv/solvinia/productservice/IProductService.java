@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * remote side's numbering.
  */
 public interface IProductService extends IInterface {
-    void setVideoOutput(String str) throws RemoteException;
+    void setVideoOutput(String mode) throws RemoteException;
 
     String restoreVideoOutput() throws RemoteException;
 
