@@ -645,21 +645,21 @@ public final class ChannelZapper {
     }
 
     public final boolean isInvalidPlayer() {
-        boolean checking = checkA2dpAudioDevice();
+        boolean a2dpActive = checkA2dpAudioDevice();
         int mode = Settings.Global.getInt(context.getContentResolver(), "encoded_surround_output", 0); // 0 : Auto 1 : AC3 2 : Never
         if (logger.isEnableD()) {
             logger.d("isInvalidPlayer() - surround output " + surroundOutputMode + " : " + mode);
         }
         if (logger.isEnableD() && Constant.isRealtekAospDevice()) {
-            logger.d("checkA2dpAudioDevice() = " + checking + ", mIsLiveA2Dp=" + liveA2dpActive);
+            logger.d("checkA2dpAudioDevice() = " + a2dpActive + ", mIsLiveA2Dp=" + liveA2dpActive);
         }
         // The live player is stale when the A2DP routing (Realtek AOSP only) or the surround
         // setting no longer matches the values saved by createLivePlayer.
-        boolean result = (Constant.isRealtekAospDevice() && checking != liveA2dpActive)
+        boolean result = (Constant.isRealtekAospDevice() && a2dpActive != liveA2dpActive)
                 || surroundOutputMode != mode;
 
         if (result) {
-            StreamLog.INSTANCE.notiCreateLivePlayerIssue(checking != liveA2dpActive,
+            StreamLog.INSTANCE.notiCreateLivePlayerIssue(a2dpActive != liveA2dpActive,
                     surroundOutputMode != mode);
         }
         return result;
