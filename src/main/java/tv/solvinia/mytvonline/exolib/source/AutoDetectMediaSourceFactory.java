@@ -317,16 +317,16 @@ public final class AutoDetectMediaSourceFactory {
 
             default:
                 logger.i("Detected Other Protocol");
-                SolviniaExtractorsFactory extractorsFactory2 = getExtractorsFactory();
+                SolviniaExtractorsFactory fallbackExtractorsFactory = getExtractorsFactory();
                 if (pcrCallback != null) {
-                    extractorsFactory2.setTsExtractorPcrLogger(pcrCallback);
+                    fallbackExtractorsFactory.setTsExtractorPcrLogger(pcrCallback);
                 }
 
                 // DefaultDataSourceFactory routes by uri scheme to local file, asset or content
                 // sources and uses upstreamFactory for the rest.
                 sinkManager = new RecordSinkAdapterDataSourceManager(uri, candidate, new DefaultDataSourceFactory(context, upstreamFactory), lowRamDevice, timeCalibrator);
 
-                mediaSource = new ProgressiveMediaSource.Factory(sinkManager, extractorsFactory2)
+                mediaSource = new ProgressiveMediaSource.Factory(sinkManager, fallbackExtractorsFactory)
                         .createMediaSource(uri);
 
                 if (lastCandidate == -1) {
