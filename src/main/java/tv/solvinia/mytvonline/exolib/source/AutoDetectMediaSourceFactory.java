@@ -249,10 +249,9 @@ public final class AutoDetectMediaSourceFactory {
 
                 // SolviniaErrorHandlingPolicy applies only to types 4, 5 and 8. The default branch
                 // keeps the library policy.
-                ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(sinkManager, extractorsFactory)
+                mediaSource = new ProgressiveMediaSource.Factory(sinkManager, extractorsFactory)
                         .setLoadErrorHandlingPolicy(new SolviniaErrorHandlingPolicy())
                         .createMediaSource(uri);
-                mediaSource = progressiveMediaSource;
 
                 // Returns true and reports MEDIA_TYPE_VOD only when the chosen extractor is
                 // outside the TS, HLS and DVB-T family. A null extractor returns false and reports
