@@ -70,8 +70,7 @@ public class MenuIconButton extends RelativeLayout {
 
         // Not attached yet, so the XML attributes are applied before addView at the end.
         View mainContainer = LayoutInflater.from(getContext()).inflate(R.layout.menu_icon_button,this,false);
-        ImageButton iconContainer = (ImageButton)mainContainer.findViewById(R.id.image_button_menu_icon_button);
-        mImageButton = iconContainer;
+        mImageButton = (ImageButton)mainContainer.findViewById(R.id.image_button_menu_icon_button);
         mDisableContainer = (RelativeLayout)mainContainer.findViewById(R.id.disable_menu_bg);
 
         mTextView = (TextView)mainContainer.findViewById(R.id.menu_text);
