@@ -72,12 +72,12 @@ class WrapperFav {
     }
 
     /**
-     * The positions are crossed: fromGroup is stored at newPosition2 and toGroup at newPosition1,
+     * The positions are crossed: fromGroup is stored at toPosition and toGroup at fromPosition,
      * so the two groups trade the given slots.
      */
-    fun updateFavGroupPosition(fromGroup: FavGroup, newPosition1: Int, toGroup: FavGroup, newPosition2: Int) {
-        LiveDbMgr.updateFavGroupPosition(Wrapper.toDbStreamType(fromGroup.streamType), fromGroup.id, newPosition2 )
-        LiveDbMgr.updateFavGroupPosition(Wrapper.toDbStreamType(toGroup.streamType), toGroup.id, newPosition1)
+    fun updateFavGroupPosition(fromGroup: FavGroup, fromPosition: Int, toGroup: FavGroup, toPosition: Int) {
+        LiveDbMgr.updateFavGroupPosition(Wrapper.toDbStreamType(fromGroup.streamType), fromGroup.id, toPosition )
+        LiveDbMgr.updateFavGroupPosition(Wrapper.toDbStreamType(toGroup.streamType), toGroup.id, fromPosition)
     }
 
     fun removeFavGroup(group: FavGroup) {
