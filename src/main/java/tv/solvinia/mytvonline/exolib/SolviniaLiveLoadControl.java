@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -123,7 +124,7 @@ public final class SolviniaLiveLoadControl implements LoadControl {
         while (true) {
             if (i >= renderers.length) {
                 break;
-            } else if (renderers[i].getTrackType() == 2 && trackSelectionArray.length > i && trackSelectionArray[i] != null) {
+            } else if (renderers[i].getTrackType() == C.TRACK_TYPE_VIDEO && trackSelectionArray.length > i && trackSelectionArray[i] != null) {
                 videoSelected = true;
                 break;
             } else {
@@ -135,9 +136,9 @@ public final class SolviniaLiveLoadControl implements LoadControl {
         // bytes. An unknown track type throws.
         if (this.targetSizeOverride == -1) {
             result = 0;
-            for (int i2 = 0; i2 < renderers.length; i2++) {
-                if (trackSelectionArray[i2] != null) {
-                    i = renderers[i2].getTrackType();
+            for (int rendererIndex = 0; rendererIndex < renderers.length; rendererIndex++) {
+                if (trackSelectionArray[rendererIndex] != null) {
+                    i = renderers[rendererIndex].getTrackType();
                     switch (i) {
                         case 0:
                             i = 36438016;
@@ -167,7 +168,7 @@ public final class SolviniaLiveLoadControl implements LoadControl {
                     result += i;
                 }
             }
-            result = Math.max(13107200, result);
+            result = Math.max(DefaultLoadControl.DEFAULT_MIN_BUFFER_SIZE, result);
         } else {
             result = this.targetSizeOverride;
         }
@@ -225,7 +226,7 @@ public final class SolviniaLiveLoadControl implements LoadControl {
             // latest start. Before any start, lastPlaybackStartMs is TIME_UNSET and the
             // subtraction wraps negative, so this is skipped.
             this.hostCacheChecked = true;
-            Long storedPb = (Long) this.directory.read1("/HostPbCache/" + this.host, SolviniaDatabase.ReadType.LONG);
+            Long storedPb = (Long) this.directory.readOne("/HostPbCache/" + this.host, SolviniaDatabase.ReadType.LONG);
             if (storedPb == null || storedPb.longValue() != this.bufferForPlaybackUs) {
                 this.directory.write("/HostPbCache/" + this.host, this.bufferForPlaybackUs);
                 if (this.logger.isEnableD()) {
@@ -266,7 +267,7 @@ public final class SolviniaLiveLoadControl implements LoadControl {
             Uri requestUri = this.bandwidthMeter.getUri();
             if (requestUri != null && "http".equals(requestUri.getScheme())) {
                 this.host = requestUri.getHost();
-                Long storedPb = (Long) this.directory.read1("/HostPbCache/" + this.host, SolviniaDatabase.ReadType.LONG);
+                Long storedPb = (Long) this.directory.readOne("/HostPbCache/" + this.host, SolviniaDatabase.ReadType.LONG);
                 if (storedPb != null) {
                     targetLiveOffsetUs = storedPb.longValue();
                 } else {

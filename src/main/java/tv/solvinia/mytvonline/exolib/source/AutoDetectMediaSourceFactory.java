@@ -249,10 +249,9 @@ public final class AutoDetectMediaSourceFactory {
 
                 // SolviniaErrorHandlingPolicy applies only to types 4, 5 and 8. The default branch
                 // keeps the library policy.
-                ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(sinkManager, extractorsFactory)
+                mediaSource = new ProgressiveMediaSource.Factory(sinkManager, extractorsFactory)
                         .setLoadErrorHandlingPolicy(new SolviniaErrorHandlingPolicy())
                         .createMediaSource(uri);
-                mediaSource = progressiveMediaSource;
 
                 // Returns true and reports MEDIA_TYPE_VOD only when the chosen extractor is
                 // outside the TS, HLS and DVB-T family. A null extractor returns false and reports
@@ -317,16 +316,16 @@ public final class AutoDetectMediaSourceFactory {
 
             default:
                 logger.i("Detected Other Protocol");
-                SolviniaExtractorsFactory extractorsFactory2 = getExtractorsFactory();
+                SolviniaExtractorsFactory fallbackExtractorsFactory = getExtractorsFactory();
                 if (pcrCallback != null) {
-                    extractorsFactory2.setTsExtractorPcrLogger(pcrCallback);
+                    fallbackExtractorsFactory.setTsExtractorPcrLogger(pcrCallback);
                 }
 
                 // DefaultDataSourceFactory routes by uri scheme to local file, asset or content
                 // sources and uses upstreamFactory for the rest.
                 sinkManager = new RecordSinkAdapterDataSourceManager(uri, candidate, new DefaultDataSourceFactory(context, upstreamFactory), lowRamDevice, timeCalibrator);
 
-                mediaSource = new ProgressiveMediaSource.Factory(sinkManager, extractorsFactory2)
+                mediaSource = new ProgressiveMediaSource.Factory(sinkManager, fallbackExtractorsFactory)
                         .createMediaSource(uri);
 
                 if (lastCandidate == -1) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.audio.AudioSink;
@@ -340,7 +341,7 @@ public final class ChannelZapper {
                         boolean hasSupportedRenderer = false;
                         if (renderers != null) {
                             for (Renderer renderer : renderers) {
-                                if (renderer != null && renderer.getTrackType() == 2) {
+                                if (renderer != null && renderer.getTrackType() == C.TRACK_TYPE_VIDEO) {
                                     hasSupportedRenderer = true;
                                     break;
                                 }
@@ -449,8 +450,8 @@ public final class ChannelZapper {
         logger.i("Created ChannelZapper");
     }
 
-    public static void restartDataPlayer2(ChannelZapper channelZapper, SimpleExoPlayer eventPlayer,
-                                          boolean isAutoUpdate) {
+    public static void restartDataPlayer(ChannelZapper channelZapper, SimpleExoPlayer eventPlayer,
+                                         boolean isAutoUpdate) {
         logger.i("restartDataPlayer()");
 
         MediaSourceResult sourceResult = channelZapper.bgMediaSourceResult;
@@ -644,21 +645,21 @@ public final class ChannelZapper {
     }
 
     public final boolean isInvalidPlayer() {
-        boolean checking = checkA2dpAudioDevice();
+        boolean a2dpActive = checkA2dpAudioDevice();
         int mode = Settings.Global.getInt(context.getContentResolver(), "encoded_surround_output", 0); // 0 : Auto 1 : AC3 2 : Never
         if (logger.isEnableD()) {
             logger.d("isInvalidPlayer() - surround output " + surroundOutputMode + " : " + mode);
         }
         if (logger.isEnableD() && Constant.isRealtekAospDevice()) {
-            logger.d("checkA2dpAudioDevice() = " + checking + ", mIsLiveA2Dp=" + liveA2dpActive);
+            logger.d("checkA2dpAudioDevice() = " + a2dpActive + ", mIsLiveA2Dp=" + liveA2dpActive);
         }
         // The live player is stale when the A2DP routing (Realtek AOSP only) or the surround
         // setting no longer matches the values saved by createLivePlayer.
-        boolean result = (Constant.isRealtekAospDevice() && checking != liveA2dpActive)
+        boolean result = (Constant.isRealtekAospDevice() && a2dpActive != liveA2dpActive)
                 || surroundOutputMode != mode;
 
         if (result) {
-            StreamLog.INSTANCE.notiCreateLivePlayerIssue(checking != liveA2dpActive,
+            StreamLog.INSTANCE.notiCreateLivePlayerIssue(a2dpActive != liveA2dpActive,
                     surroundOutputMode != mode);
         }
         return result;
@@ -1288,10 +1289,10 @@ public final class ChannelZapper {
             // getDevicesForStream returns a device bitmask. Any of the three A2DP output bits set
             // means music goes to Bluetooth.
             int device = (Integer) getDevicesForStream.invoke(am, AudioManager.STREAM_MUSIC);
-            final int mask1 = ((Integer) Utils.Objects.getField(am, "DEVICE_OUT_BLUETOOTH_A2DP")).intValue()
+            final int a2dpMask = ((Integer) Utils.Objects.getField(am, "DEVICE_OUT_BLUETOOTH_A2DP")).intValue()
                     | ((Integer) Utils.Objects.getField(am, "DEVICE_OUT_BLUETOOTH_A2DP_HEADPHONES")).intValue();
             int a2dpSpeaker = ((Integer) Utils.Objects.getField(am, "DEVICE_OUT_BLUETOOTH_A2DP_SPEAKER")).intValue();
-            connectedOnA2dpDevice = ((a2dpSpeaker | mask1) & device) != 0;
+            connectedOnA2dpDevice = ((a2dpSpeaker | a2dpMask) & device) != 0;
         } catch (InvocationTargetException | IllegalAccessException e) {
             e.printStackTrace();
         } finally {
@@ -2443,7 +2444,7 @@ public final class ChannelZapper {
                 // The player is used as the message token, so removeCallbacksAndMessages(player)
                 // above drops a retry still waiting for this player before the next one is queued
                 // 1,000 ms later.
-                playerHandler.postDelayed(() -> restartDataPlayer2(ChannelZapper.this, player, false), player, 1000L);
+                playerHandler.postDelayed(() -> restartDataPlayer(ChannelZapper.this, player, false), player, 1000L);
             } else if (recordingPipe != null) {
                 String recordKey = recordingPipe.getRecordKey();
 
@@ -2497,7 +2498,7 @@ public final class ChannelZapper {
                     recordingPipe.onStopPlayer(player);
                 player.stop(true);
 
-                playerHandler.post(() -> restartDataPlayer2(ChannelZapper.this, player, false));
+                playerHandler.post(() -> restartDataPlayer(ChannelZapper.this, player, false));
             }
         }
     }
