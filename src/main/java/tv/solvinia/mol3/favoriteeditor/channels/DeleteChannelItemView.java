@@ -28,9 +28,9 @@ public class DeleteChannelItemView extends ChannelItemView {
         // update padding
         mChannelName.setPadding(mChannelName.getPaddingLeft(),
                 mChannelName.getPaddingTop(),
-                (int) (getResources().getDimensionPixelOffset(hasFocus
+                getResources().getDimensionPixelOffset(hasFocus
                 ? R.dimen.fav_edit_ch_item_name_text_padding_right_with_delete_icon
-                : R.dimen.fav_edit_ch_item_padding_horizontal)),
+                : R.dimen.fav_edit_ch_item_padding_horizontal),
                 mChannelName.getPaddingBottom());
     }
 

@@ -23,7 +23,7 @@ public class SearchDialogChannelGridAdapter extends CheckBoxChannelGridAdapter {
         ViewGroup.LayoutParams lp = checkboxContainer.getLayoutParams();
         // Every bound container is set to the search layout's width, so recycled views keep the
         // same size.
-        lp.width = (int) checkboxContainer.getResources()
+        lp.width = checkboxContainer.getResources()
                 .getDimensionPixelOffset(R.dimen.fav_edit_search_dlg_edit_search_layout_width);
         checkboxContainer.setLayoutParams(lp);
     }

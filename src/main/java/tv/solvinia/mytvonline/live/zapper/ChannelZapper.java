@@ -259,13 +259,12 @@ public final class ChannelZapper {
             }
 
             if (error instanceof ExoPlaybackException) {
-                final ExoPlaybackException realError = (ExoPlaybackException) error;
                 // Only on Realtek AOSP devices does this renderer failure with a passthrough audio
                 // format refresh the A2DP state. The next isInvalidPlayer() then sees the current
                 // routing.
-                if (realError.type == ExoPlaybackException.TYPE_RENDERER
-                        && realError.getCause() instanceof AudioSink.InitializationException
-                        && FormatUtil.isPassthroughAudio(realError.rendererFormat)
+                if (error.type == ExoPlaybackException.TYPE_RENDERER
+                        && error.getCause() instanceof AudioSink.InitializationException
+                        && FormatUtil.isPassthroughAudio(error.rendererFormat)
                         && Constant.isRealtekAospDevice()) {
                     checkA2dpAudioDevice();
                 }
@@ -2573,11 +2572,10 @@ public final class ChannelZapper {
         public void onDataPlayerError(SimpleExoPlayer player, ExoPlaybackException e) {
             SolviniaExoPlaybackExceptionFactory factory = new SolviniaExoPlaybackExceptionFactory();
             if (e instanceof ExoPlaybackException) {
-                ExoPlaybackException eeplay = (ExoPlaybackException) e;
                 if (!(e.getCause() instanceof HttpDataSource.InvalidResponseCodeException)
                         && !(e.getCause() instanceof HttpDataSource.InvalidContentTypeException)
-                        && (!isRecording() || eeplay.type != ExoPlaybackException.TYPE_SOURCE)
-                        && eeplay.type == ExoPlaybackException.TYPE_SOURCE) {
+                        && (!isRecording() || e.type != ExoPlaybackException.TYPE_SOURCE)
+                        && e.type == ExoPlaybackException.TYPE_SOURCE) {
                     boolean disconnect = e.getCause() instanceof HttpDataSource.HttpDataSourceException;
                 }
             }
