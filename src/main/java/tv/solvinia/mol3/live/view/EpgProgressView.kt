@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
+import tv.solvinia.mol3.live.epg.MIN_MS
 import tv.solvinia.mol3.real.R
 
 class EpgProgressView @JvmOverloads constructor(
@@ -56,17 +57,16 @@ class EpgProgressView @JvmOverloads constructor(
     ) {
         // Times are cut to whole minutes. Example: start 600000, end 4200000, current 1559000 ms
         // give 10, 70 and 25 minutes, so max 60 and progress 15.
-        val d1 = 1000 * 60L
-        val s1 = start / d1
-        val e1 = end / d1
-        val c1 = current / d1
+        val startMin = start / MIN_MS
+        val endMin = end / MIN_MS
+        val currentMin = current / MIN_MS
 
-        val calculateMaxMinutes = (e1 - s1).toInt()
+        val calculateMaxMinutes = (endMin - startMin).toInt()
         // Past the end clamps to max; at or before start gives 0.
         val calculateProgressMinutes = when {
-            (c1 > e1) -> calculateMaxMinutes
-            (c1 <= s1) -> 0
-            else -> (c1 - s1).toInt()
+            (currentMin > endMin) -> calculateMaxMinutes
+            (currentMin <= startMin) -> 0
+            else -> (currentMin - startMin).toInt()
         }
 
         this.max = calculateMaxMinutes
