@@ -57,8 +57,7 @@ abstract class CloudTsStkBaseFragment(
         val epg: EpgEntity
     ) {
         override fun toString(): String {
-            var str = "date: $date, timeMs: $timeMs, epg: $epg"
-            return str
+            return "date: $date, timeMs: $timeMs, epg: $epg"
         }
 
         /**
@@ -142,9 +141,7 @@ abstract class CloudTsStkBaseFragment(
         }
 
         override fun toString(): String {
-            val epgTime = timeMs
-            var str = "[date: $date - time: $epgTime - rDate: $requestEpgDate]"
-            return str
+            return "[date: $date - time: $timeMs - rDate: $requestEpgDate]"
         }
     }
 

@@ -1496,12 +1496,10 @@ class CloudTsXtcFragment(
     }
 
     private fun getDurationMin(msec: Long): Int {
-        val mm = msec / 1000 / 60
-        return mm.toInt()
+        return (msec / 1000 / 60).toInt()
     }
 
     private fun getServerDate(nowLong: Long): String {
-        val serverTime = EpgUtils.convertXtcCatchupCloudTsLongToTimeString(getServerTimeMs(nowLong))
-        return serverTime
+        return EpgUtils.convertXtcCatchupCloudTsLongToTimeString(getServerTimeMs(nowLong))
     }
 }

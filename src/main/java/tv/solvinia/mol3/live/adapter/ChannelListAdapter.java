@@ -244,8 +244,7 @@ public abstract class ChannelListAdapter extends CustomAdapter {
     public int getExtractedSize() {
         int size = mExtractedData.size();
         // A lone NoFavChannel placeholder counts as zero channels.
-        int realSize = (size == 1 && (mExtractedData.get(0).channel instanceof NoFavChannel)) ? 0 : size;
-        return realSize;
+        return (size == 1 && (mExtractedData.get(0).channel instanceof NoFavChannel)) ? 0 : size;
     }
 
     private int getPosition(Channel channel) {

@@ -630,8 +630,7 @@ class LiveChannelListPolicy @JvmOverloads constructor(
             // One page of channels counted from the selected position.
             val startPos = channelListView.selectedPosition
             val count = channelListView.getItemCountPerPage()
-            val shownChs = channelListAdapter.getShownChannels(startPos, count)
-            return shownChs
+            return channelListAdapter.getShownChannels(startPos, count)
         }
 
     fun notifyChannelAdapter() {
