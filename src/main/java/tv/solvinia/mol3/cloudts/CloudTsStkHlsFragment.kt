@@ -549,7 +549,7 @@ class CloudTsStkHlsFragment(
      *  url 분석 후 상태 값 설정
      */
     private fun parseServerUrl(playlistUrl: String): Long {
-        var serverTtime = 0L
+        var serverTimeMs = 0L
         Clog.r(TAG, "parseServerUrl url:$playlistUrl")
         this.playlistUrl = playlistUrl
 
@@ -578,10 +578,10 @@ class CloudTsStkHlsFragment(
             // in whole seconds, and a tail. The tail may not contain "-". Fewer parts throw here,
             // and a non-numeric middle part throws in toLong(). For example, "h-1700000000-t.m3u8"
             // gives a header of "h", a tail of "t.m3u8" and 1,700,000,000,000 ms before removeSec.
-            serverTtime = removeSec(it.get(1).toLong() * 1000L)
+            serverTimeMs = removeSec(it.get(1).toLong() * 1000L)
         }
-        Clog.r(TAG, "parseServerUrl vodUrlPrefix:$vodUrlPrefix, urlFileName:$urlFileName, urlToken:$urlToken, urlExtension:$urlExtension, urlFileNameHeader:$urlFileNameHeader, urlFileNameTail:$urlFileNameTail, serverTimeMs:$serverTtime")
-        return serverTtime
+        Clog.r(TAG, "parseServerUrl vodUrlPrefix:$vodUrlPrefix, urlFileName:$urlFileName, urlToken:$urlToken, urlExtension:$urlExtension, urlFileNameHeader:$urlFileNameHeader, urlFileNameTail:$urlFileNameTail, serverTimeMs:$serverTimeMs")
+        return serverTimeMs
     }
 
     /**
@@ -714,19 +714,19 @@ class CloudTsStkHlsFragment(
                         return ArrayList()
                     }
 
-                    val line2: String
+                    val trimmedLine: String
                     // Segments are stored without their query string. A refreshed token then does
                     // not make a known segment look new, and getNextUrl adds the current token
                     // back on.
                     val i = line.indexOf("?")
                     if (i > -1) {
-                        line2 = line.substring(0, i)
-                        newitems.add(line2)
+                        trimmedLine = line.substring(0, i)
+                        newitems.add(trimmedLine)
                     } else if (!isFirstItem && line.startsWith("#EXTINF:")) {
                         // format "#EXTINF:5,<no desc>"
                         try {
-                            line2 = line.substring("#EXTINF:".length)
-                            val duration = line2.substring(0, line2.indexOf(","))
+                            trimmedLine = line.substring("#EXTINF:".length)
+                            val duration = trimmedLine.substring(0, trimmedLine.indexOf(","))
                             if (duration.contains(".")) duration.toDouble() else duration.toInt()
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -241,19 +241,19 @@ object RecordingsManager {
         var result = ""
         // Input is milliseconds and is narrowed to Int, so it must stay below Int.MAX_VALUE ms
         // (about 24.8 days).
-        val durationIntegest = duration.toInt()
-        var segmentSecond = durationIntegest / 1000
+        val durationMsInt = duration.toInt()
+        var segmentSecond = durationMsInt / 1000
         var segmentMinute = 0
         var segmentHour = 0
 
         if (segmentSecond >= 60) {
             segmentSecond %= 60
-            segmentMinute = durationIntegest / 60 / 1000
+            segmentMinute = durationMsInt / 60 / 1000
         }
 
         if (segmentMinute >= 60) {
             segmentMinute %= 60
-            segmentHour = durationIntegest / 60 / 60 / 1000
+            segmentHour = durationMsInt / 60 / 60 / 1000
         }
 
         if (segmentHour > 0) {

@@ -78,9 +78,9 @@ public class EpgSingleView extends RelativeLayout {
 		
 		// Unqualified LayoutParams here means RelativeLayout.LayoutParams, so dummyTime's parent
 		// must be a RelativeLayout.
-		LayoutParams lp2 = (LayoutParams)dummyTime.getLayoutParams();
-		lp2.width = width;
-		dummyTime.setLayoutParams(lp2);
+		LayoutParams dummyTimeLp = (LayoutParams)dummyTime.getLayoutParams();
+		dummyTimeLp.width = width;
+		dummyTime.setLayoutParams(dummyTimeLp);
 	}
 
 	/**

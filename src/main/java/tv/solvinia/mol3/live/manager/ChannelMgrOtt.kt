@@ -346,21 +346,21 @@ class ChannelMgrOtt {
      * checked.
      */
     fun hasAdultChannelsOnly(): Boolean {
-        var orgHasHush = false
-        for (it in serverList) {
-            if (!it.isRegistered) continue
+        var hasShownAdultGroup = false
+        for (server in serverList) {
+            if (!server.isRegistered) continue
 
-            for (it_ in it.getGroupList(StreamType.TV)) {
-                if (it_.isAdult) {
-                    if (it_.isShown_()) {
-                        orgHasHush = true
+            for (group in server.getGroupList(StreamType.TV)) {
+                if (group.isAdult) {
+                    if (group.isShown_()) {
+                        hasShownAdultGroup = true
                     }
-                } else if (it_.channels.isNotEmpty()) {
+                } else if (group.channels.isNotEmpty()) {
                     return false
                 }
             }
         }
-        return orgHasHush
+        return hasShownAdultGroup
     }
 
     companion object {

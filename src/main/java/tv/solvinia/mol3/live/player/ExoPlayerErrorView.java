@@ -107,17 +107,17 @@ public class ExoPlayerErrorView extends FrameLayout {
                 break;
         }
 
-        int size2 = getResources().getDimensionPixelSize(textRid);
-        setErrorMessageSize(size2);
+        int textSize = getResources().getDimensionPixelSize(textRid);
+        setErrorMessageSize(textSize);
 
-        int size3 = getResources().getDimensionPixelSize(progressRid);
+        int progressSize = getResources().getDimensionPixelSize(progressRid);
 
-        setSize(mProgress, size3);
-        setSize(mImageView, size3);
+        setSize(mProgress, progressSize);
+        setSize(mImageView, progressSize);
 
         // Text padding is a third of the progress size. For example, a 90 px spinner gives 30 px
         // above both title and description.
-        int padding = size3 / 3;
+        int padding = progressSize / 3;
 
         mTitleView.setPadding(0, padding, 0, 0);
         mDescView.setPadding(0, padding, 0, 0);

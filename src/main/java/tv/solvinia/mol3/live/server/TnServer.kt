@@ -30,11 +30,11 @@ class TnServer(
     fun initGroups() {
         if (isRegistered) throw Exception("$tag - initGroups - already has groups")
 
-        val streamType = StreamType.TV
-        this.getGroupListInternal(streamType).add(TnGroup(id, Int.MAX_VALUE, streamType, name))
+        val tvStreamType = StreamType.TV
+        this.getGroupListInternal(tvStreamType).add(TnGroup(id, Int.MAX_VALUE, tvStreamType, name))
 
-        val streamType2 = StreamType.RADIO
-        this.getGroupListInternal(streamType2).add(TnGroup(id, Int.MAX_VALUE, streamType2, name))
+        val radioStreamType = StreamType.RADIO
+        this.getGroupListInternal(radioStreamType).add(TnGroup(id, Int.MAX_VALUE, radioStreamType, name))
     }
 
     /**

@@ -92,7 +92,7 @@ object TunerBinder : ITunerBinder {
             ITunerService.Stub.asInterface(service).let {
                 tunerService = it
                 it.registerCallback(tunerCallback)
-                bindListeners.forEach { it1 -> it1.onServiceConnected(it) }
+                bindListeners.forEach { listener -> listener.onServiceConnected(it) }
             }
         }
 

@@ -156,14 +156,14 @@ public class EpgSingleDialog extends BaseDialog {
                     return true;
                 }
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    int keyCode1 = event.getKeyCode();
-                    if (keyCode1 != KeyEvent.KEYCODE_ENTER) {
+                    int downKeyCode = event.getKeyCode();
+                    if (downKeyCode != KeyEvent.KEYCODE_ENTER) {
                         // Back and Escape down events are consumed here so that only the matching
                         // up event, handled above, dismisses the dialog.
-                        if (keyCode1 == KeyEvent.KEYCODE_BACK) {
+                        if (downKeyCode == KeyEvent.KEYCODE_BACK) {
                             return true;
                         }
-                        switch (keyCode1) {
+                        switch (downKeyCode) {
                             case KeyEvent.KEYCODE_ESCAPE:
                                 return true;
                             case KeyEvent.KEYCODE_DPAD_UP:

@@ -1086,10 +1086,10 @@ public class LiveFragmentTv extends LiveFragment implements IAfrFragment, ILiveT
         } else {
             MolStorageUtils.OnPathListener onPathListener = new MolStorageUtils.OnPathListener() {
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String outPath) {
                     // A null path means no recording storage is available.
-                    if (s != null) {
-                        startRecord(s);
+                    if (outPath != null) {
+                        startRecord(outPath);
                     } else {
                         String msg = getString(tv.solvinia.mol3.live.R.string.warning) + ": "
                                 + getString(tv.solvinia.mol3.live.R.string.storage_disconnected);

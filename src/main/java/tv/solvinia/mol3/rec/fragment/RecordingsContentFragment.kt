@@ -443,12 +443,12 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
                     // When the very last item opens a new header, the loop ends before any later
                     // flush, so its one-card row is added right away.
                     if (i == mListData.size - 1) {
-                        val listRowHeader2 = HeaderItem(item.header)
-                        val presenter2 = RecordingsContentPresenter()
-                        val adapter2 = ArrayObjectAdapter(presenter2)
-                        adapter2.add(item)
-                        val row2 = ListRow(listRowHeader2, adapter2)
-                        rowAdapter.add(row2)
+                        val lastItemHeader = HeaderItem(item.header)
+                        val lastItemPresenter = RecordingsContentPresenter()
+                        val lastItemAdapter = ArrayObjectAdapter(lastItemPresenter)
+                        lastItemAdapter.add(item)
+                        val lastItemRow = ListRow(lastItemHeader, lastItemAdapter)
+                        rowAdapter.add(lastItemRow)
                     }
 
                     // Restarts at 1 because the item that opened the new row already sits at index
@@ -641,13 +641,13 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
 
     /**
      * If everything was deleted while the last row was selected, moves to the row above. With 3
-     * rows and row 2 selected, row 1 is selected. rowLeng > 0 needs at least two rows. mAdapter
+     * rows and row 2 selected, row 1 is selected. lastRowIndex > 0 needs at least two rows. mAdapter
      * must already be built.
      */
     fun sendDeleteCompleted(isAllSelected: Boolean) {
-        val rowLeng : Int = mAdapter!!.size() - 1
-        Clog.r(TAG, "sendDeleteCompleted isAllSelected : " + isAllSelected + " / getSelectedPosition() : " + selectedPosition + " / rowLeng : " + rowLeng)
-        if (isAllSelected && selectedPosition == rowLeng && rowLeng > 0) {
+        val lastRowIndex : Int = mAdapter!!.size() - 1
+        Clog.r(TAG, "sendDeleteCompleted isAllSelected : " + isAllSelected + " / getSelectedPosition() : " + selectedPosition + " / rowLeng : " + lastRowIndex)
+        if (isAllSelected && selectedPosition == lastRowIndex && lastRowIndex > 0) {
             setRowPosition(selectedPosition - 1)
         }
     }
