@@ -17,18 +17,18 @@ class PreviewChannelReceiver : BroadcastReceiver() {
         GlobalScope.launch {
             when (intent.action) {
                 TvContract.ACTION_PREVIEW_PROGRAM_BROWSABLE_DISABLED -> {
-                    val b = intent.extras
-                    if (b != null) {
+                    val extras = intent.extras
+                    if (extras != null) {
                         // Bundle.getLong gives 0 when the extra is missing, so the lookup then
                         // runs with id 0.
                         val programId =
-                            b.getLong(TvContract.EXTRA_PREVIEW_PROGRAM_ID)
+                            extras.getLong(TvContract.EXTRA_PREVIEW_PROGRAM_ID)
                         PreviewChannelManager.getPreviewProgramById(programId)?.let {
                             // channel_type and vod_id are read back from the extras stored in the
                             // program's own intent, not from the broadcast.
-                            val bb = it.intent.extras
-                            val channelType = bb.getInt("channel_type")
-                            val vodId = bb.getString("vod_id")
+                            val programExtras = it.intent.extras
+                            val channelType = programExtras.getInt("channel_type")
+                            val vodId = programExtras.getString("vod_id")
                             Clog.d(
                                 TAG,
                                 "type >> $channelType  vodId >> $vodId"
@@ -38,9 +38,9 @@ class PreviewChannelReceiver : BroadcastReceiver() {
                             when (PreviewChannelManager.fromInt(channelType)) {
                                 PreviewChannelManager.ChannelType.TV_SERIES_HISTORY -> {
                                     val seasonId =
-                                        bb.getString("vod_season_id")
-                                    val epIdHis =
-                                        bb.getString("episode_id")
+                                        programExtras.getString("vod_season_id")
+                                    val episodeId =
+                                        programExtras.getString("episode_id")
                                 }
 
                                 else -> {
@@ -51,10 +51,10 @@ class PreviewChannelReceiver : BroadcastReceiver() {
                 }
 
                 TvContract.ACTION_WATCH_NEXT_PROGRAM_BROWSABLE_DISABLED -> {
-                    val b = intent.extras
-                    if (b != null) {
+                    val extras = intent.extras
+                    if (extras != null) {
                         val programId =
-                            b.getLong(TvContract.EXTRA_PREVIEW_PROGRAM_ID)
+                            extras.getLong(TvContract.EXTRA_PREVIEW_PROGRAM_ID)
                     }
                 }
 

@@ -113,13 +113,13 @@ class LiveFavoriteChannel {
 
                                     channels.forEach {
 
-                                        val log = liveMgr.getLogoUrl(it)
+                                        val logoUrl = liveMgr.getLogoUrl(it)
                                         // A missing logo becomes Uri.EMPTY, which is used for both
                                         // the poster and the image.
-                                        val logUri = if (log == null) {
+                                        val logoUri = if (logoUrl == null) {
                                             Uri.EMPTY
                                         }
-                                        else Uri.parse(log)
+                                        else Uri.parse(logoUrl)
 
                                         // Only OttChannel instances get EPG data, shifted by their
                                         // server's EPG offset.
@@ -144,10 +144,10 @@ class LiveFavoriteChannel {
                                             title = it.name,
                                             displayUniqueChannelId = it.uid.toString(),
                                             description = description,
-                                            posterArtUri = logUri,
+                                            posterArtUri = logoUri,
                                             startTime = epg?.startTimeMs ?: 0L,
                                             endTime = epg?.endTimeMs ?: 0L,
-                                            imageUri = logUri,
+                                            imageUri = logoUri,
                                             groupUid = favData.groupUid,
                                             mbsChannel = it
                                         ).apply {

@@ -195,10 +195,10 @@ object LiveHistoryChannel {
                             val recController: RecordController? = LiveMgr.getRecController()
                             if (recController?.isRecording != true && item.channelUrl != "url") {
                                 // channels on the launcher black list get no preview video
-                                val buid = blackList?.find { blackListItem ->
+                                val blackListed = blackList?.find { blackListItem ->
                                     Channel.from(blackListItem) == ch.uid
                                 }
-                                if (buid == null) {
+                                if (blackListed == null) {
                                     videoUri = Uri.parse(item.channelUrl)
                                 }
                             }

@@ -48,19 +48,19 @@ class TVSeriesFavoriteChannel {
 
                     // The serialized identifier is the program's primary key and provider id, so
                     // the same favorite maps to the same program on every sync.
-                    val deStr = Identifier.Builder(
+                    val vodUniqueId = Identifier.Builder(
                         Protocol.from(it.protocol), serverId = it.serverId,
                         streamType = StreamType.from(it.streamType), categoryId = it.categoryId,
                         streamId = it.streamId
                     ).build().serialize()
-                    intent.putExtra("vod_unique_id", deStr)
+                    intent.putExtra("vod_unique_id", vodUniqueId)
 
 
                     // duration is in minutes; 45 becomes 45 * 60 * 1000 = 2,700,000 ms.
                     val data = PreviewProgramData(
-                        primaryKey = deStr,
+                        primaryKey = vodUniqueId,
                         title = it.vodName,
-                        internalProviderId = deStr,
+                        internalProviderId = vodUniqueId,
                         posterArtUri = (it.poster?.let { p -> Uri.parse(p) } ?: Uri.EMPTY),
                         posterArtAspectRatio = 4,
                         intent = intent,

@@ -45,12 +45,12 @@ class TVSeriesHistoryChannel {
 
                 cachedMap.clear()
                 val filterData = historyContents.filter {
-                    val pock  = CachedPocket(it.serverId, it.streamType, it.categoryId)
+                    val cacheKey  = CachedPocket(it.serverId, it.streamType, it.categoryId)
                     // The cache is cleared at the start of each sync, so each group is read from
                     // the database once per key per sync.
-                    val group = cachedMap[pock]?: MolProvider.vodDb.groupDao.getGroup(
+                    val group = cachedMap[cacheKey]?: MolProvider.vodDb.groupDao.getGroup(
                         it.serverId, it.streamType, it.categoryId
-                    ).also {  entity -> cachedMap[pock] = entity }
+                    ).also {  entity -> cachedMap[cacheKey] = entity }
 
                     // Items are dropped if their group is parental, they are flagged adult (1),
                     // their category is excluded, or their server is disabled. The group lookup
@@ -64,21 +64,21 @@ class TVSeriesHistoryChannel {
 
                     // Season and episode ids are part of the key, so different episodes of one
                     // series become separate programs.
-                    val deStr = Identifier.Builder(
+                    val vodUniqueId = Identifier.Builder(
                         Protocol.from(it.protocol), serverId = it.serverId,
                         streamType = StreamType.from(it.streamType), categoryId = it.categoryId,
                         streamId = it.streamId, seasonId = it.seasonId, episodeId = it.episodeId
                     ).build().serialize()
                     intent.run {
                         putExtra("channel_type", ChannelType.TV_SERIES_HISTORY.idx)
-                        putExtra("vod_unique_id", deStr)
+                        putExtra("vod_unique_id", vodUniqueId)
                     }
 
                     // duration is in minutes; 30 becomes 30 * 60 * 1000 = 1,800,000 ms.
                     val data = PreviewProgramData(
-                        primaryKey = deStr,
+                        primaryKey = vodUniqueId,
                         title = it.vodName,
-                        internalProviderId = deStr,
+                        internalProviderId = vodUniqueId,
                         posterArtUri = (it.poster?.let { p -> Uri.parse(p) } ?: Uri.EMPTY),
                         posterArtAspectRatio = 4,
                         intent = intent,

@@ -48,12 +48,12 @@ class VodHistoryChannel {
 
                 cachedMap.clear()
                 val filterData = historyContents.filter {
-                    val pock  = CachedPocket(it.serverId, it.streamType, it.categoryId)
+                    val cacheKey  = CachedPocket(it.serverId, it.streamType, it.categoryId)
                     // The cache is cleared at the start of each sync, so each group is read from
                     // the database once per key per sync.
-                    val group = cachedMap[pock]?: MolProvider.vodDb.groupDao.getGroup(
+                    val group = cachedMap[cacheKey]?: MolProvider.vodDb.groupDao.getGroup(
                         it.serverId, it.streamType, it.categoryId
-                    ).also {  entity -> cachedMap[pock] = entity }
+                    ).also {  entity -> cachedMap[cacheKey] = entity }
 
                     // Items are dropped if their group is parental, they are flagged adult (1),
                     // their category is excluded, or their server is disabled. The group lookup
@@ -65,20 +65,20 @@ class VodHistoryChannel {
                 filterData.forEach {
                     val intent = Intent(context, SchemeLinkActivity::class.java)
 
-                    val deStr = Identifier.Builder(
+                    val vodUniqueId = Identifier.Builder(
                         Protocol.from(it.protocol), serverId = it.serverId,
                         streamType = StreamType.from(it.streamType), categoryId = it.categoryId,
                         streamId = it.streamId
                     ).build().serialize()
                     intent.run {
                         putExtra("channel_type", ChannelType.VOD_HISTORY.idx)
-                        putExtra("vod_unique_id", deStr)
+                        putExtra("vod_unique_id", vodUniqueId)
                     }
 
                     val data = PreviewProgramData(
-                        primaryKey = deStr,
+                        primaryKey = vodUniqueId,
                         title = it.vodName,
-                        internalProviderId = deStr,
+                        internalProviderId = vodUniqueId,
                         posterArtUri = (it.poster?.let { p -> Uri.parse(p) } ?: Uri.EMPTY),
                         posterArtAspectRatio = 4,
                         intent = intent,
