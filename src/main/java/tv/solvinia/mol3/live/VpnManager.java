@@ -32,21 +32,21 @@ public class VpnManager {
     private final ConnectivityManager.NetworkCallback mNetworkCallback = new ConnectivityManager.NetworkCallback() {
         @Override
         public void onAvailable(@NonNull Network network) {
-            boolean vpnYn = false;
+            boolean isVpn = false;
             if (network != null) {
                 NetworkInfo networkInfo = mConnectivityManager.getNetworkInfo(network);
                 // The request matches non-VPN networks as well, so the type is checked here and
                 // only VPNs are reported as available.
-                vpnYn = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_VPN;
+                isVpn = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_VPN;
             }
 
-            if (vpnYn) {
+            if (isVpn) {
                 mVpnNetworks.add(network);
             }
-            if (vpnYn && mOnVpnListener != null) {
+            if (isVpn && mOnVpnListener != null) {
                 mOnVpnListener.onVpnChanged(true, network);
             }
-            Clog.d(TAG, "onAvailable - isVpn: " + vpnYn);
+            Clog.d(TAG, "onAvailable - isVpn: " + isVpn);
         }
 
         @Override
