@@ -68,10 +68,9 @@ class ScrollbarLayout @JvmOverloads constructor(
         scrollbarHeight = getScrollbarHeight(itemSizeScroll, availableHeight)
         oneStepSize = getOneStepSize(itemSizeScroll, scrollbarHeight, availableHeight)
 
-        val mockView = SCROLLBAR
-        val params = mockView.layoutParams
+        val params = SCROLLBAR.layoutParams
         params.height = scrollbarHeight
-        mockView.layoutParams = params
+        SCROLLBAR.layoutParams = params
     }
 
     fun setScrollBarPosition(position: Int, isAnimate: Boolean) {
