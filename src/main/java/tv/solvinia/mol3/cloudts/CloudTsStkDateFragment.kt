@@ -362,8 +362,8 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
         var playHourPosition = 0L
 
         if (currentTime > -1) {
-            val currentPlayHour = currentTime / 3600000
-            val currentPlayMin = currentTime / 60000
+            val currentPlayHour = currentTime / HOUR_MILLIS
+            val currentPlayMin = currentTime / MINUTE_MILLIS
 
             // An hourly file has been crossed when the whole hours of the player position grow
             // past pastPlayTime. The local hour start is then advanced to match the file the data

@@ -87,13 +87,13 @@ class ChEpgMgr {
 
             if (nextDays > 0) {
                 for (i in 1..nextDays) {
-                    result.add(createData(toEpgDate(localTimeMs  + i * 86400000L, epgOffsetMs)))
+                    result.add(createData(toEpgDate(localTimeMs  + i * DAY_MS, epgOffsetMs)))
                 }
             }
 
             if (prevDays > 0) {
                 for (i in 1..prevDays) {
-                    result.add(createData(toEpgDate(localTimeMs - i * 86400000L, epgOffsetMs)))
+                    result.add(createData(toEpgDate(localTimeMs - i * DAY_MS, epgOffsetMs)))
                 }
             }
 

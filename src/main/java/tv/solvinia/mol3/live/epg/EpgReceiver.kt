@@ -55,7 +55,7 @@ class EpgReceiver(private val applyOneDayFilter: Boolean = true) {
                     // Keeps items in [midnight, midnight + 86,400,000 ms) and sorts them by start
                     // time. The unfiltered branch returns the internal list, which the next
                     // prepare clears.
-                    Epg.filterItems(this.receivedList, timeMs, timeMs + 24L * 60 * 60 * 1000, true)
+                    Epg.filterItems(this.receivedList, timeMs, timeMs + DAY_MS, true)
                             .sortedBy { epg -> epg.startTimeMs }.let { list ->
                                 ArrayList(list)
                             }
