@@ -77,12 +77,12 @@ class ChannelBrowser {
         val groupSize = groupList.size
         var stdGroupIdx = groupList.indexOf(liveGroup)
         // Adult groups are skipped unless the live group is itself adult.
-        val isAdultIncluded : Boolean = (liveGroup is OttGroup) && (liveGroup as OttGroup).isAdult
+        val isAdultIncluded : Boolean = (liveGroup is OttGroup) && liveGroup.isAdult
         Clog.d(TAG,"browsePip - live group/channel:${liveGroup}/${liveChannel}")
         // Start at the live group and walk forward through all displayed groups
         for (i in stdGroupIdx until groupSize + stdGroupIdx) {
             val group = groupList[(i) % groupSize]
-            if (!isAdultIncluded && (group is OttGroup) && (group as OttGroup).isAdult) {
+            if (!isAdultIncluded && (group is OttGroup) && group.isAdult) {
                 continue
             }
 

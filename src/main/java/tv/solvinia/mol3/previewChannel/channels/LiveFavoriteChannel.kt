@@ -170,9 +170,7 @@ class LiveFavoriteChannel {
 
                                     program.programs.forEach {
 
-                                        // The cast assumes every program is a PreviewProgramData
-                                        // built above.
-                                        val mbsPrgData = it as PreviewProgramData
+                                        val mbsPrgData = it
 
                                         // The deep link to SchemeLinkActivity carries the channel
                                         // type, the channel uid (externalId) and the group uid.
