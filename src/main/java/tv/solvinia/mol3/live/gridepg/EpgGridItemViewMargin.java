@@ -59,10 +59,8 @@ public final class EpgGridItemViewMargin {
         long visibleHourMs = EpgTimeMgr.VISIBLE_HOUR_ONLY_MS;
         long visibleHourMsX = visibleHourMs + ((visibleHourMs / baseTimeX) * addTimeX);
 
-        float moveRateX = (float) ((float)baseTimeX + (float)addTimeX) /
+        return ((float)baseTimeX + (float)addTimeX) /
                 (float) ((visibleHourMsX));
-
-        return moveRateX;
     }
 
 }
