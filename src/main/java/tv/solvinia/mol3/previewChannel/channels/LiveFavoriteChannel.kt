@@ -131,9 +131,9 @@ class LiveFavoriteChannel {
                                         // With EPG the description reads, e.g., "News  \n10:00 -
                                         // 11:00"; without it, only the channel name.
                                         val description = if (null != epg) {
-                                            val s = timeFmt.format(epg.startTimeMs)
-                                            val e = timeFmt.format(epg.endTimeMs)
-                                            val time = "${s} - ${e}"
+                                            val startText = timeFmt.format(epg.startTimeMs)
+                                            val endText = timeFmt.format(epg.endTimeMs)
+                                            val time = "${startText} - ${endText}"
                                             val name = epg.name
 
                                             "${name}  \n${time}" ?: it.name
