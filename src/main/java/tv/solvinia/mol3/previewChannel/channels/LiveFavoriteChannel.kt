@@ -113,13 +113,13 @@ class LiveFavoriteChannel {
 
                                     channels.forEach {
 
-                                        val log = liveMgr.getLogoUrl(it)
+                                        val logoUrl = liveMgr.getLogoUrl(it)
                                         // A missing logo becomes Uri.EMPTY, which is used for both
                                         // the poster and the image.
-                                        val logUri = if (log == null) {
+                                        val logoUri = if (logoUrl == null) {
                                             Uri.EMPTY
                                         }
-                                        else Uri.parse(log)
+                                        else Uri.parse(logoUrl)
 
                                         // Only OttChannel instances get EPG data, shifted by their
                                         // server's EPG offset.
@@ -131,9 +131,9 @@ class LiveFavoriteChannel {
                                         // With EPG the description reads, e.g., "News  \n10:00 -
                                         // 11:00"; without it, only the channel name.
                                         val description = if (null != epg) {
-                                            val s = timeFmt.format(epg.startTimeMs)
-                                            val e = timeFmt.format(epg.endTimeMs)
-                                            val time = "${s} - ${e}"
+                                            val startText = timeFmt.format(epg.startTimeMs)
+                                            val endText = timeFmt.format(epg.endTimeMs)
+                                            val time = "${startText} - ${endText}"
                                             val name = epg.name
 
                                             "${name}  \n${time}" ?: it.name
@@ -144,10 +144,10 @@ class LiveFavoriteChannel {
                                             title = it.name,
                                             displayUniqueChannelId = it.uid.toString(),
                                             description = description,
-                                            posterArtUri = logUri,
+                                            posterArtUri = logoUri,
                                             startTime = epg?.startTimeMs ?: 0L,
                                             endTime = epg?.endTimeMs ?: 0L,
-                                            imageUri = logUri,
+                                            imageUri = logoUri,
                                             groupUid = favData.groupUid,
                                             mbsChannel = it
                                         ).apply {
@@ -170,9 +170,7 @@ class LiveFavoriteChannel {
 
                                     program.programs.forEach {
 
-                                        // The cast assumes every program is a PreviewProgramData
-                                        // built above.
-                                        val mbsPrgData = it as PreviewProgramData
+                                        val mbsPrgData = it
 
                                         // The deep link to SchemeLinkActivity carries the channel
                                         // type, the channel uid (externalId) and the group uid.
