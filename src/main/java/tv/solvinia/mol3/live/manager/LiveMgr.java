@@ -168,7 +168,7 @@ public class LiveMgr {
                 replayLastOttChannelDelayed(INTERVAL_PLAY_RETRY);
                 handled = true;
             } else if (error instanceof ExoPlaybackException
-                    && ((ExoPlaybackException) error).type == ExoPlaybackException.TYPE_RENDERER
+                    && error.type == ExoPlaybackException.TYPE_RENDERER
                     && error.getCause() instanceof AudioSink.WriteException) {
                 // An audio sink write failure in the renderer is only forwarded to listeners; no
                 // retry is scheduled from here.
