@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tv.solvinia.molprovider.module.db.vod.VodDbMgr
 import tv.solvinia.molprovider.module.db.vod.group.VodGroupUpdateEntity
-import tv.solvinia.molprovider.module.db.vod.setPinGroup1
+import tv.solvinia.molprovider.module.db.vod.setPinGroup
 
 @RunWith(RobolectricTestRunner::class)
 class VodDbMgrTest {
@@ -38,11 +38,11 @@ class VodDbMgrTest {
 
     @Test
     fun aPinnedGroupKeepsItsFirstPositionAndUnpinningRemovesIt() = runBlocking(Dispatchers.IO) {
-        setPinGroup1(true, 7, 1, "12", 3)
-        setPinGroup1(true, 7, 1, "12", 9)
+        setPinGroup(true, 7, 1, "12", 3)
+        setPinGroup(true, 7, 1, "12", 9)
         assertEquals(3, VodDbMgr.getPinGroup(7, 1, "12")?.position)
 
-        setPinGroup1(false, 7, 1, "12", 0)
+        setPinGroup(false, 7, 1, "12", 0)
         assertNull(VodDbMgr.getPinGroup(7, 1, "12"))
     }
 }

@@ -27,6 +27,10 @@ import tv.solvinia.molprovider.module.db.vod.setGroupHidden as setGroupHiddenAct
 import tv.solvinia.molprovider.module.db.vod.setGroupLock as setGroupLockAction
 import tv.solvinia.molprovider.module.db.vod.setOptContentAudio as setOptContentAudioAction
 import tv.solvinia.molprovider.module.db.vod.setOptContentHidden as setOptContentHiddenAction
+import tv.solvinia.molprovider.module.db.vod.setOptContentLock as setOptContentLockAction
+import tv.solvinia.molprovider.module.db.vod.setOptContentSubtitle as setOptContentSubtitleAction
+import tv.solvinia.molprovider.module.db.vod.setPinGroup as setPinGroupAction
+import tv.solvinia.molprovider.module.db.vod.updateFavoriteSeriesInfo as updateFavoriteSeriesInfoAction
 import tv.solvinia.molprovider.module.db.vod.updateFavoriteSeriesList as updateFavoriteSeriesListAction
 import tv.solvinia.molprovider.module.db.vod.updatePinGroupPosition as updatePinGroupPositionAction
 
@@ -198,7 +202,7 @@ class VodDbMgr {
             // alongside other writes. Only queuing happens here, so this suspend function returns
             // before the write, and a read right after may still see old data.
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                updateFavoriteSeriesInfo2(
+                updateFavoriteSeriesInfoAction(
                     vodId,
                     serverId,
                     groupId,
@@ -353,7 +357,7 @@ class VodDbMgr {
         ) {
             // The action takes pin first, ahead of the ids, unlike this method's parameter order.
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                setPinGroup1(pin, serverId, vodType, groupId, position)
+                setPinGroupAction(pin, serverId, vodType, groupId, position)
             })
         }
 
@@ -419,7 +423,7 @@ class VodDbMgr {
             // The five-argument overloads leave season and episode out. The seven-argument ones
             // also match on vodSeasonId and vodEpisodeId, which are non-null here.
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                setOptContentLock1(serverId, vodType, groupId, vodId, lock)
+                setOptContentLockAction(serverId, vodType, groupId, vodId, lock)
             })
         }
 
@@ -433,7 +437,7 @@ class VodDbMgr {
             lock: Boolean
         ) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                setOptContentLock2(
+                setOptContentSeasonLock(
                     serverId, vodType, groupId, vodId, vodSeasonId, vodEpisodeId, lock
                 )
             })
@@ -461,7 +465,7 @@ class VodDbMgr {
             hidden: Boolean
         ) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                setOptContentHidden2(
+                setOptContentSeasonHidden(
                     serverId, vodType, groupId, vodSeasonId, vodEpisodeId, vodId, hidden
                 )
             })
@@ -503,7 +507,7 @@ class VodDbMgr {
             subtitle: String
         ) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                setOptContentSubtitle1(serverId, vodType, groupId, vodId, subtitle)
+                setOptContentSubtitleAction(serverId, vodType, groupId, vodId, subtitle)
             })
         }
 
@@ -517,7 +521,7 @@ class VodDbMgr {
             subtitle: String
         ) {
             addJob(scope.async(start = CoroutineStart.LAZY) {
-                setOptContentSubtitle2(
+                setOptContentSeasonSubtitle(
                     serverId, vodType, groupId, vodSeasonId, vodEpisodeId, vodId, subtitle
                 )
             })

@@ -4,42 +4,41 @@ import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity
 
 /**
- * Sets the hidden flag for one season/episode option row. An existing row keeps its lock, PIN and
+ * Sets the lock for one season/episode row. An existing row keeps its hidden flag, PIN and
  * subtitle.
  */
-suspend fun setOptContentHidden2(
+suspend fun setOptContentSeasonLock(
 	serverId: Int,
 	vodType: Int,
 	groupId: String,
+	vodId: String,
 	vodSeasonId: String,
 	vodEpisodeId: String,
-	vodId: String,
-	isHidden: Boolean,
+	isLock: Boolean,
 ) = with(MolProvider) {
 	val optContent = vodDb.optContentDao.getContent(
 		serverId, vodType, groupId, vodId, vodSeasonId, vodEpisodeId
 	)
 
-	// Stored as an integer column, so true becomes 1 and false becomes 0.
-	val hidden = if (isHidden) {
+	// Stored as an integer, so true becomes 1 and false becomes 0.
+	val lock = if (isLock) {
 		1
 	} else {
 		0
 	}
 
 	if (optContent != null) {
-		vodDb.optContentDao.updateHidden(
+		vodDb.optContentDao.updateLock(
 			serverId,
 			vodType,
 			groupId,
 			vodId,
 			vodSeasonId,
 			vodEpisodeId,
-			hidden,
+			lock,
 		)
-
 	} else {
-		// On the first write the row starts unlocked, with an empty PIN and subtitle.
+		// A new row starts unhidden and gets an empty PIN, even when it is locked.
 		val newOptContent = VodOptContentEntity(
 			key = "${serverId}_${vodType}_${groupId}_${vodId}_${vodSeasonId}_${vodEpisodeId}",
 			serverId = serverId,
@@ -48,8 +47,8 @@ suspend fun setOptContentHidden2(
 			vodId = vodId,
 			vodSeasonId = vodSeasonId,
 			vodEpisodeId = vodEpisodeId,
-			hidden = hidden,
-			lock = 0,
+			hidden = 0,
+			lock = lock,
 			audio = "",
 			subtitle = "",
 		)

@@ -4,17 +4,21 @@ import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity
 
 /**
- * Writes the subtitle for the row whose season and episode are "0". An existing row keeps its
- * hidden and lock flags.
+ * Sets the subtitle for one season/episode row. An empty string is stored as given and does not
+ * remove the row.
  */
-suspend fun setOptContentSubtitle1(
+suspend fun setOptContentSeasonSubtitle(
 	serverId: Int,
 	vodType: Int,
 	groupId: String,
+	vodSeasonId: String,
+	vodEpisodeId: String,
 	vodId: String,
 	subtitle: String,
 ) = with(MolProvider) {
-	val optContent = vodDb.optContentDao.getContent(serverId, vodType, groupId, vodId)
+	val optContent = vodDb.optContentDao.getContent(
+		serverId, vodType, groupId, vodId, vodSeasonId, vodEpisodeId
+	)
 
 	if (optContent != null) {
 		vodDb.optContentDao.updateSubtitle(
@@ -22,19 +26,22 @@ suspend fun setOptContentSubtitle1(
 			vodType,
 			groupId,
 			vodId,
+			vodSeasonId,
+			vodEpisodeId,
 			subtitle,
 		)
 
 	} else {
-		// A new row starts unhidden and unlocked and holds only this subtitle.
+		// The key joins all six ids with "_". For example, season "3" and episode "4" give
+		// "1_2_g_v_3_4".
 		val newOptContent = VodOptContentEntity(
-			key = "${serverId}_${vodType}_${groupId}_${vodId}_0_0",
+			key = "${serverId}_${vodType}_${groupId}_${vodId}_${vodSeasonId}_${vodEpisodeId}",
 			serverId = serverId,
 			vodType = vodType,
 			vodGroupId = groupId,
 			vodId = vodId,
-			vodSeasonId = "0",
-			vodEpisodeId = "0",
+			vodSeasonId = vodSeasonId,
+			vodEpisodeId = vodEpisodeId,
 			hidden = 0,
 			lock = 0,
 			audio = "",

@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.db.MolProvider
 /**
  * Only forwards the counts and timestamp to the favorite entry. This function never inserts a row.
  */
-suspend fun updateFavoriteSeriesInfo2(
+suspend fun updateFavoriteSeriesInfo(
 	protocol: String,
 	serverId: Int,
 	categoryId: String,

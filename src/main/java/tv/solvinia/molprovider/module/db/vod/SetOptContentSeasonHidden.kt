@@ -4,36 +4,42 @@ import tv.solvinia.molprovider.module.db.MolProvider
 import tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity
 
 /**
- * Sets the subtitle for one season/episode row. An empty string is stored as given and does not
- * remove the row.
+ * Sets the hidden flag for one season/episode option row. An existing row keeps its lock, PIN and
+ * subtitle.
  */
-suspend fun setOptContentSubtitle2(
+suspend fun setOptContentSeasonHidden(
 	serverId: Int,
 	vodType: Int,
 	groupId: String,
 	vodSeasonId: String,
 	vodEpisodeId: String,
 	vodId: String,
-	subtitle: String,
+	isHidden: Boolean,
 ) = with(MolProvider) {
 	val optContent = vodDb.optContentDao.getContent(
 		serverId, vodType, groupId, vodId, vodSeasonId, vodEpisodeId
 	)
 
+	// Stored as an integer column, so true becomes 1 and false becomes 0.
+	val hidden = if (isHidden) {
+		1
+	} else {
+		0
+	}
+
 	if (optContent != null) {
-		vodDb.optContentDao.updateSubtitle(
+		vodDb.optContentDao.updateHidden(
 			serverId,
 			vodType,
 			groupId,
 			vodId,
 			vodSeasonId,
 			vodEpisodeId,
-			subtitle,
+			hidden,
 		)
 
 	} else {
-		// The key joins all six ids with "_". For example, season "3" and episode "4" give
-		// "1_2_g_v_3_4".
+		// On the first write the row starts unlocked, with an empty PIN and subtitle.
 		val newOptContent = VodOptContentEntity(
 			key = "${serverId}_${vodType}_${groupId}_${vodId}_${vodSeasonId}_${vodEpisodeId}",
 			serverId = serverId,
@@ -42,10 +48,10 @@ suspend fun setOptContentSubtitle2(
 			vodId = vodId,
 			vodSeasonId = vodSeasonId,
 			vodEpisodeId = vodEpisodeId,
-			hidden = 0,
+			hidden = hidden,
 			lock = 0,
 			audio = "",
-			subtitle = subtitle,
+			subtitle = "",
 		)
 
 		vodDb.optContentDao.insert(newOptContent)

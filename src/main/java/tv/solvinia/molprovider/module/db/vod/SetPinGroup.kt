@@ -7,7 +7,7 @@ import tv.solvinia.molprovider.module.db.vod.option.VodOptPinGroupEntity
  * Pinning inserts only when no row exists, so pinning again keeps the old position. Unpinning
  * deletes the row.
  */
-suspend fun setPinGroup1(
+suspend fun setPinGroup(
 	isPin: Boolean,
 	serverId: Int,
 	vodType: Int,

@@ -6,7 +6,7 @@ import tv.solvinia.molprovider.module.db.vod.option.VodOptContentEntity
 /**
  * Sets the lock for the row that has no season or episode. A new row stores "0" for both.
  */
-suspend fun setOptContentLock1(
+suspend fun setOptContentLock(
 	serverId: Int,
 	vodType: Int,
 	groupId: String,
