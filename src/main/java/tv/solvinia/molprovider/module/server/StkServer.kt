@@ -2878,18 +2878,18 @@ class StkServer(
 
         // skip command
         val st = fromServer.playUrl.indexOf(' ')
-        val p1 = if (st != -1) fromServer.playUrl.substring(st + 1) else fromServer.playUrl
+        val playUrl = if (st != -1) fromServer.playUrl.substring(st + 1) else fromServer.playUrl
 
-        MClog.d(TAG, "liveUrl last playUrl:$p1")
+        MClog.d(TAG, "liveUrl last playUrl:$playUrl")
 
         delay(10)
 
         // This check only logs; the returned URL is the same either way.
-        if (p1.isNotEmpty() && p1.contains("m3u8")) {
+        if (playUrl.isNotEmpty() && playUrl.contains("m3u8")) {
             MClog.r(TAG, "liveUrl HLS Stream")
         }
 
-        return ApiResultLiveUrl(fromServer.error, "0", p1)
+        return ApiResultLiveUrl(fromServer.error, "0", playUrl)
     }
 
     /**
@@ -2990,9 +2990,9 @@ class StkServer(
     suspend fun cloudTs4Service(channelEntity: LiveChannelEntity): ApiResultStkCloudTsService {
 
         val ts = cloudTsUrl(channelEntity.streamId)
-        val t1 = ts.error
-        if (t1 != null) {
-            return ApiResultStkCloudTsService(t1, null, null)
+        val tsError = ts.error
+        if (tsError != null) {
+            return ApiResultStkCloudTsService(tsError, null, null)
         }
 
         val cloudTs = ts.cloudTsStkUrlInfo
@@ -3155,7 +3155,7 @@ class StkServer(
 
                     var shortContentsErrCount = 0
                     for (page in 2..totalPage) {
-                        val startTime2 = System.currentTimeMillis()
+                        val pageStartTime = System.currentTimeMillis()
                         apiResultServer =
                             stkApi.epgSimple(
                                 accountEntity,
@@ -3165,7 +3165,7 @@ class StkServer(
                             )
                         MClog.r(
                             "StkServer", "epgSimple request date:$dateStr page:$page " +
-                                    "end time: ${System.currentTimeMillis() - startTime2}"
+                                    "end time: ${System.currentTimeMillis() - pageStartTime}"
                         )
 
                         // Any error on a later page discards the pages already collected, with the
@@ -3204,7 +3204,7 @@ class StkServer(
                             return ApiResultSimpleEpg(ApiErrJsonEmpty("epgSimple"), null)
                         }
 
-                        val result2 =
+                        val pageParsedResult =
                             StkParser.epgSimple(
                                 serverEntity.id,
                                 liveEntity,
@@ -3212,14 +3212,14 @@ class StkServer(
                             )
                         // The counter never resets, so the two empty pages need not be
                         // consecutive.
-                        if (result2.epgList.isEmpty()) {
+                        if (pageParsedResult.epgList.isEmpty()) {
                             // Stop paging once two pages have come back empty
                             shortContentsErrCount += 1
                             if (shortContentsErrCount == 2) {
                                 break
                             }
                         } else {
-                            epgSimpleList.addAll(result2.epgList)
+                            epgSimpleList.addAll(pageParsedResult.epgList)
                         }
 
                         // Waits 100 ms after each page that does not end the loop, including the

@@ -1287,10 +1287,10 @@ class TeamSportsParser : BaseParser() {
                 // The round is reached through tour, tour_season, competition, season and round.
                 // Every step is a required object, and any absence or type mismatch makes
                 // parseTables return null.
-                val obj2 = obj.getJSONObject("tour").getJSONObject("tour_season").getJSONObject("competition").getJSONObject("season").getJSONObject("round")
+                val roundObj = obj.getJSONObject("tour").getJSONObject("tour_season").getJSONObject("competition").getJSONObject("season").getJSONObject("round")
                 val roundList = mutableListOf<TeamSportsModel.TableRoundList>()
-                if (obj2.has("list")) {
-                    val value = obj2["list"]
+                if (roundObj.has("list")) {
+                    val value = roundObj["list"]
                     if (value is JSONObject) {
                         roundList.add(parseTablesRound(value))
                     } else if (value is JSONArray) {
@@ -1303,7 +1303,7 @@ class TeamSportsParser : BaseParser() {
                     // A round with no "list" is treated as a single table round and parsed
                     // directly. The full response text is written to the debug log in that case.
                     MClog.d("TeamSportsParser", "parseTables has no list field - json: $json")
-                    roundList.add(parseTablesRound(obj2))
+                    roundList.add(parseTablesRound(roundObj))
                 }
 
                 TeamSportsModel.GetTables(headInfo, roundList)

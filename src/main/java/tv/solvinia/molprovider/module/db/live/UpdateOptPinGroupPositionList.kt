@@ -6,7 +6,7 @@ import tv.solvinia.molprovider.util.MClog
 
 internal fun updateOptPinGroupPositionList(list: List<LiveOptPinGroupEntity>) {
     MClog.r("LiveDbMgr", "updateOptPinGroupPositionList start")
-    val time = System.currentTimeMillis()
+    val startTime = System.currentTimeMillis()
     val db = MolProvider.liveDb
     // One transaction so all positions commit together; a failure mid-list rolls back every
     // update.
@@ -22,6 +22,6 @@ internal fun updateOptPinGroupPositionList(list: List<LiveOptPinGroupEntity>) {
         }
     }
     // Elapsed milliseconds cover the whole transaction; an empty list still logs start and end.
-    val time2 = System.currentTimeMillis()
-    MClog.r("LiveDbMgr", "updateOptPinGroupPositionList end - time:${(time2 - time)}")
+    val endTime = System.currentTimeMillis()
+    MClog.r("LiveDbMgr", "updateOptPinGroupPositionList end - time:${(endTime - startTime)}")
 }

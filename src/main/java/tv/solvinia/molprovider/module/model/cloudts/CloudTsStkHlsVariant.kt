@@ -146,9 +146,9 @@ class CloudTsStkHlsVariant(val location : String, val m3uVariantText : String
                 continue
             }
 
-            var tmp1 = Integer.parseInt(ret!!.resolution)
-            var tmp2 = Integer.parseInt(item.resolution)
-            if(abs(tmp1-nowRes) > tmp2-nowRes){
+            var retResolution = Integer.parseInt(ret!!.resolution)
+            var itemResolution = Integer.parseInt(item.resolution)
+            if(abs(retResolution-nowRes) > itemResolution-nowRes){
                 ret = item
             }
 

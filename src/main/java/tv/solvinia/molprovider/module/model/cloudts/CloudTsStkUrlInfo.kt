@@ -53,12 +53,12 @@ class CloudTsStkUrlInfo(
     private fun parseCloudTsUrl(str: String) {
         try {
             // With no "/", this is 0, so prefix is empty and the whole string is the file name.
-            val lastIndexOf = str.lastIndexOf("/") + 1
-            prefix = str.substring(0, lastIndexOf)
-            val substring = str.substring(lastIndexOf)
-            if (substring.contains("token") && substring.contains("now")) {
+            val fileNameStart = str.lastIndexOf("/") + 1
+            prefix = str.substring(0, fileNameStart)
+            val lastSegment = str.substring(fileNameStart)
+            if (lastSegment.contains("token") && lastSegment.contains("now")) {
                 type = CloudTsType.HLS
-                val split = substring.split("?")
+                val split = lastSegment.split("?")
                 fileName = split[0]
                 extension = split[0].substring(split[0].lastIndexOf("."))
                 // offset in hours between the timestamp in the file name and the current time
@@ -68,15 +68,15 @@ class CloudTsStkUrlInfo(
             } else {
                 // With no ".", this is -1 and substring(0, -1) throws, so the info ends up
                 // UNKNOWN.
-                val lastIndexOf2 = substring.lastIndexOf(".")
+                val extensionStart = lastSegment.lastIndexOf(".")
                 type = CloudTsType.DATE
-                val substring2 = substring.substring(0, lastIndexOf2)
-                dateHour = substring2
-                extension = substring.substring(lastIndexOf2)
+                val dateHourText = lastSegment.substring(0, extensionStart)
+                dateHour = dateHourText
+                extension = lastSegment.substring(extensionStart)
                 // offset in hours between the date-hour in the file name and the current time
                 timezoneOffset =
-                    ((dateFormat.parse(substring2).time - Date().time) / 3600000).toInt()
-                fileName = substring
+                    ((dateFormat.parse(dateHourText).time - Date().time) / 3600000).toInt()
+                fileName = lastSegment
                 cloudTsUrl = str
             }
             printCloudTsInfo()
@@ -156,14 +156,14 @@ class CloudTsStkUrlInfo(
                 // 2 * 60 * 1000L is 120,000 ms, or two minutes.
                 var ok3Downloader = Ok3Downloader(url ?: return null, null, 2 * 60 * 1000L, 2 * 60 * 1000L)
                 val statusCode: Int = ok3Downloader.statusCode
-                var header: String? = null
+                var contentType: String? = null
                 MClog.r(TAG, "checkHls status:" + statusCode)
                 // Only 301, 302 and 303 are followed. Any other status, including 200, returns
                 // null.
-                val isAuth =
+                val isRedirect =
                     statusCode != 200 && (statusCode == 301 || statusCode == 302 || statusCode == 303)
-                MClog.r(TAG, "checkHls redirect:" + isAuth)
-                if (!isAuth) {
+                MClog.r(TAG, "checkHls redirect:" + isRedirect)
+                if (!isRedirect) {
                     ok3Downloader.disconnect()
                     return null
                 }
@@ -177,11 +177,11 @@ class CloudTsStkUrlInfo(
                 val cookie = ok3Downloader.getHeader("Set-Cookie")
                 val disposition = ok3Downloader.getHeader("Content-Disposition")
                 ok3Downloader.response?.let { response ->
-                    header = response.body?.contentType()?.type
+                    contentType = response.body?.contentType()?.type
                 }
                 MClog.r(
                     TAG,
-                    "checkHls cookie:" + (if (cookie.isNullOrEmpty()) cookie else "***") + ", disposition:" + disposition + ", contentType:" + header
+                    "checkHls cookie:" + (if (cookie.isNullOrEmpty()) cookie else "***") + ", disposition:" + disposition + ", contentType:" + contentType
                 )
                 if (!cookie.isNullOrEmpty()) {
                     httpHeaders["Cookie"] = cookie
@@ -194,11 +194,11 @@ class CloudTsStkUrlInfo(
                     while (true) {
                         val str = bufferedReader.readLine()
                         if (str == null) {
-                            val sb2 = sb.toString()
-                            if (sb2.isEmpty()) {
+                            val playlistText = sb.toString()
+                            if (playlistText.isEmpty()) {
                                 return null
                             }
-                            return CloudTsStkHlsVariant(redirectUri, sb2)
+                            return CloudTsStkHlsVariant(redirectUri, playlistText)
                         }
                         // Lines are joined with no separator between them.
                         sb.append(str)

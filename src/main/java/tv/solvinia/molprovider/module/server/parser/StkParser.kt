@@ -867,20 +867,20 @@ class StkParser : OttParser() {
         suspend fun epgDate(text: String): List<StkEpgWeekDate> {
             val result = arrayListOf<StkEpgWeekDate>()
             val js = JSONObject(text)
-            val jsonÎbj = js.getJSONArray("js")
-            if (jsonÎbj.length() > 0) {
-                val length = jsonÎbj.length()
+            val jsArr = js.getJSONArray("js")
+            if (jsArr.length() > 0) {
+                val length = jsArr.length()
 
                 for (index in 0 until length) {
-                    val obj = jsonÎbj.getJSONObject(index)
-                    val date1 = JsonUtils.getString(obj, "f_human")
-                    val date2 = JsonUtils.getString(obj, "f_mysql")
+                    val obj = jsArr.getJSONObject(index)
+                    val humanDate = JsonUtils.getString(obj, "f_human")
+                    val mysqlDate = JsonUtils.getString(obj, "f_mysql")
                     val today = JsonUtils.getInt(obj, "today")
 
-                    if (date1.isNullOrEmpty() || date2.isNullOrEmpty()) {
-                        MClog.r(TAG, "epgDate error - date1:$date1, date2:$date2")
+                    if (humanDate.isNullOrEmpty() || mysqlDate.isNullOrEmpty()) {
+                        MClog.r(TAG, "epgDate error - date1:$humanDate, date2:$mysqlDate")
                     } else {
-                        StkEpgWeekDate(date1, date2, today).apply {
+                        StkEpgWeekDate(humanDate, mysqlDate, today).apply {
                             result.add(this)
                         }
                     }

@@ -40,19 +40,19 @@ class XtcParser : OttParser() {
             reader: Reader,
             liveGroupMap: HashMap<Int, LiveGroupUpdateEntity>
         ): LiveChannelParseResult {
-            var reader2: JsonReader? = null
+            var jsonReader: JsonReader? = null
             var totalLive = 0
             var totalRadio = 0
             val channelUpdateDao = MolProvider.liveDb.channelUpdateDao
             var channels = arrayListOf<LiveChannelUpdateEntity>()
 
             try {
-                reader2 = JsonReader(reader)
-                reader2.beginArray()
+                jsonReader = JsonReader(reader)
+                jsonReader.beginArray()
                 // streamId is reset per channel; updateIndex counts every entity created
                 var streamId = 0L
                 var updateIndex = 0
-                while (reader2.hasNext()) {
+                while (jsonReader.hasNext()) {
                     //loop channels
                     streamId = 0L
                     var multiCategoryId: MutableList<Int> = mutableListOf()
@@ -65,33 +65,33 @@ class XtcParser : OttParser() {
                     var tvArchive = 0
                     var name = ""
 
-                    reader2.beginObject()
-                    while (reader2.hasNext()) {
-                        val propertyName = reader2.nextName()
+                    jsonReader.beginObject()
+                    while (jsonReader.hasNext()) {
+                        val propertyName = jsonReader.nextName()
                         // A JSON null is skipped so the field keeps its default; nextString or
                         // nextInt on a NULL token would throw and end the whole parse.
-                        if (reader2.peek() == JsonToken.NULL) {
-                            reader2.skipValue()
+                        if (jsonReader.peek() == JsonToken.NULL) {
+                            jsonReader.skipValue()
                             continue
                         }
                         when (propertyName) {
                             "num" -> {
                                 // Gson's nextInt also accepts a quoted integer such as "7". A
                                 // value like "7.5" throws and ends the whole parse.
-                                numValue = reader2.nextInt()
+                                numValue = jsonReader.nextInt()
                             }
 
-                            "name" -> name = reader2.nextString()
-                            "stream_type" -> streamTypeValue = reader2.nextString()
-                            "stream_id" -> streamId = reader2.nextLong()
-                            "stream_icon" -> streamIcon = reader2.nextString()
-                            "epg_channel_id" -> epgChannelId = reader2.nextString()
+                            "name" -> name = jsonReader.nextString()
+                            "stream_type" -> streamTypeValue = jsonReader.nextString()
+                            "stream_id" -> streamId = jsonReader.nextLong()
+                            "stream_icon" -> streamIcon = jsonReader.nextString()
+                            "epg_channel_id" -> epgChannelId = jsonReader.nextString()
                             "category_id" -> {
                                 // Gson's nextString also accepts a bare number. The mapping is
                                 // "12" -> 12, "*" -> Int.MAX_VALUE, and anything else or an empty
                                 // string -> 0. A digits-only value too large for Int makes toInt
                                 // throw, which ends the whole parse.
-                                val categoryStr = reader2.nextString()
+                                val categoryStr = jsonReader.nextString()
                                 categoryId = if (!categoryStr.isNullOrEmpty()) {
                                     if (TextUtils.isDigitsOnly(categoryStr)) {
                                         categoryStr.toInt()
@@ -101,12 +101,12 @@ class XtcParser : OttParser() {
                                 } else 0
                             }
 
-                            "tv_archive" -> tvArchive = reader2.nextInt()
-                            else -> reader2.skipValue()
+                            "tv_archive" -> tvArchive = jsonReader.nextInt()
+                            else -> jsonReader.skipValue()
                         }
 
                     }
-                    reader2.endObject()
+                    jsonReader.endObject()
                     //LiverGroup Information Assignment
                     val isRadio: Int
                     // For radio, the number becomes the running radio count (1, 2, 3, ...) and the
@@ -233,7 +233,7 @@ class XtcParser : OttParser() {
                     }
                 }
 
-                reader2.endArray()
+                jsonReader.endArray()
                 // This writes the last partial batch. Nothing is inserted for an empty array.
                 if (channels.size > 0) {
                     channelUpdateDao.insert(channels)
@@ -246,7 +246,7 @@ class XtcParser : OttParser() {
             } finally {
                 try {
                     // Closing the JsonReader also closes the Reader passed in by the caller.
-                    reader2?.close()
+                    jsonReader?.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -307,8 +307,8 @@ class XtcParser : OttParser() {
                     val codedWidth = JsonUtils.getInt(tmp!!, "coded_width")
                     val codedHeight = JsonUtils.getInt(tmp!!, "coded_height")
                     val hasBFr = JsonUtils.getInt(tmp!!, "has_b_frames")
-                    val ar1 = JsonUtils.getString(tmp!!, "sample_aspect_ratio")
-                    val ar2 = JsonUtils.getString(tmp!!, "display_aspect_ratio")
+                    val sampleAspectRatio = JsonUtils.getString(tmp!!, "sample_aspect_ratio")
+                    val displayAspectRatio = JsonUtils.getString(tmp!!, "display_aspect_ratio")
                     val pixFmt = JsonUtils.getString(tmp!!, "pix_fmt")
                     val level = JsonUtils.getInt(tmp!!, "level")
                     val colorRange = JsonUtils.getString(tmp!!, "color_range")
@@ -318,14 +318,14 @@ class XtcParser : OttParser() {
                     val refs = JsonUtils.getInt(tmp!!, "refs")
                     val isAvc = JsonUtils.getString(tmp!!, "is_avc")
                     val nalLen = JsonUtils.getString(tmp, "nal_length_size")
-                    val fps1 = JsonUtils.getString(tmp, "r_frame_rate")
-                    val fps2 = JsonUtils.getString(tmp, "avg_frame_rate")
+                    val frameRate = JsonUtils.getString(tmp, "r_frame_rate")
+                    val avgFrameRate = JsonUtils.getString(tmp, "avg_frame_rate")
                     val fpsTimeBase = JsonUtils.getString(tmp, "time_base")
                     val startPts = JsonUtils.getInt(tmp, "start_pts")
                     val starTime = JsonUtils.getString(tmp!!, "start_time")
                     val durationTs = JsonUtils.getInt(tmp!!, "duration_ts")
                     val duration = JsonUtils.getString(tmp, "duration")
-                    val bps1 = JsonUtils.getString(tmp, "bits_per_raw_sample")
+                    val bitsPerRawSample = JsonUtils.getString(tmp, "bits_per_raw_sample")
                     video = XVodDetailVideo(
                         index,
                         codecName,
@@ -340,8 +340,8 @@ class XtcParser : OttParser() {
                         codedWidth,
                         codedHeight,
                         hasBFr,
-                        ar1,
-                        ar2,
+                        sampleAspectRatio,
+                        displayAspectRatio,
                         pixFmt,
                         level,
                         colorRange,
@@ -351,14 +351,14 @@ class XtcParser : OttParser() {
                         refs,
                         isAvc,
                         nalLen,
-                        fps1,
-                        fps2,
+                        frameRate,
+                        avgFrameRate,
                         fpsTimeBase,
                         startPts,
                         starTime,
                         durationTs,
                         duration,
-                        bps1
+                        bitsPerRawSample
                     )
 
                 }
