@@ -152,7 +152,6 @@ class CloudTsStkUrlInfo(
         suspend fun checkHls(url: String?): CloudTsStkHlsVariant? {
             try {
                 val sb = StringBuffer()
-                val mainStringBuffer: HashMap<String, String> = HashMap()
                 // 2 * 60 * 1000L is 120,000 ms, or two minutes.
                 var ok3Downloader = Ok3Downloader(url ?: return null, null, 2 * 60 * 1000L, 2 * 60 * 1000L)
                 val statusCode: Int = ok3Downloader.statusCode

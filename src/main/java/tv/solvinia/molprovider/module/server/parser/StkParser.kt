@@ -1837,10 +1837,9 @@ class StkParser : OttParser() {
                     TAG,
                     "parseEpg before startTime:$startTime, startTimeConvert:$startTimeConvert"
                 )
-                val st2 = startTimeConvert
                 // Subtracts the zone offset and, in summer time, one more hour. Example:
                 // 10,000,000 ms with an offset of 3,600,000 in summer time gives 2,800,000.
-                startTimeConvert = st2 - offsetTimeMs
+                startTimeConvert = startTimeConvert - offsetTimeMs
                 if (isTimezoneDstZone) startTimeConvert -= (1000L * 60 * 60)
                 startTime = EpgUtils.convertUtcLongToTimeString(startTimeConvert)
                 MClog.d(
