@@ -7,8 +7,8 @@ import tv.solvinia.molprovider.module.server.config.ProviderState
 import tv.solvinia.molprovider.module.server.config.ServerType
 
 /**
- * Server ids are Int throughout, but registerPortalEntityFromExternal takes its id as a Long and
- * the FromExternal variants return a Long. Kotlin never converts between Int and Long implicitly.
+ * Server ids are Int throughout, but registerPortalEntityFromExternal takes epgUpdateInterval as a
+ * Long and the FromExternal variants return a Long. Kotlin never converts between Int and Long implicitly.
  * Moving a value from one side to the other needs an explicit toInt() or toLong().
  */
 interface ServerProviderMgr {
@@ -16,50 +16,50 @@ interface ServerProviderMgr {
     fun isReadyToApplyUpdatedData(): Boolean
     fun replaceServerEntity4RemoveAllData(entity: ServerEntity)
     fun addTunerServerEntity(name: String): ServerEntity
-    fun registerTunerEntity(name: String, url: String, userId: String, extra: String): ServerEntity
+    fun registerTunerEntity(name: String, importUrl: String, options: String, scannedData: String): ServerEntity
     fun registerPlayListEntity(
         name: String, url: String,
-        type: Int, epgUrl: String,
-        tvgUrl: String, iconUrl: String,
-        logoUrl: String,
-        groupTitle: String, extra: String,
+        epgOffset: Int, vodUrl: String,
+        epgUrl1: String, epgUrl2: String,
+        epgUrl3: String,
+        epgUrl4: String, epgUrl5: String,
     )
 
     /**
      * Only the FromExternal variants return a value. registerPlayListEntity and both
      * registerPortalEntity overloads return Unit, so a caller that needs the Long must use this
-     * variant. Note that this variant also requires skip.
+     * variant. Note that this variant also requires enable.
      */
     fun registerPlayListEntityFromExternal(
         name: String, url: String,
-        type: Int, epgUrl: String,
-        tvgUrl: String, iconUrl: String,
-        logoUrl: String,
-        groupTitle: String, extra: String,
-        skip: Int,
+        epgOffset: Int, vodUrl: String,
+        epgUrl1: String, epgUrl2: String,
+        epgUrl3: String,
+        epgUrl4: String, epgUrl5: String,
+        enable: Int,
     ): Long
 
     fun registerPortalEntity(
         name: String, url: String,
-        macAddress: String, iptv: String,
-        type: Int,
+        userId: String, password: String,
+        epgOffset: Int,
     )
 
     fun registerPortalEntity(
         name: String, url: String,
-        macAddress: String, iptv: String,
-        type: Int, skip: Int, uid: String,
-        password: String, token: String,
-        sn: String, did: String, signature: String,
+        userId: String, password: String,
+        epgOffset: Int, useSimpleEpg: Int, userMac: String,
+        userSn: String, deviceId1: String,
+        deviceId2: String, playUserAgent: String, apiUserAgent: String,
     )
 
     fun registerPortalEntityFromExternal(
         name: String, url: String,
-        macAddress: String, iptv: String,
-        type: Int, skip: Int, uid: String,
-        password: String, token: String,
-        sn: String, did: String, signature: String,
-        enabled: Int, position: Int, id: Long, version: Int
+        userId: String, password: String,
+        epgOffset: Int, useSimpleEpg: Int, userMac: String,
+        userSn: String, deviceId1: String,
+        deviceId2: String, playUserAgent: String, apiUserAgent: String,
+        loginRequired: Int, enable: Int, epgUpdateInterval: Long, exportAdded: Int
     ): Long
 
     fun registerServerEntity(entity: ServerEntity)
@@ -102,11 +102,11 @@ interface ServerProviderMgr {
     fun isEpgUpdate(): Boolean
     fun isEpgUpdate(id: Int): Boolean
     fun isEpgUpdateWait(id: Int): Boolean
-    fun getDeviceIds(macAddress: String, iptv: String): List<String>
+    fun getDeviceIds(mac: String, sn: String): List<String>
     fun getUpdateTimeOfDay(): Int
     fun setUpdateTimeOfDay(idx: Int)
     fun getEpgUpdateInterval(id: Int): Long
-    fun setEpgUpdateInterval(id: Int, hour: Long)
+    fun setEpgUpdateInterval(id: Int, interval: Long)
     fun getEpgUpdateDataStorage(): Int
     fun setEpgUpdateDataStorage(idx: Int)
     fun getUpdateScheduleRefresh(): Int
