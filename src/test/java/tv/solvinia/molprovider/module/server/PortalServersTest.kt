@@ -202,9 +202,9 @@ class PortalServersTest {
         val ended = java.util.concurrent.CountDownLatch(1)
         val listener = object : tv.solvinia.molprovider.module.server.listener.UpdateServerDataListener {
             override fun onRefreshStart(id: Int) { events.add("start $id") }
-            override fun onRefreshUpdated(id: Int, isChanged: Boolean) { events.add("updated $id $isChanged") }
-            override fun onRefreshEnded(addedIds: List<Int>, removedIds: List<Int>, isUpdatedVod: Boolean) {
-                events.add("ended ${removedIds.sorted()}")
+            override fun onRefreshUpdated(id: Int, isSuccess: Boolean) { events.add("updated $id $isSuccess") }
+            override fun onRefreshEnded(updateList: List<Int>, allList: List<Int>, isManual: Boolean) {
+                events.add("ended ${allList.sorted()}")
                 ended.countDown()
             }
             override fun onAddedToWaitList(id: Int) { events.add("wait $id") }

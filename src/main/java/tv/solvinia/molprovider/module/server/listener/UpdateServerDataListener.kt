@@ -4,11 +4,12 @@ import tv.solvinia.molprovider.module.db.etc.server.ServerEntity
 
 interface UpdateServerDataListener {
     fun onRefreshStart(id: Int)
-    fun onRefreshUpdated(id: Int, isChanged: Boolean)
+    fun onRefreshUpdated(id: Int, isSuccess: Boolean)
     /**
-     * Reports added and removed ids together, plus whether VOD data changed.
+     * Reports the ids whose data is ready to apply and the ids whose refresh ended, plus whether
+     * the refresh was started by hand.
      */
-    fun onRefreshEnded(addedIds: List<Int>, removedIds: List<Int>, isUpdatedVod: Boolean)
+    fun onRefreshEnded(updateList: List<Int>, allList: List<Int>, isManual: Boolean)
     fun onAddedToWaitList(id: Int)
     fun onRemovedToWaitList(id: Int)
     fun onServerEnabled(id: Int)

@@ -183,9 +183,9 @@ class ServerProvider : ServerProviderListener {
     /** Passes each server-data event on to every registered listener. */
     val updateL = object : UpdateServerDataListener {
         override fun onRefreshStart(id: Int) = updateListeners.forEach { it.onRefreshStart(id) }
-        override fun onRefreshUpdated(id: Int, isChanged: Boolean) = updateListeners.forEach { it.onRefreshUpdated(id, isChanged) }
-        override fun onRefreshEnded(addedIds: List<Int>, removedIds: List<Int>, isUpdatedVod: Boolean) =
-            updateListeners.forEach { it.onRefreshEnded(addedIds, removedIds, isUpdatedVod) }
+        override fun onRefreshUpdated(id: Int, isSuccess: Boolean) = updateListeners.forEach { it.onRefreshUpdated(id, isSuccess) }
+        override fun onRefreshEnded(updateList: List<Int>, allList: List<Int>, isManual: Boolean) =
+            updateListeners.forEach { it.onRefreshEnded(updateList, allList, isManual) }
         override fun onAddedToWaitList(id: Int) = updateListeners.forEach { it.onAddedToWaitList(id) }
         override fun onRemovedToWaitList(id: Int) = updateListeners.forEach { it.onRemovedToWaitList(id) }
         override fun onServerEnabled(id: Int) = updateListeners.forEach { it.onServerEnabled(id) }
