@@ -10,10 +10,10 @@ import tv.solvinia.molprovider.sports.team.TeamSportsModel.GetMatchesDay
 interface TeamSportsMatchesDayListener {
 
     fun onSuccess(
-        isPrevious: Boolean,
-        teamId: String,
-        isNext: Boolean,
-        dayId: String,
+        needDetail: Boolean,
+        lastUpdated: String,
+        isPlaying: Boolean,
+        competitionId: String,
         date: Date,
         matchesDay: GetMatchesDay
     )
@@ -23,10 +23,10 @@ interface TeamSportsMatchesDayListener {
      */
     fun onFail(
         error: ApiErr,
-        isPrevious: Boolean,
-        teamId: String,
-        isNext: Boolean,
-        dayId: String,
+        needDetail: Boolean,
+        lastUpdated: String,
+        isPlaying: Boolean,
+        competitionId: String,
         date: Date
     )
 }
