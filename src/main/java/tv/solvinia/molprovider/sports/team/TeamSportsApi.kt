@@ -51,10 +51,10 @@ class TeamSportsApi : SportsApi() {
         }
 
         suspend fun getMatchesDay(sportsName: String,
-                                  extra1: Boolean,
-                                  extra2: String,
-                                  extra3: Boolean,
-                                  extra4: String,
+                                  needDetail: Boolean,
+                                  lastUpdated: String,
+                                  isPlaying: Boolean,
+                                  roundId: String,
                                   filterId: String,
                                   date: String): SportsApiResult {
             // The device default zone id is sent as t, so the same date can give different days
@@ -89,13 +89,13 @@ class TeamSportsApi : SportsApi() {
         }
 
         suspend fun getMatches(sportsName: String,
-                               extra1: String,
-                               extra2: String,
-                               extra3: String,
-                               extra4: String,
-                               extra5: String,
-                               extra6: String,
-                               extra7: String,
+                               disciplinesId: String,
+                               enddate: String,
+                               gameweek: String,
+                               gender: String,
+                               picsize: String,
+                               startdate: String,
+                               teamId: String,
                                type: String,
                                id: String,
                                isPlaying: Boolean): SportsApiResult {
@@ -107,13 +107,13 @@ class TeamSportsApi : SportsApi() {
         }
 
         suspend fun getMatchesRanking(sportsName: String,
-                                      extra1: String,
-                                      extra2: String,
-                                      extra3: String,
-                                      extra4: String,
-                                      extra5: String,
-                                      extra6: String,
-                                      extra7: String,
+                                      disciplinesId: String,
+                                      enddate: String,
+                                      gameweek: String,
+                                      gender: String,
+                                      picsize: String,
+                                      startdate: String,
+                                      teamId: String,
                                       type: String,
                                       id: String): SportsApiResult {
             var url = "${getServerDomain()}$teamApiCachePath/get-matches-ranking?s=$sportsName&t=$type&i=$id"
