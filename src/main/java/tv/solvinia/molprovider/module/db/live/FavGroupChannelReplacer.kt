@@ -11,7 +11,7 @@ internal class FavGroupChannelReplacer(
     private val updateList: List<LiveFavoriteChannelEntity.FavGroupData>,
 ) {
     suspend operator fun invoke() {
-        val t = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         MClog.d("LiveDbMgr", "replaceFavGroupChannels start")
 
         // All groups share one transaction, so an exception partway through leaves every group as
@@ -59,6 +59,6 @@ internal class FavGroupChannelReplacer(
             }
         }
 
-        MClog.d("LiveDbMgr", "replaceFavGroupChannels end time:${System.currentTimeMillis() - t}")
+        MClog.d("LiveDbMgr", "replaceFavGroupChannels end time:${System.currentTimeMillis() - startTime}")
     }
 }

@@ -333,10 +333,10 @@ class XtcApi {
                                     reader.beginArray()
                                     while (reader.hasNext()) {
                                         if (reader.peek() == JsonToken.STRING) {
-                                            val v = reader.nextString()
+                                            val backdropUrl = reader.nextString()
 
-                                            if (!v.isNullOrEmpty() && !v.contains("base64")) {
-                                                sBuffer.append("${v},")
+                                            if (!backdropUrl.isNullOrEmpty() && !backdropUrl.contains("base64")) {
+                                                sBuffer.append("${backdropUrl},")
                                             }
                                         } else {
                                             reader.skipValue()
@@ -356,8 +356,8 @@ class XtcApi {
                                 // else non-numeric, such as "45min", falls back to 0 instead of
                                 // aborting the import.
                                 runTime = try {
-                                    val r = reader.nextString()?.replace(" ", "") ?: ""
-                                    Integer.parseInt(r)
+                                    val runTimeText = reader.nextString()?.replace(" ", "") ?: ""
+                                    Integer.parseInt(runTimeText)
 
                                 } catch (e: Exception) {
                                     0

@@ -264,12 +264,12 @@ class XtcParser : OttParser() {
         private fun getVodDetailInfo(info: JSONObject): XVodDetailInfo {
             // backdrop_path may be a single string, which becomes a one-element array, or an
             // array. Any other type, or an absent key, gives null.
-            val va = JsonUtils.getObject(info, "backdrop_path")
-            var bp: Array<String?>? = null
-            bp = if (va != null) {
-                if (va is String) {
-                    arrayOf(va.toString())
-                } else if (va is JSONArray) {
+            val backdropValue = JsonUtils.getObject(info, "backdrop_path")
+            var backdropPaths: Array<String?>? = null
+            backdropPaths = if (backdropValue != null) {
+                if (backdropValue is String) {
+                    arrayOf(backdropValue.toString())
+                } else if (backdropValue is JSONArray) {
                     val list = ArrayList<String?>()
                     val jsonArr = info.getJSONArray("backdrop_path")
                     for (i in 0 until jsonArr.length()) {
@@ -456,7 +456,7 @@ class XtcParser : OttParser() {
                 JsonUtils.getString(info, "age"),
                 JsonUtils.getString(info, "country"),
                 JsonUtils.getString(info, "genre"),
-                bp,
+                backdropPaths,
                 JsonUtils.getInt(info, "duration_secs").toLong(),
                 JsonUtils.getString(info, "duration"),
                 0,
