@@ -6,10 +6,10 @@ interface UpdateServerDataListener {
     fun onRefreshStart(id: Int)
     fun onRefreshUpdated(id: Int, isSuccess: Boolean)
     /**
-     * Reports the ids ready to apply and the ids whose update ended together, plus whether the
-     * update was started by hand.
+     * Reports the ids whose data is ready to apply and the ids whose refresh ended, plus whether
+     * the refresh was started by hand.
      */
-    fun onRefreshEnded(readyToApplyServerList: List<Int>, updateServerList: List<Int>, isManual: Boolean)
+    fun onRefreshEnded(updateList: List<Int>, allList: List<Int>, isManual: Boolean)
     fun onAddedToWaitList(id: Int)
     fun onRemovedToWaitList(id: Int)
     fun onServerEnabled(id: Int)

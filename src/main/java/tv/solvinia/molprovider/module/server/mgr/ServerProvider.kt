@@ -184,8 +184,8 @@ class ServerProvider : ServerProviderListener {
     val updateL = object : UpdateServerDataListener {
         override fun onRefreshStart(id: Int) = updateListeners.forEach { it.onRefreshStart(id) }
         override fun onRefreshUpdated(id: Int, isSuccess: Boolean) = updateListeners.forEach { it.onRefreshUpdated(id, isSuccess) }
-        override fun onRefreshEnded(readyToApplyServerList: List<Int>, updateServerList: List<Int>, isManual: Boolean) =
-            updateListeners.forEach { it.onRefreshEnded(readyToApplyServerList, updateServerList, isManual) }
+        override fun onRefreshEnded(updateList: List<Int>, allList: List<Int>, isManual: Boolean) =
+            updateListeners.forEach { it.onRefreshEnded(updateList, allList, isManual) }
         override fun onAddedToWaitList(id: Int) = updateListeners.forEach { it.onAddedToWaitList(id) }
         override fun onRemovedToWaitList(id: Int) = updateListeners.forEach { it.onRemovedToWaitList(id) }
         override fun onServerEnabled(id: Int) = updateListeners.forEach { it.onServerEnabled(id) }

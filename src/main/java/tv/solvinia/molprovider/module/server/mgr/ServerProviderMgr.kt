@@ -7,8 +7,8 @@ import tv.solvinia.molprovider.module.server.config.ProviderState
 import tv.solvinia.molprovider.module.server.config.ServerType
 
 /**
- * Server ids are Int throughout, but the FromExternal variants return a Long. Kotlin never
- * converts between Int and Long implicitly.
+ * Server ids are Int throughout, but registerPortalEntityFromExternal takes epgUpdateInterval as a
+ * Long and the FromExternal variants return a Long. Kotlin never converts between Int and Long implicitly.
  * Moving a value from one side to the other needs an explicit toInt() or toLong().
  */
 interface ServerProviderMgr {
@@ -16,7 +16,7 @@ interface ServerProviderMgr {
     fun isReadyToApplyUpdatedData(): Boolean
     fun replaceServerEntity4RemoveAllData(entity: ServerEntity)
     fun addTunerServerEntity(name: String): ServerEntity
-    fun registerTunerEntity(name: String, url: String, options: String, scannedData: String): ServerEntity
+    fun registerTunerEntity(name: String, importUrl: String, options: String, scannedData: String): ServerEntity
     fun registerPlayListEntity(
         name: String, url: String,
         epgOffset: Int, vodUrl: String,
@@ -102,7 +102,7 @@ interface ServerProviderMgr {
     fun isEpgUpdate(): Boolean
     fun isEpgUpdate(id: Int): Boolean
     fun isEpgUpdateWait(id: Int): Boolean
-    fun getDeviceIds(macAddress: String, sn: String): List<String>
+    fun getDeviceIds(mac: String, sn: String): List<String>
     fun getUpdateTimeOfDay(): Int
     fun setUpdateTimeOfDay(idx: Int)
     fun getEpgUpdateInterval(id: Int): Long
