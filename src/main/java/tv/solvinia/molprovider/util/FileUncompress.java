@@ -31,7 +31,7 @@ public class FileUncompress {
             // getNextEntry advances.
             TarArchiveInputStream debInputStream = (TarArchiveInputStream) new ArchiveStreamFactory().createArchiveInputStream("tar", is);
             TarArchiveEntry entry = null;
-            while ((entry = (TarArchiveEntry) debInputStream.getNextEntry()) != null) {
+            while ((entry = debInputStream.getNextEntry()) != null) {
                 final File outputFile = new File(storedDirectory, entry.getName());
                 // Skips entry names such as "../x" that resolve outside storedDirectory.
                 if (!isInsideDirectory(storedDirectory, outputFile)) {
