@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment
 /**
  * Always returns the same fragment it was built with.
  */
-private class FragmentProducer(val thisViewModels: Fragment) : () -> Fragment {
+private class FragmentProducer(val fragment: Fragment) : () -> Fragment {
     override fun invoke(): Fragment {
-        return thisViewModels
+        return fragment
     }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelStoreOwner
  * Base class for lazy delegate producers of Factory.
  */
 open class QualityFragmentFactoryProducer(
-    private val thisViewModels:Fragment,
+    private val fragment:Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : (() -> ViewModelProvider.Factory) {
 
@@ -21,7 +21,7 @@ open class QualityFragmentFactoryProducer(
                 owner.defaultViewModelProviderFactory
             } else {
                 // This fragment's own default factory is the fallback.
-                thisViewModels.defaultViewModelProviderFactory
+                fragment.defaultViewModelProviderFactory
             }
         }
     }

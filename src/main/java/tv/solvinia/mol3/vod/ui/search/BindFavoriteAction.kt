@@ -3,7 +3,7 @@ package tv.solvinia.mol3.vod.ui.search
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.detail.rowpresenter.ActionCardPresenter
 import tv.solvinia.stream.model.Detail
 
-internal suspend fun StreamSearchDetailFragmentHandleLoadSucceed2(
+internal suspend fun bindFavoriteAction(
     stream: Detail,
     favoriteButton: ActionCardPresenter.OverviewActionViewHolder,
     favoriteAction: ActionCardPresenter.Action

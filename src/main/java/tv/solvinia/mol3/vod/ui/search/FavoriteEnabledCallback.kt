@@ -2,7 +2,7 @@ package tv.solvinia.mol3.vod.ui.search
 
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.detail.rowpresenter.ActionCardPresenter
 
-private class StreamSearchDetailFragmentHandleAction2 internal constructor(
+private class FavoriteEnabledCallback internal constructor(
     private val holder: ActionCardPresenter.OverviewActionViewHolder
 ) : (Boolean) -> Unit {
     /**

@@ -3,7 +3,7 @@ package tv.solvinia.mol3.vod.ui.search
 import androidx.leanback.widget.Presenter
 import tv.solvinia.mol3.vod.ui.dashboard.content.child.detail.rowpresenter.ActionCardPresenter
 
-private suspend fun StreamSearchDetailFragment.StreamSearchDetailFragmentInitListener2(
+private suspend fun StreamSearchDetailFragment.handleActionClick(
     itemViewHolder: Presenter.ViewHolder,
     item: Any
 ) {

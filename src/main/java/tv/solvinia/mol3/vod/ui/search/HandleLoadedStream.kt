@@ -1,6 +1,6 @@
 package tv.solvinia.mol3.vod.ui.search
 
-private suspend fun StreamSearchDetailFragment.StreamSearchDetailFragmentSubscriptDetailState1(
+private suspend fun StreamSearchDetailFragment.handleLoadedStream(
     stream: StreamSearchHostViewModel.LoadedStream
 ) {
     // EMPTY is treated as still loading, not as a failure or an empty result.

@@ -174,7 +174,7 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
             actionBindJobs[vh] = viewLifecycleOwner.launchWithRepeatOnLifecycle {
                 // A favourite card shows as selected while the stream is a favourite.
                 if (action is ActionCardPresenter.Action.Favorite) {
-                    StreamSearchDetailFragmentHandleLoadSucceed2(detail, vh, action)
+                    bindFavoriteAction(detail, vh, action)
                 } else {
                     vh.bind(action, false)
                 }

@@ -5,8 +5,8 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
-private class StreamSearchDetailFragmentViewModels4 internal constructor(
-    private val thisViewModels: Fragment,
+private class StreamSearchDetailFragmentFactoryProducer internal constructor(
+    private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Function0<ViewModelProvider.Factory> {
     override fun invoke(): ViewModelProvider.Factory {
@@ -14,9 +14,9 @@ private class StreamSearchDetailFragmentViewModels4 internal constructor(
         // Prefers the owner's default factory. Uses this fragment's factory when the owner lacks
         // the interface or gives null.
         var returnValue: ViewModelProvider.Factory = if (ownerProducer is HasDefaultViewModelProviderFactory) {
-            ownerProducer.defaultViewModelProviderFactory ?: thisViewModels.defaultViewModelProviderFactory
+            ownerProducer.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
         } else {
-            thisViewModels.defaultViewModelProviderFactory
+            fragment.defaultViewModelProviderFactory
         }
         return returnValue
     }

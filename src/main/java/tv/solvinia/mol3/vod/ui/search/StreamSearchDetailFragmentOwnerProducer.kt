@@ -2,7 +2,7 @@ package tv.solvinia.mol3.vod.ui.search
 
 import androidx.lifecycle.ViewModelStoreOwner
 
-private class StreamSearchDetailFragmentViewModels1 internal constructor(
+private class StreamSearchDetailFragmentOwnerProducer internal constructor(
     private val ownerProducer: Function0<ViewModelStoreOwner>
 ) : Function0<ViewModelStoreOwner> {
     /**

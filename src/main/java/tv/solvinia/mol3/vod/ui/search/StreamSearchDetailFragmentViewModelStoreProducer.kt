@@ -3,7 +3,7 @@ package tv.solvinia.mol3.vod.ui.search
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-private class StreamSearchDetailFragmentViewModels2 internal constructor(
+private class StreamSearchDetailFragmentViewModelStoreProducer internal constructor(
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore {

@@ -2,7 +2,7 @@ package tv.solvinia.mol3.vod.ui.search
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class StreamSearchDetailFragmentSubscriptDetailStateMap1Collector<T> internal constructor(
+internal class SubscriptDetailLoadedStreamCollector<T> internal constructor(
     private val collector: FlowCollector<StreamSearchHostViewModel.LoadedStream>
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {

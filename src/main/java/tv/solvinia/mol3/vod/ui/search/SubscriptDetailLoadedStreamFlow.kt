@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits each UiState's loadedStream, one value per upstream value, in the same order.
  */
-private class StreamSearchDetailFragmentSubscriptDetailStateMap1 internal constructor(
+private class SubscriptDetailLoadedStreamFlow internal constructor(
     private val source: Flow<StreamSearchHostViewModel.UiState>
 ) : Flow<StreamSearchHostViewModel.LoadedStream> {
     override suspend fun collect(collector: FlowCollector<StreamSearchHostViewModel.LoadedStream>) {
         source.collect(
-            StreamSearchDetailFragmentSubscriptDetailStateMap1Collector(
+            SubscriptDetailLoadedStreamCollector(
                 collector
             )
         )

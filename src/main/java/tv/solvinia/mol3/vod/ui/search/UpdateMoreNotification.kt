@@ -3,7 +3,7 @@ package tv.solvinia.mol3.vod.ui.search
 import android.view.View
 import tv.solvinia.mol3.databinding.FragmentDashboardRowBinding
 
-private fun StreamSearchDetailFragment.StreamSearchDetailFragmentSubscriptDetailState2(
+private fun StreamSearchDetailFragment.updateMoreNotification(
     binding: FragmentDashboardRowBinding,
     visibility: Boolean
 ) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelStoreOwner
  * Prefers the owner's default factory and falls back to this fragment's when the owner has none.
  */
 class ViewModelFactoryOfFragmentA(
-    private val thisViewModels: Fragment,
+    private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>,
 ) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
@@ -19,7 +19,7 @@ class ViewModelFactoryOfFragmentA(
             if (owner is HasDefaultViewModelProviderFactory) {
                 owner.defaultViewModelProviderFactory
             } else {
-                thisViewModels.defaultViewModelProviderFactory
+                fragment.defaultViewModelProviderFactory
             }
         return factoryPromise
     }
