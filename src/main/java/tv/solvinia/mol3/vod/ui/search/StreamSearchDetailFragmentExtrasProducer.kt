@@ -9,12 +9,10 @@ private class StreamSearchDetailFragmentExtrasProducer internal constructor(
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Function0<CreationExtras> {
     override fun invoke(): CreationExtras {
-        val creationExtras: Function0<CreationExtras?>? = extrasProducer
-
         var returnValue: CreationExtras?
 
-        if (creationExtras != null) {
-            returnValue = creationExtras()
+        if (extrasProducer != null) {
+            returnValue = extrasProducer()
 
             if (returnValue != null) {
                 return returnValue
@@ -22,9 +20,9 @@ private class StreamSearchDetailFragmentExtrasProducer internal constructor(
         }
 
         // Otherwise use the owner's default extras, if the owner provides any.
-        val ownerProducer = ownerDelegate.value
-        if (ownerProducer is HasDefaultViewModelProviderFactory) {
-            returnValue = ownerProducer.defaultViewModelCreationExtras
+        val owner = ownerDelegate.value
+        if (owner is HasDefaultViewModelProviderFactory) {
+            returnValue = owner.defaultViewModelCreationExtras
         } else {
             returnValue = null
         }

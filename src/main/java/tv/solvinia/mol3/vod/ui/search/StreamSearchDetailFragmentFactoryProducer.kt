@@ -10,14 +10,13 @@ private class StreamSearchDetailFragmentFactoryProducer internal constructor(
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Function0<ViewModelProvider.Factory> {
     override fun invoke(): ViewModelProvider.Factory {
-        val ownerProducer = ownerDelegate.value
+        val owner = ownerDelegate.value
         // Prefers the owner's default factory. Uses this fragment's factory when the owner lacks
         // the interface or gives null.
-        var returnValue: ViewModelProvider.Factory = if (ownerProducer is HasDefaultViewModelProviderFactory) {
-            ownerProducer.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
+        return if (owner is HasDefaultViewModelProviderFactory) {
+            owner.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
         } else {
             fragment.defaultViewModelProviderFactory
         }
-        return returnValue
     }
 }

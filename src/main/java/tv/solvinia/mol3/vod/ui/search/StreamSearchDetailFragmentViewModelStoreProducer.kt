@@ -8,7 +8,6 @@ private class StreamSearchDetailFragmentViewModelStoreProducer internal construc
 ) : Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore {
         // Lazy computes the owner once, so repeated calls return the same owner's store.
-        val ownerProducer = ownerDelegate.value
-        return ownerProducer.viewModelStore
+        return ownerDelegate.value.viewModelStore
     }
 }

@@ -5,10 +5,10 @@ import tv.solvinia.mol3.databinding.FragmentDashboardRowBinding
 
 private fun StreamSearchDetailFragment.updateMoreNotification(
     binding: FragmentDashboardRowBinding,
-    visibility: Boolean
+    visible: Boolean
 ) {
     // GONE, not INVISIBLE, so the hidden notification takes no layout space.
-    binding.moreNotification.visibility = if (visibility) View.VISIBLE else View.GONE
+    binding.moreNotification.visibility = if (visible) View.VISIBLE else View.GONE
     // Shift the rows down while the notification is shown
-    setAlignment(if (visibility) 38 else 0)
+    setAlignment(if (visible) 38 else 0)
 }

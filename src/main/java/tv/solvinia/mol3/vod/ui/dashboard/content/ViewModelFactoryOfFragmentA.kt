@@ -15,12 +15,10 @@ class ViewModelFactoryOfFragmentA(
     override fun invoke(): ViewModelProvider.Factory {
         // The first read resolves the lazy owner, and later reads reuse it.
         val owner = ownerDelegate.value
-        val factoryPromise =
-            if (owner is HasDefaultViewModelProviderFactory) {
-                owner.defaultViewModelProviderFactory
-            } else {
-                fragment.defaultViewModelProviderFactory
-            }
-        return factoryPromise
+        return if (owner is HasDefaultViewModelProviderFactory) {
+            owner.defaultViewModelProviderFactory
+        } else {
+            fragment.defaultViewModelProviderFactory
+        }
     }
 }
