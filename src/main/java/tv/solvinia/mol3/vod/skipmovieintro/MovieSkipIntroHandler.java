@@ -509,13 +509,13 @@ public class MovieSkipIntroHandler {
             return null;
         }
         
-        private long parseTimestamp(String h) {
-            if (h == null) return 0;
+        private long parseTimestamp(String timestamp) {
+            if (timestamp == null) return 0;
             try {
                 // Accepts either "," or "." before the milliseconds. Example: "00:01:02,500" → 0 +
                 // 60000 + 2000 + 500 = 62500. Fewer than four parts, or a non-numeric part, gives
                 // 0.
-                String[] parts = h.replace(",", ".").trim().split("[:.]");
+                String[] parts = timestamp.replace(",", ".").trim().split("[:.]");
                 if (parts.length >= 4) {
                     return Integer.parseInt(parts[0]) * 3600 * 1000 +
                            Integer.parseInt(parts[1]) * 60 * 1000 +
@@ -523,7 +523,7 @@ public class MovieSkipIntroHandler {
                            Integer.parseInt(parts[3]);
                 }
             } catch (Exception e) {
-                Log.e(TAG, "Error parsing timestamp: " + h);
+                Log.e(TAG, "Error parsing timestamp: " + timestamp);
             }
             return 0;
         }

@@ -513,8 +513,8 @@ public class ExoControllerImpl extends Handler implements PlaybackController {
         playerView.setResizeMode(resizeMode);
     }
 
-    private void setCurrentAspectRatio(float w) {
-        playerView.setAspectRatio(w);
+    private void setCurrentAspectRatio(float aspectRatio) {
+        playerView.setAspectRatio(aspectRatio);
     }
 
     @Override
