@@ -37,8 +37,7 @@ public class SignUpDialogFragment extends OnlineSubtitleDialogFragment {
      * No arguments are stored, so every field starts blank.
      */
     public static SignUpDialogFragment getInstance() {
-        SignUpDialogFragment fragment = new SignUpDialogFragment();
-        return fragment;
+        return new SignUpDialogFragment();
     }
 
     private TextView.OnEditorActionListener onEditorActionListener = (v, actionId, event) -> {

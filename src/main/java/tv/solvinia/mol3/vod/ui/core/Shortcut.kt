@@ -29,8 +29,7 @@ class Shortcut(
 
     init {
         // Animates the title's visibility changes when the expanded state flips.
-        val t = LayoutTransition()
-        layoutTransition = t
+        layoutTransition = LayoutTransition()
     }
 
     private val binding = LayoutShortcutBinding.inflate(LayoutInflater.from(context), this)

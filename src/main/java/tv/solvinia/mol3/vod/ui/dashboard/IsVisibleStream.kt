@@ -7,6 +7,5 @@ import tv.solvinia.stream.model.Stream
  */
 internal suspend fun DashboardHostViewModel.isVisibleStream(stream: Stream): Boolean {
     // restricted streams are hidden while the adult lock is on
-    val result = !isAdultLocked() || !stream.isRestricted
-    return result
+    return !isAdultLocked() || !stream.isRestricted
 }

@@ -46,8 +46,7 @@ class MediaQueueAdapter(
         // update current playback
         currentPlayback = playback
         // return item index to scroll to.
-        val position = indexOf(playback)
-        return position
+        return indexOf(playback)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaQueueHolder {

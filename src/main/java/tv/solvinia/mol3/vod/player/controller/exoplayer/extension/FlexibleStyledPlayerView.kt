@@ -147,8 +147,7 @@ open class FlexibleStyledPlayerView @JvmOverloads constructor(
      * 127, since toInt truncates 127.5, and a transparent color stays transparent.
      */
     private fun applyOpacity(color: Int, opacity: Float): Int {
-        val opaquedColor = Color.argb((Color.alpha(color) * opacity).toInt(), Color.red(color), Color.green(color), Color.blue(color))
-        return opaquedColor
+        return Color.argb((Color.alpha(color) * opacity).toInt(), Color.red(color), Color.green(color), Color.blue(color))
     }
 
     private fun parseCaptionEdgeToCompatEdge(edgeType: CaptionEdgeType): Int {

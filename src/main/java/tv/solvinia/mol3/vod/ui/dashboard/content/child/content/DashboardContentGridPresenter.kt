@@ -116,8 +116,7 @@ class DashboardContentGridPresenter(
     fun getCurrentRowIndex(): Int {
         val queryPosition = verticalGridView.selectedPosition
         // Position 15 with 7 columns gives row 2.
-        val rowIndex = queryPosition / numberOfColumns
-        return rowIndex
+        return queryPosition / numberOfColumns
     }
 
     override fun isExpandedAreaEnabled(): Boolean = true
