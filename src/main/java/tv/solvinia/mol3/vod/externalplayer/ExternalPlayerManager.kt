@@ -106,13 +106,13 @@ class ExternalPlayerManager(private val packageManager: PackageManager) {
          * Two nulls are equal, and one null never equals a value. Otherwise only package names are
          * compared, so two activities of the same app count as equal.
          */
-        fun equals(resolveInfo: ResolveInfo?, resolveInfo1: ResolveInfo?): Boolean {
-            if (resolveInfo == null && resolveInfo1 == null) {
+        fun equals(resolveInfo: ResolveInfo?, otherResolveInfo: ResolveInfo?): Boolean {
+            if (resolveInfo == null && otherResolveInfo == null) {
                 return true
-            } else if ( resolveInfo == null || resolveInfo1 == null ) {
+            } else if ( resolveInfo == null || otherResolveInfo == null ) {
                 return false
             } else {
-                return resolveInfo.activityInfo.packageName == resolveInfo1.activityInfo.packageName
+                return resolveInfo.activityInfo.packageName == otherResolveInfo.activityInfo.packageName
             }
         }
     }

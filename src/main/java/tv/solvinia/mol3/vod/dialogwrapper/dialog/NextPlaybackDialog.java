@@ -84,7 +84,7 @@ public class NextPlaybackDialog extends BaseDialog implements View.OnClickListen
         mTitleView.setText(mTitle);
         mMessageView.setText(mMessage);
         // The title button only dismisses; neither listener is told.
-        mCommonTitleView.setOnButtonClickListener(view1 -> dismiss());
+        mCommonTitleView.setOnButtonClickListener(v -> dismiss());
         mPlayContainer.setOnClickListener(this);
         mChooseBtn.setOnClickListener(this);
         if (!TextUtils.isEmpty(mBgImg)) {

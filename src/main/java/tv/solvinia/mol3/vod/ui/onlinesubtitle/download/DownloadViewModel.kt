@@ -189,8 +189,8 @@ class DownloadViewModel(savedStateHandle: SavedStateHandle, private val onlineSu
         } finally {
             try {
                 fileWriter?.close()
-            } catch (e1: IOException) {
-                e1.printStackTrace()
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
         }
         return false

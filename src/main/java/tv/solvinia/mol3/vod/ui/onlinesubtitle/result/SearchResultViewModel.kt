@@ -90,18 +90,18 @@ class SearchResultViewModel(
                     // Every space is replaced. For example, "the office" also matches
                     // "the.office", "the_office" and "the-office". Pattern.quote keeps each
                     // variant literal.
-                    val tmpQuery = query.replace(" ".toRegex(), ".")
-                    val tmpQuery2 = query.replace(" ".toRegex(), "_")
-                    val tmpQuery3 = query.replace(" ".toRegex(), "-")
+                    val dottedQuery = query.replace(" ".toRegex(), ".")
+                    val underscoredQuery = query.replace(" ".toRegex(), "_")
+                    val dashedQuery = query.replace(" ".toRegex(), "-")
                     val pattern = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE)
-                    val pattern2 = Pattern.compile(Pattern.quote(tmpQuery), Pattern.CASE_INSENSITIVE)
-                    val pattern3 = Pattern.compile(Pattern.quote(tmpQuery2), Pattern.CASE_INSENSITIVE)
-                    val pattern4 = Pattern.compile(Pattern.quote(tmpQuery3), Pattern.CASE_INSENSITIVE)
-                    val found1 = pattern.matcher(fillName).find()
-                    val found2 = pattern2.matcher(fillName).find()
-                    val found3 = pattern3.matcher(fillName).find()
-                    val found4 = pattern4.matcher(fillName).find()
-                    if (found1 || found2 || found3 || found4) add(subtitle)
+                    val dottedPattern = Pattern.compile(Pattern.quote(dottedQuery), Pattern.CASE_INSENSITIVE)
+                    val underscoredPattern = Pattern.compile(Pattern.quote(underscoredQuery), Pattern.CASE_INSENSITIVE)
+                    val dashedPattern = Pattern.compile(Pattern.quote(dashedQuery), Pattern.CASE_INSENSITIVE)
+                    val found = pattern.matcher(fillName).find()
+                    val foundDotted = dottedPattern.matcher(fillName).find()
+                    val foundUnderscored = underscoredPattern.matcher(fillName).find()
+                    val foundDashed = dashedPattern.matcher(fillName).find()
+                    if (found || foundDotted || foundUnderscored || foundDashed) add(subtitle)
                 }
             }
     }
