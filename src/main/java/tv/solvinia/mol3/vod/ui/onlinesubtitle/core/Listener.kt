@@ -6,5 +6,5 @@ import java.io.Serializable
  * Serializable so an instance can be passed inside an Intent or Bundle extra.
  */
 interface Listener : Serializable {
-    fun onSucceed(captionInfo: String, providerName: String, downloadPath: String)
+    fun onSucceed(dirPath: String, fileName: String, language: String)
 }

@@ -165,9 +165,9 @@ class RecordingPlaybackPolicy(
 
     override suspend fun recordHistory(
         playback: Playback,
+        position: Long,
         duration: Long,
-        time: Long,
-        lastPlayed: Long
+        time: Long
     ): Boolean {
         // For recordings the stream id holds the recording folder path.
         val recordingFolder = File(playback.identifier.streamId)
@@ -185,8 +185,8 @@ class RecordingPlaybackPolicy(
                 File(recordingFolder.path + File.separator + folderName + ".m3u8")
 
             val m3uUpdater = M3UUpdater(parserFile.path)
-            m3uUpdater.put("#EXT-PLAYBACK-POSITION", duration.toString())
-            m3uUpdater.put("#EXT-PLAYBACK-TIME", lastPlayed.toString())
+            m3uUpdater.put("#EXT-PLAYBACK-POSITION", position.toString())
+            m3uUpdater.put("#EXT-PLAYBACK-TIME", time.toString())
 
             // The result of update() is returned as the success flag; IO errors return false.
             m3uUpdater.update()

@@ -280,12 +280,12 @@ internal class StreamPlaybackPolicy(
 
     override suspend fun recordHistory(
         playback: Playback,
-        playbackDuration: Long,
+        position: Long,
         duration: Long,
         timestamp: Long,
     ): Boolean {
         playback.recordHistory(
-            playbackDuration,
+            position,
             duration,
             timestamp
         )

@@ -482,8 +482,8 @@ class DashboardContentFragment : FlexibleBrowseFragment() {
         RemoveHistoryDialogWrapper(
             requireContext(),
             object : BaseCheckboxDialogWrapper.OnCheckboxDialogListener {
-                override fun onButtonWithCheckboxClicked(dialogId: Int, isChecked: Boolean) {
-                    if (dialogId == 924) {
+                override fun onButtonWithCheckboxClicked(buttonId: Int, isChecked: Boolean) {
+                    if (buttonId == 924) {
                         // isChecked is passed through to removeHistoryWithCheckbox. Removal runs on IO.
                         lifecycleScope.launch(Dispatchers.IO) {
                             removeHistoryWithCheckbox(isChecked, stream)
