@@ -153,7 +153,7 @@ class CatchupPlaybackPolicy(
 
     override fun addSubtitleToSource(
         dirPath: String,
-        filePath: String,
+        fileName: String,
         language: String
     ): Source? {
         return null

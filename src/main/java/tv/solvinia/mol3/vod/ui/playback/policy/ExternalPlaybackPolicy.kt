@@ -55,7 +55,7 @@ abstract class ExternalPlaybackPolicy : PlaybackPolicy {
 
     override fun addSubtitleToSource(
         dirPath: String,
-        filePath: String,
+        fileName: String,
         language: String,
     ): Source {
         throw NotImplementedError("An operation is not implemented: Not yet implemented")

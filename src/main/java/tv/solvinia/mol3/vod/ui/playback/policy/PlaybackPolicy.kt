@@ -24,7 +24,7 @@ interface PlaybackPolicy {
     fun getUserAgent(): String
     fun getSourceInfo(playback: Playback): SourceInfo
     fun onCreate(context: Context)
-    fun addSubtitleToSource(dirPath: String, filePath: String, language: String): Source?
+    fun addSubtitleToSource(dirPath: String, fileName: String, language: String): Source?
     suspend fun getPlaybackFlow(handle: SavedStateHandle): Flow<Playback>
     /**
      * Results arrive through the callbacks rather than a return value.
