@@ -136,7 +136,7 @@ class DownloadViewModel(savedStateHandle: SavedStateHandle, private val onlineSu
 
             override fun onSearchFinished(status: OSStatus, list: List<Subtitle>?) {}
 
-            override fun onSignInFinished(status: OSStatus, i: Int, id: String, pw: String) {}
+            override fun onSignInFinished(status: OSStatus, authId: Int, id: String, pw: String) {}
         }
 
         onlineSubtitle.setOnListener(callback)
