@@ -167,7 +167,7 @@ class RecordingPlaybackPolicy(
         playback: Playback,
         position: Long,
         duration: Long,
-        lastPlayed: Long
+        time: Long
     ): Boolean {
         // For recordings the stream id holds the recording folder path.
         val recordingFolder = File(playback.identifier.streamId)
@@ -186,7 +186,7 @@ class RecordingPlaybackPolicy(
 
             val m3uUpdater = M3UUpdater(parserFile.path)
             m3uUpdater.put("#EXT-PLAYBACK-POSITION", position.toString())
-            m3uUpdater.put("#EXT-PLAYBACK-TIME", lastPlayed.toString())
+            m3uUpdater.put("#EXT-PLAYBACK-TIME", time.toString())
 
             // The result of update() is returned as the success flag; IO errors return false.
             m3uUpdater.update()

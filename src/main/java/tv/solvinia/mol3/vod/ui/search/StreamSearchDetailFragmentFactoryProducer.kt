@@ -5,19 +5,18 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
-private class StreamSearchDetailFragmentViewModels4 internal constructor(
-    private val thisViewModels: Fragment,
+private class StreamSearchDetailFragmentFactoryProducer internal constructor(
+    private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Function0<ViewModelProvider.Factory> {
     override fun invoke(): ViewModelProvider.Factory {
-        val ownerProducer = ownerDelegate.value
+        val owner = ownerDelegate.value
         // Prefers the owner's default factory. Uses this fragment's factory when the owner lacks
         // the interface or gives null.
-        var returnValue: ViewModelProvider.Factory = if (ownerProducer is HasDefaultViewModelProviderFactory) {
-            ownerProducer.defaultViewModelProviderFactory ?: thisViewModels.defaultViewModelProviderFactory
+        return if (owner is HasDefaultViewModelProviderFactory) {
+            owner.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
         } else {
-            thisViewModels.defaultViewModelProviderFactory
+            fragment.defaultViewModelProviderFactory
         }
-        return returnValue
     }
 }

@@ -4,17 +4,15 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 
-private class StreamSearchDetailFragmentViewModels3 internal constructor(
+private class StreamSearchDetailFragmentExtrasProducer internal constructor(
     private val extrasProducer: Function0<CreationExtras?>?,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Function0<CreationExtras> {
     override fun invoke(): CreationExtras {
-        val creationExtras: Function0<CreationExtras?>? = extrasProducer
-
         var returnValue: CreationExtras?
 
-        if (creationExtras != null) {
-            returnValue = creationExtras()
+        if (extrasProducer != null) {
+            returnValue = extrasProducer()
 
             if (returnValue != null) {
                 return returnValue
@@ -22,9 +20,9 @@ private class StreamSearchDetailFragmentViewModels3 internal constructor(
         }
 
         // Otherwise use the owner's default extras, if the owner provides any.
-        val ownerProducer = ownerDelegate.value
-        if (ownerProducer is HasDefaultViewModelProviderFactory) {
-            returnValue = ownerProducer.defaultViewModelCreationExtras
+        val owner = ownerDelegate.value
+        if (owner is HasDefaultViewModelProviderFactory) {
+            returnValue = owner.defaultViewModelCreationExtras
         } else {
             returnValue = null
         }
