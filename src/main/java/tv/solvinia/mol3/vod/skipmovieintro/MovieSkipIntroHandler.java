@@ -124,7 +124,7 @@ public class MovieSkipIntroHandler {
         
         // Logs and does nothing if the view model or its value is null.
         if (viewModel != null) {
-            PlaybackController player = (PlaybackController) viewModel.getController().getValue();
+            PlaybackController player = viewModel.getController().getValue();
             if (player != null) {
                 player.seekTo(targetMs);
                 Log.d(TAG, "Movie skip seek completed successfully!");
