@@ -156,10 +156,10 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     }
 
     val stkSeriesEpisodeL = object : StkSeriesEpisodeListener {
-        override fun onSuccess(server: StkServer, categoryId: String, contentId: String, seasonId: String, offset: Int, limit: Int, totalCount: Int, totalPages: Int, results: List<VodContentEntity>) =
-            provider.stkSeriesEpisodeListeners.forEach { it.onSuccess(server, categoryId, contentId, seasonId, offset, limit, totalCount, totalPages, results) }
-        override fun onFail(server: StkServer, categoryId: String?, contentId: String?, seasonId: String?, offset: Int, err: ApiErr) =
-            provider.stkSeriesEpisodeListeners.forEach { it.onFail(server, categoryId, contentId, seasonId, offset, err) }
+        override fun onSuccess(server: StkServer, categoryId: String, contentId: String, seasonId: String, page: Int, totalCount: Int, limit: Int, seriesEpisodeCount: Int, results: List<VodContentEntity>) =
+            provider.stkSeriesEpisodeListeners.forEach { it.onSuccess(server, categoryId, contentId, seasonId, page, totalCount, limit, seriesEpisodeCount, results) }
+        override fun onFail(server: StkServer, categoryId: String?, contentId: String?, seasonId: String?, page: Int, err: ApiErr) =
+            provider.stkSeriesEpisodeListeners.forEach { it.onFail(server, categoryId, contentId, seasonId, page, err) }
     }
 
     val stkRefreshChannelL = object : StkRefreshChannelListener {

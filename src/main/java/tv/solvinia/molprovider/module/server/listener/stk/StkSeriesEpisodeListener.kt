@@ -5,7 +5,7 @@ import tv.solvinia.molprovider.module.server.StkServer
 import tv.solvinia.molprovider.module.server.api.ApiErr
 
 /**
- * Reports one page of series episodes; the ids and offset are passed back so each reply matches
+ * Reports one page of series episodes; the ids and page are passed back so each reply matches
  * its request.
  */
 interface StkSeriesEpisodeListener {
@@ -14,22 +14,22 @@ interface StkSeriesEpisodeListener {
         categoryId: String,
         contentId: String,
         seasonId: String,
-        offset: Int,
-        limit: Int,
+        page: Int,
         totalCount: Int,
-        totalPages: Int,
+        limit: Int,
+        seriesEpisodeCount: Int,
         results: List<VodContentEntity>
     )
 
     /**
-     * Gets the same ids and offset as onSuccess, minus the paging totals.
+     * Gets the same ids and page as onSuccess, minus the paging totals.
      */
     fun onFail(
         server: StkServer,
         categoryId: String?,
         contentId: String?,
         seasonId: String?,
-        offset: Int,
+        page: Int,
         err: ApiErr
     )
 }
