@@ -780,8 +780,8 @@ abstract class CloudTsStkBaseFragment(
                 MolProvider.apiReq().epgSimple(
                     server as StkServer, channelEntity.groupId, channelEntity.streamId, requestEpgDate,
                     server.useSimpleEpg() == 1,
-                    isCardOnly = true,
-                    isFinalData = false
+                    useRawData = true,
+                    useRawDataFilter = false
                 )
             } ?: run {
                 Clog.r(TAG, "requestCardSimpleEpg serverError")
@@ -816,8 +816,8 @@ abstract class CloudTsStkBaseFragment(
                 MolProvider.apiReq().epgSimple(
                     server as StkServer, channelEntity.groupId, channelEntity.streamId, requestEpgDate,
                     server.useSimpleEpg() == 1,
-                    isCardOnly = true,
-                    isFinalData = false
+                    useRawData = true,
+                    useRawDataFilter = false
                 )
             } ?: run {
                 Clog.r(TAG, "requestSimpleEpg serverError")

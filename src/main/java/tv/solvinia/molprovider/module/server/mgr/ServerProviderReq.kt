@@ -44,44 +44,44 @@ interface ServerProviderReq {
      * Unlike the other requests here, epgSimple returns a non-null Job.
      */
     fun epgSimple(
-        server: PortalServer, id: Int, index: Long,
-        epgWeek: String, channelId: Boolean, isCardOnly: Boolean, isFinalData: Boolean
+        server: PortalServer, groupId: Int, streamId: Long,
+        date: String, saveDb: Boolean, useRawData: Boolean, useRawDataFilter: Boolean
     ): Job
-    fun epgShort(server: PortalServer, id: Int, index: Long): Job?
+    fun epgShort(server: PortalServer, groupId: Int, streamId: Long): Job?
     fun cloudTsUrl(
-        server: StkServer, id: Int, index: Long, force: Boolean
+        server: StkServer, groupId: Int, streamId: Long, skipHls: Boolean
     ): Job?
     fun cloudTsUrl(
-        server: XtcServer, id: Int, index: Long, streamId: String, extension: Int
+        server: XtcServer, groupId: Int, streamId: Long, startDate: String, duration: Int
     ): Job?
     fun catchupEpgUrl(
-        server: StkServer, id: Int, index: Long, command: String
+        server: StkServer, groupId: Int, streamId: Long, epgId: String
     ): Job?
     fun catchupEpgUrl(
-        server: XtcServer, id: Int, index: Long, streamId: String, extension: Int
+        server: XtcServer, groupId: Int, streamId: Long, startDate: String, duration: Int
     ): Job?
-    fun liveUrl(id: Int, uri: Int, index: Int, streamId: Long, extension: Int): Job?
+    fun liveUrl(serverId: Int, type: Int, groupId: Int, streamId: Long, requestId: Int): Job?
     fun playlistVodPlayUrl(
     server: PlaylistServer,
-    cmd: String
+    vodId: String
     ): Job?
-    fun stkLiveComplain(server: StkServer, id: Int, index: Long, complainMessage: Int)
+    fun stkLiveComplain(server: StkServer, streamType: Int, streamId: Long, complainType: Int)
     /**
      * stkLiveComplain, stkVodComplain and stkRefreshChannels return Unit, so the caller gets no
      * Job to cancel or join.
      */
-    fun stkVodComplain(server: StkServer, id: Int, index: Long, complainMessage: Int)
-    fun stkVodSeason(server: StkServer, movieId: String, requestInfo: String): Job?
+    fun stkVodComplain(server: StkServer, streamType: Int, streamId: Long, complainType: Int)
+    fun stkVodSeason(server: StkServer, categoryId: String, vodId: String): Job?
     fun stkVodContents(
         server: StkServer,
-        isFromServerUri: Boolean,
+        isSeries: Boolean,
         categoryId: String,
         page: Int
     ): Job?
 
     fun stkVodContentsBySearch(
         server: StkServer,
-        isFromServerUri: Boolean,
+        isSeries: Boolean,
         categoryId: String,
         page: Int,
         searchText: String
@@ -89,97 +89,96 @@ interface ServerProviderReq {
 
     fun stkVodContentsByFilter(
         server: StkServer,
-        isFromServerUri: Boolean,
+        isSeries: Boolean,
         categoryId: String,
         page: Int,
-        genreId: String,
-        language: String,
+        sort: String,
+        abc: String,
         year: String,
-        sort: String
+        genre: String
     ): Job?
 
     fun stkVodEpisode(
         server: StkServer,
-        movieId: String,
-        seasonId: String, requestInfo: String,
+        categoryId: String,
+        vodId: String, seasonId: String,
         page: Int
     ): Job?
 
     fun stkVodQuality(
         server: StkServer,
-        isFromServerUri: Boolean,
-        episodeId: String,
-        requestInfo: String,
+        isSeries: Boolean,
+        categoryId: String,
+        vodId: String,
         page: Int
     ): Job?
 
     fun stkVodQualityPlayUrl(
         server: StkServer,
-        isFromServerUri: Boolean,
-        episodeId: String,
+        isSeries: Boolean,
+        vodId: String,
         qualityId: String,
-        requestInfo: String
+        cmdStr: String
     ): Job?
 
     fun stkVodPlayUrl(
         server: StkServer,
-        isFromServerUri: Boolean,
-        episodeId: String,
+        isSeries: Boolean,
+        vodId: String,
         qualityId: String = "-1",
         command: String
     ): Job?
 
     fun stkVodEpisodeQuality(
         server: StkServer,
-        isFromServerUri: Boolean,
-        movieId: String,
+        isSeries: Boolean,
+        categoryId: String,
+        vodId: String,
         seasonId: String,
-        episodesId: String,
-        requestInfo: String,
+        episodeId: String,
         page: Int
     ): Job?
 
     fun stkVodEpisodeQualityPlayUrl(
         server: StkServer,
-        isFromServerUri: Boolean,
+        isSeries: Boolean,
+        vodId: String,
         qualityId: String,
-        movieId: String,
-        seasonId: Int,
-        requestInfo: String
+        episodeNumber: Int,
+        cmdStr: String
     ): Job?
 
     fun stkVodEpisodePlayUrl(
         server: StkServer,
-        isFromServerUri: Boolean,
-        command: String,
-        movieId: String,
-        seasonId: Int,
-        contentTypeId: String
+        isSeries: Boolean,
+        vodId: String,
+        episodeId: String,
+        episodeNumber: Int,
+        cmdStr: String
     ): Job?
 
     fun stkEpgDate(
         server: StkServer
     ): Job?
 
-    fun stkSeriesSeason(server: StkServer, seriesId: String, requestInfo: String): Job?
+    fun stkSeriesSeason(server: StkServer, categoryId: String, vodId: String): Job?
     fun stkSeriesEpisode(
         server: StkServer,
-        seriesId: String,
-        seasonId: String, requestInfo: String,
+        categoryId: String,
+        vodId: String, seasonId: String,
         page: Int
     ): Job?
 
     fun stkRefreshChannels(
-        id: Int, index: Int, channelId: Long, requestInfo: Int
+        serverId: Int, channelType: Int, streamId: Long, adultGroupId: Int
     )
 
     /**
-     * Here extension is a String, as in xtcVodDetail, whereas the XtcServer overloads of
-     * cloudTsUrl and catchupEpgUrl take it as an Int.
+     * Here extension is a String, as in xtcVodPlayUrl.
      */
-    fun xtcVodSeasonPlayUrl(server: XtcServer, epgId: String, channelId: String, url: String):Job?
-    fun xtcVodPlayUrl(server: XtcServer, channelId: String, url: String, extension: String):Job?
-    fun xtcVodDetail(server: XtcServer, streamId: Int, extension: String): Job?
+    fun xtcVodSeasonPlayUrl(server: XtcServer, vodId: String, episodeId: String, extension: String):Job?
+    fun xtcVodPlayUrl(server: XtcServer, vodId: String, streamType: String, extension: String):Job?
+    fun xtcVodDetail(server: XtcServer, mediaType: Int, vodId: String): Job?
 
     fun connect4RegisterServer(entity: ServerEntity, listener: RegistServerListener): Job?
 }

@@ -284,117 +284,117 @@ class ServerProviderReqImpl(private val provider: ServerProvider) : ServerProvid
     // Live and EPG ############################################################################
 
     override fun epgSimple(
-        server: PortalServer, id: Int, index: Long,
-        epgWeek: String, channelId: Boolean, isCardOnly: Boolean, isFinalData: Boolean
+        server: PortalServer, groupId: Int, streamId: Long,
+        date: String, saveDb: Boolean, useRawData: Boolean, useRawDataFilter: Boolean
     ): Job = when (server) {
-        is StkServer -> server.epgSimple(id, index, epgWeek, channelId, isCardOnly, isFinalData, simpleEpgL)
-        is XtcServer -> server.epgSimple(id, index, epgWeek, channelId, isCardOnly, isFinalData, simpleEpgL)
+        is StkServer -> server.epgSimple(groupId, streamId, date, saveDb, useRawData, useRawDataFilter, simpleEpgL)
+        is XtcServer -> server.epgSimple(groupId, streamId, date, saveDb, useRawData, useRawDataFilter, simpleEpgL)
         else -> throw IllegalArgumentException("epgSimple - not a portal server: ${server.serverId}")
     }
 
-    override fun epgShort(server: PortalServer, id: Int, index: Long): Job? = when (server) {
-        is StkServer -> server.epgShort(id, index, shortEpgL)
-        is XtcServer -> server.epgShort(id, index, shortEpgL)
+    override fun epgShort(server: PortalServer, groupId: Int, streamId: Long): Job? = when (server) {
+        is StkServer -> server.epgShort(groupId, streamId, shortEpgL)
+        is XtcServer -> server.epgShort(groupId, streamId, shortEpgL)
         else -> null
     }
 
-    override fun cloudTsUrl(server: StkServer, id: Int, index: Long, force: Boolean): Job? =
-        server.cloudTsUrl(id, index, force, cloudTsStkUrlL)
+    override fun cloudTsUrl(server: StkServer, groupId: Int, streamId: Long, skipHls: Boolean): Job? =
+        server.cloudTsUrl(groupId, streamId, skipHls, cloudTsStkUrlL)
 
-    override fun cloudTsUrl(server: XtcServer, id: Int, index: Long, streamId: String, extension: Int): Job? =
-        server.cloudTsUrl(id, index, streamId, extension, cloudTsXtcUrlL)
+    override fun cloudTsUrl(server: XtcServer, groupId: Int, streamId: Long, startDate: String, duration: Int): Job? =
+        server.cloudTsUrl(groupId, streamId, startDate, duration, cloudTsXtcUrlL)
 
-    override fun catchupEpgUrl(server: StkServer, id: Int, index: Long, command: String): Job? =
-        server.catchupEpgUrl(id, index, command, catchupEpgUrlL)
+    override fun catchupEpgUrl(server: StkServer, groupId: Int, streamId: Long, epgId: String): Job? =
+        server.catchupEpgUrl(groupId, streamId, epgId, catchupEpgUrlL)
 
-    override fun catchupEpgUrl(server: XtcServer, id: Int, index: Long, streamId: String, extension: Int): Job? =
-        server.catchupEpgUrl(id, index, streamId, extension, catchupEpgUrlL)
+    override fun catchupEpgUrl(server: XtcServer, groupId: Int, streamId: Long, startDate: String, duration: Int): Job? =
+        server.catchupEpgUrl(groupId, streamId, startDate, duration, catchupEpgUrlL)
 
-    override fun liveUrl(id: Int, uri: Int, index: Int, streamId: Long, extension: Int): Job? =
-        when (val server = provider.servers[id]) {
-            is StkServer -> server.liveUrl(uri, index, streamId, extension, liveUrlL)
-            is XtcServer -> server.liveUrl(uri, index, streamId, extension, liveUrlL)
-            is PlaylistServer -> server.liveUrl(uri, index, streamId, extension, liveUrlL)
+    override fun liveUrl(serverId: Int, type: Int, groupId: Int, streamId: Long, requestId: Int): Job? =
+        when (val server = provider.servers[serverId]) {
+            is StkServer -> server.liveUrl(type, groupId, streamId, requestId, liveUrlL)
+            is XtcServer -> server.liveUrl(type, groupId, streamId, requestId, liveUrlL)
+            is PlaylistServer -> server.liveUrl(type, groupId, streamId, requestId, liveUrlL)
             else -> null
         }
 
-    override fun playlistVodPlayUrl(server: PlaylistServer, cmd: String): Job? =
-        server.playlistVodPlayUrl(cmd, vodPlayUrlL)
+    override fun playlistVodPlayUrl(server: PlaylistServer, vodId: String): Job? =
+        server.playlistVodPlayUrl(vodId, vodPlayUrlL)
 
-    override fun stkLiveComplain(server: StkServer, id: Int, index: Long, complainMessage: Int) {
-        server.stkLiveComplain(id, index, complainMessage)
+    override fun stkLiveComplain(server: StkServer, streamType: Int, streamId: Long, complainType: Int) {
+        server.stkLiveComplain(streamType, streamId, complainType)
     }
 
-    override fun stkVodComplain(server: StkServer, id: Int, index: Long, complainMessage: Int) {
-        server.stkVodComplain(id, index, complainMessage)
+    override fun stkVodComplain(server: StkServer, streamType: Int, streamId: Long, complainType: Int) {
+        server.stkVodComplain(streamType, streamId, complainType)
     }
 
-    override fun stkRefreshChannels(id: Int, index: Int, channelId: Long, requestInfo: Int) {
-        val server = provider.servers[id] as? StkServer ?: return
-        provider.providerScope.launch { stkRefreshChannels(stkRefreshChannelL, server, index, channelId, requestInfo) }
+    override fun stkRefreshChannels(serverId: Int, channelType: Int, streamId: Long, adultGroupId: Int) {
+        val server = provider.servers[serverId] as? StkServer ?: return
+        provider.providerScope.launch { stkRefreshChannels(stkRefreshChannelL, server, channelType, streamId, adultGroupId) }
     }
 
     // Stalker VOD #############################################################################
 
-    override fun stkVodSeason(server: StkServer, movieId: String, requestInfo: String): Job? =
-        server.stkVodSeason(movieId, requestInfo, stkVodSeasonL)
+    override fun stkVodSeason(server: StkServer, categoryId: String, vodId: String): Job? =
+        server.stkVodSeason(categoryId, vodId, stkVodSeasonL)
 
-    override fun stkVodContents(server: StkServer, isFromServerUri: Boolean, categoryId: String, page: Int): Job? =
-        server.stkVodContents(isFromServerUri, categoryId, page, stkVodContentsL)
+    override fun stkVodContents(server: StkServer, isSeries: Boolean, categoryId: String, page: Int): Job? =
+        server.stkVodContents(isSeries, categoryId, page, stkVodContentsL)
 
     override fun stkVodContentsBySearch(
-        server: StkServer, isFromServerUri: Boolean, categoryId: String, page: Int, searchText: String
-    ): Job? = server.stkVodContentsBySearch(isFromServerUri, categoryId, page, searchText, stkVodContentsSearchL)
+        server: StkServer, isSeries: Boolean, categoryId: String, page: Int, searchText: String
+    ): Job? = server.stkVodContentsBySearch(isSeries, categoryId, page, searchText, stkVodContentsSearchL)
 
     override fun stkVodContentsByFilter(
-        server: StkServer, isFromServerUri: Boolean, categoryId: String, page: Int,
-        genreId: String, language: String, year: String, sort: String
-    ): Job? = server.stkVodContentsByFilter(isFromServerUri, categoryId, page, genreId, language, year, sort, stkVodContentsFilterL)
+        server: StkServer, isSeries: Boolean, categoryId: String, page: Int,
+        sort: String, abc: String, year: String, genre: String
+    ): Job? = server.stkVodContentsByFilter(isSeries, categoryId, page, sort, abc, year, genre, stkVodContentsFilterL)
 
-    override fun stkVodEpisode(server: StkServer, movieId: String, seasonId: String, requestInfo: String, page: Int): Job? =
-        server.stkVodEpisode(movieId, seasonId, requestInfo, page, stkVodEpisodeL)
+    override fun stkVodEpisode(server: StkServer, categoryId: String, vodId: String, seasonId: String, page: Int): Job? =
+        server.stkVodEpisode(categoryId, vodId, seasonId, page, stkVodEpisodeL)
 
-    override fun stkVodQuality(server: StkServer, isFromServerUri: Boolean, episodeId: String, requestInfo: String, page: Int): Job? =
-        server.stkVodQuality(isFromServerUri, episodeId, requestInfo, page, stkVodQualityL)
+    override fun stkVodQuality(server: StkServer, isSeries: Boolean, categoryId: String, vodId: String, page: Int): Job? =
+        server.stkVodQuality(isSeries, categoryId, vodId, page, stkVodQualityL)
 
     override fun stkVodQualityPlayUrl(
-        server: StkServer, isFromServerUri: Boolean, episodeId: String, qualityId: String, requestInfo: String
-    ): Job? = server.stkVodPlayUrl(isFromServerUri, episodeId, qualityId, requestInfo, true, vodPlayUrlL)
+        server: StkServer, isSeries: Boolean, vodId: String, qualityId: String, cmdStr: String
+    ): Job? = server.stkVodPlayUrl(isSeries, vodId, qualityId, cmdStr, true, vodPlayUrlL)
 
-    override fun stkVodPlayUrl(server: StkServer, isFromServerUri: Boolean, episodeId: String, qualityId: String, command: String): Job? =
-        server.stkVodPlayUrl(isFromServerUri, episodeId, qualityId, command, false, vodPlayUrlL)
+    override fun stkVodPlayUrl(server: StkServer, isSeries: Boolean, vodId: String, qualityId: String, command: String): Job? =
+        server.stkVodPlayUrl(isSeries, vodId, qualityId, command, false, vodPlayUrlL)
 
     override fun stkVodEpisodeQuality(
-        server: StkServer, isFromServerUri: Boolean, movieId: String, seasonId: String,
-        episodesId: String, requestInfo: String, page: Int
-    ): Job? = server.stkVodEpisodeQuality(isFromServerUri, movieId, seasonId, episodesId, requestInfo, page, stkVodEpisodeQualityL)
+        server: StkServer, isSeries: Boolean, categoryId: String, vodId: String,
+        seasonId: String, episodeId: String, page: Int
+    ): Job? = server.stkVodEpisodeQuality(isSeries, categoryId, vodId, seasonId, episodeId, page, stkVodEpisodeQualityL)
 
     override fun stkVodEpisodeQualityPlayUrl(
-        server: StkServer, isFromServerUri: Boolean, qualityId: String, movieId: String, seasonId: Int, requestInfo: String
-    ): Job? = server.stkVodEpisodePlayUrl(isFromServerUri, qualityId, movieId, seasonId, requestInfo, true, vodEpisodePlayUrlL)
+        server: StkServer, isSeries: Boolean, vodId: String, qualityId: String, episodeNumber: Int, cmdStr: String
+    ): Job? = server.stkVodEpisodePlayUrl(isSeries, vodId, qualityId, episodeNumber, cmdStr, true, vodEpisodePlayUrlL)
 
     override fun stkVodEpisodePlayUrl(
-        server: StkServer, isFromServerUri: Boolean, command: String, movieId: String, seasonId: Int, contentTypeId: String
-    ): Job? = server.stkVodEpisodePlayUrl(isFromServerUri, command, movieId, seasonId, contentTypeId, false, vodEpisodePlayUrlL)
+        server: StkServer, isSeries: Boolean, vodId: String, episodeId: String, episodeNumber: Int, cmdStr: String
+    ): Job? = server.stkVodEpisodePlayUrl(isSeries, vodId, episodeId, episodeNumber, cmdStr, false, vodEpisodePlayUrlL)
 
     override fun stkEpgDate(server: StkServer): Job? = server.stkEpgDate(stkEpgWeekDateL)
 
-    override fun stkSeriesSeason(server: StkServer, seriesId: String, requestInfo: String): Job? =
-        server.stkSeriesSeason(seriesId, requestInfo, stkSeriesSeasonL)
+    override fun stkSeriesSeason(server: StkServer, categoryId: String, vodId: String): Job? =
+        server.stkSeriesSeason(categoryId, vodId, stkSeriesSeasonL)
 
-    override fun stkSeriesEpisode(server: StkServer, seriesId: String, seasonId: String, requestInfo: String, page: Int): Job? =
-        server.stkSeriesEpisode(seriesId, seasonId, requestInfo, page, stkSeriesEpisodeL)
+    override fun stkSeriesEpisode(server: StkServer, categoryId: String, vodId: String, seasonId: String, page: Int): Job? =
+        server.stkSeriesEpisode(categoryId, vodId, seasonId, page, stkSeriesEpisodeL)
 
     // Xtream VOD ##############################################################################
 
-    override fun xtcVodSeasonPlayUrl(server: XtcServer, epgId: String, channelId: String, url: String): Job? =
-        server.xtcVodSeasonPlayUrl(epgId, channelId, url, vodEpisodePlayUrlL)
+    override fun xtcVodSeasonPlayUrl(server: XtcServer, vodId: String, episodeId: String, extension: String): Job? =
+        server.xtcVodSeasonPlayUrl(vodId, episodeId, extension, vodEpisodePlayUrlL)
 
-    override fun xtcVodPlayUrl(server: XtcServer, channelId: String, url: String, extension: String): Job? =
-        server.xtcVodPlayUrl(channelId, url, extension, vodPlayUrlL)
+    override fun xtcVodPlayUrl(server: XtcServer, vodId: String, streamType: String, extension: String): Job? =
+        server.xtcVodPlayUrl(vodId, streamType, extension, vodPlayUrlL)
 
-    override fun xtcVodDetail(server: XtcServer, streamId: Int, extension: String): Job? =
-        server.xtcVodDetail(streamId, extension, xtcVodDetailL)
+    override fun xtcVodDetail(server: XtcServer, mediaType: Int, vodId: String): Job? =
+        server.xtcVodDetail(mediaType, vodId, xtcVodDetailL)
 
     // Registration ############################################################################
 
