@@ -352,8 +352,8 @@ class StreamRepository constructor(
     suspend fun getFilterOption(
         protocol: Protocol,
         streamType: StreamType,
-        supportFilter: Int
-    ) = getPolicyByProtocol(protocol).getFilterGroupOptions(streamType, supportFilter)
+        serverId: Int
+    ) = getPolicyByProtocol(protocol).getFilterGroupOptions(streamType, serverId)
 
     suspend fun getFilterPayload(
         identifier: Identifier,
