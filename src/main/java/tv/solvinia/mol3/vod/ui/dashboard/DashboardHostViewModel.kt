@@ -483,13 +483,13 @@ class DashboardHostViewModel(
     )
 
     /**
-     * Sort options ignore the category index; only filter options use it.
+     * Sort options ignore the category's server id; only filter options use it.
      */
     private val sortOptionFlow = sharedCategorySelections.transformCategoryToOptionFlow { protocol, type, _ ->
         repo.getSortOption(protocol, type)
     }.filterIsInstance<List<OptionWrapper>>()
-    private val filterOptionFlow = sharedCategorySelections.transformCategoryToOptionFlow { protocol, type, index ->
-        repo.getFilterOption(protocol, type, index)
+    private val filterOptionFlow = sharedCategorySelections.transformCategoryToOptionFlow { protocol, type, serverId ->
+        repo.getFilterOption(protocol, type, serverId)
     }.filterIsInstance<List<OptionWrapper>>()
 
     /**
