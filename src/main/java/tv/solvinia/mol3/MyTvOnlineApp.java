@@ -277,11 +277,11 @@ public class MyTvOnlineApp extends Hilt_MyTvOnlineApp
             // matches neither 2 nor 4 and goes to default.
             switch (pkg.flags) {
                 // Flag value 2 leaves the package running.
-                case ActivityManager.RunningAppProcessInfo.FLAG_PERSISTENT:
+                case 2:
                     break;
                 // Flag value 4 returns without reaching the final break. The package is stopped
                 // only when it does not resolve as a home app.
-                case ActivityManager.RunningAppProcessInfo.FLAG_HAS_ACTIVITIES:
+                case 4:
                     // stop the package only if it is not a home launcher
                     Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
                     homeIntent.addCategory(Intent.CATEGORY_HOME);
@@ -322,9 +322,9 @@ public class MyTvOnlineApp extends Hilt_MyTvOnlineApp
                 continue;
 
             switch (pkg.flags) {
-                case ActivityManager.RunningAppProcessInfo.FLAG_PERSISTENT:
+                case 2:
                     break;
-                case ActivityManager.RunningAppProcessInfo.FLAG_HAS_ACTIVITIES:
+                case 4:
                     // stop the package only if it is not a home launcher
                     Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
                     homeIntent.addCategory(Intent.CATEGORY_HOME);
