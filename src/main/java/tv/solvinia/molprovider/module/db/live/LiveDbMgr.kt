@@ -700,31 +700,31 @@ class LiveDbMgr {
             // Each table is read directly rather than through jobChannel, so writes still waiting
             // in the queue are not in the result.
             val backup = Gson().let { gson ->
-                val convertToString =
+                val channelOptAudio =
                     "\"channel_opt_audio\":${gson.toJson(MolProvider.liveDb.optChannelAudioDao.getAudios())}"
-                val convertToString2 =
+                val channelOptHidden =
                     "\"channel_opt_hidden\":${gson.toJson(MolProvider.liveDb.optChannelHiddenDao.getHiddens())}"
-                val convertToString3 =
+                val channelOptLock =
                     "\"channel_opt_lock\":${gson.toJson(MolProvider.liveDb.optChannelLockDao.getLocks())}"
-                val convertToString4 =
+                val channelOptSubtitle =
                     "\"channel_opt_subtitle\":${gson.toJson(MolProvider.liveDb.optChannelSubtitleDao.getSubtitles())}"
-                val convertToString5 =
+                val favEditHistory =
                     "\"fav_edit_history\":${gson.toJson(MolProvider.liveDb.favEditHistoryDao.getAll4Backup())}"
-                val convertToString6 =
+                val favoriteChannel =
                     "\"favorite_channel\":${gson.toJson(MolProvider.liveDb.favChannelDao.getChannels4Backup())}"
-                val convertToString7 =
+                val favoriteGroup =
                     "\"favorite_group\":${gson.toJson(MolProvider.liveDb.favGroupDao.getGroupAll4Backup())}"
-                val convertToString8 =
+                val groupOptHidden =
                     "\"group_opt_hidden\":${gson.toJson(MolProvider.liveDb.optGroupHiddenDao.getHiddens())}"
-                val convertToString9 =
+                val groupOptLock =
                     "\"group_opt_lock\":${gson.toJson(MolProvider.liveDb.optGroupLockDao.getLocks())}"
-                val convertToString10 =
+                val groupOptPinGroup =
                     "\"group_opt_pingroup\":${gson.toJson(MolProvider.liveDb.optPinGroupDao.getPinGroupList4Backup())}"
                 // The result is one JSON object built by joining strings: "version" set to 2, then
                 // ten keys, each holding Gson's serialization of one table's rows. For example:
                 // {"version":2,"channel_opt_audio":[...],...,"group_opt_pingroup":[...]}. The key
                 // names and the version value make up the backup format.
-                val backup = "{\"version\":2,$convertToString,$convertToString2,$convertToString3,$convertToString4,$convertToString5,$convertToString6,$convertToString7,$convertToString8,$convertToString9,$convertToString10}"
+                val backup = "{\"version\":2,$channelOptAudio,$channelOptHidden,$channelOptLock,$channelOptSubtitle,$favEditHistory,$favoriteChannel,$favoriteGroup,$groupOptHidden,$groupOptLock,$groupOptPinGroup}"
                 backup
             }
             MClog.r(TAG, "backup end")
