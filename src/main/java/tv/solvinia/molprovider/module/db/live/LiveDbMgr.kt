@@ -724,8 +724,7 @@ class LiveDbMgr {
                 // ten keys, each holding Gson's serialization of one table's rows. For example:
                 // {"version":2,"channel_opt_audio":[...],...,"group_opt_pingroup":[...]}. The key
                 // names and the version value make up the backup format.
-                val backup = "{\"version\":2,$channelOptAudio,$channelOptHidden,$channelOptLock,$channelOptSubtitle,$favEditHistory,$favoriteChannel,$favoriteGroup,$groupOptHidden,$groupOptLock,$groupOptPinGroup}"
-                backup
+                "{\"version\":2,$channelOptAudio,$channelOptHidden,$channelOptLock,$channelOptSubtitle,$favEditHistory,$favoriteChannel,$favoriteGroup,$groupOptHidden,$groupOptLock,$groupOptPinGroup}"
             }
             MClog.r(TAG, "backup end")
             return backup
