@@ -345,13 +345,13 @@ class RestoreDbMgr {
                 // before etcCommit clears the server table.
                 when (jObject.get("serverType").asInt) {
                     // 24 hours
-                    ServerEntity.TYPE_PLAYLIST -> epgUpdateInterval = 86400000L
+                    ServerEntity.TYPE_PLAYLIST -> epgUpdateInterval = ServerEntity.DEFAULT_EPG_PLAYLIST_INTERVAL
                     ServerEntity.TYPE_PORTAL -> EtcDbMgr.getAccount(id)?.let {
                         epgUpdateInterval = when {
                             // 3 hours
-                            it.accountType == ServerType.STK.ordinal -> 10800000L
+                            it.accountType == ServerType.STK.ordinal -> ServerEntity.DEFAULT_EPG_STK_INTERVAL
                             // 24 hours
-                            it.accountType == ServerType.XTC.ordinal -> 86400000L
+                            it.accountType == ServerType.XTC.ordinal -> ServerEntity.DEFAULT_EPG_XTC_INTERVAL
                             else -> -1L
                         }
                     }
