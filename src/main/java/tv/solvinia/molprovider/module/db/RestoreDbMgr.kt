@@ -302,8 +302,7 @@ class RestoreDbMgr {
             var reader: FileReader? = null
             try {
                 reader = FileReader(file)
-                val ret = reader.readText()
-                return ret
+                return reader.readText()
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
