@@ -825,10 +825,8 @@ class EpgDbMgr {
 
             MClog.d(TAG, "getEpgCount date:$date_yyyyMMdd - testDate:${testDate.format(testTimeStart)}, start:$testTimeStart, end:$testTimeEnd")
 
-            val count = MolProvider.epgDb.epgDao
+            return MolProvider.epgDb.epgDao
                 .getEpgCount(testTimeStart, testTimeEnd)
-
-            return count
         }
 
         // find epg channels

@@ -57,9 +57,7 @@ data class EpgEntity (
         try {
             val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
             format.timeZone = TimeZone.getTimeZone("UTC")
-            val timeMs = format.parse(date)?.time ?: 0L
-
-            return timeMs
+            return format.parse(date)?.time ?: 0L
         } catch (e: Exception) {
             e.printStackTrace()
         }
