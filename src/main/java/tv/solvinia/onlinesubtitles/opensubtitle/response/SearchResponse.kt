@@ -29,13 +29,12 @@ data class SearchResponse(
             // Only the first file of each entry is read. A null entry, null attributes or files,
             // an empty file list, or a null fileId throws here, so every entry needs at least one
             // file with an id. A missing file name or language becomes "".
-            val subtitle = Subtitle(
+            Subtitle(
                 it?.attributes?.files?.first()?.fileId!!,
                 it!!.attributes!!.files!!.first()?.fileName ?: "",
                 it.attributes!!.ratings.toString(),
                 it.attributes!!.language ?: ""
             )
-            subtitle
         } ?: emptyList()
     }
 
