@@ -79,14 +79,12 @@ class ExternalSource(
         val description = sb.toString()
 
         val image = Image(info.channelLogoUrl ?: "", orientation = ImageOrientation.Landscape)
-        val external = External(type, identifier, name, image, description)
+        return External(type, identifier, name, image, description)
             .apply {
                 // Playback is built only when the action runs, not when the External is created.
                 action = External.Action.ActionExternalToPlayback { buildPlaybackFlow(this) }
             }
                 .also { Timber.d("** External(Recording) ${it.name} created **") }
-
-        return external
     }
 
     suspend fun getExternalByLive(
@@ -94,13 +92,11 @@ class ExternalSource(
         identifier: String,
         name: String,
     ): External {
-        val external = External(type, identifier, name)
+        return External(type, identifier, name)
             .apply {
                 action = External.Action.ActionExternalToPlayback { buildPlaybackFlow(this) }
             }
                 .also { Timber.d("** External(Live) ${it.name} created **") }
-
-        return external
     }
 
     private fun buildPlaybackFlow(external: External): Flow<Playback> {
