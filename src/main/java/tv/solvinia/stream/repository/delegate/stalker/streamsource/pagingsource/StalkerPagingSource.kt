@@ -183,14 +183,13 @@ abstract class StalkerPagingSource<T : Any>(
             // A null result becomes an empty page with no keys, which ends paging in both
             // directions.
             val responseData = onLoad(requestKey)
-            val loadResult = LoadResult.Page(
+            return LoadResult.Page(
                 data = responseData?.items ?: emptyList(),
                 prevKey = responseData?.prevKey,
                 nextKey = responseData?.nextKey,
                 itemsBefore = responseData?.itemsBefore ?: 0,
                 itemsAfter = responseData?.itemsAfter ?: 0
             )
-            return loadResult
         } catch (e: IOException) {
             return LoadResult.Error<Int, T>(e).apply {
                 throwable.printStackTrace()
