@@ -1,7 +1,6 @@
 package tv.solvinia.molprovider.module.db.vod
 
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -16,7 +15,7 @@ import tv.solvinia.molprovider.util.MClog
 fun VodDbMgr.Companion.restartChannel(): Job = GlobalScope.launch {
     try {
         while (true) {
-            val job = jobChannel.receive() as Deferred<*>
+            val job = jobChannel.receive()
             MClog.r("VodDbMgr", "channel receive start")
             MClog.r(
                 "VodDbMgr",
