@@ -698,16 +698,16 @@ class EpgDbMgr {
             // 24*60*60*1000 = 86,400,000 still fits in an Int. Parsed midnight T gives the days
             // T-86,400,000, T and T+86,400,000, so programmes near the day boundary are found
             // whatever the viewer's offset.
-            val timeMs_previous = timeMs - (24 * 60 * 60 * 1000)
-            val timeMs_next = timeMs + (24 * 60 * 60 * 1000)
+            val previousTimeMs = timeMs - (24 * 60 * 60 * 1000)
+            val nextTimeMs = timeMs + (24 * 60 * 60 * 1000)
 
             MClog.r(
                 TAG,
-                "searchEpg start date:$date_yyyyMMdd - timeMs:$timeMs, previousTimeMs:$timeMs_previous, nextTimeMs:$timeMs_next, query:$query"
+                "searchEpg start date:$date_yyyyMMdd - timeMs:$timeMs, previousTimeMs:$previousTimeMs, nextTimeMs:$nextTimeMs, query:$query"
             )
 
             val result = MolProvider.epgDb.epgDao.searchEpgPagingByDate(
-                listOf(timeMs_previous, timeMs, timeMs_next),
+                listOf(previousTimeMs, timeMs, nextTimeMs),
                 startTimeMs,
                 endTimeMs,
                 query
@@ -766,16 +766,16 @@ class EpgDbMgr {
             val timeMs = testDate.parse(date_yyyyMMdd).time
             // Same three-day window as searchEpg: previous, given and next UTC midnight,
             // 86,400,000 ms apart.
-            val timeMs_previous = timeMs - (24 * 60 * 60 * 1000)
-            val timeMs_next = timeMs + (24 * 60 * 60 * 1000)
+            val previousTimeMs = timeMs - (24 * 60 * 60 * 1000)
+            val nextTimeMs = timeMs + (24 * 60 * 60 * 1000)
 
             MClog.r(
                 TAG,
-                "searchEpgKeyPaging start date:$date_yyyyMMdd - timeMs:$timeMs, previousTimeMs:$timeMs_previous, nextTimeMs:$timeMs_next, query:$query\""
+                "searchEpgKeyPaging start date:$date_yyyyMMdd - timeMs:$timeMs, previousTimeMs:$previousTimeMs, nextTimeMs:$nextTimeMs, query:$query\""
             )
 
             val result = MolProvider.epgDb.epgDao.searchEpgKeyPagingByDate(
-                listOf(timeMs_previous, timeMs, timeMs_next),
+                listOf(previousTimeMs, timeMs, nextTimeMs),
                 startTimeMs,
                 endTimeMs,
                 query
