@@ -138,22 +138,22 @@ class CloudTsStkHlsVariant(val location : String, val m3uVariantText : String
 
         // No exact match, so choose among the items by their numeric gap to the requested value.
         var nowRes = Integer.parseInt(calRes)
-        var ret : CloudTsStkHlsVariantItem? = null
+        var best : CloudTsStkHlsVariantItem? = null
 
         for (item in variantList) {
-            if(ret == null){
-                ret = item
+            if(best == null){
+                best = item
                 continue
             }
 
-            var retResolution = Integer.parseInt(ret!!.resolution)
+            var bestResolution = Integer.parseInt(best!!.resolution)
             var itemResolution = Integer.parseInt(item.resolution)
-            if(abs(retResolution-nowRes) > itemResolution-nowRes){
-                ret = item
+            if(abs(bestResolution-nowRes) > itemResolution-nowRes){
+                best = item
             }
 
         }
-        return ret
+        return best
     }
 
     fun getTrack(resolution: String) : String? {
