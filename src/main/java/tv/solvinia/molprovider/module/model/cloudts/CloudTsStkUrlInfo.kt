@@ -191,8 +191,8 @@ class CloudTsStkUrlInfo(
                     Ok3Downloader(redirectUri, null, 2 * 60 * 1000L, 2 * 60 * 1000L, httpHeaders)
                 BufferedReader(InputStreamReader(ok3Downloader.inputStream)).use { bufferedReader ->
                     while (true) {
-                        val str = bufferedReader.readLine()
-                        if (str == null) {
+                        val line = bufferedReader.readLine()
+                        if (line == null) {
                             val playlistText = sb.toString()
                             if (playlistText.isEmpty()) {
                                 return null
@@ -200,8 +200,8 @@ class CloudTsStkUrlInfo(
                             return CloudTsStkHlsVariant(redirectUri, playlistText)
                         }
                         // Lines are joined with no separator between them.
-                        sb.append(str)
-                        MClog.r(TAG, "checkHls str:" + str)
+                        sb.append(line)
+                        MClog.r(TAG, "checkHls str:" + line)
                         // Each line adds 10 ms, so a 100-line playlist adds about one second.
                         delay(10L)
                     }
