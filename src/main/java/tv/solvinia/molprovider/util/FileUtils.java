@@ -130,9 +130,9 @@ public class FileUtils {
             FileChannel src = fis.getChannel();
             FileChannel dst = fos.getChannel();
 
-            long count = 0;
+            long position = 0;
             long size = src.size();
-            src.transferTo(count, size, dst);
+            src.transferTo(position, size, dst);
 
             dst.close();
             src.close();
@@ -154,17 +154,17 @@ public class FileUtils {
      * these metacharacters literally.
      */
     public static String removeInvalidCharacter(String fileName){
-        String pattern = fileName;
-        pattern = pattern.replaceAll("/", "");
-        pattern = pattern.replaceAll(":", "");
-        pattern = pattern.replaceAll("[|]", "");
-        pattern = pattern.replaceAll("[?]", "");
-        pattern = pattern.replaceAll("\"", "");
-        pattern = pattern.replaceAll("\\\\", "");
-        pattern = pattern.replaceAll("[*]", "");
-        pattern = pattern.replaceAll(">", "");
-        pattern = pattern.replaceAll("<", "");
-        return pattern;
+        String name = fileName;
+        name = name.replaceAll("/", "");
+        name = name.replaceAll(":", "");
+        name = name.replaceAll("[|]", "");
+        name = name.replaceAll("[?]", "");
+        name = name.replaceAll("\"", "");
+        name = name.replaceAll("\\\\", "");
+        name = name.replaceAll("[*]", "");
+        name = name.replaceAll(">", "");
+        name = name.replaceAll("<", "");
+        return name;
     }
     /**
      * Unpacks path/fileName and returns the path of the resulting XML, or null. A name ending in
