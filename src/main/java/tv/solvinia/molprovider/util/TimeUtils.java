@@ -110,7 +110,7 @@ public class TimeUtils {
     }
 
     // Upper 16 bits: MJD day count, then hour, then minute
-    public static long parserTime(int tmpMjd, boolean isUTCTime) {
+    public static long parserTime(int mjd, boolean isUTCTime) {
         long mjdDays;
         long fyYear;
         long fyYearDays;
@@ -120,9 +120,9 @@ public class TimeUtils {
         final long HHTime;
         final long MMTime;
 
-        mjdDays = (tmpMjd >> 16) & 0xFFFF;
-        HHTime = (tmpMjd >> 8) & 0xFF;
-        MMTime = tmpMjd & 0xFF;
+        mjdDays = (mjd >> 16) & 0xFFFF;
+        HHTime = (mjd >> 8) & 0xFF;
+        MMTime = mjd & 0xFF;
 
         // Integer form of the floating formula, scaled by 100 and 10000 so no doubles are needed.
         // Example: MJD 45218 gives fyYear 82, fyYearDays 29950, fyMonth 10 and fyDay 6, hence
@@ -157,7 +157,7 @@ public class TimeUtils {
      * Same decoding as parserTime, but through a text round trip and always in the default time
      * zone. Hour and minute are used as plain binary bytes.
      */
-    public static long mjdToMillisecond(int tmpMjd) {
+    public static long mjdToMillisecond(int mjd) {
         long mjdDays;
         long fyYear;
         long fyYearDays;
@@ -167,9 +167,9 @@ public class TimeUtils {
         final long HHTime;
         final long MMTime;
 
-        mjdDays = (tmpMjd >> 16) & 0xFFFF;
-        HHTime = (tmpMjd >> 8) & 0xFF;
-        MMTime = tmpMjd & 0xFF;
+        mjdDays = (mjd >> 16) & 0xFFFF;
+        HHTime = (mjd >> 8) & 0xFF;
+        MMTime = mjd & 0xFF;
 
         fyYear = (mjdDays * 100 - 1507820) / 36525;
         fyYearDays = 36525 * fyYear / 100;
