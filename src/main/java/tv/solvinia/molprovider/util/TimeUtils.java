@@ -236,9 +236,9 @@ public class TimeUtils {
     public static long getTimeMillis(String sourceStr, String targetStr){
         try{
             SimpleDateFormat format = new SimpleDateFormat(sourceStr);
-            Date mDate = format.parse(targetStr);
-            MClog.r(TAG ,"getTimeMillis time = " + mDate.getTime());
-            return mDate.getTime();
+            Date date = format.parse(targetStr);
+            MClog.r(TAG ,"getTimeMillis time = " + date.getTime());
+            return date.getTime();
         }catch(Exception e){
             MClog.e(TAG ,"getTimeMillis error = " + e.getMessage());
             return -1;
