@@ -230,13 +230,13 @@ public class TimeUtils {
     }
 
     /**
-     * sourceStr is the pattern and targetStr the text, parsed in the default time zone. Any
+     * Parses text with the given pattern in the default time zone. Any
      * failure, including a bad pattern or unmatched text, returns -1.
      */
-    public static long getTimeMillis(String sourceStr, String targetStr){
+    public static long getTimeMillis(String pattern, String text){
         try{
-            SimpleDateFormat format = new SimpleDateFormat(sourceStr);
-            Date date = format.parse(targetStr);
+            SimpleDateFormat format = new SimpleDateFormat(pattern);
+            Date date = format.parse(text);
             MClog.r(TAG ,"getTimeMillis time = " + date.getTime());
             return date.getTime();
         }catch(Exception e){
