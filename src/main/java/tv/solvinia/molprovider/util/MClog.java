@@ -8,6 +8,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import tv.solvinia.molprovider.util.log.LogUtils;
+import tv.solvinia.molprovider.util.log.Logger;
 
 /**
  * Logging front end. In mode 1, release, warning and error lines are also sent to the Crashlytics
@@ -20,7 +21,7 @@ public class MClog {
      * 0 is none, 1 is console and 2 is file, as named by parseLogModeToString. Only 1 mirrors
      * lines to Crashlytics.
      */
-    private static int LOG_MODE = 0;
+    private static int LOG_MODE = Logger.MODE_NONE;
 
     public static void initWithCrashlytics(int mode, String logHeader, boolean isDebug)
     {
@@ -39,7 +40,7 @@ public class MClog {
     }
 
     public static void r(String tag, String message) {
-        if(1 == LOG_MODE) {
+        if(Logger.MODE_CONSOLE == LOG_MODE) {
             // Lines are prefixed with a level letter and the tag, as "I/tag: message".
             FirebaseCrashlytics.getInstance().log("I/" + tag + ": " + message);
         }
@@ -47,14 +48,14 @@ public class MClog {
     }
 
     public static void w(String tag, String message) {
-        if(1 == LOG_MODE) {
+        if(Logger.MODE_CONSOLE == LOG_MODE) {
             FirebaseCrashlytics.getInstance().log("W/" + tag + ": " + message);
         }
         LogUtils.printErrorLog(tag, message);
     }
 
     public static void e(String tag, String message) {
-        if(1 == LOG_MODE) {
+        if(Logger.MODE_CONSOLE == LOG_MODE) {
             FirebaseCrashlytics.getInstance().log("E/" + tag + ": " + message);
         }
         LogUtils.printErrorLog(tag, message);
@@ -69,7 +70,7 @@ public class MClog {
             message = e.toString()+"\n"+message;
 
         }
-        if(1 == LOG_MODE) {
+        if(Logger.MODE_CONSOLE == LOG_MODE) {
             FirebaseCrashlytics.getInstance().log("E/" + tag + ": " + message);
         }
         LogUtils.printErrorLog(tag, message);
@@ -88,10 +89,10 @@ public class MClog {
 
         switch (mode)
         {
-            case 1:
+            case Logger.MODE_CONSOLE:
                 logMode = "MODE_CONSOLE";
                 break;
-            case 2:
+            case Logger.MODE_FILE:
                 logMode = "MODE_FILE";
                 break;
         }
