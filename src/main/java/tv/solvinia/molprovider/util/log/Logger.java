@@ -13,15 +13,15 @@ public class Logger {
 
     private int mode = MODE_NONE; /* 0:none, 1:console, 2:file */
 
-    public void init(int logMode, String set_header, boolean isdlb) {
-        this.init(logMode, set_header, isdlb, null);
+    public void init(int logMode, String header, boolean isDebug) {
+        this.init(logMode, header, isDebug, null);
     }
 
     /**
      * Modes are not combined. Only exactly MODE_FILE or MODE_CONSOLE sets a back end; any other
      * value, such as 3, leaves mode at MODE_NONE.
      */
-    public void init(int logMode, String set_header, boolean isdlb, String mainStoragePath) {
+    public void init(int logMode, String header, boolean isDebug, String mainStoragePath) {
         this.mode = MODE_NONE;
 
         if (logMode == MODE_FILE) {
@@ -35,8 +35,8 @@ public class Logger {
             this.mode = MODE_CONSOLE;
         }
 
-        this.header = set_header;
-        this.isDebug = isdlb;
+        this.header = header;
+        this.isDebug = isDebug;
     }
 
     public void destory() {
