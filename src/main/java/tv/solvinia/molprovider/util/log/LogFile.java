@@ -8,14 +8,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Appends log lines to a file under MainStoragePath + "/log".
+ * Appends log lines to a file under mainStoragePath + "/log".
  */
 public class LogFile implements ILog {
     private String logDirPath;
     private FileOutputStream logOutStream;
 
-    public LogFile(String MainStoragePath) {
-        logDirPath = MainStoragePath + "/log";
+    public LogFile(String mainStoragePath) {
+        logDirPath = mainStoragePath + "/log";
     }
 
     @Override
@@ -94,20 +94,20 @@ public class LogFile implements ILog {
      * message. Encoded as EUC-KR, so characters outside it become replacement bytes. Flushed after
      * every line.
      */
-    private void logToFile(String logType, String set_head, String message) {
+    private void logToFile(String logType, String header, String message) {
         try {
             final Date date = new Date();
             String logDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             logDate = logDate.substring(0, 19);
 
             message = message + "\n";
-            String logHeader = String.format("%-30s", set_head);
+            String logHeader = String.format("%-30s", header);
             String writeStr = logType + " " + logDate + " " + logHeader + " " + message;
 
             logOutStream.write(writeStr.getBytes("euc-kr"));
             logOutStream.flush();
         } catch (Exception e) {
-            Log.e(set_head, e.toString());
+            Log.e(header, e.toString());
         }
     }
 
