@@ -23,12 +23,12 @@ abstract class PolicyDelegate(val database: VodDatabase) {
     internal interface CatchupDelegate {
         /*
         * getCatchupBy
-        * @detail       ch.catchup_source
-        * @categories   ch.categories
-        * @allowCategory true: factory 로 넘어올 경우, allow category 내에서의 catchup 목록을 반환한다.
-        *                false: 전체 category 내에서의 catchup 목록을 반환한다.
+        * @catchupSource the catchup to build
+        * @mediaQueue    the playback's media queue when isPersistence is false
+        * @isPersistence true: the media queue is read from the EPG database for the catchup's stream.
+        *                false: mediaQueue is paged as given.
         * */
-        fun getCatchupBy(detail: CatchupSource, categories: List<CatchupSource>, allowCategory: Boolean): Catchup
+        fun getCatchupBy(catchupSource: CatchupSource, mediaQueue: List<CatchupSource>, isPersistence: Boolean): Catchup
     }
 
     companion object {

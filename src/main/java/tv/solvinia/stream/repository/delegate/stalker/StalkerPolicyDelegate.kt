@@ -213,8 +213,8 @@ class StalkerPolicyDelegate(
         return Stream.Action.ActionStreamToDetail(StalkerStreamAction(isSyncToRemote, this, stream)::invoke)
     }
 
-    override fun getCatchupBy(catchupSource: CatchupSource, mediaQueue: List<CatchupSource>, urlOnly: Boolean): Catchup
-        = StalkerCatchupSource(datePattern, api, manager, listener, epgDatabase).getCatchupBy(catchupSource, mediaQueue, urlOnly)
+    override fun getCatchupBy(catchupSource: CatchupSource, mediaQueue: List<CatchupSource>, isPersistence: Boolean): Catchup
+        = StalkerCatchupSource(datePattern, api, manager, listener, epgDatabase).getCatchupBy(catchupSource, mediaQueue, isPersistence)
 
     /**
      * Runs on IO so the DAO calls stay off the caller's thread.
