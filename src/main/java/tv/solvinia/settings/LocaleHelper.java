@@ -359,7 +359,7 @@ public class LocaleHelper
          * Retrieve the languages of the given types (all languages if no type is given),
          * optionally sorted by display name
          */
-        public static List<Languages> getValues(boolean ascOfwantToBeSorted, @Type int ...types)
+        public static List<Languages> getValues(boolean sorted, @Type int ...types)
         {
             // This is a fresh modifiable copy of values(), so callers may change the returned
             // list.
@@ -386,7 +386,7 @@ public class LocaleHelper
             }
 
 
-            if (ascOfwantToBeSorted)
+            if (sorted)
             {
                 // Sorting is case-insensitive by UTF-16 char value, not by locale collation, so
                 // Latin names come before Cyrillic and Arabic ones. For example, "Türkçe" sorts
