@@ -110,15 +110,15 @@ class XtreamPolicyDelegate(
         server: StreamServer,
         streamType: StreamType
     ): Flow<PagingData<Stream>> {
-        return map { readCaches ->
-            readCaches.map { weekCache ->
+        return map { pagingData ->
+            pagingData.map { contentCache ->
                 // contents without a group fall back to group "0"
-                val groupId = weekCache.groupId ?: "0"
+                val groupId = contentCache.groupId ?: "0"
                 // One group lookup runs per item. A missing group counts as not parental.
                 val group = withContext(Dispatchers.IO) {
                     database.groupDao.getGroup(
-                        weekCache.serverId,
-                        weekCache.vodType,
+                        contentCache.serverId,
+                        contentCache.vodType,
                         groupId
                     )
                 }
@@ -128,9 +128,9 @@ class XtreamPolicyDelegate(
                     serverId = server.identifier.serverId,
                     streamType = streamType,
                     categoryId = groupId,
-                    streamId = weekCache.vodId,
+                    streamId = contentCache.vodId,
                     parental = (group != null && group.isParental()),
-                    entity = weekCache
+                    entity = contentCache
                 )
             }
         }
