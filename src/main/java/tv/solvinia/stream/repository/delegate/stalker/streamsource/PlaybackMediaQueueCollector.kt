@@ -19,12 +19,12 @@ internal class PlaybackMediaQueueCollector(
     override suspend fun emit(value: PagingData<String>) {
         // Each item is an episode number held as a string. toInt() throws NumberFormatException if
         // it isn't numeric, so such an item fails the whole page.
-        val data = value.map { it ->
+        val data = value.map { episodeNumber ->
             val episode = Playback(
                 playback,
-                it,
-                episodeNum = it.toInt(),
-                episodeName = "Episode $it",
+                episodeNumber,
+                episodeNum = episodeNumber.toInt(),
+                episodeName = "Episode $episodeNumber",
                 description = "",
                 posterUrl = "",
                 optionHelper = source.persistenceManager.buildOptionHelper(playback.identifier),
@@ -32,7 +32,7 @@ internal class PlaybackMediaQueueCollector(
                     playback.identifier,
                     source.nativeStream,
                     entity,
-                    it.toInt()
+                    episodeNumber.toInt()
                 )
             )
 
