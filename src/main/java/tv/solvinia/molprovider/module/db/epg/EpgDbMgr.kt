@@ -691,10 +691,10 @@ class EpgDbMgr {
             // A new SimpleDateFormat is built on every call because the class is not thread-safe.
             // It is lenient by default, so an out-of-range month or day rolls over instead of
             // throwing, and text after the eighth digit is ignored.
-            val testDate = java.text.SimpleDateFormat("yyyyMMdd").apply {
+            val dateFormat = java.text.SimpleDateFormat("yyyyMMdd").apply {
                 timeZone = TimeZone.getTimeZone("UTC")
             }
-            val timeMs = testDate.parse(date_yyyyMMdd).time
+            val timeMs = dateFormat.parse(date_yyyyMMdd).time
             // 24*60*60*1000 = 86,400,000 still fits in an Int. Parsed midnight T gives the days
             // T-86,400,000, T and T+86,400,000, so programmes near the day boundary are found
             // whatever the viewer's offset.
@@ -723,12 +723,12 @@ class EpgDbMgr {
             date_yyyyMMdd: String,
             query: String
         ): PagingSource<Int, EpgEntity> {
-            val testDate = java.text.SimpleDateFormat("yyyyMMdd").apply {
+            val dateFormat = java.text.SimpleDateFormat("yyyyMMdd").apply {
                 timeZone = TimeZone.getTimeZone("UTC")
             }
             // Only the parsed UTC midnight of the given day is passed, with no neighbouring days,
             // unlike the overload that takes start and end times.
-            val timeMs = testDate.parse(date_yyyyMMdd).time
+            val timeMs = dateFormat.parse(date_yyyyMMdd).time
 
             MClog.r(TAG, "searchEpg start date:$date_yyyyMMdd - timeMs:$timeMs, query:$query")
             val result = MolProvider.epgDb.epgDao.searchEpgPagingByDate(serverId, timeMs, query)
@@ -742,10 +742,10 @@ class EpgDbMgr {
             date_yyyyMMdd: String,
             query: String
         ): List<EpgSearchEntity> {
-            val testDate = java.text.SimpleDateFormat("yyyyMMdd").apply {
+            val dateFormat = java.text.SimpleDateFormat("yyyyMMdd").apply {
                 timeZone = TimeZone.getTimeZone("UTC")
             }
-            val timeMs = testDate.parse(date_yyyyMMdd).time
+            val timeMs = dateFormat.parse(date_yyyyMMdd).time
 
             MClog.r(TAG, "searchEpgKey start date:$date_yyyyMMdd - timeMs:$timeMs, query:$query")
             val result = MolProvider.epgDb.epgDao.searchEpgKeyByDate(timeMs, query)
@@ -760,10 +760,10 @@ class EpgDbMgr {
             endTimeMs: Long,
             query: String
         ): PagingSource<Int, EpgSearchEntity> {
-            val testDate = java.text.SimpleDateFormat("yyyyMMdd").apply {
+            val dateFormat = java.text.SimpleDateFormat("yyyyMMdd").apply {
                 timeZone = TimeZone.getTimeZone("UTC")
             }
-            val timeMs = testDate.parse(date_yyyyMMdd).time
+            val timeMs = dateFormat.parse(date_yyyyMMdd).time
             // Same three-day window as searchEpg: previous, given and next UTC midnight,
             // 86,400,000 ms apart.
             val previousTimeMs = timeMs - (24 * 60 * 60 * 1000)
@@ -799,10 +799,10 @@ class EpgDbMgr {
             date_yyyyMMdd: String,
             query: String
         ): PagingSource<Int, EpgSearchEntity> {
-            val testDate = java.text.SimpleDateFormat("yyyyMMdd").apply {
+            val dateFormat = java.text.SimpleDateFormat("yyyyMMdd").apply {
                 timeZone = TimeZone.getTimeZone("UTC")
             }
-            val timeMs = testDate.parse(date_yyyyMMdd).time
+            val timeMs = dateFormat.parse(date_yyyyMMdd).time
 
             MClog.r(
                 TAG,
@@ -816,17 +816,17 @@ class EpgDbMgr {
         @JvmStatic
         @Throws(ParseException::class)
         fun getEpgCount(date_yyyyMMdd: String): Int {
-            val testDate = java.text.SimpleDateFormat("yyyyMMdd").apply {
+            val dateFormat = java.text.SimpleDateFormat("yyyyMMdd").apply {
                 timeZone = TimeZone.getTimeZone("UTC")
             }
-            val testTimeStart = testDate.parse(date_yyyyMMdd).time
+            val startTimeMs = dateFormat.parse(date_yyyyMMdd).time
             // Counts one UTC day from the parsed midnight: start T and end T+86,400,000.
-            val testTimeEnd = testTimeStart + (24 * 60 * 60 * 1000)
+            val endTimeMs = startTimeMs + (24 * 60 * 60 * 1000)
 
-            MClog.d(TAG, "getEpgCount date:$date_yyyyMMdd - testDate:${testDate.format(testTimeStart)}, start:$testTimeStart, end:$testTimeEnd")
+            MClog.d(TAG, "getEpgCount date:$date_yyyyMMdd - testDate:${dateFormat.format(startTimeMs)}, start:$startTimeMs, end:$endTimeMs")
 
             return MolProvider.epgDb.epgDao
-                .getEpgCount(testTimeStart, testTimeEnd)
+                .getEpgCount(startTimeMs, endTimeMs)
         }
 
         // find epg channels
