@@ -35,7 +35,7 @@ import tv.solvinia.mol3.common.view.CommonTitleView
 import tv.solvinia.mol3.real.R
 import tv.solvinia.stream.R as StreamR
 
-import tv.solvinia.mol3.live.Logger2 as Logger
+import tv.solvinia.mol3.live.Logger
 
 class NotificationDialog(viewToAttachBlur: ViewGroup) : BaseDialog(viewToAttachBlur) {
     companion object {

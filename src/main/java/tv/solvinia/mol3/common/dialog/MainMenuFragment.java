@@ -47,7 +47,7 @@ import tv.solvinia.stream.R;
 
 import tv.solvinia.mol3.common.manager.PrefMgr;
 import tv.solvinia.mol3.common.dialog.PinDialogFragment;
-import tv.solvinia.mol3.live.Logger2;
+import tv.solvinia.mol3.live.Logger;
 import tv.solvinia.mol3.common.util.MolUtils;
 
 /**
@@ -77,7 +77,7 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.debug(TAG, "onCreate");
+        Logger.debug(TAG, "onCreate");
 
         setStyle(DialogFragment.STYLE_NO_TITLE, tv.solvinia.mol3.real.R.style.DialogFragmentTheme);
 
@@ -109,13 +109,13 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.debug(TAG, "onDestroy");
+        Logger.debug(TAG, "onDestroy");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Logger2.debug(TAG, "onStart");
+        Logger.debug(TAG, "onStart");
         // Registered in onStart and removed in onStop, so alarms only reach the menu while it is
         // visible.
         AlarmManager.getInstance().addListener(alarmListener);
@@ -124,7 +124,7 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
     @Override
     public void onStop() {
         super.onStop();
-        Logger2.debug(TAG, "onStop");
+        Logger.debug(TAG, "onStop");
         AlarmManager.getInstance().removeListener(alarmListener);
     }
 
@@ -243,7 +243,7 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
     public boolean dispatchKeyEvent(KeyEvent event) {
         // While the loading bar shows, every key is swallowed, including BACK.
         if (isLoadingVisible() == true) {
-            Logger2.debug(TAG, "dispatchKeyEvent process fail (show loading)");
+            Logger.debug(TAG, "dispatchKeyEvent process fail (show loading)");
             return true;
         }
 
@@ -267,7 +267,7 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
     }
 
     private void onItemClicked(final Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-        Logger2.debug(TAG, "onItemClicked item = " + item);
+        Logger.debug(TAG, "onItemClicked item = " + item);
 
         if (!(item instanceof CategoryListData)) {
             return;
@@ -275,7 +275,7 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
 
         CategoryListData clDt = (CategoryListData) item;
         int menuId = clDt.getId();
-        Logger2.debug(TAG, "onItemClicked menuId = " + menuId);
+        Logger.debug(TAG, "onItemClicked menuId = " + menuId);
 
         switch (menuId) {
             case 1: // live TV
@@ -389,7 +389,7 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
                 break;
 
             case 16: // about
-                Logger2.debug(TAG, "MAIN_MENU_ABOUT");
+                Logger.debug(TAG, "MAIN_MENU_ABOUT");
                 showAboutDialog();
                 break;
 
@@ -464,7 +464,7 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
     }
 
     public void hideLoading() {
-        Logger2.info(TAG, "hideLoading");
+        Logger.info(TAG, "hideLoading");
         if(loadingBar != null) {
             loadingBar.setVisibility(View.GONE);
         }
@@ -498,7 +498,7 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
      * tracked at a time.
      */
     private void hideAboutDialog() {
-        Logger2.debug(TAG, "hideAboutDialog");
+        Logger.debug(TAG, "hideAboutDialog");
         if (popupDialog != null) {
             popupDialog.dismiss();
             popupDialog = null;
@@ -506,7 +506,7 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
     }
 
     private void hideNotificationDialog() {
-        Logger2.debug(TAG, "hideNotificationDialog");
+        Logger.debug(TAG, "hideNotificationDialog");
         if (popupDialog != null) {
             popupDialog.dismiss();
             popupDialog = null;
@@ -514,7 +514,7 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
     }
 
     private void showAboutDialog() {
-        Logger2.debug(TAG, "showAboutDialog");
+        Logger.debug(TAG, "showAboutDialog");
         hideAboutDialog();
         // Any earlier popup is dismissed first, so popupDialog never loses track of a shown
         // dialog.
@@ -523,7 +523,7 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
     }
 
     private void showNotificationDialog() {
-        Logger2.debug(TAG, "showNotificationDialog");
+        Logger.debug(TAG, "showNotificationDialog");
         hideNotificationDialog();
         popupDialog = new NotificationDialog((ViewGroup) getView());
         popupDialog.show(getActivity().getSupportFragmentManager(), "NotificationDialog");
@@ -551,7 +551,7 @@ public class MainMenuFragment extends BaseDialog implements View.OnClickListener
     private AlarmManager.AlarmListener alarmListener = new AlarmManager.AlarmListener() {
         @Override
         public void onPreAlarmStarted(AlarmItem alarm) {
-            Logger2.info(TAG, "onPreAlarmStarted");
+            Logger.info(TAG, "onPreAlarmStarted");
 
             // A watch alarm dismisses any open popup so it does not cover the alarm.
             if (alarm.getProgram().isWatchAlarm()) {

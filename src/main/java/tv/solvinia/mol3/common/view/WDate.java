@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 import java.util.Locale;
 
-import tv.solvinia.mol3.live.Logger2;
+import tv.solvinia.mol3.live.Logger;
 
 /**
  * Deprecated TextView that shows today's date and refreshes on each uptime minute boundary. The
@@ -61,7 +61,7 @@ public class WDate extends TextView {
         String systemFormat = Settings.System.getString(context.getContentResolver(),
                 Settings.System.DATE_FORMAT);
 
-        Logger2.info(TAG, "getDateFormat currentFormat1 = " + systemFormat);
+        Logger.info(TAG, "getDateFormat currentFormat1 = " + systemFormat);
 
         if (!TextUtils.isEmpty(systemFormat)) {
             return systemFormat;
@@ -80,7 +80,7 @@ public class WDate extends TextView {
 
         final String localeFormat = DateFormat.getBestDateTimePattern(locale, "MM-dd-yyyy");
 
-        Logger2.info(TAG, "getDateFormat currentFormat2 = " + localeFormat);
+        Logger.info(TAG, "getDateFormat currentFormat2 = " + localeFormat);
 
         if (!TextUtils.isEmpty(localeFormat)) {
             return localeFormat;

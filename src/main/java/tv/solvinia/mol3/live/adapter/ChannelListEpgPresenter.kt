@@ -10,7 +10,7 @@ import tv.solvinia.mol3.live.epg.EpgReader
 import tv.solvinia.mol3.live.epg.EpgReaderImpl
 import tv.solvinia.mol3.live.manager.LiveMgr
 
-import tv.solvinia.mol3.live.Logger2
+import tv.solvinia.mol3.live.Logger
 
 abstract class ChannelListEpgPresenter(parent: ViewGroup) : CustomPresenter(parent) {
     companion object {
@@ -23,7 +23,7 @@ abstract class ChannelListEpgPresenter(parent: ViewGroup) : CustomPresenter(pare
     private var epgReader: EpgReaderImpl? = null
 
     private fun readEpg(channel: Channel, view: ChannelListItemView) {
-        Logger2.log(TAG, "readEpg - $channel")
+        Logger.log(TAG, "readEpg - $channel")
         epgReader = EpgReaderImpl(TAG,
             object : EpgReader.Listener {
                 override fun onRead(channel: Channel, epgList: List<Epg>, time: Long, offsetTimeMs: Long, isEpgAllWaiting: Boolean) {

@@ -22,7 +22,7 @@ import tv.solvinia.mol3.live.epg.Epg;
 import tv.solvinia.mol3.live.gridepg.EpgItemCalculator;
 import tv.solvinia.mol3.live.manager.LiveMgr;
 import tv.solvinia.mol3.live.view.EpgGridItemView;
-import tv.solvinia.mol3.live.Logger2;
+import tv.solvinia.mol3.live.Logger;
 
 /**
  * Presenter for one channel row of the EPG grid. The fields hold state for the row bound most
@@ -61,7 +61,7 @@ public class EpgGridPresenter extends CustomPresenter {
         ChannelListAdapter.ChannelListData channelListData = (ChannelListAdapter.ChannelListData) item;
         mChannel = channelListData.channel;
 
-        Logger2.info(TAG, "onBindViewHolder - " + mChannel);
+        Logger.info(TAG, "onBindViewHolder - " + mChannel);
 
         final Channel channel = mChannel;
         mEpgGridRowView.updateChannelView(channel, channelListData.number);
@@ -93,7 +93,7 @@ public class EpgGridPresenter extends CustomPresenter {
 
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
-        Logger2.info(TAG, "onUnbindViewHolder - " + mChannel);
+        Logger.info(TAG, "onUnbindViewHolder - " + mChannel);
 
         // Cancelling keeps a late read result from drawing into the row's next binding.
         // mMemorizedEpgList is kept; updateEpgView checks its channel uid before reuse.
@@ -153,7 +153,7 @@ public class EpgGridPresenter extends CustomPresenter {
             }
         } else {
             nowPlayingItem = null;
-            Logger2.info(TAG, "findNowPlayingItem - has no items");
+            Logger.info(TAG, "findNowPlayingItem - has no items");
         }
 
         return nowPlayingItem;
@@ -246,7 +246,7 @@ public class EpgGridPresenter extends CustomPresenter {
     }
 
     public void readDb() {
-        Logger2.debug(TAG, "readDb - " + mChannel);
+        Logger.debug(TAG, "readDb - " + mChannel);
         // The read is asynchronous; its result arrives through the mEpgReader callback.
         mEpgReader.read(mChannel);
     }
@@ -256,7 +256,7 @@ public class EpgGridPresenter extends CustomPresenter {
         mEpgItemViews = createEpgGridItemViews(mEpgGridRowView.getContext(), mChannel, visibleEpgList, timelineStartTime);
 
         if (DEBUG) {
-            Logger2.debug(TAG, "drawVisibleEpgList - epg views size : " + mEpgItemViews.size() + " - " + mChannel);
+            Logger.debug(TAG, "drawVisibleEpgList - epg views size : " + mEpgItemViews.size() + " - " + mChannel);
         }
 
         mEpgGridRowView.replaceEpgItemViews(mEpgItemViews);
@@ -288,7 +288,7 @@ public class EpgGridPresenter extends CustomPresenter {
         List<Epg> visibleEpgList = EpgItemCalculator.filterVisibleItems(mMemorizedEpgList, tl.getStartTime(), tl.getEndTime());
 
         if (DEBUG)
-            Logger2.debug(TAG, "updateEpgList - " + mChannel
+            Logger.debug(TAG, "updateEpgList - " + mChannel
                             + "- visibleEpgList size : " + visibleEpgList.size()
                             + ", isEpgWaiting:" + isEpgWaiting);
 
@@ -307,7 +307,7 @@ public class EpgGridPresenter extends CustomPresenter {
                 epgItemView = findFocusedTimeItemView();
                 setSelectedItemView(epgItemView);
             } else {
-                Logger2.info(TAG, "findAndSelectFocusedTimeItemView - view empty");
+                Logger.info(TAG, "findAndSelectFocusedTimeItemView - view empty");
             }
         } else {
             setSelectedItemView(null);
@@ -333,7 +333,7 @@ public class EpgGridPresenter extends CustomPresenter {
         }
 
         if (nowPlayingItem == null) {
-            Logger2.info(TAG, "findFocusedTimeItemVIew - not found active item");
+            Logger.info(TAG, "findFocusedTimeItemVIew - not found active item");
             nowPlayingItem = mEpgItemViews.get(0);
         }
 
@@ -369,10 +369,10 @@ public class EpgGridPresenter extends CustomPresenter {
             // triggers a read.
             if(visibleEpgList.size() > 0 && mChannel.getUid().equals(visibleEpgList.get(0).getChannelUid())) {
                 // load from memory
-                Logger2.debug(TAG, "updateEpgView - load from memory.  - " + mChannel);
+                Logger.debug(TAG, "updateEpgView - load from memory.  - " + mChannel);
                 drawVisibleEpgList(visibleEpgList);
             } else {
-                Logger2.debug(TAG, "updateEpgView - no epg in memory. isMovedRightOrLeft : " + isMovedRightOrLeft + " - " + mChannel);
+                Logger.debug(TAG, "updateEpgView - no epg in memory. isMovedRightOrLeft : " + isMovedRightOrLeft + " - " + mChannel);
                 readDb();
 
                 // The loading item stays until the read result is drawn through updateEpgList.

@@ -6,7 +6,7 @@ import tv.solvinia.mol3.live.channel.TnChannel
 import tv.solvinia.mol3.live.group.Group
 import tv.solvinia.mol3.live.model.HistoryChannelInfo
 import tv.solvinia.molprovider.module.db.live.LiveDbMgr
-import tv.solvinia.mol3.live.Logger2
+import tv.solvinia.mol3.live.Logger
 
 /**
  * Holds TV and radio watch history in memory, newest first, and mirrors each change to LiveDbMgr.
@@ -29,8 +29,8 @@ class HistoryManager {
         historiesTv = read(StreamType.TV.value)
         historiesRadio = read(StreamType.RADIO.value)
 
-        Logger2.logState(TAG, "last tv history:${getLastHistory(StreamType.TV)}")
-        Logger2.logState(TAG, "last radio history:${getLastHistory(StreamType.RADIO)}")
+        Logger.logState(TAG, "last tv history:${getLastHistory(StreamType.TV)}")
+        Logger.logState(TAG, "last radio history:${getLastHistory(StreamType.RADIO)}")
     }
 
     private fun read(streamTypeValue: Int = 0): ArrayList<HistoryChannelInfo> {
@@ -83,7 +83,7 @@ class HistoryManager {
 
     fun add(groupUid: Group.Uid, channelUid: Channel.Uid, channelUrl: String) {
         val historyChannelInfo = HistoryChannelInfo(groupUid, channelUid, channelUrl)
-        Logger2.logEvent(TAG, "add - $historyChannelInfo")
+        Logger.logEvent(TAG, "add - $historyChannelInfo")
 
         // Dropping an existing entry for the same channel first means re-adding moves it to the
         // front instead of duplicating it.

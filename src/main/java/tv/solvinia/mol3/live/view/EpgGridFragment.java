@@ -65,7 +65,7 @@ import tv.solvinia.mol3.vod.ui.StreamActivity;
 
 import tv.solvinia.mol3.common.manager.PrefMgr;
 
-import tv.solvinia.mol3.live.Logger2;
+import tv.solvinia.mol3.live.Logger;
 import tv.solvinia.mol3.common.util.MolUtils;
 
 import tv.solvinia.mol3.common.date.DatePattern;
@@ -177,7 +177,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
     private EpgGridAdapter.OnEpgSelectedListener mOnEpgSelectedListener = new EpgGridAdapter.OnEpgSelectedListener() {
         @Override
         public void onSelected(EpgGridItemView epgGridItemView) {
-            Logger2.info(TAG, "onSelected - " + epgGridItemView + ", focus time : "
+            Logger.info(TAG, "onSelected - " + epgGridItemView + ", focus time : "
                     + EpgTimeline.TIME_FORMAT.format(EpgTimeline.getInstance().getFocusTime()));
             setSelectedItemView(epgGridItemView);
 
@@ -202,7 +202,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
     private EpgMgr.EpgAllListener mOnEpgAllListener = new EpgMgr.EpgAllListener() {
         @Override
         public void onUpdated(int serverId, boolean isTimeout) {
-            Logger2.info(TAG, "onUpdated");
+            Logger.info(TAG, "onUpdated");
             uiHandler.sendMessage(uiHandler.obtainMessage(MSG_ALL_EPG_UPDATED, serverId));
         }
     };
@@ -227,7 +227,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
     private void changeChannel(Channel channel, Group group) {
         cancelNumberSearch(channel);
 
-        Logger2.info(TAG, "changeChannel - channel : " + channel + ", id : " + channel.getId()
+        Logger.info(TAG, "changeChannel - channel : " + channel + ", id : " + channel.getId()
                 + ", groupItem : " + group);
 
         getLiveActivity().changeChannel(channel, group);
@@ -310,12 +310,12 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
      * before the stream starts, and nothing starts if the PIN is refused.
      */
     private void handleCatchupItemClick(final Epg epg) {
-        Logger2.info(TAG, "handleCatchupItemClick - name : " + epg.getName()
+        Logger.info(TAG, "handleCatchupItemClick - name : " + epg.getName()
                 + ", is catchup " + epg.isCatchup());
 
         initCloudTs();
         if (getLiveActivity().isRecording()) {
-            Logger2.warning(TAG, "handleCatchupItemClick - now recording");
+            Logger.warning(TAG, "handleCatchupItemClick - now recording");
             ((BaseActivity)getActivity()).showRecordWarningDialog();
             return;
         }
@@ -324,7 +324,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
         final Channel epgChannel = LiveMgr.get().getChannel(epg.getChannelUid());
 
         if (liveChannel == null || epgChannel == null) {
-            Logger2.error(TAG, "handleCatchupItemClick - invalid channel - live: " +
+            Logger.error(TAG, "handleCatchupItemClick - invalid channel - live: " +
                     liveChannel + ", epg: " + epgChannel);
             return;
         }
@@ -433,7 +433,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
                 }
             }
         } else {
-            Logger2.error(TAG, "handleEpgItemClick - invalid selected view");
+            Logger.error(TAG, "handleEpgItemClick - invalid selected view");
         }
 
         return false;
@@ -619,7 +619,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
      * same cell.
      */
     private void setFocusedItem(EpgGridItemView epgGridItemView) {
-        Logger2.info(TAG, "setFocusedItem - focus time : " + EpgTimeline.DATE_TIME_FORMAT.format(EpgTimeline.getInstance().getFocusTime())
+        Logger.info(TAG, "setFocusedItem - focus time : " + EpgTimeline.DATE_TIME_FORMAT.format(EpgTimeline.getInstance().getFocusTime())
                 + ", epg : " + ((epgGridItemView.getEpg() != null) ? epgGridItemView.getEpg().getName() : "no info"));
 
         EpgTimeline.getInstance().setFocusedView(epgGridItemView);
@@ -632,7 +632,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
      * Falls back to the programme airing now when the index has no view.
      */
     private void setSelectedIndex(int selectedIndex) {
-        Logger2.info(TAG, "setSelectedIndex - index : " + selectedIndex);
+        Logger.info(TAG, "setSelectedIndex - index : " + selectedIndex);
 
         updateTimeline();
 
@@ -640,7 +640,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
                 mCurEpgGridPresenter.getEpgGridItemView(selectedIndex);
 
         if (epgGridItemView == null) {
-            Logger2.info(TAG, "setSelectedIndex - call findNowPlayingItem");
+            Logger.info(TAG, "setSelectedIndex - call findNowPlayingItem");
             epgGridItemView = mCurEpgGridPresenter.findNowPlayingItem();
         }
 
@@ -775,7 +775,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
      * Alarm icons and the time marker are redrawn first because both depend on the new start time.
      */
     private void changeVisibleViewStartTime(long startTime, long focusTime) {
-        Logger2.info(TAG, "changeVisibleViewStartTime - startTime : " + startTime + ", focusTime : " + focusTime);
+        Logger.info(TAG, "changeVisibleViewStartTime - startTime : " + startTime + ", focusTime : " + focusTime);
         EpgTimeline.getInstance().setStartTime(startTime);
 
         mTimelineLayout.updateAlarmItems();
@@ -858,7 +858,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
                         Channel channel = mPolicy.getSelectedChannel();
                         if (channel != null) {
                             if (LiveMgr.isDummyChannel(channel)) {
-                                Logger2.info(TAG, "KEYCODE_F2 - dummy channel");
+                                Logger.info(TAG, "KEYCODE_F2 - dummy channel");
                             } else if (mSelectedView != null && mSelectedView.getEpg() != null) {
                                 if (!channel.isAdult()) {
                                     WatchlistManager manager = WatchlistManager.getInstance();
@@ -895,7 +895,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
                             cancelNumberSearch(selectedChannel);
                         }
                         long currentTime = System.currentTimeMillis();
-                        Logger2.info(TAG, "goToNow - time : " + EpgTimeline.DATE_TIME_FORMAT.format(currentTime));
+                        Logger.info(TAG, "goToNow - time : " + EpgTimeline.DATE_TIME_FORMAT.format(currentTime));
                         // Jumps to now. The window starts at the top of the current hour and focus
                         // lands on the programme airing now. For example, 14:37:05 gives a start
                         // of 14:00:00. The modulo aligns to whole hours counted from the epoch.
@@ -1048,7 +1048,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
                         Channel channel = mPolicy.getSelectedChannel();
                         if (channel != null) {
                             if (LiveMgr.isDummyChannel(channel)) {
-                                Logger2.info(TAG, "KEYCODE_RECORD - dummy channel");
+                                Logger.info(TAG, "KEYCODE_RECORD - dummy channel");
                             } else {
                                 handleAlarmKeyEvent(channel, 1);
                             }
@@ -1075,12 +1075,12 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.info(TAG, "onCreate");
+        Logger.info(TAG, "onCreate");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger2.info(TAG, "onCreateView");
+        Logger.info(TAG, "onCreateView");
 
         View view = inflater.inflate(tv.solvinia.mol3.real.R.layout.fragment_epg_grid, container, false);
         view.setBackground(Navigator.getBackground(getResources()));
@@ -1185,13 +1185,13 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.info(TAG, "onDestroy");
+        Logger.info(TAG, "onDestroy");
     }
 
     @Override
     public void onMainChannelStartRequested(Channel channel, Group group,
                                             Channel targetLiveChannel) {
-        Logger2.info(TAG, "onMainChannelStartRequested - channel : "
+        Logger.info(TAG, "onMainChannelStartRequested - channel : "
                 + channel + ", group item : " + group);
         mPolicy.setLiveItem(channel, group);
         mLiveChannelNameView.setText(channel.getName());
@@ -1200,14 +1200,14 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.info(TAG, "onPause");
+        Logger.info(TAG, "onPause");
         cancelNumberSearch(LiveMgr.get().getLiveChannel());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.info(TAG, "onResume");
+        Logger.info(TAG, "onResume");
     }
 
     @Override
@@ -1223,14 +1223,14 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
      */
     @Override
     public void onStart(Group fgGroup, Channel fgChannel) {
-        Logger2.info(TAG, "onStart");
+        Logger.info(TAG, "onStart");
         mPolicy.registerListeners();
 
         Group group = mPolicy.getGroupOfChannelList();
         if (getLiveActivity().isCameBack() &&
                 (group instanceof OttNormalGroup) && ((OttNormalGroup)group).isAdult()) {
             if (!mPolicy.getExtractedChannels().isEmpty()) {
-                Logger2.debug(TAG, "onStart - came back while adult info displayed - pop back stack");
+                Logger.debug(TAG, "onStart - came back while adult info displayed - pop back stack");
                 getParentFragmentManager().j1(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 return;
             }
@@ -1259,7 +1259,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
 
         initCloudTs();
 
-        Logger2.info(TAG, "onStart - change channel to last - " + fgChannel + ", " + fgGroup);
+        Logger.info(TAG, "onStart - change channel to last - " + fgChannel + ", " + fgGroup);
         changeChannel(fgChannel, fgGroup);
         mLiveChannelNameView.setText(fgChannel.getName());
 
@@ -1279,7 +1279,7 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
     @Override
     public void onStop() {
         super.onStop();
-        Logger2.info(TAG, "onStop");
+        Logger.info(TAG, "onStop");
 
         getLiveActivity().cancelChangeChannel();
         LiveTvView liveTvView = getLiveActivity().getLiveTvView();
@@ -1349,11 +1349,11 @@ public class EpgGridFragment extends BaseLiveFragment implements KeyDispatcher, 
                     sendEmptyMessageDelayed(MSG_UPDATE_TIMELINE, INTERVAL_TIME_LINE_UPDATE);
                     break;
                 case MSG_CATCHUP_REQUEST_STARTED:
-                    Logger2.info(TAG, "MSG_CATCHUP_REQUEST_STARTED");
+                    Logger.info(TAG, "MSG_CATCHUP_REQUEST_STARTED");
                     weakFragment.get().mCatchupEpgLoading.setVisibility(View.VISIBLE);
                     break;
                 case MSG_CATCHUP_REQUEST_ENDED:
-                    Logger2.info(TAG, "MSG_CATCHUP_REQUEST_ENDED");
+                    Logger.info(TAG, "MSG_CATCHUP_REQUEST_ENDED");
                     weakFragment.get().mCatchupEpgLoading.setVisibility(View.GONE);
                     break;
                 case MSG_ALL_EPG_UPDATED:

@@ -60,7 +60,7 @@ import tv.solvinia.mol3.live.manager.LiveMgr;
 import tv.solvinia.mol3.real.R;
 import tv.solvinia.mol3.vod.ui.StreamActivity;
 
-import tv.solvinia.mol3.live.Logger2;
+import tv.solvinia.mol3.live.Logger;
 
 public class EpgSingleFragment extends Fragment implements KeyDispatcher {
     public static final String TAG = "EpgSingleFragment";
@@ -258,7 +258,7 @@ public class EpgSingleFragment extends Fragment implements KeyDispatcher {
     @Override
     public void onStart() {
         super.onStart();
-        Logger2.i(TAG, "onStart");
+        Logger.i(TAG, "onStart");
         if (mStopped) {
             mStopped = false;
             if (mChannel instanceof TnChannel) {
@@ -275,7 +275,7 @@ public class EpgSingleFragment extends Fragment implements KeyDispatcher {
         // than shown again.
         if (((LiveActivity)getActivity()).isCameBack()) {
             if (mChannel.isAdult()) {
-                Logger2.i(TAG, "onStart - came back while adult info displayed - pop back stack");
+                Logger.i(TAG, "onStart - came back while adult info displayed - pop back stack");
                 getActivity().getSupportFragmentManager().j1(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
@@ -415,17 +415,17 @@ public class EpgSingleFragment extends Fragment implements KeyDispatcher {
     }
 
     private void handleCatchupItemClick(Epg epg) {
-        Logger2.d(TAG, "handleCatchupItemClick - name : " + epg.getName() + ", is catchup " + epg.isCatchup());
+        Logger.d(TAG, "handleCatchupItemClick - name : " + epg.getName() + ", is catchup " + epg.isCatchup());
         // Playback is blocked while recording and a warning is shown instead.
         if (((LiveActivity) getActivity()).isRecording()) {
-            Logger2.d(TAG, "handleCatchupItemClick - now recording");
+            Logger.d(TAG, "handleCatchupItemClick - now recording");
             ((BaseActivity)getActivity()).showRecordWarningDialog();
             return;
         }
         Channel live = LiveMgr.get().getLiveChannel();
         Channel ch = LiveMgr.get().getChannel(epg.getChannelUid());
         if (live == null || ch == null) {
-            Logger2.w(TAG, "handleCatchupItemClick - invalid channel - live: " + live + ", epg: " + ch);
+            Logger.w(TAG, "handleCatchupItemClick - invalid channel - live: " + live + ", epg: " + ch);
             return;
         }
 
@@ -460,11 +460,11 @@ public class EpgSingleFragment extends Fragment implements KeyDispatcher {
     private EpgMgr.CatchupListener mCatchupListener = new EpgMgr.CatchupListener() {
         @Override
         public void onCatchupEpgReceived(@NonNull Channel.Uid uid, @NonNull String date, @NonNull ArrayList<Epg> epgList) {
-            Logger2.d(TAG, "onCatchupEpgReceived - channel uid:" + uid + ", date:" + date);
+            Logger.d(TAG, "onCatchupEpgReceived - channel uid:" + uid + ", date:" + date);
             // EpgMgr reports every channel to every listener, so replies for other channels are
             // ignored.
             if (!mChannel.getUid().equals(uid)) {
-                Logger2.d(TAG, "onCatchupEpgReceived mismatch channel");
+                Logger.d(TAG, "onCatchupEpgReceived mismatch channel");
                 return;
             }
 
@@ -479,17 +479,17 @@ public class EpgSingleFragment extends Fragment implements KeyDispatcher {
                 if (date.equals(mSelectedDate.toString())) {
                     uiHandler.sendMessage(uiHandler.obtainMessage(MSG_SPECIFIC_DATE_EPG_UPDATED, epgList));
                 } else {
-                    Logger2.d(TAG, "invalid date - selected: " + mSelectedDate + ", received: " + date);
+                    Logger.d(TAG, "invalid date - selected: " + mSelectedDate + ", received: " + date);
                 }
             }
         }
 
         @Override
         public void onDateReceived(int serverId, @NonNull List<String>dates) {
-            Logger2.d(TAG, "onDateReceived - serverId: " + serverId);
+            Logger.d(TAG, "onDateReceived - serverId: " + serverId);
             // Dates are filtered by server only, not by channel.
             if (mChannel.getServerId() != serverId) {
-                Logger2.d(TAG, "onDateReceived mismatch server id");
+                Logger.d(TAG, "onDateReceived mismatch server id");
                 return;
             }
 
@@ -598,7 +598,7 @@ public class EpgSingleFragment extends Fragment implements KeyDispatcher {
             mDateListView.setFocusable(true);
         }
 
-        Logger2.d(TAG, "updateDateList - date size: " + dateList.size() + ", " + mChannel);
+        Logger.d(TAG, "updateDateList - date size: " + dateList.size() + ", " + mChannel);
 
         // Defaults to today's date, or the first date when today is absent.
         int defaultFocus = 0;
@@ -613,7 +613,7 @@ public class EpgSingleFragment extends Fragment implements KeyDispatcher {
     }
 
     private void changeDate(EpgSingleDateItem selectedDate) {
-        Logger2.d(TAG, "changeDate - " + selectedDate);
+        Logger.d(TAG, "changeDate - " + selectedDate);
 
         // Choosing the date that is already selected only moves focus to the programmes and sends
         // no new request.

@@ -28,7 +28,7 @@ import tv.solvinia.mol3.live.group.Group;
 import tv.solvinia.mol3.live.manager.HistoryData;
 import tv.solvinia.mol3.live.manager.LiveMgr;
 import tv.solvinia.mol3.real.R;
-import tv.solvinia.mol3.live.Logger2;
+import tv.solvinia.mol3.live.Logger;
 
 /**
  * Dialog listing recently watched channels. Its key listener moves D-pad focus between the back
@@ -58,7 +58,7 @@ public class LiveHistoryFragment extends BaseDialog {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                Logger2.debug(TAG, "dispatchKeyEvent : " + event.getAction() + " " + event.getKeyCode());
+                Logger.debug(TAG, "dispatchKeyEvent : " + event.getAction() + " " + event.getKeyCode());
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     int code = event.getKeyCode();
                     switch (code) {
@@ -192,7 +192,7 @@ public class LiveHistoryFragment extends BaseDialog {
                         }
                     }
 
-                    Logger2.info(TAG, "onItemClick - channel:" + channel + ", group:" + group);
+                    Logger.info(TAG, "onItemClick - channel:" + channel + ", group:" + group);
                     // The host must be LiveActivity. The dialog closes only if changeChannel
                     // returns true.
                     if (((LiveActivity) requireActivity()).changeChannel(channel, group).isChanged()) {

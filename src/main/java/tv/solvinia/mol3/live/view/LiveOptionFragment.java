@@ -32,7 +32,7 @@ import tv.solvinia.mol3.wrapper.Wrapper;
 
 import settings.AppSettings;
 
-import tv.solvinia.mol3.live.Logger2;
+import tv.solvinia.mol3.live.Logger;
 
 /**
  * Two-level option screen: a menu list and, for the chosen menu, an option list, with only one
@@ -110,7 +110,7 @@ public class LiveOptionFragment extends Fragment implements KeyDispatcher {
      * Builds the option list for a MENU_* index, swaps it in for the menu list and gives it focus.
      */
     private void showSubList(int index) {
-        Logger2.debug(TAG, "showSubList : " + index);
+        Logger.debug(TAG, "showSubList : " + index);
         // Only the jump-interval list moves the initial focus. Every other list opens on its first
         // row.
         int selectedIndex = 0;
@@ -202,7 +202,7 @@ public class LiveOptionFragment extends Fragment implements KeyDispatcher {
      * does nothing if no menu was chosen.
      */
     private void setOption(OptionListItem item) {
-        Logger2.debug(TAG, "setOption - " + item);
+        Logger.debug(TAG, "setOption - " + item);
         if (selectedMenu == null)
             return;
         switch (selectedMenu.getIndex()) {

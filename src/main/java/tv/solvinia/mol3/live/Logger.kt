@@ -6,7 +6,7 @@ import tv.solvinia.mol3.common.util.Clog
  * Logging front end of the live screens: info, state and event lines go to the release log,
  * warnings and errors as such, debug lines only in debug.
  */
-object Logger2 {
+object Logger {
     @JvmStatic fun info(tag: String, message: String) = Clog.r(tag, message)
     @JvmStatic fun i(tag: String, message: String) = Clog.r(tag, message)
     @JvmStatic fun log(tag: String, message: String) = Clog.r(tag, message)
