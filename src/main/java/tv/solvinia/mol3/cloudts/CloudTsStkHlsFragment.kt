@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.text.format.DateUtils
 import android.view.View
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.MediaSource
@@ -323,7 +324,7 @@ class CloudTsStkHlsFragment(
         if (position < 0) {
             try {
                 Clog.r(TAG, "rewind change date")
-                currentLocaleDateStartTimeMs -= (24 * 60 * 60 * 1000).toLong()
+                currentLocaleDateStartTimeMs -= DateUtils.DAY_IN_MILLIS
                 if (maxPrevDateLocaleTimeMs >= currentLocaleDateStartTimeMs) {
                     val showText = getString(R.string.maximum_date)
                     showToast(showText)
@@ -331,7 +332,7 @@ class CloudTsStkHlsFragment(
                     return
                 }
                 playPosition =
-                        position + 24 * 60 * 60 * 1000
+                        position + DateUtils.DAY_IN_MILLIS
                 playPosition = removeSec(playPosition)
                 playPositionLocaleTimeMs = currentLocaleDateStartTimeMs + playPosition
                 Clog.r(
@@ -399,7 +400,7 @@ class CloudTsStkHlsFragment(
         // Passing 86,400,000 ms moves to the next date and carries over the excess. For example,
         // 86,460,000 becomes 60,000.
         if (position > this.playDuration) {
-            this.currentLocaleDateStartTimeMs += 24 * 60 * 60 * 1000
+            this.currentLocaleDateStartTimeMs += DateUtils.DAY_IN_MILLIS
             if (maxNextDateLocaleTimeMs <= currentLocaleDateStartTimeMs) {
                 val showText = getString(R.string.maximum_date)
                 showToast(showText)
@@ -437,7 +438,7 @@ class CloudTsStkHlsFragment(
             // over to the next date with playPosition 60,000.
             playPositionLocaleTimeMs = firstRequestUrlLocaleTimeMs + pastPlayTime
             playPosition = playPositionLocaleTimeMs - currentLocaleDateStartTimeMs
-            val nextDateTime = currentLocaleDateStartTimeMs + 24 * 60 * 60 * 1000
+            val nextDateTime = currentLocaleDateStartTimeMs + DateUtils.DAY_IN_MILLIS
             if (nextDateTime < playPositionLocaleTimeMs) {
                 currentLocaleDateStartTimeMs = nextDateTime
                 playPosition = playPositionLocaleTimeMs - currentLocaleDateStartTimeMs
@@ -863,7 +864,7 @@ class CloudTsStkHlsFragment(
                 PlaylistState.UPDATE
         playVodUrl = url
         // The seek bar always covers one full day, 86,400,000 ms or 86,400 s.
-        playDuration = 24 * 60 * 60 * 1000L
+        playDuration = DateUtils.DAY_IN_MILLIS
         playPosition = removeDateTimeMs(playPositionLocaleTimeMs)
         Clog.r(TAG, "startPlay playDuration:${playDuration}, playPosition:${playPosition}")
         controllerBar.updateSeekBar(
@@ -1022,14 +1023,14 @@ class CloudTsStkHlsFragment(
     /**
      * Truncates to the start of a 24-hour day. For example, 90,000,000 becomes 86,400,000.
      */
-    private fun getDateStartTimeMs(time: Long): Long = time - (time % (24 * 60 * 60 * 1000))
+    private fun getDateStartTimeMs(time: Long): Long = time - (time % DateUtils.DAY_IN_MILLIS)
 
     /**
      * The range is half-open, so a value exactly at the next midnight is not today.
      */
     private fun isToday(timeMs: Long): Boolean {
         val currentDateTimeMs = getDateStartTimeMs(localeNow)
-        return currentDateTimeMs <= timeMs && timeMs < currentDateTimeMs + (24 * 60 * 60 * 1000)
+        return currentDateTimeMs <= timeMs && timeMs < currentDateTimeMs + DateUtils.DAY_IN_MILLIS
     }
 
     /**
