@@ -3,6 +3,7 @@ package tv.solvinia.mol3.alarm;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -382,7 +383,7 @@ public abstract class ScheduleSettingDialog extends BaseDialog implements Dialog
     private long getIncreasedDuration(long durationMs) {
         durationMs = increaseTimeMs(durationMs);
         // The duration is capped at 24 hours (86,400,000 ms).
-        return (durationMs > 86400000L) ? 86400000L : durationMs;
+        return (durationMs > DateUtils.DAY_IN_MILLIS) ? DateUtils.DAY_IN_MILLIS : durationMs;
     }
 
     private long getIncreasedStartTime(long startTimeMs, boolean onlyTime) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.text.TextUtils
+import android.text.format.DateUtils
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
@@ -222,7 +223,7 @@ object RecordingsManager {
 
         // Signed whole-day difference, positive when timeMillis is later, rounded to nearest.
         // Example: 36 hours later gives 1.5, which rounds to 2.
-        val between = (((timeMillis - compareTimeMillis) / (24 * 60 * 60 * 1000.toDouble()))).roundToInt()
+        val between = ((timeMillis - compareTimeMillis) / DateUtils.DAY_IN_MILLIS.toDouble()).roundToInt()
 
         // Different calendar days less than half a day apart round to 0, so report 1 or -1 by
         // sign to keep 0 reserved for the same day. Example: 23:00 and 01:00 the next day give 1.

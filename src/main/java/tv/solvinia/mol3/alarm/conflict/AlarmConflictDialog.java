@@ -3,6 +3,7 @@ package tv.solvinia.mol3.alarm.conflict;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -268,7 +269,7 @@ public class AlarmConflictDialog extends BaseDialog implements DialogInterface.O
                     && conflictedStartTimeOnlyMs < stdAlarmData.getEndTimeOnlyMs()) {
                 // The standard alarm crosses midnight and the conflicted one starts
                 // after midnight, so place it on the next day in the grid.
-                conflictedStartTimeMsPlusOneDay = conflictedStartTimeMsForGrid + 86_400_000L;
+                conflictedStartTimeMsPlusOneDay = conflictedStartTimeMsForGrid + DateUtils.DAY_IN_MILLIS;
 
                 Clog.r(TAG, "createConflictDataList - "
                         + "conflicted " + conflictedAlarmData.getEventName() + "/"

@@ -18,6 +18,7 @@ import java.util.Locale
 import tv.solvinia.mol3.common.date.DatePattern
 import tv.solvinia.mol3.favoriteeditor.BaseGridItemView
 import tv.solvinia.mol3.live.adapter.EpgProgressView
+import tv.solvinia.mol3.live.epg.DAY_MS
 import tv.solvinia.mol3.live.epg.Epg
 import tv.solvinia.mol3.live.player.ExoPlayerView
 import tv.solvinia.mol3.real.R
@@ -199,7 +200,7 @@ abstract class ProgramItemView @JvmOverloads constructor(
             // passes.
             val endDay = dayFormat.parse(dayFormat.format(endTimeMs))!!.time
             val startDay = dayFormat.parse(dayFormat.format(startTimeMs))!!.time
-            plusDays = (endDay - startDay) / 86400000L
+            plusDays = (endDay - startDay) / DAY_MS
             // Progress is shown only for an event playing at currentTimeMillis.
             showProgress = Epg.isPlaying(startTimeMs, endTimeMs, currentTimeMillis)
             String.format("%s - %s", timeStr, dateEndStr)

@@ -757,7 +757,7 @@ public class EpgGridFragment extends BaseLiveFragment
                             cancelNumberSearch(channel);
                         // Moves the window forward by 24 hours (86,400,000 ms) and keeps the focus
                         // rule used for horizontal paging.
-                        changeVisibleViewStartTime(EpgTimeMgr.get().getVisibleViewStartTime() + 86400000L, -1L);
+                        changeVisibleViewStartTime(EpgTimeMgr.get().getVisibleViewStartTime() + EpgTimeMgr.DAY_MS, -1L);
                     }
                     break;
                 }
@@ -770,7 +770,7 @@ public class EpgGridFragment extends BaseLiveFragment
                         if (channel != null)
                             cancelNumberSearch(channel);
                         // Moves the window back by 24 hours.
-                        changeVisibleViewStartTime(EpgTimeMgr.get().getVisibleViewStartTime() - 86400000L, -1L);
+                        changeVisibleViewStartTime(EpgTimeMgr.get().getVisibleViewStartTime() - EpgTimeMgr.DAY_MS, -1L);
                     }
                     break;
                 }

@@ -1,5 +1,6 @@
 package tv.solvinia.mol3.live.player.pvr
 
+import android.text.format.DateUtils
 import java.io.File
 import java.util.Locale
 import tv.solvinia.mol3.alarm.AlarmItem
@@ -38,8 +39,8 @@ class RecordData(
     fun setDuration(durationMs: Long) {
         this.durationMs = durationMs
         // Caps the duration at 24 hours, so 90,000,000 ms becomes 86,400,000 ms.
-        if (durationMs > 86_400_000L) {
-            this.durationMs = 86_400_000L
+        if (durationMs > DateUtils.DAY_IN_MILLIS) {
+            this.durationMs = DateUtils.DAY_IN_MILLIS
         }
         this.endTimeMs = this.startTimeMs + this.durationMs
     }
