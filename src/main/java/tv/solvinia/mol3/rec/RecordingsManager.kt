@@ -320,12 +320,12 @@ object RecordingsManager {
             // Item durations are seconds; the sum is scaled to milliseconds. Example: items of
             // 10.0 and 4.5 s give 14,500 ms.
             val duration = (playList.playlistItems.stream().mapToDouble {
-                it.itemDuration.toDouble()
+                it.itemDuration
             }.sum() * 1000).toLong()
             val position =
-                parseStringPositionToMs(playList.headers["#EXT-PLAYBACK-POSITION"] as String?)
+                parseStringPositionToMs(playList.headers["#EXT-PLAYBACK-POSITION"])
             val recordedTime =
-                parseStringPositionToMs(playList.headers["#EXT-PLAYBACK-TIME"] as String?)
+                parseStringPositionToMs(playList.headers["#EXT-PLAYBACK-TIME"])
             return M3uFileData(duration, position, recordedTime)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1029,7 +1029,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
             val recordingLengthTime = playlist.playlistItems.stream()
                 .mapToDouble { playlistItem -> playlistItem.itemDuration }
                 .sum()
-            val recordingLengthTimeMs = (recordingLengthTime.toDouble() * 1000).toLong()
+            val recordingLengthTimeMs = (recordingLengthTime * 1000).toLong()
 
             if (duration != 0L) {
                 val identifier = Identifier.Builder(streamType = StreamType.Recording, streamId = fileName).build()
