@@ -81,8 +81,8 @@ class NotificationMgr {
                     // An empty applied list produces no notification. onEnded always posts one,
                     // even when nothing was refreshed.
                     if (serverIds.isNotEmpty()){
-                        val mHandler = Handler(Looper.getMainLooper())
-                        mHandler.post{
+                        val handler = Handler(Looper.getMainLooper())
+                        handler.post{
                             sendAppliedContents(context , serverIds)
                         }
                     }
@@ -90,8 +90,8 @@ class NotificationMgr {
 
                 override fun onEnded(serverIds : List<Int> ,refreshedServerIds: List<Int>, showToast : Boolean) {
                     MClog.r("NotificationMgr" , "onEnded list:" + refreshedServerIds)
-                    val mHandler = Handler(Looper.getMainLooper())
-                    mHandler.post{
+                    val handler = Handler(Looper.getMainLooper())
+                    handler.post{
                         sendServerRefresh(context , serverIds , refreshedServerIds ,showToast)
                     }
                 }

@@ -290,9 +290,9 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
                     // Locked recordings start only after the PIN is entered. filePath must be
                     // non-null on both paths.
                     if (data.isLocked) {
-                        val mRecordingsBrowseActivity =
+                        val recordingsBrowseActivity =
                             requireActivity() as RecordingsBrowseActivity
-                        mRecordingsBrowseActivity.showPinCode {
+                        recordingsBrowseActivity.showPinCode {
                             val recordingFile = File(data.filePath!!)
                             StreamActivity.startByFile(
                                 requireContext(),
@@ -770,7 +770,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
             list.add(ListDialogItem(i, groupByList[i]))
         }
 
-        val mRecordingsBrowseActivity = requireActivity() as RecordingsBrowseActivity
+        val recordingsBrowseActivity = requireActivity() as RecordingsBrowseActivity
         val dialog = ListDialog(
             getString(StreamR.string.recordings_grouping_settings),
             list, RecordingsManager.getGroupBy()
@@ -783,7 +783,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
             if (item.id != selectedGroupBy) {
                 RecordingsManager.setGroupBy(item.id)
                 mGroupByTv.text = list[item.id].title
-                mRecordingsBrowseActivity.loadRecordingsData()
+                recordingsBrowseActivity.loadRecordingsData()
             }
         }
 
@@ -797,7 +797,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
             list.add(ListDialogItem(i, sortByList[i]))
         }
 
-        val mRecordingsBrowseActivity = requireActivity() as RecordingsBrowseActivity
+        val recordingsBrowseActivity = requireActivity() as RecordingsBrowseActivity
         val dialog = ListDialog(
             getString(StreamR.string.recordings_sort_settings),
             list,
@@ -810,7 +810,7 @@ class RecordingsContentFragment : RecBrowseSupportFragment(R.layout.fragment_rec
             if (item.id != selectedSortBy) {
                 RecordingsManager.setSortBy(item.id)
                 mSortByTv.text = list[item.id].title
-                mRecordingsBrowseActivity.loadRecordingsData()
+                recordingsBrowseActivity.loadRecordingsData()
             }
         }
 
