@@ -96,11 +96,11 @@ class NotificationService : Service() {
         if (intent?.getIntExtra("notification_type", 0) == 17) {
             // Type 17 requires the hash list extra, and every hash must be known to WatchlistMgr.
             // A missing list or an unknown hash throws.
-            val epg_hashes = intent!!.getIntegerArrayListExtra("EXTRA_WATCHLIST_EPG_HASHES")!!
+            val epgHashes = intent!!.getIntegerArrayListExtra("EXTRA_WATCHLIST_EPG_HASHES")!!
 
-            for (epg_hash in epg_hashes) {
+            for (epgHash in epgHashes) {
                 val watchlistMgr = WatchlistMgr.get()
-                val watchlist = watchlistMgr.get(epg_hash)!!
+                val watchlist = watchlistMgr.get(epgHash)!!
                 addNotificationWatchlist(watchlist)
             }
         } else {

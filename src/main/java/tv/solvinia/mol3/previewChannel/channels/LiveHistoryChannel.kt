@@ -87,7 +87,7 @@ object LiveHistoryChannel {
                 liveTimerThread?.cancel()
                 // The scheduled task works on a copy, so changes the caller makes to its list
                 // afterwards do not reach the update.
-                val history_copy = history.clone()
+                val historyCopy = history.clone()
 
                 // 300ms 후에 실행
                 val timer = Timer(TAG, false)
@@ -97,7 +97,7 @@ object LiveHistoryChannel {
                     // not a daemon, so a pending update keeps its thread alive.
                     try {
                         runBlocking {
-                            updateHistory(0, channelInternalId, history_copy as ArrayList<HistoryChannelInfo>)
+                            updateHistory(0, channelInternalId, historyCopy as ArrayList<HistoryChannelInfo>)
                         }
                     } finally {
                         timer.cancel()
