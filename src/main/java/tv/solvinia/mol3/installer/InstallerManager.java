@@ -171,7 +171,7 @@ public class InstallerManager {
         for (ServerEntity invalidServer : invalidServers) {
             boolean invalidated = true;
             // 4096: server type of installer portals
-            if (invalidServer.getServerType() == 4096) {
+            if (invalidServer.getServerType() == ServerEntity.TYPE_PORTAL) {
                 for (ServerEntity server : installerPortals) {
                     if (invalidServer.getId() == server.getId()) {
                         invalidated = false;
