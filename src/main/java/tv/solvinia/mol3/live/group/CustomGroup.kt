@@ -1,11 +1,12 @@
 package tv.solvinia.mol3.live.group
 
 import tv.solvinia.mol3.live.StreamType
+import tv.solvinia.mol3.live.server.CustomServer
 
 // Custom groups all live under the reserved server id 32768
 abstract class CustomGroup(
     groupId: Int,
     streamType: StreamType,
     name: String,
-) : Group(Uid(32768, groupId, streamType), name) {
+) : Group(Uid(CustomServer.SERVER_ID, groupId, streamType), name) {
 }

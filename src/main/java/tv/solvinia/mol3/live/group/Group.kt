@@ -4,6 +4,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 import tv.solvinia.mol3.live.StreamType
 import tv.solvinia.mol3.live.channel.Channel
+import tv.solvinia.mol3.live.server.CustomServer
 
 abstract class Group(
     val uid: Uid,
@@ -21,7 +22,7 @@ abstract class Group(
     val streamType get() = uid.streamType
     val serverId get() = uid.serverId
     // Pinned groups are displayed under the custom group server id
-    val displayServerId get() = if (isPinned) 32768 else uid.serverId
+    val displayServerId get() = if (isPinned) CustomServer.SERVER_ID else uid.serverId
     /**
      * Exposes the backing list itself. Changes made through it skip listener notification.
      */

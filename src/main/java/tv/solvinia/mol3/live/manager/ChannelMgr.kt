@@ -300,7 +300,7 @@ class ChannelMgr {
     }
 
     fun getFavGroup(favType: Int, streamType: StreamType): FavGroup? {
-        return customServer.favMgr.getGroup(Group.Uid(32768, favType, streamType))
+        return customServer.favMgr.getGroup(Group.Uid(CustomServer.SERVER_ID, favType, streamType))
     }
 
     fun isOttGroupShown(uid: Group.Uid): Boolean {
