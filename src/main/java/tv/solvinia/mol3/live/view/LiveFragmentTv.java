@@ -1184,8 +1184,8 @@ public class LiveFragmentTv extends LiveFragment implements IAfrFragment, ILiveT
         mPipView.setChannelName(channel, group);
     }
 
-    private void startRecord(String str) {
-        getLiveActivity().startRecordWithDialog(str);
+    private void startRecord(String usbPath) {
+        getLiveActivity().startRecordWithDialog(usbPath);
     }
 
     /**
