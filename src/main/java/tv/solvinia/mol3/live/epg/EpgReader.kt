@@ -31,7 +31,7 @@ abstract class EpgReader(
     }
 
     interface Listener {
-        fun onRead(channel: Channel, epg: List<Epg>, time: Long, offsetTimeMs: Long, isEpgAllWaiting: Boolean)
+        fun onRead(channel: Channel, epgList: List<Epg>, time: Long, offsetTimeMs: Long, isEpgAllWaiting: Boolean)
     }
 
     private val scope = CoroutineScope(Dispatchers.IO + Job())
