@@ -402,7 +402,7 @@ abstract class CloudTsStkBaseFragment(
         } ?: Clog.r(TAG, "updateDateEpgList has no epgDate: $epgDate")
     }
 
-    abstract fun updateEpgUI(isCardUpdate: Boolean = false)
+    abstract fun updateEpgUI(needRefresh: Boolean = false)
 
     abstract fun epgClick(epg: EpgEntity)
 

@@ -820,7 +820,7 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
         showDialog(dialog, "TwoButtonDialog")
     }
 
-    override fun updateEpgUI(isSeek: Boolean) {
+    override fun updateEpgUI(needRefresh: Boolean) {
         val epgTime = currentLocaleDateStartTimeMs + playPosition
         val searchEpgUtcDate = changeLocaleTimeToUtc(epgTime)
 
@@ -835,7 +835,7 @@ class CloudTsStkDateFragment : CloudTsStkBaseFragment {
             // When the playing time has no EPG entry, the EPG for that date is requested at most
             // once per seek while no request is recorded for it in requestEpgDateMap.
             val date = CloudTSStkEpgWeekDate.convertDate(searchEpgUtcDate)
-            if (isSeek && !requestEpgDateMap.containsKey(date)) {
+            if (needRefresh && !requestEpgDateMap.containsKey(date)) {
                 // refresh
                 Clog.r(TAG, "updateEpgUI refresh date: $date")
                 getCloudTSDate(date)?.let {
