@@ -230,7 +230,7 @@ public class EpgGridFragment extends BaseLiveFragment
         // Floors the current time to a whole hour of epoch time, so the grid starts on an hour
         // boundary. For example, 10:37:15 becomes 10:00:00. In zones with a half-hour offset, this
         // is not a local hour boundary.
-        long startTime = currentTime - currentTime % 3600000L;
+        long startTime = currentTime - currentTime % EpgTimeMgr.HOUR_MS;
         EpgTimeMgr.get().setVisibleViewStartTime(startTime);
         EpgTimeMgr.get().setFocusTime(currentTime);
 
@@ -435,8 +435,8 @@ public class EpgGridFragment extends BaseLiveFragment
         }
 
         long startTime = (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
-                ? EpgTimeMgr.get().getVisibleViewStartTime() - 3600000L
-                : EpgTimeMgr.get().getVisibleViewStartTime() + 3600000L;
+                ? EpgTimeMgr.get().getVisibleViewStartTime() - EpgTimeMgr.HOUR_MS
+                : EpgTimeMgr.get().getVisibleViewStartTime() + EpgTimeMgr.HOUR_MS;
         // -1 keeps the current focus time, and the item is picked again from it.
         changeVisibleViewStartTime(startTime, -1L);
     }
@@ -822,7 +822,7 @@ public class EpgGridFragment extends BaseLiveFragment
                         Clog.r(TAG, "goToNow - time : " + EpgTimeMgr.DATE_FORMAT_WITH_YEAR.format(curTime));
                         // Jumps to the hour that contains now and focuses on the current time. For
                         // example, 14:22 gives a window start of 14:00 and a focus of 14:22.
-                        changeVisibleViewStartTime(curTime - (curTime % 3600000L), curTime);
+                        changeVisibleViewStartTime(curTime - (curTime % EpgTimeMgr.HOUR_MS), curTime);
                     }
                     break;
                 }
@@ -903,7 +903,7 @@ public class EpgGridFragment extends BaseLiveFragment
                     System.currentTimeMillis(), false);
 
             // Integer division truncates. For example, 5,430,000 ms (90.5 min) shows as 90.
-            long durationMin = epg.getDurationMs() / 60000;
+            long durationMin = epg.getDurationMs() / EpgTimeMgr.MIN_MS;
             String duration = durationMin + getString(tv.solvinia.mol3.live.R.string.min);
             mEpgDuration.setText(duration);
 
@@ -991,7 +991,7 @@ public class EpgGridFragment extends BaseLiveFragment
             // Truncates to the whole minute (10:37:45 becomes 10:37:00) so the line moves once per
             // tick. The time is converted via getVisibleTime, scaled by RATE to pixels, then
             // shifted by the grid's left margin to line up with item cells.
-            int xPos = (int) (EpgTimeMgr.get().getVisibleTime(curTime / 60000 * 60000) *
+            int xPos = (int) (EpgTimeMgr.get().getVisibleTime(curTime / EpgTimeMgr.MIN_MS * EpgTimeMgr.MIN_MS) *
                                 EpgGridItemViewMargin.get().RATE);
 
             final int epgItemMarginLeft = getResources().getDimensionPixelOffset(R.dimen.epg_grid_item_grid_layout_margin_left);
