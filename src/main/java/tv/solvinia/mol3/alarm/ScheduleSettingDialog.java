@@ -319,7 +319,7 @@ public abstract class ScheduleSettingDialog extends BaseDialog implements Dialog
         // ASCII whatever the device locale.
         long durationMs = item.getAlarm().getDurationMs();
         mEditLayoutCtr.durationView.setText(String.format(Locale.ENGLISH, "%02d:%02d",
-                durationMs / 3600000L, (durationMs % 3600000L) / 60000L));
+                durationMs / DateUtils.HOUR_IN_MILLIS, (durationMs % DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS));
     }
 
     private String getTime(long timeMs, boolean isRepeatType) {
@@ -360,14 +360,14 @@ public abstract class ScheduleSettingDialog extends BaseDialog implements Dialog
     private long getDecreasedStartTime(long startTimeMs, boolean onlyTime) {
         long decreasedTimeMs = decreaseTimeMs(startTimeMs);
         long currTimeMs = System.currentTimeMillis();
-        long calcCurrTimeMs = currTimeMs - currTimeMs % 60000L;
+        long calcCurrTimeMs = currTimeMs - currTimeMs % DateUtils.MINUTE_IN_MILLIS;
 
         if (onlyTime) {
             if (AlarmItem.isDayOver(decreasedTimeMs, startTimeMs)) {
                 // On a repeating alarm a backward step that crosses a day pins the start to the
                 // top of its current hour. For example, 10 minutes back from 5 past the hour gives
                 // the hour itself, and later steps from there stay put.
-                return startTimeMs - (startTimeMs % 3600000L);
+                return startTimeMs - (startTimeMs % DateUtils.HOUR_IN_MILLIS);
             }
         } else if (calcCurrTimeMs > decreasedTimeMs) {
             decreasedTimeMs = calcCurrTimeMs;
@@ -389,7 +389,7 @@ public abstract class ScheduleSettingDialog extends BaseDialog implements Dialog
     private long getIncreasedStartTime(long startTimeMs, boolean onlyTime) {
         long increasedTimeMs = increaseTimeMs(startTimeMs);
         long currTimeMs = System.currentTimeMillis();
-        long calcCurrTimeMs = currTimeMs - currTimeMs % 60000L;
+        long calcCurrTimeMs = currTimeMs - currTimeMs % DateUtils.MINUTE_IN_MILLIS;
 
         if (onlyTime) {
             if (AlarmItem.isDayOver(startTimeMs, increasedTimeMs)) {
@@ -397,7 +397,7 @@ public abstract class ScheduleSettingDialog extends BaseDialog implements Dialog
                 // another day is pulled back to its hour boundary and then one more minute. For
                 // example, a step landing 5 minutes past an hour ends 1 minute before that hour,
                 // which stops the start at the last minute before the wrap.
-                increasedTimeMs = increasedTimeMs - (increasedTimeMs % 3600000L) - 60000L;
+                increasedTimeMs = increasedTimeMs - (increasedTimeMs % DateUtils.HOUR_IN_MILLIS) - DateUtils.MINUTE_IN_MILLIS;
             }
         } else if (calcCurrTimeMs > increasedTimeMs) {
             increasedTimeMs = calcCurrTimeMs;
