@@ -15,6 +15,7 @@ import tv.solvinia.mol3.alarm.alarmMsToString
 import tv.solvinia.mol3.common.util.Clog
 import tv.solvinia.mol3.live.channel.Channel
 import tv.solvinia.mol3.live.epg.Epg
+import tv.solvinia.mol3.live.epg.MIN_MS
 import tv.solvinia.mol3.live.group.Group
 import tv.solvinia.mol3.live.group.WatchlistGroup
 import tv.solvinia.mol3.live.manager.LiveMgr
@@ -51,7 +52,7 @@ class WatchlistMgr private constructor(context: Context) {
 
         // Truncates down to a whole minute, e.g. 125000 becomes 120000.
         fun toMinuteMs(timeMs: Long): Long {
-            return (timeMs / 60000) * 60000
+            return (timeMs / MIN_MS) * MIN_MS
         }
 
         private fun getStartTimeMinuteMs(watchlist: Watchlist): Long {
@@ -61,7 +62,7 @@ class WatchlistMgr private constructor(context: Context) {
         // The alarm fires one minute before the event starts
         private fun getEventStartTimeMinuteMs(watchlist: Watchlist): Long {
             // Example: a start of 20:00:30 truncates to 20:00:00, so the alarm is at 19:59:00.
-            return getStartTimeMinuteMs(watchlist) - 60000L
+            return getStartTimeMinuteMs(watchlist) - MIN_MS
         }
     }
 
@@ -287,7 +288,7 @@ class WatchlistMgr private constructor(context: Context) {
         val nowPlayingList = ArrayList<Watchlist>()
         for (watchlist in list) {
             // The window opens one minute before the start, matching the alarm lead time.
-            if (Epg.isPlaying(watchlist.startTimeMs - 60000L,
+            if (Epg.isPlaying(watchlist.startTimeMs - MIN_MS,
                     watchlist.endTimeMs, nowMs)) {
                 nowPlayingList.add(watchlist)
             }
