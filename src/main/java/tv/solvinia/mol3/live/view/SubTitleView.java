@@ -106,13 +106,13 @@ public class SubTitleView  extends LinearLayout {
         }
     }
 
-    private void clearText(int x) {
-        Clog.r(TAG, "clearText row = " + x);
+    private void clearText(int row) {
+        Clog.r(TAG, "clearText row = " + row);
 
-        if (x < 0 || x >= MAX_FRAME_CNT) return;
+        if (row < 0 || row >= MAX_FRAME_CNT) return;
 
-        mTextViews[x].setText("");
-        mTextViews[x].setVisibility(View.INVISIBLE);
+        mTextViews[row].setText("");
+        mTextViews[row].setVisibility(View.INVISIBLE);
     }
 
     private static final int MAX_FRAME_CNT = 15;
