@@ -688,7 +688,7 @@ public class LiveFragmentTv extends LiveFragment implements IAfrFragment, ILiveT
 
                 return true;
             case KeyEvent.KEYCODE_GUIDE:
-            case 228:
+            case KeyEvent.KEYCODE_12:
             case 297:
                 gotoGrid();
 
