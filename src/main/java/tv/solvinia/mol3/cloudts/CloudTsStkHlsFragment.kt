@@ -1110,14 +1110,14 @@ class CloudTsStkHlsFragment(
         requireActivity().runOnUiThread {
             getEpg(now, stkAllEpgList)?.let { it ->
                 liveEpg = it
-                var isConstain: CloudTSStkEpg? = null
+                var matchingCardEpg: CloudTSStkEpg? = null
                 stkCardEpgList.forEach {
                     if (liveEpg != null && liveEpg!!.epg.epgKey == it.epg.epgKey) {
-                        isConstain = it
+                        matchingCardEpg = it
                     }
                 }
                 // The live programme is added to the cards only when no card has the same EPG key.
-                if (isConstain == null) {
+                if (matchingCardEpg == null) {
                     Clog.r(TAG, "updateEpgUI added liveEpg: ${liveEpg!!.epg}")
                     stkCardEpgList.add(liveEpg!!)
                     epgCardAdapter?.notifyItemInserted(stkCardEpgList.size - 1)
