@@ -800,7 +800,7 @@ class ExoRecordImpl(
             return retRecordPath
         }
 
-        private fun replaceRecFileName(fileName: String, defaultRecName: String): Int {
+        private fun getRecFileNumber(fileName: String, defaultRecName: String): Int {
             return try {
                 val postFix = fileName.replace(defaultRecName, "")
 
@@ -836,8 +836,8 @@ class ExoRecordImpl(
                 .filter { it.name == defaultRecName || it.name.startsWith("${defaultRecName}_") }
                 .map { it.name }
                 .sortedWith { recName1, recName2 ->
-                    val recNum1 = replaceRecFileName(recName1, defaultRecName)
-                    val recNum2 = replaceRecFileName(recName2, defaultRecName)
+                    val recNum1 = getRecFileNumber(recName1, defaultRecName)
+                    val recNum2 = getRecFileNumber(recName2, defaultRecName)
                     recNum1.compareTo(recNum2)
                 }
 
@@ -845,7 +845,7 @@ class ExoRecordImpl(
                 defaultRecName
             } else {
                 val lastRecName = recNameList[recNameList.size - 1]
-                val lastRecNum = replaceRecFileName(lastRecName, defaultRecName)
+                val lastRecNum = getRecFileNumber(lastRecName, defaultRecName)
                 "${defaultRecName}_${lastRecNum + 1}"
             }
         }
