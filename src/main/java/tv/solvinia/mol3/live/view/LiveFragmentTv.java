@@ -688,7 +688,7 @@ public class LiveFragmentTv extends LiveFragment implements IAfrFragment, ILiveT
 
                 return true;
             case KeyEvent.KEYCODE_GUIDE:
-            case 228:
+            case KeyEvent.KEYCODE_12:
             case 297:
                 gotoGrid();
 
@@ -1184,8 +1184,8 @@ public class LiveFragmentTv extends LiveFragment implements IAfrFragment, ILiveT
         mPipView.setChannelName(channel, group);
     }
 
-    private void startRecord(String str) {
-        getLiveActivity().startRecordWithDialog(str);
+    private void startRecord(String usbPath) {
+        getLiveActivity().startRecordWithDialog(usbPath);
     }
 
     /**
