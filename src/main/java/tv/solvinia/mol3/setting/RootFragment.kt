@@ -98,13 +98,11 @@ class RootFragment: BaseSettingsFragment()  {
                     // -1 means subtitles are off; any other value indexes native_language_set, the
                     // same array the selection dialog lists.
                     val subtitleIndex = PrefMgr.Settings.languageSubtitleIndex
-                    val value = if (subtitleIndex == -1) {
+                    return if (subtitleIndex == -1) {
                         getString(R.string.off)
                     } else {
                         resources.getStringArray(tv.solvinia.mol3.real.R.array.native_language_set)[subtitleIndex]
                     }
-
-                    return value
                 }
             })
         items.add(subtitleItem)

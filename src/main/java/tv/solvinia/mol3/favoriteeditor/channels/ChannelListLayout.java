@@ -112,8 +112,7 @@ public class ChannelListLayout extends FrameLayout {
 
     public int getItemPosition(ChannelItem item) {
         // Matched by channel equality; -1 if the item is absent.
-        int position = mAdapter.getItems().indexOf(item);
-        return position;
+        return mAdapter.getItems().indexOf(item);
     }
 
     public Object getItem(int pos) {

@@ -156,9 +156,7 @@ abstract class UsModuleFragment : RowsSupportFragment() {
             // the same query suppresses a reload when collection restarts.
             val childUiState = childViewModel.state.value
 
-            val filterChildState =
-                childUiState !is UsModuleViewModel.UiState.Loaded || it.search.query != childUiState.searchable.query
-            filterChildState
+            childUiState !is UsModuleViewModel.UiState.Loaded || it.search.query != childUiState.searchable.query
         }
 
         viewLifecycleOwner.launchWithRepeatOnLifecycle(

@@ -33,14 +33,13 @@ class UsModuleListRowPresenter(
         // grid sits alongside the progress and empty views.
         val rootHolder = super.createRowViewHolder(binding.root) as ListRowPresenter.ViewHolder
         binding.root.addView(rootHolder.view)
-        val usViewHolder = UsModuleListRowViewHolder(
+        return UsModuleListRowViewHolder(
             rootView = binding.root,
             gridView = rootHolder.gridView,
             presenter = this,
             loadingView = binding.rowProgress,
             emptyView = binding.rowEmptyText
         )
-        return usViewHolder
     }
 
     override fun onBindRowViewHolder(vh: RowPresenter.ViewHolder, item: Any?) {
