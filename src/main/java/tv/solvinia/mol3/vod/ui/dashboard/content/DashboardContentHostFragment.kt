@@ -246,8 +246,8 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
                     }
                 if (optionList.isNotEmpty()) {
                     val selection = dashboardHostViewModel.uiState.value.optionSelection
-                    val ondLog = OptionDialogEventListener(this, selection)
-                    val result = OptionDialogWrapper(requireContext(), ondLog)
+                    val listener = OptionDialogEventListener(this, selection)
+                    val dialogWrapper = OptionDialogWrapper(requireContext(), listener)
                     val index = if (option is DashboardHostViewModel.UiOption.Sort) {
                         // Preselects the current sort, falling back to the first entry when it is
                         // not in the list.
@@ -259,7 +259,7 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
                     } else {
                         -1
                     }
-                    result.build(
+                    dialogWrapper.build(
                         optionList.map { OptionDialogWrapper.Pocket(it, selection) },
                         index
                     ).show(parentFragmentManager, null)
@@ -284,8 +284,8 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
                 breadcrumb, group
             )
         }
-        val ondLog = FilterDialogEventListener(this)
-        val result = OptionDialogWrapper(requireContext(), ondLog)
+        val listener = FilterDialogEventListener(this)
+        val dialogWrapper = OptionDialogWrapper(requireContext(), listener)
         // Unset has no selection field and throws. For the other groups, a stored value that is
         // missing from the fetched list gives -1, which falls back to 0 below.
         val index = when (group) {
@@ -295,7 +295,7 @@ class DashboardContentHostFragment : Hilt_DashboardContentHostFragment() {
             Option.Filter.Group.HDOnly -> selection.hd
             Option.Filter.Group.Unset -> throw IllegalArgumentException("Unset Group must not be called")
         }.let { optionList.indexOf(it) }
-        result.build(
+        dialogWrapper.build(
             optionList.map {
                 val opt = OptionWrapper(it)
                 OptionDialogWrapper.Pocket(opt, selection)
