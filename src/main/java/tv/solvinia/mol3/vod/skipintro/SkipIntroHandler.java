@@ -209,7 +209,7 @@ public class SkipIntroHandler {
             con.setReadTimeout(10000);
 
             int code = con.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                InputStream in = con.getInputStream();
                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                StringBuilder sb = new StringBuilder();
@@ -309,7 +309,7 @@ public class SkipIntroHandler {
             Log.d("NOUS_SERIES", "IntroDB response code: " + responseCode);
 
             // Any non-200 response means no intro data
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                Log.d("NOUS_SERIES", "IntroDB: No intro data found for this episode (404)");
                con.disconnect();
                return;

@@ -223,7 +223,7 @@ public class MovieSkipIntroHandler {
                 conn.setReadTimeout(15000);
                 
                 int responseCode = conn.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == java.net.HttpURLConnection.HTTP_OK) {
                     java.io.InputStream is = conn.getInputStream();
                     java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(is));
                     StringBuilder content = new StringBuilder();
@@ -277,7 +277,7 @@ public class MovieSkipIntroHandler {
                 conn.setReadTimeout(15000);
                 
                 int responseCode = conn.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == java.net.HttpURLConnection.HTTP_OK) {
                     java.io.InputStream is = conn.getInputStream();
                     java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(is, StandardCharsets.UTF_8));
                     StringBuilder sb = new StringBuilder();
@@ -411,7 +411,7 @@ public class MovieSkipIntroHandler {
                 conn.setInstanceFollowRedirects(true);
                 
                 int responseCode = conn.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == java.net.HttpURLConnection.HTTP_OK) {
                     java.io.InputStream is = conn.getInputStream();
                     
                     String contentType = conn.getContentType();
