@@ -283,30 +283,30 @@ abstract class FlexibleBrowseHeaderFragment : FlexibleBrowseFragment() {
                 // With 9 items per page, a selection of 12 moves to 3, while a selection of 5 with
                 // the first matching item at 2 is clamped to 2. Pressing again at that first
                 // matching item wraps to the last position.
-                val gap = presenter.selectedPosition - ITEM_PER_PAGE
+                val targetPosition = presenter.selectedPosition - ITEM_PER_PAGE
                 newPosition =
                     if (presenter.selectedPosition == firstVisibleIndex) {
                         lastPosition
-                    } else if (gap < firstVisibleIndex) {
+                    } else if (targetPosition < firstVisibleIndex) {
                         firstVisibleIndex
                     } else {
                         // Only the single item just before the target is tried when the target
                         // fails the predicate; it is not checked again.
-                        if (!predicate(adapter[gap])) gap - 1 else gap
+                        if (!predicate(adapter[targetPosition])) targetPosition - 1 else targetPosition
                     }
             }
 
             KeyEvent.KEYCODE_CHANNEL_DOWN -> {
                 // With 20 items (last position 19), a selection of 3 moves to 12 and a selection
                 // of 15 is clamped to 19. Pressing again at 19 wraps to the first matching item.
-                val gap = presenter.selectedPosition + ITEM_PER_PAGE
+                val targetPosition = presenter.selectedPosition + ITEM_PER_PAGE
                 newPosition =
                     if (presenter.selectedPosition == lastPosition) {
                         firstVisibleIndex
-                    } else if (gap > lastPosition) {
+                    } else if (targetPosition > lastPosition) {
                         lastPosition
                     } else {
-                        if (!predicate(adapter[gap]) && gap < lastPosition) gap + 1 else gap
+                        if (!predicate(adapter[targetPosition]) && targetPosition < lastPosition) targetPosition + 1 else targetPosition
                     }
             }
         }
