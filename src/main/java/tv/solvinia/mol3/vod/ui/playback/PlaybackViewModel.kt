@@ -758,7 +758,7 @@ class PlaybackViewModel(
         delayedMessage: Boolean = true
     ) {
         // Clamp to the duration when fast-forwarding runs past the end
-        var mPosition = position
+        var currentPosition = position
 
         // Only past the end while faster than normal speed: the bar is pinned to the duration and
         // the state becomes Ended.
@@ -766,7 +766,7 @@ class PlaybackViewModel(
             Timber.w("** current position is over than duration on fast forward ** ")
 
             uiPlaybackState.tryEmit(UiPlaybackState.Ended)
-            mPosition = duration
+            currentPosition = duration
         }
 
         // Removing the queued update first keeps at most one position message in the handler, so
@@ -775,7 +775,7 @@ class PlaybackViewModel(
 
         uiPositionState.tryEmit(
             UiPositionState(
-                currentPosition = mPosition,
+                currentPosition = currentPosition,
                 bufferedPosition = if (playbackPolicy.isBufferedProgressSupported()) bufferPosition else duration,
                 duration = duration
             )

@@ -161,11 +161,11 @@ class RecordModuleFragment : CollectionUsModuleFragment() {
 
             val today = System.currentTimeMillis()
 
-            val mDayFormat: String = TimeUtils.getDateFormatBaseTimePattern(context)
-            val mTimeFormat = TimeUtils.getTimeFormat(context)
+            val dayFormat: String = TimeUtils.getDateFormatBaseTimePattern(context)
+            val timeFormat = TimeUtils.getTimeFormat(context)
             // The label joins the date and time patterns, e.g. "<day> - <time>". It is used as the
             // item's start-time text.
-            val sdf = SimpleDateFormat(mDayFormat + " - " + mTimeFormat)
+            val sdf = SimpleDateFormat(dayFormat + " - " + timeFormat)
 
             recordFiles.forEach { file ->
                 ensureActive()
@@ -213,7 +213,7 @@ class RecordModuleFragment : CollectionUsModuleFragment() {
 
                 val resultDate = sdf.format(recordingsInfo.startTimeMs)
                 // Day-only format, so all recordings from one calendar day share the same row key.
-                val rowIndex: String = SimpleDateFormat(mDayFormat).format(recordingsInfo.startTimeMs)
+                val rowIndex: String = SimpleDateFormat(dayFormat).format(recordingsInfo.startTimeMs)
 
                 val isBetweenDate = RecordingsManager.calDateBetween(today, recordingsInfo.startTimeMs)
 
