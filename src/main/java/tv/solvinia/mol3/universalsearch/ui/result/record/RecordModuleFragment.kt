@@ -213,16 +213,16 @@ class RecordModuleFragment : CollectionUsModuleFragment() {
 
                 val resultDate = sdf.format(recordingsInfo.startTimeMs)
                 // Day-only format, so all recordings from one calendar day share the same row key.
-                val rowIndex: String = SimpleDateFormat(dayFormat).format(recordingsInfo.startTimeMs)
+                val rowId: String = SimpleDateFormat(dayFormat).format(recordingsInfo.startTimeMs)
 
-                val isBetweenDate = RecordingsManager.calDateBetween(today, recordingsInfo.startTimeMs)
+                val daysBetween = RecordingsManager.calDateBetween(today, recordingsInfo.startTimeMs)
 
                 // Only the row's creator sets its title. A calDateBetween result of 0 gives
                 // "today", 1 gives "yesterday", and anything else shows the day string.
-                val groupName = when (isBetweenDate) {
+                val groupName = when (daysBetween) {
                     0 -> getString(tv.solvinia.stream.R.string.today)
                     1 -> getString(tv.solvinia.stream.R.string.yesterday)
-                    else -> rowIndex
+                    else -> rowId
                 }
                 val channelName = RecordingsManager.handleChannelName(recordingsInfo.channelName)
                 // Case-insensitive match on the folder name or the channel name. An empty query
@@ -230,12 +230,12 @@ class RecordModuleFragment : CollectionUsModuleFragment() {
                 if (title.contains(query, ignoreCase = true) || channelName.contains(query, ignoreCase = true)) {
                     // Rows are keyed by day, so recordings from the same day on every storage and
                     // both folders end up in one row.
-                    val existingRowIndex = result.indexOfFirst { (it.rowId == rowIndex) }
+                    val existingRowIndex = result.indexOfFirst { (it.rowId == rowId) }
                     val rowPayload = if (existingRowIndex != -1) {
                         result[existingRowIndex]
                     } else {
                         VerticalRowPayload(
-                            rowId = rowIndex,
+                            rowId = rowId,
                             title = groupName,
                             payload = ArrayList<RecordingsContentData>()
                         )
