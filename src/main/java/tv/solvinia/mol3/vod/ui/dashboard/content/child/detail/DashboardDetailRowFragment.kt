@@ -79,7 +79,7 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
         selectedItem: Any?,
     ) {
         // media row
-        if (row.id == 927L) {
+        if (row.id == DashboardDetailRowPresenterSelector.ID_MEDIA_ROW) {
             // Only Image items in the media row change the backdrop. Other rows ignore selection.
             if (selectedItem is Image) {
                 setBackdrop(selectedItem)
@@ -94,7 +94,7 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
         row: Row,
     ) {
         when (row.id) {
-            923L -> {
+            DashboardDetailRowPresenterSelector.ID_ACTION_ROW -> {
                 if (item is ActionCardPresenter.Action && itemViewHolder is ActionCardPresenter.OverviewActionViewHolder) {
                     // handleAction suspends, so it needs a coroutine. lifecycleScope cancels it if
                     // the fragment is destroyed.
@@ -104,7 +104,7 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
                 }
             }
 
-            925L -> {
+            DashboardDetailRowPresenterSelector.ID_TRAILER_ROW -> {
                 // For the trailer row the item is the video id string.
                 if (item is String) {
                     val player =
@@ -120,13 +120,13 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
                 }
             }
 
-            926L -> {
+            DashboardDetailRowPresenterSelector.ID_CAST_ROW -> {
                 if (item is Person) {
                     handleCastClicked(item)
                 }
             }
 
-            928L -> {
+            DashboardDetailRowPresenterSelector.ID_RECOMMENDATION_ROW -> {
                 if (item is WeakStream) {
                     handleRecommendationClicked(item)
                 }
@@ -207,12 +207,12 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
         val isActionRowContained =
             containItems(
                 arrayObjectAdapter,
-                923L,
+                DashboardDetailRowPresenterSelector.ID_ACTION_ROW,
                 actions,
             )
         addListRowIfNeeded(
             adapter = arrayObjectAdapter,
-            rowId = 923L,
+            rowId = DashboardDetailRowPresenterSelector.ID_ACTION_ROW,
             clientOwnerPresenter =
                 ActionCardPresenter { holder, action ->
                     // Shows the first backdrop. If there are no backdrops or the list is empty,
@@ -245,12 +245,12 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
         val isHistoryRowContained =
             containItems(
                 arrayObjectAdapter,
-                924L,
+                DashboardDetailRowPresenterSelector.ID_HISTORY_ROW,
                 historyList,
             )
         addListRowIfNeeded(
             adapter = arrayObjectAdapter,
-            rowId = 924L,
+            rowId = DashboardDetailRowPresenterSelector.ID_HISTORY_ROW,
             clientOwnerPresenter = HistoryPresenter(),
             items = historyList,
             replaceRow = !isHistoryRowContained,
@@ -258,36 +258,36 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
 
         addListRowIfNeeded(
             adapter = arrayObjectAdapter,
-            rowId = 925L,
+            rowId = DashboardDetailRowPresenterSelector.ID_TRAILER_ROW,
             clientOwnerPresenter = TrailerCardPresenter(),
             items = detail.youtube,
             headerLabel = R.string.trailer,
         )
         addListRowIfNeeded(
             adapter = arrayObjectAdapter,
-            rowId = 926L,
+            rowId = DashboardDetailRowPresenterSelector.ID_CAST_ROW,
             clientOwnerPresenter = CastCardPresenter(),
             items = detail.actors,
             headerLabel = R.string.cast,
         )
         addListRowIfNeeded(
             adapter = arrayObjectAdapter,
-            rowId = 927L,
+            rowId = DashboardDetailRowPresenterSelector.ID_MEDIA_ROW,
             clientOwnerPresenter = MediaCardPresenter(),
             items = detail.backdrops,
             headerLabel = R.string.media,
         )
         addListRowIfNeeded(
             adapter = arrayObjectAdapter,
-            rowId = 928L,
+            rowId = DashboardDetailRowPresenterSelector.ID_RECOMMENDATION_ROW,
             clientOwnerPresenter = RecommendationCardPresenter(),
             items = detail.recommendations,
             headerLabel = R.string.recommended,
         )
 
         // TMDb attribution row
-        if (!isRowAttached(1923L) && dashboardHostViewModel.isTMDbAttributionUsed(detail)) {
-            arrayObjectAdapter.add(Row(1923L, null))
+        if (!isRowAttached(DashboardDetailRowPresenterSelector.ID_ATTRIBUTION_ROW) && dashboardHostViewModel.isTMDbAttributionUsed(detail)) {
+            arrayObjectAdapter.add(Row(DashboardDetailRowPresenterSelector.ID_ATTRIBUTION_ROW, null))
         }
     }
 
