@@ -20,7 +20,7 @@ class ManageGroupCategoryFragment : CategoryFragment() {
         return ArrayList<CategoryItemData>().apply {
             add(
                 CategoryItemData(
-                    100,
+                    ManageGroupFragment.MANAGE_GROUP_TYPE_TV,
                     R.drawable.selector_ic_live_tv,
                     tv.solvinia.stream.R.string.tv_groups,
                     tv.solvinia.stream.R.string.select_group_to_edit
@@ -28,7 +28,7 @@ class ManageGroupCategoryFragment : CategoryFragment() {
             )
             add(
                 CategoryItemData(
-                    101,
+                    ManageGroupFragment.MANAGE_GROUP_TYPE_VOD,
                     R.drawable.selector_ic_vod,
                     tv.solvinia.stream.R.string.vod_groups,
                     tv.solvinia.stream.R.string.select_group_to_edit
@@ -36,7 +36,7 @@ class ManageGroupCategoryFragment : CategoryFragment() {
             )
             add(
                 CategoryItemData(
-                    102,
+                    ManageGroupFragment.MANAGE_GROUP_TYPE_SERIES,
                     R.drawable.selector_ic_tv_series,
                     tv.solvinia.stream.R.string.tv_series_groups,
                     tv.solvinia.stream.R.string.select_group_to_edit
