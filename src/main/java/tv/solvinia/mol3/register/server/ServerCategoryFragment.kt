@@ -594,7 +594,7 @@ class ServerCategoryFragment(
 
         if (!isInstallerMode) {
             // This is the add-server row. It has no server and no status.
-            items.add(ServerCategoryItemData(10, null, null))
+            items.add(ServerCategoryItemData(ServerCategoryItemData.TYPE_ADD, null, null))
         }
 
         val servers = LiveMgr.get().getOttServerList()
@@ -623,7 +623,7 @@ class ServerCategoryFragment(
         val server = LiveMgr.get().getTunerServer() ?: if (TunerMgr.get().isAttached()) createTunerServer() else null
         if (server != null) {
             items.add(ServerCategoryItemData(100, server, getTunerServerStatus()))
-            items.add(ServerCategoryItemData(0, null, null))
+            items.add(ServerCategoryItemData(ServerCategoryItemData.TYPE_SEPARATOR, null, null))
         }
         return items
     }
@@ -660,7 +660,7 @@ class ServerCategoryFragment(
         val adapter = gridView.adapter as BaseAdapter
         val oldPos = gridView.selectedPosition
         val tunerItem = ServerCategoryItemData(100, server, getTunerServerStatus())
-        val descriptionItem = ServerCategoryItemData(0, null, null)
+        val descriptionItem = ServerCategoryItemData(ServerCategoryItemData.TYPE_SEPARATOR, null, null)
         adapter.addItem(0, tunerItem)
         adapter.addItem(1, descriptionItem)
         adapter.notifyItemRangeInserted(0, 2)
