@@ -660,9 +660,9 @@ class ServerCategoryFragment(
         val adapter = gridView.adapter as BaseAdapter
         val oldPos = gridView.selectedPosition
         val tunerItem = ServerCategoryItemData(100, server, getTunerServerStatus())
-        val descriptionItem = ServerCategoryItemData(ServerCategoryItemData.TYPE_SEPARATOR, null, null)
+        val separatorItem = ServerCategoryItemData(ServerCategoryItemData.TYPE_SEPARATOR, null, null)
         adapter.addItem(0, tunerItem)
-        adapter.addItem(1, descriptionItem)
+        adapter.addItem(1, separatorItem)
         adapter.notifyItemRangeInserted(0, 2)
         // Two rows are inserted above the old selection, so the selection moves down by 2 to stay
         // on the same item. For example, 3 becomes 5.
