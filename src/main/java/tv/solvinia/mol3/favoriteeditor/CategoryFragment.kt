@@ -67,7 +67,7 @@ class CategoryFragment(private val helper: FavoriteEditHelper, private val custo
                 if (item.mType == FavoriteGroupItem.TYPE_ADD) {
                     // at most 10 user groups, plus the "add group" item in the grid
                     if (itemCount < 11 &&
-                        LiveMgr.get().favoriteGroupList.size < 10
+                        LiveMgr.get().favoriteGroupList.size < FavoriteEditorFragment.MAX_GROUP_SIZE
                     ) {
                         showAddGroupDialog()
                     } else {
