@@ -265,14 +265,14 @@ class ChannelListFragment(
     private fun getDeleteAreaAnimation(deleteLayout: RelativeLayout): ObjectAnimator {
         val scaleUpAni = ObjectAnimator.ofFloat(deleteLayout, "scaleX", 1.5f)
         // The area scales up over 90 ms, then back over another 90 ms, for 180 ms in total.
-        scaleUpAni.duration = 90
+        scaleUpAni.duration = FavoriteEditorFragment.DURATION_DELETE_ANI_DELETE_AREA.toLong()
         scaleUpAni.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 val scaleDownAni = ObjectAnimator.ofFloat(deleteLayout, "scaleX", 1f)
-                scaleDownAni.duration = 90
+                scaleDownAni.duration = FavoriteEditorFragment.DURATION_DELETE_ANI_DELETE_AREA.toLong()
                 scaleDownAni.start()
             }
 
