@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.text.format.DateUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
@@ -346,9 +347,9 @@ internal fun formatRelativeTime(
     var remainingTime = millis
     // 90,061,000 ms splits into 1 day, 1 hour, 1 minute and 1 second. The second only shows when
     // showSec is true.
-    val msInDay = 24 * 60 * 60 * 1000
-    val msInHour = 60 * 60 * 1000
-    val msInMinute = 60 * 1000
+    val msInDay = DateUtils.DAY_IN_MILLIS
+    val msInHour = DateUtils.HOUR_IN_MILLIS
+    val msInMinute = DateUtils.MINUTE_IN_MILLIS
 
     val days = remainingTime / msInDay
     remainingTime %= msInDay
