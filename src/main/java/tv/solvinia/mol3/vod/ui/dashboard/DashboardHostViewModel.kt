@@ -617,7 +617,7 @@ class DashboardHostViewModel(
      * without an identifier.
      */
     private suspend fun getDefaultOptionSelection(selection: CategorySelection): OptionSelection {
-        val result = when (selection) {
+        val optionSource = when (selection) {
             is CategorySelection.EMPTY -> OptionSource()
             is CategorySelection.Payload -> when (val state = selection.categoryState) {
                 is CategoryState.Custom -> repo.getDefaultOptionSource()
@@ -628,11 +628,11 @@ class DashboardHostViewModel(
         }
 
         return OptionSelection(
-            result.sort,
-            result.genre,
-            result.year,
-            result.letter,
-            result.hd
+            optionSource.sort,
+            optionSource.genre,
+            optionSource.year,
+            optionSource.letter,
+            optionSource.hd
         )
     }
 
