@@ -568,11 +568,11 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
      * Continue always passes the saved history but with startResume false. Restart, below, passes
      * no history at all.
      */
-    private suspend fun handleContinue(c: ActionCardPresenter.Action.Continue) {
-        val direction = when (c) {
+    private suspend fun handleContinue(continueAction: ActionCardPresenter.Action.Continue) {
+        val direction = when (continueAction) {
             is ActionCardPresenter.Action.Continue.WatchContinue,
             is ActionCardPresenter.Action.Continue.EpisodeContinue -> {
-                val payload = c.payload
+                val payload = continueAction.payload
 
                 DashboardHostFragmentDirections.actionDashboardToPlayback(
                     payload.identifier.streamType.key,
@@ -583,7 +583,7 @@ class StreamSearchDetailFragment : Hilt_StreamSearchDetailFragment() {
             }
             is ActionCardPresenter.Action.Continue.QualityContinue,
             is ActionCardPresenter.Action.Continue.QualityEpisodeContinue -> {
-                val payload = c.payload
+                val payload = continueAction.payload
 
                 DashboardHostFragmentDirections.actionDashboardToQuality(payload, payload.getHistory(), false)
             }

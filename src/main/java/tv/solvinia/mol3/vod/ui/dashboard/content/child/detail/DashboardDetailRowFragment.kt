@@ -698,17 +698,17 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
         }
     }
 
-    private suspend fun handleContinue(c: ActionCardPresenter.Action.Continue) {
+    private suspend fun handleContinue(continueAction: ActionCardPresenter.Action.Continue) {
         val action =
-            when (c) {
+            when (continueAction) {
                 is ActionCardPresenter.Action.Continue.WatchContinue,
                 is ActionCardPresenter.Action.Continue.EpisodeContinue,
                 -> {
                     // Continue passes the stored history and never requests the resume dialog.
                     DashboardHostFragmentDirections.actionDashboardToPlayback(
-                        c.payload.identifier.streamType.key,
-                        c.payload,
-                        c.payload.getHistory(),
+                        continueAction.payload.identifier.streamType.key,
+                        continueAction.payload,
+                        continueAction.payload.getHistory(),
                         false,
                     )
                 }
@@ -717,8 +717,8 @@ class DashboardDetailRowFragment : DashboardDetailBaseRowFragment() {
                 is ActionCardPresenter.Action.Continue.QualityEpisodeContinue,
                 -> {
                     DashboardHostFragmentDirections.actionDashboardToQuality(
-                        c.payload,
-                        c.payload.getHistory(),
+                        continueAction.payload,
+                        continueAction.payload.getHistory(),
                         false,
                     )
                 }
