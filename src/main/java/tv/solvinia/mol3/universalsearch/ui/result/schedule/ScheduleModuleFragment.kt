@@ -153,7 +153,7 @@ class ScheduleModuleFragment : CollectionUsModuleFragment(), SupportPreview {
                     ensureActive()
 
                     // alarm type 1 is a recording
-                    val list = if (alarmItem.alarm.type == 1) {
+                    val list = if (alarmItem.alarm.type == AlarmItem.TYPE_REC) {
                         columnMap[ScheduleType.ALARM_REC]
                     } else {
                         columnMap[ScheduleType.ALARM_PLAY]
