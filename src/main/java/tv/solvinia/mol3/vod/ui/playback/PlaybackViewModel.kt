@@ -1046,7 +1046,7 @@ class PlaybackViewModel(
             "  new: ${controller.controllerType.parseControllerTypeToString()}")
         // Snapshotted before the old controller is released, so the new controller restarts the
         // same item at the old position and play state.
-        val enforce = playbackFlow.value.copy(
+        val enforcedPlaybackWrapper = playbackFlow.value.copy(
             startTimeMs = this.controller.value.position,
             enforce = true,
             playWhenReady = this.controller.value.isPlayWhenReady
@@ -1057,7 +1057,7 @@ class PlaybackViewModel(
         this.controller.value.release()
         this.controller.emit(controller)
         this.controller.value.registerListener(playbackListener)
-        baseFlow.emit(enforce)
+        baseFlow.emit(enforcedPlaybackWrapper)
     }
 
     companion object {
