@@ -246,34 +246,34 @@ public class PsiMonitor {
                     } else if (descriptorTag == 0x59) {     // subtitling descriptor
                         dvbSubtitleInfos = new ArrayList<>();
                         while (sectionData.getPosition() < descerptorEndPosition) {
-                            final String subtitle_language = sectionData.readString(3).trim();
-                            final int subtitle_type = sectionData.readUnsignedByte();
+                            final String subtitleLanguage = sectionData.readString(3).trim();
+                            final int subtitleType = sectionData.readUnsignedByte();
 
                             byte[] subtitlingDescriptor = new byte[4];
 
                             sectionData.readBytes(subtitlingDescriptor, 0, 4);
                             dvbSubtitleInfos.add(new TsPayloadReader.DvbSubtitleInfo(
-                                    subtitle_language, subtitle_type,
+                                    subtitleLanguage, subtitleType,
                                     subtitlingDescriptor));
                         }
                         ltStreamType = 0x59;
                     } else if (descriptorTag == 0x56) {    // teletext descriptor
                         ttxSubtitleInfos = new ArrayList<>();
                         while (sectionData.getPosition() < descerptorEndPosition) {
-                            final String subtitle_language = sectionData.readString(3).trim();
-                            final int subtitle_type = sectionData.readUnsignedByte();
-                            final int magazine_number = sectionData.readUnsignedByte();
+                            final String subtitleLanguage = sectionData.readString(3).trim();
+                            final int typeAndMagazine = sectionData.readUnsignedByte();
+                            final int pageNumber = sectionData.readUnsignedByte();
                             byte[] ttxDescriptor = new byte[2];
 
                             // This byte packs teletext_type in its top five bits and the magazine
                             // number in the low three. Only type 2 (subtitle pages) is kept, and
                             // the following byte is stored as the second descriptor byte.
-                            if ((subtitle_type & 0xF8) == 0x10) {
-                                ttxDescriptor[0] = (byte) (subtitle_type & 0x07);
-                                ttxDescriptor[1] = (byte) (magazine_number & 0xFF);
+                            if ((typeAndMagazine & 0xF8) == 0x10) {
+                                ttxDescriptor[0] = (byte) (typeAndMagazine & 0x07);
+                                ttxDescriptor[1] = (byte) (pageNumber & 0xFF);
 
                                 ttxSubtitleInfos.add(new TtxSubtitleInfo(
-                                        subtitle_language, 0x02, ttxDescriptor));
+                                        subtitleLanguage, 0x02, ttxDescriptor));
                             }
                         }
                         ltStreamType = 0x56;
