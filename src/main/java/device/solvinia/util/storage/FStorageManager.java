@@ -422,25 +422,25 @@ public class FStorageManager {
     }
 
     private String getPath(StorageVolume volume) {
-		String mPath = "";
-		File wrapper = volume.getDirectory();
-		mPath = wrapper.getAbsolutePath();
-		return mPath;
+		String path = "";
+		File directory = volume.getDirectory();
+		path = directory.getAbsolutePath();
+		return path;
 	}
 
 	/**
 	 * StorageVolume.getId is reached by reflection; on any failure the id is the empty string.
 	 */
 	private String getId(StorageVolume volume) {
-		String mId = "";
+		String id = "";
 		try {
-			Class<?> StorageVolumeClass = volume.getClass();
-			Method getIdMethod = StorageVolumeClass.getMethod("getId", null);
-			mId = (String) getIdMethod.invoke(volume, null);
+			Class<?> storageVolumeClass = volume.getClass();
+			Method getIdMethod = storageVolumeClass.getMethod("getId", null);
+			id = (String) getIdMethod.invoke(volume, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mId;
+		return id;
 	}
 
     /**
@@ -462,26 +462,26 @@ public class FStorageManager {
 					// than four fields throws, and the catch makes this return null. For example,
 					// "//server/share /mnt/cifs/share cifs rw,relatime 0 0" gives ioMode 2.
 					String[] columns = text.split(" ");
-					String string_devicname = columns[0];
-					String string_mountname = columns[1];
-					String string_devicetype = columns[2];
-					String string_permission = columns[3];
-					Log.i("FStorageManager", "buildNetworkStorageMountsFile deviceName: " + string_devicname + ", mountPath:" + string_mountname
-							+ ", fileSystem:" + string_devicetype + ", permission:" + string_permission);
-					List<String> tempStrings = Arrays.asList(string_permission
+					String deviceName = columns[0];
+					String mountPath = columns[1];
+					String fileSystem = columns[2];
+					String permission = columns[3];
+					Log.i("FStorageManager", "buildNetworkStorageMountsFile deviceName: " + deviceName + ", mountPath:" + mountPath
+							+ ", fileSystem:" + fileSystem + ", permission:" + permission);
+					List<String> options = Arrays.asList(permission
 							.split(","));
 					// 0: unknown, 1: read-only, 2: read-write
 					int ioMode = 0;
 					// "ro" is checked first, so it wins if both options appear.
-					if (tempStrings.contains("ro")) {
+					if (options.contains("ro")) {
 						ioMode = 1;
-					} else if (tempStrings.contains("rw")) {
+					} else if (options.contains("rw")) {
 						ioMode = 2;
 					}
 					Log.i("FStorageManager", "buildNetworkStorageMountsFile ioMode: " + ioMode);
 					// Type 4 and flags 8 match the CIFS values set in createStorageInfo; index is
 					// 0 and id is null.
-					StorageInfo sui = new StorageInfo(4, string_devicname, string_mountname,
+					StorageInfo sui = new StorageInfo(4, deviceName, mountPath,
 							8, ioMode, 0, 0, null);
 					return sui;
 				} catch (Exception e) {
