@@ -88,13 +88,13 @@ public final class SmartUriPredictor extends UriPredictor {
             if (isDecimalIpAddress(input)) {
                 return input;
             }
-            Matcher matcher = octalPattern.matcher(input);
-            if (matcher.matches()) {
-                return joinGroups(matcher, 8);
+            Matcher octalMatcher = octalPattern.matcher(input);
+            if (octalMatcher.matches()) {
+                return joinGroups(octalMatcher, 8);
             }
-            Matcher matcher2 = hexPattern.matcher(input);
-            if (matcher2.matches()) {
-                return joinGroups(matcher2, 16);
+            Matcher hexMatcher = hexPattern.matcher(input);
+            if (hexMatcher.matches()) {
+                return joinGroups(hexMatcher, 16);
             }
             if (isIntegerIpAddress(input)) {
                 int value = Integer.parseUnsignedInt(input);
@@ -281,22 +281,22 @@ public final class SmartUriPredictor extends UriPredictor {
         this.directory = database;
         // Stored history is loaded only when the stored version is already 2. A missing or
         // different version wipes the entries and records version 2 without loading.
-        List<SolviniaDatabase.ReadPair> read = database.read("/SmartUriPredict-version", SolviniaDatabase.ReadType.LONG);
-        if (read == null || read.size() == 0) {
+        List<SolviniaDatabase.ReadPair> versionPairs = database.read("/SmartUriPredict-version", SolviniaDatabase.ReadType.LONG);
+        if (versionPairs == null || versionPairs.size() == 0) {
             version = 1;
             this.directory.rm("/SmartUriPredict/*");
             this.directory.write("/SmartUriPredict-version", 2L);
         } else {
-            version = ((Long) read.get(0).value).longValue();
+            version = ((Long) versionPairs.get(0).value).longValue();
             if (version != 2) {
                 this.directory.rm("/SmartUriPredict/*");
                 this.directory.write("/SmartUriPredict-version", 2L);
             }
         }
         if (version == 2) {
-            List<SolviniaDatabase.ReadPair> read2 = database.read("/SmartUriPredict/*", SolviniaDatabase.ReadType.LONG);
-            if (read2 != null) {
-                for (SolviniaDatabase.ReadPair pair : read2) {
+            List<SolviniaDatabase.ReadPair> historyPairs = database.read("/SmartUriPredict/*", SolviniaDatabase.ReadType.LONG);
+            if (historyPairs != null) {
+                for (SolviniaDatabase.ReadPair pair : historyPairs) {
                     try {
                         // 17 is the length of "/SmartUriPredict/". The rest is the host hash,
                         // which may be negative.
