@@ -169,16 +169,16 @@ public class IxnolixJni {
         length = OTT_Get_VodPath(resultBuffer);
         String vodPath = new String(resultBuffer, 0, length);
         length = OTT_Get_MatrixIndex(resultBuffer);
-        String acc_matrix_index = new String(resultBuffer, 0, length);
+        String matrixIndex = new String(resultBuffer, 0, length);
         length = OTT_Get_MatrixPath(resultBuffer);
-        String acc_matrix_fav_path = new String(resultBuffer, 0, length);
+        String matrixPath = new String(resultBuffer, 0, length);
         int isFileVod = OTT_Get_IsFileVod();
 
         // serverType is stored by ordinal, so the saved value depends on the declaration order of
         // ServerType.
         AccountEntity account = new AccountEntity(serverId, serverType.ordinal(), serverUrl, deviceId1, deviceId2, deviceId1Length, token, portalPath,
                 portalIndex, portalVer, sign, phpSessId, cookieName, cookieValue, xpcMac, xpcSn,
-                vodPath, isFileVod, mac, sn, userId, password, acc_matrix_index, acc_matrix_fav_path);
+                vodPath, isFileVod, mac, sn, userId, password, matrixIndex, matrixPath);
 
         return account;
     }
