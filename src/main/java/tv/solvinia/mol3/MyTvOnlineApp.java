@@ -360,12 +360,12 @@ public class MyTvOnlineApp extends Hilt_MyTvOnlineApp
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 and later.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
         // The launch fires 3000 ms after the call. For example, a call at t ms schedules it at t +
         // 3000 ms, after killSelf below has run.
-        long mStartTime = System.currentTimeMillis() + 3000;
+        long startTime = System.currentTimeMillis() + 3000;
         AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC_WAKEUP, mStartTime, mPendingIntent);
+        mgr.set(AlarmManager.RTC_WAKEUP, startTime, pendingIntent);
 
         killSelf(context);
     }
