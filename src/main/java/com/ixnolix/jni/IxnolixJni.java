@@ -176,10 +176,8 @@ public class IxnolixJni {
 
         // serverType is stored by ordinal, so the saved value depends on the declaration order of
         // ServerType.
-        AccountEntity account = new AccountEntity(serverId, serverType.ordinal(), serverUrl, deviceId1, deviceId2, deviceId1Length, token, portalPath,
+        return new AccountEntity(serverId, serverType.ordinal(), serverUrl, deviceId1, deviceId2, deviceId1Length, token, portalPath,
                 portalIndex, portalVer, sign, phpSessId, cookieName, cookieValue, xpcMac, xpcSn,
                 vodPath, isFileVod, mac, sn, userId, password, matrixIndex, matrixPath);
-
-        return account;
     }
 }

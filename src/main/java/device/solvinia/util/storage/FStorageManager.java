@@ -481,9 +481,8 @@ public class FStorageManager {
 					Log.i("FStorageManager", "buildNetworkStorageMountsFile ioMode: " + ioMode);
 					// Type 4 and flags 8 match the CIFS values set in createStorageInfo; index is
 					// 0 and id is null.
-					StorageInfo sui = new StorageInfo(4, deviceName, mountPath,
+					return new StorageInfo(4, deviceName, mountPath,
 							8, ioMode, 0, 0, null);
-					return sui;
 				} catch (Exception e) {
 					Log.e("FStorageManager", "buildNetworkStorageMountsFile exception - text:" + text
 							+ ", error msg:" + e.toString());

@@ -42,9 +42,8 @@ public final class Dtv {
      * 5400.
      */
     public static long convertToEitDuration(ParsableBitArray bitArray) {
-        long time = bcdToInt(bitArray.readBits(8)) * 3600 + bcdToInt(bitArray.readBits(8)) * 60
+        return bcdToInt(bitArray.readBits(8)) * 3600 + bcdToInt(bitArray.readBits(8)) * 60
                 + bcdToInt(bitArray.readBits(8));
-        return time;
     }
 
     /**

@@ -983,7 +983,7 @@ object PrefMgr {
          */
         @JvmStatic
         fun isRecInterruptDisabled(type: Type): Boolean {
-            val isDisabled = when (type) {
+            return when (type) {
                 Type.INSTANCE_REC -> {
                     MolPref.get(KEY_PREF_REC_INTERRUPT_INSTANCE, false)
                 }
@@ -996,8 +996,6 @@ object PrefMgr {
                     MolPref.get(KEY_PREF_REC_INTERRUPT_AWAY_FROM_LIVE, false)
                 }
             }
-
-            return isDisabled
         }
 
         @JvmStatic
