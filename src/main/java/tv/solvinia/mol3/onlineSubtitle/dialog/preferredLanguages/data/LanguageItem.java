@@ -27,10 +27,10 @@ public class LanguageItem extends BaseItem {
         boolean result = false;
 
         if (obj instanceof LanguageItem) {
-            LanguageItem one = (LanguageItem) obj;
+            LanguageItem other = (LanguageItem) obj;
 
-            if (one.mLanguageData != null) {
-                if (one.mId == mId) {
+            if (other.mLanguageData != null) {
+                if (other.mId == mId) {
                     result = true;
                 }
             }
