@@ -239,13 +239,13 @@ public class StkMessageActivity extends Activity implements Html.ImageGetter {
             }
         }
 
-        String none = "<html><body>" +
+        String htmlText = "<html><body>" +
                 StringEscapeUtils.unescapeJava(
                         "<pre style=\"word-wrap: break-word;white-space: pre-wrap;white-space: -moz-pre-wrap;white-space: -pre-wrap;white-space: -o-pre-wrap;word-break:break-all;\">" + '\n' +
                                 msg + "</pre>") + "</body></html>";
 
-        Clog.d(TAG, "buildContent htmlText = " + none);
-        return none;
+        Clog.d(TAG, "buildContent htmlText = " + htmlText);
+        return htmlText;
     }
 
     private void onClick() {
