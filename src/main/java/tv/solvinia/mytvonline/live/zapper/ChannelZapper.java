@@ -1402,13 +1402,13 @@ public final class ChannelZapper {
             throw new RuntimeException(e);
         }
 
-        int action = 4;
+        int mediaType = 4;
         // Off the UI thread the prediction is applied directly. On the UI thread it runs on
-        // workHandler and this thread waits for it. Either way action stays 4 unless a media type
+        // workHandler and this thread waits for it. Either way mediaType stays 4 unless a media type
         // is found.
         if (!ThreadUtil.isRunningOnUiThread()) {
             if (predicate.apply(argResult)) {
-                action = argResult.resultMediaType();
+                mediaType = argResult.resultMediaType();
             } else {
                 logger.e("@@ startBgRecording fail prediction mediaType!");
             }
@@ -1425,14 +1425,14 @@ public final class ChannelZapper {
             }
             int resultMediaType = argResult.resultMediaType();
             if (resultMediaType != -1) {
-                action = resultMediaType;
+                mediaType = resultMediaType;
             }
         }
 
         // The background recording has its own PCR logger. It is handed to the data side only if a
         // zap reuses this source.
         bgPcrLogger = new PcrLogger();
-        bgMediaSourceResult = liveMediaSourceFactory.createMediaSource(contentUri, action,
+        bgMediaSourceResult = liveMediaSourceFactory.createMediaSource(contentUri, mediaType,
                 playerHandler, new AutoDetectMediaLoaderCallbackBG(), bgPcrLogger);
         secededBandwidthMeter.backupTransfer();
 
@@ -1440,7 +1440,7 @@ public final class ChannelZapper {
         pendingPrepareResource = new PlayerPrepareResource(
                 null,
                 contentUri,
-                action,
+                mediaType,
                 fullRecordName);
         bgRecordingPlayer.addListener(bgDataPlayerEventListener);
         bgDataPlayerEventListener.enable(bgRecordingPlayer);
