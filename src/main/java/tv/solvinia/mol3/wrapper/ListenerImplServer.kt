@@ -91,7 +91,7 @@ class ListenerImplServer(private val cb: Listener) : UpdateServerDataListener,
     override fun onRefreshUpdated(serverId: Int, updated: Boolean) {
     }
 
-    override fun onRefreshEnded(updateList: List<Int>, allList: List<Int>, updated: Boolean) {
+    override fun onRefreshEnded(updateList: List<Int>, allList: List<Int>, isManual: Boolean) {
     }
 
     override fun onAddedToWaitList(serverId: Int) {
