@@ -6,6 +6,7 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayerGlobalContactor;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.extractor.ts.PcrCallback;
 import com.google.android.exoplayer2.extractor.ts.TimeCalibrator;
 import com.google.android.exoplayer2.extractor.ts.TsExtractor;
@@ -472,7 +473,7 @@ public final class RecordSinkAdapterDataSourceManager implements RecordSink, Dat
             mediaSource = factory.createMediaSource(uri);
         } else {
             SolviniaExtractorsFactory extractorsFactory = new SolviniaExtractorsFactory();
-            extractorsFactory.setTsExtractorFlags(1);
+            extractorsFactory.setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
             extractorsFactory.setTsExtractorToForceLiveStream();
             extractorsFactory.setTsExtractorOperationToBG(true);
             extractorsFactory.setTsExtractorPcrLogger(logger);

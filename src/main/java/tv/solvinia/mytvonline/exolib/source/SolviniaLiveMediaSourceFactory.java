@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.ParserException;
 
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.extractor.ts.PcrCallback;
 import com.google.android.exoplayer2.extractor.ts.TimeCalibrator;
 import com.google.android.exoplayer2.extractor.ts.TsExtractor;
@@ -201,7 +202,8 @@ public final class SolviniaLiveMediaSourceFactory {
 		        }
 				manager = new RecordSinkAdapterDataSourceManager(uri, mediaType,
 						httpDataSourceFactory, isLowRamDevice, timeCalibrationCallback);
-				manager.setTsExtractorFlags(65);
+				manager.setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES
+						| DefaultTsPayloadReaderFactory.FLAG_ENABLE_HDMV_DTS_AUDIO_STREAMS);
 				ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(manager,
 						extractorsFactory)
 						.setLoadErrorHandlingPolicy(new SolviniaErrorHandlingPolicy())
@@ -306,7 +308,7 @@ public final class SolviniaLiveMediaSourceFactory {
 
 	public SolviniaExtractorsFactory getExtractorsFactoryForData() {
 		SolviniaExtractorsFactory extractorsFactory = new SolviniaExtractorsFactory();
-		extractorsFactory.setTsExtractorFlags(1);
+		extractorsFactory.setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
 		extractorsFactory.setTsExtractorToForceLiveStream();
 		extractorsFactory.setTsExtractorOperationToBG(true);
 		extractorsFactory.setTsTimeCalibrator((timestamps, lastCompleteSampleTime) -> true);

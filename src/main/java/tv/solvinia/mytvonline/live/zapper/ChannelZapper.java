@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.extractor.ts.TimeCalibrator;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -416,7 +417,8 @@ public final class ChannelZapper {
             codecSelectFactory.setDisableCodec(new Mp3CodecDisabler());
         }
 
-        this.extractorsFactory = new SolviniaExtractorsFactory().setTsExtractorFlags(65);
+        this.extractorsFactory = new SolviniaExtractorsFactory().setTsExtractorFlags(
+                DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES | DefaultTsPayloadReaderFactory.FLAG_ENABLE_HDMV_DTS_AUDIO_STREAMS);
         livePlayer = createLivePlayer(context, trackSelector, downloadCodecChecker);
         bufferStatus = new BufferStatus(livePlayer);
 
