@@ -218,7 +218,7 @@ public class PsiMonitor {
                     int descriptorTag = sectionData.readUnsignedByte();
 
                     int descriptorLength = sectionData.readUnsignedByte();
-                    int descerptorEndPosition = sectionData.getPosition() + descriptorLength;
+                    int nextDescriptorPosition = sectionData.getPosition() + descriptorLength;
 
                     if (descriptorTag == 0x05) { // registration_descriptor
                         long formatIdentifier = sectionData.readUnsignedInt();
@@ -245,7 +245,7 @@ public class PsiMonitor {
                         language = sectionData.readString(3).trim();
                     } else if (descriptorTag == 0x59) {     // subtitling descriptor
                         dvbSubtitleInfos = new ArrayList<>();
-                        while (sectionData.getPosition() < descerptorEndPosition) {
+                        while (sectionData.getPosition() < nextDescriptorPosition) {
                             final String subtitleLanguage = sectionData.readString(3).trim();
                             final int subtitleType = sectionData.readUnsignedByte();
 
@@ -259,7 +259,7 @@ public class PsiMonitor {
                         ltStreamType = 0x59;
                     } else if (descriptorTag == 0x56) {    // teletext descriptor
                         ttxSubtitleInfos = new ArrayList<>();
-                        while (sectionData.getPosition() < descerptorEndPosition) {
+                        while (sectionData.getPosition() < nextDescriptorPosition) {
                             final String subtitleLanguage = sectionData.readString(3).trim();
                             final int typeAndMagazine = sectionData.readUnsignedByte();
                             final int pageNumber = sectionData.readUnsignedByte();
@@ -281,7 +281,7 @@ public class PsiMonitor {
 
                     // Moves to the end of the descriptor however much of it was parsed, so unknown
                     // tags are skipped whole.
-                    sectionData.skipBytes(descerptorEndPosition - sectionData.getPosition());
+                    sectionData.skipBytes(nextDescriptorPosition - sectionData.getPosition());
                 }
                 // Moves to the end of ES_info regardless of where the descriptor loop stopped.
                 sectionData.setPosition(descriptorEndPosition);
