@@ -83,11 +83,11 @@ public class PsiMonitor {
             // prog_num (2), reserved(3), pid(13)
             for (int esIdx = 0; esIdx < esNum; esIdx++) {
                 sectionData.readBytes(bits, 4);
-                final int prog_num = bits.readBits(16);
+                final int programNumber = bits.readBits(16);
                 bits.skipBits(3);
 
                 // Program number 0 carries the network PID rather than a PMT, so it is skipped.
-                if (prog_num == 0) {
+                if (programNumber == 0) {
                     // NIT pid
                     bits.readBits(13);
                     continue;
@@ -101,7 +101,7 @@ public class PsiMonitor {
                 // a reader. The local pmtPid records which PMT PID was picked.
                 if (mode == 1) {
                     // only the PMT of the requested program
-                    if (prog_num == PsiMonitor.this.pmtPid && pmtPid == PID_NONE) {
+                    if (programNumber == PsiMonitor.this.pmtPid && pmtPid == PID_NONE) {
                         logger.i("filtering PMT 0x%x", pid);
                         PmtReader reader = new PmtReader(pid);
                         filters.put(pid, new SectionReader(reader));
@@ -170,8 +170,8 @@ public class PsiMonitor {
             }
             // Skips section_length.
             sectionData.skipBytes(2);
-            final int prog_num = sectionData.readUnsignedShort();
-            final int pmt_version = (sectionData.readUnsignedByte() & 0x3E) >> 1;
+            final int programNumber = sectionData.readUnsignedShort();
+            final int pmtVersion = (sectionData.readUnsignedByte() & 0x3E) >> 1;
             // last_section_number
             sectionData.skipBytes(2);
 
@@ -186,14 +186,14 @@ public class PsiMonitor {
             final int progInfoLength = bits.readBits(12);
             sectionData.skipBytes(progInfoLength);
 
-            logger.i("On PMT 0x%x : ProgNumber(%d), PCR(0x%x)", pid, prog_num, pcrPid);
+            logger.i("On PMT 0x%x : ProgNumber(%d), PCR(0x%x)", pid, programNumber, pcrPid);
 
-            pmts.remove(prog_num);
+            pmts.remove(programNumber);
 
-            final Psi.Pmt pmt = new Psi.Pmt(prog_num);
+            final Psi.Pmt pmt = new Psi.Pmt(programNumber);
             pmt.progInfoLength = progInfoLength;
             pmt.pcrPid = pcrPid;
-            pmt.version = pmt_version;
+            pmt.version = pmtVersion;
 
             int remaining = sectionData.bytesLeft();
             // remaining counts the bytes of the ES loop. Each entry uses 5 + ES_info_length bytes;
@@ -300,8 +300,8 @@ public class PsiMonitor {
                 remaining -= (5 + esInfoLength);
             }
 
-            pmts.put(prog_num, pmt);
-            siListener.onPmtChanged(pmt_version, pmt);
+            pmts.put(programNumber, pmt);
+            siListener.onPmtChanged(pmtVersion, pmt);
 
             // Removing its own filter makes this reader run once.
             filters.remove(pid);
