@@ -323,17 +323,17 @@ public class DvbSiMonitor extends SiMonitor {
 
         @Override
         public void consume(ParsableByteArray section) {
-            int table_id = section.readUnsignedByte();
-            if (table_id != tableId) return;
+            int sectionTableId = section.readUnsignedByte();
+            if (sectionTableId != tableId) return;
 
             section.skipBytes(2);
 
             int networkId = section.readUnsignedShort();
 
-            int byte_5 = section.readUnsignedByte();
+            int versionByte = section.readUnsignedByte();
             // version_number is bits 5..1 of this byte. For example, 0xC5 & 0x3E gives 0x04, and
             // shifting right by 1 gives version 2.
-            int versionNum = (byte_5 & 0x3e) >> 1;
+            int versionNum = (versionByte & 0x3e) >> 1;
 
             section.skipBytes(2);
 
@@ -467,8 +467,8 @@ public class DvbSiMonitor extends SiMonitor {
 
             short transmissionStreamId = section.readShort();
 
-            int byte_5 = section.readUnsignedByte();
-            int versionNum = (byte_5 & 0x3e) >> 1;
+            int versionByte = section.readUnsignedByte();
+            int versionNum = (versionByte & 0x3e) >> 1;
 
             section.skipBytes(2);
 
