@@ -123,22 +123,22 @@ public final class UriMediaTypeDetector {
                         .build();
 
                 String authCred = uri.getUserInfo();
-                Request.Builder builder1;
+                Request.Builder headRequestBuilder;
                 if (authCred != null) {
                     // The limit of 2 keeps a password that contains ':' whole. Userinfo with no
                     // ':' gets an empty password.
                     String[] creds = authCred.split(":", 2);
 
-                    builder1 = new Request.Builder()
+                    headRequestBuilder = new Request.Builder()
                             .url(uri.toString())
                             .header("Connection", "close")
                             .header("Authorization", Credentials.basic(creds[0], creds.length > 1 ? creds[1] : ""));
                 } else {
-                    builder1 = new Request.Builder()
+                    headRequestBuilder = new Request.Builder()
                             .url(uri.toString())
                             .header("Connection", "close");
                 }
-                Request headReq = builder1.head()
+                Request headReq = headRequestBuilder.head()
                         .build();
 
 
