@@ -123,8 +123,8 @@ public class SearchDialogFragment extends OnlineSubtitleDialogFragment {
 
 		notificationView = view.findViewById(R.id.online_subtitle_notification_message);
 		// Falls back to the default prompt when the argument is absent.
-		int notificationText = args.getInt("tv.solvinia.mol3.EXTRA_NOTIFICATION_TEXT", tv.solvinia.stream.R.string.enter_search_text);
-		notificationView.setText(notificationText);
+		int notificationTextResId = args.getInt("tv.solvinia.mol3.EXTRA_NOTIFICATION_TEXT", tv.solvinia.stream.R.string.enter_search_text);
+		notificationView.setText(notificationTextResId);
 
 		// season, episode
 		seasonNumberView = view.findViewById(R.id.online_subtitle_season);
