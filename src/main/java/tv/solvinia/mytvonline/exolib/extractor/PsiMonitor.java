@@ -83,11 +83,11 @@ public class PsiMonitor {
             // prog_num (2), reserved(3), pid(13)
             for (int esIdx = 0; esIdx < esNum; esIdx++) {
                 sectionData.readBytes(bits, 4);
-                final int prog_num = bits.readBits(16);
+                final int programNumber = bits.readBits(16);
                 bits.skipBits(3);
 
                 // Program number 0 carries the network PID rather than a PMT, so it is skipped.
-                if (prog_num == 0) {
+                if (programNumber == 0) {
                     // NIT pid
                     bits.readBits(13);
                     continue;
@@ -101,7 +101,7 @@ public class PsiMonitor {
                 // a reader. The local pmtPid records which PMT PID was picked.
                 if (mode == 1) {
                     // only the PMT of the requested program
-                    if (prog_num == PsiMonitor.this.pmtPid && pmtPid == PID_NONE) {
+                    if (programNumber == PsiMonitor.this.pmtPid && pmtPid == PID_NONE) {
                         logger.i("filtering PMT 0x%x", pid);
                         PmtReader reader = new PmtReader(pid);
                         filters.put(pid, new SectionReader(reader));
@@ -170,8 +170,8 @@ public class PsiMonitor {
             }
             // Skips section_length.
             sectionData.skipBytes(2);
-            final int prog_num = sectionData.readUnsignedShort();
-            final int pmt_version = (sectionData.readUnsignedByte() & 0x3E) >> 1;
+            final int programNumber = sectionData.readUnsignedShort();
+            final int pmtVersion = (sectionData.readUnsignedByte() & 0x3E) >> 1;
             // last_section_number
             sectionData.skipBytes(2);
 
@@ -186,14 +186,14 @@ public class PsiMonitor {
             final int progInfoLength = bits.readBits(12);
             sectionData.skipBytes(progInfoLength);
 
-            logger.i("On PMT 0x%x : ProgNumber(%d), PCR(0x%x)", pid, prog_num, pcrPid);
+            logger.i("On PMT 0x%x : ProgNumber(%d), PCR(0x%x)", pid, programNumber, pcrPid);
 
-            pmts.remove(prog_num);
+            pmts.remove(programNumber);
 
-            final Psi.Pmt pmt = new Psi.Pmt(prog_num);
+            final Psi.Pmt pmt = new Psi.Pmt(programNumber);
             pmt.progInfoLength = progInfoLength;
             pmt.pcrPid = pcrPid;
-            pmt.version = pmt_version;
+            pmt.version = pmtVersion;
 
             int remaining = sectionData.bytesLeft();
             // remaining counts the bytes of the ES loop. Each entry uses 5 + ES_info_length bytes;
@@ -218,7 +218,7 @@ public class PsiMonitor {
                     int descriptorTag = sectionData.readUnsignedByte();
 
                     int descriptorLength = sectionData.readUnsignedByte();
-                    int descerptorEndPosition = sectionData.getPosition() + descriptorLength;
+                    int nextDescriptorPosition = sectionData.getPosition() + descriptorLength;
 
                     if (descriptorTag == 0x05) { // registration_descriptor
                         long formatIdentifier = sectionData.readUnsignedInt();
@@ -245,35 +245,35 @@ public class PsiMonitor {
                         language = sectionData.readString(3).trim();
                     } else if (descriptorTag == 0x59) {     // subtitling descriptor
                         dvbSubtitleInfos = new ArrayList<>();
-                        while (sectionData.getPosition() < descerptorEndPosition) {
-                            final String subtitle_language = sectionData.readString(3).trim();
-                            final int subtitle_type = sectionData.readUnsignedByte();
+                        while (sectionData.getPosition() < nextDescriptorPosition) {
+                            final String subtitleLanguage = sectionData.readString(3).trim();
+                            final int subtitleType = sectionData.readUnsignedByte();
 
                             byte[] subtitlingDescriptor = new byte[4];
 
                             sectionData.readBytes(subtitlingDescriptor, 0, 4);
                             dvbSubtitleInfos.add(new TsPayloadReader.DvbSubtitleInfo(
-                                    subtitle_language, subtitle_type,
+                                    subtitleLanguage, subtitleType,
                                     subtitlingDescriptor));
                         }
                         ltStreamType = 0x59;
                     } else if (descriptorTag == 0x56) {    // teletext descriptor
                         ttxSubtitleInfos = new ArrayList<>();
-                        while (sectionData.getPosition() < descerptorEndPosition) {
-                            final String subtitle_language = sectionData.readString(3).trim();
-                            final int subtitle_type = sectionData.readUnsignedByte();
-                            final int magazine_number = sectionData.readUnsignedByte();
+                        while (sectionData.getPosition() < nextDescriptorPosition) {
+                            final String subtitleLanguage = sectionData.readString(3).trim();
+                            final int typeAndMagazine = sectionData.readUnsignedByte();
+                            final int pageNumber = sectionData.readUnsignedByte();
                             byte[] ttxDescriptor = new byte[2];
 
                             // This byte packs teletext_type in its top five bits and the magazine
                             // number in the low three. Only type 2 (subtitle pages) is kept, and
                             // the following byte is stored as the second descriptor byte.
-                            if ((subtitle_type & 0xF8) == 0x10) {
-                                ttxDescriptor[0] = (byte) (subtitle_type & 0x07);
-                                ttxDescriptor[1] = (byte) (magazine_number & 0xFF);
+                            if ((typeAndMagazine & 0xF8) == 0x10) {
+                                ttxDescriptor[0] = (byte) (typeAndMagazine & 0x07);
+                                ttxDescriptor[1] = (byte) (pageNumber & 0xFF);
 
                                 ttxSubtitleInfos.add(new TtxSubtitleInfo(
-                                        subtitle_language, 0x02, ttxDescriptor));
+                                        subtitleLanguage, 0x02, ttxDescriptor));
                             }
                         }
                         ltStreamType = 0x56;
@@ -281,7 +281,7 @@ public class PsiMonitor {
 
                     // Moves to the end of the descriptor however much of it was parsed, so unknown
                     // tags are skipped whole.
-                    sectionData.skipBytes(descerptorEndPosition - sectionData.getPosition());
+                    sectionData.skipBytes(nextDescriptorPosition - sectionData.getPosition());
                 }
                 // Moves to the end of ES_info regardless of where the descriptor loop stopped.
                 sectionData.setPosition(descriptorEndPosition);
@@ -300,8 +300,8 @@ public class PsiMonitor {
                 remaining -= (5 + esInfoLength);
             }
 
-            pmts.put(prog_num, pmt);
-            siListener.onPmtChanged(pmt_version, pmt);
+            pmts.put(programNumber, pmt);
+            siListener.onPmtChanged(pmtVersion, pmt);
 
             // Removing its own filter makes this reader run once.
             filters.remove(pid);

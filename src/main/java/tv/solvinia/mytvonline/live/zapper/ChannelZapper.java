@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.extractor.ts.TimeCalibrator;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -416,7 +417,8 @@ public final class ChannelZapper {
             codecSelectFactory.setDisableCodec(new Mp3CodecDisabler());
         }
 
-        this.extractorsFactory = new SolviniaExtractorsFactory().setTsExtractorFlags(65);
+        this.extractorsFactory = new SolviniaExtractorsFactory().setTsExtractorFlags(
+                DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES | DefaultTsPayloadReaderFactory.FLAG_ENABLE_HDMV_DTS_AUDIO_STREAMS);
         livePlayer = createLivePlayer(context, trackSelector, downloadCodecChecker);
         bufferStatus = new BufferStatus(livePlayer);
 
@@ -1402,13 +1404,13 @@ public final class ChannelZapper {
             throw new RuntimeException(e);
         }
 
-        int action = 4;
+        int mediaType = 4;
         // Off the UI thread the prediction is applied directly. On the UI thread it runs on
-        // workHandler and this thread waits for it. Either way action stays 4 unless a media type
+        // workHandler and this thread waits for it. Either way mediaType stays 4 unless a media type
         // is found.
         if (!ThreadUtil.isRunningOnUiThread()) {
             if (predicate.apply(argResult)) {
-                action = argResult.resultMediaType();
+                mediaType = argResult.resultMediaType();
             } else {
                 logger.e("@@ startBgRecording fail prediction mediaType!");
             }
@@ -1425,14 +1427,14 @@ public final class ChannelZapper {
             }
             int resultMediaType = argResult.resultMediaType();
             if (resultMediaType != -1) {
-                action = resultMediaType;
+                mediaType = resultMediaType;
             }
         }
 
         // The background recording has its own PCR logger. It is handed to the data side only if a
         // zap reuses this source.
         bgPcrLogger = new PcrLogger();
-        bgMediaSourceResult = liveMediaSourceFactory.createMediaSource(contentUri, action,
+        bgMediaSourceResult = liveMediaSourceFactory.createMediaSource(contentUri, mediaType,
                 playerHandler, new AutoDetectMediaLoaderCallbackBG(), bgPcrLogger);
         secededBandwidthMeter.backupTransfer();
 
@@ -1440,7 +1442,7 @@ public final class ChannelZapper {
         pendingPrepareResource = new PlayerPrepareResource(
                 null,
                 contentUri,
-                action,
+                mediaType,
                 fullRecordName);
         bgRecordingPlayer.addListener(bgDataPlayerEventListener);
         bgDataPlayerEventListener.enable(bgRecordingPlayer);
