@@ -2118,8 +2118,7 @@ class StkServer(
                 } else if (status == 2) {
                     // request login
                     MClog.e(TAG, "connectInternal request login")
-                    val err = ApiErrResMsgErrByServer(1013, serverUrl)
-                    return err
+                    return ApiErrResMsgErrByServer(1013, serverUrl)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
