@@ -3537,11 +3537,11 @@ class StkServer(
                     // result holds none.
                     return ApiResultStkVodSeason(it, 0, 0, null)
                 }
-                val jsonText1 = pageRes.jsonText
-                if (jsonText1.isNullOrEmpty()) {
+                val pageJsonText = pageRes.jsonText
+                if (pageJsonText.isNullOrEmpty()) {
                     return ApiResultStkVodSeason(ApiErrJsonEmpty("vodSeason"), 0, 0, null)
                 }
-                seasonList = StkParser.vodSeason(jsonText1)
+                seasonList = StkParser.vodSeason(pageJsonText)
                 seasonList.seasons.also {
                     seasons.addAll(it)
                 }
