@@ -1198,10 +1198,9 @@ class EpgUtils {
          * winter and summer.
          */
         fun getTimezoneOffsetMs(): Int {
-            val mCalendar = GregorianCalendar()
-            val mTimeZone = mCalendar.timeZone
-            val mGMTOffset = mTimeZone.rawOffset
-            return mGMTOffset
+            val calendar = GregorianCalendar()
+            val timeZone = calendar.timeZone
+            return timeZone.rawOffset
         }
 
         /**
