@@ -63,13 +63,11 @@ class PlaylistParser : OttParser() {
     companion object {
 
         private fun parseExtGrp(line: String): String {
-            val pos = line.substringAfter("#EXTGRP:").trim();
-            return pos;
+            return line.substringAfter("#EXTGRP:").trim();
         }
 
         private fun parseExtLogo(line: String): String {
-            val pos = line.substringAfter("#EXTIMG:").trim();
-            return pos;
+            return line.substringAfter("#EXTIMG:").trim();
         }
 
         private fun isLiveChannel(path: String): Boolean {
