@@ -263,8 +263,7 @@ class StkParser : OttParser() {
             list: List<VodGroupEntity>,
             groupId: String?
         ): Boolean {
-            val ret = list.any { it.groupId == groupId }
-            return ret
+            return list.any { it.groupId == groupId }
         }
 
         /**
