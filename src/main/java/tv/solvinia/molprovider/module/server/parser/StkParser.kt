@@ -1412,15 +1412,14 @@ class StkParser : OttParser() {
                     val cateId = JsonUtils.getString(item, "category_id")
 
                     // group adult
-                    val noneAdult =
+                    val isAdultCategory =
                         if (cateId.length > 0) {
-                            val adult = checkAdultGroup(groups, cateId)
-                            adult
+                            checkAdultGroup(groups, cateId)
                         } else {
                             false
                         }
 
-                    if (isAdult || !noneAdult) {
+                    if (isAdult || !isAdultCategory) {
                         // name adult: drop a leading "<...>" tag and one following space
                         if (!name.isNullOrEmpty() && name.indexOf("<") != -1) {
                             // Example: for "<A> Film", ">" is at 2 and a space at 3, so
