@@ -1806,14 +1806,12 @@ class StkParser : OttParser() {
             run {
                 epgId =
                     try {
-                        val idObj = JsonUtils.getString(dataObj, "id")
-                        idObj
+                        JsonUtils.getString(dataObj, "id")
                     } catch (e: Exception) {
                         MClog.r(TAG, "parseEpg id not string - exception:${e.message}")
                         // Fallback for an id sent as a number when JsonUtils.getString fails.
                         try {
-                            val idObj = JsonUtils.getInt(dataObj, "id")
-                            idObj.toString()
+                            JsonUtils.getInt(dataObj, "id").toString()
                         } catch (e: Exception) {
                             MClog.r(
                                 TAG,
