@@ -981,8 +981,8 @@ class StkParser : OttParser() {
 
                     if (objData.has("season_number")) {
                         try {
-                            val idObj = JsonUtils.getString(objData, "season_number")
-                            seasonNumber = idObj.toInt()
+                            val seasonNumberText = JsonUtils.getString(objData, "season_number")
+                            seasonNumber = seasonNumberText.toInt()
                         } catch (e: java.lang.Exception) {
                             MClog.e(
                                 TAG,
@@ -1042,8 +1042,8 @@ class StkParser : OttParser() {
                     var episodeNumber = -1
                     if (objData.has("series_number")) {
                         try {
-                            val idObj = JsonUtils.getString(objData, "series_number")
-                            episodeNumber = idObj.toInt()
+                            val episodeNumberText = JsonUtils.getString(objData, "series_number")
+                            episodeNumber = episodeNumberText.toInt()
                         } catch (e: java.lang.Exception) {
                             episodeNumber = -1
                         }
