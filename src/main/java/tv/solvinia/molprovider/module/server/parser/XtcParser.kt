@@ -467,23 +467,23 @@ class XtcParser : OttParser() {
             )
         }
 
-        private fun getVodDetailMovieData(movie_data: JSONObject): XVodDetailMovieData {
+        private fun getVodDetailMovieData(movieData: JSONObject): XVodDetailMovieData {
             // stream_id is kept only when it is an Int or a String; other number types give "".
             // get throws when the key is missing, and vodDetail then returns null.
-            val stream_id = if (movie_data.get("stream_id") is Int) {
-                movie_data.getInt("stream_id").toString()
-            } else if (movie_data.get("stream_id") is String) {
-                movie_data.getString("stream_id")
+            val streamId = if (movieData.get("stream_id") is Int) {
+                movieData.getInt("stream_id").toString()
+            } else if (movieData.get("stream_id") is String) {
+                movieData.getString("stream_id")
             } else ""
 
             return XVodDetailMovieData(
-                stream_id,
-                JsonUtils.getString(movie_data, "name"),
-                JsonUtils.getString(movie_data, "add"),
-                JsonUtils.getString(movie_data, "category_id"),
-                JsonUtils.getString(movie_data, "container_extension"),
-                JsonUtils.getString(movie_data, "custom_sid"),
-                JsonUtils.getString(movie_data, "direct_source")
+                streamId,
+                JsonUtils.getString(movieData, "name"),
+                JsonUtils.getString(movieData, "add"),
+                JsonUtils.getString(movieData, "category_id"),
+                JsonUtils.getString(movieData, "container_extension"),
+                JsonUtils.getString(movieData, "custom_sid"),
+                JsonUtils.getString(movieData, "direct_source")
             )
         }
 
@@ -691,8 +691,8 @@ class XtcParser : OttParser() {
                 val root = JSONObject(jsonText)
                 val info = root.getJSONObject("info")
                 val vodDetailInfo = getVodDetailInfo(info)
-                val movie_data = root.getJSONObject("movie_data")
-                val vodDetailMovieData = getVodDetailMovieData(movie_data)
+                val movieData = root.getJSONObject("movie_data")
+                val vodDetailMovieData = getVodDetailMovieData(movieData)
                 val xtcDetail = XtcDetail.XtcVodDetail(vodDetailInfo, vodDetailMovieData)
                 return xtcDetail
 
