@@ -693,8 +693,7 @@ class XtcParser : OttParser() {
                 val vodDetailInfo = getVodDetailInfo(info)
                 val movieData = root.getJSONObject("movie_data")
                 val vodDetailMovieData = getVodDetailMovieData(movieData)
-                val xtcDetail = XtcDetail.XtcVodDetail(vodDetailInfo, vodDetailMovieData)
-                return xtcDetail
+                return XtcDetail.XtcVodDetail(vodDetailInfo, vodDetailMovieData)
 
             } catch (e: Exception) {
                 e.printStackTrace()
