@@ -918,13 +918,11 @@ class CompetitionFragment : BaseGridFragment(), BackPressFragment {
         // Motor sports show "start - end", with the end time formatted as time only. Golf wraps
         // the start in a local-time string.
         return if (isMotorSports) {
-            val time =
-                "$startDate - ${
-                    SportsViewModel.getEventTimeFormat(
-                        requireContext()
-                    ).format(roundItem.endTimeMs)
-                }"
-            time
+            "$startDate - ${
+                SportsViewModel.getEventTimeFormat(
+                    requireContext()
+                ).format(roundItem.endTimeMs)
+            }"
         } else {
             getString(
                 tv.solvinia.stream.R.string.game_day_local_time,
