@@ -147,9 +147,7 @@ class XtcServer(
             }
 
             MClog.r(LOG_TAG, "requestLiveGroups end")
-            val groupInfo: HashMap<Int, LiveGroupUpdateEntity> = XtcParser.liveGroups(type, response.body())
-
-            return groupInfo
+            return XtcParser.liveGroups(type, response.body())
         }
 
         suspend fun requestLiveChannels(
