@@ -766,7 +766,7 @@ class XtcApi {
             // The episode's own "season" field, not the JSON key it was listed under, decides
             // which season it is grouped into.
             val season = JsonUtils.getInt(epJsonObject, "season")
-            val episodeItem = XtcVodEpisodeInfo(
+            return XtcVodEpisodeInfo(
                 id,
                 title,
                 episodeNum,
@@ -779,7 +779,6 @@ class XtcApi {
                 season,
                 video
             )
-            return episodeItem
         }
 
         private fun parseEpisode(jsonObject: JSONObject): HashMap<String, ArrayList<XtcVodEpisodeInfo>> {
