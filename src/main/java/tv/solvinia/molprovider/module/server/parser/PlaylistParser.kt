@@ -203,7 +203,7 @@ class PlaylistParser : OttParser() {
             }
 
             // svcId starts at -1. It takes part only in equals, hashCode and toString.
-            val extInfo = ExtInfInfo(
+            return ExtInfInfo(
                 -1,
                 resultId,
                 resultName,
@@ -211,8 +211,6 @@ class PlaylistParser : OttParser() {
                 resultLogo,
                 resultIsRadio
             )
-
-            return extInfo
         }
 
         /**
