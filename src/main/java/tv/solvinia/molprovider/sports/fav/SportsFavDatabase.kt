@@ -64,9 +64,7 @@ abstract class SportsFavDatabase : RoomDatabase() {
          */
         fun create(context: Context, root: String): SportsFavDatabase {
             val path = "$root/sports_fav.db"
-            val instance =
-                Room.databaseBuilder(context, SportsFavDatabase::class.java, path).addMigrations(MIGRATION_1_2).build()
-            return instance
+            return Room.databaseBuilder(context, SportsFavDatabase::class.java, path).addMigrations(MIGRATION_1_2).build()
         }
     }
 }
