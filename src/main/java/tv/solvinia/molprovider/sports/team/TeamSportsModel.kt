@@ -1017,7 +1017,7 @@ class TeamSportsModel {
          * same.
          */
         override fun toString(): String {
-            val info = StringBuffer().apply {
+            return StringBuffer().apply {
                 append("teamId: $teamId, teamName: $teamName, shortName: $shortName, tlaName: $tlaName, type: ${type.typeName}, status: $status, areaId: $areaId, areaName: $areaName")
                 // Each related team, last match and next match goes on its own line with its list
                 // index, so empty lists add nothing.
@@ -1026,8 +1026,6 @@ class TeamSportsModel {
                 lastMatches.forEachIndexed { index, item -> append("\nlastMatch($index) - $item") }
                 nextMatches.forEachIndexed { index, item -> append("\nnextMatches($index) - $item") }
             }.toString()
-
-            return info
         }
 
         /**
