@@ -799,9 +799,9 @@ class EpgUtils {
             var inputStream: FileInputStream? = null
             try {
                 inputStream = FileInputStream(xmlFile)
-                val mFactory = XmlPullParserFactory.newInstance()
-                mFactory.isNamespaceAware = true
-                val parser = mFactory.newPullParser()
+                val factory = XmlPullParserFactory.newInstance()
+                factory.isNamespaceAware = true
+                val parser = factory.newPullParser()
                 parser.setInput(inputStream, null)
                 var eventType = parser.eventType
                 while (eventType != XmlPullParser.END_DOCUMENT) {
