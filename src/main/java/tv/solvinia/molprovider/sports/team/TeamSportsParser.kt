@@ -130,8 +130,8 @@ class TeamSportsParser : BaseParser() {
                                 lastMatchList.add(parseMatch(sportsType, array))
                             } else if (array is JSONArray) {
                                 for (i in 0 until array.length()) {
-                                    val mObj = array.getJSONObject(i)
-                                    lastMatchList.add(parseMatch(sportsType, mObj))
+                                    val matchObj = array.getJSONObject(i)
+                                    lastMatchList.add(parseMatch(sportsType, matchObj))
                                 }
                             }
                         }
@@ -144,8 +144,8 @@ class TeamSportsParser : BaseParser() {
                             lastMatchList.add(parseMatch(sportsType, value))
                         } else if (value is JSONArray) {
                             for (i in 0 until value.length()) {
-                                val mObj = value.getJSONObject(i)
-                                lastMatchList.add(parseMatch(sportsType, mObj))
+                                val matchObj = value.getJSONObject(i)
+                                lastMatchList.add(parseMatch(sportsType, matchObj))
                             }
                         }
                     }
@@ -163,8 +163,8 @@ class TeamSportsParser : BaseParser() {
                                 nextMatchList.add(parseMatch(sportsType, array))
                             } else if (array is JSONArray) {
                                 for (i in 0 until array.length()) {
-                                    val mObj = array.getJSONObject(i)
-                                    nextMatchList.add(parseMatch(sportsType, mObj))
+                                    val matchObj = array.getJSONObject(i)
+                                    nextMatchList.add(parseMatch(sportsType, matchObj))
                                 }
                             }
                         }
@@ -174,8 +174,8 @@ class TeamSportsParser : BaseParser() {
                             nextMatchList.add(parseMatch(sportsType, value))
                         } else if (value is JSONArray) {
                             for (i in 0 until value.length()) {
-                                val mObj = value.getJSONObject(i)
-                                nextMatchList.add(parseMatch(sportsType, mObj))
+                                val matchObj = value.getJSONObject(i)
+                                nextMatchList.add(parseMatch(sportsType, matchObj))
                             }
                         }
                     }
