@@ -24,7 +24,7 @@ class NationalFragment : BaseGridFragment() {
         val gridView = view.findViewById<CustomVerticalGridView>(R.id.root_grid_view)
 
         // Plain list of rows for the vertical grid; it holds exactly one row here.
-        val mRowsAdapter = arrayListOf<VerticalGridItem>()
+        val items = arrayListOf<VerticalGridItem>()
 
         val title =  gridView.resources.getString(tv.solvinia.stream.R.string.leagues)
         // A missing area argument falls back to an empty area id.
@@ -44,9 +44,9 @@ class NationalFragment : BaseGridFragment() {
         val item = VerticalGridItem(
             title, adapter
         )
-        mRowsAdapter.add(item)
+        items.add(item)
         
-        val gridViewAdapter = GridAdapterVertical(mRowsAdapter)
+        val gridViewAdapter = GridAdapterVertical(items)
         
         gridView.adapter = gridViewAdapter
         gridView.setListener(focusSearchListener)
