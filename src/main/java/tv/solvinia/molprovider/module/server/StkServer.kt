@@ -149,10 +149,10 @@ class StkServer(
         ) : ApiResultStkVodContents {
 
             // The API takes the media picker flag as 1 or 0, and the parser gets the same int.
-            val use_media_picker = if (useMediaPicker) 1 else 0
+            val mediaPickerFlag = if (useMediaPicker) 1 else 0
             val apiResult = stkApi.vodContents(
                 account,
-                use_media_picker,
+                mediaPickerFlag,
                 category,
                 page
             )
@@ -174,7 +174,7 @@ class StkServer(
             MClog.d(tag, "vodContents json:" + apiResult.jsonText)
             try {
                 val ret = StkParser.vodContents(categoryType,
-                    use_media_picker,
+                    mediaPickerFlag,
                     category,
                     apiResult.jsonText, baseUrl)
                 return ApiResultStkVodContents(
