@@ -450,7 +450,7 @@ class StkParser : OttParser() {
             obj: JSONObject,
             account: AccountEntity
         ): String {
-            var ret = ""
+            var logo = ""
             if (obj.has("logo")) {
                 try {
                     var logoUri = obj.getString("logo")
@@ -472,7 +472,7 @@ class StkParser : OttParser() {
                     // An empty value, or one hasInvalidCharUrl flags, makes the logo an empty
                     // string.
                     if (!logoUri.isNullOrEmpty() && !hasInvalidCharUrl(logoUri)) {
-                        ret = logoUri
+                        logo = logoUri
                     } else {
                         MClog.d(TAG, "parseLiveLogo invalid logo:$logoUri")
                     }
@@ -480,7 +480,7 @@ class StkParser : OttParser() {
                     e.printStackTrace()
                 }
             }
-            return ret
+            return logo
         }
 
         /**
