@@ -3052,9 +3052,9 @@ class StkServer(
 
             // Parser failures are wrapped in ApiErrException instead of propagating to the caller.
             try {
-                val ret = StkParser.epgShort(serverEntity.id, channelEntity, jsonText)
+                val epgs = StkParser.epgShort(serverEntity.id, channelEntity, jsonText)
 
-                return ApiResultShortEpg(null, ret)
+                return ApiResultShortEpg(null, epgs)
             } catch (e: Exception) {
                 e.printStackTrace()
 
