@@ -4382,15 +4382,15 @@ class StkServer(
                         )
                     }
 
-                    val ret = StkParser.epgSimple(serverEntity.id, channel, apiResult.jsonText)
-                    if (ret.epgList.isEmpty()) {
+                    val pageEpgSimpleResult = StkParser.epgSimple(serverEntity.id, channel, apiResult.jsonText)
+                    if (pageEpgSimpleResult.epgList.isEmpty()) {
                         // The counter is never reset, so the loop stops at the second empty page
                         // even if the two empty pages are not next to each other.
                         if (++zeroEpgPageCount == 2) {
                             break
                         }
                     } else {
-                        epgs.addAll(ret.epgList)
+                        epgs.addAll(pageEpgSimpleResult.epgList)
                     }
                     // Blocks the calling thread for 10 ms between page requests.
                     Thread.sleep(10)
