@@ -24,12 +24,12 @@ abstract class OttParser {
          * True if the url contains a '|' or a backslash.
          */
         fun hasInvalidCharUrl(url: String): Boolean{
-            val checkUrl1 = "[|]".toRegex()
-            var check = checkUrl1.replace(url, "")
+            val pipeRegex = "[|]".toRegex()
+            var check = pipeRegex.replace(url, "")
             if(check != url) return true
 
-            val checkUrl2 = "\\\\".toRegex()
-            check = checkUrl2.replace(url, "")
+            val backslashRegex = "\\\\".toRegex()
+            check = backslashRegex.replace(url, "")
             if(check != url) return true
 
             return false
