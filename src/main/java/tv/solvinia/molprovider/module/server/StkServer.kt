@@ -149,10 +149,10 @@ class StkServer(
         ) : ApiResultStkVodContents {
 
             // The API takes the media picker flag as 1 or 0, and the parser gets the same int.
-            val use_media_picker = if (useMediaPicker) 1 else 0
+            val mediaPickerFlag = if (useMediaPicker) 1 else 0
             val apiResult = stkApi.vodContents(
                 account,
-                use_media_picker,
+                mediaPickerFlag,
                 category,
                 page
             )
@@ -174,7 +174,7 @@ class StkServer(
             MClog.d(tag, "vodContents json:" + apiResult.jsonText)
             try {
                 val ret = StkParser.vodContents(categoryType,
-                    use_media_picker,
+                    mediaPickerFlag,
                     category,
                     apiResult.jsonText, baseUrl)
                 return ApiResultStkVodContents(
@@ -2118,8 +2118,7 @@ class StkServer(
                 } else if (status == 2) {
                     // request login
                     MClog.e(TAG, "connectInternal request login")
-                    val err = ApiErrResMsgErrByServer(1013, serverUrl)
-                    return err
+                    return ApiErrResMsgErrByServer(1013, serverUrl)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -3053,9 +3052,9 @@ class StkServer(
 
             // Parser failures are wrapped in ApiErrException instead of propagating to the caller.
             try {
-                val ret = StkParser.epgShort(serverEntity.id, channelEntity, jsonText)
+                val epgs = StkParser.epgShort(serverEntity.id, channelEntity, jsonText)
 
-                return ApiResultShortEpg(null, ret)
+                return ApiResultShortEpg(null, epgs)
             } catch (e: Exception) {
                 e.printStackTrace()
 
@@ -3538,11 +3537,11 @@ class StkServer(
                     // result holds none.
                     return ApiResultStkVodSeason(it, 0, 0, null)
                 }
-                val jsonText1 = pageRes.jsonText
-                if (jsonText1.isNullOrEmpty()) {
+                val pageJsonText = pageRes.jsonText
+                if (pageJsonText.isNullOrEmpty()) {
                     return ApiResultStkVodSeason(ApiErrJsonEmpty("vodSeason"), 0, 0, null)
                 }
-                seasonList = StkParser.vodSeason(jsonText1)
+                seasonList = StkParser.vodSeason(pageJsonText)
                 seasonList.seasons.also {
                     seasons.addAll(it)
                 }
@@ -4383,15 +4382,15 @@ class StkServer(
                         )
                     }
 
-                    val ret = StkParser.epgSimple(serverEntity.id, channel, apiResult.jsonText)
-                    if (ret.epgList.isEmpty()) {
+                    val pageEpgSimpleResult = StkParser.epgSimple(serverEntity.id, channel, apiResult.jsonText)
+                    if (pageEpgSimpleResult.epgList.isEmpty()) {
                         // The counter is never reset, so the loop stops at the second empty page
                         // even if the two empty pages are not next to each other.
                         if (++zeroEpgPageCount == 2) {
                             break
                         }
                     } else {
-                        epgs.addAll(ret.epgList)
+                        epgs.addAll(pageEpgSimpleResult.epgList)
                     }
                     // Blocks the calling thread for 10 ms between page requests.
                     Thread.sleep(10)

@@ -63,13 +63,11 @@ class PlaylistParser : OttParser() {
     companion object {
 
         private fun parseExtGrp(line: String): String {
-            val pos = line.substringAfter("#EXTGRP:").trim();
-            return pos;
+            return line.substringAfter("#EXTGRP:").trim();
         }
 
         private fun parseExtLogo(line: String): String {
-            val pos = line.substringAfter("#EXTIMG:").trim();
-            return pos;
+            return line.substringAfter("#EXTIMG:").trim();
         }
 
         private fun isLiveChannel(path: String): Boolean {
@@ -205,7 +203,7 @@ class PlaylistParser : OttParser() {
             }
 
             // svcId starts at -1. It takes part only in equals, hashCode and toString.
-            val extInfo = ExtInfInfo(
+            return ExtInfInfo(
                 -1,
                 resultId,
                 resultName,
@@ -213,8 +211,6 @@ class PlaylistParser : OttParser() {
                 resultLogo,
                 resultIsRadio
             )
-
-            return extInfo
         }
 
         /**

@@ -263,8 +263,7 @@ class StkParser : OttParser() {
             list: List<VodGroupEntity>,
             groupId: String?
         ): Boolean {
-            val ret = list.any { it.groupId == groupId }
-            return ret
+            return list.any { it.groupId == groupId }
         }
 
         /**
@@ -451,7 +450,7 @@ class StkParser : OttParser() {
             obj: JSONObject,
             account: AccountEntity
         ): String {
-            var ret = ""
+            var logo = ""
             if (obj.has("logo")) {
                 try {
                     var logoUri = obj.getString("logo")
@@ -473,7 +472,7 @@ class StkParser : OttParser() {
                     // An empty value, or one hasInvalidCharUrl flags, makes the logo an empty
                     // string.
                     if (!logoUri.isNullOrEmpty() && !hasInvalidCharUrl(logoUri)) {
-                        ret = logoUri
+                        logo = logoUri
                     } else {
                         MClog.d(TAG, "parseLiveLogo invalid logo:$logoUri")
                     }
@@ -481,7 +480,7 @@ class StkParser : OttParser() {
                     e.printStackTrace()
                 }
             }
-            return ret
+            return logo
         }
 
         /**
@@ -982,8 +981,8 @@ class StkParser : OttParser() {
 
                     if (objData.has("season_number")) {
                         try {
-                            val idObj = JsonUtils.getString(objData, "season_number")
-                            seasonNumber = idObj.toInt()
+                            val seasonNumberText = JsonUtils.getString(objData, "season_number")
+                            seasonNumber = seasonNumberText.toInt()
                         } catch (e: java.lang.Exception) {
                             MClog.e(
                                 TAG,
@@ -1043,8 +1042,8 @@ class StkParser : OttParser() {
                     var episodeNumber = -1
                     if (objData.has("series_number")) {
                         try {
-                            val idObj = JsonUtils.getString(objData, "series_number")
-                            episodeNumber = idObj.toInt()
+                            val episodeNumberText = JsonUtils.getString(objData, "series_number")
+                            episodeNumber = episodeNumberText.toInt()
                         } catch (e: java.lang.Exception) {
                             episodeNumber = -1
                         }
@@ -1413,15 +1412,14 @@ class StkParser : OttParser() {
                     val cateId = JsonUtils.getString(item, "category_id")
 
                     // group adult
-                    val noneAdult =
+                    val isAdultCategory =
                         if (cateId.length > 0) {
-                            val adult = checkAdultGroup(groups, cateId)
-                            adult
+                            checkAdultGroup(groups, cateId)
                         } else {
                             false
                         }
 
-                    if (isAdult || !noneAdult) {
+                    if (isAdult || !isAdultCategory) {
                         // name adult: drop a leading "<...>" tag and one following space
                         if (!name.isNullOrEmpty() && name.indexOf("<") != -1) {
                             // Example: for "<A> Film", ">" is at 2 and a space at 3, so
@@ -1808,14 +1806,12 @@ class StkParser : OttParser() {
             run {
                 epgId =
                     try {
-                        val idObj = JsonUtils.getString(dataObj, "id")
-                        idObj
+                        JsonUtils.getString(dataObj, "id")
                     } catch (e: Exception) {
                         MClog.r(TAG, "parseEpg id not string - exception:${e.message}")
                         // Fallback for an id sent as a number when JsonUtils.getString fails.
                         try {
-                            val idObj = JsonUtils.getInt(dataObj, "id")
-                            idObj.toString()
+                            JsonUtils.getInt(dataObj, "id").toString()
                         } catch (e: Exception) {
                             MClog.r(
                                 TAG,

@@ -285,7 +285,7 @@ class XtcParser : OttParser() {
             }
 
 
-            var tmp: JSONObject? = null
+            var streamObj: JSONObject? = null
 
             var video: XVodDetailVideo? = null
             var audio: XVodDetailAudio? = null
@@ -293,39 +293,39 @@ class XtcParser : OttParser() {
             // video stream
             try {
                 if (info.has("video")) {
-                    tmp = JsonUtils.getJsonObject(info, "video")
-                    val index = JsonUtils.getInt(tmp!!, "index")
-                    val codecName = JsonUtils.getString(tmp!!, "codec_name")
-                    val codecLongName = JsonUtils.getString(tmp!!, "codec_long_name")
-                    val profile = JsonUtils.getString(tmp!!, "profile")
-                    val codecType = JsonUtils.getString(tmp!!, "codec_type")
-                    val codecTimeBase = JsonUtils.getString(tmp!!, "codec_time_base")
-                    val codecTagString = JsonUtils.getString(tmp!!, "codec_tag_string")
-                    val codecTag = JsonUtils.getString(tmp!!, "codec_tag")
-                    val width = JsonUtils.getInt(tmp!!, "width")
-                    val height = JsonUtils.getInt(tmp!!, "height")
-                    val codedWidth = JsonUtils.getInt(tmp!!, "coded_width")
-                    val codedHeight = JsonUtils.getInt(tmp!!, "coded_height")
-                    val hasBFr = JsonUtils.getInt(tmp!!, "has_b_frames")
-                    val sampleAspectRatio = JsonUtils.getString(tmp!!, "sample_aspect_ratio")
-                    val displayAspectRatio = JsonUtils.getString(tmp!!, "display_aspect_ratio")
-                    val pixFmt = JsonUtils.getString(tmp!!, "pix_fmt")
-                    val level = JsonUtils.getInt(tmp!!, "level")
-                    val colorRange = JsonUtils.getString(tmp!!, "color_range")
-                    val colorSpace = JsonUtils.getString(tmp!!, "color_space")
-                    val chromaLoc = JsonUtils.getString(tmp!!, "chroma_location")
-                    val fieldOrder = JsonUtils.getString(tmp, "field_order")
-                    val refs = JsonUtils.getInt(tmp!!, "refs")
-                    val isAvc = JsonUtils.getString(tmp!!, "is_avc")
-                    val nalLen = JsonUtils.getString(tmp, "nal_length_size")
-                    val frameRate = JsonUtils.getString(tmp, "r_frame_rate")
-                    val avgFrameRate = JsonUtils.getString(tmp, "avg_frame_rate")
-                    val fpsTimeBase = JsonUtils.getString(tmp, "time_base")
-                    val startPts = JsonUtils.getInt(tmp, "start_pts")
-                    val starTime = JsonUtils.getString(tmp!!, "start_time")
-                    val durationTs = JsonUtils.getInt(tmp!!, "duration_ts")
-                    val duration = JsonUtils.getString(tmp, "duration")
-                    val bitsPerRawSample = JsonUtils.getString(tmp, "bits_per_raw_sample")
+                    streamObj = JsonUtils.getJsonObject(info, "video")
+                    val index = JsonUtils.getInt(streamObj!!, "index")
+                    val codecName = JsonUtils.getString(streamObj!!, "codec_name")
+                    val codecLongName = JsonUtils.getString(streamObj!!, "codec_long_name")
+                    val profile = JsonUtils.getString(streamObj!!, "profile")
+                    val codecType = JsonUtils.getString(streamObj!!, "codec_type")
+                    val codecTimeBase = JsonUtils.getString(streamObj!!, "codec_time_base")
+                    val codecTagString = JsonUtils.getString(streamObj!!, "codec_tag_string")
+                    val codecTag = JsonUtils.getString(streamObj!!, "codec_tag")
+                    val width = JsonUtils.getInt(streamObj!!, "width")
+                    val height = JsonUtils.getInt(streamObj!!, "height")
+                    val codedWidth = JsonUtils.getInt(streamObj!!, "coded_width")
+                    val codedHeight = JsonUtils.getInt(streamObj!!, "coded_height")
+                    val hasBFr = JsonUtils.getInt(streamObj!!, "has_b_frames")
+                    val sampleAspectRatio = JsonUtils.getString(streamObj!!, "sample_aspect_ratio")
+                    val displayAspectRatio = JsonUtils.getString(streamObj!!, "display_aspect_ratio")
+                    val pixFmt = JsonUtils.getString(streamObj!!, "pix_fmt")
+                    val level = JsonUtils.getInt(streamObj!!, "level")
+                    val colorRange = JsonUtils.getString(streamObj!!, "color_range")
+                    val colorSpace = JsonUtils.getString(streamObj!!, "color_space")
+                    val chromaLoc = JsonUtils.getString(streamObj!!, "chroma_location")
+                    val fieldOrder = JsonUtils.getString(streamObj, "field_order")
+                    val refs = JsonUtils.getInt(streamObj!!, "refs")
+                    val isAvc = JsonUtils.getString(streamObj!!, "is_avc")
+                    val nalLen = JsonUtils.getString(streamObj, "nal_length_size")
+                    val frameRate = JsonUtils.getString(streamObj, "r_frame_rate")
+                    val avgFrameRate = JsonUtils.getString(streamObj, "avg_frame_rate")
+                    val fpsTimeBase = JsonUtils.getString(streamObj, "time_base")
+                    val startPts = JsonUtils.getInt(streamObj, "start_pts")
+                    val starTime = JsonUtils.getString(streamObj!!, "start_time")
+                    val durationTs = JsonUtils.getInt(streamObj!!, "duration_ts")
+                    val duration = JsonUtils.getString(streamObj, "duration")
+                    val bitsPerRawSample = JsonUtils.getString(streamObj, "bits_per_raw_sample")
                     video = XVodDetailVideo(
                         index,
                         codecName,
@@ -370,36 +370,36 @@ class XtcParser : OttParser() {
             // audio stream
             try {
                 if (info.has("audio")) {
-                    tmp = JsonUtils.getJsonObject(info, "audio")
-                    val index = JsonUtils.getInt(tmp!!, "index")
-                    val codecName = JsonUtils.getString(tmp, "codec_name")
-                    val codecLongName = JsonUtils.getString(tmp, "codec_long_name")
-                    val profile = JsonUtils.getString(tmp, "profile")
-                    val codecType = JsonUtils.getString(tmp, "codec_type")
-                    val codecTimeBase = JsonUtils.getString(tmp, "codec_time_base")
-                    val codecTagString = JsonUtils.getString(tmp, "codec_tag_string")
-                    val codecTag = JsonUtils.getString(tmp, "codec_tag")
-                    val sampleFmt = JsonUtils.getString(tmp, "sample_fmt")
-                    val sampleRate = JsonUtils.getString(tmp, "sample_rate")
-                    val channels = JsonUtils.getInt(tmp, "channels")
-                    val channelLayout = JsonUtils.getString(tmp, "channel_layout")
-                    val bitPerSample = JsonUtils.getInt(tmp, "bits_per_sample")
-                    val dmixMode = JsonUtils.getString(tmp, "dmix_mode")
-                    val ltrtCmixlev = JsonUtils.getString(tmp, "ltrt_cmixlev")
-                    val ltrtSurmixlev = JsonUtils.getString(tmp, "ltrt_surmixlev")
-                    val loroCmixlev = JsonUtils.getString(tmp, "loro_cmixlev")
-                    val loroSurmixlev = JsonUtils.getString(tmp, "loro_surmixlev")
-                    val rFrameRate = JsonUtils.getString(tmp, "r_frame_rate")
-                    val avgFrameRate = JsonUtils.getString(tmp, "avg_frame_rate")
-                    val timeBase = JsonUtils.getString(tmp, "time_base")
-                    val startPts = JsonUtils.getInt(tmp, "start_pts")
-                    val startTime = JsonUtils.getString(tmp, "start_time")
-                    val durationTs = JsonUtils.getInt(tmp, "duration_ts")
-                    val duration = JsonUtils.getString(tmp, "duration")
-                    val bitRate = JsonUtils.getString(tmp, "bit_rate")
+                    streamObj = JsonUtils.getJsonObject(info, "audio")
+                    val index = JsonUtils.getInt(streamObj!!, "index")
+                    val codecName = JsonUtils.getString(streamObj, "codec_name")
+                    val codecLongName = JsonUtils.getString(streamObj, "codec_long_name")
+                    val profile = JsonUtils.getString(streamObj, "profile")
+                    val codecType = JsonUtils.getString(streamObj, "codec_type")
+                    val codecTimeBase = JsonUtils.getString(streamObj, "codec_time_base")
+                    val codecTagString = JsonUtils.getString(streamObj, "codec_tag_string")
+                    val codecTag = JsonUtils.getString(streamObj, "codec_tag")
+                    val sampleFmt = JsonUtils.getString(streamObj, "sample_fmt")
+                    val sampleRate = JsonUtils.getString(streamObj, "sample_rate")
+                    val channels = JsonUtils.getInt(streamObj, "channels")
+                    val channelLayout = JsonUtils.getString(streamObj, "channel_layout")
+                    val bitPerSample = JsonUtils.getInt(streamObj, "bits_per_sample")
+                    val dmixMode = JsonUtils.getString(streamObj, "dmix_mode")
+                    val ltrtCmixlev = JsonUtils.getString(streamObj, "ltrt_cmixlev")
+                    val ltrtSurmixlev = JsonUtils.getString(streamObj, "ltrt_surmixlev")
+                    val loroCmixlev = JsonUtils.getString(streamObj, "loro_cmixlev")
+                    val loroSurmixlev = JsonUtils.getString(streamObj, "loro_surmixlev")
+                    val rFrameRate = JsonUtils.getString(streamObj, "r_frame_rate")
+                    val avgFrameRate = JsonUtils.getString(streamObj, "avg_frame_rate")
+                    val timeBase = JsonUtils.getString(streamObj, "time_base")
+                    val startPts = JsonUtils.getInt(streamObj, "start_pts")
+                    val startTime = JsonUtils.getString(streamObj, "start_time")
+                    val durationTs = JsonUtils.getInt(streamObj, "duration_ts")
+                    val duration = JsonUtils.getString(streamObj, "duration")
+                    val bitRate = JsonUtils.getString(streamObj, "bit_rate")
                     val bitsPerRawSample =
-                        JsonUtils.getString(tmp, "bits_per_raw_sample")
-                    val nbForms = JsonUtils.getString(tmp, "nb_frames")
+                        JsonUtils.getString(streamObj, "bits_per_raw_sample")
+                    val nbForms = JsonUtils.getString(streamObj, "nb_frames")
                     audio = XVodDetailAudio(
                         index,
                         codecName,
@@ -467,23 +467,23 @@ class XtcParser : OttParser() {
             )
         }
 
-        private fun getVodDetailMovieData(movie_data: JSONObject): XVodDetailMovieData {
+        private fun getVodDetailMovieData(movieData: JSONObject): XVodDetailMovieData {
             // stream_id is kept only when it is an Int or a String; other number types give "".
             // get throws when the key is missing, and vodDetail then returns null.
-            val stream_id = if (movie_data.get("stream_id") is Int) {
-                movie_data.getInt("stream_id").toString()
-            } else if (movie_data.get("stream_id") is String) {
-                movie_data.getString("stream_id")
+            val streamId = if (movieData.get("stream_id") is Int) {
+                movieData.getInt("stream_id").toString()
+            } else if (movieData.get("stream_id") is String) {
+                movieData.getString("stream_id")
             } else ""
 
             return XVodDetailMovieData(
-                stream_id,
-                JsonUtils.getString(movie_data, "name"),
-                JsonUtils.getString(movie_data, "add"),
-                JsonUtils.getString(movie_data, "category_id"),
-                JsonUtils.getString(movie_data, "container_extension"),
-                JsonUtils.getString(movie_data, "custom_sid"),
-                JsonUtils.getString(movie_data, "direct_source")
+                streamId,
+                JsonUtils.getString(movieData, "name"),
+                JsonUtils.getString(movieData, "add"),
+                JsonUtils.getString(movieData, "category_id"),
+                JsonUtils.getString(movieData, "container_extension"),
+                JsonUtils.getString(movieData, "custom_sid"),
+                JsonUtils.getString(movieData, "direct_source")
             )
         }
 
@@ -691,10 +691,9 @@ class XtcParser : OttParser() {
                 val root = JSONObject(jsonText)
                 val info = root.getJSONObject("info")
                 val vodDetailInfo = getVodDetailInfo(info)
-                val movie_data = root.getJSONObject("movie_data")
-                val vodDetailMovieData = getVodDetailMovieData(movie_data)
-                val xtcDetail = XtcDetail.XtcVodDetail(vodDetailInfo, vodDetailMovieData)
-                return xtcDetail
+                val movieData = root.getJSONObject("movie_data")
+                val vodDetailMovieData = getVodDetailMovieData(movieData)
+                return XtcDetail.XtcVodDetail(vodDetailInfo, vodDetailMovieData)
 
             } catch (e: Exception) {
                 e.printStackTrace()
