@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -75,7 +76,8 @@ public class MediaSourceBuilder {
                         .setCustomTsExtractorFactory(new SolviniaTsExtractor.Factory()
                                 .setDisAllowForwardDiscontinueCorrect()
                                 .setSkipToKeyframe(true)
-                                .setFlags(65));
+                                .setFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES
+                                        | DefaultTsPayloadReaderFactory.FLAG_ENABLE_HDMV_DTS_AUDIO_STREAMS));
 
                 singleMediaSource =
                         new ProgressiveMediaSource.Factory(factory, extractorsFactory)
