@@ -5,6 +5,6 @@ package tv.solvinia.molprovider.module.server.listener
  */
 interface ApplyUpdatedServerDataListener {
     fun onStart() { }
-    fun onFinish(serverId: List<Int>)
+    fun onFinish(updateList: List<Int>)
     fun onFail() { }
 }

@@ -210,7 +210,7 @@ class ServerProvider : ServerProviderListener {
 
     val applyUpdatedL = object : ApplyUpdatedServerDataListener {
         override fun onStart() = applyUpdatedListeners.forEach { it.onStart() }
-        override fun onFinish(serverId: List<Int>) = applyUpdatedListeners.forEach { it.onFinish(serverId) }
+        override fun onFinish(updateList: List<Int>) = applyUpdatedListeners.forEach { it.onFinish(updateList) }
         override fun onFail() = applyUpdatedListeners.forEach { it.onFail() }
     }
 
