@@ -9,9 +9,9 @@ import tv.solvinia.onlinesubtitles.opensubtitle.OpenSubtitleApi
  */
 interface OnlineSubtitle {
     interface Listener {
-        fun onSignInFinished(status: OSStatus, authId: Int, name: String, value: String)
+        fun onSignInFinished(status: OSStatus, reason: Int, id: String, pw: String)
         fun onSearchFinished(status: OSStatus, subtitles: List<Subtitle>?)
-        fun onDownloadFinished(status: OSStatus, result: String)
+        fun onDownloadFinished(status: OSStatus, path: String)
         fun onErrorOccurred(code: Int?)
         fun onRegisterFinished(status: OSStatus, email: String, id: String, pw: String)
     }
