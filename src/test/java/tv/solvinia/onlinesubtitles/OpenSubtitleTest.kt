@@ -28,14 +28,14 @@ class OpenSubtitleTest {
     private var downloadedTo = ""
 
     private val listener = object : OnlineSubtitle.Listener {
-        override fun onSignInFinished(status: OSStatus, authId: Int, name: String, value: String) {}
+        override fun onSignInFinished(status: OSStatus, reason: Int, id: String, pw: String) {}
         override fun onSearchFinished(status: OSStatus, subtitles: List<Subtitle>?) {
             searchStatus = status
             found = subtitles.orEmpty()
         }
-        override fun onDownloadFinished(status: OSStatus, result: String) {
+        override fun onDownloadFinished(status: OSStatus, path: String) {
             downloadStatus = status
-            downloadedTo = result
+            downloadedTo = path
         }
         override fun onErrorOccurred(code: Int?) {}
         override fun onRegisterFinished(status: OSStatus, email: String, id: String, pw: String) {}
