@@ -126,6 +126,8 @@ public final class SolviniaHttpDataSource extends DefaultHttpDataSource {
             // URL_SAFE uses '-' and '_' in place of '+' and '/'. NO_WRAP keeps the header value on
             // one line.
             setRequestProperty("Authorization", "Basic " + Base64.encodeToString(userInfo.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
+        } else {
+            clearRequestProperty("Authorization");
         }
 
         // The library opens its connection itself, so the request is logged from the data spec.

@@ -1,14 +1,22 @@
 package tv.solvinia.mytvonline.exolib.source;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.net.Uri;
+
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tv.solvinia.mytvonline.exolib.upstream.SolviniaHttpDataSource;
 import tv.solvinia.mytvonline.exolib.util.SolviniaDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +48,21 @@ public class SmartUriPredictorTest {
                 SmartUriPredictor.LIVE_PREDICTION);
         assertEquals(8, predictor.prediction(Uri.parse("udp://tv.example:1234")));
         assertEquals(-1, predictor.prediction(Uri.parse("ftp://tv.example/a.ts")));
+    }
+
+    @Test
+    public void credentialsOfOneUriAreNotSentWithTheNextUri() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("#EXTM3U"));
+        server.enqueue(new MockResponse().setBody("ts"));
+        server.start();
+        HttpDataSource source = new SolviniaHttpDataSource.Factory("ua").createDataSource();
+        source.open(new DataSpec(Uri.parse("http://user:pw@127.0.0.1:" + server.getPort() + "/list.m3u8")));
+        source.close();
+        source.open(new DataSpec(Uri.parse("http://localhost:" + server.getPort() + "/seg.ts")));
+        source.close();
+        assertEquals("Basic dXNlcjpwdw==", server.takeRequest().getHeader("Authorization"));
+        assertNull(server.takeRequest().getHeader("Authorization"));
+        server.shutdown();
     }
 }
