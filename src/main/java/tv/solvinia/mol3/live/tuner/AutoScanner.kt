@@ -128,6 +128,7 @@ class AutoScanner {
 
         this.channels = channels
         this.totalChannelCount = channels.size
+        channelsMap.clear()
 
         channels.forEach {
             if (TunerMgr.DEBUG) {
