@@ -52,11 +52,10 @@ class CategoryGridView @JvmOverloads constructor(
     }
 
     /**
-     * Uses the selected position as a child index and casts the child, the same as the selection
-     * listener.
+     * The adapter's item at the selected position, whichever child shows it.
      */
     fun getSelectedItem(): CategoryItem =
-        (getChildAt(getSelectedPosition()) as CategoryItemView).item as CategoryItem
+        adapter.getItem(getSelectedPosition()) as CategoryItem
 
     /**
      * Blocks replacing the deduplicating listener. Use setOnCustomChildViewHolderSelectedListener
