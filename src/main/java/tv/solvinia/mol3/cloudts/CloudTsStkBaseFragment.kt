@@ -674,15 +674,15 @@ abstract class CloudTsStkBaseFragment(
     }
 
     /**
-     * This swaps in the rebuilt card list, marks all its positions changed, and then reselects the
-     * previously selected program by its times.
+     * This swaps in the rebuilt card list, whose size may differ, notifies a full data change, and
+     * then reselects the previously selected program by its times.
      */
     fun updateEpgListView() {
         Clog.r(TAG, "updateEpgListView stkCardEpgList size: ${stkCardEpgList.size}")
         Handler(Looper.getMainLooper()).post {
             epgCardAdapter?.let {
                 it.itemList = stkCardEpgList
-                it.notifyItemRangeChanged(0, stkCardEpgList.size)
+                it.notifyDataSetChanged()
             }
 
             selectedCardEpg?.let { selectedEpg ->
