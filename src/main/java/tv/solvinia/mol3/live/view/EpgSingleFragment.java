@@ -148,8 +148,8 @@ public class EpgSingleFragment extends Fragment implements KeyDispatcher {
         @Override
         public void onRead(@NonNull Channel channel, @Nullable List<Epg> epgList, long timestamp, boolean retry) {
             // The reply is copied into a new list, so later changes to the reader's list do not
-            // reach this fragment.
-            if (epgList == null) {
+            // reach this fragment. No programmes give no dates, which updateDateList cannot select.
+            if (epgList == null || epgList.isEmpty()) {
                 uiHandler.sendEmptyMessage(MSG_NO_DATA);
                 return;
             }
