@@ -58,7 +58,8 @@ class ChannelMgrFav : FavChController {
                 null
             }
 
-            // missing channels with a hidden position are appended after the others
+            // missing channels with a visible position are appended after the others; missing
+            // channels with a hidden position stay hidden
             when {
                 // A found channel keeps its stored position, so a negative position means it is
                 // hidden; it is held in hiddenChannelData and never added to a group here.
@@ -71,11 +72,11 @@ class ChannelMgrFav : FavChController {
                 }
 
                 it.position >= 0 -> {
-                    exists
+                    disappeared
                 }
 
                 else -> {
-                    disappeared
+                    hiddenChannelData
                 }
             }.add(
                 FavChannelData(
