@@ -93,7 +93,7 @@ class MOLReporter {
                 bundle.putInt("settingLiveAfr", molData.settingLiveAfr)
                 bundle.putInt("settingLocalTimeShift", molData.settingLocalTimeShift)
                 bundle.putInt("settingLockAdultCategories", molData.settingLockAdultCategories)
-                bundle.putInt("settingMenuLanguage", molData.settingMenuLock)
+                bundle.putString("settingMenuLanguage", molData.settingMenuLanguage)
                 bundle.putInt("settingMenuLock", molData.settingMenuLock)
                 bundle.putInt("settingOnlineSubtitle", molData.settingOnlineSubtitle)
                 bundle.putInt("settingPlaybackLimit", molData.settingPlaybackLimit)

@@ -49,7 +49,8 @@ class MolReportData() {
         private set
     var tvSeriesPinGroupCount = 0
         private set
-    private var settingMenuLanguage: String? = null
+    var settingMenuLanguage: String? = null
+        private set
     var settingChannelStyle: String? = null
         private set
     var settingPlaybackLimit = 0
