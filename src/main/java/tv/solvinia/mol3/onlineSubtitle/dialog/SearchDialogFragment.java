@@ -116,9 +116,9 @@ public class SearchDialogFragment extends OnlineSubtitleDialogFragment {
 		else {
 			commonTitleView.setTitle(getString(tv.solvinia.stream.R.string.online_subtitle));
 		}
-		// No search event listener is kept, so closing fails here
+		// No search event listener is kept, so closing just dismisses the dialog
 		commonTitleView.setOnButtonClickListener(v -> {
-			throw new NullPointerException();
+			dismiss();
 		});
 
 		notificationView = view.findViewById(R.id.online_subtitle_notification_message);
@@ -164,9 +164,9 @@ public class SearchDialogFragment extends OnlineSubtitleDialogFragment {
 		positiveButton.setOnClickListener(v -> {
 		});
 		negativeButton = view.findViewById(R.id.online_subtitle_negative_button);
-		// No search event listener is kept, so cancelling fails here
+		// No search event listener is kept, so cancelling just dismisses the dialog
 		negativeButton.setOnClickListener(v -> {
-			throw new NullPointerException();
+			dismiss();
 		});
 
 		return view;

@@ -1,6 +1,8 @@
 package tv.solvinia.mol3.vod.ui.onlinesubtitle
 
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -16,9 +18,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import tv.solvinia.mol3.onlineSubtitle.dialog.SearchDialogFragment
 import tv.solvinia.mol3.onlineSubtitle.language.Attribute
 import tv.solvinia.mol3.vod.ui.onlinesubtitle.core.Listener
 import tv.solvinia.mol3.vod.ui.onlinesubtitle.core.SourceInfo
@@ -84,5 +88,18 @@ class OnlineSubtitleDownloadTest {
         assertEquals(listOf(Triple(dir, "Dune.srt", "French")), chosen.got)
         assertEquals("1\n00:00:01,000 --> 00:00:02,000\nDesert\n", File(dir, "Dune.srt").readText())
         assertEquals("fr", File(dir, DownloadViewModel.FILE_NAME_LANGUAGE).readText())
+    }
+
+    @Test
+    fun searchDialogClosesFromItsTitleBarButtonAndItsCancelButton() {
+        val fm = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager
+        for (button in listOf(tv.solvinia.mol3.real.R.id.common_title_button, tv.solvinia.mol3.real.R.id.online_subtitle_negative_button)) {
+            val search = SearchDialogFragment.getInstance(tv.solvinia.stream.R.string.enter_search_text, "Dune")
+            search.show(fm, search.dialogTag)
+            shadowOf(Looper.getMainLooper()).idle()
+            search.requireView().findViewById<View>(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(null, fm.findFragmentByTag(search.dialogTag))
+        }
     }
 }
