@@ -55,7 +55,7 @@ class QRHttpServer(private val context: Context, private val port: Int) : Runnab
     private fun handleClient(clientSocket: Socket) {
         try {
             val inputStream: InputStream = clientSocket.getInputStream()
-            val reader = BufferedReader(InputStreamReader(inputStream))
+            val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8))
 
             val requestLine = reader.readLine() ?: run {
                 clientSocket.close()
@@ -88,7 +88,8 @@ class QRHttpServer(private val context: Context, private val port: Int) : Runnab
                     val read = reader.read(buffer, 0, minOf(buffer.size, contentLength - bytesRead))
                     if (read == -1) break
                     requestBody.append(buffer, 0, read)
-                    bytesRead += read
+                    // Content-Length counts the body's UTF-8 bytes, not its characters.
+                    bytesRead = requestBody.toString().toByteArray(Charsets.UTF_8).size
                 }
             }
 
