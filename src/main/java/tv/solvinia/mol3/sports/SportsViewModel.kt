@@ -680,11 +680,12 @@ class SportsViewModel(context: Context) : ViewModel() {
       league.isFav = false
       leagueItem.isFav = false
     }
-    // The index is taken before the launch and passed unchanged to onLeagueRemove, so listeners
-    // drop the same position that is removed from favLeagues.
-    val favLeagueIndex = favLeagues.indexOfFirst { it.id == leagueItem.id }
-    if (favLeagueIndex >= 0) {
-      lockedLaunch {
+    // The index is taken inside the locked block, after any earlier change has run, and passed
+    // unchanged to onLeagueRemove, so listeners drop the same position that is removed from
+    // favLeagues.
+    lockedLaunch {
+      val favLeagueIndex = favLeagues.indexOfFirst { it.id == leagueItem.id }
+      if (favLeagueIndex >= 0) {
         favLeagues.removeAt(favLeagueIndex)
         competitionFavDao.delete(leagueItem.id)
         favListeners.forEach {
