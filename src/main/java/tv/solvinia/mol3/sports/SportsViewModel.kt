@@ -701,9 +701,9 @@ class SportsViewModel(context: Context) : ViewModel() {
     // flag. The list and the database are left as they are.
     val team = teamSportsMgr.getTeam(teamItem.id, teamItem.sportsType) ?: return
     team.isFav = false
-    val favTeamIndex = favTeams.indexOfFirst { it.id == teamItem.id }
-    if (favTeamIndex >= 0) {
-      lockedLaunch {
+    lockedLaunch {
+      val favTeamIndex = favTeams.indexOfFirst { it.id == teamItem.id }
+      if (favTeamIndex >= 0) {
         favTeams.removeAt(favTeamIndex)
         teamFavDao.delete(teamItem.id)
         favListeners.forEach {
