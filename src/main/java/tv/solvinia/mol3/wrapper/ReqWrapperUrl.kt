@@ -146,10 +146,11 @@ class ReqWrapperUrl {
         const val TAG = "ReqWrapperUrl"
 
         /**
-         * Shared by request and response, so both sides must keep this pattern and UTC. Seconds
-         * are dropped: 0 ms formats as "1970-01-01:00-00", and 59999 ms formats to the same text.
+         * The same pattern and UTC for request and response, so both sides must keep them; a new
+         * formatter on each read, as SimpleDateFormat is not safe across threads. Seconds are
+         * dropped: 0 ms formats as "1970-01-01:00-00", and 59999 ms formats to the same text.
          */
-        val sdf = SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).apply {
+        val sdf get() = SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }
 
