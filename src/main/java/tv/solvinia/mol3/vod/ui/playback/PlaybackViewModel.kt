@@ -170,13 +170,13 @@ class PlaybackViewModel(
     }
 
     /**
-     * Both types write the same cleared value, then the track is restored from preferences built
-     * from that value.
+     * Both types write the same cleared value, 451 to the audio record and 452 to the subtitle
+     * record, then the track is restored from preferences built from that value.
      */
     suspend fun resetRecordedTrack(trackType: Int) {
         Timber.d("** resetRecordedTrack ${trackType.parseTrackTypeToString()} **")
         when (trackType) {
-            451 -> playbackFlow.value.playback.recordText("und_und_-1")
+            451 -> playbackFlow.value.playback.recordAudio("und_und_-1")
             452 -> playbackFlow.value.playback.recordText("und_und_-1")
         }
         restoreTrack(controller.value, trackType, TrackPreferences.Builder().disassemble("und_und_-1").build())

@@ -8,10 +8,13 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import java.net.InetAddress
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -135,6 +138,24 @@ class OnlineSubtitleToPlaybackTest {
         assertTrue(listOf(title, text).none { box(it).isEmpty } && box(title).bottom <= box(text).top && box(text).bottom <= box(limit!!.findViewById<View>(R.id.positive)!!).top)
         limit!!.findViewById<View>(R.id.positive)!!.performClick()
         assertTrue(portal.idleUntil { fragments(activity.supportFragmentManager).none { it.tag == "OnlineSubtitleDialogFragment" } })
+    }
+
+    @Test
+    fun resettingTheAudioTrackClearsTheFilmsRecordedAudioAndNotItsRecordedSubtitle() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = openFromMainMenu(portal, app.getString(R.string.vod))
+        choose(portal, activity, "Action")
+        choose(portal, activity, "Fast Road")
+        portal.shown(activity, "A long drive.")
+        choose(portal, activity, app.getString(tv.solvinia.stream.R.string.watch))
+        var player: PlaybackFragment? = null
+        assertTrue(portal.idleUntil { player = fragments(activity.supportFragmentManager).filterIsInstance<PlaybackFragment>().firstOrNull(); player?.viewModel?.isTrackReady == true })
+
+        val viewModel = player!!.viewModel
+        viewModel.viewModelScope.launch { viewModel.resetRecordedTrack(451) }
+        val playback = viewModel.playbackFlow.value.playback
+        portal.idleUntil(5) { runBlocking { playback.getAudio() } == "und_und_-1" }
+        assertEquals("und_und_-1" to "", runBlocking { playback.getAudio() to playback.getText() })
     }
 
     private fun box(v: View) = IntArray(2).also(v::getLocationOnScreen).let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
