@@ -134,6 +134,8 @@ class StalkerPortalStreamRepositoryTest {
                 """{"js":{"total_items":2,"max_page_items":14,"data":[
                 {"id":"q1","name":"SD","cmd":"/media/e21-sd.mkv","quality":1},
                 {"id":"q2","name":"HD","cmd":"/media/e21-hd.mkv","quality":2}]}}"""
+            q["movie_id"] == "502" && q["season_id"] == "s2" && q["episode_id"] in listOf("e22", "e23") ->
+                """{"js":{"total_items":1,"max_page_items":14,"data":[{"id":"q2","name":"HD","cmd":"/media/${q["episode_id"]}-hd.mkv","quality":2}]}}"""
             q["action"] == "create_link" && q["cmd"] == "/media/e21-hd.mkv" -> """{"js":{"cmd":"ffmpeg http://cdn.local/e21-hd.mkv"}}"""
             else -> """{"js":{}}"""
         }
@@ -276,6 +278,28 @@ class StalkerPortalStreamRepositoryTest {
         assertEquals(1, playback.episodeNum)
         val uri = withTimeout(10_000) { (playback.action as Playback.Action.ActionPlaybackToUri).work().first() }
         assertEquals("http://cdn.local/e21-hd.mkv", uri)
+    }
+
+    @Test
+    fun thePlayingEpisodesQueueIsReadAgainWhenItIsRefreshed() = runBlocking {
+        val seasonTwo = seasonsOfTheSeries(606).first { it.identifier.seasonId == "s2" }
+        val episodes = itemsOf((seasonTwo.action as Season.Action.ActionSeasonToEpisode).work().pagingDataFlow, 3)
+        val qualities = (episodes[0].action as Episode.Action.ActionEpisodeToQuality).work().first()
+        val playback = (qualities[1].action as Quality.Action.ActionQualityToPlayback).work().first()
+
+        val queue = object : PagingDataPresenter<Playback>(EmptyCoroutineContext) {
+            override suspend fun presentPagingDataEvent(event: PagingDataEvent<Playback>) {}
+        }
+        val collecting = launch { playback.mediaQueueFlow!!.collectLatest { queue.collectFrom(it) } }
+        fun listRequests() = synchronized(requests) { requests.count { it["season_id"] == "s2" && it["episode_id"] == "0" } }
+        withTimeout(10_000) { while (queue.size < 2) delay(20) }
+        val before = listRequests()
+        queue.refresh()
+        withTimeout(10_000) { while (listRequests() == before) delay(20) }
+        withTimeout(10_000) { while (queue.size < 2) delay(20) }
+        collecting.cancel()
+
+        assertEquals(listOf(1, 2), queue.snapshot().items.take(2).map { it.episodeNum })
     }
 
     @Test

@@ -176,10 +176,12 @@ internal class StalkerMultiSeriesStreamSource(
         playback: Playback,
         tmdbResult: TMDbRetriever.Result<SeasonDetailResponse>?,
     ): Flow<PagingData<Playback>> {
-        // Every generation of this pager returns the same episodePagingSource instance, the one
-        // set by buildDetailToQualityFlow or by the latest episode list.
+        // Every generation of this pager gets a new source with the series, season and pages of
+        // episodePagingSource, the one set by buildDetailToQualityFlow or by the latest episode list.
         return PlaybackMediaQueueFlow(
-            createPagerFlow(pagingSourceFactory = { episodePagingSource!! }),
+            createPagerFlow(pagingSourceFactory = {
+                episodePagingSource!!.let { StalkerMultiEpisodePagingSource(it.identifier, api, manager, callback, it.startPagePayload, it.endPagePayload) }
+            }),
             playback,
             this,
             tmdbResult

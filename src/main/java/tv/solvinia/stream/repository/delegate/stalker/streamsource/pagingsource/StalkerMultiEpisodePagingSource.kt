@@ -17,12 +17,12 @@ import tv.solvinia.stream.model.Season
 import tv.solvinia.stream.repository.delegate.stalker.callback.StalkerMultiEpisodeCallback
 
 class StalkerMultiEpisodePagingSource(
-    private val identifier: Identifier,
+    internal val identifier: Identifier,
     private val api: ServerProviderReq,
     private val manager: ServerProviderMgr,
     internal val callback: ServerProviderListener,
-    private val startPagePayload: ConfigPayload<StkVodEpisode>,
-    private val endPagePayload: ConfigPayload<StkVodEpisode>,
+    internal val startPagePayload: ConfigPayload<StkVodEpisode>,
+    internal val endPagePayload: ConfigPayload<StkVodEpisode>,
 ) : StalkerPagingSource<StkVodEpisode>(startPagePayload, endPagePayload) {
     constructor(
         season: Season,
