@@ -101,7 +101,7 @@ class DataProviderMatcher(auth: String, code: Int) : UriMatcher(code) {
         const val PATH_LIVE_GROUP_OPT_HIDDEN: String = "group_opt_hidden"
         const val PATH_LIVE_GROUP_OPT_LOCK: String = "group_opt_lock"
         const val PATH_LIVE_GROUP_OPT_PINGROUP: String = "group_opt_pingroup"
-        const val PATH_LIVE_HISTORY: String = "history"
+        const val PATH_LIVE_HISTORY: String = "live_history"
         const val PATH_VOD_FAVORITE: String = "favorite"
         const val PATH_VOD_HISTORY: String = "history"
         const val PATH_VOD_OPT_CONTENT: String = "opt_content"

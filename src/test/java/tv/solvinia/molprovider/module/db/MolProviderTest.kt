@@ -1,5 +1,7 @@
 package tv.solvinia.molprovider.module.db
 
+import android.content.UriMatcher
+import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -66,5 +68,15 @@ class MolProviderTest {
         assertEquals(listOf("Evening news"), found.map { it.epgName })
         assertEquals(0, dao.getEpgs(5, 42L, end, end + 60_000L).size)
         assertEquals("Evening news", dao.getFullEpg(5, 42L, start, end)?.epgName)
+    }
+
+    @Test
+    fun liveAndVodHistoryUrisEachReachTheirOwnTable() {
+        val matcher = DataProviderMatcher("tv.solvinia.molprovider", UriMatcher.NO_MATCH)
+        fun code(path: String) = matcher.match(Uri.parse("content://tv.solvinia.molprovider/$path"))
+        assertEquals(DataProviderMatcher.CODE_LIVE_HISTORY_LIST, code(DataProviderMatcher.PATH_LIVE_HISTORY))
+        assertEquals(DataProviderMatcher.CODE_LIVE_HISTORY, code("${DataProviderMatcher.PATH_LIVE_HISTORY}/4"))
+        assertEquals(DataProviderMatcher.CODE_VOD_HISTORY_LIST, code(DataProviderMatcher.PATH_VOD_HISTORY))
+        assertEquals(DataProviderMatcher.CODE_VOD_HISTORY, code("${DataProviderMatcher.PATH_VOD_HISTORY}/4"))
     }
 }
