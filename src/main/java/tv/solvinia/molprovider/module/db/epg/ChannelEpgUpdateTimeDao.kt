@@ -29,7 +29,7 @@ abstract class ChannelEpgUpdateTimeDao : BaseDao<ChannelEpgUpdateTimeEntity> {
      * The three ids make up the whole primary key, so at most one row can match.
      */
     @Query("SELECT * FROM ${ChannelEpgUpdateTimeEntity.TB_NAME} WHERE server_id=:serverId AND stream_id=:streamId AND group_id=:groupId")
-    abstract fun getTimeMs(serverId: Int, streamId: Long, groupId: Int): ChannelEpgUpdateTimeEntity
+    abstract fun getTimeMs(serverId: Int, streamId: Long, groupId: Int): ChannelEpgUpdateTimeEntity?
 
     /**
      * Resets the time of every row of the server to -1 but keeps the rows, unlike
