@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tv.solvinia.molprovider.module.db.live.LiveDbMgr
 import tv.solvinia.molprovider.module.db.live.history.LiveHistoryEntity
+import tv.solvinia.molprovider.module.db.live.setOptGroupHiddenAll
+import tv.solvinia.molprovider.module.model.live.LiveOptGroupHiddenSet
 
 @RunWith(RobolectricTestRunner::class)
 class LiveDbMgrTest {
@@ -58,5 +60,12 @@ class LiveDbMgrTest {
         val ids = MolProvider.liveDb.historyDao.getAll(0).map { it.streamId }
         assertFalse(100L in ids || 200L in ids)
         assertEquals(1000L + LiveDbMgr.HISTROY_MAX_ITEM + 1L, ids.first())
+    }
+
+    @Test
+    fun replacingTheHiddenGroupsStoresOnlyThoseMarkedHidden() = io {
+        setOptGroupHiddenAll(listOf(LiveOptGroupHiddenSet(2, 0, 5, true), LiveOptGroupHiddenSet(2, 0, 6, false)))
+
+        assertEquals(listOf(5), MolProvider.liveDb.optGroupHiddenDao.getHiddens().map { it.groupId })
     }
 }
