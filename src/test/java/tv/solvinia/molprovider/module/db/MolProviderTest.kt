@@ -40,14 +40,14 @@ class MolProviderTest {
     }
 
     @Test
-    fun favouriteEditIsKeptInHistoryAndTheLatestIsBackedUp() = io {
+    fun favouriteEditIsKeptInHistoryAndAllOfItIsBackedUp() = io {
         MolProvider.liveDb.favEditHistoryDao.deleteAll()
         runAddFavHistory("renamed Sports to Football")
         runAddFavHistory("moved News up")
 
         val all = MolProvider.liveDb.favEditHistoryDao.getAll()
         assertEquals(listOf("renamed Sports to Football", "moved News up"), all.map { it.historyText })
-        assertEquals(listOf("moved News up"), MolProvider.liveDb.favEditHistoryDao.getAll4Backup().map { it.historyText })
+        assertEquals(all, MolProvider.liveDb.favEditHistoryDao.getAll4Backup())
     }
 
     @Test

@@ -11,10 +11,9 @@ abstract class LiveFavEditHistoryDao : BaseDao<LiveFavEditHistoryEntity> {
     abstract fun getAll(): List<LiveFavEditHistoryEntity>
 
     /**
-     * Returns only the rows that share the highest id, since ids need not be unique. An empty
-     * table gives a NULL MAX and so no rows.
+     * Returns every row, oldest first, so a restore brings back the whole history.
      */
-    @Query("SELECT * FROM $TB_NAME WHERE ${LiveFavEditHistoryEntity.COLUMN_NAME_ID} = (SELECT MAX(${LiveFavEditHistoryEntity.COLUMN_NAME_ID}) FROM $TB_NAME) ORDER BY ${LiveFavEditHistoryEntity.COLUMN_NAME_ID}")
+    @Query("SELECT * FROM $TB_NAME ORDER BY ${LiveFavEditHistoryEntity.COLUMN_NAME_ID}")
     abstract fun getAll4Backup(): List<LiveFavEditHistoryEntity>
 
     @Query("DELETE FROM $TB_NAME WHERE " + LiveFavEditHistoryEntity.COLUMN_NAME_HISTORY_TEXT + " = :historyText")

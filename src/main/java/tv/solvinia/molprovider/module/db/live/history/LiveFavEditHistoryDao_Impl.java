@@ -197,7 +197,7 @@ public final class LiveFavEditHistoryDao_Impl extends LiveFavEditHistoryDao {
 
   @Override
   public List<LiveFavEditHistoryEntity> getAll4Backup() {
-    final String _sql = "SELECT * FROM fav_edit_history WHERE column_name_id = (SELECT MAX(column_name_id) FROM fav_edit_history) ORDER BY column_name_id";
+    final String _sql = "SELECT * FROM fav_edit_history ORDER BY column_name_id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
