@@ -40,15 +40,18 @@ internal suspend fun StkServer.epgSimpleJob(
 
     val ms = System.currentTimeMillis()
     MClog.d(
-        "StkServer", "epgSimple channel:${channel?.name}(${channel!!.streamId}) last update time:${ms}"
+        "StkServer", "epgSimple channel:${channel?.name}(${channel?.streamId}) last update time:${ms}"
     )
-    // Stamped before the error check, so a failed fetch still counts as an update.
-    EpgDbMgr.setChannelEpgUpdateTimeMs(
-        serverId,
-        channel.streamId,
-        channel.groupId,
-        ms
-    )
+    // Stamped before the error check, so a failed fetch still counts as an update; without a
+    // channel there is nothing to stamp, and the error result is reported below.
+    channel?.let {
+        EpgDbMgr.setChannelEpgUpdateTimeMs(
+            serverId,
+            it.streamId,
+            it.groupId,
+            ms
+        )
+    }
 
     epg.error?.let { error ->
         MClog.r("StkServer", "epgSimple coroutine fail")
@@ -64,7 +67,8 @@ internal suspend fun StkServer.epgSimpleJob(
     val epgs = epg.epgs?.let { epgs ->
         if (useRawDataFilter) EpgUtils.epgFilter4EpgEntity(epgs) else epgs
     }
-    listener.onParseEnd(this, channel, date, saveDb, useRawData, useRawDataFilter, epgs)
+    // Only reached with a channel: a missing one always yields the error result above.
+    listener.onParseEnd(this, channel!!, date, saveDb, useRawData, useRawDataFilter, epgs)
 
     // save to DB
     epg.epgs?.let { epgs ->

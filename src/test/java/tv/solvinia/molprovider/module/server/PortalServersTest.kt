@@ -195,6 +195,34 @@ class PortalServersTest {
     }
 
     @Test
+    fun stalkerSimpleEpgOfAChannelWithNoRowIsReportedAsAFailure() = io {
+        val failed = java.util.concurrent.CountDownLatch(1)
+        var failure: Pair<Any?, Any?>? = null
+        val listener = object : tv.solvinia.molprovider.module.server.listener.SimpleEpgListener {
+            override fun onSuccess(server: PortalServer, channel: tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity,
+                date: String, saveDb: Boolean, useRawData: Boolean, useRawDataFilter: Boolean,
+                result: List<tv.solvinia.molprovider.module.db.epg.EpgEntity>?) {}
+            override fun onParseEnd(server: PortalServer, channel: tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity,
+                date: String, saveDb: Boolean, useRawData: Boolean, useRawDataFilter: Boolean,
+                result: List<tv.solvinia.molprovider.module.db.epg.EpgEntity>?) {}
+            override fun onFail(server: PortalServer, channel: tv.solvinia.molprovider.module.db.live.channel.LiveChannelEntity?,
+                date: String?, saveDb: Boolean, useRawData: Boolean, useRawDataFilter: Boolean,
+                error: tv.solvinia.molprovider.module.server.api.ApiErr) {
+                failure = channel to error
+                failed.countDown()
+            }
+        }
+        val account = account(310, ServerType.STK, base, "T")
+        val server = StkServer(entity(310, ServerEntity.TYPE_PORTAL, "$base/c/"), account, serverUpdate(310), epgUpdate(310))
+
+        server.epgSimple(1, 999L, "2024-01-01", false, false, false, listener)
+
+        assertTrue(failed.await(10, java.util.concurrent.TimeUnit.SECONDS))
+        assertNull(failure?.first)
+        assertTrue(failure?.second is tv.solvinia.molprovider.module.server.api.ApiErrParam)
+    }
+
+    @Test
     fun refreshOfAllServersRunsEachInTurnAndReportsTheEnd() = io {
         routes["/a.m3u"] = { "#EXTM3U\n#EXTINF:-1 group-title=\"A\",A1\nhttp://stream/a1.ts\n" }
         routes["/b.m3u"] = { "#EXTM3U\n#EXTINF:-1 group-title=\"B\",B1\nhttp://stream/b1.ts\n" }
