@@ -117,10 +117,8 @@ public final class NullRenderer extends BaseRenderer implements MediaClock {
     this.positionUs = positionUs;
     lastSampleTimeUs = Long.MIN_VALUE;
 
-    // A reset to 0 leaves the clock where it is. Only onReset moves it back to 0.
-    if (positionUs != 0) {
-      standaloneClock.resetPosition(positionUs);
-    }
+    // The clock moves to the new position, so a seek back to 0 also starts it again from 0.
+    standaloneClock.resetPosition(positionUs);
 
     ++resetCount;
     ended = false;

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.ByteArrayDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -22,6 +27,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.channels.ClosedByInterruptException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,9 +40,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import tv.solvinia.mol3.LiveTsKt;
 import tv.solvinia.mytvonline.exolib.record.RecordingListener;
+import tv.solvinia.mytvonline.live.zapper.ChannelZapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordSinkAdapterDataSourceManagerTest {
@@ -161,6 +169,43 @@ public class RecordSinkAdapterDataSourceManagerTest {
         expected.write(stream, at - kept, kept);
         expected.write(stream, resumed, stream.length - resumed);
         assertArrayEquals(expected.toByteArray(), recorded);
+    }
+
+    @Test
+    public void dataPlayerSeekingBackToTheStartPlaysFromTheStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream live = new ByteArrayOutputStream();
+        for (int n = 0; n < 250; n++) {
+            byte[] frame = LiveTsKt.tsFrame(n, 1);
+            live.write(frame, 0, frame.length);
+        }
+        byte[] stream = live.toByteArray();
+        Uri uri = Uri.parse("http://tv.example/live.ts");
+        RecordSinkAdapterDataSourceManager manager =
+                new RecordSinkAdapterDataSourceManager(uri, 4, () -> new ByteArrayDataSource(stream), false, null);
+        ChannelZapper zapper = new ChannelZapper(context, new DefaultTrackSelector(context), temp.getRoot().getPath(),
+                context.getMainLooper(), null, false, null, "ua");
+        // A data player as a background recording gets one, playing ten seconds of a live TS.
+        SimpleExoPlayer player = zapper.createDataPlayer(context, zapper.bandwidthMeter.createBandwidthMeter(1), false, false);
+        player.setMediaSource(new ProgressiveMediaSource.Factory(manager).createMediaSource(MediaItem.fromUri(uri)));
+        player.prepare();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && player.getCurrentPosition() < 3_000; i++) {
+            main.idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("played to " + player.getCurrentPosition(), player.getCurrentPosition() >= 3_000);
+
+        // Back to the start, as the zapper seeks to reopen a stalled source: it plays on from there.
+        player.seekTo(0);
+        for (int i = 0; i < 5; i++) {
+            main.idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        long at = player.getCurrentPosition();
+        player.release();
+        zapper.release();
+        assertTrue("played on from " + at, at < 2_000);
     }
 
     /** A recording's listener that notes which calls reach it. */
