@@ -181,18 +181,17 @@ public final class CircularDequeBufferPipe extends BufferPipe {
             }
         }
 
-        // Blocks the reading thread until another thread notifies on queue. An interrupt reaches
-        // the caller as InterruptedException.
-        if (queue.isEmpty())
+        // Blocks the reading thread while the queue is empty, until writeSink notifies on queue.
+        // The check, the wait and the poll hold the same lock, so an offer is not missed and a
+        // reset or poll cannot empty the queue before it is polled. An interrupt reaches the
+        // caller as InterruptedException.
+        synchronized (queue)
         {
-            synchronized (queue)
+            while (queue.isEmpty())
             {
                 queue.wait();
             }
-        }
 
-        synchronized (queue)
-        {
             Buffer next = queue.poll();
             pendingBuffer = next.data;
             if (pendingBuffer == null)
