@@ -12,7 +12,7 @@ public final class CircularDequeBufferPipe extends BufferPipe {
     private OnSinkOverflow sinkOverflow = null;
 
     private boolean sinkOpen;
-    private boolean eof;
+    private volatile boolean eof;
 
     private final int capacity;
 
@@ -127,7 +127,12 @@ public final class CircularDequeBufferPipe extends BufferPipe {
     @Override
     public void eofSink(long contentId)
     {
-        eof = true;
+        synchronized (queue)
+        {
+            eof = true;
+            // Wakes a reader waiting on an empty queue.
+            queue.notify();
+        }
     }
 
     @Override
@@ -181,15 +186,19 @@ public final class CircularDequeBufferPipe extends BufferPipe {
             }
         }
 
-        // Blocks the reading thread while the queue is empty, until writeSink notifies on queue.
-        // The check, the wait and the poll hold the same lock, so an offer is not missed and a
-        // reset or poll cannot empty the queue before it is polled. An interrupt reaches the
+        // Blocks the reading thread while the queue is empty, until writeSink or eofSink notifies
+        // on queue. The check, the wait and the poll hold the same lock, so an offer is not missed
+        // and a reset or poll cannot empty the queue before it is polled. An interrupt reaches the
         // caller as InterruptedException.
         synchronized (queue)
         {
-            while (queue.isEmpty())
+            while (queue.isEmpty() && !eof)
             {
                 queue.wait();
+            }
+            if (eof)
+            {
+                return -1;
             }
 
             Buffer next = queue.poll();

@@ -21,7 +21,7 @@ public final class RingBufferPipe extends BufferPipe {
     public int readPos;
 
     public boolean sinkOpen;
-    public boolean eof;
+    public volatile boolean eof;
 
     public final static class PassthruSource implements BufferSource.Source {
         @Override
@@ -108,9 +108,11 @@ public final class RingBufferPipe extends BufferPipe {
         if (available == 0) {
             //#region Lock
             synchronized (this) {
-                // Waits once for a write's notify. If nothing is available after waking, the call
-                // returns 0.
-                wait();
+                // Waits once for the notify of a write or of eofSink. The ring is checked again
+                // under the lock, so neither is missed. If nothing is available after waking, the
+                // call returns 0.
+                if (available == 0 && !eof)
+                    wait();
             }
             //#endregion
         }
@@ -192,6 +194,12 @@ public final class RingBufferPipe extends BufferPipe {
 
     @Override
     public void eofSink(long contentID) {
-        eof = true;
+        //#region Lock
+        synchronized (this) {
+            eof = true;
+            // Wakes a reader blocked on an empty ring.
+            notify();
+        }
+        //#endregion
     }
 }

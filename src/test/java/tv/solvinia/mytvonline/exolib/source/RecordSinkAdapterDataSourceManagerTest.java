@@ -172,6 +172,49 @@ public class RecordSinkAdapterDataSourceManagerTest {
     }
 
     @Test
+    public void liveReaderWaitingOnAnEmptyPipeEndsWithTheStream() throws Exception {
+        byte[] stream = nullPackets(20);
+        // Either pipe the manager holds: the byte ring or the queue of buffers.
+        for (boolean ring : new boolean[] {true, false}) {
+            RecordSinkAdapterDataSourceManager manager = new RecordSinkAdapterDataSourceManager(
+                    Uri.parse("http://tv.example/live.ts"), 4, () -> new ByteArrayDataSource(stream), ring, null);
+            DataSource source = manager.createDataSource();
+            source.open(new DataSpec(Uri.parse("http://tv.example/live.ts")));
+            byte[] buffer = new byte[stream.length];
+            for (int at = 0; at < stream.length; ) {
+                at += source.read(buffer, at, stream.length - at);
+            }
+            // The live reader takes all that was written, then waits for more.
+            ByteArrayOutputStream piped = new ByteArrayOutputStream();
+            Thread reader = new Thread(() -> {
+                byte[] chunk = new byte[1000];
+                try {
+                    BufferSource.Source live = manager.getLiveSource().openSource();
+                    int got;
+                    while ((got = manager.getLiveSource().readSource(live, chunk, 0, chunk.length)) != -1) {
+                        piped.write(chunk, 0, got);
+                    }
+                } catch (Exception e) {
+                    // Interrupted: the reader was left waiting.
+                }
+            });
+            reader.start();
+            long deadline = System.currentTimeMillis() + 5_000;
+            while (reader.getState() != Thread.State.WAITING && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10);
+            }
+            // The end of the stream reaches the pipe and ends the reader's wait.
+            assertEquals(C.RESULT_END_OF_INPUT, source.read(buffer, 0, buffer.length));
+            reader.join(5_000);
+            boolean ended = !reader.isAlive();
+            reader.interrupt();
+            source.close();
+            assertTrue("the reader of the " + (ring ? "ring" : "queue") + " ended", ended);
+            assertArrayEquals(stream, piped.toByteArray());
+        }
+    }
+
+    @Test
     public void dataPlayerSeekingBackToTheStartPlaysFromTheStart() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ByteArrayOutputStream live = new ByteArrayOutputStream();
