@@ -123,9 +123,9 @@ public final class SolviniaHttpDataSource extends DefaultHttpDataSource {
         }
 
         if (userInfo != null) {
-            // URL_SAFE uses '-' and '_' in place of '+' and '/'. NO_WRAP keeps the header value on
-            // one line.
-            setRequestProperty("Authorization", "Basic " + Base64.encodeToString(userInfo.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
+            // Basic credentials take the standard Base64 alphabet ('+' and '/'). NO_WRAP keeps the
+            // header value on one line.
+            setRequestProperty("Authorization", "Basic " + Base64.encodeToString(userInfo.getBytes(), Base64.NO_WRAP));
         } else {
             clearRequestProperty("Authorization");
         }

@@ -65,4 +65,17 @@ public class SmartUriPredictorTest {
         assertNull(server.takeRequest().getHeader("Authorization"));
         server.shutdown();
     }
+
+    @Test
+    public void basicCredentialsAreSentInTheStandardBase64Alphabet() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("#EXTM3U"));
+        server.start();
+        HttpDataSource source = new SolviniaHttpDataSource.Factory("ua").createDataSource();
+        // "user:~pw" is "dXNlcjp+cHc=" in Base64, with a '+' as the server decodes it.
+        source.open(new DataSpec(Uri.parse("http://user:~pw@127.0.0.1:" + server.getPort() + "/list.m3u8")));
+        source.close();
+        assertEquals("Basic dXNlcjp+cHc=", server.takeRequest().getHeader("Authorization"));
+        server.shutdown();
+    }
 }
