@@ -150,6 +150,19 @@ public class NetworkManager
     }
 
     /**
+     * Undoes the constructor: the receiver and network callback are unregistered, and the handler
+     * thread stops the internet check, which only it starts, and quits. Called with the context
+     * given to the constructor.
+     */
+    public void release(Context context)
+    {
+        context.unregisterReceiver(mNetworkReceiver);
+        mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
+        mNetworkHandler.post(mInternetChecker::stopWatching);
+        mHandlerThread.quitSafely();
+    }
+
+    /**
      * Messages handled while no listener is set are dropped, not replayed later.
      */
     public void setOnNetworkListener(OnNetworkListener listener)

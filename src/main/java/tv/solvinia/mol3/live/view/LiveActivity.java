@@ -555,6 +555,7 @@ public class LiveActivity extends LiveAfrActivity {
         LiveMgr.get().stopPlayback(true);
 
         releaseBackgroundListeners();
+        mNetworkManager.release(this);
 
         unbindService(mMolServiceConnection);
         mMolService = null;

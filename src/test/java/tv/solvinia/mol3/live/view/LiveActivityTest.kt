@@ -9,6 +9,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +28,7 @@ import tv.solvinia.mol3.MyTvOnlineApp
 import tv.solvinia.mol3.XtreamPortal
 import tv.solvinia.mol3.common.dialog.AboutDialogFragment
 import tv.solvinia.mol3.common.dialog.MainMenuDialog
+import tv.solvinia.mol3.common.manager.NetworkManager
 import tv.solvinia.mol3.live.gridepg.EpgGridFragment
 import tv.solvinia.mol3.live.manager.LiveMgr
 import java.time.Duration
@@ -76,6 +78,29 @@ class LiveActivityTest {
         entry!!.performClick()
         idle()
         assertEquals("Evening News", LiveMgr.get().liveChannel?.name)
+    }
+
+    @Test
+    fun liveClosedStopsWatchingTheNetwork() {
+        fun threads() = Thread.getAllStackTraces().keys.filter { it.name == "NetworkManager_HandlerThread" }
+        val earlier = threads()
+        val activity = openLive()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val connectivity = shadowOf(activity.getSystemService(android.net.ConnectivityManager::class.java))
+        fun receivers() = app.registeredReceivers.filter { it.broadcastReceiver.javaClass.enclosingClass == NetworkManager::class.java }
+        fun callbacks() = connectivity.networkCallbacks.filter { it.javaClass.enclosingClass == NetworkManager::class.java }
+        assertEquals(1, receivers().size)
+        assertEquals(1, callbacks().size)
+        val watching = threads() - earlier.toSet()
+        assertTrue(watching.isNotEmpty())
+
+        // live closes, as the system destroys it: its network watch goes with it
+        portal.screen(activity).pause().stop().destroy()
+        idle()
+        assertEquals(emptyList<Any>(), receivers())
+        assertEquals(emptyList<Any>(), callbacks())
+        watching.forEach { it.join(2000) }
+        assertFalse(watching.any { it.isAlive })
     }
 
     /** Clicks the shown entry of [gridId] in the options dialog whose index is [index]. */
