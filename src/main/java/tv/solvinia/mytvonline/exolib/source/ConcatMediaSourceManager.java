@@ -141,6 +141,14 @@ public class ConcatMediaSourceManager {
         return index;
     }
 
+    /**
+     * Quits the thread the constructor started. Media sources made by createSourceAndPrepare
+     * deliver no events after this.
+     */
+    public void release() {
+        thread.quit();
+    }
+
     public int getCurrentPositionSec(SimpleExoPlayer player) {
         // Truncates to whole seconds. For example, offset 600 with the player at 50,500 ms gives
         // 650.
