@@ -17,6 +17,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     override lateinit var checkBox: CheckBox
 
     init {
+        // The base init has already inflated the single-line row into this view; it is removed so
+        // that only the multi-line row is shown.
+        removeAllViews()
         // With a non-null root, inflate returns this, so the background below is set on this item
         // view itself.
         val view = LayoutInflater.from(context).inflate(R.layout.item_view_list_dialog_multi_line, this)
