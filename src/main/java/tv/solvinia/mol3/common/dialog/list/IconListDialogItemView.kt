@@ -23,8 +23,9 @@ open class IconListDialogItemView @JvmOverloads constructor(
     override lateinit var checkBox: CheckBox
 
     init {
-        // The base init has already inflated its own item layout into this view. This layout is
-        // added after it.
+        // The base init has already inflated its own item layout into this view; it is removed so
+        // that only this layout is shown.
+        removeAllViews()
         val view: View = LayoutInflater.from(context).inflate(R.layout.layout_icon_dialog_list_item, this)
 
         imageView = view.findViewById(R.id.image_view_icon_dialog_list_item)
