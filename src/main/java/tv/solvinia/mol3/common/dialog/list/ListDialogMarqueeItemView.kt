@@ -20,6 +20,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     override lateinit var checkBox: CheckBox
 
     init {
+        // The base init has already inflated the plain row into this view; it is removed so that
+        // only the marquee row is shown.
+        removeAllViews()
         // With a non-null root, inflate attaches the layout to this and returns this, so the
         // lookups below search this view.
         val view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_marquee_list_item, this)
