@@ -33,8 +33,11 @@ class CategoryGridView @JvmOverloads constructor(
             override fun onChildViewHolderSelected(
                 parent: RecyclerView, child: RecyclerView.ViewHolder?, pos: Int, subpos: Int
             ) {
-                // Assumes every child is a CategoryItemView holding a CategoryItem.
-                val item = (child!!.itemView as CategoryItemView).item as CategoryItem
+                // The grid reports a null child when nothing is selected, e.g. with no items;
+                // that is not forwarded. Every other child is a CategoryItemView holding a
+                // CategoryItem.
+                if (child == null) return
+                val item = (child.itemView as CategoryItemView).item as CategoryItem
                 // CategoryItem does not override equals, so this compares by reference.
                 // Reselecting the same instance is not forwarded again.
                 if (lastSelectedItem == null || lastSelectedItem != item) {
