@@ -121,12 +121,7 @@ public class RecordSinkAdapterDataSourceManagerTest {
     @Test
     public void recordingKeepsItsBytesAfterAWriteIsInterrupted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ByteArrayOutputStream live = new ByteArrayOutputStream();
-        for (int n = 0; n < 100; n++) {
-            byte[] frame = LiveTsKt.tsFrame(n, 1);
-            live.write(frame, 0, frame.length);
-        }
-        byte[] stream = live.toByteArray();
+        byte[] stream = tsStream(100);
         DataSource.Factory upstream = () -> new ByteArrayDataSource(stream);
         RecordSinkAdapterDataSourceManager manager =
                 new RecordSinkAdapterDataSourceManager(Uri.parse("http://tv.example/live.ts"), 4, upstream, false, null);
@@ -217,12 +212,7 @@ public class RecordSinkAdapterDataSourceManagerTest {
     @Test
     public void dataPlayerSeekingBackToTheStartPlaysFromTheStart() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ByteArrayOutputStream live = new ByteArrayOutputStream();
-        for (int n = 0; n < 250; n++) {
-            byte[] frame = LiveTsKt.tsFrame(n, 1);
-            live.write(frame, 0, frame.length);
-        }
-        byte[] stream = live.toByteArray();
+        byte[] stream = tsStream(250);
         Uri uri = Uri.parse("http://tv.example/live.ts");
         RecordSinkAdapterDataSourceManager manager =
                 new RecordSinkAdapterDataSourceManager(uri, 4, () -> new ByteArrayDataSource(stream), false, null);
@@ -304,5 +294,15 @@ public class RecordSinkAdapterDataSourceManagerTest {
         assertEquals(Arrays.asList("live.resume", "live.pause", "background.resume"), calls);
         playerThread.quit();
         player.release();
+    }
+
+    /** A live stream of {@code frames} numbered TS frames. */
+    private static byte[] tsStream(int frames) {
+        ByteArrayOutputStream live = new ByteArrayOutputStream();
+        for (int n = 0; n < frames; n++) {
+            byte[] frame = LiveTsKt.tsFrame(n, 1);
+            live.write(frame, 0, frame.length);
+        }
+        return live.toByteArray();
     }
 }

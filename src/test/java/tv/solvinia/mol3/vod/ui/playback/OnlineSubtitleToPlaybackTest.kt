@@ -102,13 +102,7 @@ class OnlineSubtitleToPlaybackTest {
     @Test
     fun theDialogOffersTheDefaultLanguageAndTheChosenSubtitleBecomesThePlayingFilmsTextTrack() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = openFromMainMenu(portal, app.getString(R.string.vod))
-        choose(portal, activity, "Action")
-        choose(portal, activity, "Fast Road")
-        portal.shown(activity, "A long drive.")
-        choose(portal, activity, app.getString(tv.solvinia.stream.R.string.watch))
-        var player: PlaybackFragment? = null
-        assertTrue(portal.idleUntil { player = fragments(activity.supportFragmentManager).filterIsInstance<PlaybackFragment>().firstOrNull(); player?.viewModel?.isTrackReady == true })
+        val (activity, player) = watchFastRoad()
 
         val download = searchAndChoose(activity)
         // While the subtitle downloads, its screen shows the loading view alone, nothing laid over it.
@@ -116,9 +110,9 @@ class OnlineSubtitleToPlaybackTest {
         assertTrue(portal.idleUntil { loading = download.childFragmentManager.fragments.singleOrNull { it is DownloadFragment }?.view; loading?.isShown == true })
         assertEquals(emptyList<String>(), portal.texts(loading!!))
         assertEquals(listOf(R.id.loading_view), views(loading!!).filter { it.isShown && it !is ViewGroup }.map { it.id })
-        assertTrue(portal.idleUntil { player!!.viewModel.getTrackByType(452) != null })
-        assertEquals(listOf("side-load/online-subtitle" to "fr"), player!!.viewModel.getTracks(452).map { it.formatId to it.iso639 })
-        assertEquals("side-load/online-subtitle" to "fr", player!!.viewModel.getTrackByType(452)!!.let { it.formatId to it.iso639 })
+        assertTrue(portal.idleUntil { player.viewModel.getTrackByType(452) != null })
+        assertEquals(listOf("side-load/online-subtitle" to "fr"), player.viewModel.getTracks(452).map { it.formatId to it.iso639 })
+        assertEquals("side-load/online-subtitle" to "fr", player.viewModel.getTrackByType(452)!!.let { it.formatId to it.iso639 })
 
         // The same subtitle chosen again asks before downloading it over the first: its message above Cancel and Ok in a row.
         val again = searchAndChoose(activity)
@@ -142,6 +136,17 @@ class OnlineSubtitleToPlaybackTest {
 
     @Test
     fun resettingTheAudioTrackClearsTheFilmsRecordedAudioAndNotItsRecordedSubtitle() {
+        val (activity, player) = watchFastRoad()
+
+        val viewModel = player.viewModel
+        viewModel.viewModelScope.launch { viewModel.resetRecordedTrack(451) }
+        val playback = viewModel.playbackFlow.value.playback
+        portal.idleUntil(5) { runBlocking { playback.getAudio() } == "und_und_-1" }
+        assertEquals("und_und_-1" to "", runBlocking { playback.getAudio() to playback.getText() })
+    }
+
+    /** From the main menu's VOD, Fast Road's detail plays the film; returns once its tracks are ready. */
+    private fun watchFastRoad(): Pair<StreamActivity, PlaybackFragment> {
         val app = RuntimeEnvironment.getApplication()
         val activity = openFromMainMenu(portal, app.getString(R.string.vod))
         choose(portal, activity, "Action")
@@ -150,12 +155,7 @@ class OnlineSubtitleToPlaybackTest {
         choose(portal, activity, app.getString(tv.solvinia.stream.R.string.watch))
         var player: PlaybackFragment? = null
         assertTrue(portal.idleUntil { player = fragments(activity.supportFragmentManager).filterIsInstance<PlaybackFragment>().firstOrNull(); player?.viewModel?.isTrackReady == true })
-
-        val viewModel = player!!.viewModel
-        viewModel.viewModelScope.launch { viewModel.resetRecordedTrack(451) }
-        val playback = viewModel.playbackFlow.value.playback
-        portal.idleUntil(5) { runBlocking { playback.getAudio() } == "und_und_-1" }
-        assertEquals("und_und_-1" to "", runBlocking { playback.getAudio() to playback.getText() })
+        return activity to player!!
     }
 
     private fun box(v: View) = IntArray(2).also(v::getLocationOnScreen).let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
